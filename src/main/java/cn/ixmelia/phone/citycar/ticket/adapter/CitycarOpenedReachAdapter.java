@@ -1,0 +1,338 @@
+package cn.ixmelia.phone.citycar.ticket.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.SectionIndexer;
+import android.widget.TextView;
+
+import cn.ixmelia.phone.R;
+import cn.ixmelia.phone.citycar.appointment.listener.HotCityInterface;
+import cn.ixmelia.phone.citycar.appointment.view.PinnedHeaderListView;
+import cn.ixmelia.phone.citycar.cityusecar.adapter.MiddleWareInterFace;
+import cn.ixmelia.phone.citycar.cityusecar.bean.DepartArea;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 到达城市
+ */
+public class CitycarOpenedReachAdapter extends BaseAdapter implements
+		AbsListView.OnScrollListener, SectionIndexer, PinnedHeaderListView.PinnedHeaderAdapter {
+	private HotCityInterface hotLoactionCityInter;
+
+	/**
+	 * Two fixed rows come before the entries: position 0 holds the history grid, 1 a header row.
+	 * Cities and areas follow, grouped by initial.
+	 */
+	private List<DepartArea> cityList = null;
+	/**
+	 * Each key is an entry of initialList and maps to that section's entries in display order;
+	 * every initial needs a key here.
+	 */
+	private Map<String, List<DepartArea>> map;
+	private List<String> initialList;
+	/**
+	 * Start position of each section, ascending, as getSectionForPosition binary-searches it.
+	 */
+	private List<Integer> initialPositionList;
+	private LayoutInflater inflater;
+	private Context context;
+	private String locationName = "";
+
+	private List<DepartArea> histories = new ArrayList<DepartArea>();
+	private MiddleWareInterFace middleWareInterface;
+
+	@SuppressWarnings("unused")
+	public CitycarOpenedReachAdapter(Context context,
+                                     List<DepartArea> cityList, Map<String, List<DepartArea>> map,
+                                     List<String> initialList, List<Integer> initialPositionList) {
+		inflater = LayoutInflater.from(context);
+		this.context = context;
+		this.cityList = cityList;
+		this.map = map;
+		this.initialList = initialList;
+		this.initialPositionList = initialPositionList;
+	}
+
+	public void setLists(List<DepartArea> cityList,
+			Map<String, List<DepartArea>> map, List<String> initialList,
+			List<Integer> initialPositionList) {
+		this.cityList = cityList;
+		this.map = map;
+		this.initialList = initialList;
+		this.initialPositionList = initialPositionList;
+	}
+
+	public void setLoactionName(String locationment) {
+		this.locationName = locationment;
+	}
+
+	@Override
+	public int getCount() {
+		// The two fixed rows add to the count, so 20 entries give 22 rows.
+		return cityList.size() + 2;
+	}
+
+	@Override
+	public DepartArea getItem(int position) {
+		DepartArea city = null;
+		if (position == 0 || position == 1) {
+			city = null;
+		} else {
+			int section = getSectionForPosition(position);
+			// The offset from the section's first position indexes that section's list.
+			city = (DepartArea) map.get(initialList.get(section)).get(
+					position - getPositionForSection(section));
+		}
+		return city;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int select_positon, View convertView, ViewGroup parent) {
+		viewHolder holder = null;
+		final int section = getSectionForPosition(select_positon);
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.opened_item_reachcity, null);
+			try {
+				holder = new viewHolder();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			holder.group = (TextView) convertView
+					.findViewById(R.id.group_title);
+			holder.city = (TextView) convertView
+					.findViewById(R.id.column_title);
+			holder.txtlocation = (TextView) convertView
+					.findViewById(R.id.locationText);
+			holder.gridView = (GridView) convertView
+					.findViewById(R.id.hotcityGridView);
+			holder.listhistory = (GridView) convertView
+					.findViewById(R.id.listhistory);
+			holder.viewWhite = convertView.findViewById(R.id.viewWhite);
+			holder.alpha_line = convertView.findViewById(R.id.alpha_line);
+			holder.tv_two_line = convertView.findViewById(R.id.tv_two_line);
+			holder.ll_local = (LinearLayout) convertView
+					.findViewById(R.id.ll_local);
+			holder.ll_title = (LinearLayout) convertView
+					.findViewById(R.id.ll_title);
+
+			convertView.setTag(holder);
+
+		} else {
+			holder = (viewHolder) convertView.getTag();
+		}
+
+		// 控制分组头的显示隐藏
+		if (getPositionForSection(section) == select_positon) {
+			// 如果是历史检索，且 历史记录为空则隐藏分组
+			if ("历史检索".equals(initialList.get(section))
+					&& histories.size() <= 0) {
+				holder.group.setVisibility(View.GONE);
+				holder.ll_title.setVisibility(View.GONE);
+			} else {
+				holder.group.setVisibility(View.VISIBLE);
+				holder.ll_title.setVisibility(View.VISIBLE);
+			}
+
+			holder.group.setText(initialList.get(section));
+
+		} else {
+			holder.group.setVisibility(View.GONE);
+		}
+
+		if (select_positon == 0) {
+			holder.city.setVisibility(View.GONE);
+			// The history grid shows only when setHistories gave at least one entry.
+			if (histories.size() <= 0) {
+				holder.listhistory.setVisibility(View.GONE);
+			} else {
+				holder.listhistory.setVisibility(View.VISIBLE);
+			}
+			holder.txtlocation.setVisibility(View.GONE);
+			holder.ll_local.setVisibility(View.GONE);
+			holder.gridView.setVisibility(View.GONE);
+			holder.viewWhite.setVisibility(View.GONE);
+			// The grid's contents come from the middleware callback; without one it keeps whatever
+			// it showed before.
+			if (middleWareInterface != null) {
+				middleWareInterface.setHistoryCityData(holder.listhistory);
+			}
+			holder.group.setBackgroundColor(context.getResources().getColor(
+					R.color.gray));
+		} else if (select_positon == 1) {
+			holder.city.setVisibility(View.GONE);
+			holder.listhistory.setVisibility(View.GONE);
+			holder.txtlocation.setVisibility(View.GONE);
+			holder.ll_local.setVisibility(View.GONE);
+			holder.gridView.setVisibility(View.GONE);
+			holder.viewWhite.setVisibility(View.GONE);
+			holder.group.setVisibility(View.VISIBLE);
+			holder.group.setBackgroundColor(context.getResources().getColor(
+					R.color.gray));
+		} else {
+			holder.listhistory.setVisibility(View.GONE);
+			holder.gridView.setVisibility(View.GONE);
+			holder.ll_local.setVisibility(View.GONE);
+			holder.city.setVisibility(View.VISIBLE);
+			holder.txtlocation.setVisibility(View.GONE);
+			holder.viewWhite.setVisibility(View.GONE);
+
+			// Same lookup as getItem; the row must fall inside its section's list.
+			DepartArea city = map.get(initialList.get(section)).get(
+					select_positon - getPositionForSection(section));
+			// Entries with iscity 1 show the city name; all others show the area name.
+			if (city.getIscity() == 1) {
+				holder.city.setText(city.getCityname());
+			} else {
+				holder.city.setText(city.getAreanameval());
+			}
+
+			if (getPositionForSection(section) == select_positon) {
+				// Here the first row of a section gets a white header and shows alpha_line, unlike
+				// the start-city list.
+				holder.group.setBackgroundColor(context.getResources()
+						.getColor(R.color.white));
+				holder.alpha_line.setVisibility(View.VISIBLE);
+				holder.group.setVisibility(View.VISIBLE);
+			} else {
+				holder.alpha_line.setVisibility(View.GONE);
+			}
+		}
+
+		// 设置item线条
+		if (section == 0 || section == 1) {
+			// Runs last and overrides the lines set above: sections 0 and 1 hide both; later
+			// sections show alpha_line only on a section's first row and always show tv_two_line.
+			holder.alpha_line.setVisibility(View.GONE);
+			holder.tv_two_line.setVisibility(View.GONE);
+		} else {
+			if (getPositionForSection(section) == select_positon) {
+				holder.alpha_line.setVisibility(View.VISIBLE);
+			} else {
+				holder.alpha_line.setVisibility(View.GONE);
+			}
+			holder.tv_two_line.setVisibility(View.VISIBLE);
+		}
+
+		return convertView;
+	}
+
+	private class viewHolder {
+		TextView group;
+		TextView city;
+		TextView txtlocation; // 当前位置
+		GridView gridView;
+		View viewWhite;
+		GridView listhistory;
+		View alpha_line;
+		View tv_two_line;
+		LinearLayout ll_local;
+		LinearLayout ll_title;
+	}
+
+	@Override
+	public Object[] getSections() {
+		return initialList.toArray();
+	}
+
+	@Override
+	public int getPositionForSection(int section) {
+		if (section < 0 || section >= initialPositionList.size()) {
+			return -1;
+		}
+		return initialPositionList.get(section);
+	}
+
+	@Override
+	public int getSectionForPosition(int position) {
+		if (position < 0 || position >= getCount()) {
+			return -1;
+		}
+
+		// A position that starts no section maps to the section before its insertion point. With
+		// starts [0,1,2,6], position 4 gives -4, then section 2.
+		int index = Arrays.binarySearch(initialPositionList.toArray(),
+				position);
+		return index >= 0 ? index : -index - 2;
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+		if (view instanceof PinnedHeaderListView) {
+			((PinnedHeaderListView) view).configureHeaderView(firstVisibleItem);
+		}
+	}
+
+	@Override
+	public int getPinnedHeaderState(int position) {
+		if (position < 0 || position >= getCount()) {
+			// 0 for positions outside the list, 2 for the last row before the next section starts,
+			// 1 otherwise; the last section never returns 2.
+			return 0;
+		}
+
+		int section = getSectionForPosition(position);
+		int nextSectionPosition = getPositionForSection(section + 1);
+		if (nextSectionPosition != -1
+				&& position == nextSectionPosition - 1) {
+			return 2;
+		}
+
+		return 1;
+	}
+
+	@Override
+	public void configurePinnedHeader(View header, int position, int alpha) {
+		int section = getSectionForPosition(position);
+		// The position must be in range; a section of -1 would index getSections() out of bounds.
+		String title = (String) getSections()[section];
+
+		// The first two rows take fixed titles instead of their section name.
+		if (position == 0) {
+			((TextView) header.findViewById(R.id.group_title))
+					.setText("历史检索");
+		} else if (position == 1) {
+			((TextView) header.findViewById(R.id.group_title))
+					.setText("已开通城市");
+		} else {
+			((TextView) header.findViewById(R.id.group_title)).setText(title);
+		}
+	}
+
+	public void setHotCityInterface(HotCityInterface hotLoactionCityInter) {
+		this.hotLoactionCityInter = hotLoactionCityInter;
+	}
+
+	public void setHistories(List<DepartArea> historyData) {
+		// Copies the entries into this adapter's own list; null leaves the previous history in
+		// place.
+		if (historyData != null && historyData.size() >= 0) {
+			histories.clear();
+			histories.addAll(historyData);
+		}
+	}
+
+	public void setMiddleWareInterface(MiddleWareInterFace middleWareInterface) {
+		this.middleWareInterface = middleWareInterface;
+	}
+}

@@ -1,0 +1,46 @@
+package cn.ixmelia.phone.coach.order.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import cn.ixmelia.phone.R;
+import cn.ixmelia.phone.app.util.TokenUtil;
+import cn.ixmelia.phone.app.ui.BaseWebBrowseActivity;
+import cn.ixmelia.phone.config.AppConfig;
+
+public class CoachElectronicTicketActivity extends BaseWebBrowseActivity {
+	private String title = "电子票";
+	private String url;
+
+	@Override
+	public void initContentView(Bundle savedInstanceState) {
+	    super.initContentView(savedInstanceState);
+		loadUrlFromIntent();
+		loadPage(url);
+	}
+
+	/**
+	 * Reads the page path from the "url" extra and sets the title.
+	 */
+	private void loadUrlFromIntent() {
+		Intent intent = getIntent();
+		url = intent.getStringExtra("url");
+		setTitleWithIcons(title, R.drawable.back, 0);
+	}
+
+	@Override
+	protected void loadPage(String cmd) {
+		// "&" is appended, so cmd must already carry a query. E.g. "t?id=1" becomes
+		// baseUrl/t?id=1&fromto=android&token=….
+		String url =
+				AppConfig.baseUrl + "/" + cmd + "&fromto=android&token=" + TokenUtil.getToken();
+		if (webView != null) {
+			webView.loadUrl(url);
+		}
+	}
+
+	@Override
+	public void onBackClick() {
+		finish();
+	}
+}

@@ -1,0 +1,37 @@
+package cn.ixmelia.phone.specialline.order.pay;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.ixmelia.phone.R;
+import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
+import cn.ixmelia.phone.coach.common.CoachConfig;
+
+/**
+ * Shows the payment-failed result along with the service phone number from CoachConfig.
+ */
+public class PayFailActivity extends BaseTranslucentActivity {
+
+
+    private TextView tv_servicephone;
+
+    @Override
+    public void initContent(Bundle bundle) {
+        setContentView(R.layout.payfail);
+        setTitle("支付结果", R.drawable.back, 0);
+        tv_servicephone.setText(CoachConfig.servicePhone);
+    }
+
+    @Override
+    protected void onRightClick(TextView v) {
+        super.onRightClick(v);
+    }
+
+    /**
+     * Clicks routed here are ignored.
+     */
+    @Override
+    public void setListenerAction(View view) {
+    }
+}

@@ -1,0 +1,63 @@
+package cn.ixmelia.phone.trip.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import cn.ixmelia.phone.R;
+import cn.ixmelia.phone.trip.bean.GoodsVo;
+
+import java.util.List;
+
+/**
+ * 门票联想词绑定
+ */
+
+public class SearchAssociationMpAdapter extends BaseAdapter {
+	/**
+	 * One row per item, showing only its goods name. The list is kept by reference and must not be
+	 * null.
+	 */
+	private List<GoodsVo> mpGoods;
+	private Context context;
+	public SearchAssociationMpAdapter(Context context,List<GoodsVo> mpGoods) {
+		this.mpGoods = mpGoods;
+		this.context = context;
+	}
+	@Override
+	public int getCount() {
+		return mpGoods.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return mpGoods.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		// Ids are positions, so they change whenever the list changes.
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		if(convertView==null){
+			convertView=View.inflate(context,R.layout.item_searchassociation, null);
+			holder=new ViewHolder();
+			holder.tv_tourismname=(TextView) convertView.findViewById(R.id.tv_tourismname);
+			convertView.setTag(holder);
+		}else{
+			// A recycled row already carries its holder in its tag.
+			holder=(ViewHolder) convertView.getTag();
+		}
+		holder.tv_tourismname.setText(mpGoods.get(position).getGoodsName());
+		return convertView;
+	}
+	class ViewHolder{
+		TextView tv_tourismname;
+	}
+}

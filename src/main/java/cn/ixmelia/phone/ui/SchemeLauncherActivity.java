@@ -1,0 +1,41 @@
+package cn.ixmelia.phone.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+import cn.ixmelia.phone.app.util.StringUtil;
+import cn.ixmelia.phone.app.tool.PageNavigator;
+import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
+
+/**
+ * Entry point for URI intents; the whole URI string is handed to the page navigator.
+ */
+public class SchemeLauncherActivity extends BaseTranslucentActivity {
+
+    @Override
+    public void initPage(Bundle arg0) {
+        Intent intent = getIntent();
+        Uri data = intent.getData();
+        if (data != null) {
+            String path = data.toString();
+            if (StringUtil.isValid(path)) {
+                try {
+                    PageNavigator.navigate(this, path);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        // Finishes on every path, including a missing URI or a failed navigation, which is only
+        // logged.
+        finish();
+    }
+
+    @Override
+    public void setListenerAction(View v) {
+
+    }
+
+}

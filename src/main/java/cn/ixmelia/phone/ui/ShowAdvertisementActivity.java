@@ -1,0 +1,54 @@
+package cn.ixmelia.phone.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import cn.ixmelia.phone.R;
+import cn.ixmelia.phone.app.ui.BaseWebBrowseActivity;
+
+/**
+ * 以网页形式展示广告
+ */
+public class ShowAdvertisementActivity extends BaseWebBrowseActivity {
+
+	private String title;
+	private String url;
+
+	@Override
+	public void onInit(Bundle pSavedInstanceState) {
+		super.onInit(pSavedInstanceState);
+		loadIntentExtras();
+		loadContent(url);
+	}
+
+	/**
+	 * The title and url extras may be absent. Any title-bar button closes the page.
+	 */
+	private void loadIntentExtras() {
+		Intent intent = getIntent();
+		title = intent.getStringExtra("title");
+		url = intent.getStringExtra("url");
+		initTitleBar(title, "关闭", "", R.drawable.back, 0);
+	}
+
+	@Override
+	protected void loadContent(String url) {
+		if (webView != null) {
+			webView.loadUrl(this.url);
+		}
+	}
+
+	@Override
+	public void goBack() {
+		// The web view is cleared before finishing.
+		clearWebView();
+		finish();
+
+	}
+
+	@Override
+	protected void onButtonClick(TextView view) {
+		goBack();
+	}
+}
