@@ -35,7 +35,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
-    static { Host.prepare(); }
+    static {
+        Host.prepare();
+        if (System.getProperty("amap.location") == null) System.setProperty("amap.location", "32.041544,118.784047");
+    }
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 

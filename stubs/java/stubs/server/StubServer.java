@@ -45,7 +45,10 @@ public class StubServer {
 
 	private static void registerAll(Router r) {
 		StartRoutes.register(r);
+		NetcarRoutes.register(r);
 		UserRoutes.register(r);
+		UserOrderRoutes.register(r);
+		CoachRoutes.register(r);
 	}
 
 	/**

@@ -15,4 +15,5 @@ public class GateWay {
      */
     public String paytradename;//       支付方式
     public String paytradenameval;// 支付方式值
+    public String getwaydecription;// 支付方式活动提示
 }

@@ -8,7 +8,7 @@ package cn.ixmelia.phone.config;
 public class UrlConfig {
 
 	//生产环境接口地址
-	static public String baseUrl = "https://www.transit-app.example";
+	static public String baseUrl = System.getProperty("app.baseUrl", "https://www.transit-app.example");
 
 	//welcome页面url
 	static public String wycUrl = baseUrl + "/wyc/";

@@ -27,7 +27,7 @@ import com.ta.annotation.TAInject;
 import java.io.File;
 
 /**
- * Full-screen ad shown before the main page; every failure path falls through to goToMainPage().
+ * Full-screen ad shown before the main page; every failure path falls through to goHome().
  */
 public class AdvertisementActivity extends BaseTranslucentActivity {
 
@@ -70,7 +70,7 @@ public class AdvertisementActivity extends BaseTranslucentActivity {
 	}
 
 	@Override
-	public void initialize(Bundle savedInstanceState) {
+	public void initPage(Bundle savedInstanceState) {
 		// Any exception while loading or showing the ad goes to the main page instead of leaving a
 		// blank screen.
 		try {
@@ -78,13 +78,13 @@ public class AdvertisementActivity extends BaseTranslucentActivity {
 			showAdvertisement();
 		} catch (Exception e) {
 			e.printStackTrace();
-			goToMainPage();
+			goHome();
 		}
 	}
 
 	@Override
 	protected void onDestroy() {
-		// Cancel first so onFinish cannot run goToMainPage()/finish() after this activity is
+		// Cancel first so onFinish cannot run goHome()/finish() after this activity is
 		// destroyed.
 		if (countDownTimer != null) {
 			countDownTimer.cancel();
@@ -110,7 +110,7 @@ public class AdvertisementActivity extends BaseTranslucentActivity {
 			if (countDownTimer != null) {
 				countDownTimer.cancel();
 			}
-			goToMainPage();
+			goHome();
 			finish();
 			break;
 		case R.id.ll_advertisementAllView:
@@ -137,11 +137,11 @@ public class AdvertisementActivity extends BaseTranslucentActivity {
 	private void showAdvertisement() {
 		// With no ad resource the layout is never set and the main page opens at once.
 		if (mAdvertisement == null || StringUtils.isEmpty(mAdvertisement.adresources)) {
-			goToMainPage();
+			goHome();
 			return;
 		}
 		setTitle(null);
-		showTitleBar(false);
+		hideTitleBar();
 		setContentView(R.layout.activity_advertisement);
 		try {
 			// displaytime is in seconds, e.g. "3" gives 3000 ms. A non-numeric value keeps the
@@ -177,7 +177,7 @@ public class AdvertisementActivity extends BaseTranslucentActivity {
 
 			@Override
 			public void onFinish() {
-				goToMainPage();
+				goHome();
 				finish();
 			}
 		};
@@ -201,10 +201,10 @@ public class AdvertisementActivity extends BaseTranslucentActivity {
 					tv_adFlag.setVisibility(View.GONE);
 				}
 			} else {
-				goToMainPage();
+				goHome();
 			}
 		} else {
-			goToMainPage();
+			goHome();
 		}
 	}
 

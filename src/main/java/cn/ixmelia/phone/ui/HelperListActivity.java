@@ -27,8 +27,8 @@ public class HelperListActivity extends BaseTranslucentActivity {
 	private LinearLayout special_line_helper;
 
 	@Override
-	public void initialize(Bundle savedInstanceState) {
-		initTitle("帮助中心", R.drawable.back, 0);
+	public void initPage(Bundle savedInstanceState) {
+		setTitleAndButtonIcons("帮助中心", R.drawable.back, 0);
 		setContentView(R.layout.helperlist);
 
 	}
@@ -38,13 +38,13 @@ public class HelperListActivity extends BaseTranslucentActivity {
 		// Coach, city car and special line each have their own list screen. Other ids are ignored.
 		switch (v.getId()) {
 		case R.id.ll_helper_coach:
-			openActivity(HelperCoachListActivity.class);
+			startTargetActivity(HelperCoachListActivity.class);
 			break;
 		case R.id.ll_citycar_helper:
-			openActivity(HelperCityCarListActivity.class);
+			startTargetActivity(HelperCityCarListActivity.class);
 			break;
 		case R.id.special_line_helper:
-			openActivity(HelperSpecialLineListActivity.class);
+			startTargetActivity(HelperSpecialLineListActivity.class);
 			break;
 		default:
 			break;

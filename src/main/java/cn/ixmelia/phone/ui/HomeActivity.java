@@ -83,7 +83,7 @@ import cn.ixmelia.phone.netcar.ui.NetCarReachPlaceActivity;
 import cn.ixmelia.phone.netcar.ui.NetCarStartPlaceActivity;
 import cn.ixmelia.phone.netcar.ui.NetCarWaitResponseActivity;
 import cn.ixmelia.phone.netcar.view.MyDialogPresent;
-import cn.ixmelia.phone.netcar.view.SafeCenterDialog;
+import cn.ixmelia.phone.oldmancar.view.SafeCenterDialog;
 import cn.ixmelia.phone.netcar.view.ShareGuideDialog;
 import cn.ixmelia.phone.oldmancar.ui.OldManIndexActivity;
 import cn.ixmelia.phone.oldmancar.ui.OldManOrderdetailActivity;
@@ -120,7 +120,7 @@ import com.amap.api.maps.TextureSupportMapFragment;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
-import com.amap.c;
+import com.amap.CarTrackManager;
 import com.google.gson.Gson;
 import com.ta.annotation.TAInject;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -226,7 +226,7 @@ public class HomeActivity extends BaseTranslucentActivity implements AMap.InfoWi
 	private List<RadioButton> topTab = new ArrayList<>(3);
 
 	//私有变量
-	private c netCarIndexMovingPointUtil = null;
+	private CarTrackManager netCarIndexMovingPointUtil = null;
 	private boolean haveCar = false;
 	/**
 	 * Stays false until the first city-label response. After that, a visible current tab is kept
@@ -248,7 +248,7 @@ public class HomeActivity extends BaseTranslucentActivity implements AMap.InfoWi
 	@Override
 	public void initPage(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_home);
-		injectViews();
+		bindInjectedViews();
 		initTopTab();
 		bindBottomViewListeners();
 		initMap2();
@@ -264,6 +264,7 @@ public class HomeActivity extends BaseTranslucentActivity implements AMap.InfoWi
 		// Insertion order fixes the pairing between topTab.get(i) and labels.get(i) in
 		// loadCityLabels.
 		topTab.add(radio_home);
+		topTab.add(radio_self);
 		topTab.add(radio_shuttlestation);
 		Log.e("taaaa",MyApplication.deviceId);
 	}
@@ -370,13 +371,13 @@ public class HomeActivity extends BaseTranslucentActivity implements AMap.InfoWi
 			mSharedPreferences.registerOnSharedPreferenceChangeListener(onSharedPreferenceChangeListener);
 		}
 		loadContactState();
-		com.amap.a_2.a(aMap,this);
+		com.amap.LocationHelper.enableMyLocation(aMap,this);
 		loadUserInfo();
 		loadRecordingState();
 		// Without either location permission, the city is validated with the last known location
 		// string, or defaultLocation if that is empty.
-		if (!com.zyq.easypermission.a_2.a().c(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
-			String location = com.amap.a_2.c();
+		if (!com.zyq.easypermission.EasyPermission.build().hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
+			String location = com.amap.LocationHelper.getLocationString();
 			checkCityOpened(StringUtils.isEmpty(location) ? defaultLocation : location, null,true);
 			hasPositionPermission = false;
 		}
@@ -385,7 +386,7 @@ public class HomeActivity extends BaseTranslucentActivity implements AMap.InfoWi
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.amap.a_2.a(aMap);
+		com.amap.LocationHelper.disableMyLocation(aMap);
 		if (mSharedPreferences != null) {
 			mSharedPreferences.unregisterOnSharedPreferenceChangeListener(onSharedPreferenceChangeListener);
 		}
@@ -399,7 +400,7 @@ public class HomeActivity extends BaseTranslucentActivity implements AMap.InfoWi
 		super.onDestroy();
 
 		if(netCarIndexMovingPointUtil != null){
-			netCarIndexMovingPointUtil.b();
+			netCarIndexMovingPointUtil.clearMarkers();
 		}
 		if (updateHandler != null) {
 			updateHandler.removeCallbacksAndMessages(null);
@@ -432,9 +433,9 @@ public class HomeActivity extends BaseTranslucentActivity implements AMap.InfoWi
 				return;
 			}
 		}
-		currentLocation = com.amap.a_2.c();
+		currentLocation = com.amap.LocationHelper.getLocationString();
 		
-		loadCityLabels(com.amap.a_2.c(),null);
+		loadCityLabels(com.amap.LocationHelper.getLocationString(),null);
 	}
 
 	@Override
@@ -451,7 +452,7 @@ public class HomeActivity extends BaseTranslucentActivity implements AMap.InfoWi
 	public void onDenied(int requestCode) {
 		super.onDenied(requestCode);
 		if (requestCode == 1111) {
-			String location = com.amap.a_2.c();
+			String location = com.amap.LocationHelper.getLocationString();
 			checkCityOpened(StringUtils.isEmpty(location) ? defaultLocation : location, null,true);
 			hasPositionPermission = false;
 		}
@@ -679,7 +680,7 @@ public class HomeActivity extends BaseTranslucentActivity implements AMap.InfoWi
 		if (shuttleStationServer == null) {
 			shuttleStationServer = new ShuttleApi();
 		}
-		shuttleStationServer.requestCallBefore(currentLocation, flag, origin, destination, stationId, cityName, departName, reachName,cityCode, userpay,add1,add2,add3,new ResultHandler() {
+		shuttleStationServer.callBefore(currentLocation, flag, origin, destination, stationId, cityName, departName, reachName,cityCode, userpay,add1,add2,add3,new ResultHandler() {
 			@Override
 			protected void handleSuccessMessage(Object result) {
 				String resultMessage = (String)result;
@@ -796,7 +797,7 @@ public class HomeActivity extends BaseTranslucentActivity implements AMap.InfoWi
 	 */
 	private void checkCityOpened(String location, String city,final boolean refresh) {
 
-	    if (!com.zyq.easypermission.a_2.a().c(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
+	    if (!com.zyq.easypermission.EasyPermission.build().hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
 			currentLocation = defaultLocation;
 		} else {
 			currentLocation = location;
@@ -885,7 +886,7 @@ public class HomeActivity extends BaseTranslucentActivity implements AMap.InfoWi
 		if (this.cityOpened.isOpened) {
 			if (refresh) {
 				if (netCarIndexMovingPointUtil != null) {
-					netCarIndexMovingPointUtil.b();
+					netCarIndexMovingPointUtil.clearMarkers();
 					netCarIndexMovingPointUtil = null;
 				}
 			}
@@ -955,7 +956,7 @@ public class HomeActivity extends BaseTranslucentActivity implements AMap.InfoWi
 				String startCityText = cityOpened.currentLocationText;
 				final String location = TextUtils.isEmpty(currentLocation) ? cityOpened.centerCityLocation : currentLocation;
 				CitycarSelection.startStation = new DepartStation(location, StringUtils.nullToEmpty(startCityText));
-				if (!com.zyq.easypermission.a_2.a().c(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
+				if (!com.zyq.easypermission.EasyPermission.build().hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
 					aMapHelper.animateCameraWithLocation(defaultLocation, false);
 					startCityLocation = defaultLocation;
 				} else if (!TextUtils.isEmpty(cityOpened.centerCityLocation) && refresh) {
@@ -1176,7 +1177,7 @@ public class HomeActivity extends BaseTranslucentActivity implements AMap.InfoWi
 		if (this.cityOpened.isOpened) {
 			if (refresh) {
 				if (netCarIndexMovingPointUtil != null) {
-					netCarIndexMovingPointUtil.b();
+					netCarIndexMovingPointUtil.clearMarkers();
 					netCarIndexMovingPointUtil = null;
 				}
 			}
@@ -1244,19 +1245,19 @@ public class HomeActivity extends BaseTranslucentActivity implements AMap.InfoWi
 				if (bean != null && bean.terminalData != null && bean.terminalData.results != null && bean.terminalData.results.size() > 0) {
 					try {
 						if (netCarIndexMovingPointUtil == null) {
-							netCarIndexMovingPointUtil = new c(aMap, mContext, bean.serviceId, bean.terminalData.results);
-							netCarIndexMovingPointUtil.a();
+							netCarIndexMovingPointUtil = new CarTrackManager(aMap, mContext, bean.serviceId, bean.terminalData.results);
+							netCarIndexMovingPointUtil.refreshTerminals();
 						} else {
-							netCarIndexMovingPointUtil.a(bean.serviceId);
-							netCarIndexMovingPointUtil.a(bean.terminalData.results);
-							netCarIndexMovingPointUtil.a();
+							netCarIndexMovingPointUtil.setServiceId(bean.serviceId);
+							netCarIndexMovingPointUtil.setTerminals(bean.terminalData.results);
+							netCarIndexMovingPointUtil.refreshTerminals();
 						}
 					} catch (Exception e) {
 						Log.i("woxx", e.getMessage());
 					}
 				} else {
 					if(netCarIndexMovingPointUtil != null){
-						netCarIndexMovingPointUtil.b();
+						netCarIndexMovingPointUtil.clearMarkers();
 					}
 				}
 			}
@@ -1445,7 +1446,7 @@ public class HomeActivity extends BaseTranslucentActivity implements AMap.InfoWi
 			// so the method returns early.
 			LatLng latLng = cameraPosition.target;
 			if (latLng != null && latLng.latitude != 0 && latLng.longitude != 0) {
-				defaultLocation = com.amap.a_2.a(latLng.latitude, latLng.longitude);
+				defaultLocation = com.amap.LocationHelper.joinCoordinates(latLng.latitude, latLng.longitude);
 			}
 			DecimalFormat df = new DecimalFormat("0.000000");
 			if(!TextUtils.isEmpty(currentLocation)) 
@@ -1469,7 +1470,7 @@ public class HomeActivity extends BaseTranslucentActivity implements AMap.InfoWi
         @Override
         public void onClick() {
 			aMapHelper.initLocationMap(HomeActivity.this, HomeActivity.this);
-			String location = com.amap.a_2.c();
+			String location = com.amap.LocationHelper.getLocationString();
 
 			if (StringUtils.isEmpty(location)) {
 				location = defaultLocation;
@@ -1859,7 +1860,7 @@ public class HomeActivity extends BaseTranslucentActivity implements AMap.InfoWi
 	 */
 	private void checkAppVersion() {
 		UserApi api = new UserApi();
-		api.requestVersionInfo("301", new ResultHandler() {
+		api.getVersionInfo("301", new ResultHandler() {
 
 			@Override
 			protected void handleSuccessMessage(Object result) {
@@ -1990,10 +1991,10 @@ public class HomeActivity extends BaseTranslucentActivity implements AMap.InfoWi
 					mContext.getString(R.string.permission_alert_message_storage);
 					// Storage access under request code 1116. The download starts only from
 					// onPermissionsAccess.
-					com.zyq.easypermission.a_2.a().b(1116).b(AgreementMessageCode.REQUEST_CODE_EXTERNAL_STORAGE.getPermissionAlertInfo())
-						.b(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-						.a(true)
-						.b(new com.zyq.easypermission.e() {
+					com.zyq.easypermission.EasyPermission.build().mRequestCode(1116).mAlertInfo(AgreementMessageCode.REQUEST_CODE_EXTERNAL_STORAGE.getPermissionAlertInfo())
+						.mPerms(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+						.mAutoOpenAppDetails(true)
+						.mResult(new com.zyq.easypermission.EasyPermissionResult() {
 								@Override
 								public void onPermissionsAccess(int requestCode) {
 									super.onPermissionsAccess(requestCode);
@@ -2004,7 +2005,7 @@ public class HomeActivity extends BaseTranslucentActivity implements AMap.InfoWi
 									super.onPermissionsDismiss(requestCode, rejectPermission);
 								}
 
-						}).j();
+						}).requestPermission();
 
 				} else {
 					MyApplication.showToast("正在升级应用");
@@ -2036,7 +2037,7 @@ public class HomeActivity extends BaseTranslucentActivity implements AMap.InfoWi
 		}
 		update_dialog.show();
 		// The size probe runs off the main thread. The result reaches the UI as message 101.
-		ThreadManager.getInstance().execute(new Runnable() {
+		ThreadManager.getInstance().submit(new Runnable() {
 			@Override
 			public void run() {
 				try {

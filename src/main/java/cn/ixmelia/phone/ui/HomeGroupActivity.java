@@ -349,9 +349,9 @@ public class HomeGroupActivity extends ActivityGroup implements
         // requestWindowFeature must run before setContentView, or Android throws an
         // AndroidRuntimeException.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        StatusBarUtil.setTransparentStatusBar(this);
+        StatusBarUtil.initStatusBar(this);
         setContentView(R.layout.activity_homegroup);
-        StatusBarUtil.setLightStatusBar(this, true);
+        StatusBarUtil.setStatusBarMode(this, true);
         bindViews();
         // 初始化
         updateTabHighlight(0);
@@ -382,7 +382,7 @@ public class HomeGroupActivity extends ActivityGroup implements
     /**
      * 切换tab页面(更新标示,标题,tab)
      */
-    private void switchTab(int selectIndex) {
+    public void switchTab(int selectIndex) {
         // Selecting the tab that is already shown does nothing, including the location post below.
         if (currentactivityId == selectIndex) {
             return;
@@ -479,6 +479,16 @@ public class HomeGroupActivity extends ActivityGroup implements
             }
         }
     };
+
+    /**
+     * Shows or hides the group's header bar (city, tabs, messages) over the hosted page.
+     */
+    public void setHeaderVisibility(int visibility) {
+        View header = findViewById(R.id.rl_group_header);
+        if (header != null) {
+            header.setVisibility(visibility);
+        }
+    }
 
     private void updateTabHighlight(int index) {
         int count = tabHosts.size();
@@ -690,7 +700,7 @@ public class HomeGroupActivity extends ActivityGroup implements
         }
         update_dialog.show();
         // 获取文件大小
-        ThreadManager.getInstance().execute(new Runnable() {
+        ThreadManager.getInstance().submit(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1017,7 +1027,7 @@ public class HomeGroupActivity extends ActivityGroup implements
      */
     private void checkActivityPromotion() {
         CityCarApi api = new CityCarApi();
-        api.checkActivityStatus(new ResultHandler() {
+        api.checkHomeActiveShown(new ResultHandler() {
 
             @Override
             protected void handleFailMessage(String msg) {

@@ -17,7 +17,7 @@ import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.ui.WebBrowseActivity;
 import cn.ixmelia.phone.app.view.ListViewInScrollView;
-import cn.ixmelia.phone.app.view.MyGridView;
+import cn.ixmelia.phone.coach.festicity.view.MyGridView;
 import cn.ixmelia.phone.app.view.ProgressDialog;
 import cn.ixmelia.phone.around.order.ui.AroundOrderDetailActivity;
 import cn.ixmelia.phone.citycar.order.ui.UseCarOrderDetailActivity;
@@ -76,7 +76,7 @@ public class HomePageRouteActivity extends BaseTranslucentActivity {
 	/** 我的订单列表end */
 
 	@Override
-	public void initialize(Bundle savedInstanceState) {
+	public void initPage(Bundle savedInstanceState) {
 		// The adapters use views from this layout, so the content view must be set first.
 		setupContentView();
 

@@ -7,7 +7,7 @@ import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.util.TokenUtil;
 import cn.ixmelia.phone.app.ui.BaseWebBrowseActivity;
 
-import com.amap.a_2;
+import com.amap.LocationHelper;
 
 /**
  * 首页-搜索-周边游
@@ -21,21 +21,21 @@ public class HomePageSearchActivity extends BaseWebBrowseActivity {
 	private String longitude;
 
 	@Override
-	public void initialize(Bundle savedInstanceState) {
-		super.initialize(savedInstanceState);
+	public void initPage(Bundle savedInstanceState) {
+		super.initPage(savedInstanceState);
 		setTitle(null);
-		// Location is filled only when a_2.a() is true. Otherwise the city is empty and the
+		// Location is filled only when LocationHelper.hasCity() is true. Otherwise the city is empty and the
 		// coordinates stay null.
-		if (a_2.a()) {
-			locationCity = a_2.b();
-			latitude = a_2.c();
-			longitude = a_2.d();
+		if (LocationHelper.hasCity()) {
+			locationCity = LocationHelper.getCity();
+			latitude = LocationHelper.getLocationString();
+			longitude = LocationHelper.getLatitudeString();
 		}
-		loadUrl(urlString);
+		loadPage(urlString);
 	}
 
 	@Override
-	protected void loadUrl(String url) {
+	protected void loadPage(String url) {
 		// urlString ends in "#/", so these parameters go in the fragment. Null values become
 		// empty, and nothing loads while webView is null.
 		String loadurl = url + "?fromto=android&toppadding=20&findname=" + StringUtils.nullToEmpty(locationCity)+"&latitude="+StringUtils.nullToEmpty(latitude) + "&longitude=" + StringUtils.nullToEmpty(longitude) + "&token=" + TokenUtil.getToken();

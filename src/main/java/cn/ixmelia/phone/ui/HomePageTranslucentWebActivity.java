@@ -18,7 +18,7 @@ public class HomePageTranslucentWebActivity extends BaseWebBrowseActivity {
     @Override
     public void initPage(Bundle savedInstanceState) {
         super.initPage(savedInstanceState);
-        setBackgroundRes(R.color.alltransparent);
+        setBackgroundColorRes(R.color.alltransparent);
         setRootFitsSystemWindows(false);
         setTitle(null);
         // 0 is a fully transparent colour, so the translucent activity shows through the page.

@@ -303,7 +303,7 @@ public class LogoActivity extends BaseLocationActivity {
 		// The agreement is fetched only when AppState.isFirstLaunch is set.
 		if (!AppState.isFirstLaunch) return;
 		UserApi userApiServer = new UserApi();
-		userApiServer.requestAgreement(new ResultHandler() {
+		userApiServer.requestWycAgreement(new ResultHandler() {
 
 			@Override
 			protected void handleSuccessMessage(Object object) {

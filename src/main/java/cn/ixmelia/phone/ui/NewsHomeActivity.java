@@ -6,9 +6,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -36,7 +36,7 @@ import cn.ixmelia.phone.ui.fragments.InterCityFragment;
 import cn.ixmelia.phone.ui.fragments.SpeciallineFragmentHome;
 import cn.ixmelia.phone.ui.fragments.TrainFragment;
 
-import com.amap.a_2;
+import com.amap.LocationHelper;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
@@ -107,12 +107,12 @@ public class NewsHomeActivity extends BaseLocationActivity implements
 	private TextView tv_netcar;
 
 	@Override
-	public void onInit(Bundle savedInstanceState) {
-		setTitleBarVisible(false);
-		initViews();
-		// Location is started only when a_2.a() returns false.
-		if (!a_2.a()) {
-			startLocation();
+	public void initPage(Bundle savedInstanceState) {
+		hideTitleBar();
+		initHomeViews();
+		// Location is started only when LocationHelper.hasCity() returns false.
+		if (!LocationHelper.hasCity()) {
+			super.initViews();
 		}
 	}
 
@@ -137,8 +137,8 @@ public class NewsHomeActivity extends BaseLocationActivity implements
 	}
 
 	@Override
-	protected void onLocated(AMapLocation amapLocation) {
-		super.onLocated(amapLocation);
+	protected void onLocationReceived(AMapLocation amapLocation) {
+		super.onLocationReceived(amapLocation);
 		// Null locations are dropped. A fix that arrives before any fragment is current is not
 		// kept for later.
 		if (amapLocation == null) {
@@ -232,7 +232,7 @@ public class NewsHomeActivity extends BaseLocationActivity implements
 	/**
 	 * UI 初始化
 	 */
-	private void initViews() {
+	private void initHomeViews() {
 		setContentView(R.layout.activity_newhome_fragment);
 		// Fragments must exist before the first transaction below adds busTicketFragement.
 		createFragments();
@@ -455,7 +455,7 @@ public class NewsHomeActivity extends BaseLocationActivity implements
 	private void requestRecommend(String recommendNum, final String modifyTime) {
 		// Failures and the other callbacks are ignored, so the banner keeps its previous content
 		// or the placeholder.
-		qtripGlobalServer.fetchRecommend(recommendNum, modifyTime,
+		qtripGlobalServer.queryRecommend(recommendNum, modifyTime,
 				new HttpCallback() {
 
 					@Override

@@ -5,8 +5,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import cn.ixmelia.phone.app.util.StringUtil;
-import cn.ixmelia.phone.app.tool.PageNavigator;
+import cn.ixmelia.phone.app.util.StringUtils;
+import cn.ixmelia.phone.app.tool.UrlRouter;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 
 /**
@@ -20,9 +20,9 @@ public class SchemeLauncherActivity extends BaseTranslucentActivity {
         Uri data = intent.getData();
         if (data != null) {
             String path = data.toString();
-            if (StringUtil.isValid(path)) {
+            if (StringUtils.isNotEmpty(path)) {
                 try {
-                    PageNavigator.navigate(this, path);
+                    UrlRouter.navigate(this, path);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

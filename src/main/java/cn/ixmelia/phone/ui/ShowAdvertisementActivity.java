@@ -16,10 +16,10 @@ public class ShowAdvertisementActivity extends BaseWebBrowseActivity {
 	private String url;
 
 	@Override
-	public void onInit(Bundle pSavedInstanceState) {
-		super.onInit(pSavedInstanceState);
+	public void initPage(Bundle pSavedInstanceState) {
+		super.initPage(pSavedInstanceState);
 		loadIntentExtras();
-		loadContent(url);
+		loadPage(url);
 	}
 
 	/**
@@ -29,17 +29,16 @@ public class ShowAdvertisementActivity extends BaseWebBrowseActivity {
 		Intent intent = getIntent();
 		title = intent.getStringExtra("title");
 		url = intent.getStringExtra("url");
-		initTitleBar(title, "关闭", "", R.drawable.back, 0);
+		setTitleAndButtonTexts(title, "关闭", "", R.drawable.back, 0);
 	}
 
 	@Override
-	protected void loadContent(String url) {
+	protected void loadPage(String url) {
 		if (webView != null) {
 			webView.loadUrl(this.url);
 		}
 	}
 
-	@Override
 	public void goBack() {
 		// The web view is cleared before finishing.
 		clearWebView();
@@ -48,7 +47,7 @@ public class ShowAdvertisementActivity extends BaseWebBrowseActivity {
 	}
 
 	@Override
-	protected void onButtonClick(TextView view) {
+	protected void onLeftButtonClick(TextView view) {
 		goBack();
 	}
 }

@@ -281,7 +281,7 @@ public class SwitchCityActivity extends BaseTranslucentActivity implements TextW
      * screen closes.
      */
     private void returnSelectedCity(CityVO cityModel) {
-        EventBus.getDefault().c(cityModel);
+        EventBus.getDefault().post(cityModel);
         Intent intent = new Intent();
         intent.putExtra("city", cityModel);
         setResult(RESULT_OK, intent);

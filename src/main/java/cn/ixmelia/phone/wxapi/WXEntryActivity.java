@@ -27,15 +27,15 @@ import cn.ixmelia.phone.coach.festicity.ui.SuccessSharedActivity;
 import cn.ixmelia.phone.config.UrlConfig;
 
 import com.ta.annotation.TAInject;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.net.URL;
@@ -109,7 +109,7 @@ public class WXEntryActivity extends BaseTranslucentActivity implements IWXAPIEv
 	        case BaseResp.ErrCode.ERR_OK:
 				String code = null;
 				try{
-					code= ((com.tencent.mm.sdk.modelmsg.SendAuth.Resp)arg0).code;
+					code= ((com.tencent.mm.opensdk.modelmsg.SendAuth.Resp)arg0).code;
 				}catch(Exception e){
 					e.printStackTrace();
 				}
@@ -219,7 +219,7 @@ public class WXEntryActivity extends BaseTranslucentActivity implements IWXAPIEv
 			sso = SendMessageToWX.Req.WXSceneTimeline;
 			break;
 		}
-		ThreadManager.getInstance().execute(new Runnable() {
+		ThreadManager.getInstance().submit(new Runnable() {
 			@Override
 			public void run() {
 				String title = UrlConfig.rootUrl+"public/www/images/logo.png";
@@ -241,7 +241,7 @@ public class WXEntryActivity extends BaseTranslucentActivity implements IWXAPIEv
 	}
 	
 	private void initViews(){
-		ThreadManager.getInstance().execute(new Runnable() {
+		ThreadManager.getInstance().submit(new Runnable() {
 			@Override
 			public void run() {
 				String imageUrl="";

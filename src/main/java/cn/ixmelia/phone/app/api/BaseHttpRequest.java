@@ -75,7 +75,7 @@ public  abstract class BaseHttpRequest {
 
 			sendRequest.execute(new StringCallback() {
 				@Override
-				public void onResponse(Object response, int id)
+				public void onResponse(String response, int id)
 				{
 					handleResponse((String)response, id);
 				}
@@ -85,8 +85,10 @@ public  abstract class BaseHttpRequest {
 				{
 					LogUtils.logError("httpResult:", url + ":\n" + e.getMessage());
 					if (callback != null) {
-						callback.onError(e.getMessage());
+						callback.onError();
 						callback.onFailure();
+						callback.onFinish();
+						callback.onComplete();
 					}
 				}
 
@@ -94,6 +96,9 @@ public  abstract class BaseHttpRequest {
 				public void handleResponse(String response, int id) {
 					if (callback != null) {
 						callback.onSuccess(response);
+						callback.onResponse(response);
+						callback.onFinish();
+						callback.onComplete();
 					}
 					LogUtils.logError("httpResult:", url + ":\n" + response);
 				}
@@ -102,8 +107,10 @@ public  abstract class BaseHttpRequest {
 			e.printStackTrace();
 			// onFailure fires here only for a call that was built, e.g. when execute throws.
 			if (sendRequest != null && !sendRequest.isCanceled()) {
-				if (callback != null)
+				if (callback != null) {
 					callback.onFailure();
+					callback.onError();
+				}
 			}
 		}
 
@@ -112,6 +119,10 @@ public  abstract class BaseHttpRequest {
 		if (sendRequest != null && !sendRequest.isCanceled())
 			weakCallList.add(new WeakReference<RequestCall>(sendRequest)); //add the net call object
 		return sendRequest;
+	}
+
+	public RequestCall sendRequest(int type, String url, List<BasicNameValuePair> params, RequestCallback callback) {
+		return request(type, url, params, callback);
 	}
 
 	/**
@@ -144,6 +155,13 @@ public  abstract class BaseHttpRequest {
 			handler.sendMessage(message);
 	}
 	
+	/** Whether the loading message (what 1) goes to the handler; on unless a caller turns it off. */
+	protected boolean showDialog = true;
+
+	public void setShowDialog(boolean showDialog) {
+		this.showDialog = showDialog;
+	}
+
 	/**
 	 * Send result message
 	 */
@@ -151,7 +169,7 @@ public  abstract class BaseHttpRequest {
 		Message message = handler.obtainMessage();
 		message.obj = loadingText;
 		message.what = 1;
-		if(handler != null)
+		if(handler != null && showDialog)
 			handler.sendMessage(message);
 	}
 

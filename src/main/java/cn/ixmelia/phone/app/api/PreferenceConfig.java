@@ -3,6 +3,8 @@ package cn.ixmelia.phone.app.api;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import cn.ixmelia.phone.app.preference.PreferenceStore;
+
 import com.ta.common.TAReflectUtils;
 import com.ta.util.config.TAIConfig;
 
@@ -11,7 +13,7 @@ import java.lang.reflect.Field;
 /**
  * Settings live in one private SharedPreferences file, and every setter commits at once.
  */
-public class PreferenceConfig implements TAIConfig {
+public class PreferenceConfig implements TAIConfig, PreferenceStore {
 
 	private static PreferenceConfig instance;
 

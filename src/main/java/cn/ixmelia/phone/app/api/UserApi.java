@@ -28,7 +28,7 @@ public class UserApi extends AbstractApiRequest{
 	@Override
 	protected void requestUseCarAgreement (final List<BasicNameValuePair> params, final Handler handler){
 		// Type 0 sends a GET.
-		request(0, UrlConfig.baseUrl + UrlConfig.dynamicHtml, params, new RequestCallback() {
+		request(0, UrlConfig.baseUrl + UrlConfig.dynamicHtmlPath, params, new RequestCallback() {
 			String loadingText = "获取用车协议...";
 			@Override
 			public void onSuccess(String result) {
@@ -83,7 +83,7 @@ public class UserApi extends AbstractApiRequest{
 
 	@Override
 	protected void requestDescription(List<BasicNameValuePair> params, final Handler handler) {
-		request(0, UrlConfig.rootUrl + UrlConstants.phoneParam, params, new RequestCallback() {
+		request(0, UrlConfig.rootUrl + UrlConstants.phoneParamUrl, params, new RequestCallback() {
 			@Override
 			public void onSuccess(String result) {
 				try {
@@ -134,7 +134,7 @@ public class UserApi extends AbstractApiRequest{
 	protected void requestDevice(List<BasicNameValuePair> params, final Handler handler) {
 		
 		// Type 1 sends a POST, so request() also puts deviceid into the parameter map.
-		request(1, UrlConfig.rootUrl + UrlConstants.devices, params, new RequestCallback() {
+		request(1, UrlConfig.rootUrl + UrlConstants.devicesUrl, params, new RequestCallback() {
 			
 			@Override
 			public void onSuccess(String result) {
@@ -174,6 +174,37 @@ public class UserApi extends AbstractApiRequest{
 		
 	}
     
+	/**
+	 * The version info is the phone parameter under the given code: the first entry's JSON is
+	 * posted as text with what 3; a failure posts what 4 with "".
+	 */
+	public void getVersionInfo(String code, final Handler handler) {
+		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("code", code));
+		request(0, UrlConfig.rootUrl + UrlConstants.phoneParamUrl, params, new RequestCallback() {
+			@Override
+			public void onSuccess(String result) {
+				Message message = Message.obtain();
+				try {
+					message.obj = new JSONArray(result).getJSONObject(0).toString();
+					message.what = 3;
+				} catch (Exception e) {
+					message.obj = "";
+					message.what = 4;
+				}
+				handler.sendMessage(message);
+			}
+
+			@Override
+			public void onFailure() {
+				Message message = Message.obtain();
+				message.obj = "";
+				message.what = 4;
+				handler.sendMessage(message);
+			}
+		});
+	}
+
 	public void requestWycAgreement(ResultHandler<Agreement> handler) {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>(1);
 		params.add(new BasicNameValuePair("agreementType", "WycForPassenger"));

@@ -46,8 +46,8 @@ import cn.ixmelia.phone.wxapi.WXEntryActivity;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.FileCallBack;
 
@@ -240,7 +240,7 @@ public class JsCallWindowTool implements NotProguard {
         if (currentActivity == null) {
             return;
         }
-        final SwLocation location = com.amap.a_2.b(swLocation);
+        final SwLocation location = com.amap.LocationHelper.parseSwLocation(swLocation);
         currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -506,7 +506,7 @@ public class JsCallWindowTool implements NotProguard {
                 .build()
                 .execute(new FileCallBack(dirPath, fileName) {
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(File response, int id) {
                         onFileSaved((File) response, id);
                     }
 
@@ -1168,7 +1168,7 @@ public class JsCallWindowTool implements NotProguard {
         javaClassMap.put("TourisOrderPayActivity", "cn.ixmelia.phone.trip.ui.TourisOrderPayActivity");
         javaClassMap.put("AroundOrderDetailActivity", "cn.ixmelia.phone.around.order.ui.AroundOrderDetailActivity");
 
-        javaClassMap.put("AboutActivity", "cn.ixmelia.phone.app.ui.AboutActivity");
+        javaClassMap.put("AboutActivity", "cn.ixmelia.phone.user.ui.AboutActivity");
         javaClassMap.put("AroundProductDetailActivity", "cn.ixmelia.phone.around.ticket.ui.AroundProductDetailActivity");
         javaClassMap.put("AroundOrderToFillInActivity", "cn.ixmelia.phone.around.order.ui.AroundOrderToFillInActivity");
         javaClassMap.put("AroundOrderPayActivity", "cn.ixmelia.phone.around.order.ui.AroundOrderPayActivity");

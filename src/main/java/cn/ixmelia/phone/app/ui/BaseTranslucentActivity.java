@@ -34,8 +34,8 @@ import cn.ixmelia.phone.user.bean.UserInfo;
 import cn.ixmelia.phone.user.bean.VipUser;
 import cn.ixmelia.phone.user.ui.UserLoginAcitivty;
 
-import com.bumptech.glide.f.b.d;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.Glide;
 import com.ta.annotation.TAInject;
 import com.umeng.message.PushAgent;
 
@@ -94,7 +94,7 @@ public abstract class BaseTranslucentActivity extends FragmentActivity implement
     /** 页面加载动画图标组件 */
     private ImageView img_pageloading_icon;
     
-    private d targetloading;
+    private GlideDrawableImageViewTarget targetloading;
     
     /**
      * 提交的消息载体
@@ -537,7 +537,6 @@ public abstract class BaseTranslucentActivity extends FragmentActivity implement
      */
     public void dismiss(View v) {
         if (v instanceof MyView) {
-            this.j().c();
             this.hideSoftInput(v.getWindowToken());
         }
     }
@@ -685,6 +684,17 @@ public abstract class BaseTranslucentActivity extends FragmentActivity implement
 
     private boolean hasBeenPopped = false;
 
+    /** Data handed between this activity and a fragment it hosts (e.g. the passenger being edited). */
+    private Object fragmentData;
+
+    public void handleFragmentData(Object data, int type) {
+        fragmentData = data;
+    }
+
+    public Object getFragmentData() {
+        return fragmentData;
+    }
+
     /**
      * 回到主选项卡状态
      */
@@ -716,8 +726,8 @@ public abstract class BaseTranslucentActivity extends FragmentActivity implement
             img_pageloading_icon.setVisibility(View.VISIBLE);
 
             // A new target is created on every call.
-            targetloading = new d(img_pageloading_icon, -1);
-            g_2.a(mContext).a(Integer.valueOf(R.drawable.bus365logo_img_pageload)).a(targetloading);
+            targetloading = new GlideDrawableImageViewTarget(img_pageloading_icon, -1);
+            Glide.with(mContext).load(Integer.valueOf(R.drawable.bus365logo_img_pageload)).into(targetloading);
 
             // 设置标识位
             isShowPageLoading = true;
@@ -764,13 +774,13 @@ public abstract class BaseTranslucentActivity extends FragmentActivity implement
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         //将请求结果返回给PermissionUtils
         PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
-        com.zyq.easypermission.c.a().a(requestCode, permissions, grantResults, this);
+        com.zyq.easypermission.EasyPermissionHelper.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        com.zyq.easypermission.c.a().a(requestCode, resultCode, data);
+        com.zyq.easypermission.EasyPermissionHelper.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

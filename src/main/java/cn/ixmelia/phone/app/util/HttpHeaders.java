@@ -62,7 +62,7 @@ public class HttpHeaders {
             object.put("clienttoken", clienttoken);
             object.put("devicetoken", AppState.deviceToken);
             object.put("version", getAppVersion());
-            object.put("deviceid", DeviceUtils.getDeviceId(MyApplication.getApplication()));
+            object.put("deviceid", DeviceIdUtils.getDeviceId(MyApplication.getApplication()));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,7 +1,7 @@
 package cn.ixmelia.phone.app.util;
 
 /**
- * onFailure has an empty default, so subclasses may skip it; the other three must be implemented.
+ * Every hook has an empty default, so subclasses override only the ones they need.
  */
 public abstract class RequestCallback {
 	
@@ -9,10 +9,23 @@ public abstract class RequestCallback {
 
 	}
 
-	public abstract void onStart();
-	public abstract void onSuccess(String str);
+	// Subclasses override either family: onStart/onSuccess/onFailure/onFinish or
+	// onStart/onResponse/onError/onComplete; BaseHttpRequest calls both.
+	public void onStart() {
+	}
+	public void onSuccess(String str) {
+	}
+	public void onResponse(String str) {
+	}
 	public void onFailure(String str) {
 		
 	}
-	public abstract void onFinish();
+	public void onFailure() {
+	}
+	public void onError() {
+	}
+	public void onFinish() {
+	}
+	public void onComplete() {
+	}
 }

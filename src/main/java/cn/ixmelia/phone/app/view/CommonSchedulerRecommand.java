@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.app.bean.BusinessRecommend;
 import cn.ixmelia.phone.app.bean.RecommendResults;
-import cn.ixmelia.phone.app.http.StringUtils;
+import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.citycar.order.ui.CitycarApplyOrderActivity;
 import cn.ixmelia.phone.citycar.ticket.ui.CitycarSchemeListActivity;
 import cn.ixmelia.phone.coach.ticket.ui.SearchSchedulerActivity;

@@ -12,8 +12,8 @@ import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.app.api.BaseHttpRequest;
 import cn.ixmelia.phone.app.util.StringUtils;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Non-cancelable loading dialog with a ring image and optional text. It can hold a BaseHttpRequest
@@ -55,7 +55,7 @@ public class ProgressDialog {
         // The text starts hidden; only show(String) with non-empty text reveals it.
         tv_loading.setVisibility(View.GONE);
 
-        g_2.a(mContext).a(Integer.valueOf(R.drawable.loading_ring)).j().a(b_2.SOURCE).d().a(img_dialog_ring);
+        Glide.with(mContext).load(Integer.valueOf(R.drawable.loading_ring)).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).dontAnimate().into(img_dialog_ring);
 
         loadingDialog = new Dialog(mContext, R.style.loading_dialog);// 创建自定义样式dialog
         // Neither the back key nor a touch outside closes it.

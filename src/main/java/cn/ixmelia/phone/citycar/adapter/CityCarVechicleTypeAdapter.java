@@ -179,7 +179,7 @@ public class CityCarVechicleTypeAdapter extends RecyclerView.Adapter<CityCarVech
                 }
                 // The discount is stored both on the item and in the adapter field read by
                 // getCouponamount.
-                scheduleFlag.couponamount=  couponamount= AmountMath.formatAmount(Float.valueOf(discount));
+                scheduleFlag.couponamount=  couponamount= AmountMath.trimTrailingZeros(Float.valueOf(discount));
                 String discountPrice = AmountMath.subtract(asterPrice, discount);
                 // The amount shown never drops below 0.01, even when the coupon covers the whole
                 // price.
@@ -188,7 +188,7 @@ public class CityCarVechicleTypeAdapter extends RecyclerView.Adapter<CityCarVech
                 }
                 String price = "券已抵" + discount + "元";
                 holder.tv_discount_price.setText(price);
-                holder.tv_price.setText(AmountMath.formatAmount(discountPrice));
+                holder.tv_price.setText(AmountMath.trimTrailingZeros(discountPrice));
             }
 
 

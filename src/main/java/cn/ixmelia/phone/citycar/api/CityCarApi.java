@@ -42,6 +42,12 @@ import org.json.JSONObject;
 public class CityCarApi extends BaseHttpRequest {
 	private final String defaultValue = "";
 	private final String fallbackValue = "";
+	private boolean showLoading = false;
+
+	/** Whether calls that support it send the loading message (1) before they start. */
+	public void setShowLoading(boolean showLoading) {
+		this.showLoading = showLoading;
+	}
 
 	/**
 	 * 验证城市是否已开通
@@ -256,7 +262,7 @@ public class CityCarApi extends BaseHttpRequest {
 			params.add(new BasicNameValuePair("location", location));
 		}
 		String url = UrlConfig.wycUrl
-				+ CitycarUrls.departStationListPath;
+				+ CitycarUrls.recommendPointListPath;
 		sendRequest(0, url, params, new RequestCallback() {
 
 			@Override
@@ -274,7 +280,7 @@ public class CityCarApi extends BaseHttpRequest {
 					if ("0000".equals(status)) {
 
 						List<DepartStation> departStationList = (List<DepartStation>) GsonUtils
-								.fromJsonList(
+								.<DepartStation>fromJsonList(
 										list,
 										new TypeToken<List<DepartStation>>() {
 										}.getType());
@@ -318,6 +324,11 @@ public class CityCarApi extends BaseHttpRequest {
 		String url = UrlConfig.wycUrl
 				+ CitycarUrls.listOpenedReachRouteNamePath;
 		sendRequest(0, url, params, new RequestCallback() {
+			@Override
+			public void onStart() {
+				if (showLoading) sendResultMessage(handler, errorMessage);
+			}
+
 			@Override
 			public void onError() {
 				sendErrorMessage(handler, errorMessage);
@@ -480,7 +491,7 @@ public class CityCarApi extends BaseHttpRequest {
 						if ("0000".equals(status)) {
 
 							List<DepartStation> departStationList = (List<DepartStation>) GsonUtils
-									.fromJsonList(
+									.<DepartStation>fromJsonList(
 											list,
 											new TypeToken<List<DepartStation>>() {
 											}.getType());
@@ -619,7 +630,7 @@ public class CityCarApi extends BaseHttpRequest {
 						if ("0000".equals(status)) {
 
 							List<OperatRoute> orList = (List<OperatRoute>) GsonUtils
-									.fromJsonList(
+									.<OperatRoute>fromJsonList(
 											list,
 											new TypeToken<List<OperatRoute>>() {
 											}.getType());
@@ -1194,7 +1205,7 @@ public class CityCarApi extends BaseHttpRequest {
 						if ("0000".equals(status)) {
 
 							List<PayGateWay> payGateWays = (List<PayGateWay>) GsonUtils
-									.fromJsonList(
+									.<PayGateWay>fromJsonList(
 											gatewayList,
 											new TypeToken<List<PayGateWay>>() {
 											}.getType());

@@ -34,7 +34,7 @@ import cn.ixmelia.phone.app.util.DisplayUtils;
 import cn.ixmelia.phone.app.util.ResultHandler;
 import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.view.ProgressDialog;
-import cn.ixmelia.phone.app.view.TipDialog;
+import cn.ixmelia.phone.coach.order.view.TipDialog;
 import cn.ixmelia.phone.citycar.adapter.CityCarUseCarTimeDialogAdapter;
 import cn.ixmelia.phone.citycar.adapter.CityCarVechicleTypeAdapter;
 import cn.ixmelia.phone.citycar.api.CityCarApi;
@@ -128,7 +128,7 @@ public class CityCarCallOutActivity extends BaseTranslucentActivity {
 
     @Override
     protected void onLeftButtonClick(TextView mLeftButton) {
-        closePage();
+        finish();
     }
 
     @Override

@@ -20,7 +20,7 @@ import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.util.ResultHandler;
 import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.view.ProgressDialog;
-import cn.ixmelia.phone.app.view.TipDialog;
+import cn.ixmelia.phone.coach.order.view.TipDialog;
 import cn.ixmelia.phone.citycar.adapter.CityCarPointAdapter;
 import cn.ixmelia.phone.citycar.api.CityCarApi;
 import cn.ixmelia.phone.citycar.bean.CreateOrderPrepare;
@@ -192,7 +192,7 @@ public class CityCarEndPointActivity extends BaseTranslucentActivity implements 
                 // Each time the camera stops, the area is queried again for the new centre.
                 // isFirst is false, so the map is redrawn only if an earlier draw failed.
                 LatLng target = cameraPosition.target;
-                String location = com.amap.a_2.a(Double.valueOf(target.latitude), Double.valueOf(target.longitude));
+                String location = com.amap.LocationHelper.joinCoordinates(Double.valueOf(target.latitude), Double.valueOf(target.longitude));
                 CityCarEndPointActivity.this.queryReachArea(location, false);
             }
         });
@@ -335,7 +335,7 @@ public class CityCarEndPointActivity extends BaseTranslucentActivity implements 
             startStationName = CitycarSelection.startStation.stationname;
         String location = "";
         if(canShowMap) location = currentSearchLocation;
-        cityCarServer.getDepartStations(location, searchKey, CitycarSelection.startCity.cityname, CitycarSelection.endCity.cityname, startStationName, new ResultHandler() {
+        cityCarServer.getDepartStationList(location, searchKey, CitycarSelection.startCity.cityname, CitycarSelection.endCity.cityname, startStationName, new ResultHandler() {
 
             @Override
             protected void handleSuccessMessage(Object json) {

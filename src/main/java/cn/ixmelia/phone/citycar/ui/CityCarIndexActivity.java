@@ -29,7 +29,7 @@ import cn.ixmelia.phone.netcar.api.NetcarApi;
 import cn.ixmelia.phone.ui.HomeGroupActivity;
 import cn.ixmelia.phone.user.bean.VipUser;
 
-import com.amap.a_2;
+import com.amap.LocationHelper;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.CameraPosition;
@@ -150,7 +150,7 @@ public class CityCarIndexActivity extends BaseTranslucentActivity implements AMa
                 // A target with an exact 0 latitude or longitude counts as no fix, and the last
                 // kept point is queried again.
                 if (null != location && location.latitude != 0 && location.longitude != 0) {
-                    defaultLocation = a_2.a(location.latitude,
+                    defaultLocation = LocationHelper.joinCoordinates(location.latitude,
                             location.longitude);
                 }
                 requestCityInfo(defaultLocation, null, false);
@@ -227,7 +227,7 @@ public class CityCarIndexActivity extends BaseTranslucentActivity implements AMa
         if(requestCode == 1111){
             // hasPositionPermission is still true during this call, so the point chosen here is
             // used rather than being replaced inside requestCityInfo.
-            String location = a_2.c();
+            String location = LocationHelper.getLocationString();
             requestCityInfo(StringUtils.isEmpty(location)?defaultLocation:location,null, true);
 
             hasPositionPermission = false;
@@ -250,7 +250,7 @@ public class CityCarIndexActivity extends BaseTranslucentActivity implements AMa
             return;
         }
         needLocation = false;
-        requestCityInfo(a_2.c(), null, true);
+        requestCityInfo(LocationHelper.getLocationString(), null, true);
     }
 
     @Override
@@ -302,8 +302,8 @@ public class CityCarIndexActivity extends BaseTranslucentActivity implements AMa
 
                 break;
             case R.id.image_location:
-                requestCityInfo(a_2.c(),null,false);
-                aMapHelper.animateCameraWithLocation(a_2.c(),false);
+                requestCityInfo(LocationHelper.getLocationString(),null,false);
+                aMapHelper.animateCameraWithLocation(LocationHelper.getLocationString(),false);
                 break;
             case R.id.ll_route:
                 launchActivityForResult(CityCarSelectLinesActivity.class,CODE_SELECT_LINE);
@@ -316,12 +316,12 @@ public class CityCarIndexActivity extends BaseTranslucentActivity implements AMa
     @Override
     protected void onResume() {
         super.onResume();
-        a_2.a(aMap, this);
+        LocationHelper.enableMyLocation(aMap, this);
     }
     @Override
     protected void onPause() {
         super.onPause();
-        a_2.a(aMap);
+        LocationHelper.disableMyLocation(aMap);
     }
 
     @Override
@@ -481,7 +481,7 @@ public class CityCarIndexActivity extends BaseTranslucentActivity implements AMa
         }
         if(!TextUtils.isEmpty(location)){
             CustomLatLng customLatLng = new CustomLatLng();
-            customLatLng.setLatLng(a_2.c(location));
+            customLatLng.setLatLng(LocationHelper.parseLatLng(location));
             // The event asks for a refresh only while the route is incomplete.
             if(CitycarSelection.startCity != null && CitycarSelection.endCity != null){
                 customLatLng.setRefresh(false);
@@ -554,7 +554,7 @@ public class CityCarIndexActivity extends BaseTranslucentActivity implements AMa
         int bit = event.getLocationType();
         if(bit == AMapLocation.LOCATION_TYPE_GPS){
             synchronizationMap = true;
-            String location = a_2.a(event.getLatitude(), event.getLongitude());
+            String location = LocationHelper.joinCoordinates(event.getLatitude(), event.getLongitude());
             String city = event.getCity();
             boolean refresh = true;
             // A non-empty city that differs from the current start clears the route. The same

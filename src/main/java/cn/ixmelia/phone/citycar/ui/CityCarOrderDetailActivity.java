@@ -36,7 +36,7 @@ import cn.ixmelia.phone.netcar.bean.CoordinateBean;
 import cn.ixmelia.phone.netcar.bean.Orderstatus;
 import cn.ixmelia.phone.netcar.ui.NetCarAddEmergencyActivity;
 import cn.ixmelia.phone.netcar.ui.NetCarOnekeyAlarmActivity;
-import cn.ixmelia.phone.netcar.view.SafeCenterDialog;
+import cn.ixmelia.phone.oldmancar.view.SafeCenterDialog;
 import cn.ixmelia.phone.netcar.view.ShareGuideDialog;
 import cn.ixmelia.phone.ui.HomeActivity;
 import cn.ixmelia.phone.user.bean.UserInfo;

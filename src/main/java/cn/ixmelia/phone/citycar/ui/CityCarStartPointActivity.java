@@ -15,7 +15,7 @@ import cn.ixmelia.phone.app.util.ResultHandler;
 import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.view.ProgressDialog;
-import cn.ixmelia.phone.app.view.TipDialog;
+import cn.ixmelia.phone.coach.order.view.TipDialog;
 import cn.ixmelia.phone.citycar.api.CityCarApi;
 import cn.ixmelia.phone.citycar.cache.CitycarSelection;
 import cn.ixmelia.phone.citycar.bean.CreateOrderPrepare;
@@ -340,7 +340,7 @@ public class CityCarStartPointActivity extends BaseTranslucentActivity implement
 			tocode = CitycarSelection.endStation.origin;
 			toname = CitycarSelection.endStation.stationname;
 		}
-		cityCarServer.createOrderPrepare(startCity, endCity, fromname, toname, fromcode, tocode,
+		cityCarServer.prepareCreateOrder(startCity, endCity, fromname, toname, fromcode, tocode,
 				new ResultHandler() {
 					@Override
 					protected void handleSuccessMessage(Object object) {

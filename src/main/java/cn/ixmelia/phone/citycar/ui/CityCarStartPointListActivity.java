@@ -90,7 +90,7 @@ public class CityCarStartPointListActivity extends BaseTranslucentActivity imple
         fromIndex = getIntent().getBooleanExtra("fromIndex", false);
         location = getIntent().getStringExtra("location");
         if (StringUtils.isEmpty(location)) {
-            location = com.amap.a_2.c();
+            location = com.amap.LocationHelper.getLocationString();
         }
         startCity = CitycarSelection.startCity;
 

@@ -18,7 +18,7 @@ import cn.ixmelia.phone.app.util.GsonUtils;
 import cn.ixmelia.phone.app.util.ResultHandler;
 import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.view.ProgressDialog;
-import cn.ixmelia.phone.app.view.TipDialog;
+import cn.ixmelia.phone.coach.order.view.TipDialog;
 import cn.ixmelia.phone.citycar.api.CityCarApi;
 import cn.ixmelia.phone.citycar.bean.CitycarPayResult;
 import cn.ixmelia.phone.citycar.bean.WaitPayOrderInfoVo;
@@ -261,7 +261,7 @@ public class CityCarWaitPayActivity extends BasePayListActivity {
             couponAmountString = String.valueOf(mCoupon.discountAmount(userpay, userpay));
             tv_showcoupon.setText(mCoupon.getShowDiscountText(StringUtils.formatPrice(couponAmountString)));
             // userpayString is the amount that pay() sends.
-            userpayString = AmountMath.subtractAmount(userpay, couponAmountString);
+            userpayString = AmountMath.subtract(userpay, couponAmountString);
             // Keeps a minimum payable amount, e.g. 10.00 with a 12.00 coupon gives -2.00, so 0.01
             // is charged.
             if (Double.parseDouble(userpayString) <= 0) {
@@ -270,7 +270,7 @@ public class CityCarWaitPayActivity extends BasePayListActivity {
         } else {
             tv_showcoupon.setText("选择优惠券");
         }
-        tv_userpay.setText(AmountMath.formatAmount(userpayString));
+        tv_userpay.setText(AmountMath.trimTrailingZeros(userpayString));
     }
 
     private void loadPayWays() {

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.app.util.CommonUtils;
 import cn.ixmelia.phone.app.bean.AgreementMessageCode;
-import cn.ixmelia.phone.app.view.TipDialog;
+import cn.ixmelia.phone.coach.order.view.TipDialog;
 import cn.ixmelia.phone.bean.SwLocation;
 import cn.ixmelia.phone.citycar.bean.CreateOrderPrepare;
 import cn.ixmelia.phone.citycar.bean.DepartInServiceResult;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.app.util.StringUtils;
-import cn.ixmelia.phone.app.view.TipDialog;
+import cn.ixmelia.phone.coach.order.view.TipDialog;
 import cn.ixmelia.phone.citycar.bean.OrderDetail;
 import cn.ixmelia.phone.citycar.present.ICityCarOrderMesPresent;
 import cn.ixmelia.phone.citycar.present.impl.CityCarOrderMesPresent;
@@ -278,7 +278,7 @@ public class OrderMes extends LinearLayout implements View.OnClickListener, ICit
         // showCancelDialog turns this text orange, so a new setMes restores the normal colour.
         tv_cancel_txt2.setTextColor(getResources().getColor(R.color.common_text));
         tv_cancelmes_txt1.setText(StringUtils.toDisplayText(orderDetail.text));
-        Glide.with(getContext()).load(orderDetail.drivericon).a(R.drawable.driver_head).into(iv_driver_portrait);
+        Glide.with(getContext()).load(orderDetail.drivericon).placeholder(R.drawable.driver_head).into(iv_driver_portrait);
         setViewText(tv_drivername, orderDetail.drivername);
         setViewText(tv_pingfen, orderDetail.driverscore);
         setViewText(tv_ordernum, orderDetail.driverordercount);

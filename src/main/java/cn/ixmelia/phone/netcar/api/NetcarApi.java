@@ -105,7 +105,7 @@ public class NetcarApi extends BaseHttpRequest {
 	public void getLoginInfo(final ResultHandler<LoginInfoBean> handler) {
 
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-		params.add(new BasicNameValuePair("location", com.amap.a_2.d()));
+		params.add(new BasicNameValuePair("location", com.amap.LocationHelper.getLatitudeString()));
 
 		RequestCallback callback = new RequestCallback() {
 
@@ -1555,7 +1555,7 @@ public class NetcarApi extends BaseHttpRequest {
 		params.add(new BasicNameValuePair("", value));
 		params.add(new BasicNameValuePair("contactname", contactname));
 		params.add(new BasicNameValuePair("contactphone", StringUtils
-				.formatPhone(contactphone)));
+				.formatPhoneNumber(contactphone)));
 		params.add(new BasicNameValuePair("userid", userid));
 		params.add(new BasicNameValuePair("username", username));
 

@@ -18,9 +18,9 @@ import cn.ixmelia.phone.netcar.present.impl.INetCarOrderdetailPresent;
 import cn.ixmelia.phone.netcar.present.impl.ISafeCenterPresent;
 
 import com.google.gson.Gson;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -259,7 +259,7 @@ public class NetCarOrderdetailPresent  implements INetCarOrderViewPresent.IPNetC
      * 获取订单简单信息
      */
     private void getorderInfo() {
-        netcarServer.getOrderInfo(orderno, new ResultHandler<CallCarBean>() {
+        netcarServer.getOrderDetail(orderno, new ResultHandler<CallCarBean>() {
 
             @Override
             protected void dialogDissmiss(String tag) {
@@ -348,7 +348,7 @@ public class NetCarOrderdetailPresent  implements INetCarOrderViewPresent.IPNetC
             nowtype = PAYWAY_WX;
         }
 
-        netcarServer.getPayParams(businesstype, orderno, businesscode,"","",payway, handler);
+        netcarServer.submitPay(businesstype, orderno, businesscode,"","",payway, handler);
     }
 
     private void genPayReq(String data) {
@@ -377,7 +377,7 @@ public class NetCarOrderdetailPresent  implements INetCarOrderViewPresent.IPNetC
     }
 
     private void selectPayStauts(){
-        netcarServer.queryPayStatus(orderno,new ResultHandler<String>() {
+        netcarServer.confirmOrder(orderno,new ResultHandler<String>() {
 
             @Override
             protected void dialogDissmiss(String tag) {
@@ -427,7 +427,7 @@ public class NetCarOrderdetailPresent  implements INetCarOrderViewPresent.IPNetC
     };
     /******************************* 获取驾车路线规划******************************************/
     private void driveRoutePlan(){
-        netcarServer.getRouteLine(new ResultHandler<String>() {
+        netcarServer.queryStrategy(new ResultHandler<String>() {
             @Override
             protected void dialogDissmiss(String tag) {
 
@@ -479,7 +479,7 @@ public class NetCarOrderdetailPresent  implements INetCarOrderViewPresent.IPNetC
 
     private void selectdpSameShow(){
 
-        netcarServer.getDpSameShow(orderno,new ResultHandler<DPSameShow>() {
+        netcarServer.getSameShow(orderno,new ResultHandler<DPSameShow>() {
             @Override
             protected void dialogDissmiss(String tag) {
 

@@ -257,7 +257,7 @@ public class NetcarOrderMesPresent implements INetcarOrderMesPresent {
                     netcarServer = new NetcarApi();
                 }
 
-                netcarServer.getCancelInfo(orderno,new ResultHandler<String>() {
+                netcarServer.getCancelText(orderno,new ResultHandler<String>() {
 
                     @Override
                     protected void dialogDissmiss(String tag) {
@@ -295,7 +295,7 @@ public class NetcarOrderMesPresent implements INetcarOrderMesPresent {
 
     private void getSecretPhone(String orderno,String businessttype) {
 
-        netcarServer.getSecretPhone(orderno, businessttype, new ResultHandler<String>() {
+        netcarServer.getDriverMessage(orderno, businessttype, new ResultHandler<String>() {
 
             @Override
             protected void dialogDissmiss(String tag) {

@@ -17,9 +17,9 @@ import cn.ixmelia.phone.netcar.present.impl.ISafeCenterPresent;
 import cn.ixmelia.phone.netcar.present.impl.WxSharePresent;
 import cn.ixmelia.phone.netcar.ui.NetCarAddEmergencyActivity;
 import cn.ixmelia.phone.netcar.ui.NetCarOnekeyAlarmActivity;
-import cn.ixmelia.phone.netcar.view.SafeCenterDialog;
+import cn.ixmelia.phone.oldmancar.view.SafeCenterDialog;
 import cn.ixmelia.phone.netcar.view.ShareGuideDialog;
-import cn.ixmelia.phone.netcar.view.WxShareDialog;
+import cn.ixmelia.phone.oldmancar.view.WxShareDialog;
 import cn.ixmelia.phone.user.bean.UserInfo;
 import cn.ixmelia.phone.user.ui.CertificationActivity;
 import cn.ixmelia.phone.user.ui.JourneyRecordingActivity;
@@ -27,15 +27,15 @@ import cn.ixmelia.phone.user.ui.JourneyShareActivity;
 import cn.ixmelia.phone.user.ui.NumberProtectActivity;
 import cn.ixmelia.phone.wxapi.WXEntryActivity;
 
-import com.amap.b;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.amap.AMapLocator;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * Presenter for the safety-center dialog. It also handles the WeChat share dialog callbacks and
- * the location callbacks of b.
+ * the location callbacks of AMapLocator.
  */
-public class SafeCenterPresent implements ISafeCenterPresent, WxSharePresent, b.a_2 {
+public class SafeCenterPresent implements ISafeCenterPresent, WxSharePresent, AMapLocator.LocationCallback {
     NetcarApi netcarServer;
     private LoginInfoBean loginInfoBean;
     private  String orderstatue;
@@ -48,7 +48,7 @@ public class SafeCenterPresent implements ISafeCenterPresent, WxSharePresent, b.
     private IWXAPI wxapi;
     private View beforeView;
     private Context mContext;
-    private b locationUtil;
+    private AMapLocator locationUtil;
     ISafeCenterPresent.IVSafeCenter ivSafeCenter;
     public SafeCenterPresent(Context mContext){
         this.mContext=mContext;
@@ -76,7 +76,7 @@ public class SafeCenterPresent implements ISafeCenterPresent, WxSharePresent, b.
         // locationUtil exists only after oneCall has run. If oneCall never ran, there is nothing
         // to release here.
         if(locationUtil!=null){
-            locationUtil.a();
+            locationUtil.stopLocating();
         }
     }
 
@@ -96,9 +96,9 @@ public class SafeCenterPresent implements ISafeCenterPresent, WxSharePresent, b.
         // Created once on the first call and reused afterwards. onDestory calls a() on this same
         // instance.
         if (null == locationUtil) {
-            locationUtil = new b(mContext, this);
+            locationUtil = new AMapLocator(mContext, this);
         }
-        locationUtil.b();
+        locationUtil.startLocating();
     }
 
     @Override

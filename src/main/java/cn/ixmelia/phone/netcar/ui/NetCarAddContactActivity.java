@@ -23,7 +23,7 @@ import cn.ixmelia.phone.netcar.api.NetcarApi;
 import cn.ixmelia.phone.user.bean.VipUser;
 
 import com.ta.annotation.TAInject;
-import com.zyq.easypermission.e;
+import com.zyq.easypermission.EasyPermissionResult;
 
 import java.util.List;
 
@@ -104,7 +104,7 @@ public class NetCarAddContactActivity extends BaseTranslucentActivity {
     protected void initReadPermission() {
         String title = mContext.getString(R.string.permission_alert_title_read_address_book),
                 content = mContext.getString(R.string.permission_alert_message_read_address_book);
-        com.zyq.easypermission.a_2.a().b(1113).b(AgreementMessageCode.REQUEST_CODE_READ_CONTACTS.getPermissionAlertInfo()).b(new String[]{Manifest.permission.READ_CONTACTS}).a(true).b(new e() {
+        com.zyq.easypermission.EasyPermission.build().mRequestCode(1113).mAlertInfo(AgreementMessageCode.REQUEST_CODE_READ_CONTACTS.getPermissionAlertInfo()).mPerms(new String[]{Manifest.permission.READ_CONTACTS}).mAutoOpenAppDetails(true).mResult(new EasyPermissionResult() {
             @Override
             public void onPermissionsAccess(int requestCode) {
                 super.onPermissionsAccess(requestCode);
@@ -116,7 +116,7 @@ public class NetCarAddContactActivity extends BaseTranslucentActivity {
             public void onPermissionsDismiss(int requestCode, List<String> permissionsList) {
                 super.onPermissionsDismiss(requestCode, permissionsList);
             }
-        }).j();
+        }).requestPermission();
     }
 
     private void updateContact(final String contactName, final String contactPhone) {

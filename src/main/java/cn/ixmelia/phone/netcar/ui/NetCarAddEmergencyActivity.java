@@ -29,7 +29,7 @@ import cn.ixmelia.phone.app.bean.AgreementMessageCode;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.view.ListViewInScrollView;
 import cn.ixmelia.phone.app.view.ProgressDialog;
-import cn.ixmelia.phone.app.view.TipDialog;
+import cn.ixmelia.phone.coach.order.view.TipDialog;
 import cn.ixmelia.phone.app.view.pickerview.NumericWheelAdapter;
 import cn.ixmelia.phone.app.view.pickerview.OnItemSelectedListener;
 import cn.ixmelia.phone.app.view.pickerview.WheelView;
@@ -142,7 +142,7 @@ public class NetCarAddEmergencyActivity extends BaseTranslucentActivity {
         String result = new Gson().toJson(shareRouteParamsList);
         // The save is asynchronous, and super.onBackPressed() below runs without waiting for its
         // result. finish() in the success callback comes after that.
-        netcarServer.saveAutoShareSettings(firstTimeString, twoTimeString, result, "2", new ResultHandler() {
+        netcarServer.shareTrip(firstTimeString, twoTimeString, result, "2", new ResultHandler() {
             @Override
             protected void handleSuccessMessage(Object msg) {
                 String result = (String) msg;
@@ -183,7 +183,7 @@ public class NetCarAddEmergencyActivity extends BaseTranslucentActivity {
         String result = new Gson().toJson(shareRouteParamsList);
         // Same save as the back key. Here this method itself calls finish() only from the success
         // callback, and a failed save is ignored without a message.
-        netcarServer.saveAutoShareSettings(firstTimeString, twoTimeString, result, "2", new ResultHandler() {
+        netcarServer.shareTrip(firstTimeString, twoTimeString, result, "2", new ResultHandler() {
 
             @Override
             protected void handleSuccessMessage(Object msg) {
@@ -257,13 +257,13 @@ public class NetCarAddEmergencyActivity extends BaseTranslucentActivity {
                         R.string.permission_alert_message_read_address_book);
                 // The contact picker opens only after READ_CONTACTS is granted. If it is denied,
                 // nothing happens beyond the base handling.
-                EasyPermission.a()
-                        .b(1113)
-                        .b(AgreementMessageCode.REQUEST_CODE_READ_CONTACTS
+                EasyPermission.build()
+                        .mRequestCode(1113)
+                        .mAlertInfo(AgreementMessageCode.REQUEST_CODE_READ_CONTACTS
                                 .getPermissionAlertInfo())
-                        .b(new String[]{"android.permission.READ_CONTACTS"})
-                        .a(true)
-                        .b(new EasyPermissionResult() {
+                        .mPerms(new String[]{"android.permission.READ_CONTACTS"})
+                        .mAutoOpenAppDetails(true)
+                        .mResult(new EasyPermissionResult() {
                             @Override
                             public void onPermissionsAccess(int requestCode) {
                                 super.onPermissionsAccess(requestCode);
@@ -277,7 +277,7 @@ public class NetCarAddEmergencyActivity extends BaseTranslucentActivity {
                                 super.onPermissionsDismiss(requestCode, permissionsDenied);
                             }
                         })
-                        .j();
+                        .requestPermission();
 
                 break;
             case R.id.tv_new_add:
@@ -327,7 +327,7 @@ public class NetCarAddEmergencyActivity extends BaseTranslucentActivity {
             return;
         }
         VipUser vipUser = MyApplication.getConfigStore().getConfig(VipUser.class);
-        netcarServer.saveContact(null, contactName, contactPhone, vipUser.getUserid(), vipUser.getUsername(),
+        netcarServer.addContact(null, contactName, contactPhone, vipUser.getUserid(), vipUser.getUsername(),
                 new ResultHandler() {
                     @Override
                     protected void handleSuccessMessage(Object msg) {
@@ -363,7 +363,7 @@ public class NetCarAddEmergencyActivity extends BaseTranslucentActivity {
     }
 
     private void loadContacts() {
-        netcarServer.getContactList(new ResultHandler() {
+        netcarServer.getContacts(new ResultHandler() {
             @Override
             protected void handleSuccessMessage(Object msg) {
                 ContactRealutBean result = (ContactRealutBean) msg;
@@ -610,7 +610,7 @@ public class NetCarAddEmergencyActivity extends BaseTranslucentActivity {
         window.setTouchable(true);
         window.setBackgroundDrawable(new ColorDrawable());
         window.setFocusable(false);
-        window.showAtLocation(mContext.findViewById(R.id.ll_contacts), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 100);
+        window.showAtLocation((View) mContext.findViewById(R.id.ll_contacts), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 100);
 
         WheelView firstTimeWheel = (WheelView) view.findViewById(R.id.from_time);
         WheelView twoTIimeWheel = (WheelView) view.findViewById(R.id.to_time);
@@ -675,7 +675,7 @@ public class NetCarAddEmergencyActivity extends BaseTranslucentActivity {
                 // The label changes before the server answers. The time is saved with an empty
                 // contact list and type "1", while the exits save the list with type "2".
                 emergency_TimeSegment.setText(firstTimeString + "-" + twoTimeString);
-                netcarServer.saveAutoShareSettings(firstTimeString, twoTimeString, "", "1", new ResultHandler() {
+                netcarServer.shareTrip(firstTimeString, twoTimeString, "", "1", new ResultHandler() {
                     @Override
                     protected void handleSuccessMessage(Object msg) {
                         String result = (String) msg;

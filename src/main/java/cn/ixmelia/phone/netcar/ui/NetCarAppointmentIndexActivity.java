@@ -7,8 +7,8 @@ import android.graphics.Color;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -40,9 +40,9 @@ import cn.ixmelia.phone.netcar.bean.ValidateCityOpenedBean;
 import cn.ixmelia.phone.netcar.bean.VechicleTypeBean;
 import cn.ixmelia.phone.netcar.listener.DateSelectListener;
 import cn.ixmelia.phone.netcar.view.MyDialogPresent;
-import cn.ixmelia.phone.netcar.view.SafeCenterDialog;
+import cn.ixmelia.phone.oldmancar.view.SafeCenterDialog;
 import cn.ixmelia.phone.netcar.view.ShareGuideDialog;
-import cn.ixmelia.phone.trip.view.MyTimeTextView;
+import cn.ixmelia.phone.app.view.MyTimeTextView;
 import cn.ixmelia.phone.user.bean.VipUser;
 import cn.ixmelia.phone.user.ui.AuthenActivity;
 import cn.ixmelia.phone.user.ui.UserLoginAcitivty;
@@ -59,7 +59,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
-import com.amap.c;
+import com.amap.CarTrackManager;
 import com.ta.annotation.TAInject;
 
 import java.util.ArrayList;
@@ -149,7 +149,7 @@ public class NetCarAppointmentIndexActivity extends BaseMapActivity implements A
     private boolean isGetNowAddress = true;
     private RecyclerView vehicleType_recyclerview;
     private TipDialog tipDialog;
-    private c netCarIndexMovingPointUtil = null;
+    private CarTrackManager netCarIndexMovingPointUtil = null;
     private Boolean haveCar = false;
     private LinearLayout ll_depart_reach_layout;
     private TextView tv_yydc;
@@ -209,35 +209,41 @@ public class NetCarAppointmentIndexActivity extends BaseMapActivity implements A
     private boolean isSetup = false;
 
     @Override
-    public void initContentView(Bundle bundle) {
-        setTitleBar("专车", R.drawable.back, 0);
+    public void initPage(Bundle bundle) {
+        setTitleAndButtonIcons("专车", R.drawable.back, 0);
         setContentView(R.layout.activity_netcar_appointment_index);
         if (CoachConfig.isLogin) {
             // Only loaded when logged in; onResume reloads it anyway.
             vipUser = MyApplication.getConfigStore().getConfig(VipUser.class);
         }
         initVehicleTypes();
-        initMap(bundle);
+        setupMap(bundle);
     }
 
     @Override
     protected void onDestroy() {
         // The moving-point helper is released before the activity tears down.
         if (netCarIndexMovingPointUtil != null) {
-            netCarIndexMovingPointUtil.b();
+            netCarIndexMovingPointUtil.clearMarkers();
         }
         super.onDestroy();
     }
 
     private void initVehicleTypes() {
         unfinishProgressDialog = new ProgressDialog(this);
-        netcarVechicleTypeAdapter = new NetcarVechicleTypeAdapter(this, vehicleTypePriceLists);
+        netcarVechicleTypeAdapter = new NetcarVechicleTypeAdapter(this, vehicleTypePriceLists, getResources().getDisplayMetrics().widthPixels);
         vehicleType_recyclerview.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         vehicleType_recyclerview.setAdapter(netcarVechicleTypeAdapter);
         netcarVechicleTypeAdapter.setOnItemClickListener(new NetcarVechicleTypeAdapter.OnItemClickListener() {
 
             @Override
-            public void setOnItemClickListener(int position) {
+            public void onClockDetail(String typeId, String totalPrice) {
+            }
+
+            @Override
+            public void onItemClick(String typeId) {
+                int position = 0;
+                while (!vehicleTypePriceLists.get(position).vhicletypeid.equals(typeId)) position++;
                 // Items with isuse false are ignored outright; the selection index does not
                 // change.
                 if (vehicleTypePriceLists.get(position).isuse) {
@@ -297,7 +303,7 @@ public class NetCarAppointmentIndexActivity extends BaseMapActivity implements A
     }
 
     @Override
-    protected void initMap(Bundle bundle) {
+    protected void setupMap(Bundle bundle) {
         mMapView = (MapView) findViewById(R.id.mMapView);
         if (mMapView == null) return;
         mMapView.onCreate(bundle);
@@ -314,7 +320,7 @@ public class NetCarAppointmentIndexActivity extends BaseMapActivity implements A
             public void onCameraChangeFinish(CameraPosition cameraPosition) {
                 LatLng currentLatLng = cameraPosition.target;
                 SwLocation swLocation = new SwLocation(String.valueOf(currentLatLng.latitude), String.valueOf(currentLatLng.longitude));
-                validateCity(com.amap.a_2.a(swLocation.lat, swLocation.lng));
+                validateCity(com.amap.LocationHelper.joinCoordinates(swLocation.lat, swLocation.lng));
             }
         });
 
@@ -393,14 +399,14 @@ public class NetCarAppointmentIndexActivity extends BaseMapActivity implements A
                 showSafeCenter();
                 break;
             case R.id.ll_not_realname:
-                openActivity(AuthenActivity.class);
+                startTargetActivity(AuthenActivity.class);
                 break;
             case R.id.ll_selecttime:
                 if (myDialogPresent == null) {
                     myDialogPresent = new MyDialogPresent(this);
                     myDialogPresent.setMyDialogPresent(dateSelectListener);
                 }
-                myDialogPresent.toshowCitycarSelectTimeDialog(appointTime);
+                myDialogPresent.toshowCitycarSelectTimeDialog(false, 0, 0, 0, "", "", "", appointTime);
                 break;
             case R.id.tv_callcar:
                 // vipUser, startPlace and reachPlace are read without checks, so all of them must
@@ -450,7 +456,7 @@ public class NetCarAppointmentIndexActivity extends BaseMapActivity implements A
                 break;
             case R.id.tv_nowcar:
                 // Swaps to the immediate-ride screen and closes this one.
-                openActivity(NetCarIndexActivity.class);
+                startTargetActivity(NetCarIndexActivity.class);
                 finish();
                 break;
             case R.id.tv_reachcity:
@@ -654,12 +660,12 @@ public class NetCarAppointmentIndexActivity extends BaseMapActivity implements A
                     // Created on the first non-empty result and reused for later ones. Errors are
                     // only logged.
                     if (netCarIndexMovingPointUtil == null) {
-                        netCarIndexMovingPointUtil = new c(aMap, mapContext, bean.serviceId, bean.terminalData.results);
-                        netCarIndexMovingPointUtil.a();
+                        netCarIndexMovingPointUtil = new CarTrackManager(aMap, NetCarAppointmentIndexActivity.this, bean.serviceId, bean.terminalData.results);
+                        netCarIndexMovingPointUtil.refreshTerminals();
                     } else {
-                        netCarIndexMovingPointUtil.a(bean.serviceId);
-                        netCarIndexMovingPointUtil.a(bean.terminalData.results);
-                        netCarIndexMovingPointUtil.a();
+                        netCarIndexMovingPointUtil.setServiceId(bean.serviceId);
+                        netCarIndexMovingPointUtil.setTerminals(bean.terminalData.results);
+                        netCarIndexMovingPointUtil.refreshTerminals();
                     }
                 } catch (Exception e) {
                     Log.i("woxx", e.getMessage());
@@ -685,7 +691,7 @@ public class NetCarAppointmentIndexActivity extends BaseMapActivity implements A
     private void moveToStartPlace() {
         if (startPlace != null) {
             tv_departcity.setText(startPlace.name);
-            SwLocation swLocation = com.amap.a_2.b(startPlace.location);
+            SwLocation swLocation = com.amap.LocationHelper.parseSwLocation(startPlace.location);
             CameraUpdate cameraUpdate = CameraUpdateFactory
                     .newCameraPosition(CameraPosition.fromLatLngZoom(
                             new LatLng(Double.parseDouble(swLocation.lat), Double.parseDouble(swLocation.lng)), amapZoom));
@@ -936,7 +942,7 @@ public class NetCarAppointmentIndexActivity extends BaseMapActivity implements A
      * validation adds a marker.
      */
     private void addStartMarker() {
-        SwLocation swLocation = com.amap.a_2.b(startPlace.location);
+        SwLocation swLocation = com.amap.LocationHelper.parseSwLocation(startPlace.location);
         LatLng latLng = new LatLng(Double.parseDouble(swLocation.lat), Double.parseDouble(swLocation.lng));
         MarkerOptions markerOptions = new MarkerOptions().icon(null).position(
                 latLng).title("").snippet("").draggable(false);

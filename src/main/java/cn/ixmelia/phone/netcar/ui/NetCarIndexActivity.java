@@ -24,7 +24,7 @@ import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.view.MyTimeTextView;
 import cn.ixmelia.phone.app.view.ProgressDialog;
-import cn.ixmelia.phone.app.view.TipDialog;
+import cn.ixmelia.phone.coach.order.view.TipDialog;
 import cn.ixmelia.phone.bean.SwLocation;
 import cn.ixmelia.phone.citycar.bean.CityVO;
 import cn.ixmelia.phone.citycar.bean.CustomLatLng;
@@ -40,7 +40,7 @@ import cn.ixmelia.phone.netcar.bean.NetcarReachPlaceBean;
 import cn.ixmelia.phone.netcar.bean.ValidateCityOpenedBean;
 import cn.ixmelia.phone.netcar.listener.OrderEvaluateCallback;
 import cn.ixmelia.phone.netcar.view.MyDialogPresent;
-import cn.ixmelia.phone.netcar.view.SafeCenterDialog;
+import cn.ixmelia.phone.oldmancar.view.SafeCenterDialog;
 import cn.ixmelia.phone.netcar.view.ShareGuideDialog;
 import cn.ixmelia.phone.ui.HomeGroupActivity;
 import cn.ixmelia.phone.user.bean.UserInfo;
@@ -52,8 +52,8 @@ import cn.ixmelia.phone.user.ui.JourneyShareActivity;
 import cn.ixmelia.phone.user.ui.NumberProtectActivity;
 import cn.ixmelia.phone.user.ui.PersonalcenterActivity;
 
-import com.amap.a_2;
-import com.amap.c;
+import com.amap.LocationHelper;
+import com.amap.CarTrackManager;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdate;
@@ -131,7 +131,7 @@ public class NetCarIndexActivity extends BaseTranslucentActivity implements AMap
 	private String infoText = "";//气泡显示文字的内容
 	private ValidateCityOpenedBean mValidateCityOpenedBean;
 	private List<Marker> markers;
-	private c netCarIndexMovingPointUtil = null;
+	private CarTrackManager netCarIndexMovingPointUtil = null;
 	private Boolean haveCar = false;//是否有车
 	int carTypeSelectIndex = -1;
 	private LatLng currentLatLng;
@@ -210,11 +210,11 @@ public class NetCarIndexActivity extends BaseTranslucentActivity implements AMap
                         }
 
                     } catch (Exception e) {
-                        loadCityInfo(a_2.a(latlng.latitude, latlng.longitude), null, false);
+                        loadCityInfo(LocationHelper.joinCoordinates(latlng.latitude, latlng.longitude), null, false);
                     }
                 }
 
-                loadCityInfo(a_2.a(latlng.latitude, latlng.longitude), null, false);
+                loadCityInfo(LocationHelper.joinCoordinates(latlng.latitude, latlng.longitude), null, false);
             }
 		}
 	};
@@ -250,7 +250,7 @@ public class NetCarIndexActivity extends BaseTranslucentActivity implements AMap
 		}
 	}
 	@Override
-	public void initContentView(Bundle savedInstanceState) {
+	public void initPage(Bundle savedInstanceState) {
 		setTitle(null);
 		setContentView(R.layout.activity_netcar_index);
 		// The VIP user is read only under AppState.isFirstLaunch. loadContactState and
@@ -273,7 +273,7 @@ public class NetCarIndexActivity extends BaseTranslucentActivity implements AMap
 			netcarServer = new NetcarApi();
 		}
 		// A failure is ignored, and routelineid stays as it was.
-		netcarServer.getRouteLineId(new ResultHandler() {
+		netcarServer.queryStrategy(new ResultHandler() {
 
 			@Override
 			protected void handleFailMessage(String failMsg) {
@@ -297,7 +297,7 @@ public class NetCarIndexActivity extends BaseTranslucentActivity implements AMap
 	protected void onDestroy() {
 		// The moving-point helper is stopped before the activity goes away.
 		if (netCarIndexMovingPointUtil != null) {
-			netCarIndexMovingPointUtil.b();
+			netCarIndexMovingPointUtil.clearMarkers();
 		}
 
 		EventBus.getDefault().unregister(this);
@@ -473,7 +473,7 @@ public class NetCarIndexActivity extends BaseTranslucentActivity implements AMap
 			return;
 		}
 		tv_departcity.setText(getString(R.string.wyc_index_getlocation));
-		a_2.a(aMap, this);
+		LocationHelper.enableMyLocation(aMap, this);
 	}
 	@Override
 	public void onGranted(int requestCode) {
@@ -489,7 +489,7 @@ public class NetCarIndexActivity extends BaseTranslucentActivity implements AMap
 			// On denial, the same coordinates as defaultLocation are used, and the city is loaded
 			// as a refresh.
 			currentLatLng = new LatLng(39.904172, 116.407417);
-			LatLng target = a_2.c("39.9041720000,116.4074170000");
+			LatLng target = LocationHelper.parseLatLng("39.9041720000,116.4074170000");
 			CustomLatLng customLatLng = new CustomLatLng(target, true);
 			EventBus.getDefault().post(customLatLng);
 			loadCityInfo("39.9041720000,116.4074170000", null, true);
@@ -514,7 +514,7 @@ public class NetCarIndexActivity extends BaseTranslucentActivity implements AMap
 		if (!needLocation) {
 			return;
 		}
-		LatLng target = a_2.c(amapLocation.getLatitude()+","+amapLocation.getLongitude());
+		LatLng target = LocationHelper.parseLatLng(amapLocation.getLatitude()+","+amapLocation.getLongitude());
 		CustomLatLng customLatLng = new CustomLatLng(target, true);
 		EventBus.getDefault().post(customLatLng);
 
@@ -672,14 +672,14 @@ public class NetCarIndexActivity extends BaseTranslucentActivity implements AMap
 			isSelectCarType = false;
 		}
 		loadContactState();
-		// Paired with a_2.a(aMap) in onPause.
-		a_2.a(aMap, this);
+		// Paired with LocationHelper.disableMyLocation(aMap) in onPause.
+		LocationHelper.enableMyLocation(aMap, this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		a_2.a(aMap);
+		LocationHelper.disableMyLocation(aMap);
 
 	}
 
@@ -751,7 +751,7 @@ public class NetCarIndexActivity extends BaseTranslucentActivity implements AMap
 						// On refresh, the helper is dropped so a new one is built for the new
 						// area. Otherwise the existing helper is updated with the new data.
 						if (isRefresh && netCarIndexMovingPointUtil != null) {
-							netCarIndexMovingPointUtil.b();
+							netCarIndexMovingPointUtil.clearMarkers();
 							netCarIndexMovingPointUtil = null;
 						}
 						loadNearbyCars(latlng,null, null);
@@ -800,20 +800,20 @@ public class NetCarIndexActivity extends BaseTranslucentActivity implements AMap
 				if(nearByCar!=null && nearByCar.terminalData!=null && nearByCar.terminalData.results!=null && nearByCar.terminalData.results.size()>0){
 					try {
 						if(netCarIndexMovingPointUtil==null){
-							netCarIndexMovingPointUtil = new c(
+							netCarIndexMovingPointUtil = new CarTrackManager(
 									aMap, mContext, nearByCar.serviceId,nearByCar.terminalData.results);
-							netCarIndexMovingPointUtil.a();
+							netCarIndexMovingPointUtil.refreshTerminals();
 						}else{
-							netCarIndexMovingPointUtil.a(nearByCar.serviceId);
-							netCarIndexMovingPointUtil.a(nearByCar.terminalData.results);
-							netCarIndexMovingPointUtil.a();
+							netCarIndexMovingPointUtil.setServiceId(nearByCar.serviceId);
+							netCarIndexMovingPointUtil.setTerminals(nearByCar.terminalData.results);
+							netCarIndexMovingPointUtil.refreshTerminals();
 						}
 					} catch (Exception e) {
 						Log.i("woxx", e.getMessage());
 					}
 				}else{
 					if (netCarIndexMovingPointUtil != null) {
-						netCarIndexMovingPointUtil.b();
+						netCarIndexMovingPointUtil.clearMarkers();
 					}
 				}
 			}
@@ -827,7 +827,7 @@ public class NetCarIndexActivity extends BaseTranslucentActivity implements AMap
 		if (startPlace != null) {
 			tv_departcity.setText(startPlace.name);
 
-			SwLocation sl = a_2.b(startPlace.location);
+			SwLocation sl = LocationHelper.parseSwLocation(startPlace.location);
 
 			CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(CameraPosition.fromLatLngZoom(
 					new LatLng(Double.parseDouble(sl.lat), Double.parseDouble(sl.lng)), amapZoom));
@@ -912,7 +912,7 @@ public class NetCarIndexActivity extends BaseTranslucentActivity implements AMap
 	private void moveCameraTo(String location) {
 		//禁止镜头改变时调用
 		aMap.setOnCameraChangeListener(null);
-		CameraUpdate updates =CameraUpdateFactory.newLatLng(a_2.c(location)); 
+		CameraUpdate updates =CameraUpdateFactory.newLatLng(LocationHelper.parseLatLng(location)); 
 		aMap.moveCamera(updates);
 		
 		// Reattaches the listener 200 ms later on a Handler bound to the calling thread's looper.
@@ -1094,7 +1094,7 @@ public class NetCarIndexActivity extends BaseTranslucentActivity implements AMap
 		} else {
 			if (aMap != null && mMapView != null) {
 
-				LatLng latLng = a_2.c(location);
+				LatLng latLng = LocationHelper.parseLatLng(location);
 				
 				MarkerOptions markerOptions = new MarkerOptions()
 						.icon(BitmapDescriptorFactory
@@ -1154,7 +1154,7 @@ public class NetCarIndexActivity extends BaseTranslucentActivity implements AMap
 				netcarServer = new NetcarApi();
 			}
 			// Runs on every resume. A failed request keeps the previous hasContact value.
-			netcarServer.getContactList(new ResultHandler() {
+			netcarServer.getContacts(new ResultHandler() {
 				@Override
 				protected void handleFailMessage(String failMsg) {
 				}
@@ -1262,7 +1262,7 @@ public class NetCarIndexActivity extends BaseTranslucentActivity implements AMap
 			}
 
 			Marker marker = createMarker(item.name,
-					a_2.c(item.location));
+					LocationHelper.parseLatLng(item.location));
 
 			markers.add(marker);
 			if (marker != null) {
@@ -1340,7 +1340,7 @@ public class NetCarIndexActivity extends BaseTranslucentActivity implements AMap
 				loadAppointTime(cityName);
 				tv_yydc.setText("预约时间");
 			}
-			loadCityInfo(a_2.a(location.getLatitude(), location.getLongitude()), null, isRefresh);
+			loadCityInfo(LocationHelper.joinCoordinates(location.getLatitude(), location.getLongitude()), null, isRefresh);
 		}
 	}
 
@@ -1351,7 +1351,7 @@ public class NetCarIndexActivity extends BaseTranslucentActivity implements AMap
 	public void postLocationEvent(String location) {
 		// 仅在首页标签选中时发送
 		if(HomeGroupActivity.CURRENT_CLICK_SELECTED == 0) {
-			LatLng target = a_2.c(location);
+			LatLng target = LocationHelper.parseLatLng(location);
 			CustomLatLng customLatLng = new CustomLatLng(target, true);
 			EventBus.getDefault().post(customLatLng);
 		}

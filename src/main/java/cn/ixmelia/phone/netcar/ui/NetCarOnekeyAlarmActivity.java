@@ -45,7 +45,7 @@ public class NetCarOnekeyAlarmActivity extends BaseLocationActivity {
 		if(AppState.currentLocation!=null&&StringUtils.isNotEmpty(AppState.currentLocation.getAddress())){//如果之前已经定位了直接取之前的定位，否则重新定位
 			tv_local_address.setText(AppState.currentLocation.getAddress());
 		}else{
-			startLocation();
+			initViews();
 		}
 		vipUser = MyApplication.getConfigManager().getConfig(VipUser.class);
 	}

@@ -890,7 +890,7 @@ public class NetCarOrderdetailActivity extends BaseMapActivity implements INetCa
 
     }
 
-    @Override protected void onGranted(int requestCode) {
+    @Override public void onGranted(int requestCode) {
         super.onGranted(requestCode);
         // Request code 1111 is the permission request whose grant starts locating.
         if (requestCode == 1111) {

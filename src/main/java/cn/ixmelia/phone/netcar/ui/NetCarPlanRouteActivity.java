@@ -29,7 +29,7 @@ import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.ui.WebBrowseActivity;
 import cn.ixmelia.phone.app.view.ProgressDialog;
-import cn.ixmelia.phone.app.view.TipDialog;
+import cn.ixmelia.phone.coach.order.view.TipDialog;
 import cn.ixmelia.phone.bean.SwLocation;
 import cn.ixmelia.phone.citycar.ui.CityCarOrderDetailActivity;
 import cn.ixmelia.phone.citycar.ui.CityCarWaitPayActivity;
@@ -46,7 +46,7 @@ import cn.ixmelia.phone.netcar.bean.VechicleTypeBean;
 import cn.ixmelia.phone.netcar.listener.OrderEvaluateCallback;
 import cn.ixmelia.phone.netcar.view.CustomLinearLayoutManager;
 import cn.ixmelia.phone.netcar.view.MyDialogPresent;
-import cn.ixmelia.phone.netcar.view.SafeCenterDialog;
+import cn.ixmelia.phone.oldmancar.view.SafeCenterDialog;
 import cn.ixmelia.phone.netcar.view.ShareGuideDialog;
 import cn.ixmelia.phone.shuttlestation.api.ShuttleApi;
 import cn.ixmelia.phone.shuttlestation.ui.OrderDetailActivity;
@@ -183,7 +183,7 @@ public class NetCarPlanRouteActivity extends BaseTranslucentActivity implements 
     private AMap aMap;
 
     @Override
-    public void initContentView(Bundle savedInstanceState) {
+    public void initPage(Bundle savedInstanceState) {
         // initData must run first: it sets cityName, which queryAppointTime sends, and the start
         // and end locations the map needs.
         setContentView(R.layout.activity_netcar_plan_route);
@@ -222,7 +222,7 @@ public class NetCarPlanRouteActivity extends BaseTranslucentActivity implements 
 
                         // The business code follows carType: 1 sends "wykc", any other value sends
                         // "yydc".
-                        requestCallCar(vipUser.getPhonenum(), startPlace.location, reachPlace.location, mVhicletypeid, com.amap.a_2.c(), null, businesscode);
+                        requestCallCar(vipUser.getPhonenum(), startPlace.location, reachPlace.location, mVhicletypeid, com.amap.LocationHelper.getLocationString(), null, businesscode);
                     } else {
                         startActivity(new Intent(this, JourneyRecordingActivity.class));
                     }
@@ -426,10 +426,10 @@ public class NetCarPlanRouteActivity extends BaseTranslucentActivity implements 
     private void fitMapToRoute() {
         aMapHelper.initLocationMap(this, this);
         List<LatLng> latLngList = new ArrayList<>();
-        SwLocation startLoc = com.amap.a_2.b(startLocation);
+        SwLocation startLoc = com.amap.LocationHelper.parseSwLocation(startLocation);
         latLngList.add(new LatLng(Double.parseDouble(startLoc.lat), Double.parseDouble(startLoc.lng)));
 
-        SwLocation endLoc = com.amap.a_2.b(reachLocation);
+        SwLocation endLoc = com.amap.LocationHelper.parseSwLocation(reachLocation);
         latLngList.add(new LatLng(Double.parseDouble(endLoc.lat), Double.parseDouble(endLoc.lng)));
         // 添加路线点
         if (routeLinePoints != null) {
@@ -763,7 +763,7 @@ public class NetCarPlanRouteActivity extends BaseTranslucentActivity implements 
         if (netcarServer == null) {
             netcarServer = new NetcarApi();
         }
-        netcarServer.getOrderMap(orderno, needtr, new ResultHandler() {
+        netcarServer.cancelOrder(orderno, needtr, new ResultHandler() {
             @Override
             protected void mHandleMessage(Message msg) {
             }
@@ -792,7 +792,7 @@ public class NetCarPlanRouteActivity extends BaseTranslucentActivity implements 
                 } else {
                     businesscode = "yydc";
                 }
-                requestCallCar(vipUser.getPhonenum(), startPlace.location, reachPlace.location, mVhicletypeid, com.amap.a_2.c(), null, businesscode);
+                requestCallCar(vipUser.getPhonenum(), startPlace.location, reachPlace.location, mVhicletypeid, com.amap.LocationHelper.getLocationString(), null, businesscode);
             }
 
             @Override
@@ -808,7 +808,7 @@ public class NetCarPlanRouteActivity extends BaseTranslucentActivity implements 
                     } else {
                         businesscode = "yydc";
                     }
-                    requestCallCar(vipUser.getPhonenum(), startPlace.location, reachPlace.location, mVhicletypeid, com.amap.a_2.c(), null, businesscode);
+                    requestCallCar(vipUser.getPhonenum(), startPlace.location, reachPlace.location, mVhicletypeid, com.amap.LocationHelper.getLocationString(), null, businesscode);
                 }
                 falinum++;
             }
@@ -821,7 +821,7 @@ public class NetCarPlanRouteActivity extends BaseTranslucentActivity implements 
         // aMap must already be set when initMap runs, and the helper is created before the map
         // setup that follows.
         aMapHelper.initLocationMap(this, this);
-        com.amap.a_2.a(aMap, this);
+        com.amap.LocationHelper.enableMyLocation(aMap, this);
     }
 
     /**
@@ -1218,7 +1218,7 @@ public class NetCarPlanRouteActivity extends BaseTranslucentActivity implements 
                 }
                 // Confirming repeats the call with urgentcall "1". Every other call site passes
                 // null.
-                requestCallCar(vipUser.getPhonenum(), startPlace.location, reachPlace.location, mVhicletypeid, com.amap.a_2.c(), "1", businesscode);
+                requestCallCar(vipUser.getPhonenum(), startPlace.location, reachPlace.location, mVhicletypeid, com.amap.LocationHelper.getLocationString(), "1", businesscode);
                 remoteDialog.dismiss();
             }
         }});

@@ -22,7 +22,7 @@ import cn.ixmelia.phone.app.util.ResultHandler;
 import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.view.ListViewInScrollView;
-import cn.ixmelia.phone.app.view.TipDialog;
+import cn.ixmelia.phone.coach.order.view.TipDialog;
 import cn.ixmelia.phone.citycar.bean.CityVO;
 import cn.ixmelia.phone.coach.api.AppState;
 import cn.ixmelia.phone.netcar.adapter.NetcarReachHistoryPlaceAdapter;

@@ -22,14 +22,14 @@ import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.view.MyTimeTextView;
 import cn.ixmelia.phone.app.view.ProgressDialog;
-import cn.ixmelia.phone.app.view.TipDialog;
+import cn.ixmelia.phone.coach.order.view.TipDialog;
 import cn.ixmelia.phone.bean.SwLocation;
 import cn.ixmelia.phone.coach.api.AppState;
 import cn.ixmelia.phone.netcar.api.NetcarApi;
 import cn.ixmelia.phone.netcar.bean.CallCarBean;
 import cn.ixmelia.phone.netcar.util.DateUtils;
 
-import com.amap.a_2;
+import com.amap.LocationHelper;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
@@ -263,15 +263,15 @@ public class NetCarWaitResponseActivity extends BaseTranslucentActivity
 			aMap = mMapView.getMap();
 		}
 
-		SwLocation menSwLocation = a_2
-				.b(routeOrder.departstationcoordinate);
+		SwLocation menSwLocation = LocationHelper
+				.parseSwLocation(routeOrder.departstationcoordinate);
 		// Both lat and lng go through Double.parseDouble, so a null or non-numeric value throws
 		// here.
 		LatLng menLatLng = new LatLng(Double.parseDouble(menSwLocation.lat),
 				Double.parseDouble(menSwLocation.lng));
 
-		SwLocation womenSwLocation = a_2
-				.b(routeOrder.reachstationcoordinate);
+		SwLocation womenSwLocation = LocationHelper
+				.parseSwLocation(routeOrder.reachstationcoordinate);
 		LatLng womenLatLng = new LatLng(Double.parseDouble(womenSwLocation.lat),
 				Double.parseDouble(womenSwLocation.lng));
 
@@ -506,7 +506,7 @@ public class NetCarWaitResponseActivity extends BaseTranslucentActivity
 		if (netcarServer == null)
 			netcarServer = new NetcarApi();
 
-		netcarServer.queryOrderInfo(currentOrderno,
+		netcarServer.getOrderDetail(currentOrderno,
 				new ResultHandler() {
 
 					@Override

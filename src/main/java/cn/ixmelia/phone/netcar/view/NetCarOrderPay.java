@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.app.ui.WebBrowseActivity;
-import cn.ixmelia.phone.app.util.ListDividerDecoration;
+import cn.ixmelia.phone.app.util.SimpleDividerDecoration;
 import cn.ixmelia.phone.config.UrlConfig;
 import cn.ixmelia.phone.netcar.adapter.NetcarPayAdapter;
 import cn.ixmelia.phone.netcar.bean.CallCarBean;
@@ -121,7 +121,7 @@ public class NetCarOrderPay extends LinearLayout implements View.OnClickListener
         // Every call builds a new adapter from the given list.
         netcarPayAdapter = new NetcarPayAdapter(getContext(),clickInter);
         netcarPayAdapter.setGateVos(list);
-        rv_pay.addItemDecoration(new ListDividerDecoration(getContext(),0,1,getResources().getColor(R.color.divider_line)));
+        rv_pay.addItemDecoration(new SimpleDividerDecoration(getContext(),0,1,getResources().getColor(R.color.divider_line)));
         rv_pay.setAdapter(netcarPayAdapter);
     }
 

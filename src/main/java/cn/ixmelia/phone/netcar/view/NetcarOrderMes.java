@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.ui.WebBrowseActivity;
-import cn.ixmelia.phone.app.view.TipDialog;
+import cn.ixmelia.phone.coach.order.view.TipDialog;
 import cn.ixmelia.phone.config.UrlConfig;
 import cn.ixmelia.phone.netcar.bean.ActualPay;
 import cn.ixmelia.phone.netcar.bean.CallCarBean;

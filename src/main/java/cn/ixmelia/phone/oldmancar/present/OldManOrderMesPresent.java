@@ -14,7 +14,7 @@ import cn.ixmelia.phone.netcar.api.NetcarApi;
 import cn.ixmelia.phone.netcar.bean.ActualPay;
 import cn.ixmelia.phone.netcar.bean.CallCarBean;
 import cn.ixmelia.phone.oldmancar.present.impl.IOldManOrderMesPresent;
-import cn.ixmelia.phone.oldmancar.present.impl.ISafeCenterPresent;
+import cn.ixmelia.phone.netcar.present.impl.ISafeCenterPresent;
 
 import java.util.Map;
 
@@ -200,7 +200,7 @@ public class OldManOrderMesPresent implements IOldManOrderMesPresent {
     private void cancelOrder(){
         // Both success and failure refresh the order detail, so the screen follows the server
         // state either way.
-        netcarServer.getOrderMap(orderno, "1", new ResultHandler<Map<String, String>>() {
+        netcarServer.cancelOrder(orderno, "1", new ResultHandler<Map<String, String>>() {
             @Override
             protected void handleSuccessMessage(Map<String, String> detailmes) {
                 // The server's "text" entry is toasted first, then the fixed success toast.

@@ -15,12 +15,12 @@ import cn.ixmelia.phone.netcar.bean.TrackInfo;
 import cn.ixmelia.phone.netcar.pay.PayHandler;
 import cn.ixmelia.phone.oldmancar.present.impl.IOldManOrderViewPresent;
 import cn.ixmelia.phone.oldmancar.present.impl.IOldManOrderdetailPresent;
-import cn.ixmelia.phone.oldmancar.present.impl.ISafeCenterPresent;
+import cn.ixmelia.phone.netcar.present.impl.ISafeCenterPresent;
 
 import com.google.gson.Gson;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

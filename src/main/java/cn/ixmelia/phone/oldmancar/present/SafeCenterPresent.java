@@ -13,8 +13,8 @@ import cn.ixmelia.phone.netcar.api.NetcarApi;
 import cn.ixmelia.phone.netcar.bean.LoginInfoBean;
 import cn.ixmelia.phone.netcar.bean.ShareResultBean;
 import cn.ixmelia.phone.netcar.ui.NetCarAddEmergencyActivity;
-import cn.ixmelia.phone.oldmancar.present.impl.ISafeCenterPresent;
-import cn.ixmelia.phone.oldmancar.present.impl.WxSharePresent;
+import cn.ixmelia.phone.netcar.present.impl.ISafeCenterPresent;
+import cn.ixmelia.phone.netcar.present.impl.WxSharePresent;
 import cn.ixmelia.phone.oldmancar.ui.OldManOnekeyAlarmActivity;
 import cn.ixmelia.phone.oldmancar.view.SafeCenterDialog;
 import cn.ixmelia.phone.oldmancar.view.ShareGuideDialog;
@@ -25,20 +25,20 @@ import cn.ixmelia.phone.user.ui.JourneyShareActivity;
 import cn.ixmelia.phone.user.ui.NumberProtectActivity;
 import cn.ixmelia.phone.wxapi.WXEntryActivity;
 
-import com.amap.b;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.amap.AMapLocator;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * Safety center actions for an order: alarm, contacts, trip sharing and a WeChat share.
  */
-public class SafeCenterPresent implements ISafeCenterPresent,WxSharePresent,b.a_2 {
+public class SafeCenterPresent implements ISafeCenterPresent,WxSharePresent,AMapLocator.LocationCallback {
 	private Context mContext;
 	private ShareBean shareBean = new ShareBean();
 	private IWXAPI wxapi;
 	String userid;
 	private SafeCenterDialog safeCenterDialog;
-	private b locationUtil;
+	private AMapLocator locationUtil;
 	private LoginInfoBean loginInfoBean;
 	private View beforeView;
 	private WxShareDialog wxShareDialog;
@@ -77,7 +77,7 @@ public class SafeCenterPresent implements ISafeCenterPresent,WxSharePresent,b.a_
 	public void onDestory() {
 		// This is non-null only after oneCall.
 		if (locationUtil != null) {
-			locationUtil.a();
+			locationUtil.stopLocating();
 		}
 	}
 
@@ -98,11 +98,11 @@ public class SafeCenterPresent implements ISafeCenterPresent,WxSharePresent,b.a_
 
 	@Override
 	public void oneCall(String orderNo, String orderStatue) {
-		// Created lazily on the first oneCall and then reused. This class is passed as its b.a_2.
+		// Created lazily on the first oneCall and then reused. This class is passed as its AMapLocator.LocationCallback.
 		if (locationUtil == null) {
-			locationUtil = new b(mContext, this);
+			locationUtil = new AMapLocator(mContext, this);
 		}
-		locationUtil.b();
+		locationUtil.startLocating();
 	}
 
 	@Override

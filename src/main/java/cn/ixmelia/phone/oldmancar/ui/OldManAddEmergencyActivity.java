@@ -35,7 +35,7 @@ import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.view.ListViewInScrollView;
 import cn.ixmelia.phone.app.view.ProgressDialog;
-import cn.ixmelia.phone.app.view.TipDialog;
+import cn.ixmelia.phone.coach.order.view.TipDialog;
 import cn.ixmelia.phone.app.view.pickerview.NumericWheelAdapter;
 import cn.ixmelia.phone.app.view.pickerview.OnItemSelectedListener;
 import cn.ixmelia.phone.app.view.pickerview.WheelView;
@@ -44,6 +44,7 @@ import cn.ixmelia.phone.netcar.api.NetcarApi;
 import cn.ixmelia.phone.netcar.bean.BatchShareRouteParam;
 import cn.ixmelia.phone.netcar.bean.ContactRealutBean;
 import cn.ixmelia.phone.netcar.bean.ContactRealutBean.Contact;
+import cn.ixmelia.phone.netcar.ui.NetCarAddContactActivity;
 import cn.ixmelia.phone.user.bean.VipUser;
 
 import com.google.gson.Gson;
@@ -144,7 +145,7 @@ public class OldManAddEmergencyActivity extends BaseTranslucentActivity {
 			break;
 		case R.id.emergency_AddContacts:
             //添加新的紧急联系人
-			Intent intent=new Intent(mContext,OldManAddContactActivity.class);
+			Intent intent=new Intent(mContext,NetCarAddContactActivity.class);
 			intent.putExtra("isSetAdd",1);
 			startActivityForResult(intent,10);
 			break;
@@ -408,7 +409,7 @@ public class OldManAddEmergencyActivity extends BaseTranslucentActivity {
 			public void editClickListener(int position) {
 				setPosition=position;
 				 Contact contact=list.get(position);
-				 Intent intent=new Intent(mContext,OldManAddContactActivity.class);
+				 Intent intent=new Intent(mContext,NetCarAddContactActivity.class);
 				intent.putExtra("isSetAdd", 2);
 				intent.putExtra("setContactsName", contact.passengername);
 				intent.putExtra("setContactsPhone", contact.passengerphone);
@@ -492,7 +493,7 @@ public class OldManAddEmergencyActivity extends BaseTranslucentActivity {
 		   popupWindow.setTouchable(true);
 		   popupWindow.setBackgroundDrawable(new ColorDrawable());
 		   popupWindow.setFocusable(false);
-		   popupWindow.showAtLocation(mContext.findViewById(R.id.ll_contacts), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,100);
+		   popupWindow.showAtLocation((View) mContext.findViewById(R.id.ll_contacts), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,100);
 		   
 		    final WheelView wv1 = (WheelView) popviews.findViewById(R.id.from_time);
 		    final WheelView wv2 = (WheelView) popviews.findViewById(R.id.to_time);

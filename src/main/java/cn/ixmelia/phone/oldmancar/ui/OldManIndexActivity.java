@@ -16,7 +16,7 @@ import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.util.ResultHandler;
 import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.view.ProgressDialog;
-import cn.ixmelia.phone.app.view.TipDialog;
+import cn.ixmelia.phone.coach.order.view.TipDialog;
 import cn.ixmelia.phone.citycar.ui.CityCarOrderDetailActivity;
 import cn.ixmelia.phone.citycar.ui.CityCarWaitPayActivity;
 import cn.ixmelia.phone.coach.api.AppState;
@@ -145,7 +145,7 @@ public class OldManIndexActivity extends BaseTranslucentActivity {
 				// The destination is optional. Without a chosen reachPlace an empty string is sent
 				// as its location.
 				String reachLocation = reachPlace == null ? "" : reachPlace.location;
-				String orderCity = com.amap.a_2.c();
+				String orderCity = com.amap.LocationHelper.getLocationString();
 				callCar(phone, originLocation, reachLocation, orderCity, extra,
 						businessCode);
 			}
@@ -425,7 +425,7 @@ public class OldManIndexActivity extends BaseTranslucentActivity {
 								callCar(vipUser.getPhonenum(),
 										startPlace.location,
 										reachPlace.location,
-										com.amap.a_2.c(), "1", businessCode);
+										com.amap.LocationHelper.getLocationString(), "1", businessCode);
 								remoteDialog.dismiss();
 							}
 						} });
@@ -445,7 +445,7 @@ public class OldManIndexActivity extends BaseTranslucentActivity {
 		if (netcarServer == null) {
 			netcarServer = new NetcarApi();
 		}
-		netcarServer.getOrderMap(orderno, cancelType, new ResultHandler() {
+		netcarServer.cancelOrder(orderno, cancelType, new ResultHandler() {
 			@Override
 			protected void handleSuccessMessage(Object obj) {
 				onCancelResult((Map<String, String>) obj);
@@ -464,7 +464,7 @@ public class OldManIndexActivity extends BaseTranslucentActivity {
 						businessCode = "yydc";
 					}
 					callCar(vipUser.getPhonenum(), startPlace.location,
-							reachPlace.location, com.amap.a_2.c(), null, businessCode);
+							reachPlace.location, com.amap.LocationHelper.getLocationString(), null, businessCode);
 				}
 				falinum++;
 			}
@@ -481,7 +481,7 @@ public class OldManIndexActivity extends BaseTranslucentActivity {
 					businessCode = "yydc";
 				}
 				callCar(vipUser.getPhonenum(), startPlace.location,
-						reachPlace.location, com.amap.a_2.c(), null, businessCode);
+						reachPlace.location, com.amap.LocationHelper.getLocationString(), null, businessCode);
 			}
 
 			@Override

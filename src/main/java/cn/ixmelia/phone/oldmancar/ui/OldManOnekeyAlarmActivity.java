@@ -53,7 +53,7 @@ public class OldManOnekeyAlarmActivity extends BaseLocationActivity {
         if(AppState.currentLocation!=null && StringUtils.isNotEmpty(AppState.currentLocation.getAddress()))
             tv_local_address.setText(AppState.currentLocation.getAddress());
         else
-            startLocation();
+            initViews();
 
         vipUser = MyApplication.getPreferences().getConfig(VipUser.class);
     }

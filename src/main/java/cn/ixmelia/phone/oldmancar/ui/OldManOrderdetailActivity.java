@@ -38,7 +38,7 @@ import cn.ixmelia.phone.oldmancar.present.impl.IOldManOrderViewPresent;
 import cn.ixmelia.phone.oldmancar.present.impl.IOldManOrderdetailPresent;
 import cn.ixmelia.phone.oldmancar.view.OldManOrderView;
 
-import com.amap.a.c;
+import com.amap.overlay.WalkRouteOverlay;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
@@ -104,8 +104,8 @@ public class OldManOrderdetailActivity extends BaseMapActivity implements IOldMa
     MovingPointOverlay smoothMarker;
     ProgressDialog progressDialog;
 
-    private com.amap.a.a_2 leftRouteOverlay;
-    private c walkRouteOverlay;
+    private com.amap.overlay.RouteOverlay leftRouteOverlay;
+    private WalkRouteOverlay walkRouteOverlay;
     CallCarBean callCarBean;
     DPSameShow dpSameShow;
     CoordinateBean startCoordinate;
@@ -271,7 +271,7 @@ public class OldManOrderdetailActivity extends BaseMapActivity implements IOldMa
                 this.top_title.setText(sp);
                 enableMyLocation();
                 if (leftRouteOverlay != null) {
-                    leftRouteOverlay.a();
+                    leftRouteOverlay.removeFromMap();
                 }
                 // Once the driver has arrived, pending car-to-pickup planning is dropped along
                 // with both drive lines.
@@ -294,7 +294,7 @@ public class OldManOrderdetailActivity extends BaseMapActivity implements IOldMa
                     polyline.remove();
                 }
                 if (null != walkRouteOverlay) {
-                    walkRouteOverlay.a();
+                    walkRouteOverlay.removeFromMap();
                 }
             } else if (status.equals("4")) {
                 setTitleAndButtonTexts("行程结束", "", "", R.drawable.back, 0);
@@ -315,7 +315,7 @@ public class OldManOrderdetailActivity extends BaseMapActivity implements IOldMa
                     polyline.remove();
                 }
                 if (null != walkRouteOverlay) {
-                    walkRouteOverlay.a();
+                    walkRouteOverlay.removeFromMap();
                 }
                 stopCarMarker();
                 startMarker.hideInfoWindow();
@@ -336,7 +336,7 @@ public class OldManOrderdetailActivity extends BaseMapActivity implements IOldMa
                     polylinetwo.remove();
                 }
                 if (null != walkRouteOverlay) {
-                    walkRouteOverlay.a();
+                    walkRouteOverlay.removeFromMap();
                 }
             } else if (!status.equals("1")) {
                 setTitleAndButtonTexts("订单取消", "", "", R.drawable.back, 0);
@@ -348,7 +348,7 @@ public class OldManOrderdetailActivity extends BaseMapActivity implements IOldMa
                     polylinetwo.remove();
                 }
                 if (null != walkRouteOverlay) {
-                    walkRouteOverlay.a();
+                    walkRouteOverlay.removeFromMap();
                 }
             }
             isScaleCar = false;
@@ -469,7 +469,7 @@ public class OldManOrderdetailActivity extends BaseMapActivity implements IOldMa
                         LatLng carLatlng = new LatLng(Double.valueOf(this.dpSameShow.terminal.location.latitude).doubleValue(), Double.valueOf(this.dpSameShow.terminal.location.longitude).doubleValue());
                         lstpoint.add(carLatlng);
                     }
-                    LatLng myLatlng = com.amap.a_2.e();
+                    LatLng myLatlng = com.amap.LocationHelper.getCurrentLatLng();
                     lstpoint.add(myLatlng);
 
                     LatLng startLatlng = new LatLng(Double.valueOf(this.startCoordinate.latitude).doubleValue(), Double.valueOf(this.startCoordinate.longitude).doubleValue());
@@ -506,7 +506,7 @@ public class OldManOrderdetailActivity extends BaseMapActivity implements IOldMa
             } else if ("10".equals(this.callCarBean.orderInfo.status)) {
                 if (!isScaleCar) {
                     points.addAll(this.walkRouteLinePoints);
-                    LatLng myLatlng = com.amap.a_2.e();
+                    LatLng myLatlng = com.amap.LocationHelper.getCurrentLatLng();
                     points.add(myLatlng);
 
                     LatLng startLatlng = new LatLng(Double.valueOf(this.startCoordinate.latitude).doubleValue(), Double.valueOf(this.startCoordinate.longitude).doubleValue());
@@ -1122,7 +1122,7 @@ public class OldManOrderdetailActivity extends BaseMapActivity implements IOldMa
                         }
                         //清除前一个图层
                         if (leftRouteOverlay != null) {
-                            leftRouteOverlay.a();
+                            leftRouteOverlay.removeFromMap();
                         }
                         if (OldManOrderdetailActivity.this.callCarBean.orderInfo.status.equals("3")) {
                             routeLinePoints.clear();

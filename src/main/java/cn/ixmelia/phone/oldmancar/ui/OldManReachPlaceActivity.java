@@ -22,14 +22,14 @@ import cn.ixmelia.phone.app.util.ResultHandler;
 import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.view.ListViewInScrollView;
-import cn.ixmelia.phone.app.view.TipDialog;
+import cn.ixmelia.phone.coach.order.view.TipDialog;
 import cn.ixmelia.phone.coach.api.AppState;
 import cn.ixmelia.phone.netcar.api.NetcarApi;
 import cn.ixmelia.phone.netcar.bean.NetcarReachPlaceBean;
 import cn.ixmelia.phone.netcar.bean.NetcarReachPlaceBean.ReachPoiList;
 import cn.ixmelia.phone.netcar.ui.NetCarReachCityActivity;
-import cn.ixmelia.phone.oldmancar.adapter.NetcarReachHistoryPlaceAdapter;
-import cn.ixmelia.phone.oldmancar.adapter.NetcarReachPlaceAdapter;
+import cn.ixmelia.phone.netcar.adapter.NetcarReachHistoryPlaceAdapter;
+import cn.ixmelia.phone.netcar.adapter.NetcarReachPlaceAdapter;
 
 import com.ta.annotation.TAInject;
 
@@ -69,7 +69,7 @@ public class OldManReachPlaceActivity extends BaseTranslucentActivity implements
 	private TipDialog clearHistoryDialog = null;
 	
 	@Override
-	public void onCreateContent(Bundle savedInstanceState) {
+	public void initPage(Bundle savedInstanceState) {
 		setTitleAndButtonIcons("选择目的地", R.drawable.back, 0);
 		setContentView(R.layout.activity_old_man_reach_place);
 		// initViews must run first, because loadHistoryPlaces notifies netcarHistoryPlaceAdapter,

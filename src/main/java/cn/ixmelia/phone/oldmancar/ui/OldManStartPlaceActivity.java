@@ -27,8 +27,8 @@ import cn.ixmelia.phone.netcar.bean.NearByRecommendBean;
 import cn.ixmelia.phone.netcar.bean.NearByRecommendBean.PoiList;
 import cn.ixmelia.phone.netcar.bean.NetcarPlace;
 import cn.ixmelia.phone.netcar.bean.StartPlaceBean;
-import cn.ixmelia.phone.oldmancar.adapter.NetcarHistoryPlaceAdapter;
-import cn.ixmelia.phone.oldmancar.adapter.NetcarPlaceAdapter;
+import cn.ixmelia.phone.netcar.adapter.NetcarHistoryPlaceAdapter;
+import cn.ixmelia.phone.netcar.adapter.NetcarPlaceAdapter;
 
 import com.ta.annotation.TAInject;
 
@@ -65,7 +65,7 @@ public class OldManStartPlaceActivity extends BaseTranslucentActivity implements
 	private String cityName;
 	
 	@Override
-	public void onCreateContent(Bundle savedInstanceState) {
+	public void initPage(Bundle savedInstanceState) {
 		setTitleAndButtonIcons("选择出发地", R.drawable.back, 0);
 		setContentView(R.layout.activity_old_man_start_place);
 		

@@ -248,7 +248,7 @@ public class OldManWaitResponseActivity extends BaseTranslucentActivity implemen
         // The timer is stopped before the cancel request and is not restarted if the request
         // fails.
         tv_netcar_time.setRun(false);
-        netcarServer.getOrderMap(orderno, status, new ResultHandler() {
+        netcarServer.cancelOrder(orderno, status, new ResultHandler() {
 
             @Override
             protected void handleSuccessMessage(Object result) {

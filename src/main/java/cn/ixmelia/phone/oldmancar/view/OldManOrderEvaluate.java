@@ -19,7 +19,7 @@ import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.netcar.bean.CommentInfo;
 import cn.ixmelia.phone.netcar.bean.Orderstatus;
-import cn.ixmelia.phone.oldmancar.adapter.EvaluateAdapter;
+import cn.ixmelia.phone.netcar.adapter.EvaluateAdapter;
 import cn.ixmelia.phone.oldmancar.present.impl.IOldManOrderEvaluatePresent;
 
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.ui.WebBrowseActivity;
 import cn.ixmelia.phone.app.view.OldManTipDialog;
-import cn.ixmelia.phone.app.view.TipDialog;
+import cn.ixmelia.phone.coach.order.view.TipDialog;
 import cn.ixmelia.phone.config.UrlConfig;
 import cn.ixmelia.phone.netcar.bean.ActualPay;
 import cn.ixmelia.phone.netcar.bean.CallCarBean;
@@ -26,7 +26,7 @@ import cn.ixmelia.phone.netcar.bean.Orderstatus;
 import cn.ixmelia.phone.oldmancar.adapter.OldManPayAdapter;
 import cn.ixmelia.phone.oldmancar.present.impl.IOldManOrderMesPresent;
 import cn.ixmelia.phone.oldmancar.present.impl.IOldManOrderPayPresent;
-import cn.ixmelia.phone.oldmancar.present.impl.ISafeCenterPresent;
+import cn.ixmelia.phone.netcar.present.impl.ISafeCenterPresent;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.util.ListDivider;
+import cn.ixmelia.phone.app.util.SimpleDividerDecoration;
 import cn.ixmelia.phone.app.ui.WebBrowseActivity;
 import cn.ixmelia.phone.config.UrlConfig;
 import cn.ixmelia.phone.netcar.bean.CallCarBean;
@@ -114,7 +114,7 @@ public class OldManOrderPay extends LinearLayout implements View.OnClickListener
         rv_pay.setLayoutManager(linearLayoutManager);
         netcarPayAdapter = new OldManPayAdapter(getContext(),clickInter);
         netcarPayAdapter.setGateVos(queryGatewayList);
-        ListDivider itemDecoration= new ListDivider(getContext(), 0, 1, getResources().getColor(R.color.divider_line));
+        SimpleDividerDecoration itemDecoration= new SimpleDividerDecoration(getContext(), 0, 1, getResources().getColor(R.color.divider_line));
         rv_pay.addItemDecoration(itemDecoration);
         rv_pay.setAdapter(netcarPayAdapter);
     }

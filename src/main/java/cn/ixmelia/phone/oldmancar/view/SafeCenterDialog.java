@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.oldmancar.present.impl.ISafeCenterPresent;
+import cn.ixmelia.phone.netcar.present.impl.ISafeCenterPresent;
 
 /**
  * Bottom-sheet safety center dialog. Item taps go first to OutClickListener and then to the

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.oldmancar.present.impl.WxSharePresent;
+import cn.ixmelia.phone.netcar.present.impl.WxSharePresent;
 
 import com.ta.annotation.TAInject;
 

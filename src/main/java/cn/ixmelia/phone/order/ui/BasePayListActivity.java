@@ -19,7 +19,7 @@ import cn.ixmelia.phone.app.ui.NetcomPayActivity;
 import cn.ixmelia.phone.app.util.LogUtils;
 import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.view.ListViewInScrollView;
-import cn.ixmelia.phone.app.view.TipDialog;
+import cn.ixmelia.phone.coach.order.view.TipDialog;
 import cn.ixmelia.phone.coach.api.AppState;
 import cn.ixmelia.phone.order.adapter.PaylistAdapter;
 import cn.ixmelia.phone.order.bean.NetComResult;
@@ -27,9 +27,9 @@ import cn.ixmelia.phone.order.bean.PayGateWay;
 import cn.ixmelia.phone.order.pay.PayResultHandler;
 
 import com.google.gson.Gson;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.unionpay.UPPayAssistEx;
 
 import java.io.UnsupportedEncodingException;
@@ -197,7 +197,7 @@ public abstract class BasePayListActivity extends BaseTranslucentActivity {
 		if(mPayViewBottom != null){
 			mPayViewBottom.removeAllViews();
 			LayoutInflater.from(this).inflate(layoutid, mPayViewBottom);
-			initListeners();
+			bindInjectedViews();
 		}
 	}
 	

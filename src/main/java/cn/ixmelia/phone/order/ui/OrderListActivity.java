@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.util.ResultHandler;
-import cn.ixmelia.phone.app.view.MyGridView;
+import cn.ixmelia.phone.coach.festicity.view.MyGridView;
 import cn.ixmelia.phone.app.view.ProgressDialog;
 import cn.ixmelia.phone.order.adapter.TimeFilterAdapter;
 import cn.ixmelia.phone.order.adapter.TypeFilterAdapter;
@@ -421,7 +421,8 @@ public class OrderListActivity extends BaseTranslucentActivity {
         if (shuttleStationServer == null) {
             shuttleStationServer = new ShuttleApi();
         }
-        shuttleStationServer.getOrderList(status, new ResultHandler() {
+        shuttleStationServer.getOrderList(status, timeFilter == null ? null : String.valueOf(timeFilter.code),
+                fromFilter == null ? null : fromFilter.code, new ResultHandler() {
 
             @Override
             protected void mHandleMessage(Message msg) {
@@ -429,12 +430,12 @@ public class OrderListActivity extends BaseTranslucentActivity {
 
             @Override
             protected void dialogDissmiss(String msg) {
-                progressDialog.show();
+                progressDialog.dismiss();
             }
 
             @Override
             protected void dialogShow(String msg) {
-                progressDialog.dismiss();
+                progressDialog.show();
             }
 
             @Override

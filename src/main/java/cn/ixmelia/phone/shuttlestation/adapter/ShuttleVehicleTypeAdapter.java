@@ -177,7 +177,7 @@ public class ShuttleVehicleTypeAdapter extends RecyclerView.Adapter<ShuttleVehic
         // The selected item loads its active icon, and the others load their default icon.
         Glide.with(context)
                 .load(list.get(position).isSelected?list.get(position).getActiveurl():list.get(position).getDefaulturl())
-                .b(R.drawable.vehicletyle_default)
+                .error(R.drawable.vehicletyle_default)
                 .into(viewHolder.tv_vechicletype_pic);
 
         }catch (Exception e){

@@ -57,11 +57,22 @@ public class ShuttleApi extends BaseHttpRequest{
 	 * @param handler
 	 */
 	public void getStartPlaces(String cityName, String location, String keywords, final Handler handler) {
+		getPlaces(ShuttlestationUrls.searchStartPointPath, cityName, location, keywords, handler);
+	}
+
+	/**
+	 * 获取下车点列表 (seachStopPoint): the same parameters and answer as getStartPlaces.
+	 */
+	public void getStopPlaces(String cityName, String location, String keywords, final Handler handler) {
+		getPlaces(ShuttlestationUrls.searchStopPointPath, cityName, location, keywords, handler);
+	}
+
+	private void getPlaces(String path, String cityName, String location, String keywords, final Handler handler) {
 		final List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
 		parameters.add(new BasicNameValuePair("cityname", cityName));
 		parameters.add(new BasicNameValuePair("keyword", keywords));
 		parameters.add(new BasicNameValuePair("location", location));
-		sendRequest(0, UrlConfig.wycUrl + ShuttlestationUrls.searchStartPointPath, parameters,
+		sendRequest(0, UrlConfig.wycUrl + path, parameters,
 				new RequestCallback() {
 					String loadingText = "查询中";
 
@@ -1076,8 +1087,15 @@ public class ShuttleApi extends BaseHttpRequest{
 	 * @param handler
 	 */
 	public void getOrderList(int type,final Handler handler) {
+		getOrderList(type, null, null, handler);
+	}
+
+	/** With order.ui.OrderListActivity's filters (null = not set): timefilter = OrderTimeFilter.code, fromfilter = business codes joined by '#'. */
+	public void getOrderList(int type, String timefilter, String fromfilter, final Handler handler) {
 		List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
 		parameters.add(new BasicNameValuePair("type", String.valueOf(type)));
+		if (timefilter != null) parameters.add(new BasicNameValuePair("timefilter", timefilter));
+		if (fromfilter != null) parameters.add(new BasicNameValuePair("fromfilter", fromfilter));
 		sendRequest(0, UrlConfig.wycUrl + "app/wyc/passenger/getOrderList", parameters,
 				new RequestCallback() {
 					String loadingText = "查询中";
@@ -1345,7 +1363,7 @@ public class ShuttleApi extends BaseHttpRequest{
 							if ("0000".equals(status)) {
 								String data = json.optString("data");
 								// When status is 0000 but data is empty, the method returns
-								// without sending any message, and AppState.agreementMap keeps its
+								// without sending any message, and AppState.agreementMessages keeps its
 								// previous value.
 								if (StringUtils.isEmpty(data)) {
 									return;
@@ -1354,9 +1372,9 @@ public class ShuttleApi extends BaseHttpRequest{
 								Map<String, AgreementMessage> agreementMap = gson.fromJson(data, new TypeToken<Map<String, AgreementMessage>>() {
 								}.getType());
 								// The map is stored in the shared AppState field before the
-								// handler is told, so code reading AppState.agreementMap on what=3
+								// handler is told, so code reading AppState.agreementMessages on what=3
 								// already sees the new value.
-								AppState.agreementMap = agreementMap;
+								AppState.agreementMessages = agreementMap;
 								Message message = handler.obtainMessage();
 								message.what = 3;
 								message.obj = agreementMap;

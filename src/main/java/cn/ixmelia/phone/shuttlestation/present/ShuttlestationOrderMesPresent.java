@@ -10,7 +10,7 @@ import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.app.ui.WebBrowseActivity;
 import cn.ixmelia.phone.app.util.ResultHandler;
 import cn.ixmelia.phone.app.util.StringUtils;
-import cn.ixmelia.phone.app.view.TipDialog;
+import cn.ixmelia.phone.coach.order.view.TipDialog;
 import cn.ixmelia.phone.config.UrlConfig;
 import cn.ixmelia.phone.shuttlestation.api.ShuttleApi;
 import cn.ixmelia.phone.shuttlestation.bean.SOrderDetailBean;

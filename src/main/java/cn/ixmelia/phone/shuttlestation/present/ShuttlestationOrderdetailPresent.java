@@ -17,9 +17,9 @@ import cn.ixmelia.phone.shuttlestation.present.impl.IShuttlestationOrderViewPres
 import cn.ixmelia.phone.shuttlestation.present.impl.IShuttlestationOrderdetailPresent;
 
 import com.google.gson.Gson;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

@@ -29,7 +29,7 @@ import cn.ixmelia.phone.app.util.GsonUtils;
 import cn.ixmelia.phone.app.util.ResultHandler;
 import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.view.ProgressDialog;
-import cn.ixmelia.phone.app.view.TipDialog;
+import cn.ixmelia.phone.coach.order.view.TipDialog;
 import cn.ixmelia.phone.citycar.ui.CityCarWaitPayActivity;
 import cn.ixmelia.phone.citycar.view.CityCarMapHelper;
 import cn.ixmelia.phone.coach.api.AppState;
@@ -251,7 +251,7 @@ public class ConfirmCallCarActivity extends BaseTranslucentActivity implements A
                 useCarType = "2";
             }
         }
-        shuttleStationServer.requestCallBefore(location, flag, origin, destination, stationId, cityName,
+        shuttleStationServer.callBefore(location, flag, origin, destination, stationId, cityName,
                 departName, reachName, cityCode, peopleNum,ticketNum, useCarType,selectDate, new ResultHandler() {
                     @Override
                     protected void handleSuccessMessage(Object o) {
@@ -292,7 +292,7 @@ public class ConfirmCallCarActivity extends BaseTranslucentActivity implements A
                             if (callBeforeBean1.getCarInfo() != null&&callBeforeBean1.getCarInfo().size()>=1) {
                                 carInfoBeanList.clear();
                                 carInfoBeanList.addAll(callBeforeBean1.getCarInfo());
-                                vehicleTypeAdapter.setContentWidth(getScreenWidth() - CommonUtils.dip2px(ConfirmCallCarActivity.this, 20));
+                                vehicleTypeAdapter.setContentWidth(getScreenWidth() - CommonUtils.dipToPx(ConfirmCallCarActivity.this, 20));
                                 if(StringUtils.isNotEmpty(callBeforeBean1.getUseCarType())){ //有选择的车型
                                     useCarType = StringUtils.nullToEmpty(callBeforeBean1.getUseCarType());
                                     // A "2" reply with only one car entry means the list holds
@@ -400,6 +400,7 @@ public class ConfirmCallCarActivity extends BaseTranslucentActivity implements A
     protected void initViews() {
 		if ((mMapView = (FragmentMapBase) getSupportFragmentManager().findFragmentById(R.id.map)) == null)
             return;
+        aMap = mMapView.getMap();
         aMap.getUiSettings().setGestureScaleByMapCenter(true);
     }
 
@@ -752,7 +753,7 @@ public class ConfirmCallCarActivity extends BaseTranslucentActivity implements A
         carInfoBeanList.add(carInfoBean);
         // The adapter content width is the screen width minus 20 dp; for example, 1080 px at
         // density 3 gives 1020.
-        vehicleTypeAdapter.setContentWidth(getScreenWidth() - CommonUtils.dip2px(ConfirmCallCarActivity.this, 20));
+        vehicleTypeAdapter.setContentWidth(getScreenWidth() - CommonUtils.dipToPx(ConfirmCallCarActivity.this, 20));
         vehicleTypeAdapter.notifyDataSetChanged();
     }
 

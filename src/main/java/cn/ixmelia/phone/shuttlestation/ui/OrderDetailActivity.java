@@ -40,7 +40,7 @@ import cn.ixmelia.phone.shuttlestation.present.impl.IShuttlestationOrderViewPres
 import cn.ixmelia.phone.shuttlestation.present.impl.IShuttlestationOrderdetailPresent;
 import cn.ixmelia.phone.shuttlestation.view.ShuttlestationOrderView;
 
-import com.amap.a.c;
+import com.amap.overlay.WalkRouteOverlay;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
@@ -124,8 +124,8 @@ public class OrderDetailActivity extends BaseMapActivity
     IShuttlestationOrderdetailPresent shuttlestationOrderdetailPresent;
     SOrderDetailBean orderDetailBean;
     protected AMapLocationClientOption mLocationOption = null;
-    private c walkRouteOverlay;
-    private com.amap.a.a_2 leftRouteOverlay;
+    private WalkRouteOverlay walkRouteOverlay;
+    private com.amap.overlay.RouteOverlay leftRouteOverlay;
     private ArrayList<LatLonPoint> wayPoints;
     private ArrayList<Marker> wayPointMarkers;
     SmoothMoveMarker smoothMarker;
@@ -464,7 +464,7 @@ public class OrderDetailActivity extends BaseMapActivity
                 startLocationTracking();
                 // Once the driver has arrived, the driving route lines are removed and pending
                 // redraws are cancelled. Only the boarding window stays.
-                if (leftRouteOverlay!=null) leftRouteOverlay.a();
+                if (leftRouteOverlay!=null) leftRouteOverlay.removeFromMap();
                 canvaHandler.removeCallbacksAndMessages(null);
                 if (polyline!=null){
                     polyline.remove();
@@ -483,7 +483,7 @@ public class OrderDetailActivity extends BaseMapActivity
                     polyline.remove();
                 }
                 moveCarAlongPath();
-                if (walkRouteOverlay != null) walkRouteOverlay.a();
+                if (walkRouteOverlay != null) walkRouteOverlay.removeFromMap();
             }
             else if (status.equals("4")) {//行程结束
                 // isendline makes the trip-end cleanup and the final start-to-end route run only
@@ -502,7 +502,7 @@ public class OrderDetailActivity extends BaseMapActivity
                     if (polylinetwo!=null){
                         polylinetwo.remove();
                     }
-                    if (walkRouteOverlay != null) walkRouteOverlay.a();
+                    if (walkRouteOverlay != null) walkRouteOverlay.removeFromMap();
                     if (smoothMarker!=null) smoothMarker.removeMarker();
                     if (wayPointMarkers!=null&&wayPointMarkers.size()>0)
                         clearWayPointMarkers();
@@ -523,7 +523,7 @@ public class OrderDetailActivity extends BaseMapActivity
                 if (polylinetwo!=null){
                     polylinetwo.remove();
                 }
-                if (walkRouteOverlay != null) walkRouteOverlay.a();
+                if (walkRouteOverlay != null) walkRouteOverlay.removeFromMap();
                 if (smoothMarker!=null) smoothMarker.removeMarker();
                 if (wayPointMarkers!=null&&wayPointMarkers.size()>0)
                     clearWayPointMarkers();
@@ -551,7 +551,7 @@ public class OrderDetailActivity extends BaseMapActivity
                 if (polylinetwo!=null){
                     polylinetwo.remove();
                 }
-                if (walkRouteOverlay != null) walkRouteOverlay.a();
+                if (walkRouteOverlay != null) walkRouteOverlay.removeFromMap();
                 if (smoothMarker!=null) smoothMarker.removeMarker();
             }
             else if (! status.equals("1")) {//取消
@@ -563,7 +563,7 @@ public class OrderDetailActivity extends BaseMapActivity
                 if (polylinetwo!=null){
                     polylinetwo.remove();
                 }
-                if (walkRouteOverlay != null) walkRouteOverlay.a();
+                if (walkRouteOverlay != null) walkRouteOverlay.removeFromMap();
                 if (smoothMarker!=null) smoothMarker.removeMarker();
                 if (startMarker!=null){
                     startMarker.hideInfoWindow();
@@ -684,7 +684,7 @@ public class OrderDetailActivity extends BaseMapActivity
                                 Double.valueOf(dpSameShow.terminal.location.latitude), Double.valueOf(dpSameShow.terminal.location.longitude));
                         points.add(latLng);
                     }
-                    points.add(com.amap.a_2.e());
+                    points.add(com.amap.LocationHelper.getCurrentLatLng());
                     LatLng startMarkerLatLng = new LatLng(Double.valueOf(startCoordinate.latitude), Double.valueOf(startCoordinate.longitude));
                     points.add(startMarkerLatLng);
                     LatLngBounds.Builder latlngBoundsBuilder = LatLngBounds.builder();
@@ -723,7 +723,7 @@ public class OrderDetailActivity extends BaseMapActivity
                 if (!isScaleCar) {
                     // 步行路线
                     points.addAll(walkRouteLinePoints);
-                    LatLng startLatLng = com.amap.a_2.e();
+                    LatLng startLatLng = com.amap.LocationHelper.getCurrentLatLng();
                     points.add(startLatLng);
                     LatLng endLatLng = new LatLng(Double.valueOf(startCoordinate.latitude), Double.valueOf(startCoordinate.longitude));
                     points.add(endLatLng);
@@ -1166,7 +1166,7 @@ public class OrderDetailActivity extends BaseMapActivity
                                 Long mtime = drivePath.getDuration() / 60;
                                 alltime = Math.ceil(mtime);
                             }
-                            if (leftRouteOverlay != null) leftRouteOverlay.a();
+                            if (leftRouteOverlay != null) leftRouteOverlay.removeFromMap();
                             if (orderDetailBean.data.status.equals("4") || orderDetailBean.data.status.equals("3")|| orderDetailBean.data.status.equals("5")) {
                                 routeLinePoints.clear();
                                 for (DriveStep drivestep : drivePath.getSteps()) {
@@ -1358,7 +1358,7 @@ public class OrderDetailActivity extends BaseMapActivity
 	private void clearRouteOverlay() {
 		if (smoothMarker!=null) smoothMarker.getMarker().setInfoWindowEnable(false);
         if (leftRouteOverlay != null) {
-            leftRouteOverlay.a();
+            leftRouteOverlay.removeFromMap();
             if (smoothMarker!=null) smoothMarker.removeMarker();
         }
     }

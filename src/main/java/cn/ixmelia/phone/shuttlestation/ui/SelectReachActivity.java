@@ -20,7 +20,7 @@ import cn.ixmelia.phone.app.util.ResultHandler;
 import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.view.ListViewInScrollView;
-import cn.ixmelia.phone.app.view.TipDialog;
+import cn.ixmelia.phone.coach.order.view.TipDialog;
 import cn.ixmelia.phone.coach.api.AppState;
 import cn.ixmelia.phone.shuttlestation.api.ShuttleApi;
 import cn.ixmelia.phone.shuttlestation.adapter.ShuttleSelectReachAdapter;
@@ -274,7 +274,7 @@ public class SelectReachActivity extends BaseTranslucentActivity implements Text
         // A request goes out on every text change, so the earlier one is cancelled before the next
         // starts.
         shuttleStationServer.cancelRequest(true);
-        shuttleStationServer.getStartPlaces(city, point, keyword, new ResultHandler() {
+        shuttleStationServer.getStopPlaces(city, point, keyword, new ResultHandler() {
             @Override
             protected void handleSuccessMessage(Object object) {
                 ShuttleStartPlaceBean shuttleStartPlaceBean = (ShuttleStartPlaceBean) object;

@@ -210,7 +210,7 @@ public class SelectStationActivity extends BaseTranslucentActivity implements
      * through to showStations(null). Failures are ignored, so the screen stays as it was.
      */
     private void searchStations(String cityName, final String keyword) {
-        shuttleStationServer.queryStations(cityName, keyword, new ResultHandler() {
+        shuttleStationServer.searchStations(cityName, keyword, new ResultHandler() {
             @Override
             protected void handleSuccessMessage(Object obj) {
                 StationBean stationBean = (StationBean) obj;

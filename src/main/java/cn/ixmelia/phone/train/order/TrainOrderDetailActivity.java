@@ -98,7 +98,7 @@ public class TrainOrderDetailActivity extends BaseTranslucentActivity implements
 	@Override
 	public void initPage(final Bundle savedInstanceState) {
 		setContentView(R.layout.trainorderdetail);
-		initTitleBar("订单详情", "返回", null, R.drawable.back, 0);
+		setTitleAndButtonTexts("订单详情", "返回", null, R.drawable.back, 0);
 
 		from = getIntent().getStringExtra("from");
 		orderno = getIntent().getStringExtra("orderno");
@@ -138,18 +138,18 @@ public class TrainOrderDetailActivity extends BaseTranslucentActivity implements
 		// The amount-detail view is created by dialogFactory and is handed back to it before the
 		// activity is destroyed.
 		if (dialogFactory != null && dialogDetail != null) {
-			dialogFactory.releaseDialogView(dialogDetail);
+			dialogFactory.dismiss(dialogDetail);
 		}
 		super.onDestroy();
 	}
 
 	@Override
-	protected void onBackClick(TextView back) {
+	protected void onLeftButtonClick(TextView back) {
 
 		// Opened from the payment list, back goes to the home screen instead of returning to the
 		// payment page that launched this one.
 		if ("payList".equals(from)) {
-			openActivity(HomeGroupActivity.class);
+			startTargetActivity(HomeGroupActivity.class);
 		} else {
 			super.onBackClick(back);
 		}
@@ -158,7 +158,7 @@ public class TrainOrderDetailActivity extends BaseTranslucentActivity implements
 	@Override
 	public void onBackPressed() {
 		if ("payList".equals(from)) {
-			openActivity(HomeGroupActivity.class);
+			startTargetActivity(HomeGroupActivity.class);
 		} else {
 			super.onBackPressed();
 		}
@@ -192,7 +192,7 @@ public class TrainOrderDetailActivity extends BaseTranslucentActivity implements
 	 * @param factory
 	 */
 	private void initAmountDialog(DialogFactory factory) {
-		dialogDetail = factory.createDialogView(R.layout.train_amount_detail, true, true);
+		dialogDetail = factory.createView(R.layout.train_amount_detail, true, true);
 		ll_amount_top = (LinearLayout) dialogDetail.findViewById(R.id.ll_amount_top);
 		adultPriceText = (TextView) dialogDetail.findViewById(R.id.tv_adult_price);
 		adultCountText = (TextView) dialogDetail.findViewById(R.id.tv_adult_count);
@@ -404,23 +404,23 @@ public class TrainOrderDetailActivity extends BaseTranslucentActivity implements
 		int st = Integer.parseInt(status);
 		int pay_status = Integer.parseInt(orderInfo.paystatus);
 		if (st == 0) {
-			setActionTitle("取消订单");
-			actionButton.setText("取消订单");
+			setTitle("取消订单");
+			btn_right.setText("取消订单");
 		} else if (st == 1) {
-			setActionTitle(null);
-			actionButton.setText(null);
+			setTitle(null);
+			btn_right.setText(null);
 		} else if (st == 4) {
-			setActionTitle("重新下单");
-			actionButton.setText("重新下单");
+			setTitle("重新下单");
+			btn_right.setText("重新下单");
 		} else if (st == 3) {
-			setActionTitle("预订返程");
-			actionButton.setText("预订返程");
+			setTitle("预订返程");
+			btn_right.setText("预订返程");
 		} else if (st == 2) {
-			setActionTitle("重新下单");
-			actionButton.setText("重新下单");
+			setTitle("重新下单");
+			btn_right.setText("重新下单");
 		} else {
-			setActionTitle(null);
-			actionButton.setText(null);
+			setTitle(null);
+			btn_right.setText(null);
 		}
 
 	}
@@ -599,7 +599,7 @@ public class TrainOrderDetailActivity extends BaseTranslucentActivity implements
 
 			@Override
 			public void onClick(View v) {
-				trainServer.getTrainTimes(detail.trainno, detail.fromstation, detail.tostation, AppFileUtil.formatDepartDate(detail.deptimeFormat), new HttpCallback() {
+				trainServer.queryTrainTimes(detail.trainno, detail.fromstation, detail.tostation, AppFileUtil.formatDepartDate(detail.deptimeFormat), new HttpCallback() {
 					@Override
 					protected void handleSuccessMessage(Object obj) {
 						TrainTimeResult result = (TrainTimeResult) obj;

@@ -1,6 +1,6 @@
 package cn.ixmelia.phone.trip.adapter;
 
-import a.a.a.a.a_2;
+import image.transform.rounded.corners.RoundedCornerTransformation;
 
 import android.content.Context;
 import android.util.TypedValue;
@@ -11,10 +11,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.http.StringUtils;
+import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.trip.bean.MpGoodsVo;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -102,7 +102,7 @@ public class FilterMpAdapter extends BaseAdapter {
 
         // A failure while starting the image load is only printed, and the row is still returned.
         try {
-            e_2.b(context).a(goodsVos.get(position).getImgUrl()).a(R.drawable.default_netnone_270x180).b(R.drawable.default_netnone_270x180).a(new a_2(context, r_px, 0, a_2.a_3.ALL)).a((holder.iv_title));
+            Glide.with(context).load(goodsVos.get(position).getImgUrl()).placeholder(R.drawable.default_netnone_270x180).error(R.drawable.default_netnone_270x180).bitmapTransform(new RoundedCornerTransformation(context, r_px, 0, RoundedCornerTransformation.CornerType.ALL)).into((holder.iv_title));
         }catch (Exception e){
             e.printStackTrace();
         }

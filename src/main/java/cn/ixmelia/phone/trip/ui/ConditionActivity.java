@@ -33,10 +33,10 @@ public class ConditionActivity extends BaseTranslucentActivity{
 	private LinearLayout ll_parent;
 	
 	@Override
-	public void initContent(Bundle savedInstanceState) {
-		setShowTitleBar(false);
+	public void initPage(Bundle savedInstanceState) {
+		hideTitleBar();
 		setContentView(R.layout.condition);
-		setTranslucentColor(R.color.alltransparent);//设置透明颜色
+		setBackgroundColorRes(R.color.alltransparent);//设置透明颜色
 	}
 	
 	@Override

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.http.StringUtils;
+import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 
 import com.bumptech.glide.Glide;
@@ -33,7 +33,7 @@ public class ShowPicturesActivity extends BaseTranslucentActivity implements Pho
 	private int mPosition;
 
 	@Override
-	public void initContent(Bundle savedInstanceState) {
+	public void initPage(Bundle savedInstanceState) {
 		setContentLayout(R.layout.activity_showpictures);
 
 		images = getIntent().getStringArrayListExtra("images");
@@ -49,7 +49,7 @@ public class ShowPicturesActivity extends BaseTranslucentActivity implements Pho
 			PhotoView photoView = new PhotoView(mContext);
 			photoView.setBackgroundResource(R.color.back_bg);
 			Glide.with(mContext).load(StringUtils.getImageUrl(url)).skipMemoryCache(true)
-					.diskCacheStrategy(DiskCacheStrategy.ALL).c().into(photoView);
+					.diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().into(photoView);
 			photoView.setOnPhotoTapListener(this);
 			imageViews.add(photoView);
 		}

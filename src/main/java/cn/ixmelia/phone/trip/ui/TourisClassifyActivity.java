@@ -26,9 +26,9 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.http.AnimUtils;
-import cn.ixmelia.phone.app.http.HttpCallback;
-import cn.ixmelia.phone.app.http.StringUtils;
+import cn.ixmelia.phone.app.util.AnimUtils;
+import cn.ixmelia.phone.app.util.HttpCallback;
+import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.ui.WebBrowseActivity;
 import cn.ixmelia.phone.app.view.ProgressDialog;
@@ -138,7 +138,7 @@ public class TourisClassifyActivity extends BaseTranslucentActivity implements V
     private ProgressDialog progressDialog;
 
     @Override
-    public void initContentView(Bundle savedInstanceState) {
+    public void initPage(Bundle savedInstanceState) {
         setContentView(R.layout.activity_touris_classify);
         inflater = LayoutInflater.from(this);
         setupViews();
@@ -170,7 +170,7 @@ public class TourisClassifyActivity extends BaseTranslucentActivity implements V
         // for this.
         et_input_city.setSelection(search.length());
 
-        filterCommonAdapter = new FilterCommonAdapter(context,resultList);
+        filterCommonAdapter = new FilterCommonAdapter(mContext,resultList);
         trip_list_all.setAdapter(filterCommonAdapter);
         //添加空白布局
         View view = View.inflate(getBaseContext(), R.layout.nomoredata_tourism_item, null);
@@ -882,12 +882,12 @@ public class TourisClassifyActivity extends BaseTranslucentActivity implements V
             tripServer = new TripServer();
         }
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog(context, tripServer);
+            progressDialog = new ProgressDialog(mContext, tripServer);
         }
-        // Search text and the com.amap.a_2 values pass through nullToEmpty or String.valueOf, so
+        // Search text and the LocationHelper values pass through nullToEmpty or String.valueOf, so
         // the request receives strings.
         tripServer.searchAllGoods(orderbyBean,filtersBean1, StringUtils.nullToEmpty(search),
-                StringUtils.nullToEmpty(com.amap.a_2.b()), String.valueOf(com.amap.a_2.d()),String.valueOf(com.amap.a_2.c()), "app", "50", "","", "DESC", "", "","1", new HttpCallback() {
+                StringUtils.nullToEmpty(com.amap.LocationHelper.getCity()), String.valueOf(com.amap.LocationHelper.getLatitudeString()),String.valueOf(com.amap.LocationHelper.getLocationString()), "app", "50", "","", "DESC", "", "","1", new HttpCallback() {
                     @Override
                     protected void handleSuccessMessage(Object t) {
                         parseGoodsList((String)t);
@@ -934,10 +934,10 @@ public class TourisClassifyActivity extends BaseTranslucentActivity implements V
             tripServer = new TripServer();
         }
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog(context, tripServer);
+            progressDialog = new ProgressDialog(mContext, tripServer);
         }
         tripServer.searchMpGoods(orderbyBean,filtersBean1,filtersBean2, StringUtils.nullToEmpty(search),
-                StringUtils.nullToEmpty(com.amap.a_2.b()), String.valueOf(com.amap.a_2.d()),String.valueOf(com.amap.a_2.c()), "app", "1", "50", "","", "", "", "DESC", "", "", new HttpCallback() {
+                StringUtils.nullToEmpty(com.amap.LocationHelper.getCity()), String.valueOf(com.amap.LocationHelper.getLatitudeString()),String.valueOf(com.amap.LocationHelper.getLocationString()), "app", "1", "50", "","", "", "", "DESC", "", "", new HttpCallback() {
                     @Override
                     protected void handleSuccessMessage(Object t) {
                         parseGoodsList((String)t);
@@ -984,11 +984,11 @@ public class TourisClassifyActivity extends BaseTranslucentActivity implements V
             tripServer = new TripServer();
         }
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog(context, tripServer);
+            progressDialog = new ProgressDialog(mContext, tripServer);
         }
 
         tripServer.searchZbyGoods(orderbyBean,filtersBean1,filtersBean2, StringUtils.nullToEmpty(search),
-                StringUtils.nullToEmpty(com.amap.a_2.b()), String.valueOf(com.amap.a_2.d()),String.valueOf(com.amap.a_2.c()), "app", "1", "50", "","", "", "", "DESC", "", new HttpCallback() {
+                StringUtils.nullToEmpty(com.amap.LocationHelper.getCity()), String.valueOf(com.amap.LocationHelper.getLatitudeString()),String.valueOf(com.amap.LocationHelper.getLocationString()), "app", "1", "50", "","", "", "", "DESC", "", new HttpCallback() {
                     @Override
                     protected void handleSuccessMessage(Object t) {
                         parseGoodsList((String)t);
@@ -1034,7 +1034,7 @@ public class TourisClassifyActivity extends BaseTranslucentActivity implements V
             tripServer = new TripServer();
         }
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog(context, tripServer);
+            progressDialog = new ProgressDialog(mContext, tripServer);
         }
 
         tripServer.getSearchFilter(StringUtils.nullToEmpty(search), "", new HttpCallback() {

@@ -47,7 +47,7 @@ import cn.ixmelia.phone.coach.order.server.PassengerServer;
 import cn.ixmelia.phone.coach.order.view.TipDialog;
 import cn.ixmelia.phone.order.bean.OftenUse;
 import cn.ixmelia.phone.order.bean.OftenUseChange;
-import cn.ixmelia.phone.trip.server.TripAction;
+import cn.ixmelia.phone.trip.action.TripAction;
 import cn.ixmelia.phone.trip.server.TripServer;
 import cn.ixmelia.phone.trip.adapter.TourisPlayerItemAdapter;
 import cn.ixmelia.phone.trip.util.TripDateUtil;
@@ -58,7 +58,7 @@ import cn.ixmelia.phone.trip.bean.SkuInfo;
 import cn.ixmelia.phone.trip.bean.TicketInfo;
 import cn.ixmelia.phone.trip.bean.TravellerInfo;
 import cn.ixmelia.phone.trip.bean.TripDetailResult;
-import cn.ixmelia.phone.user.bean.Usercouponinfo;
+import cn.ixmelia.phone.user.bean.UserCouponInfo;
 import cn.ixmelia.phone.user.bean.VipUser;
 import cn.ixmelia.phone.user.ui.SelectCouponActivity;
 import cn.ixmelia.phone.user.ui.UserLoginAcitivty;
@@ -162,11 +162,11 @@ public class TourisOrderFillActivity extends BaseTranslucentActivity{
     private TextView tv_order_total;
     private float ticketAmoutPrice = 0;
     private float unitPrice = 0;
-    private List<Usercouponinfo> unuseCouponList;
+    private List<UserCouponInfo> unuseCouponList;
     private static final int CODE_FOR_CCOUPON = 102;
     private static final int CODE_LOGIN = 99;
     private CouponServer lotteryServer;
-    private Usercouponinfo currentCoupon;
+    private UserCouponInfo currentCoupon;
 
     @TAInject
     private LinearLayout ll_today;
@@ -209,8 +209,8 @@ public class TourisOrderFillActivity extends BaseTranslucentActivity{
     private TextView tv_intro;
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
-        setTitleBar("订单填写", R.drawable.back, 0);
+    public void initPage(Bundle savedInstanceState) {
+        setTitleAndButtonIcons("订单填写", R.drawable.back, 0);
         setContentView(R.layout.activity_trip_orderfill);
         checkLogin();
         initViews();
@@ -349,7 +349,7 @@ public class TourisOrderFillActivity extends BaseTranslucentActivity{
         }
 
         if (CODE_FOR_CCOUPON == requestCode && RESULT_OK == resultCode && null != data) {
-            Usercouponinfo couponInfo = (Usercouponinfo) data.getSerializableExtra("coupon");
+            UserCouponInfo couponInfo = (UserCouponInfo) data.getSerializableExtra("coupon");
             // A null coupon in the result clears the selection, so the order goes back to no
             // discount.
             if (couponInfo == null) {
@@ -942,7 +942,7 @@ public class TourisOrderFillActivity extends BaseTranslucentActivity{
             //未选优惠券，如果可用优惠券列表存在可用券，显示有可用券
             currentCoupon = null;
             int count = 0;
-            for (Usercouponinfo coupon : unuseCouponList) {
+            for (UserCouponInfo coupon : unuseCouponList) {
                 if (coupon.enableDiscount(String.valueOf(ticketAmoutPrice))) {
                     count++;
                 }
@@ -979,10 +979,10 @@ public class TourisOrderFillActivity extends BaseTranslucentActivity{
         lotteryServer.queryCoupons("mp", caterid, amount, new HttpCallback() {
             @Override
             protected void handleSuccessMessage(Object result) {
-                handleCoupons((List<Usercouponinfo>) result);
+                handleCoupons((List<UserCouponInfo>) result);
             }
 
-            protected void handleCoupons(List<Usercouponinfo> result) {
+            protected void handleCoupons(List<UserCouponInfo> result) {
                 unuseCouponList = result;
                 updateCouponView();
             }

@@ -13,32 +13,32 @@ import android.widget.TextView;
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.alipay.AlipayHelper;
-import cn.ixmelia.phone.app.http.HttpCallback;
-import cn.ixmelia.phone.app.http.JsonUtils;
-import cn.ixmelia.phone.app.http.LogUtils;
-import cn.ixmelia.phone.app.http.StringUtils;
+import cn.ixmelia.phone.app.util.HttpCallback;
+import cn.ixmelia.phone.app.util.JsonUtils;
+import cn.ixmelia.phone.app.util.LogUtils;
+import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.tool.UnionPayHelper;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.ui.NetcomPayActivity;
 import cn.ixmelia.phone.app.view.ListViewInScrollView;
 import cn.ixmelia.phone.app.view.ProgressDialog;
-import cn.ixmelia.phone.around.order.service.AroundPayService;
+import cn.ixmelia.phone.around.order.server.AroundPayService;
 import cn.ixmelia.phone.around.order.adapter.PayTypeAdapter;
 import cn.ixmelia.phone.around.order.bean.PayResultVo;
 import cn.ixmelia.phone.around.order.bean.PayWay;
 import cn.ixmelia.phone.coach.config.CoachConfig;
 import cn.ixmelia.phone.coach.order.handler.CoachPayHandler;
-import cn.ixmelia.phone.coach.order.bean.NetComResult;
+import cn.ixmelia.phone.order.bean.NetComResult;
 import cn.ixmelia.phone.coach.order.view.TipDialog;
 import cn.ixmelia.phone.trip.bean.TripOrderPayInfo;
-import cn.ixmelia.phone.trip.service.TripServer;
-import cn.ixmelia.phone.trip.view.MyTimeTextView;
+import cn.ixmelia.phone.trip.server.TripServer;
+import cn.ixmelia.phone.app.view.MyTimeTextView;
 
 import com.google.gson.Gson;
 import com.ta.annotation.TAInject;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 
 import java.net.URLDecoder;
@@ -82,8 +82,8 @@ public class TourisOrderPayActivity extends
 	String fromPage;
 	
 	@Override
-	public void initContent(Bundle savedInstanceState) {
-		initTitleBar("订单支付", R.drawable.back, 0);
+	public void initPage(Bundle savedInstanceState) {
+		setTitleAndButtonIcons("订单支付", R.drawable.back, 0);
 		setContentView(R.layout.activity_trip_orderpay);
 		initData();
 	}
@@ -283,7 +283,7 @@ public class TourisOrderPayActivity extends
 					netcomIntent.putExtra("returnUrl", result.returnUrl);
 					TourisOrderPayActivity.this.startActivity(netcomIntent);
 				} catch (Exception e) {
-					LogUtils.error("woxx", e.getMessage());
+					LogUtils.logError("woxx", e.getMessage());
 				}
 				break;
 			default:
@@ -415,7 +415,7 @@ public class TourisOrderPayActivity extends
 	}
 
 	@Override
-	protected void onBackClick(TextView txt) {
+	protected void onLeftButtonClick(TextView txt) {
 		onBackPressed();
 	}
 

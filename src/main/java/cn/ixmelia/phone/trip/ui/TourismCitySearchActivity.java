@@ -25,30 +25,30 @@ import android.widget.TextView;
 
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.data.EntityDao;
-import cn.ixmelia.phone.app.data.PreferenceStore;
-import cn.ixmelia.phone.app.http.HttpCallback;
-import cn.ixmelia.phone.app.http.TaskExecutor;
+import cn.ixmelia.phone.app.db.EntityDao;
+import cn.ixmelia.phone.app.preference.PreferenceStore;
+import cn.ixmelia.phone.app.util.HttpCallback;
+import cn.ixmelia.phone.app.util.ThreadManager;
 import cn.ixmelia.phone.app.ui.BaseLocationActivity;
 import cn.ixmelia.phone.app.view.ProgressDialog;
 import cn.ixmelia.phone.server.CitySearchServer;
-import cn.ixmelia.phone.citycar.appointment.service.HotCityInterface;
-import cn.ixmelia.phone.citycar.appointment.service.LineSelectServer;
+import cn.ixmelia.phone.citycar.appointment.listener.HotCityInterface;
+import cn.ixmelia.phone.citycar.appointment.server.LineSelectServer;
 import cn.ixmelia.phone.citycar.appointment.bean.City;
 import cn.ixmelia.phone.citycar.appointment.bean.HotCity;
 import cn.ixmelia.phone.citycar.appointment.view.BladeView;
-import cn.ixmelia.phone.citycar.appointment.view.PinnedHeaderListView;
-import cn.ixmelia.phone.citycar.cityusecar.service.UseCarServer;
+import cn.ixmelia.phone.citycar.view.PinnedHeaderListView;
+import cn.ixmelia.phone.citycar.cityusecar.server.UseCarServer;
 import cn.ixmelia.phone.citycar.cityusecar.adapter.MiddleWareInterFace;
 import cn.ixmelia.phone.citycar.cityusecar.bean.DepartArea;
-import cn.ixmelia.phone.citycar.cityusecar.view.PopWindowManager;
+import cn.ixmelia.phone.citycar.view.PopWindowManager;
 import cn.ixmelia.phone.coach.config.CoachConfig;
 import cn.ixmelia.phone.trip.adapter.ClearListener;
 import cn.ixmelia.phone.trip.adapter.TripCityAdapter;
 import cn.ixmelia.phone.trip.adapter.TripCitySearchAdapter;
 import cn.ixmelia.phone.trip.bean.MiddleBean;
 
-import com.amap.a_2;
+import com.amap.LocationHelper;
 import com.amap.api.location.AMapLocation;
 import com.ta.annotation.TAInject;
 import com.umeng.analytics.MobclickAgent;
@@ -122,7 +122,7 @@ public class TourismCitySearchActivity extends BaseLocationActivity implements T
 	private PreferenceStore currentPreference;
 
 	@Override
-	public void initContent(Bundle savedInstanceState) {
+	public void initPage(Bundle savedInstanceState) {
 		setContentView(R.layout.tripcitysearch);
 		setTitle(null);
 		setLocationEnabled(false);
@@ -452,13 +452,13 @@ public class TourismCitySearchActivity extends BaseLocationActivity implements T
 	}
 	
 	@Override
-	public void setLocationView(TextView textView) {
+	public void bindLocationView(TextView textView) {
 		lcotionTextView = textView;
 		if (CoachConfig.lastLocation != null) {
-			lcotionTextView.setText(a_2.b());
+			lcotionTextView.setText(LocationHelper.getCity());
 		} else {
 			lcotionTextView.setText("定位中");
-			startLocation();
+			initViews();
 		}
 		textView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -652,7 +652,7 @@ public class TourismCitySearchActivity extends BaseLocationActivity implements T
 	}
 
 	private void searchDepartAreas(String nameLike) {
-		searchCityServer.getDepartAreas("4", nameLike, new HttpCallback() {
+		searchCityServer.searchCities("4", nameLike, new HttpCallback() {
 			@Override
 			protected void handleSuccessMessage(Object msgObj) {
 				handleDepartAreas((Map<String, List<String>>) msgObj);
@@ -700,7 +700,7 @@ public class TourismCitySearchActivity extends BaseLocationActivity implements T
 	 * @param nameLike
 	 */
 	void searchCitiesByServer(String nameLike) {
-		searchCityServer.searchCity("4", nameLike, new HttpCallback() {
+		searchCityServer.searchCities("4", nameLike, new HttpCallback() {
 			@Override
 			protected void handleSuccessMessage(Object msgObj) {
 				handleCitySearchResult((Map<String, List<String>>) msgObj);
@@ -762,7 +762,7 @@ public class TourismCitySearchActivity extends BaseLocationActivity implements T
 	 * 保存选择的历史城市
 	 */
 	public static void saveHistory(final String cityName) {
-		TaskExecutor.getInstance().execute(new Runnable() {
+		ThreadManager.getInstance().submit(new Runnable() {
 			public void run() {
 				try {
 					EntityDao<MiddleBean> historyCityDao = new EntityDao<MiddleBean>(MiddleBean.class);

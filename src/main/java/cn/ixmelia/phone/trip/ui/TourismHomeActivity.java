@@ -28,11 +28,11 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.http.AnimUtils;
-import cn.ixmelia.phone.app.http.HttpCallback;
-import cn.ixmelia.phone.app.http.ScreenAdapter;
-import cn.ixmelia.phone.app.http.StringUtils;
-import cn.ixmelia.phone.app.tool.UrlOpener;
+import cn.ixmelia.phone.app.util.AnimUtils;
+import cn.ixmelia.phone.app.util.HttpCallback;
+import cn.ixmelia.phone.app.util.ScreenAdapter;
+import cn.ixmelia.phone.app.util.StringUtils;
+import cn.ixmelia.phone.app.tool.UrlRouter;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.ui.WebBrowseActivity;
 import cn.ixmelia.phone.app.view.ListViewInScrollView;
@@ -60,8 +60,8 @@ import cn.ixmelia.phone.trip.view.SpacesItemDecoration;
 import cn.ixmelia.phone.ui.HomeGroupActivity;
 import cn.ixmelia.phone.ui.HomePageTranslucentWebActivity;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ta.annotation.TAInject;
@@ -126,10 +126,10 @@ public class TourismHomeActivity extends BaseTranslucentActivity implements
 	private boolean isClick = false;
 
 	@Override
-	public void initContent(Bundle savedInstanceState) {
+	public void initPage(Bundle savedInstanceState) {
 		setContentLayout(R.layout.activity_tourismhome);
 		setTitle(null);
-		showTitleBar(false);
+		hideTitleBar();
 		initTabLines();
 		// summerTripRunning is static, so once a check has set it to true, later openings of this
 		// page in the same process skip the check and its popup.
@@ -155,10 +155,10 @@ public class TourismHomeActivity extends BaseTranslucentActivity implements
 		ll_topinsc.setFocusable(true);
 		ll_topinsc.setFocusableInTouchMode(true);
 		ll_topinsc.requestFocus();
-		ScreenAdapter.resizeView(this, psv_top, 750, 300);
-		ScreenAdapter.resizeItemView(this, img_advertisement1, 250, 280);
-		ScreenAdapter.resizeItemView(this, img_advertisement2, 250, 280);
-		ScreenAdapter.resizeItemView(this, img_advertisement3, 250, 280);
+		ScreenAdapter.adapt(this, psv_top, 750, 300);
+		ScreenAdapter.adapt(this, img_advertisement1, 250, 280);
+		ScreenAdapter.adapt(this, img_advertisement2, 250, 280);
+		ScreenAdapter.adapt(this, img_advertisement3, 250, 280);
 		// 为RecyclerView设置适配器
 		mStaggeredHomeAdapter = new StaggeredHomeAdapter(this, localHots);
 		// 设置item布局样式
@@ -265,10 +265,10 @@ public class TourismHomeActivity extends BaseTranslucentActivity implements
 				});
 		// The located city is used when one is available; otherwise the page falls back to
 		// CoachConfig.defaultCity.
-		if (StringUtils.isNotEmpty(com.amap.a_2
-				.b())) {// 获取到定位信息，否则使用默认城市
-			locationCity = StringUtils.formatCity(com.amap.a_2
-					.b());
+		if (StringUtils.isNotEmpty(com.amap.LocationHelper
+				.getCity())) {// 获取到定位信息，否则使用默认城市
+			locationCity = StringUtils.formatCity(com.amap.LocationHelper
+					.getCity());
 		} else {
 			locationCity = CoachConfig.defaultCity;
 		}
@@ -450,23 +450,23 @@ public class TourismHomeActivity extends BaseTranslucentActivity implements
 			break;
 		case R.id.img_advertisement1:
 			if (StringUtils.isNotEmpty(urlAdvertisement1)){
-				UrlOpener.open(mContext, urlAdvertisement1);
+				UrlRouter.navigate(mContext, urlAdvertisement1);
 			}
 			break;
 		case R.id.img_advertisement2:
 			if (StringUtils.isNotEmpty(urlAdvertisement2)){
-				UrlOpener.open(mContext, urlAdvertisement2);
+				UrlRouter.navigate(mContext, urlAdvertisement2);
 			}// 首页广告2
 			break;
 		case R.id.img_advertisement3:
 			if (StringUtils.isNotEmpty(urlAdvertisement3)){
-				UrlOpener.open(mContext, urlAdvertisement3);
+				UrlRouter.navigate(mContext, urlAdvertisement3);
 			}// 首页广告3
 			break;
 		case R.id.img_middle:
 			if (StringUtils.isNotEmpty(img_middle_outlink))// 中部banner
 			{
-				UrlOpener.open(mContext, img_middle_outlink);
+				UrlRouter.navigate(mContext, img_middle_outlink);
 			}
 			break;
 		case R.id.ll_left_back:
@@ -607,8 +607,8 @@ public class TourismHomeActivity extends BaseTranslucentActivity implements
 		}
 		// city stays null until a city is chosen in the picker, so the first load sends no chosen
 		// city.
-		tripServer.getLocalHots(city, com.amap.a_2
-				.b(), new HttpCallback() {
+		tripServer.getLocalHots(city, com.amap.LocationHelper
+				.getCity(), new HttpCallback() {
 			@Override
 			protected void handleSuccessMessage(Object object) {
 				String result = (String) object;
@@ -671,8 +671,8 @@ public class TourismHomeActivity extends BaseTranslucentActivity implements
 			progressDialog = new ProgressDialog(this, tripServer);
 		}
 		tripServer.getQualityMp(city, locationCity,
-				String.valueOf(com.amap.a_2.d()),
-				String.valueOf(com.amap.a_2.c()),
+				String.valueOf(com.amap.LocationHelper.getLatitudeString()),
+				String.valueOf(com.amap.LocationHelper.getLocationString()),
 				new HttpCallback() {
 					@Override
 					protected void handleSuccessMessage(Object object) {
@@ -732,8 +732,8 @@ public class TourismHomeActivity extends BaseTranslucentActivity implements
 			progressDialog = new ProgressDialog(this, tripServer);
 		}
 		tripServer.getQualityZby(city, locationCity,
-				String.valueOf(com.amap.a_2.d()),
-				String.valueOf(com.amap.a_2.c()),
+				String.valueOf(com.amap.LocationHelper.getLatitudeString()),
+				String.valueOf(com.amap.LocationHelper.getLocationString()),
 				new HttpCallback() {
 					@Override
 					protected void handleSuccessMessage(Object object) {
@@ -789,7 +789,7 @@ public class TourismHomeActivity extends BaseTranslucentActivity implements
 		if (qtripGlobalServer == null) {
 			qtripGlobalServer = new QtripGlobalServer();
 		}
-		qtripGlobalServer.getRecommend(position, recommendcity,
+		qtripGlobalServer.queryRecommend(position, recommendcity,
 				new HttpCallback() {
 					@Override
 					protected void handleSuccessMessage(Object object) {
@@ -825,12 +825,12 @@ public class TourismHomeActivity extends BaseTranslucentActivity implements
 										img_middle_outlink = mRecommenddetails
 												.get(0).getOutlink();
 										try {
-											e_2
-													.a(TourismHomeActivity.this)
-													.a(mRecommenddetails.get(0).getPicurl())
-													.a(R.drawable.default_netnone_710x138)
-													.b(R.drawable.default_netnone_710x138)
-													.a(img_middle);
+											Glide
+													.with(TourismHomeActivity.this)
+													.load(mRecommenddetails.get(0).getPicurl())
+													.placeholder(R.drawable.default_netnone_710x138)
+													.error(R.drawable.default_netnone_710x138)
+													.into(img_middle);
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
@@ -839,12 +839,12 @@ public class TourismHomeActivity extends BaseTranslucentActivity implements
 										urlAdvertisement1 = mRecommenddetails
 												.get(0).getOutlink();
 										try {
-											e_2
-													.a(TourismHomeActivity.this)
-													.a(mRecommenddetails.get(0).getPicurl())
-													.a(R.drawable.default_netnone_250x280)
-													.b(R.drawable.default_netnone_250x280)
-													.a(img_advertisement1);
+											Glide
+													.with(TourismHomeActivity.this)
+													.load(mRecommenddetails.get(0).getPicurl())
+													.placeholder(R.drawable.default_netnone_250x280)
+													.error(R.drawable.default_netnone_250x280)
+													.into(img_advertisement1);
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
@@ -853,12 +853,12 @@ public class TourismHomeActivity extends BaseTranslucentActivity implements
 										urlAdvertisement2 = mRecommenddetails
 												.get(0).getOutlink();
 										try {
-											e_2
-													.a(TourismHomeActivity.this)
-													.a(mRecommenddetails.get(0).getPicurl())
-													.a(R.drawable.default_netnone_250x280)
-													.b(R.drawable.default_netnone_250x280)
-													.a(img_advertisement2);
+											Glide
+													.with(TourismHomeActivity.this)
+													.load(mRecommenddetails.get(0).getPicurl())
+													.placeholder(R.drawable.default_netnone_250x280)
+													.error(R.drawable.default_netnone_250x280)
+													.into(img_advertisement2);
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
@@ -867,12 +867,12 @@ public class TourismHomeActivity extends BaseTranslucentActivity implements
 										urlAdvertisement3 = mRecommenddetails
 												.get(0).getOutlink();
 										try {
-											e_2
-													.a(TourismHomeActivity.this)
-													.a(mRecommenddetails.get(0).getPicurl())
-													.a(R.drawable.default_netnone_250x280)
-													.b(R.drawable.default_netnone_250x280)
-													.a(img_advertisement3);
+											Glide
+													.with(TourismHomeActivity.this)
+													.load(mRecommenddetails.get(0).getPicurl())
+													.placeholder(R.drawable.default_netnone_250x280)
+													.error(R.drawable.default_netnone_250x280)
+													.into(img_advertisement3);
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
@@ -1122,13 +1122,13 @@ public class TourismHomeActivity extends BaseTranslucentActivity implements
 				int height_5 = (int) TypedValue.applyDimension(
 						TypedValue.COMPLEX_UNIT_DIP, spare_5,
 						getResources().getDisplayMetrics());
-				e_2.a(TourismHomeActivity.this)
-						.a(image_url)
-						.a(R.drawable.default_netnone_160x160)
-						.b(R.drawable.default_netnone_160x160)
-						.a(new g[] { new a.a.a.a.a_2(TourismHomeActivity.this,
-								height_5, 0, a.a.a.a.a_2.a_3.ALL) })
-						.a(holder.iv_title);
+				Glide.with(TourismHomeActivity.this)
+						.load(image_url)
+						.placeholder(R.drawable.default_netnone_160x160)
+						.error(R.drawable.default_netnone_160x160)
+						.bitmapTransform(new Transformation[] { new image.transform.rounded.corners.RoundedCornerTransformation(TourismHomeActivity.this,
+								height_5, 0, image.transform.rounded.corners.RoundedCornerTransformation.CornerType.ALL) })
+						.into(holder.iv_title);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

@@ -21,16 +21,16 @@ import android.widget.TextView;
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.app.db.EntityDao;
-import cn.ixmelia.phone.app.http.HttpCallback;
-import cn.ixmelia.phone.app.http.StringUtils;
+import cn.ixmelia.phone.app.util.HttpCallback;
+import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.view.ListViewInScrollView;
 import cn.ixmelia.phone.app.view.ProgressDialog;
 import cn.ixmelia.phone.around.ticket.ui.AroundProductDetailActivity;
 import cn.ixmelia.phone.config.AppConfig;
 import cn.ixmelia.phone.specialline.ticket.view.XCFlowLayout;
-import cn.ixmelia.phone.trip.service.TripAction;
-import cn.ixmelia.phone.trip.service.TripServer;
+import cn.ixmelia.phone.trip.action.TripAction;
+import cn.ixmelia.phone.trip.server.TripServer;
 import cn.ixmelia.phone.trip.adapter.SearchAssociationMpAdapter;
 import cn.ixmelia.phone.trip.adapter.SearchAssociationZbyAdapter;
 import cn.ixmelia.phone.trip.bean.GoodsVo;
@@ -97,7 +97,7 @@ public class TourismSearchActivity extends BaseTranslucentActivity{
 	
 	
 	@Override
-	public void initViews(Bundle savedInstanceState) {
+	public void initPage(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_tourismsearch);
 		// tripAction is created before progressDialog because the dialog is built with it.
 		this.tripAction = new TripAction();

@@ -30,21 +30,21 @@ import android.widget.TextView;
 
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.storage.PreferenceStore;
-import cn.ixmelia.phone.app.storage.EntityDao;
-import cn.ixmelia.phone.app.http.HttpCallback;
-import cn.ixmelia.phone.app.http.TaskExecutor;
+import cn.ixmelia.phone.app.preference.PreferenceStore;
+import cn.ixmelia.phone.app.db.EntityDao;
+import cn.ixmelia.phone.app.util.HttpCallback;
+import cn.ixmelia.phone.app.util.ThreadManager;
 import cn.ixmelia.phone.app.ui.BaseLocationActivity;
 import cn.ixmelia.phone.app.view.ProgressDialog;
 import cn.ixmelia.phone.server.CitySearchServer;
-import cn.ixmelia.phone.citycar.appointment.logic.HotCityInterface;
+import cn.ixmelia.phone.citycar.appointment.listener.HotCityInterface;
 import cn.ixmelia.phone.citycar.appointment.bean.City;
 import cn.ixmelia.phone.citycar.appointment.bean.HotCity;
 import cn.ixmelia.phone.citycar.appointment.view.BladeView;
-import cn.ixmelia.phone.citycar.appointment.view.PinnedHeaderListView;
+import cn.ixmelia.phone.citycar.view.PinnedHeaderListView;
 import cn.ixmelia.phone.citycar.cityusecar.adapter.MiddleWareInterFace;
 import cn.ixmelia.phone.citycar.cityusecar.bean.DepartArea;
-import cn.ixmelia.phone.citycar.cityusecar.view.PopWindowManager;
+import cn.ixmelia.phone.citycar.view.PopWindowManager;
 import cn.ixmelia.phone.coach.config.CoachConfig;
 import cn.ixmelia.phone.trip.adapter.ClearListener;
 import cn.ixmelia.phone.trip.adapter.TripCityAdapter;
@@ -74,7 +74,7 @@ public class TripCitySearchActivity extends BaseLocationActivity implements Text
 	@TAInject
 	private EditText search_edit;
 	private CitySearchServer searchCityServer;
-	private cn.ixmelia.phone.citycar.appointment.logic.LineSelectServer selectLineServer;
+	private cn.ixmelia.phone.citycar.appointment.server.LineSelectServer selectLineServer;
 	private InputMethodManager inputMethodManager;
 	/** 所有城市列表 */
 	private List<DepartArea> departAreas;
@@ -123,10 +123,10 @@ public class TripCitySearchActivity extends BaseLocationActivity implements Text
 	private TextView lcotionTextView;
 	
 	@Override
-	public void initContent(Bundle savedInstanceState) {
+	public void initPage(Bundle savedInstanceState) {
 		setContentView(R.layout.tripcitysearch);
 		setTitle(null);
-		setTitleBarVisible(false);
+		hideTitleBar();
 		
 		currentPreference=MyApplication.getPreferenceStore();
 		popWindowManager = PopWindowManager.getInstance(this);
@@ -221,7 +221,7 @@ public class TripCitySearchActivity extends BaseLocationActivity implements Text
 		
 		departAreas = new ArrayList<DepartArea>();
 		
-		selectLineServer = new cn.ixmelia.phone.citycar.appointment.logic.LineSelectServer();
+		selectLineServer = new cn.ixmelia.phone.citycar.appointment.server.LineSelectServer();
 		
 		hotcity = new HotCity();
 		
@@ -505,7 +505,7 @@ public class TripCitySearchActivity extends BaseLocationActivity implements Text
 		// A cached location is shown at once. Otherwise a placeholder is shown and a new fix is
 		// requested.
 		if(CoachConfig.lastLocation != null) {
-			lcotionTextView.setText(com.amap.a_2.b());
+			lcotionTextView.setText(com.amap.LocationHelper.getCity());
 		}else {
 			lcotionTextView.setText("定位中");
 			a();
@@ -531,7 +531,7 @@ public class TripCitySearchActivity extends BaseLocationActivity implements Text
 	}
 
 	@Override
-	public void bindHotCityGrid(GridView heardGridView) {
+	public void setHotCityData(GridView heardGridView) {
 		
 		this.setupHotCityGrid(heardGridView);
 	}
@@ -636,7 +636,7 @@ public class TripCitySearchActivity extends BaseLocationActivity implements Text
 	
 	private void loadHotCityList() {
 		
-		searchCityServer.queryHotCities(type, new HttpCallback() {
+		searchCityServer.getHotCities(type, new HttpCallback() {
 			
 			@Override
 			protected void mHandleMessage(Message msg) {
@@ -714,14 +714,14 @@ public class TripCitySearchActivity extends BaseLocationActivity implements Text
 		// The caller reads the chosen name from the "city" extra with RESULT_OK.
 		intent.putExtra("city", departArea.getCityname());
 		setResult(Activity.RESULT_OK, intent);
-		// The history write runs on TaskExecutor, so it may finish after this activity has closed.
+		// The history write runs on ThreadManager, so it may finish after this activity has closed.
 		saveHistory(departArea.getCityname());
 		finish();
 	}
 	
 	private void queryAreas(String s) {
 		
-		searchCityServer.queryCities(type, s, new cn.ixmelia.phone.app.http.HttpCallback() {
+		searchCityServer.searchCities(type, s, new cn.ixmelia.phone.app.util.HttpCallback() {
 			
 
 
@@ -779,7 +779,7 @@ public class TripCitySearchActivity extends BaseLocationActivity implements Text
 
 	void queryDepartCities(final String s) {
 		
-		searchCityServer.queryCities(type, s, new HttpCallback() {
+		searchCityServer.searchCities(type, s, new HttpCallback() {
 			
 			@Override
 			protected void mHandleMessage(Message msg) {
@@ -847,7 +847,7 @@ public class TripCitySearchActivity extends BaseLocationActivity implements Text
 	 * @param cityName 
 	 */
 	public static void saveHistory(final String cityName){
-		TaskExecutor.getInstance().execute(new Runnable() {
+		ThreadManager.getInstance().submit(new Runnable() {
 			@Override
 			public void run() {
 				try {

@@ -24,7 +24,7 @@ import cn.ixmelia.phone.app.util.ScreenAdapter;
 import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.ui.WebBrowseActivity;
-import cn.ixmelia.phone.app.view.MyGridView;
+import cn.ixmelia.phone.coach.festicity.view.MyGridView;
 import cn.ixmelia.phone.app.view.PageScrollView;
 import cn.ixmelia.phone.app.view.ProgressDialog;
 import cn.ixmelia.phone.config.AppConfig;
@@ -93,7 +93,7 @@ public class TripDetailActivity extends BaseTranslucentActivity implements MyScr
     List<RecommentResult.DataBean.HotGoodListBean> hotGoodList = new ArrayList<>();
 
     @Override
-    public void initialize(Bundle savedInstanceState) {
+    public void initPage(Bundle savedInstanceState) {
         // Views and adapters must exist before the request starts, because the callbacks write to
         // them.
         setupViews();
@@ -112,7 +112,7 @@ public class TripDetailActivity extends BaseTranslucentActivity implements MyScr
     private void setupViews() {
         setContentView(R.layout.tripdetail);
         setTitle(null);
-        setTranslucentStatus(false);
+        setRootFitsSystemWindows(false);
         tv_own_title.setText("景点详情");
         tripAction = new TripAction();
         progressDialog = new ProgressDialog(TripDetailActivity.this, tripAction);
@@ -282,7 +282,7 @@ public class TripDetailActivity extends BaseTranslucentActivity implements MyScr
 
     private void setupBanner(List<String> backImgs) {
         // Sizes the banner against a 750 by 400 reference.
-        ScreenAdapter.adaptViewSize(TripDetailActivity.this, psv_fragment_bus, 750, 400);
+        ScreenAdapter.adapt(TripDetailActivity.this, psv_fragment_bus, 750, 400);
         List<String> images = new ArrayList<>();
         for (int i = 0; i < backImgs.size(); i++) {
             images.add(backImgs.get(i));

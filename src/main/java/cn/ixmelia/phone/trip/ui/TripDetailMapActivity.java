@@ -24,8 +24,8 @@ public class TripDetailMapActivity extends BaseMapActivity implements
 	private String goodsname;
 	private Marker marker;
 	@Override
-	public void init(Bundle savedInstanceState) {
-		// Extras must be read before the layout is set up, because initMap uses latLng to place
+	public void initPage(Bundle savedInstanceState) {
+		// Extras must be read before the layout is set up, because setupMap uses latLng to place
 		// the camera and the marker.
 		loadIntentExtras();
 		// 初始化页面
@@ -34,22 +34,22 @@ public class TripDetailMapActivity extends BaseMapActivity implements
 
 	private void setupLayout(Bundle savedInstanceState) {
 		setContentView(R.layout.tripdetailmap);
-		initTitle("景点地图", R.drawable.back, 0);
-		initMap(savedInstanceState);
+		setTitleAndButtonIcons("景点地图", R.drawable.back, 0);
+		setupMap(savedInstanceState);
 	}
 
 	@Override
-	protected void initMap(Bundle savedInstanceState) {
+	protected void setupMap(Bundle savedInstanceState) {
 		// 加载地图
-		mapView = (MapView) findViewById(R.id.mMapView);
-		if (mapView == null) {
+		mMapView = (MapView) findViewById(R.id.mMapView);
+		if (mMapView == null) {
 			return;
 		}
 		// 调用MapView对应的生命周期方法，处理地图对应的生命周期
-		mapView.onCreate(savedInstanceState);
+		mMapView.onCreate(savedInstanceState);
 
 		if (aMap == null) {
-			aMap = mapView.getMap();
+			aMap = mMapView.getMap();
 		}
 		// Without a location extra the map keeps its default view, with no marker and no custom
 		// info window.
@@ -101,7 +101,7 @@ public class TripDetailMapActivity extends BaseMapActivity implements
 				.position(latLng).title(goodsname).snippet(address)
 				.draggable(true);
 		marker = aMap.addMarker(options);
-		// The window is drawn by the adapter set in initMap, so the adapter must be set before
+		// The window is drawn by the adapter set in setupMap, so the adapter must be set before
 		// this call.
 		marker.showInfoWindow();// 设置默认显示一个infowinfow
 	}

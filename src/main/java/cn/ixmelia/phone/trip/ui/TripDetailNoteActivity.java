@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.http.TokenUtil;
+import cn.ixmelia.phone.app.util.TokenUtil;
 import cn.ixmelia.phone.app.ui.BaseWebBrowseActivity;
 import cn.ixmelia.phone.config.AppConfig;
 
@@ -27,7 +27,7 @@ public class TripDetailNoteActivity extends BaseWebBrowseActivity {
 		urlString = getIntent().getStringExtra("url");
 		goodsname = getIntent().getStringExtra("goodsname");
 
-		initTitle(goodsname, R.drawable.back, 0);
+		setTitleAndButtonIcons(goodsname, R.drawable.back, 0);
 		loadPage(urlString);
 
 		addBottomView();

@@ -3,7 +3,7 @@ package cn.ixmelia.phone.trip.ui;
 import android.os.Bundle;
 
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.http.TokenUtil;
+import cn.ixmelia.phone.app.util.TokenUtil;
 import cn.ixmelia.phone.app.ui.BaseWebBrowseActivity;
 import cn.ixmelia.phone.config.AppConfig;
 
@@ -28,9 +28,9 @@ public class TripEvaluateActivity extends BaseWebBrowseActivity {
 		comment = getIntent().getIntExtra("comment", 0);
 
 		if (comment == 1) {
-			initTitle("填写评价", R.drawable.back, 0);
+			setTitleAndButtonIcons("填写评价", R.drawable.back, 0);
 		} else {
-			initTitle("我的评价", R.drawable.back, 0);
+			setTitleAndButtonIcons("我的评价", R.drawable.back, 0);
 
 		}
 		loadPage(urlString);

@@ -22,21 +22,21 @@ import android.widget.TextView;
 
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.http.StringUtils;
-import cn.ixmelia.phone.app.http.HttpCallback;
-import cn.ixmelia.phone.app.http.ScreenAdapter;
+import cn.ixmelia.phone.app.util.StringUtils;
+import cn.ixmelia.phone.app.util.HttpCallback;
+import cn.ixmelia.phone.app.util.ScreenAdapter;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.ui.WebBrowseActivity;
 import cn.ixmelia.phone.app.view.PageScrollView;
 import cn.ixmelia.phone.app.view.ProgressDialog;
 import cn.ixmelia.phone.app.view.xlistview.XListViewInScrollView;
-import cn.ixmelia.phone.net.QtripGlobalServer;
+import cn.ixmelia.phone.server.QtripGlobalServer;
 import cn.ixmelia.phone.bean.RecommendResults;
 import cn.ixmelia.phone.config.AppConfig;
 import cn.ixmelia.phone.coach.config.CoachConfig;
 import cn.ixmelia.phone.specialline.ticket.view.XCFlowLayout;
-import cn.ixmelia.phone.trip.net.TripAction;
-import cn.ixmelia.phone.trip.net.TripServer;
+import cn.ixmelia.phone.trip.action.TripAction;
+import cn.ixmelia.phone.trip.server.TripServer;
 import cn.ixmelia.phone.trip.bean.MpSearchFilterResult;
 import cn.ixmelia.phone.trip.bean.TicketProduct;
 import cn.ixmelia.phone.trip.bean.TicketProductResult;
@@ -173,11 +173,11 @@ public class TripHomeListActivity extends BaseTranslucentActivity implements XLi
     private boolean isLoadMore;
 
     @Override
-    public void initContent(Bundle savedInstanceState) {
+    public void initPage(Bundle savedInstanceState) {
         initCityName();
         setContentView(R.layout.tripsearchlist);
         setTitle(null);
-        showTitleBar(false);
+        hideTitleBar();
         inflater = LayoutInflater.from(this);
         right_search.setText(cityname);
         tripAction = new TripAction();
@@ -185,7 +185,7 @@ public class TripHomeListActivity extends BaseTranslucentActivity implements XLi
         progressDialog = new ProgressDialog(this, tripAction);
         psv_fragment_tripmp.setFocusableInTouchMode(true);
         psv_fragment_tripmp.setFocusable(true);
-        ScreenAdapter.fitViewSize(this, psv_fragment_tripmp, 750, 300);
+        ScreenAdapter.adapt(this, psv_fragment_tripmp, 750, 300);
         trip_listview.setPullRefreshEnable(false);
         trip_listview.setPullLoadEnable(false);
         loadRecommendData();
@@ -251,10 +251,10 @@ public class TripHomeListActivity extends BaseTranslucentActivity implements XLi
 
     private void initCityName() {
         cityname = getIntent().getStringExtra("cityname");
-        // The city comes from the intent extra first, then from com.amap.a_2.b() when
-        // com.amap.a_2.a() is true, and last from CoachConfig.defaultCityName.
-        if (StringUtils.isEmpty(cityname) && com.amap.a_2.a()) {
-            cityname = com.amap.a_2.b();
+        // The city comes from the intent extra first, then from com.amap.LocationHelper.getCity() when
+        // com.amap.LocationHelper.hasCity() is true, and last from CoachConfig.defaultCityName.
+        if (StringUtils.isEmpty(cityname) && com.amap.LocationHelper.hasCity()) {
+            cityname = com.amap.LocationHelper.getCity();
         }
         if (StringUtils.isEmpty(cityname)) {
             cityname = CoachConfig.defaultCityName;
@@ -909,12 +909,12 @@ public class TripHomeListActivity extends BaseTranslucentActivity implements XLi
             int radius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, context.getResources().getDisplayMetrics());
             // An exception during image loading is caught, so the row is still returned.
             try {
-                Glide.b(context)
-                        .a(imgurl)
-                        .a(R.drawable.default_netnone_270x180)
-                        .b(R.drawable.default_netnone_270x180)
-                        .a(new RoundedCornerTransformation(context, radius, 0, RoundedCornerTransformation.CornerType.ALL))
-                        .a(holder.iv_title);
+                Glide.with(context)
+                        .load(imgurl)
+                        .placeholder(R.drawable.default_netnone_270x180)
+                        .error(R.drawable.default_netnone_270x180)
+                        .bitmapTransform(new RoundedCornerTransformation(context, radius, 0, RoundedCornerTransformation.CornerType.ALL))
+                        .into(holder.iv_title);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1078,7 +1078,7 @@ public class TripHomeListActivity extends BaseTranslucentActivity implements XLi
             tripServer = new TripServer();
         }
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog(context, tripServer);
+            progressDialog = new ProgressDialog(mContext, tripServer);
         }
         tripServer.getSearchFilter(new HttpCallback() {
 
@@ -1186,7 +1186,7 @@ public class TripHomeListActivity extends BaseTranslucentActivity implements XLi
             qtripGlobalServer = new QtripGlobalServer();
         }
 
-        qtripGlobalServer.getRecommends(productcode, cityName, new HttpCallback() {
+        qtripGlobalServer.queryRecommend(productcode, cityName, new HttpCallback() {
             @Override
             protected void mHandleMessage(Message msg) {
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.http.TokenUtil;
+import cn.ixmelia.phone.app.util.TokenUtil;
 import cn.ixmelia.phone.app.ui.BaseWebBrowseActivity;
 import cn.ixmelia.phone.config.AppConfig;
 
@@ -23,7 +23,7 @@ public class TripOrderDetailActivity extends BaseWebBrowseActivity {
 	@Override
 	public void init(Bundle savedInstanceState) {
 		super.init(savedInstanceState);
-		initTitle("订单详情", R.drawable.back, 0);
+		setTitleAndButtonIcons("订单详情", R.drawable.back, 0);
 		orderno = getIntent().getStringExtra("orderno");
 		// A missing extra reads as 0.
 		frompaylist = getIntent().getIntExtra("frompaylist", 0);
@@ -46,7 +46,7 @@ public class TripOrderDetailActivity extends BaseWebBrowseActivity {
 	}
 
 	@Override
-	protected void onLeftClick(TextView titleLeft) {
+	protected void onLeftButtonClick(TextView titleLeft) {
 		// Only a value of 1 sends the title's back action through goBack. Otherwise the screen
 		// simply closes.
 		if (frompaylist == 1) {

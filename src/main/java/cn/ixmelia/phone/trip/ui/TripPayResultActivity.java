@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.http.TokenUtil;
+import cn.ixmelia.phone.app.util.TokenUtil;
 import cn.ixmelia.phone.app.ui.BaseWebBrowseActivity;
 import cn.ixmelia.phone.around.order.bean.PayResultVo;
 import cn.ixmelia.phone.config.AppConfig;
@@ -31,7 +31,7 @@ public class TripPayResultActivity extends BaseWebBrowseActivity {
 	@Override
 	public void init(Bundle savedInstanceState) {
 		super.init(savedInstanceState);
-		initTitle("支付结果", R.drawable.back, 0);
+		setTitleAndButtonIcons("支付结果", R.drawable.back, 0);
 		Bundle extras = getIntent().getExtras();
 		// Extras are dereferenced without a null check, so the activity must be started with
 		// extras.
@@ -77,7 +77,7 @@ public class TripPayResultActivity extends BaseWebBrowseActivity {
 	}
 
 	@Override
-	protected void onRightClick(TextView titleRight) {
+	protected void onRightButtonClick(TextView titleRight) {
 
 		Intent intent = new Intent(this, TripOrderDetailActivity.class);
 		// Reads resultvo from the intent again, so the empty fallback from loadPage does not apply
@@ -90,7 +90,7 @@ public class TripPayResultActivity extends BaseWebBrowseActivity {
 	}
 
 	@Override
-	protected void onLeftClick(TextView titleLeft) {
+	protected void onLeftButtonClick(TextView titleLeft) {
 		goBack(); // 返回
 	}
 

@@ -30,9 +30,9 @@ public class TripRefundDetailActivity extends BaseTranslucentActivity {
     }
 
     @Override
-    public void init(Bundle savedInstanceState) {
+    public void initPage(Bundle savedInstanceState) {
         setContentView(R.layout.triprefunddetail);
-        initTitle("退款详情",R.drawable.back,0);
+        setTitleAndButtonIcons("退款详情",R.drawable.back,0);
        // Both keys, including the spelling "refunddeatil", must match those put by
        // TripRefundReasonActivity when it starts this screen.
        refundDetail = (RefundResult.RefundDeatil) getIntent().getSerializableExtra("refunddeatil");
@@ -42,7 +42,7 @@ public class TripRefundDetailActivity extends BaseTranslucentActivity {
     }
 
     @Override
-    protected void onLeftClick(TextView titleLeft) {
+    protected void onLeftButtonClick(TextView titleLeft) {
         finish();
     }
     private void bindDetail(RefundResult.RefundDeatil detail) {

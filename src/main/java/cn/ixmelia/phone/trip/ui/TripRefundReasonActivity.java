@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.http.HttpCallback;
+import cn.ixmelia.phone.app.util.HttpCallback;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.view.ListViewInScrollView;
 import cn.ixmelia.phone.app.view.ProgressDialog;
@@ -64,9 +64,9 @@ public class TripRefundReasonActivity extends BaseTranslucentActivity {
 
 
     @Override
-    public void init(Bundle savedInstanceState) {
+    public void initPage(Bundle savedInstanceState) {
         setContentView(R.layout.triprefundreason);
-        initTitle("退款申请", R.drawable.back, 0);
+        setTitleAndButtonIcons("退款申请", R.drawable.back, 0);
         initViews();
         // mAdapter must exist before the reasons callback runs, because onReasonsLoaded calls
         // notifyDataSetChanged on it.

@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.db.SqliteHandler;
-import cn.ixmelia.phone.app.http.HttpCallback;
+import cn.ixmelia.phone.app.db.EntityDao;
+import cn.ixmelia.phone.app.util.HttpCallback;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.view.ListViewInScrollView;
 import cn.ixmelia.phone.app.view.ProgressDialog;
@@ -71,7 +71,7 @@ public class TripSearchActivity extends BaseTranslucentActivity {
     // 搜索历史记录
     private List<MpGoodsVo> histories = new ArrayList<MpGoodsVo>();
     private TextView tv_searchword,tv_searchwordmp, tv_searchwordmpnum;
-    private SqliteHandler<MpGoodsVo> busLineSqliteHanler;//门票数据库处理类
+    private EntityDao<MpGoodsVo> busLineSqliteHanler;//门票数据库处理类
     private final String recommendDestinationUrl = AppConfig.baseUrl
             + "travel/interface/homepage/v4.0/recommenddestination";//推荐请求URL
     private final int requestMethod = 0;//请求方式
@@ -82,7 +82,7 @@ public class TripSearchActivity extends BaseTranslucentActivity {
     private ProgressDialog progressDialog;
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
+    public void initPage(Bundle savedInstanceState) {
         setContentView(R.layout.tripsearch);
         tripAction = new TripAction();
         inflater = LayoutInflater.from(this);
@@ -234,7 +234,7 @@ public class TripSearchActivity extends BaseTranslucentActivity {
         // it without a null check, so they depend on onResume having run first, which Android
         // guarantees before any click.
         if (busLineSqliteHanler == null) {
-            busLineSqliteHanler = new SqliteHandler<MpGoodsVo>(
+            busLineSqliteHanler = new EntityDao<MpGoodsVo>(
                     MpGoodsVo.class);
         }
         // Returns at most the three newest rows, newest first, because rows are ordered by _id

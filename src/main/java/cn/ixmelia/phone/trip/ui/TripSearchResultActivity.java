@@ -127,7 +127,7 @@ public class TripSearchResultActivity extends BaseTranslucentActivity implements
     }
 
     @Override
-    public void initContent(Bundle arg0) {
+    public void initPage(Bundle arg0) {
         setContentView(R.layout.activity_tripsearchresult);
         inflater = LayoutInflater.from(this);
 
@@ -148,7 +148,7 @@ public class TripSearchResultActivity extends BaseTranslucentActivity implements
         productState = getIntent().getStringExtra("productstate");
         et_input_city.setText(search);
 
-        filterMpAdapter = new FilterMpAdapter(context, resultList);
+        filterMpAdapter = new FilterMpAdapter(mContext, resultList);
         // Pull-to-refresh stays off for good. Load-more starts off and parseResult turns it on
         // only when the server reports further pages.
         trip_list_all.setPullRefreshEnable(false);//禁用下拉刷新
@@ -720,7 +720,7 @@ public class TripSearchResultActivity extends BaseTranslucentActivity implements
         }
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(
-                    context, tripServer);
+                    mContext, tripServer);
         }
 
         String lat = "";
@@ -804,7 +804,7 @@ public class TripSearchResultActivity extends BaseTranslucentActivity implements
         }
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(
-                    context, tripServer);
+                    mContext, tripServer);
         }
         tripServer.getSearchFilter(new HttpCallback() {
             @Override

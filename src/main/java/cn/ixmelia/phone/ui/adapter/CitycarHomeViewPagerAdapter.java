@@ -2,14 +2,14 @@ package cn.ixmelia.phone.ui.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import cn.ixmelia.phone.app.ui.BaseHomeFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class CitycarHomeViewPagerAdapter extends j {
+public class CitycarHomeViewPagerAdapter extends FragmentPagerAdapter {
     private List<BaseHomeFragment> mList = new ArrayList<>();
 
     public CitycarHomeViewPagerAdapter(FragmentManager fm, List<BaseHomeFragment> list) {

@@ -19,7 +19,7 @@ import cn.ixmelia.phone.app.util.DateUtils;
 import cn.ixmelia.phone.app.util.HttpCallback;
 import cn.ixmelia.phone.app.util.ScreenAdapter;
 import cn.ixmelia.phone.app.util.StringUtils;
-import cn.ixmelia.phone.app.util.TaskExecutor;
+import cn.ixmelia.phone.app.util.ThreadManager;
 import cn.ixmelia.phone.app.view.ListViewInScrollView;
 import cn.ixmelia.phone.app.view.PageScrollView;
 import cn.ixmelia.phone.around.ticket.ui.AroundHomeActivity;
@@ -620,7 +620,7 @@ public class BusTicketFragement extends HomeBaseFragment implements View.OnClick
      * 保存搜索线路
      */
     private void saveSearchedLine() {
-        TaskExecutor.getInstance().execute(new Runnable() {
+        ThreadManager.getInstance().submit(new Runnable() {
             @Override
             public void run() {
                 // A departure without a url is not saved.
@@ -729,7 +729,7 @@ public class BusTicketFragement extends HomeBaseFragment implements View.OnClick
 
                     String name = (String) msg.obj;
                     // 获取城市信息
-                    cityIndexServer.search(name, "1", "10", this);
+                    cityIndexServer.queryCityByName(name, "1", "10", this);
                     break;
                 default:
                     break;
@@ -845,7 +845,7 @@ public class BusTicketFragement extends HomeBaseFragment implements View.OnClick
     private List<RecommendResults.Recommendterms.Recommenddetails> mRecommenddetails = new ArrayList<>();
 
     private void loadRecommend(final String positionCode, String param) {
-        qtripGlobalServer.fetchRecommend(positionCode, param, new HttpCallback<RecommendResults>() {
+        qtripGlobalServer.queryRecommend(positionCode, param, new HttpCallback<RecommendResults>() {
             @Override
             protected void handleSuccessMessage(RecommendResults results) {
                 handleRecommendResults(results);

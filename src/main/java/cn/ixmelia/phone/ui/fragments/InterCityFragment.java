@@ -299,7 +299,7 @@ public class InterCityFragment extends HomeBaseFragment implements View.OnClickL
         v_homearound.setOnClickListener(this);
         v_homehotel.setOnClickListener(this);
         // 750 by 154 matches the default_netnone_750x154 banner used as the carousel fallback.
-        ScreenAdapter.resizeView(activity, psv_intercity_middle, 750, 154);
+        ScreenAdapter.adapt(activity, psv_intercity_middle, 750, 154);
 
         // These run during createContentView, before initView and initData.
         setupLists();
@@ -339,7 +339,7 @@ public class InterCityFragment extends HomeBaseFragment implements View.OnClickL
             // The image URL is imageBaseUrl followed directly by the entry path, with no separator
             // added.
             Glide.with(activity).load(AppConfig.imageBaseUrl + CoachConfig.homeEntryConfig.active.get(i))
-                    .a(resId).b(resId).into(img);
+                    .placeholder(resId).error(resId).into(img);
         }
     }
 
@@ -542,7 +542,7 @@ public class InterCityFragment extends HomeBaseFragment implements View.OnClickL
      */
     @SuppressLint("HandlerLeak")
     private void requestRecommendations(String packageName, String wycversioncode) {
-        qtripGlobalServer.queryRecommendations(packageName, wycversioncode, new HttpCallback() {
+        qtripGlobalServer.queryRecommend(packageName, wycversioncode, new HttpCallback() {
 
             @Override
             protected void handleSuccessMessage(Object object) {

@@ -16,11 +16,11 @@ import android.widget.TextView;
 
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.http.DateUtils;
-import cn.ixmelia.phone.app.http.HttpCallback;
-import cn.ixmelia.phone.app.http.LogUtils;
-import cn.ixmelia.phone.app.http.ScreenAdapter;
-import cn.ixmelia.phone.app.http.StringUtils;
+import cn.ixmelia.phone.app.util.DateUtils;
+import cn.ixmelia.phone.app.util.HttpCallback;
+import cn.ixmelia.phone.app.util.LogUtils;
+import cn.ixmelia.phone.app.util.ScreenAdapter;
+import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.view.ListViewInScrollView;
 import cn.ixmelia.phone.app.view.PageScrollView;
 import cn.ixmelia.phone.around.ticket.ui.AroundHomeActivity;
@@ -165,7 +165,7 @@ public class SpeciallineFragmentHome extends HomeBaseFragment implements View.On
             // Each slot's own local drawable is passed to both a and b, and the URL is the image
             // base URL joined with the configured path.
             Glide.with(activity).load(AppConfig.imageBaseUrl + CoachConfig.homeConfig.active
-                    .get(i)).a(resId).b(resId).into(imageView);
+                    .get(i)).placeholder(resId).error(resId).into(imageView);
         }
     }
 
@@ -573,7 +573,7 @@ public class SpeciallineFragmentHome extends HomeBaseFragment implements View.On
      */
     @SuppressLint("HandlerLeak")
     private void loadRecommendations(String termId, String mark) {
-        qtripGlobalServer.queryRecommends(termId, mark, new HttpCallback() {
+        qtripGlobalServer.queryRecommend(termId, mark, new HttpCallback() {
                     @Override
                     protected void handleSuccessMessage(Object responseObject) {
                         showRecommendations((RecommendResults) responseObject);
@@ -711,7 +711,7 @@ public class SpeciallineFragmentHome extends HomeBaseFragment implements View.On
         psv_specialline_middle = (PageScrollView) view.findViewById(R.id.psv_specialline_middle);
         // The 750 by 154 figures match the banner placeholder drawable named at the banner setup.
         // Banner and placeholder therefore share one proportion, about 4.87 to 1.
-        ScreenAdapter.adaptView(activity, psv_specialline_middle, 750, 154);
+        ScreenAdapter.adapt(activity, psv_specialline_middle, 750, 154);
         ll_choicedate.setOnClickListener(this);
     }
 

@@ -35,7 +35,7 @@ import cn.ixmelia.phone.trip.ui.TripHomeListActivity;
 import cn.ixmelia.phone.ui.CanlendarActivity2;
 
 import com.amap.api.location.AMapLocation;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.ta.annotation.TAInject;
 
@@ -128,7 +128,7 @@ public class TrainFragment extends HomeBaseFragment implements View.OnClickListe
 		v_homehotel.setOnClickListener(this);
 		// The carousel is scaled from a 750x154 design size, the same proportions as its default
 		// image.
-		ScreenAdapter.scaleView(activity, psv_train_middle, 750, 154);
+		ScreenAdapter.adapt(activity, psv_train_middle, 750, 154);
 
 		initData2();
 		loadTopIcons();
@@ -163,9 +163,9 @@ public class TrainFragment extends HomeBaseFragment implements View.OnClickListe
 				defaultImg = R.drawable.home_hotel;
 				break;
 			}
-			e_2.a(activity) //
-					.a(AppConfig.imageBaseUrl + CoachConfig.homeIconConfig.active.get(i)).a(defaultImg).b(defaultImg) //
-					.a(imageView);
+			Glide.with(activity) //
+					.load(AppConfig.imageBaseUrl + CoachConfig.homeIconConfig.active.get(i)).placeholder(defaultImg).error(defaultImg) //
+					.into(imageView);
 		}
 	}
 
@@ -402,7 +402,7 @@ public class TrainFragment extends HomeBaseFragment implements View.OnClickListe
 	// 通过接口加载推荐信息
 	@SuppressLint("HandlerLeak")
 	private void requestRecommends(String dataname, String datatypeid) {
-		qtripGlobalServer.getRecommend(dataname, datatypeid, new HttpCallback() {
+		qtripGlobalServer.queryRecommend(dataname, datatypeid, new HttpCallback() {
 			@Override
 			protected void mHandleMessage(Message msg) {
 			}

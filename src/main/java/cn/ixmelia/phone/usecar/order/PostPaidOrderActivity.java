@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.http.DialogFactory;
-import cn.ixmelia.phone.app.http.HttpCallback;
-import cn.ixmelia.phone.app.http.StringUtils;
+import cn.ixmelia.phone.app.util.DialogFactory;
+import cn.ixmelia.phone.app.util.HttpCallback;
+import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.ui.BaseMapActivity;
 import cn.ixmelia.phone.app.ui.WebBrowseActivity;
 import cn.ixmelia.phone.app.view.ProgressDialog;
@@ -236,7 +236,7 @@ public class PostPaidOrderActivity extends BaseMapActivity{
   };
   
   @Override
-  protected void onCancelOrderClick(TextView view) {
+  protected void onRightButtonClick(TextView view) {
 	   Intent intent = new Intent(this, CancelOrderActivity.class);
 	   intent.putExtra("orderno", orderDetail.orderno);
 	   intent.putExtra("orgcode", orderDetail.orgcode);
@@ -246,7 +246,7 @@ public class PostPaidOrderActivity extends BaseMapActivity{
   }
   
   @Override
-  protected void goBack(TextView tv) {
+  protected void onLeftButtonClick(TextView tv) {
 	  
     // A non-empty backTo other than "homegroup" neither navigates nor falls back to the default
     // back action. "homegroup" opens the home screen without finishing this one.
@@ -258,7 +258,7 @@ public class PostPaidOrderActivity extends BaseMapActivity{
     }
     else
     {
-      super.goBack(tv);
+      super.onLeftButtonClick(tv);
     }
     
   }
@@ -322,7 +322,7 @@ public class PostPaidOrderActivity extends BaseMapActivity{
   protected void onDestroy() {
 	  super.onDestroy();
 	  if(orderDetailDialog != null && orderDetailView != null){
-		  orderDetailDialog.removeDialogView(orderDetailView);
+		  orderDetailDialog.dismiss(orderDetailView);
 	  }
   }
   
@@ -344,7 +344,7 @@ public class PostPaidOrderActivity extends BaseMapActivity{
 	  }
 
   @Override
-  public void init(Bundle savedInstanceState) {
+  public void initPage(Bundle savedInstanceState) {
 	  initView(savedInstanceState);
       initData();
       initOrderDetailDialog();
@@ -352,24 +352,24 @@ public class PostPaidOrderActivity extends BaseMapActivity{
   
   private void initView(Bundle savedInstanceState) {
     setContentView(R.layout.postpaidorder);
-    setTitleBar("订单详情",R.drawable.back,0);
-    initMap(savedInstanceState);
+    setTitleAndButtonIcons("订单详情",R.drawable.back,0);
+    setupMap(savedInstanceState);
   }
   
   /**
    * 初始化地图
    */
   @Override
-  protected void initMap(Bundle savedInstanceState) {
-    mapView = (MapView) findViewById(R.id.mMapView);
-    if(mapView == null){
+  protected void setupMap(Bundle savedInstanceState) {
+    mMapView = (MapView) findViewById(R.id.mMapView);
+    if(mMapView == null){
       return;
     }
     // 初始化地圖
-    mapView.onCreate(savedInstanceState); 
+    mMapView.onCreate(savedInstanceState); 
     // 設置地圖屬性
     if (aMap == null) {
-      aMap = mapView.getMap();
+      aMap = mMapView.getMap();
       aMap.getUiSettings().setZoomControlsEnabled(false);
     }
     
@@ -421,36 +421,36 @@ public class PostPaidOrderActivity extends BaseMapActivity{
       ll_driver_info.setVisibility(View.VISIBLE);
       ll_driver_info2.setVisibility(View.GONE);
       
-      titleView.setText("待出行");
+      setTitle("待出行");
       tv_remarks.setVisibility(View.GONE);
     } else if(status == ALREADY_STARTED) {
       ll_driver_info.setVisibility(View.VISIBLE);
       ll_driver_info2.setVisibility(View.GONE);
       
-      titleView.setText("司机已出发");
+      setTitle("司机已出发");
       tv_remarks.setVisibility(View.GONE);
     } else  if(status == ALREADY_ARRIVED) {
       ll_driver_info.setVisibility(View.VISIBLE);
       ll_driver_info2.setVisibility(View.GONE);
       
-      titleView.setText("司机已到达");
+      setTitle("司机已到达");
       tv_remarks.setVisibility(View.GONE);
     } else  if(status == JOURNEY_BEGINED) {
       ll_driver_info.setVisibility(View.VISIBLE);
       ll_driver_info2.setVisibility(View.GONE);
       
-      titleView.setText("行程开始");
+      setTitle("行程开始");
       tv_remarks.setVisibility(View.GONE);
     } else  if(status == JOURNEY_END) {
       ll_driver_info.setVisibility(View.VISIBLE);
       ll_driver_info2.setVisibility(View.GONE);
       
-      titleView.setText("行程结束");
+      setTitle("行程结束");
     }else {
       ll_driver_info.setVisibility(View.GONE);
       ll_driver_info2.setVisibility(View.VISIBLE);
       
-      titleView.setText("待分配车辆");
+      setTitle("待分配车辆");
     }
   }
   
@@ -510,7 +510,7 @@ public class PostPaidOrderActivity extends BaseMapActivity{
     		{
     			e.printStackTrace();
     		}
-        MyApplication.callPhone(orderDetail.orgphone);
+        MyApplication.dial(orderDetail.orgphone);
         serverPhoneDialog.dismiss();
       }
     });
@@ -530,7 +530,7 @@ public class PostPaidOrderActivity extends BaseMapActivity{
 	    		{
 	    			e.printStackTrace();
 	    		}
-        MyApplication.callPhone(CoachConfig.CUSTOMER_SERVICE_PHONE);
+        MyApplication.dial(CoachConfig.CUSTOMER_SERVICE_PHONE);
         serverPhoneDialog.dismiss();
       }
     });
@@ -579,7 +579,7 @@ public class PostPaidOrderActivity extends BaseMapActivity{
   }
   
   private void loadOrderDetail(final String orderNo){
-    this.orderserver.getOrderDetail(orderNo, new HttpCallback()
+    this.orderserver.queryOrderDetail(orderNo, new HttpCallback()
     {
       @Override
       protected void dialogShow(String str)
@@ -651,7 +651,7 @@ public class PostPaidOrderActivity extends BaseMapActivity{
 		{
 			e.printStackTrace();
 		}
-	    this.orderserver.getAgreementUrl(orgCode,helpType, new HttpCallback()
+	    this.orderserver.queryAgreementUrl(orgCode,helpType, new HttpCallback()
 	    {
 	      @Override
 	      protected void dialogShow(String str)
@@ -672,15 +672,15 @@ public class PostPaidOrderActivity extends BaseMapActivity{
 	    	if(result != null&& StringUtils.isNotEmpty(result.agreementurl))
 	  		{
 	  			Intent intent = new Intent();
-	  			intent.setClass(context, WebBrowseActivity.class);
+	  			intent.setClass(mContext, WebBrowseActivity.class);
 	  			// The help page is opened without a login token.
 	  			intent.putExtra("needtoken", false);
 	  			String url = result.agreementurl;
 	  			// helpType "400" titles the page with the server's agreement name. Other types use
 	  			// the local rule title. An empty URL or null result only shows a toast.
-	  			intent.putExtra("title", StringUtils.nullToEmpty("400".equals(helpType)?StringUtils.nullToEmpty(result.agreementname):context.getResources().getString(R.string.title_bus_countrule)));
+	  			intent.putExtra("title", StringUtils.nullToEmpty("400".equals(helpType)?StringUtils.nullToEmpty(result.agreementname):mContext.getResources().getString(R.string.title_bus_countrule)));
 	  			intent.putExtra("url", StringUtils.nullToEmpty(url));
-	  			context.startActivity(intent);
+	  			mContext.startActivity(intent);
 	  		}
 	  		else
 	  		{
@@ -850,7 +850,7 @@ public class PostPaidOrderActivity extends BaseMapActivity{
     // no further poll is scheduled, which ends the tracking loop.
     if("1".equals(isOrigin)){
       pas.setPolling(true);
-      pas.getDriverLocation(orderNo, addressHandler);
+      pas.queryDriverOrigins(orderNo, addressHandler);
     }
     else
       aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLngStart, 20f));
@@ -861,7 +861,7 @@ public class PostPaidOrderActivity extends BaseMapActivity{
 	// only a toast is shown.
 	if(orgcode != null && !"".equals(orgcode))
 	{
-		MyApplication.callPhone(orgcode);
+		MyApplication.dial(orgcode);
 	}
 	else
 	{

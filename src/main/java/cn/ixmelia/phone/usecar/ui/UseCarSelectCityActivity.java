@@ -74,7 +74,7 @@ public class UseCarSelectCityActivity extends BaseTranslucentActivity {
 	 * handler below branches on them.
 	 */
 	@Override
-	public void initView(Bundle savedInstanceState) {
+	public void initPage(Bundle savedInstanceState) {
 		setContentView(R.layout.usecarselectcity);
 		index = getIntent().getIntExtra("index", 0);
 		isselectcity = getIntent().getIntExtra("isselectcity", 0);
@@ -264,12 +264,12 @@ public class UseCarSelectCityActivity extends BaseTranslucentActivity {
 			if (StringUtils.isNotEmpty(CoachConfig.startCityCode)) {
 				local_city_name.setText(CoachConfig.startCityName);
 			}
-			setTitleBar("出发地", R.drawable.back, 0);
+			setTitleAndButtonIcons("出发地", R.drawable.back, 0);
 		} else {
 			if (StringUtils.isNotEmpty(CoachConfig.endCityCode)) {
 				local_city_name.setText(CoachConfig.endCityName);
 			}
-			setTitleBar("目的地", R.drawable.back, 0);
+			setTitleAndButtonIcons("目的地", R.drawable.back, 0);
 		}
 		// Starts the opened-city request last; its response may replace the city shown above.
 		loadOpenedCities();
@@ -371,7 +371,7 @@ public class UseCarSelectCityActivity extends BaseTranslucentActivity {
 			if (isselectcity == 1) {
 				return;
 			}
-			openActivity(CityScoLoacActivity.class, 0);
+			launchActivityForResult(CityScoLoacActivity.class, 0);
 			break;
 		}
 	}

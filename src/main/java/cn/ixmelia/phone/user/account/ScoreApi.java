@@ -40,7 +40,7 @@ public class ScoreApi extends BaseHttpRequest {
                     @Override
                     public void onSuccess(String result) {
                         sendErrorMessage(handler, "");
-                        if (isCanceled()) {
+                        if (isRequestCanceled()) {
                             return;
                         }
                         try {

@@ -55,7 +55,7 @@ public class UserAccountApi2 extends UserParamRequestTask {
 
                     @Override
                     public void onSuccess(String responseJSON) {
-                        if (isCanceled()) {
+                        if (isRequestCanceled()) {
                             return;
                         }
                         fetchWeixinUserInfo(handler, responseJSON);
@@ -85,7 +85,7 @@ public class UserAccountApi2 extends UserParamRequestTask {
 
                         @Override
                         public void onSuccess(String responseJSON) {
-                            if (isCanceled()) {
+                            if (isRequestCanceled()) {
                                 return;
                             }
 
@@ -431,7 +431,7 @@ public class UserAccountApi2 extends UserParamRequestTask {
 
                     @Override
                     public void onSuccess(String responseData) {
-                        if (isCanceled()) {
+                        if (isRequestCanceled()) {
                             return;
                         }
                         String errorText = "";
@@ -494,7 +494,7 @@ public class UserAccountApi2 extends UserParamRequestTask {
             if (TextUtils.isEmpty(loginPassRSA)) {
                 throw new Exception("密码加密出现问题");
             } else {
-                if (isCanceled()) {
+                if (isRequestCanceled()) {
                     return;
                 }
                 /* 服务器校验的是加密后的密码 */
@@ -534,7 +534,7 @@ public class UserAccountApi2 extends UserParamRequestTask {
 
                     @Override
                     public void onSuccess(String responseJSON) {
-                        if (isCanceled()) {
+                        if (isRequestCanceled()) {
                             return;
                         }
                         sendErrorMessage(handler, dialogText);
@@ -616,7 +616,7 @@ public class UserAccountApi2 extends UserParamRequestTask {
 
                     @Override
                     public void onSuccess(String responseJSON) {
-                        if (isCanceled()) {
+                        if (isRequestCanceled()) {
                             return;
                         }
                         sendErrorMessage(handler, dialogText);
@@ -661,7 +661,7 @@ public class UserAccountApi2 extends UserParamRequestTask {
 
                     @Override
                     public void onSuccess(String responseJSON) {
-                        if (isCanceled()) {
+                        if (isRequestCanceled()) {
                             return;
                         }
                         sendErrorMessage(handler, dialogText);

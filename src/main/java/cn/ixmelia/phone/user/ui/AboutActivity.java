@@ -20,9 +20,9 @@ public class AboutActivity extends BaseWebBrowseActivity {
 
     @SuppressLint({"SdCardPath", "SetJavaScriptEnabled"})
     @Override
-    public void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
-        setTitleBar(title, R.drawable.back, 0);
+    public void initPage(Bundle savedInstanceState) {
+        super.initPage(savedInstanceState);
+        setTitleAndButtonIcons(title, R.drawable.back, 0);
         loadPage(url);
     }
 

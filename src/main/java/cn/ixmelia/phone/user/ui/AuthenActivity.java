@@ -18,7 +18,7 @@ import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.util.ResultHandler;
 import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.view.ProgressDialog;
-import cn.ixmelia.phone.app.view.TipDialog;
+import cn.ixmelia.phone.coach.order.view.TipDialog;
 import cn.ixmelia.phone.user.account.UserAccountApi;
 import cn.ixmelia.phone.user.bean.UserInfo;
 import cn.ixmelia.phone.user.util.IdNumberMask;

@@ -423,7 +423,7 @@ public class HomePageUserActivity extends BaseTranslucentActivity {
 		}
 
 		// 不存在,下载头像
-		String picPath = UserInfoActivity.getHeadImageDir();
+		String picPath = UserInfoActivity.getHeadDir();
 		String picName = UserInfoActivity.getHeadFileName(headimageurl);
 
 		try {
@@ -434,7 +434,7 @@ public class HomePageUserActivity extends BaseTranslucentActivity {
 			OkHttpUtils.get().url(headimageurl).addHeader("Accept-Encoding", "*").build().//
 			execute(new FileCallBack(picPath, picName) {
 				@Override
-				public void onResponse(Object response, int id) {
+				public void onResponse(File response, int id) {
 					showHeadImage((File) response, id);
 				}
 

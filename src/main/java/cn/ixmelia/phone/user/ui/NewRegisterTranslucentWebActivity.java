@@ -27,7 +27,7 @@ public class NewRegisterTranslucentWebActivity extends BaseWebBrowseActivity{
     public void initPage(Bundle savedInstanceState){
         super.initPage(savedInstanceState);
         readIntentExtras();
-        setBackgroundRes(R.color.alltransparent);
+        setBackgroundColorRes(R.color.alltransparent);
         setTitle(null);
         // Color 0 is fully transparent, matching the transparent activity background.
         mWebView.setBackgroundColor(0);

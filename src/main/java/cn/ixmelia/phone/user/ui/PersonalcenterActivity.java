@@ -92,7 +92,7 @@ public class PersonalcenterActivity extends BaseTranslucentActivity {
 		// details.
 		if (AppState.isFirstLaunch) {
 			myUserInfo = MyApplication.getConfigManager().getConfig(UserInfo.class);
-			if (myUserInfo == null) {
+			if (myUserInfo == null || StringUtils.isEmpty(myUserInfo.id)) {
 				fetchUserInfo();
 			} else {
 				showUserInfo();
@@ -163,7 +163,7 @@ public class PersonalcenterActivity extends BaseTranslucentActivity {
 							}
 
 							@Override
-							public void onResponse(Object obj, int id) {
+							public void onResponse(File obj, int id) {
 								showHeadFile((File) obj, id);
 							}
 

@@ -298,7 +298,7 @@ public class RegisterActivity extends BaseTranslucentActivity {
     private int timeCount = 180;
     private UserRegister server = new UserRegister(new UserMessageHandler() {
         @Override
-        protected void onHandleMessage(Message msg) {
+        protected void handleUnknown(Message msg) {
 
             switch (msg.what) {
                 // Message 100 is one countdown tick. Each tick shows the current value, schedules
@@ -329,12 +329,12 @@ public class RegisterActivity extends BaseTranslucentActivity {
         }
 
         @Override
-        protected void showProgress(String msg) {
+        protected void onPrompt(String msg) {
             mProgressDialog.show();
         }
 
         @Override
-        protected void hideProgress(String msg) {
+        protected void onWarning(String msg) {
             // A failing dismiss is only logged and does not propagate into the caller's result
             // handling.
             try {
@@ -353,7 +353,7 @@ public class RegisterActivity extends BaseTranslucentActivity {
         }
 
         @Override
-        protected void onDone() {
+        protected void onComplete() {
 
         }
 
@@ -361,7 +361,7 @@ public class RegisterActivity extends BaseTranslucentActivity {
         // opens with request code 100 and its result ends up in onActivityResult. Otherwise phone
         // and password go back to the caller with goto HomeGroupActivity.
         @Override
-        protected void onVerifyResult(String content) {
+        protected void showMessage(String content) {
             Gson gson = new Gson();
             JihuoResult jihuoResult = gson.fromJson(content, JihuoResult.class);
 
@@ -383,14 +383,14 @@ public class RegisterActivity extends BaseTranslucentActivity {
         }
 
         @Override
-        protected void onCodeExpired() {
+        protected void onCancelled() {
             et_check_code.setText("");
             MyApplication.showToast("验证码过期或错误!");
         }
 
         // userId is replaced only when a user is returned; step two is shown either way.
         @Override
-        protected void onUserLoaded(VipUser vipUser) {
+        protected void onVipLoaded(VipUser vipUser) {
             if (vipUser != null) {
                 userId = vipUser.getUserid();
                 RegisterActivity.this.vipUser = vipUser;

@@ -4,8 +4,8 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -51,8 +51,8 @@ public class RiderManagerActivity extends BaseTranslucentActivity {
 	private RiderManagerAdapter adapter;
 
 	@Override
-	public void initView(Bundle savedInstanceState) {
-		setTitleBarWithText("常用旅客", "", "", R.drawable.back, 0);
+	public void initPage(Bundle savedInstanceState) {
+		setTitleAndButtonTexts("常用旅客", "", "", R.drawable.back, 0);
 		setContentView(R.layout.ridermanager);
 
 		server = new PassengerServer();
@@ -86,7 +86,7 @@ public class RiderManagerActivity extends BaseTranslucentActivity {
 		String userid = user.getUserid();
 		PassengerServer server = new PassengerServer();
 		// Requests type "1" passengers with "100" as the size argument.
-		server.getOftenUses(userid, type, "100", new HttpCallback() {
+		server.queryOftenUses(userid, type, "100", new HttpCallback() {
 			protected void dialogDissmiss(String msg) {
 				if (pd != null) pd.dismiss();
 			}
@@ -153,7 +153,7 @@ public class RiderManagerActivity extends BaseTranslucentActivity {
 			OftenUse data = (OftenUse) adapter.getItem(position);
 			handleFragmentData(data, 0);
 			setTitle("修改常用旅客");
-			rightTitleView.setVisibility(View.GONE);
+			btn_right.setVisibility(View.GONE);
 
 			showPassengerFragment();
 		}
@@ -178,7 +178,7 @@ public class RiderManagerActivity extends BaseTranslucentActivity {
 			OftenUse editOu = (OftenUse) paramView.getTag();
 			handleFragmentData(editOu, 0);
 			setTitle("修改常用旅客");
-			rightTitleView.setVisibility(View.GONE);
+			btn_right.setVisibility(View.GONE);
 
 			ll_new_add.setVisibility(View.GONE);
 
@@ -271,7 +271,7 @@ public class RiderManagerActivity extends BaseTranslucentActivity {
 	public void handleFragmentData(Object data, int type) {
 		switch (type) {
 		case 1:
-			onLeftTitleClick(leftTitleView);
+			onLeftButtonClick(btn_left);
 			if (this.data == null) {
 				this.data = new ArrayList<OftenUse>();
 			}
@@ -284,7 +284,7 @@ public class RiderManagerActivity extends BaseTranslucentActivity {
 			loadOftenUses(MyApplication.getUserConfig());
 			break;
 		case 2:
-			onLeftTitleClick(leftTitleView);
+			onLeftButtonClick(btn_left);
 			// Fields are copied onto the object the editor was opened with, so the matching row
 			// changes in place without searching the list.
 			OftenUse ouold = (OftenUse) getFragmentData();
@@ -310,7 +310,7 @@ public class RiderManagerActivity extends BaseTranslucentActivity {
 	}
 
 	@Override
-	protected void onRightTitleClick(TextView tv) {
+	protected void onRightButtonClick(TextView tv) {
 		long currTime = System.currentTimeMillis();
 		if ((currTime - lastClickTime) > 800) {
 			tv.setClickable(true);
@@ -332,34 +332,34 @@ public class RiderManagerActivity extends BaseTranslucentActivity {
 	 */
 	@Override
 	public void onBackPressed() {
-		onLeftTitleClick(leftTitleView);
+		onLeftButtonClick(btn_left);
 	}
 
 	@Override
-	protected void onLeftTitleClick(TextView tv) {
+	protected void onLeftButtonClick(TextView tv) {
 		String title = getTitle().toString();
 		// The mode is read from the title text. "新增" and "修改" mean the editor is open, and any
 		// other title finishes the page.
 		if (title.contains("新增")) {
 			setTitle("常用旅客");
-			rightTitleView.setVisibility(View.VISIBLE);
+			btn_right.setVisibility(View.VISIBLE);
 			ll_new_add.setVisibility(View.VISIBLE);
 			getSupportFragmentManager().popBackStack();
 			// popBackStack runs asynchronously, so the right button is shown again 500 ms later as
 			// well.
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
-					rightTitleView.setVisibility(View.VISIBLE);
+					btn_right.setVisibility(View.VISIBLE);
 				}
 			}, 500);
 		} else if (title.contains("修改")) {
 			setTitle("常用旅客");
-			rightTitleView.setVisibility(View.VISIBLE);
+			btn_right.setVisibility(View.VISIBLE);
 			ll_new_add.setVisibility(View.VISIBLE);
 			getSupportFragmentManager().popBackStack();
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
-					rightTitleView.setVisibility(View.VISIBLE);
+					btn_right.setVisibility(View.VISIBLE);
 					ll_new_add.setVisibility(View.VISIBLE);
 				}
 			}, 500);

@@ -18,10 +18,10 @@ import cn.ixmelia.phone.app.api.PreferenceConfig;
 import cn.ixmelia.phone.app.util.CommonUtils;
 import cn.ixmelia.phone.app.util.ResultHandler;
 import cn.ixmelia.phone.app.util.StringUtils;
-import cn.ixmelia.phone.app.tool.InputValidator;
+import cn.ixmelia.phone.app.tool.IdCardUtil;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.view.ProgressDialog;
-import cn.ixmelia.phone.app.view.TipDialog;
+import cn.ixmelia.phone.coach.order.view.TipDialog;
 import cn.ixmelia.phone.coach.api.AppState;
 import cn.ixmelia.phone.user.account.UserAccountApi;
 import cn.ixmelia.phone.user.account.UserEventHandler;
@@ -112,12 +112,12 @@ public class UnbindPhoneActivity extends BaseTranslucentActivity implements Text
 				et_phone_num.setFocusable(true);
 				return;
 			}
-			if (InputValidator.hasSpace(phoneNum)) {
+			if (IdCardUtil.hasSpace(phoneNum)) {
 				MyApplication.showToast("手机号码不可以包含空格,请重新填写");
 				et_phone_num.setFocusable(true);
 				return;
 			}
-			if (!InputValidator.isPhoneNumber(phoneNum)) {
+			if (!IdCardUtil.isPhoneNumber(phoneNum)) {
 				MyApplication.showToast("手机号码格式不正确");
 				et_phone_num.requestFocus();
 				return;
@@ -161,7 +161,7 @@ public class UnbindPhoneActivity extends BaseTranslucentActivity implements Text
 				et_phone_num.setFocusable(true);
 				return;
 			}
-			if (InputValidator.hasSpace(phone_num)) {
+			if (IdCardUtil.hasSpace(phone_num)) {
 				MyApplication.showToast("手机号码不可以包含空格,请重新填写");
 				et_phone_num.setFocusable(true);
 				return;
@@ -176,7 +176,7 @@ public class UnbindPhoneActivity extends BaseTranslucentActivity implements Text
 				et_check_code.setFocusable(true);
 				return;
 			}
-			if (InputValidator.hasSpace(check_code)) {
+			if (IdCardUtil.hasSpace(check_code)) {
 				MyApplication.showToast("短信验证码不可以包含空格,请重新填写");
 				et_check_code.setFocusable(true);
 				return;

@@ -18,8 +18,8 @@ import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.util.StringUtils;
 
 import com.ta.annotation.TAInject;
-import com.zyq.easypermission.a_2;
-import com.zyq.easypermission.e;
+import com.zyq.easypermission.EasyPermission;
+import com.zyq.easypermission.EasyPermissionResult;
 
 import java.io.File;
 import java.util.List;
@@ -88,10 +88,10 @@ public class UserChoiceHeadActivity extends BaseTranslucentActivity {
 		final String s_permission_title = mContext.getString(R.string.permission_alert_title_camera);
 		final String s_permission_mes = mContext.getString(R.string.permission_alert_message_camera);
 
-		a_2.a().b(1112).b(AgreementMessageCode.REQUEST_CODE_ASK_CAMERA.getPermissionAlertInfo())
-				.b(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+		EasyPermission.build().mRequestCode(1112).mAlertInfo(AgreementMessageCode.REQUEST_CODE_ASK_CAMERA.getPermissionAlertInfo())
+				.mPerms(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
 						Manifest.permission.WRITE_EXTERNAL_STORAGE)
-				.a(true).b(new e() {
+				.mAutoOpenAppDetails(true).mResult(new EasyPermissionResult() {
 					@Override
 					public void onPermissionsAccess(int requestCode) {
 						super.onPermissionsAccess(requestCode);
@@ -117,7 +117,7 @@ public class UserChoiceHeadActivity extends BaseTranslucentActivity {
 					public void onPermissionsDismiss(int requestCode, List<String> rejPermission) {
 						super.onPermissionsDismiss(requestCode, rejPermission);
 					}
-				}).j();
+				}).requestPermission();
 	}
 
 	/**
@@ -128,10 +128,10 @@ public class UserChoiceHeadActivity extends BaseTranslucentActivity {
 		final String s_permission_title = mContext.getString(R.string.permission_alert_title_storage);
 		final String s_permission_mes = mContext.getString(R.string.permission_alert_message_storage);
 
-		a_2.a().b(1116)
-				.b(AgreementMessageCode.REQUEST_CODE_EXTERNAL_STORAGE.getPermissionAlertInfo())
-				.b(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).a(true)
-				.b(new e() {
+		EasyPermission.build().mRequestCode(1116)
+				.mAlertInfo(AgreementMessageCode.REQUEST_CODE_EXTERNAL_STORAGE.getPermissionAlertInfo())
+				.mPerms(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).mAutoOpenAppDetails(true)
+				.mResult(new EasyPermissionResult() {
 					@Override
 					public void onPermissionsAccess(int requestCode) {
 						super.onPermissionsAccess(requestCode);
@@ -144,7 +144,7 @@ public class UserChoiceHeadActivity extends BaseTranslucentActivity {
 					public void onPermissionsDismiss(int requestCode, List<String> rejPermission) {
 						super.onPermissionsDismiss(requestCode, rejPermission);
 					}
-				}).j();
+				}).requestPermission();
 	}
 
 	private void cropImagePath(String path) {

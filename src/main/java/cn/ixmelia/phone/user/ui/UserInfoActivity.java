@@ -121,7 +121,7 @@ public class UserInfoActivity extends BaseTranslucentActivity {
         // result is cached so later resumes skip the request.
         myUserInfo = MyApplication.getConfigManager().getConfig(UserInfo.class);
 
-        if (myUserInfo != null) {
+        if (myUserInfo != null && StringUtils.isNotEmpty(myUserInfo.id)) {
             showUserInfo(myUserInfo);
         } else {
             if (userInfoServer == null) {
@@ -244,7 +244,7 @@ public class UserInfoActivity extends BaseTranslucentActivity {
                     }
 
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(File response, int id) {
                         onHeadFileReady((File) response, id);
                     }
 

@@ -48,8 +48,8 @@ import cn.ixmelia.phone.wxapi.WXEntryActivity;
 import com.ta.annotation.TAInject;
 import com.tencent.connect.UserInfo;
 import com.tencent.connect.auth.QQAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 import com.umeng.analytics.MobclickAgent;
@@ -257,7 +257,7 @@ public class UserLoginAcitivty extends BaseTranslucentActivity {
     protected void onDestroy() {
         AppState.isLocationEnabled = true;
         if (bindView != null && dialogFactory != null) {
-            dialogFactory.removeOverlay(bindView);
+            dialogFactory.dismiss(bindView);
         }
         if (loginHandler != null) {
             loginHandler.removeCallbacksAndMessages(null);
@@ -292,7 +292,7 @@ public class UserLoginAcitivty extends BaseTranslucentActivity {
     private CountdownHandler codeHandler = new CountdownHandler() {
 
         @Override
-        protected void handleMsg(Message msg) {
+        protected void onOtherMessage2(Message msg) {
             if (msg.what == 200) {
                 if (bingTimeCount <= 0) {
                     tv_validatecode.setText("获取验证码");
@@ -313,7 +313,7 @@ public class UserLoginAcitivty extends BaseTranslucentActivity {
         }
 
         @Override
-        protected void onFailure(String msg) {
+        protected void onError2(String msg) {
             MyApplication.showToast(msg);
             tv_validatecode.setEnabled(true);
             tv_validatecode.setClickable(true);
@@ -336,7 +336,7 @@ public class UserLoginAcitivty extends BaseTranslucentActivity {
     private final ResponseHandler dHandler = new ResponseHandler() {
 
         @Override
-        protected void handleMsg(Message msg) {
+        protected void onUnknownMessage(Message msg) {
             if (msg.what == 100) {
 
                 if (loginTimeCount < 0) {
@@ -353,7 +353,7 @@ public class UserLoginAcitivty extends BaseTranslucentActivity {
         }
 
         @Override
-        protected void hideLoading(String msg) {
+        protected void onFailure(String msg) {
 
             if (progressDialog != null) {
                 progressDialog.dismiss();
@@ -361,7 +361,7 @@ public class UserLoginAcitivty extends BaseTranslucentActivity {
         }
 
         @Override
-        protected void showLoading(String msg) {
+        protected void onSuccess(String msg) {
             if (progressDialog != null) {
                 progressDialog.show();
             }
@@ -369,7 +369,7 @@ public class UserLoginAcitivty extends BaseTranslucentActivity {
         }
 
         @Override
-        protected void onFailure(String result) {
+        protected void onTextMessage(String result) {
             MyApplication.showToast(result);
             tv_domain_Password.setEnabled(true);
             tv_domain_Password.setText("获取验证码");
@@ -377,7 +377,7 @@ public class UserLoginAcitivty extends BaseTranslucentActivity {
         }
 
         @Override
-        protected void onCountdown(int count) {
+        protected void onAngleMessage(int count) {
             loginTimeCount = count;
             // The first tick is sent without delay, so the label changes at once. Later ticks
             // follow every 1000 ms.
@@ -659,11 +659,11 @@ public class UserLoginAcitivty extends BaseTranslucentActivity {
     private final UserEventHandler loginHandler = new UserEventHandler() {
 
         @Override
-        protected void handleMsg(Message msg) {
+        protected void onOtherMessage(Message msg) {
         }
 
         @Override
-        protected void onLoginSuccess(VipUser user) {
+        protected void onVipUser(VipUser user) {
             // A user without a client token is treated as a failed login, and nothing is stored.
             if (user == null || StringUtils.isEmpty(user.getClienttoken())) {
                 MyApplication.showToast("登录失败");
@@ -706,7 +706,7 @@ public class UserLoginAcitivty extends BaseTranslucentActivity {
         }
 
         @Override
-        protected void hideLoading(String msg) {
+        protected void onFail(String msg) {
             try {
                 progressDialog.dismiss();
             } catch (Exception e) {
@@ -715,7 +715,7 @@ public class UserLoginAcitivty extends BaseTranslucentActivity {
         }
 
         @Override
-        protected void showLoading(String msg) {
+        protected void onSuccess(String msg) {
             if (UserLoginAcitivty.this != null) {
                 progressDialog.show();
             }
@@ -726,11 +726,11 @@ public class UserLoginAcitivty extends BaseTranslucentActivity {
         }
 
         @Override
-        protected void onCancelled() {
+        protected void onCancel() {
         }
 
         @Override
-        protected void onUserNotActivated(String userId) {
+        protected void onWarn(String userId) {
             // phone is the name saved by the last submitLogin call. Only phone numbers reopen
             // registration with the credentials, and its result 101 logs in again.
             if (IdCardUtil.isPhoneNumber(phone)) {
@@ -745,17 +745,17 @@ public class UserLoginAcitivty extends BaseTranslucentActivity {
         }
 
         @Override
-        protected void onClearPassword() {
+        protected void onRetry() {
             et_password.setText("");
         }
 
         @Override
-        protected void onNotice(String msg) {
+        protected void onNotify(String msg) {
 
         }
 
         @Override
-        protected void onFailure(String result) {
+        protected void onText(String result) {
 
         }
 
@@ -770,12 +770,12 @@ public class UserLoginAcitivty extends BaseTranslucentActivity {
     VipUserHandler associateHandler = new VipUserHandler() {
 
         @Override
-        protected void showLoading(String msg) {
+        protected void onSuccess(String msg) {
             progressDialog.show();
         }
 
         @Override
-        protected void hideLoading(String msg) {
+        protected void onError(String msg) {
 
             progressDialog.dismiss();
         }
@@ -786,7 +786,7 @@ public class UserLoginAcitivty extends BaseTranslucentActivity {
         }
 
         @Override
-        protected void onSuccess(VipUser user) {
+        protected void onVipUser(VipUser user) {
 
             bindView.setVisibility(View.GONE);
             PreferenceConfig configManager = MyApplication.getConfigManager();
@@ -1006,7 +1006,7 @@ public class UserLoginAcitivty extends BaseTranslucentActivity {
             return;
         }
         dialogFactory = new OverlayView(this);
-        bindView = dialogFactory.addOverlay(R.layout.bind_dialog, true);
+        bindView = dialogFactory.createView(R.layout.bind_dialog, true);
         bindView.setVisibility(View.VISIBLE);
         et_other = bindView.findViewById(R.id.et_other);
         et_other_phone = bindView.findViewById(R.id.et_other_phone);

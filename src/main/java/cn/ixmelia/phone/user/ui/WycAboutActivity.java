@@ -23,7 +23,7 @@ public class WycAboutActivity extends WebBrowseActivity {
     protected void loadPage(String url) {
         // The passed url is ignored; it always loads the fixed about page with the app version
         // appended.
-        url = UrlConfig.ROOT_URL + "public/www/netcar/help/netcar-aboutus.html?version=" + HttpHeaders.getAppVersion();
+        url = UrlConfig.rootUrl + "public/www/netcar/help/netcar-aboutus.html?version=" + HttpHeaders.getAppVersion();
         super.loadPage(url);
     }
 }

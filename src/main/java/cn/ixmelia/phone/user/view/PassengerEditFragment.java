@@ -20,10 +20,10 @@ import android.widget.TextView;
 
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.config.PreferenceStore;
-import cn.ixmelia.phone.app.http.StringUtils;
-import cn.ixmelia.phone.app.http.HttpCallback;
-import cn.ixmelia.phone.app.http.JsonUtils;
+import cn.ixmelia.phone.app.preference.PreferenceStore;
+import cn.ixmelia.phone.app.util.StringUtils;
+import cn.ixmelia.phone.app.util.HttpCallback;
+import cn.ixmelia.phone.app.util.JsonUtils;
 import cn.ixmelia.phone.app.tool.ValidateUtils;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.view.BaseFragment;
@@ -92,7 +92,7 @@ public class PassengerEditFragment extends BaseFragment implements
 		protected void handleSuccessMessage(String obj) {
 			//保存到内存的常用乘车人列表里面
 			if (activity instanceof BaseTranslucentActivity) {
-				((BaseTranslucentActivity) activity).savePassenger(oftenUse,
+				((BaseTranslucentActivity) activity).handleFragmentData(oftenUse,
 						2);
 			}
 		}
@@ -129,7 +129,7 @@ public class PassengerEditFragment extends BaseFragment implements
 		protected void handleSuccessMessage(OftenUse obj) {
 			// 加入到内存的常用乘车人列表中
 			if (activity instanceof BaseTranslucentActivity) {
-				((BaseTranslucentActivity) activity).savePassenger(obj,
+				((BaseTranslucentActivity) activity).handleFragmentData(obj,
 						1);
 			}
 			MyApplication.showToast("保存成功");
@@ -232,12 +232,12 @@ public class PassengerEditFragment extends BaseFragment implements
 				return;
 			}
 			
-			if(ValidateUtils.containsSpace(name)) {//包含空格
+			if(ValidateUtils.hasSpace(name)) {//包含空格
 				MyApplication.showToast("姓名不可以包含空格,请重新填写");
 				et_name.setFocusable(true);
 				return;
 			}
-			if(ValidateUtils.containsDigit(name)){//包含数字
+			if(ValidateUtils.hasDigit(name)){//包含数字
 				MyApplication.showToast("姓名不可以包含数字,请重新填写");
 				et_name.setFocusable(true);
 				return;
@@ -266,7 +266,7 @@ public class PassengerEditFragment extends BaseFragment implements
 				return;
 			}
 			
-			if(ValidateUtils.containsSpace(card_num)) {//包含空格
+			if(ValidateUtils.hasSpace(card_num)) {//包含空格
 				MyApplication.showToast("证件号码不可以包含空格,请重新填写");
 				et_card_num.setFocusable(true);
 				return;
@@ -278,7 +278,7 @@ public class PassengerEditFragment extends BaseFragment implements
 				return;
 			}
 			
-			if(ValidateUtils.containsSpace(phone)) {//包含空格
+			if(ValidateUtils.hasSpace(phone)) {//包含空格
 				MyApplication.showToast("手机号不可以包含空格,请重新填写");
 				et_phone.setFocusable(true);
 				return;
@@ -376,7 +376,7 @@ public class PassengerEditFragment extends BaseFragment implements
 		// addHandler as a message.
 		if (CoachConfig.isLogin) {// 登陆了能够连接服务器，没有登陆则作为本地的乘车人来做
 			oftenUse.setVipid(user.getUserid());
-			server.addPassenger(oftenUse,
+			server.addOftenUse(oftenUse,
 					addHandler);
 		} else {// 本地添加乘车人
 			// A local passenger gets vipid "0" and an id from the current time in milliseconds.
@@ -404,7 +404,7 @@ public class PassengerEditFragment extends BaseFragment implements
 		}
 		if (CoachConfig.isLogin) {// 登陆了能够连接服务器，没有登陆则作为本地的乘车人来做
 			oftenUse.setVipid(user.getUserid());
-			server.updatePassenger(oftenUse, updataHandler);
+			server.updateOftenUse(oftenUse, updataHandler);
 		} else {// 本地修改乘车人
 			// The message carries no object because updataHandler saves the oftenUse field, which
 			// was already changed above.
@@ -422,7 +422,7 @@ public class PassengerEditFragment extends BaseFragment implements
 		Object obj = null;
 		if (activity instanceof BaseTranslucentActivity) {
 			obj = ((BaseTranslucentActivity) activity)
-					.getPassengerData();
+					.getFragmentData();
 		}
 		if (obj != null) {
 			// 说明是修改乘车人

@@ -31,16 +31,16 @@ import cn.ixmelia.phone.around.order.bean.PayResultVo;
 import cn.ixmelia.phone.around.order.bean.PayWay;
 import cn.ixmelia.phone.coach.config.CoachConfig;
 import cn.ixmelia.phone.coach.order.handler.CoachPayHandler;
-import cn.ixmelia.phone.coach.order.bean.NetComResult;
+import cn.ixmelia.phone.order.bean.NetComResult;
 import cn.ixmelia.phone.coach.order.view.TipDialog;
-import cn.ixmelia.phone.trip.view.MyTimeTextView;
+import cn.ixmelia.phone.app.view.MyTimeTextView;
 import cn.ixmelia.phone.ui.HomeGroupActivity;
 
 import com.google.gson.Gson;
 import com.ta.annotation.TAInject;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 
 import java.net.URLDecoder;
@@ -87,8 +87,8 @@ public class AroundOrderPayActivity extends BaseTranslucentActivity {
 	private CountDownTimer downTimer;
 	TipDialog tipDialog;
 	@Override
-	public void initContent(Bundle savedInstanceState) {
-		setTitleBar("订单支付", R.drawable.back, 0);
+	public void initPage(Bundle savedInstanceState) {
+		setTitleAndButtonIcons("订单支付", R.drawable.back, 0);
 		setContentView(R.layout.activity_around_order_pay);
 		Intent intent = getIntent();
 		orderNo = intent.getStringExtra("orderno");
@@ -98,7 +98,7 @@ public class AroundOrderPayActivity extends BaseTranslucentActivity {
 	}
 	
 	@Override
-	protected void onBackClick(TextView moreView) {
+	protected void onLeftButtonClick(TextView moreView) {
 		onBackPressed();
 	}
 	@Override
@@ -429,7 +429,7 @@ public class AroundOrderPayActivity extends BaseTranslucentActivity {
 						go2Pay.putExtra("returnUrl", cmbcPay.returnUrl);
 						startActivity(go2Pay);
 					} catch (Exception e) {
-						LogUtils.error("woxx",e.getMessage());
+						LogUtils.logError("woxx",e.getMessage());
 					}
 				} else {
 					MyApplication.showToast("获取支付数据异常");
@@ -514,7 +514,7 @@ public class AroundOrderPayActivity extends BaseTranslucentActivity {
 		} else {
 			if (data.getExtras().getString("result") != null) {
 				String res = data.getExtras().getString("result");
-				LogUtils.info("OrderPaySelectedActivity", "支付结果：翼支付-"+resultCode+":"+res);
+				LogUtils.logInfo("OrderPaySelectedActivity", "支付结果：翼支付-"+resultCode+":"+res);
 				switch (resultCode) {
 				case -1:
 					sendPayMessage(7,res);

@@ -17,9 +17,9 @@ public class AroundOrderRemarkActivity extends BaseWebBrowseActivity {
 		orderno = getIntent().getStringExtra("orderno");
 		comment = getIntent().getIntExtra("comment", 0);
 		if (comment == 1) {
-			setTitleBar("填写评价", R.drawable.back, 0);
+			setTitleAndButtonIcons("填写评价", R.drawable.back, 0);
 		} else
-			setTitleBar("我的评价", R.drawable.back, 0);
+			setTitleAndButtonIcons("我的评价", R.drawable.back, 0);
 		loadPage(urlString);
 	}
 

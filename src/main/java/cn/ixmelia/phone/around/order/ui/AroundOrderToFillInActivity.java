@@ -30,7 +30,7 @@ import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.util.HttpCallback;
 import cn.ixmelia.phone.app.util.LogUtils;
-import cn.ixmelia.phone.app.util.PriceUtil;
+import cn.ixmelia.phone.app.util.AmountMath;
 import cn.ixmelia.phone.app.tool.ValidateUtils;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.ui.WebBrowseActivity;
@@ -51,7 +51,7 @@ import cn.ixmelia.phone.coach.order.view.TipDialog;
 import cn.ixmelia.phone.config.AppConfig;
 import cn.ixmelia.phone.order.bean.OftenUse;
 import cn.ixmelia.phone.order.bean.OftenUseChange;
-import cn.ixmelia.phone.user.bean.Usercouponinfo;
+import cn.ixmelia.phone.user.bean.UserCouponInfo;
 import cn.ixmelia.phone.user.bean.VipUser;
 import cn.ixmelia.phone.user.ui.SelectCouponActivity;
 import cn.ixmelia.phone.user.ui.UserLoginAcitivty;
@@ -126,8 +126,8 @@ public class AroundOrderToFillInActivity extends BaseTranslucentActivity
 	private VipUser user;
 	private ProgressDialog progressDialog;
 	private PopupWindow popupWindow;
-	private List<Usercouponinfo> unuseCouponList;
-	private Usercouponinfo currentCoupon;
+	private List<UserCouponInfo> unuseCouponList;
+	private UserCouponInfo currentCoupon;
 
 	private AroundPlayerAdapter aroundPlayerAdapter;
 	private List<String> roomList;
@@ -149,8 +149,8 @@ public class AroundOrderToFillInActivity extends BaseTranslucentActivity
 	private int roomPosition, roomCount = 1;// 房间位置
 
 	@Override
-	public void onInit(Bundle savedInstanceState) {
-		initTitle("订单填写", R.drawable.back, 0);
+	public void initPage(Bundle savedInstanceState) {
+		setTitleAndButtonIcons("订单填写", R.drawable.back, 0);
 		setContentView(R.layout.activity_around_fill_order);
 
 		initServers();
@@ -167,7 +167,7 @@ public class AroundOrderToFillInActivity extends BaseTranslucentActivity
 	}
 
 	@Override
-	protected void onBackPressedTip(TextView tv_title) {
+	protected void onLeftButtonClick(TextView tv_title) {
 		if (tipDialog == null) {
 			tipDialog = new TipDialog(AroundOrderToFillInActivity.this, "提示",
 					"您的订单尚未完成,是否确定要离开当前页面？", new String[] { "确定", "取消" },
@@ -416,7 +416,7 @@ public class AroundOrderToFillInActivity extends BaseTranslucentActivity
 			String price = aroundOrderFillInfo.adultPrice;
 			// A package total is the package price times the number of packages, for example 299 ×
 			// 2 = 598.
-			mealAmount = PriceUtil.multiply(price, packageNum);
+			mealAmount = AmountMath.multiply(price, packageNum);
 			unitPrice = Float.valueOf(price);
 		} else {
 			// 不是包体
@@ -430,15 +430,15 @@ public class AroundOrderToFillInActivity extends BaseTranslucentActivity
 			// here. setDefaultRoom and the plus and minus buttons only ever set it from roomList.
 			int diffNum = Integer.valueOf(tv_num.getText().toString());
 
-			String adultTotalPrice = PriceUtil.multiply(adultprice, adultNum);
-			String childTotaokPrice = PriceUtil.multiply(childprice, childNum);
-			String diffTotalPrice = PriceUtil.multiply(diffprice, diffNum);
+			String adultTotalPrice = AmountMath.multiply(adultprice, adultNum);
+			String childTotaokPrice = AmountMath.multiply(childprice, childNum);
+			String diffTotalPrice = AmountMath.multiply(diffprice, diffNum);
 
 			// Per-person total = adult × count + child × count + room difference × rooms. For
-			// example, 100×2 + 50×1 + 80×1 = 330. The sum uses PriceUtil's string arithmetic
+			// example, 100×2 + 50×1 + 80×1 = 330. The sum uses AmountMath's string arithmetic
 			// before being converted to float.
-			mealAmount = PriceUtil.add(
-					PriceUtil.add(adultTotalPrice, childTotaokPrice),
+			mealAmount = AmountMath.add(
+					AmountMath.add(adultTotalPrice, childTotaokPrice),
 					diffTotalPrice);
 			// unitPrice is the per-unit price that the coupon's discountAmount receives along with
 			// the total. Here it comes from the intent's adultprice, not from aroundOrderFillInfo.
@@ -518,7 +518,7 @@ public class AroundOrderToFillInActivity extends BaseTranslucentActivity
 			currentCoupon = null;
 
 			int count = 0;
-			for (Usercouponinfo couponinfo : unuseCouponList) {
+			for (UserCouponInfo couponinfo : unuseCouponList) {
 				if (couponinfo.enableDiscount(String.valueOf(ticketAmoutPrice))) {
 					count += 1;
 				}
@@ -548,7 +548,7 @@ public class AroundOrderToFillInActivity extends BaseTranslucentActivity
 
 		if (CODE_FOR_CCOUPON == requestCode && RESULT_OK == resultCode) {
 			if (data != null) {
-				Usercouponinfo coupon = (Usercouponinfo) data
+				UserCouponInfo coupon = (UserCouponInfo) data
 						.getSerializableExtra("coupon");
 				// An OK result without a coupon clears the selection, and the total is
 				// recalculated either way.
@@ -1093,10 +1093,10 @@ public class AroundOrderToFillInActivity extends BaseTranslucentActivity
 
 			@Override
 			protected void handleSuccessMessage(Object data) {
-				handleSuccessMessage((List<Usercouponinfo>) data);
+				handleSuccessMessage((List<UserCouponInfo>) data);
 			}
 
-			protected void handleSuccessMessage(List<Usercouponinfo> result) {
+			protected void handleSuccessMessage(List<UserCouponInfo> result) {
 				unuseCouponList = result;
 				refreshCouponView();
 			}
@@ -1243,7 +1243,7 @@ public class AroundOrderToFillInActivity extends BaseTranslucentActivity
 				web_note.loadDataWithBaseURL(null, strAll, "text/html",
 						"UTF-8", null);
 			} catch (Exception e) {
-				LogUtils.log("error", e.getMessage());
+				LogUtils.logError("error", e.getMessage());
 			}
 		}
 

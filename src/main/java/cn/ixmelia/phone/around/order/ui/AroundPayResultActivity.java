@@ -19,7 +19,7 @@ public class AroundPayResultActivity extends BaseWebBrowseActivity {
 	@Override
 	public void initContent(Bundle savedInstanceState) {
 		super.initContent(savedInstanceState);
-		setTitleBar("支付结果", R.drawable.back, 0);
+		setTitleAndButtonIcons("支付结果", R.drawable.back, 0);
 		Bundle extras = getIntent().getExtras();
 		resultVo = (PayResultVo) extras.getSerializable("resultvo");
 		paystatus = extras.getInt("status");
@@ -56,7 +56,7 @@ public class AroundPayResultActivity extends BaseWebBrowseActivity {
 	}
 	
 	@Override
-	protected void onBackClick(TextView moreView) {
+	protected void onLeftButtonClick(TextView moreView) {
 		goBack();
 	}
 	

@@ -27,27 +27,27 @@ import android.widget.TextView;
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.app.db.EntityDao;
-import cn.ixmelia.phone.app.db.PreferenceStore;
-import cn.ixmelia.phone.app.http.HttpCallback;
-import cn.ixmelia.phone.app.http.TaskExecutor;
+import cn.ixmelia.phone.app.preference.PreferenceStore;
+import cn.ixmelia.phone.app.util.HttpCallback;
+import cn.ixmelia.phone.app.util.ThreadManager;
 import cn.ixmelia.phone.app.ui.BaseLocationActivity;
 import cn.ixmelia.phone.app.view.ProgressDialog;
 import cn.ixmelia.phone.server.CitySearchServer;
-import cn.ixmelia.phone.citycar.appointment.server.HotCityInterface;
+import cn.ixmelia.phone.citycar.appointment.listener.HotCityInterface;
 import cn.ixmelia.phone.citycar.appointment.server.LineSelectServer;
 import cn.ixmelia.phone.citycar.appointment.bean.City;
 import cn.ixmelia.phone.citycar.appointment.bean.HotCity;
 import cn.ixmelia.phone.citycar.appointment.view.BladeView;
-import cn.ixmelia.phone.citycar.appointment.view.PinnedHeaderListView;
+import cn.ixmelia.phone.citycar.view.PinnedHeaderListView;
 import cn.ixmelia.phone.citycar.cityusecar.adapter.MiddleWareInterFace;
 import cn.ixmelia.phone.citycar.cityusecar.bean.DepartArea;
-import cn.ixmelia.phone.citycar.cityusecar.view.PopWindowManager;
+import cn.ixmelia.phone.citycar.view.PopWindowManager;
 import cn.ixmelia.phone.trip.adapter.ClearListener;
 import cn.ixmelia.phone.trip.adapter.TripCityAdapter;
 import cn.ixmelia.phone.trip.adapter.TripCitySearchAdapter;
 import cn.ixmelia.phone.trip.bean.MiddleBean;
 
-import com.amap.AmapLocationHelper;
+import com.amap.LocationHelper;
 import com.amap.api.location.AMapLocation;
 import com.ta.annotation.TAInject;
 import com.umeng.analytics.MobclickAgent;
@@ -115,7 +115,7 @@ public class AroundCitySearchActivity extends BaseLocationActivity implements Te
 	public void initPage(Bundle savedInstanceState) {
 		setContentView(R.layout.tripcitysearch);
         setTitle(null);
-        showTitleBar(false);
+        hideTitleBar();
 		currentPreference = MyApplication.getCurrentPreference();
 		popWindowManager=PopWindowManager.getInstance(this);
         searchCityServer = new CitySearchServer();
@@ -361,7 +361,7 @@ public class AroundCitySearchActivity extends BaseLocationActivity implements Te
 		}
     }
 	@Override
-	protected void onLocationResult(AMapLocation aMapLocation) {
+	protected void onLocationReceived(AMapLocation aMapLocation) {
 		super.onLocationResult(aMapLocation);
 
 		if(aMapLocation==null) return;
@@ -375,13 +375,13 @@ public class AroundCitySearchActivity extends BaseLocationActivity implements Te
 
 
 	@Override
-	public void setLocationView(TextView lcotionTextView) {
+	public void bindLocationView(TextView lcotionTextView) {
         this.lcotionTextView = lcotionTextView;
         if (cn.ixmelia.phone.coach.config.CoachConfig.cachedLocation != null) {
-            lcotionTextView.setText(AmapLocationHelper.getCity());
+            lcotionTextView.setText(LocationHelper.getCity());
         } else {
             lcotionTextView.setText("定位中");
-            startLocation();
+            initViews();
         }
 
 		lcotionTextView.setOnClickListener(new View.OnClickListener(){
@@ -397,7 +397,7 @@ public class AroundCitySearchActivity extends BaseLocationActivity implements Te
 	}
 
 	@Override
-	public void bindHotCityGrid(GridView heardGridView) {
+	public void setHotCityData(GridView heardGridView) {
 		setupHotGrid(heardGridView);
 		
 	}
@@ -705,7 +705,7 @@ public class AroundCitySearchActivity extends BaseLocationActivity implements Te
 	 */
 	public static void saveHistory(String cityname) {
 		
-		 TaskExecutor.getInstance().execute(new Runnable(){
+		 ThreadManager.getInstance().submit(new Runnable(){
 
 				@Override
 				public void run() {

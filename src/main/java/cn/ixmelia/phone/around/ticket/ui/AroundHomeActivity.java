@@ -139,7 +139,7 @@ public class AroundHomeActivity extends BaseTranslucentActivity implements XList
     private boolean isLoadMore;
 
     @Override
-    public void initContent(Bundle bundle) {
+    public void initPage(Bundle bundle) {
         // The city must be set first, because the recommend banner and the first goods query both
         // send it.
         initCity();
@@ -156,8 +156,8 @@ public class AroundHomeActivity extends BaseTranslucentActivity implements XList
         city = getIntent().getStringExtra("city");
         if (StringUtils.isEmpty(city)) {
             // 定位城市是否有效
-            if (com.amap.a_2.a()) {
-                city = com.amap.a_2.b();
+            if (com.amap.LocationHelper.hasCity()) {
+                city = com.amap.LocationHelper.getCity();
             }
         }
         if (StringUtils.isEmpty(city)) {
@@ -168,7 +168,7 @@ public class AroundHomeActivity extends BaseTranslucentActivity implements XList
     private void initViews() {
         setContentView(R.layout.activity_around_home);
         setTitle(null);
-        setTitleBarVisible(false);
+        hideTitleBar();
         inflater = LayoutInflater.from(this);
 
         //精选接口
@@ -853,7 +853,7 @@ public class AroundHomeActivity extends BaseTranslucentActivity implements XList
             tripServer = new TripServer();
         }
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog(context, tripServer);
+            progressDialog = new ProgressDialog(mContext, tripServer);
         }
 
 

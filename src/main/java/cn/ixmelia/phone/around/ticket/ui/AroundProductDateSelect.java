@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.http.StringUtils;
-import cn.ixmelia.phone.app.http.TokenUtil;
+import cn.ixmelia.phone.app.util.StringUtils;
+import cn.ixmelia.phone.app.util.TokenUtil;
 import cn.ixmelia.phone.app.ui.BaseWebBrowseActivity;
 import cn.ixmelia.phone.coach.order.view.TipDialog;
 
@@ -27,7 +27,7 @@ public class AroundProductDateSelect extends BaseWebBrowseActivity {
 
 		if(StringUtils.isNotEmpty(minPriceNote)){
 			//初始化标题显示控件。
-			initTitleWithRightText(title, "","起价说明", R.drawable.back, 0);
+			setTitleAndButtonTexts(title, "","起价说明", R.drawable.back, 0);
 
 			tipDialog = new TipDialog(this,"起价说明", minPriceNote,new String[]{"知道了"}, new View.OnClickListener[]{
 					new View.OnClickListener() {
@@ -37,7 +37,7 @@ public class AroundProductDateSelect extends BaseWebBrowseActivity {
 						}
 					}});
 		}else{
-			initTitle(title, R.drawable.back,0);
+			setTitleAndButtonIcons(title, R.drawable.back,0);
 		}
 		loadUrlWithParams(url);
 	}

@@ -279,7 +279,7 @@ public class AroundProductDetailActivity extends BaseTranslucentActivity impleme
     private void initViews() {
         setContentView(R.layout.activity_around_product_detail);
         setTitle(null);
-        showTitleBar(false);
+        hideTitleBar();
         ib_top.setOnClickListener(this);
         tv_tab0.setOnClickListener(this);
         tv_tab1.setOnClickListener(this);
@@ -500,7 +500,7 @@ public class AroundProductDetailActivity extends BaseTranslucentActivity impleme
                     mapTrade2, "text/html", "UTF-8", null);
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtils.log("error", e.getMessage());
+            LogUtils.logError("error", e.getMessage());
         }
         final String mapTrade3 = "<html>"
                 + "<head>"
@@ -530,7 +530,7 @@ public class AroundProductDetailActivity extends BaseTranslucentActivity impleme
                     mapTrade3, "text/html", "UTF-8", null);
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtils.log("error", e.getMessage());
+            LogUtils.logError("error", e.getMessage());
         }
         final String mapTrade5 = "<html>"
                 + "<head>"
@@ -560,7 +560,7 @@ public class AroundProductDetailActivity extends BaseTranslucentActivity impleme
                     mapTrade5, "text/html", "UTF-8", null);
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtils.log("error", e.getMessage());
+            LogUtils.logError("error", e.getMessage());
         }
 
 
@@ -592,7 +592,7 @@ public class AroundProductDetailActivity extends BaseTranslucentActivity impleme
                     mapTrade6, "text/html", "UTF-8", null);
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtils.log("error", e.getMessage());
+            LogUtils.logError("error", e.getMessage());
         }
         // The first departure date is preselected. With no dates, an empty DateCost is used
         // instead, so dateCost is never null after a successful load.
@@ -622,7 +622,7 @@ public class AroundProductDetailActivity extends BaseTranslucentActivity impleme
         if (imageList == null || !(imageList.size() >= 0)) {
             return;
         }
-        ScreenAdapter.fitSize(mContext, psv_fragment_bus, 750, 400);
+        ScreenAdapter.adapt(mContext, psv_fragment_bus, 750, 400);
         tv_pagecount.setText(String.valueOf(imageList.size()));
         psv_fragment_bus.setBackImages(imageList, R.drawable.default_netnone_750x330);
         psv_fragment_bus.setLoopTime(5);

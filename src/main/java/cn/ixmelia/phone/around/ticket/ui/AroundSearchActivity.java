@@ -21,7 +21,7 @@ import android.widget.TextView;
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.app.db.EntityDao;
-import cn.ixmelia.phone.app.http.HttpCallback;
+import cn.ixmelia.phone.app.util.HttpCallback;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.view.ListViewInScrollView;
 import cn.ixmelia.phone.app.view.ProgressDialog;
@@ -31,7 +31,7 @@ import cn.ixmelia.phone.around.ticket.bean.ZbyGoodsVo;
 import cn.ixmelia.phone.config.AppConfig;
 import cn.ixmelia.phone.specialline.ticket.view.XCFlowLayout;
 import cn.ixmelia.phone.trip.action.TripAction;
-import cn.ixmelia.phone.trip.action.TripServer;
+import cn.ixmelia.phone.trip.server.TripServer;
 import cn.ixmelia.phone.trip.bean.ThemeResult;
 
 import com.google.gson.Gson;
@@ -88,10 +88,10 @@ public class AroundSearchActivity extends BaseTranslucentActivity {
             + "travel/interface/zby/v4.1/recommenddestination_v4.1";
 
     @Override
-    public void initContentView(Bundle savedInstanceState) {
+    public void initPage(Bundle savedInstanceState) {
         setContentView(R.layout.activity_around_search);
         setTitle(null);
-        setTitleBarVisible(false);
+        hideTitleBar();
         tripAction = new TripAction();
         inflater = LayoutInflater.from(this);
         tripServer = new TripServer();

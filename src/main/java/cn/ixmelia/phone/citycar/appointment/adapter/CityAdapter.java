@@ -11,9 +11,9 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.citycar.appointment.inter.HotCityInterface;
+import cn.ixmelia.phone.citycar.appointment.listener.HotCityInterface;
 import cn.ixmelia.phone.citycar.appointment.bean.City;
-import cn.ixmelia.phone.citycar.appointment.view.PinnedHeaderListView;
+import cn.ixmelia.phone.citycar.view.PinnedHeaderListView;
 
 import java.util.Arrays;
 import java.util.List;
@@ -135,7 +135,7 @@ public class CityAdapter extends BaseAdapter implements AbsListView.OnScrollList
 			// Until a non-empty name is set, the callback fills the location text.
 			if("".equals(locationName))
 			{
-				hotLoactionCityInter.loadLocation(holder.txtlocation);
+				hotLoactionCityInter.bindLocationView(holder.txtlocation);
 			}
 			else
 			{
@@ -147,7 +147,7 @@ public class CityAdapter extends BaseAdapter implements AbsListView.OnScrollList
 			holder.txtlocation.setVisibility(View.GONE);
 			holder.gridView.setVisibility(View.VISIBLE);
 			holder.viewWhite.setVisibility(View.VISIBLE);
-			hotLoactionCityInter.loadHotCities(holder.gridView);
+			hotLoactionCityInter.setHotCityData(holder.gridView);
 		} else {
 			holder.gridView.setVisibility(View.GONE);
 			holder.city.setVisibility(View.VISIBLE);

@@ -1,5 +1,7 @@
 package cn.ixmelia.phone.citycar.appointment.bean;
 
+import cn.ixmelia.phone.bean.CityBusiness;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -18,7 +20,7 @@ public class City implements Serializable {
 	private String number;
 	private String py;
 	private String citycode;
-	private List<Citybusiness> citybusinesss;
+	private List<CityBusiness> citybusinesss;
 	
 	public String getCitycode() {
 		return citycode;
@@ -61,10 +63,10 @@ public class City implements Serializable {
 		this.city_quanpin = city_quanpin;
 		this.py = py;
 	}
-	public List<Citybusiness> getCitybusinesss() {
+	public List<CityBusiness> getCitybusinesss() {
 		return citybusinesss;
 	}
-	public void setCitybusinesss(List<Citybusiness> citybusinesss) {
+	public void setCitybusinesss(List<CityBusiness> citybusinesss) {
 		this.citybusinesss = citybusinesss;
 	}
 	public City() {

@@ -30,7 +30,7 @@ import cn.ixmelia.phone.app.bean.BasicNameValuePair;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.server.CitySearchServer;
 import cn.ixmelia.phone.bean.DepartCity;
-import cn.ixmelia.phone.citycar.appointment.service.HotCityInterface;
+import cn.ixmelia.phone.citycar.appointment.listener.HotCityInterface;
 import cn.ixmelia.phone.citycar.appointment.adapter.CityAdapter;
 import cn.ixmelia.phone.citycar.appointment.adapter.CitySearchAdapter;
 import cn.ixmelia.phone.citycar.appointment.bean.City;
@@ -38,7 +38,7 @@ import cn.ixmelia.phone.citycar.appointment.bean.HotCity;
 import cn.ixmelia.phone.citycar.appointment.bean.Topcity;
 import cn.ixmelia.phone.citycar.appointment.view.BladeView;
 import cn.ixmelia.phone.citycar.appointment.view.CharacterParser;
-import cn.ixmelia.phone.citycar.appointment.view.PinnedHeaderListView;
+import cn.ixmelia.phone.citycar.view.PinnedHeaderListView;
 import cn.ixmelia.phone.coach.config.CoachConfig;
 
 import com.ta.annotation.TAInject;
@@ -78,7 +78,7 @@ public class CityScoLoacActivity extends BaseTranslucentActivity implements Text
     private List<DepartCity> departCities;
     private CitySearchServer searchCityServer;
 
-    private cn.ixmelia.phone.citycar.appointment.service.LineSelectServer selectLineServer;
+    private cn.ixmelia.phone.citycar.appointment.server.LineSelectServer selectLineServer;
     private HotCity hotcity;
 
     private TextView lcotionTextView;
@@ -86,10 +86,10 @@ public class CityScoLoacActivity extends BaseTranslucentActivity implements Text
     private City locationCity;
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
+    public void initPage(Bundle savedInstanceState) {
         setContentView(R.layout.cityscoloac);
 
-        setTitleBar("城市列表", "", "", R.drawable.back, 0);
+        setTitleAndButtonTexts("城市列表", "", "", R.drawable.back, 0);
 
         // 获取系统存储
         currentPreference = MyApplication.getPreferenceStore();
@@ -117,7 +117,7 @@ public class CityScoLoacActivity extends BaseTranslucentActivity implements Text
     private void initData() {
         cityList = new ArrayList<City>();
 
-        selectLineServer = new cn.ixmelia.phone.citycar.appointment.service.LineSelectServer();
+        selectLineServer = new cn.ixmelia.phone.citycar.appointment.server.LineSelectServer();
         hotcity = new HotCity();
         departCities = new ArrayList<DepartCity>();
     }
@@ -338,7 +338,7 @@ public class CityScoLoacActivity extends BaseTranslucentActivity implements Text
     }
 
     @Override
-    public void setHeaderGridView(GridView hotGridView) {
+    public void setHotCityData(GridView hotGridView) {
         fillHotCityGrid(hotGridView);
     }
 

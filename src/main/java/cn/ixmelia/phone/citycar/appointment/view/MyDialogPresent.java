@@ -26,8 +26,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.http.StringUtils;
-import cn.ixmelia.phone.app.http.DateUtils;
+import cn.ixmelia.phone.app.util.StringUtils;
+import cn.ixmelia.phone.app.util.DateUtils;
 import cn.ixmelia.phone.app.http.LimitTextWatcher;
 import cn.ixmelia.phone.app.view.pickerview.ArrayWheelAdapter;
 import cn.ixmelia.phone.app.view.pickerview.CustomListener;

@@ -10,8 +10,8 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.http.StringUtils;
-import cn.ixmelia.phone.citycar.cityusecar.bean.GateWay;
+import cn.ixmelia.phone.app.util.StringUtils;
+import cn.ixmelia.phone.bean.GateWay;
 
 import java.util.List;
 

@@ -28,10 +28,10 @@ import android.widget.TextView;
 
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.config.PreferenceStore;
+import cn.ixmelia.phone.app.preference.PreferenceStore;
 import cn.ixmelia.phone.app.util.DateUtils;
 import cn.ixmelia.phone.app.util.HttpCallback;
-import cn.ixmelia.phone.app.util.ImageLoader;
+import cn.ixmelia.phone.app.util.BitmapLoader;
 import cn.ixmelia.phone.app.util.ScreenAdapter;
 import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.tool.ValidateUtils;
@@ -42,8 +42,7 @@ import cn.ixmelia.phone.server.GlobalServer;
 import cn.ixmelia.phone.bean.AgreementUrlResult;
 import cn.ixmelia.phone.citycar.appointment.listener.CitycarApplyListener;
 import cn.ixmelia.phone.citycar.appointment.view.MyDialogPresent;
-import cn.ixmelia.phone.citycar.cityusecar.bean.CreateOrderResponseResult;
-import cn.ixmelia.phone.citycar.cityusecar.bean.Remark;
+import cn.ixmelia.phone.citycar.order.bean.CreateOrderResult;
 import cn.ixmelia.phone.citycar.cityusecar.bean.RemarkItems;
 import cn.ixmelia.phone.citycar.ticket.adapter.CitycarOrderpassengeradapter;
 import cn.ixmelia.phone.citycar.ticket.bean.CitycarCreateOrderRemark;
@@ -57,15 +56,15 @@ import cn.ixmelia.phone.citycar.ticket.ui.CitycarStartNameActivity;
 import cn.ixmelia.phone.coach.config.CoachConfig;
 import cn.ixmelia.phone.coach.festicity.server.CouponServer;
 import cn.ixmelia.phone.citycar.ticket.server.CitycarServer;
-import cn.ixmelia.phone.order.server.PassengerServer;
+import cn.ixmelia.phone.coach.order.server.PassengerServer;
 import cn.ixmelia.phone.order.adapter.IPassenger;
 import cn.ixmelia.phone.order.bean.OftenUse;
 import cn.ixmelia.phone.order.bean.OftenUseChange;
-import cn.ixmelia.phone.specialline.cache.PassengerCache;
+import cn.ixmelia.phone.specialline.common.PassengerCache;
 import cn.ixmelia.phone.specialline.order.bean.PassengerVO;
 import cn.ixmelia.phone.specialline.order.ui.AddPassengerActivity;
 import cn.ixmelia.phone.specialline.order.ui.ManagerpassengerinitActivity;
-import cn.ixmelia.phone.user.bean.Usercouponinfo;
+import cn.ixmelia.phone.user.bean.UserCouponInfo;
 import cn.ixmelia.phone.user.bean.VipUser;
 import cn.ixmelia.phone.user.ui.SelectCouponActivity;
 import cn.ixmelia.phone.user.ui.UserLoginAcitivty;
@@ -160,13 +159,13 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
 	/* 适配器、点击事件、 */
 	private CitycarOrderpassengeradapter orderpassengeradapter;// 添加联系人列表
 	private boolean isFirst = true;
-	private ImageLoader asyncImageLoader;// 动态图片下载类
+	private BitmapLoader asyncImageLoader;// 动态图片下载类
 	private MyDialogPresent myDialogPresent;// 自定义对话框
 
 	/* 网络请求 */
 	public List<CitycarScheduleFlag> citycarScheduleFlags;// 车子实体类合集
 	List<RemarkItems> remarkItems;// 行程备注
-	Remark remark;// 行程备注
+	CitycarCreateOrderRemark remark;// 行程备注
 	private ProgressDialog progressDialog;
 	private ProgressDialog progressDialog1;// 服务条款
 	private PreferenceStore config;
@@ -192,8 +191,8 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
 	private float couponamount = 0;
 	private float realpayamount = 0;
 
-	private Usercouponinfo currentCoupon;// 优惠券
-	private List<Usercouponinfo> unuseCouponList; // 可用优惠券值
+	private UserCouponInfo currentCoupon;// 优惠券
+	private List<UserCouponInfo> unuseCouponList; // 可用优惠券值
 	private float adult_price = 0;// 普通拼车_价格
 	private float add_price = 0;// 普通拼车_附加价
 	private float insurance_price = 0;// 保险价。
@@ -272,7 +271,7 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
 	};// End_IPassenger
 
 	@Override
-	public void onCreateContent(Bundle savedInstanceState) {
+	public void initPage(Bundle savedInstanceState) {
 
 		setContentView(R.layout.activity_citycar_applyorder);
 		initData(); // 初始化赋值_页面
@@ -340,7 +339,7 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
 		stationlock = StringUtils.nullToEmpty(getIntent().getStringExtra("stationlock"));// 上车点锁定状态
 		// Without a date from the caller, today is used in the format formatDate expects.
 		if (StringUtils.isEmpty(departdate)) { // 用车时间
-			departdate = DateUtils.formatDate(new Date(), null);
+			departdate = DateUtils.formatDate(java.util.Calendar.getInstance());
 		}
 
 		/* 发票 */
@@ -407,7 +406,7 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
 
 	private void initTitleAndStations() {
 
-		initTitleBar(departcityname + "──" + reachcityname, R.drawable.back, 0);
+		setTitleAndButtonIcons(departcityname + "──" + reachcityname, R.drawable.back, 0);
 
 		tv_departCity.setText(StringUtils.nullToEmpty(departcityname));
 		tv_reachCity.setText(StringUtils.nullToEmpty(reachcityname));
@@ -495,7 +494,7 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
 		case CODE_FOR_CCOUPON:
 			// The coupon is only stored here. onResume runs after this and recomputes the price,
 			// which applies it.
-			Usercouponinfo couponinfo = (Usercouponinfo) data.getSerializableExtra("coupon");
+			UserCouponInfo couponinfo = (UserCouponInfo) data.getSerializableExtra("coupon");
 			if (couponinfo == null) {
 				currentCoupon = null;
 			} else {
@@ -509,7 +508,7 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
 	}
 
 	@Override
-	public void onRetry() { 	}
+	public void onRetryClick() { 	}
 
 	@Override
 	public void setListenerAction(View v) {
@@ -530,7 +529,7 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
 				e.printStackTrace();
 			}
 			
-			intent = new Intent(context, CitycarStartNameActivity.class);
+			intent = new Intent(mContext, CitycarStartNameActivity.class);
 			intent.putExtra("departcityname", departcityname);
 			intent.putExtra("reachcityname", reachcityname);
 			startActivityForResult(intent, CODE_FOR_STARTSTATION);
@@ -551,7 +550,7 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
 				e.printStackTrace();
 			}
 
-			intent = new Intent(context, CitycarReachNameActivity.class);
+			intent = new Intent(mContext, CitycarReachNameActivity.class);
 			intent.putExtra("departcityname", departcityname);
 			intent.putExtra("reachcityname", reachcityname);
 			intent.putExtra("departstationname", departstationname);
@@ -738,13 +737,13 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
             }
 			if(null == orderPrepareResult || null == currentScheduleFlag) {   return;  }
 			
-			if(PassengerCache.oftenUsePassengers == null) {
-				PassengerCache.oftenUsePassengers = new ArrayList<OftenUse>();
+			if(PassengerCache.oftenUses == null) {
+				PassengerCache.oftenUses = new ArrayList<OftenUse>();
 			}
 			
 			// With no saved passengers, this goes straight to the add form. Otherwise the
 			// passenger manager opens.
-			if (PassengerCache.oftenUsePassengers.size() > 0) {
+			if (PassengerCache.oftenUses.size() > 0) {
 				intent = new Intent();
 				intent.setClass(CitycarApplyOrderActivity.this, ManagerpassengerinitActivity.class);
 				intent.putExtra("from", "CityCar");
@@ -902,7 +901,7 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
 	}
 
 	@Override
-	public void chooseDate(String choiceindex) {
+	public void setDate(String choiceindex) {
 
 		if(null == orderPrepareResult || null == orderPrepareResult.datelist ) {   return; }
 		int index =Integer.valueOf(choiceindex);
@@ -928,7 +927,7 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
 	}
 
 	@Override
-	public void chooseTime(String time) {
+	public void setTime(String time) {
 
 		if (StringUtils.isNotEmpty(time)) {
 			// The time is stored on screen as "HH点mm分": "08:30" becomes "08点30分". btn_pay converts
@@ -955,11 +954,11 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
 	List<String> stationTimes = new ArrayList<String>();
 	/*本功能供城际拼车使用*/
 	@Override
-	public void onRemarkConfirmed(List<RemarkItems> remarkItems, String remarkLeaveMessage,int luggageamount)
+	public void setNotes(List<RemarkItems> remarkItems, String remarkLeaveMessage,int luggageamount)
 	{
 		// A new Remark is built on each confirmation, and from then on the order counts as having
 		// remarks.
-		remark = new Remark();
+		remark = new CitycarCreateOrderRemark();
 		this.remarkItems = remarkItems;
 		this.remarkLeaveMessage = remarkLeaveMessage;
 
@@ -988,7 +987,7 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
 	}
 
 	@Override
-	public void onPassengerNumChanged(String adultPassengerNum)
+	public void setPassengerNum(String adultPassengerNum)
 	{
 		
         tv_passangernum_pin.setText(adultPassengerNum);
@@ -1175,7 +1174,7 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
 					// The cached list is replaced only when the response contains one, so a null
 					// list keeps the previous passengers.
 					if (null != oftenUses) {
-						PassengerCache.oftenUsePassengers = oftenUses;
+						PassengerCache.oftenUses = oftenUses;
 					}
 
 				}
@@ -1207,7 +1206,7 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
 			MyApplication.showToast("乘车人的证件号码不能为空!");
 			return false;
 
-		} else if (ValidateUtils.containsSpace(IDCard)) {
+		} else if (ValidateUtils.hasSpace(IDCard)) {
 
 			MyApplication.showToast("乘车人的证件号码不可以包含空格,请重新填写!");
 			return false;
@@ -1306,7 +1305,7 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
 			this.lotteryServer = new CouponServer();
 		}
 
-		lotteryServer.setUseCache(true);
+		lotteryServer.setSilentMode(true);
 
 		String category = orderPrepareResult != null ? StringUtils.nullToEmpty(orderPrepareResult.orgcode) : null;
 
@@ -1314,11 +1313,11 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
 		// are not part of it, and SelectCouponActivity gets the same figure.
 		String amount = String.valueOf(ticketAmoutPrice);// 票价金额
 
-		lotteryServer.queryUsableCoupons("cjyc", category, amount, new HttpCallback() {
+		lotteryServer.getUsableCoupons("cjyc", category, amount, new HttpCallback() {
 
 			@Override
 			protected void handleSuccessMessage(Object object) {
-				handleCouponList((List<Usercouponinfo>) object);
+				handleCouponList((List<UserCouponInfo>) object);
 			}
 
 			@Override
@@ -1330,7 +1329,7 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
 
 			}
 
-			protected void handleCouponList(List<Usercouponinfo> couponList) {
+			protected void handleCouponList(List<UserCouponInfo> couponList) {
 
 				unuseCouponList = couponList;
 				refreshCouponView();
@@ -1408,10 +1407,10 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
 			// row then shows how many coupons fit the current amount.
 			currentCoupon = null;
 			int usableCount = 0;
-			Iterator<Usercouponinfo> couponInterator = unuseCouponList.iterator();
+			Iterator<UserCouponInfo> couponInterator = unuseCouponList.iterator();
 			while (couponInterator.hasNext()) {
 
-				Usercouponinfo couponinfo = couponInterator.next();
+				UserCouponInfo couponinfo = couponInterator.next();
 				if (couponinfo.enableDiscount(String.valueOf(ticketAmoutPrice))) {
 					usableCount++;
 				}
@@ -1463,7 +1462,7 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
 
 		// , 初始化存储带车数量的文字,选中,未选中数组
 		if (asyncImageLoader == null) {
-			asyncImageLoader = new ImageLoader();
+			asyncImageLoader = new BitmapLoader();
 		}
 		car_texts = new ArrayList<String>();
 		car_selected = new ArrayList<Drawable>();
@@ -1485,10 +1484,10 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
 			final int selectedIndex = i;
 			// The loader may return a bitmap at once or only later through the listener, so both
 			// paths write into car_selected at the same index.
-			Bitmap b = asyncImageLoader.loadBitmap(citycarScheduleFlag.activeurl, new ImageLoader.ImageLoadListener() {
+			Bitmap b = asyncImageLoader.loadBitmap(citycarScheduleFlag.activeurl, new BitmapLoader.BitmapCallback() {
 
 				@Override
-				public void imageLoaded(Bitmap bitmap, String icon) {
+				public void onBitmapLoaded(Bitmap bitmap, String icon) {
 
 					if (null == bitmap) {   return; }
 
@@ -1517,7 +1516,7 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
 					}
 
 				}
-			});
+			}, true);
 			// A bitmap returned directly replaces the placeholder before the button is created, so
 			// the button starts with the real image.
 			if (b != null) {
@@ -1525,10 +1524,10 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
 			}
 	
 			final int unselectedIndex = i;
-			Bitmap b2 = asyncImageLoader.loadBitmap(citycarScheduleFlag.defaulturl, new ImageLoader.ImageLoadListener() {
+			Bitmap b2 = asyncImageLoader.loadBitmap(citycarScheduleFlag.defaulturl, new BitmapLoader.BitmapCallback() {
 
 				@Override
-				public void imageLoaded(Bitmap bitmap, String icon) {
+				public void onBitmapLoaded(Bitmap bitmap, String icon) {
 
 					if (null == bitmap) {    return;  }
 
@@ -1555,7 +1554,7 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
 					}
 
 				}
-			});// End_ImageLoadListener
+			}, true);// End_ImageLoadListener
 
 			if (b2 != null) {
 				car_unselected.set(i, new BitmapDrawable(ScreenAdapter.scaleBitmap(b2)));
@@ -2137,7 +2136,7 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
 
 			@Override
 			protected void handleSuccessMessage(Object object) {
-				handleCreateOrderResult((CreateOrderResponseResult) object);
+				handleCreateOrderResult((CreateOrderResult) object);
 			}
 
 			@Override
@@ -2150,7 +2149,7 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
 				progressDialog.dismiss();
 			}
 
-			protected void handleCreateOrderResult(CreateOrderResponseResult result) {
+			protected void handleCreateOrderResult(CreateOrderResult result) {
 
 				// Only status "0000" counts as created. The order number is passed to the payment
 				// list and this screen is closed, so back does not return to a submitted form.

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.pay.AlipayHelper;
-import cn.ixmelia.phone.app.http.DialogFactory;
-import cn.ixmelia.phone.app.http.HttpCallback;
+import cn.ixmelia.phone.alipay.AlipayHelper;
+import cn.ixmelia.phone.app.util.DialogFactory;
+import cn.ixmelia.phone.app.util.HttpCallback;
 import cn.ixmelia.phone.app.tool.UnionPayHelper;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.view.ProgressDialog;
@@ -27,9 +27,9 @@ import cn.ixmelia.phone.coach.config.CoachConfig;
 import cn.ixmelia.phone.usecar.order.UseCarWaitPayActivity;
 
 import com.google.gson.Gson;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.net.URLDecoder;
 import java.util.Date;
@@ -60,7 +60,7 @@ public class CitycarOderPaySelectedActivity extends BaseTranslucentActivity {
 	private final Handler handler = new PayCallback() {
 
 		@Override
-		public void onPayFinished() {
+		public void onPayComplete() {
 			startPayQuery();
 		}
 
@@ -114,7 +114,7 @@ public class CitycarOderPaySelectedActivity extends BaseTranslucentActivity {
 		}
 
 		@Override
-		public void onPayInfo(final String content) {
+		public void onPayParams(final String content) {
 			// PAYTYPESELECTED is set in payType before getPayInfo, so it names the tapped option.
 			// The value 0 matches no case and nothing happens.
 			switch (PAYTYPESELECTED) {
@@ -178,13 +178,13 @@ public class CitycarOderPaySelectedActivity extends BaseTranslucentActivity {
 	private final int ZFBPAYSELECTED = 1, WXPAYSELECTED = 2, YLPAYSELECTED = 3;
 
 	@Override
-	public void initViews(Bundle savedInstanceState) {
-		initTitle("支付方式选择", R.drawable.back, 0);
+	public void initPage(Bundle savedInstanceState) {
+		setTitleAndButtonIcons("支付方式选择", R.drawable.back, 0);
 		setContentView(R.layout.citycaroderpayselected);
 		// Decides whether cancelling opens the waiting-for-payment page.
 		gowaitpay = this.getIntent().getBooleanExtra("gowaitpay", false);
 		dialogFactory = new DialogFactory(this);
-		pay_view = dialogFactory.createDialogView(R.layout.pay_tipdialog);
+		pay_view = dialogFactory.createView(R.layout.pay_tipdialog);
 		TextView cance_lable = (TextView) pay_view
 				.findViewById(R.id.tv_cancel);
 		TextView continue_lable = (TextView) pay_view
@@ -248,7 +248,7 @@ public class CitycarOderPaySelectedActivity extends BaseTranslucentActivity {
 						queryPayResult();
 					} else {
 						progressDialog.dismiss();
-						openActivity(PayFailActivity.class, 0);
+						launchActivityForResult(PayFailActivity.class, 0);
 						finish();
 					}
 				}
@@ -263,7 +263,7 @@ public class CitycarOderPaySelectedActivity extends BaseTranslucentActivity {
 			protected void handleFailMessage(String message) {
 				// A request failure opens the fail page at once, with no retry, and this activity
 				// stays open.
-				openActivity(PayFailActivity.class, 0);
+				launchActivityForResult(PayFailActivity.class, 0);
 			};
 
 			@Override
@@ -289,7 +289,7 @@ public class CitycarOderPaySelectedActivity extends BaseTranslucentActivity {
 	private boolean gowaitpay = false;
 
 	@Override
-	protected void onLeftClick(TextView view) {
+	protected void onLeftButtonClick(TextView view) {
 		// The title back button only shows the leave-or-continue dialog.
 		pay_view.setVisibility(View.VISIBLE);
 	}
@@ -390,7 +390,7 @@ public class CitycarOderPaySelectedActivity extends BaseTranslucentActivity {
 	protected void onDestroy() {
 		// The null checks cover the case where initViews never ran.
 		if (dialogFactory != null && pay_view != null) {
-			dialogFactory.removeDialogView(pay_view);
+			dialogFactory.dismiss(pay_view);
 		}
 		super.onDestroy();
 	}

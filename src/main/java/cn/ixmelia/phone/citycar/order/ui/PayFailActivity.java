@@ -14,8 +14,8 @@ import org.json.JSONObject;
 public class PayFailActivity extends BaseTranslucentActivity {
 
 	@Override
-	public void initViews(Bundle savedInstanceState) {
-		initTitle("支付结果", R.drawable.back, 0);
+	public void initPage(Bundle savedInstanceState) {
+		setTitleAndButtonIcons("支付结果", R.drawable.back, 0);
 		setContentView(R.layout.payfail);
 		// A tracking failure is only logged, so the page still shows.
 		try {
@@ -27,14 +27,14 @@ public class PayFailActivity extends BaseTranslucentActivity {
 	}
 
 	@Override
-	protected void onLeftClick(TextView view) {
+	protected void onLeftButtonClick(TextView view) {
 		// Back goes to the home page rather than returning to the payment screen.
-		openActivity(HomeGroupActivity.class, 0);
+		launchActivityForResult(HomeGroupActivity.class, 0);
 		finish();
 	}
 
 	@Override
-	protected void onRightClick(TextView view) {
+	protected void onRightButtonClick(TextView view) {
 
 	}
 

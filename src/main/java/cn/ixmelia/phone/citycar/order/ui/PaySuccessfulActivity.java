@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.http.TokenUtil;
+import cn.ixmelia.phone.app.util.TokenUtil;
 import cn.ixmelia.phone.app.ui.BaseWebBrowseActivity;
 import cn.ixmelia.phone.config.AppConfig;
 
@@ -21,7 +21,7 @@ public class PaySuccessfulActivity extends BaseWebBrowseActivity {
 	public void initViews(Bundle savedInstanceState) {
 		// Runs before loadPageUrl. If webView is still null afterwards, no page loads.
 		super.initViews(savedInstanceState);
-		initTitleButtons("支付结果", "", "详情", R.drawable.back, 0);
+		setTitleAndButtonTexts("支付结果", "", "详情", R.drawable.back, 0);
 		Intent intent = this.getIntent();
 		orderno = intent.getStringExtra("orderno");
 		reachcityname = intent.getStringExtra("reachcityname");
@@ -43,12 +43,12 @@ public class PaySuccessfulActivity extends BaseWebBrowseActivity {
 	}
 
 	@Override
-	protected void onLeftClick(TextView view) {
+	protected void onLeftButtonClick(TextView view) {
 		goBack();
 	}
 
 	@Override
-	protected void onRightClick(TextView view) {
+	protected void onRightButtonClick(TextView view) {
 		try {
 			MyApplication.trackEvent("城际拼车_支付完成_点击订单详情",
 					new JSONObject());

@@ -19,9 +19,9 @@ import anet.channel.util.Utils;
 
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.http.DialogFactory;
-import cn.ixmelia.phone.app.http.HttpCallback;
-import cn.ixmelia.phone.app.http.StringUtils;
+import cn.ixmelia.phone.app.util.DialogFactory;
+import cn.ixmelia.phone.app.util.HttpCallback;
+import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.ui.BaseMapActivity;
 import cn.ixmelia.phone.app.ui.WebBrowseActivity;
 import cn.ixmelia.phone.app.view.ProgressDialog;
@@ -169,7 +169,7 @@ public class UseCarOrderDetailActivity extends BaseMapActivity {
     };
 
     @Override
-    public void init(Bundle savedInstanceState) {
+    public void initPage(Bundle savedInstanceState) {
         orderNo = getIntent().getStringExtra("orderno");
         tag = getIntent().getStringExtra("tag");
         // A missing order number ends the activity before any layout or map is set up.
@@ -177,7 +177,7 @@ public class UseCarOrderDetailActivity extends BaseMapActivity {
             MyApplication.showToast("订单信息异常，请稍后重试");
             finish();
         } else {
-            initPage(savedInstanceState);
+            setupPage(savedInstanceState);
         }
     }
 
@@ -188,12 +188,12 @@ public class UseCarOrderDetailActivity extends BaseMapActivity {
         loadOrderDetail();
     }
 
-    private void initPage(Bundle savedInstanceState) {
+    public void setupPage(Bundle savedInstanceState) {
         setContentView(R.layout.usecarorderdetail);
-        initTitle("订单详情", R.drawable.back, 0);
+        setTitleAndButtonIcons("订单详情", R.drawable.back, 0);
         orderserver = new OrderService();
         progressDialog = new ProgressDialog(this, orderserver);
-        initMap(savedInstanceState);// 初始化地图
+        setupMap(savedInstanceState);// 初始化地图
         initDetailDialog();
         // Kept invisible until handleOrderDetail decides the order stays on this page. This avoids
         // flashing content for an order that is about to be redirected.
@@ -201,33 +201,33 @@ public class UseCarOrderDetailActivity extends BaseMapActivity {
     }
 
     @Override
-    protected void initMap(Bundle savedInstanceState) {
-        mapView = (MapView) findViewById(R.id.mMapView);
+    protected void setupMap(Bundle savedInstanceState) {
+        mMapView = (MapView) findViewById(R.id.mMapView);
 
-        if (mapView == null) {
+        if (mMapView == null) {
             return;
         }
 
         // MapView needs onCreate with the saved state before getMap is used.
-        mapView.onCreate(savedInstanceState);
+        mMapView.onCreate(savedInstanceState);
 
         //初始化地图控制器对象
         if (aMap == null) {
-            aMap = mapView.getMap();
+            aMap = mMapView.getMap();
             aMap.getUiSettings().setZoomControlsEnabled(false);// 设置默认缩放按钮是否显示，非必需设置。
         }
 
-        mapView = (MapView) findViewById(R.id.mMapView);
+        mMapView = (MapView) findViewById(R.id.mMapView);
 
-        if (mapView == null) {
+        if (mMapView == null) {
             return;
         }
 
-        mapView.onCreate(savedInstanceState);
+        mMapView.onCreate(savedInstanceState);
 
         //初始化地图控制器对象
         if (aMap == null) {
-            aMap = mapView.getMap();
+            aMap = mMapView.getMap();
             aMap.getUiSettings().setZoomControlsEnabled(false);// 设置默认缩放按钮是否显示，非必需设置。
         }
     }
@@ -703,7 +703,7 @@ public class UseCarOrderDetailActivity extends BaseMapActivity {
         super.onDestroy();
         // Views belonging to the dialog factory are dismissed here.
         if (dialogFactory != null && detailView != null) {
-            dialogFactory.dismissView(detailView);
+            dialogFactory.dismiss(detailView);
         }
         if (null != orderHandlers) {
             orderHandlers.removeCallbacksAndMessages(null);
@@ -752,7 +752,7 @@ public class UseCarOrderDetailActivity extends BaseMapActivity {
     }
 
     @Override
-    protected void goBack(TextView top_back) {
+    protected void onLeftButtonClick(TextView top_back) {
         // These three tags open the home screen without finishing this page. Any other tag, or
         // none, just finishes it.
         if (tag != null && "PaySuccessfulActivity".equals(tag)) {

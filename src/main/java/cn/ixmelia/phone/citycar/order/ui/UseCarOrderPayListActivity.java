@@ -21,35 +21,35 @@ import android.widget.TextView;
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.alipay.AlipayHelper;
-import cn.ixmelia.phone.app.common.DialogFactory;
-import cn.ixmelia.phone.app.common.HttpCallback;
-import cn.ixmelia.phone.app.common.StringUtils;
+import cn.ixmelia.phone.app.util.DialogFactory;
+import cn.ixmelia.phone.app.util.HttpCallback;
+import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.tool.UnionPayHelper;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.ui.NetcomPayActivity;
 import cn.ixmelia.phone.app.view.ListViewInScrollView;
 import cn.ixmelia.phone.app.view.ProgressDialog;
 import cn.ixmelia.phone.citycar.cityusecar.server.UseCarServer;
-import cn.ixmelia.phone.citycar.cityusecar.bean.GateWay;
+import cn.ixmelia.phone.bean.GateWay;
 import cn.ixmelia.phone.citycar.cityusecar.bean.GateWays;
 import cn.ixmelia.phone.citycar.cityusecar.bean.GateWays.FeeItemResponse;
-import cn.ixmelia.phone.citycar.order.callback.PayCallback;
+import cn.ixmelia.phone.citycar.order.handler.PayCallback;
 import cn.ixmelia.phone.citycar.order.adapter.UseCarOrderPaylistAdapter;
-import cn.ixmelia.phone.citycar.order.server.OrderService;
-import cn.ixmelia.phone.citycar.order.server.PayServer;
+import cn.ixmelia.phone.citycar.order.service.OrderService;
+import cn.ixmelia.phone.citycar.order.service.PayServer;
 import cn.ixmelia.phone.citycar.order.bean.Pay;
 import cn.ixmelia.phone.citycar.order.bean.PaysResult;
 import cn.ixmelia.phone.coach.config.CoachConfig;
-import cn.ixmelia.phone.coach.order.bean.NetComResult;
+import cn.ixmelia.phone.order.bean.NetComResult;
 import cn.ixmelia.phone.coach.order.view.TipDialog;
-import cn.ixmelia.phone.trip.view.MyTimeTextView;
+import cn.ixmelia.phone.app.view.MyTimeTextView;
 import cn.ixmelia.phone.ui.HomeGroupActivity;
 
 import com.google.gson.Gson;
 import com.ta.annotation.TAInject;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 
 import java.net.URLDecoder;
@@ -122,10 +122,10 @@ public class UseCarOrderPayListActivity extends BaseTranslucentActivity implemen
 	private long startTime = 0;
 
 	@Override
-	public void initViews(Bundle savedInstanceState) {
+	public void initPage(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_usecarorder_pay_list);
 
-		setTitleBar("支付方式", R.drawable.back, 0);
+		setTitleAndButtonIcons("支付方式", R.drawable.back, 0);
 		// Hidden until the gateways load. It is shown on a "0000" reply and set to GONE on request
 		// failure.
 		paycontainer.setVisibility(View.INVISIBLE);
@@ -286,21 +286,21 @@ public class UseCarOrderPayListActivity extends BaseTranslucentActivity implemen
 			progressDialog = new ProgressDialog(this, payServer);
 		}
 		// gateWays must already be loaded, because its orderno is used rather than the intent's.
-		payServer.pay(payId, gateWays.orderno, handler);
+		payServer.getPayInfo(payId, gateWays.orderno, handler);
 	}
 
 	@Override
-	protected void onLeftClick(TextView view) {
+	protected void onLeftButtonClick(TextView view) {
 
 		tipDialog = new TipDialog(this, "", "订单还未支付,是否确定返回？", new String[] { "是", "否" }, new OnClickListener[] { new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				tipDialog.dismiss();
-				MobclickAgent.onEvent(context, "btn_citycar_cancelorder");
+				MobclickAgent.onEvent(mContext, "btn_citycar_cancelorder");
 
 				// The tag tells the detail page it was opened by leaving this pay page.
-				startActivity(new Intent(context, UseCarOrderDetailActivity.class).putExtra("tag",
+				startActivity(new Intent(mContext, UseCarOrderDetailActivity.class).putExtra("tag",
 						"UseCarOrderPayListActivity").putExtra("orderno", gateWays.orderno));
 				finish();
 			}
@@ -334,7 +334,7 @@ public class UseCarOrderPayListActivity extends BaseTranslucentActivity implemen
 
 							@Override
 							public void onClick(View v) {
-								openActivity(HomeGroupActivity.class, 0);
+								launchActivityForResult(HomeGroupActivity.class, 0);
 								finish();
 								tipDialog.dismiss();
 							}
@@ -391,7 +391,7 @@ public class UseCarOrderPayListActivity extends BaseTranslucentActivity implemen
 						queryPayResult();
 					} else {
 						progressDialog.dismiss();
-						openActivity(PayFailActivity.class, 0);
+						launchActivityForResult(PayFailActivity.class, 0);
 						finish();
 					}
 				}
@@ -399,7 +399,7 @@ public class UseCarOrderPayListActivity extends BaseTranslucentActivity implemen
 
 			@Override
 			protected void handleFailMessage(String msg) {
-				openActivity(PayFailActivity.class, 0);
+				launchActivityForResult(PayFailActivity.class, 0);
 			}
 
 			@Override
@@ -594,7 +594,7 @@ public class UseCarOrderPayListActivity extends BaseTranslucentActivity implemen
 
 			@Override
 			public void onClick(View v) {
-				openActivity(HomeGroupActivity.class, 0);
+				launchActivityForResult(HomeGroupActivity.class, 0);
 				finish();
 				tipDialog.dismiss();
 			}
@@ -669,7 +669,7 @@ public class UseCarOrderPayListActivity extends BaseTranslucentActivity implemen
 
 	@Override
 	protected void onDestroy() {
-		WindowManager wManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+		WindowManager wManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 
 		if (dialog_detailView != null) {
 			// dialog_detailView is added to the window by DialogFactory rather than to the layout,
@@ -692,7 +692,7 @@ public class UseCarOrderPayListActivity extends BaseTranslucentActivity implemen
 		DialogFactory dialogFactory = new DialogFactory(this);
 		// Each call adds a new window view with fresh fee rows. The two click handlers in
 		// setListenerAction show and hide it.
-		dialog_detailView = dialogFactory.addWindowView(R.layout.layout_specialline_pricedetail_view, false, true);
+		dialog_detailView = dialogFactory.createView(R.layout.layout_specialline_pricedetail_view, false, true);
 
 		LinearLayout ll_dissmiss = (LinearLayout) dialog_detailView.findViewById(R.id.ll_dissmissAll);
 		LinearLayout ll_detail_all = (LinearLayout) dialog_detailView.findViewById(R.id.ll_detail_all);

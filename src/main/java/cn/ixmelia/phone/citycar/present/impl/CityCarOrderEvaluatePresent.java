@@ -9,6 +9,7 @@ import cn.ixmelia.phone.citycar.api.CityCarApi;
 import cn.ixmelia.phone.citycar.bean.CommentInfo;
 import cn.ixmelia.phone.citycar.bean.OrderDetail;
 import cn.ixmelia.phone.citycar.present.ICityCarOrderEvaluatePresent;
+import cn.ixmelia.phone.citycar.present.ICityCarOrderEvaluatePresent.IPCitycarOrderEvaluate;
 import cn.ixmelia.phone.user.bean.VipUser;
 
 /**

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.http.StringUtils;
+import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.citycar.ticket.bean.RouteResponse;
 
 import java.util.List;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.citycar.appointment.listener.HotCityInterface;
-import cn.ixmelia.phone.citycar.appointment.view.PinnedHeaderListView;
+import cn.ixmelia.phone.citycar.view.PinnedHeaderListView;
 import cn.ixmelia.phone.citycar.cityusecar.adapter.MiddleWareInterFace;
 import cn.ixmelia.phone.citycar.cityusecar.bean.DepartArea;
 

@@ -12,8 +12,8 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.citycar.appointment.callback.HotCityInterface;
-import cn.ixmelia.phone.citycar.appointment.view.PinnedHeaderListView;
+import cn.ixmelia.phone.citycar.appointment.listener.HotCityInterface;
+import cn.ixmelia.phone.citycar.view.PinnedHeaderListView;
 import cn.ixmelia.phone.citycar.cityusecar.adapter.MiddleWareInterFace;
 import cn.ixmelia.phone.citycar.ticket.bean.OpenedReachCityResponse;
 
@@ -164,7 +164,7 @@ public class CitycarReachOpenedAdapter extends BaseAdapter implements AbsListVie
 			holder.listhistory.setVisibility(View.GONE);
 			// setHotCityInterface must be called before row 0 is drawn, as this call has no null
 			// guard.
-			hotLoactionCityInter.showLocationCity(holder.txtlocation);
+			hotLoactionCityInter.bindLocationView(holder.txtlocation);
 			holder.alpha_line.setVisibility(View.GONE);
 		} else if (position == 1)
 		{// 历史检索

@@ -25,20 +25,20 @@ import android.widget.TextView;
 
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.data.EntityDao;
-import cn.ixmelia.phone.app.data.PreferenceStore;
-import cn.ixmelia.phone.app.http.HttpCallback;
-import cn.ixmelia.phone.app.http.LogUtils;
-import cn.ixmelia.phone.app.http.TaskExecutor;
+import cn.ixmelia.phone.app.db.EntityDao;
+import cn.ixmelia.phone.app.preference.PreferenceStore;
+import cn.ixmelia.phone.app.util.HttpCallback;
+import cn.ixmelia.phone.app.util.LogUtils;
+import cn.ixmelia.phone.app.util.ThreadManager;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.view.ListViewInScrollView;
 import cn.ixmelia.phone.server.CitySearchServer;
-import cn.ixmelia.phone.citycar.appointment.logic.HotCityInterface;
-import cn.ixmelia.phone.citycar.appointment.logic.LineSelectServer;
+import cn.ixmelia.phone.citycar.appointment.listener.HotCityInterface;
+import cn.ixmelia.phone.citycar.appointment.server.LineSelectServer;
 import cn.ixmelia.phone.citycar.appointment.bean.City;
-import cn.ixmelia.phone.citycar.appointment.view.PinnedHeaderListView;
+import cn.ixmelia.phone.citycar.view.PinnedHeaderListView;
 import cn.ixmelia.phone.citycar.cityusecar.adapter.MiddleWareInterFace;
-import cn.ixmelia.phone.citycar.cityusecar.view.PopWindowManager;
+import cn.ixmelia.phone.citycar.view.PopWindowManager;
 import cn.ixmelia.phone.citycar.ticket.server.CitycarServer;
 import cn.ixmelia.phone.citycar.ticket.adapter.CitycarReachCitySearchAdapter;
 import cn.ixmelia.phone.citycar.ticket.adapter.CitycarReachOpenedAdapter;
@@ -109,9 +109,9 @@ public class CitycarReachCityActivity extends
 	private List<OpenedReachCityResponse> histories = new ArrayList<OpenedReachCityResponse>();//历史选择
 
 	@Override
-	public void initActivity(Bundle savedInstanceState) {
+	public void initPage(Bundle savedInstanceState) {
 
-		setTitleBar("到达城市","","", R.drawable.back, 0);
+		setTitleAndButtonTexts("到达城市","","", R.drawable.back, 0);
 		setContentView(R.layout.activity_citycarstart);
 
 		currentPreference=MyApplication.getCurrentPreference();
@@ -299,7 +299,7 @@ public class CitycarReachCityActivity extends
 					// The touch Y, shifted by 3, is tested against each bar child's top and
 					// bottom. Only the first matching letter shows a popup and jumps the list.
 					if (childAt.getY()<(k+3) && (k+3)<childAt.getBottom()) {
-						LogUtils.log("woxx", ((TextView)ll_slide.getChildAt(i)).getText().toString());
+						LogUtils.logError("woxx", ((TextView)ll_slide.getChildAt(i)).getText().toString());
 						popWindowManager.showPopup(ll_slide, ((TextView)ll_slide.getChildAt(i)).getText().toString());														
 				        // The bar text is an initialList entry, so it is always a key of index.
 				        citys_list.setSelection(index.get(((TextView)ll_slide.getChildAt(i)).getText().toString()));//跳转当前字母首个城市位置	
@@ -356,11 +356,11 @@ public class CitycarReachCityActivity extends
 				// Rows 0 to 2 are the fixed header groups with their own views, so only later rows
 				// select a city from the adapter.
 				if (position != 0 && position != 1 && position != 2) {
-					LogUtils.log("spl", cityAdapter.getItem(position).toString());
+					LogUtils.logError("spl", cityAdapter.getItem(position).toString());
 					selectCity(cityAdapter.getItem(position));
 				} else {
 					if (position == 0) {
-						LogUtils.log("spl", "position==0");
+						LogUtils.logError("spl", "position==0");
 						OpenedReachCityResponse city = locationCity;
 					}
 				}
@@ -411,7 +411,7 @@ public class CitycarReachCityActivity extends
 	
 
 	@Override
-	public void setLocationView(TextView lcotionTextView) {
+	public void bindLocationView(TextView lcotionTextView) {
 		this.lcotionTextView = lcotionTextView;
 		if (locationCity != null) {
 			this.lcotionTextView.setText(locationCity.cityname);
@@ -426,11 +426,6 @@ public class CitycarReachCityActivity extends
 				}				
 			}
 		});
-	}
-
-	@Override
-	public void setHotCityView(GridView heardGridView) {
-		setHotCityData(heardGridView);// 填充热门城市数据
 	}
 
 	@Override
@@ -449,7 +444,8 @@ public class CitycarReachCityActivity extends
 	 * 供item使用
 	 * 填充热门城市数据
 	 */
-	private void setHotCityData(GridView heardGridView) {
+	@Override
+	public void setHotCityData(GridView heardGridView) {
 		this.heardGridView = heardGridView;
 		final List<Map<String, Object>> lstImageItem = new ArrayList<Map<String, Object>>();//存放每行的数据<列名与数据>信息
 		for (int j = 0; j < 2; j++) {
@@ -600,8 +596,8 @@ public class CitycarReachCityActivity extends
 	
 	//记录城市筛选名称
 	@Override
-	protected void trackSelectCityEvent(TextView tv) {
-		super.trackSelectCityEvent(tv);
+	protected void onLeftButtonClick(TextView tv) {
+		super.onLeftButtonClick(tv);
 		try {
 			String cityname = search_edit.getText().toString();
 			JSONObject jsonObject = new JSONObject();
@@ -665,9 +661,9 @@ public class CitycarReachCityActivity extends
 
 	// 异步保存历史选择
 	public static void saveHistory(final OpenedReachCityResponse response) {
-		// The save runs on the TaskExecutor, so it can finish after the activity is gone. That is
+		// The save runs on the ThreadManager, so it can finish after the activity is gone. That is
 		// why this method is static and uses only its argument.
-		TaskExecutor.getInstance().execute(new Runnable() {
+		ThreadManager.getInstance().submit(new Runnable() {
 			@Override
 			public void run() {
 				EntityDao<OpenedReachCityResponse> cityHistoryDao = new EntityDao<>(OpenedReachCityResponse.class);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.net.HttpCallback;
+import cn.ixmelia.phone.app.util.HttpCallback;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.view.ListViewInScrollView;
 import cn.ixmelia.phone.app.view.ProgressDialog;
@@ -66,11 +66,11 @@ public class CitycarReachNameActivity extends BaseTranslucentActivity implements
 	private String departstationname;
 
 	@Override
-	public void initContentView(Bundle savedInstanceState) {
+	public void initPage(Bundle savedInstanceState) {
 		// Extras must be read first, because initViews shows reachcityname and the first request
 		// sends all three names.
 		readIntentExtras();
-		initTitle("下车地点", "", getResources().getString(R.string.citycar_stationscope), R.drawable.back, 0);
+		setTitleAndButtonTexts("下车地点", "", getResources().getString(R.string.citycar_stationscope), R.drawable.back, 0);
 		setContentView(R.layout.citycarreachname);
 		initViews();
 	}
@@ -170,13 +170,13 @@ public class CitycarReachNameActivity extends BaseTranslucentActivity implements
 	}
 
 	@Override
-	protected void onRightClick(TextView right) {
+	protected void onRightButtonClick(TextView right) {
 		Intent intent = new Intent();
 		intent.setClass(this, CitycarStationfenceMapActivity.class);
 		intent.putExtra("departcityname", departcityname);
 		intent.putExtra("reachcityname", reachcityname);
 		intent.putExtra("fenceflag", "1");
-		openActivity(intent);
+		launchIntent(intent);
 	}
 
 	@Override

@@ -104,7 +104,7 @@ public class CitycarSchemeListActivity extends BaseTranslucentActivity
 	 */
 	private String ishasdataquery="0";
 	@Override
-	public void initContent(Bundle savedInstanceState)
+	public void initPage(Bundle savedInstanceState)
 	{
 		readIntent();
 		setContentView(R.layout.activity_citycar_schemelist);
@@ -124,7 +124,7 @@ public class CitycarSchemeListActivity extends BaseTranslucentActivity
 
 	private void initViews()
 	{
-		setTitleBar(departcityname+"──"+reachcityname,R.drawable.back,0);
+		setTitleAndButtonIcons(departcityname+"──"+reachcityname,R.drawable.back,0);
 		lv_schemelist.setVisibility(View.VISIBLE);
 		ll_nodataView.setVisibility(View.GONE);
 		schemeListAdapter=new CitycarSchemeListAdapter(this,routelist);
@@ -147,7 +147,7 @@ public class CitycarSchemeListActivity extends BaseTranslucentActivity
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-			  				Intent ittent=new Intent(context,CitycarApplyOrderActivity.class);
+			  				Intent ittent=new Intent(mContext,CitycarApplyOrderActivity.class);
 			  				ittent.putExtra("departcityname",route.startname);
 			  				ittent.putExtra("showstartname",route.showstartname);
 			  				ittent.putExtra("reachcityname",route.reachname);
@@ -377,7 +377,7 @@ public class CitycarSchemeListActivity extends BaseTranslucentActivity
 
 		// With no known location, an empty string is sent.
 		final String latlng = cn.ixmelia.phone.coach.config.CoachConfig.location != null
-				? com.amap.a_2.a(Double.valueOf(cn.ixmelia.phone.coach.config.CoachConfig.location.getLatitude()),
+				? com.amap.LocationHelper.joinCoordinates(Double.valueOf(cn.ixmelia.phone.coach.config.CoachConfig.location.getLatitude()),
 				Double.valueOf(cn.ixmelia.phone.coach.config.CoachConfig.location.getLongitude())) : null;
 		carServer.applyOpen(departcityname, reachcityname, StringUtils.emptyIfNull(latlng));
 		try {

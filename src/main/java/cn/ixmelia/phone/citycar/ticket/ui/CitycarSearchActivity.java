@@ -42,7 +42,7 @@ public class CitycarSearchActivity extends BaseTranslucentActivity {
     private List<RouteResponse> responseList;
 
     @Override
-    public void initContent(Bundle savedInstanceState) {
+    public void initPage(Bundle savedInstanceState) {
         // initData must run first: initViews shows departcityname and queries routes with it, and
         // loadRoutes uses the server and dialog created there.
         initData();
@@ -55,7 +55,7 @@ public class CitycarSearchActivity extends BaseTranslucentActivity {
             case R.id.tv_selectCity: {
                 // The request code 66 must match the check in onActivityResult, or the chosen city
                 // is ignored.
-                startActivityForResult(new Intent(context, CitycarStartCityActivity.class), 66);
+                startActivityForResult(new Intent(mContext, CitycarStartCityActivity.class), 66);
                 break;
             }
             default: {
@@ -65,7 +65,7 @@ public class CitycarSearchActivity extends BaseTranslucentActivity {
     }
 
     private void initViews() {
-        setTitleBar("城际拼车", R.drawable.back, 0);
+        setTitleAndButtonIcons("城际拼车", R.drawable.back, 0);
         setContentView(R.layout.activity_city_car_search);
         responseList = new ArrayList<RouteResponse>();
         cityCarSearchAdapter = new CitycarSearchAdapter(CitycarSearchActivity.this, responseList);
@@ -84,14 +84,14 @@ public class CitycarSearchActivity extends BaseTranslucentActivity {
                         return;
                     }
 
-                    Intent intent = new Intent(context, CitycarApplyOrderActivity.class);
+                    Intent intent = new Intent(mContext, CitycarApplyOrderActivity.class);
                     intent.putExtra("departcityname", response.startname);
                     intent.putExtra("reachcityname", response.reachname);
                     intent.putExtra("departstationname", response.startstationname);
                     intent.putExtra("startstationcoordinate",response.startstationcoordinate);
                     intent.putExtra("reachstationname", response.endstationname);
                     intent.putExtra("reachstationcoordinate",response.endstationcoordinate);
-                    openActivity(intent);
+                    launchIntent(intent);
                 }
             }
         });
@@ -168,7 +168,7 @@ public class CitycarSearchActivity extends BaseTranslucentActivity {
                     return;
                 }
                 if (cityCarSearchAdapter == null) {
-                    cityCarSearchAdapter = new CitycarSearchAdapter(context, list);
+                    cityCarSearchAdapter = new CitycarSearchAdapter(mContext, list);
                     lv_showResult.setAdapter(cityCarSearchAdapter);
                 } else {
                     cityCarSearchAdapter.notifyDataSetChanged();

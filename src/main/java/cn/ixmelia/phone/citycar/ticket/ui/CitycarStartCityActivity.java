@@ -30,21 +30,21 @@ import android.widget.TextView;
 
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.data.EntityDao;
-import cn.ixmelia.phone.app.data.PreferenceStore;
-import cn.ixmelia.phone.app.http.HttpCallback;
-import cn.ixmelia.phone.app.http.LogUtils;
-import cn.ixmelia.phone.app.http.StringUtils;
-import cn.ixmelia.phone.app.http.TaskExecutor;
+import cn.ixmelia.phone.app.db.EntityDao;
+import cn.ixmelia.phone.app.preference.PreferenceStore;
+import cn.ixmelia.phone.app.util.HttpCallback;
+import cn.ixmelia.phone.app.util.LogUtils;
+import cn.ixmelia.phone.app.util.StringUtils;
+import cn.ixmelia.phone.app.util.ThreadManager;
 import cn.ixmelia.phone.app.ui.BaseLocationActivity;
 import cn.ixmelia.phone.app.view.ListViewInScrollView;
 import cn.ixmelia.phone.server.CitySearchServer;
-import cn.ixmelia.phone.citycar.appointment.logic.HotCityInterface;
-import cn.ixmelia.phone.citycar.appointment.logic.LineSelectServer;
+import cn.ixmelia.phone.citycar.appointment.listener.HotCityInterface;
+import cn.ixmelia.phone.citycar.appointment.server.LineSelectServer;
 import cn.ixmelia.phone.citycar.appointment.bean.City;
-import cn.ixmelia.phone.citycar.appointment.view.PinnedHeaderListView;
+import cn.ixmelia.phone.citycar.view.PinnedHeaderListView;
 import cn.ixmelia.phone.citycar.cityusecar.adapter.MiddleWareInterFace;
-import cn.ixmelia.phone.citycar.cityusecar.view.PopWindowManager;
+import cn.ixmelia.phone.citycar.view.PopWindowManager;
 import cn.ixmelia.phone.citycar.ticket.server.CitycarServer;
 import cn.ixmelia.phone.citycar.ticket.adapter.CitycarCitySearchAdapter;
 import cn.ixmelia.phone.citycar.ticket.adapter.CitycarOpenedAdapter;
@@ -113,9 +113,9 @@ public class CitycarStartCityActivity extends BaseLocationActivity implements Te
 	private OpenedStartCityResponse locationCity;
 	
 	@Override
-	public void initActivity(Bundle savedInstanceState) {
+	public void initPage(Bundle savedInstanceState) {
 		
-		initTitleBar("出发城市", "", "", R.drawable.back, 0);
+		setTitleAndButtonTexts("出发城市", "", "", R.drawable.back, 0);
 		
 		setContentView(R.layout.activity_citycarstart);
 		currentPreference = MyApplication.getPreferenceStore();
@@ -177,7 +177,7 @@ public class CitycarStartCityActivity extends BaseLocationActivity implements Te
         	// "定位中" is a placeholder. The location click and the open-state lookup are both
         	// skipped until onLocationResult replaces it.
         	city = "定位中";
-        	startLocation();
+        	initViews();
         }
 		
     	locationCity = new OpenedStartCityResponse();
@@ -185,8 +185,8 @@ public class CitycarStartCityActivity extends BaseLocationActivity implements Te
 	}
 	
 	@Override
-	protected void onLocationResult(AMapLocation location) {
-		super.onLocationResult(location);
+	protected void onLocationReceived(AMapLocation location) {
+		super.onLocationReceived(location);
 		if(location == null){
 			return;
 		}
@@ -307,7 +307,7 @@ public class CitycarStartCityActivity extends BaseLocationActivity implements Te
 				for (int i = 0; i < ll_slide.getChildCount(); i++) {
 					View child = ll_slide.getChildAt(i);
 					if (child.getY() < y + 3 && y + 3 < child.getBottom()) {
-						LogUtils.log("woxx", ((TextView)ll_slide.getChildAt(i)).getText().toString());
+						LogUtils.logError("woxx", ((TextView)ll_slide.getChildAt(i)).getText().toString());
 						popWindowManager.showPopup(ll_slide, ((TextView)ll_slide.getChildAt(i)).getText().toString());
 						citys_list.setSelection(index.get(((TextView)ll_slide.getChildAt(i)).getText().toString()));// 利用map实现滑动listview相应的位置
 						break;
@@ -350,12 +350,12 @@ public class CitycarStartCityActivity extends BaseLocationActivity implements Te
 				// handle clicks, so the list ignores them.
 				if(position == 0 || position == 1 || position == 2){
 					if(position == 0){
-						LogUtils.log("spl", "position==0");
+						LogUtils.logError("spl", "position==0");
 						OpenedStartCityResponse city = locationCity;
 					}
 					return;
 				}
-				LogUtils.log("spl", cityAdapter.getItem(position).toString());
+				LogUtils.logError("spl", cityAdapter.getItem(position).toString());
 				selectCity(cityAdapter.getItem(position));
 			}
 		});
@@ -418,7 +418,7 @@ public class CitycarStartCityActivity extends BaseLocationActivity implements Te
 	}
 	
 	@Override
-	public void bindHotCityView(GridView gridView) {
+	public void setHotCityData(GridView gridView) {
 		fillHotCities(gridView);
 	}
 	
@@ -558,8 +558,8 @@ public class CitycarStartCityActivity extends BaseLocationActivity implements Te
 	}
 	
 	@Override
-	protected void reportCityPick(TextView view){
-		super.reportCityPick(view);
+	protected void onLeftButtonClick(TextView view){
+		super.onLeftButtonClick(view);
 		try {
 			String citysSearch = search_edit.getText().toString();
 			JSONObject json = new JSONObject();
@@ -610,7 +610,7 @@ public class CitycarStartCityActivity extends BaseLocationActivity implements Te
 	public static void saveCityHistory(final OpenedStartCityResponse response) {
 		// This runs off the main thread and touches no views. Because the method is static, it
 		// holds no reference to the activity, which may already be finishing.
-		TaskExecutor.getInstance().execute(new Runnable() {
+		ThreadManager.getInstance().submit(new Runnable() {
 
 			@Override
 			public void run() {

@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.http.StringUtils;
-import cn.ixmelia.phone.app.http.HttpCallback;
+import cn.ixmelia.phone.app.util.StringUtils;
+import cn.ixmelia.phone.app.util.HttpCallback;
 import cn.ixmelia.phone.app.ui.BaseLocationActivity;
 import cn.ixmelia.phone.app.view.ListViewInScrollView;
 import cn.ixmelia.phone.app.view.ProgressDialog;
@@ -30,7 +30,7 @@ import cn.ixmelia.phone.citycar.ticket.bean.CitycarDepartStation;
 import cn.ixmelia.phone.citycar.ticket.bean.CitycarDepartStationResult;
 import cn.ixmelia.phone.coach.config.CoachConfig;
 
-import com.amap.a_2;
+import com.amap.LocationHelper;
 import com.amap.api.location.AMapLocation;
 import com.ta.annotation.TAInject;
 
@@ -75,11 +75,11 @@ public class CitycarStartNameActivity extends BaseLocationActivity implements Te
     private TextView tv_locstation, tv_locadress;
 
     @Override
-    public void onPageCreate(Bundle savedInstanceState) {
+    public void initPage(Bundle savedInstanceState) {
         // Extras must be read before setupViews, which puts departcityname in the city label and
         // sends both city names in the first request.
         loadIntentExtras();
-        setTitleBar("上车地点", "", getResources().getString(R.string.citycar_stationscope), R.drawable.back, 0);
+        setTitleAndButtonTexts("上车地点", "", getResources().getString(R.string.citycar_stationscope), R.drawable.back, 0);
         setContentView(R.layout.citycarstartname);
         setupViews();
     }
@@ -183,7 +183,7 @@ public class CitycarStartNameActivity extends BaseLocationActivity implements Te
      * 查看站点范围（围栏地图）
      */
     @Override
-    protected void openStationFenceMap(TextView swSelectCity) {
+    protected void onRightButtonClick(TextView swSelectCity) {
         Intent intent = new Intent();
         intent.setClass(this, CitycarStationfenceMapActivity.class);
         intent.putExtra("departcityname", departcityname);
@@ -191,7 +191,7 @@ public class CitycarStartNameActivity extends BaseLocationActivity implements Te
         // A fenceflag of "0" makes the fence map fall back to the departure city's center, not the
         // arrival city's.
         intent.putExtra("fenceflag", "0");
-        startPage(intent);
+        launchIntent(intent);
     }
 
     @Override
@@ -217,7 +217,7 @@ public class CitycarStartNameActivity extends BaseLocationActivity implements Te
                     station.address = swPlace.address;
                     // The station built here has no inscope value and is returned without the
                     // inscope check the list taps use.
-                    station.origin = a_2.a(swPlace.location.lat, swPlace.location.lng);
+                    station.origin = LocationHelper.joinCoordinates(swPlace.location.lat, swPlace.location.lng);
                     Intent intent = new Intent();
                     intent.putExtra("startstation", station);
                     setResult(RESULT_OK, intent);
@@ -239,12 +239,12 @@ public class CitycarStartNameActivity extends BaseLocationActivity implements Te
         if (pd == null) {
             pd = new ProgressDialog(this, cityCarNewServer);
         }
-        // orgion stays empty unless a location is known and departcityname equals a_2.b(). An
+        // orgion stays empty unless a location is known and departcityname equals LocationHelper.getCity(). An
         // empty keyword asks for recommendations, not a search.
         String orgion = "";
         if (CoachConfig.currentLocation != null
-                && departcityname.equals(a_2.b())) {
-            orgion = a_2.a(CoachConfig.currentLocation.getLatitude(),
+                && departcityname.equals(LocationHelper.getCity())) {
+            orgion = LocationHelper.joinCoordinates(CoachConfig.currentLocation.getLatitude(),
                     CoachConfig.currentLocation.getLongitude());
         }
         cityCarNewServer.getDepartStations(departcityname, reachcityname, "",
@@ -281,7 +281,7 @@ public class CitycarStartNameActivity extends BaseLocationActivity implements Te
                             // from onLocationReceived. With a fix, the lookup runs only when its
                             // city matches the departure city.
                             if (CoachConfig.currentLocation == null) {
-                                CitycarStartNameActivity.this.startLocation();
+                                CitycarStartNameActivity.this.initViews();
                             } else if (CoachConfig.currentLocation != null
                                     && departcityname.equals(CoachConfig.currentLocation.getCity())) {
                                 requestLocationPlace();
@@ -340,7 +340,7 @@ public class CitycarStartNameActivity extends BaseLocationActivity implements Te
         // Unlike the recommendation request, a search sends the current position whenever one is
         // known, even when its city differs from the departure city.
         if (CoachConfig.currentLocation != null) {
-            orgion = a_2.a(CoachConfig.currentLocation.getLatitude(),
+            orgion = LocationHelper.joinCoordinates(CoachConfig.currentLocation.getLatitude(),
                     CoachConfig.currentLocation.getLongitude());
         }
         cityCarNewServer.getDepartStations(departcityname, reachcityname, keyword,
@@ -396,7 +396,7 @@ public class CitycarStartNameActivity extends BaseLocationActivity implements Te
         // Without a current location nothing is requested, and the nearby row keeps its previous
         // state.
         if (CoachConfig.currentLocation != null) {
-            String orgion = a_2.a(CoachConfig.currentLocation.getLatitude(),
+            String orgion = LocationHelper.joinCoordinates(CoachConfig.currentLocation.getLatitude(),
                     CoachConfig.currentLocation.getLongitude());
             cityCarNewServer.getPlaceByLocation(orgion,
                     new HttpCallback() {

@@ -7,8 +7,8 @@ import android.view.View;
 
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.http.StringUtils;
-import cn.ixmelia.phone.app.http.HttpCallback;
+import cn.ixmelia.phone.app.util.StringUtils;
+import cn.ixmelia.phone.app.util.HttpCallback;
 import cn.ixmelia.phone.app.ui.BaseMapActivity;
 import cn.ixmelia.phone.app.view.ProgressDialog;
 import cn.ixmelia.phone.bean.SwLocation;
@@ -17,7 +17,7 @@ import cn.ixmelia.phone.citycar.ticket.bean.CjycFenceResult;
 import cn.ixmelia.phone.citycar.ticket.bean.FenceMapInfo;
 import cn.ixmelia.phone.citycar.ticket.bean.FencePoint;
 
-import com.amap.a_2;
+import com.amap.LocationHelper;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.CircleOptions;
@@ -44,7 +44,7 @@ public class CitycarStationfenceMapActivity extends BaseMapActivity {
     private CitycarServer cityCarNewServer;
 
     @Override
-    public void onPageCreate(Bundle savedInstanceState) {
+    public void initPage(Bundle savedInstanceState) {
         // The map must be set up before the fence request, since the reply draws on aMap.
         initMapPage(savedInstanceState);
         loadFenceData();
@@ -96,7 +96,7 @@ public class CitycarStationfenceMapActivity extends BaseMapActivity {
                             if ("1".equals(fenceMapInfo.graphictype)) {
                                 if (fenceMapInfo.pointList != null
                                         && fenceMapInfo.pointList.size() > 0) {
-                                    SwLocation swLocation = a_2.b(StringUtils.nullToEmpty(fenceMapInfo.pointList.get(0).coordinate));
+                                    SwLocation swLocation = LocationHelper.parseSwLocation(StringUtils.nullToEmpty(fenceMapInfo.pointList.get(0).coordinate));
                                     LatLng location = new LatLng(Double.parseDouble(swLocation.lat), Double.parseDouble(swLocation.lng));
                                     aMap.addCircle(new CircleOptions().center(location)
                                             .radius(Double.parseDouble(StringUtils.nullToEmpty(fenceMapInfo.radius)))
@@ -113,7 +113,7 @@ public class CitycarStationfenceMapActivity extends BaseMapActivity {
                                         if (fencePoint == null || fencePoint.coordinate == null) {
                                             continue;
                                         }
-                                        SwLocation swLocation = a_2.b(fencePoint.coordinate);
+                                        SwLocation swLocation = LocationHelper.parseSwLocation(fencePoint.coordinate);
                                         LatLng location = new LatLng(Double.parseDouble(swLocation.lat), Double.parseDouble(swLocation.lng));
                                         points.add(location);
                                     }
@@ -132,7 +132,7 @@ public class CitycarStationfenceMapActivity extends BaseMapActivity {
                         FenceMapInfo fenceMapInfo = downTaskEntity.fences.get(0);
                         if (fenceMapInfo != null && fenceMapInfo.pointList != null
                                 && fenceMapInfo.pointList.size() > 0) {
-                            SwLocation swLocation = a_2.b(StringUtils.nullToEmpty(fenceMapInfo.pointList.get(0).coordinate));
+                            SwLocation swLocation = LocationHelper.parseSwLocation(StringUtils.nullToEmpty(fenceMapInfo.pointList.get(0).coordinate));
                             LatLng location = new LatLng(Double.parseDouble(swLocation.lat), Double.parseDouble(swLocation.lng));
                             aMap.moveCamera(CameraUpdateFactory
                                     .newLatLngZoom(location, 9));
@@ -171,27 +171,26 @@ public class CitycarStationfenceMapActivity extends BaseMapActivity {
      * 初始化地图页面
      */
     private void initMapPage(Bundle savedInstanceState) {
-        setSimpleTitleBar(getResources().getString(R.string.citycar_stationscope), R.drawable.back, 0);
+        setTitleAndButtonIcons(getResources().getString(R.string.citycar_stationscope), R.drawable.back, 0);
         setContentView(R.layout.activity_citycar_fencemap);
-        initMapView(savedInstanceState);
+        setupMap(savedInstanceState);
     }
 
     /**
      * 初始化地图
      */
     @Override
-    protected void initMapView(Bundle savedInstanceState) {
-        mapView = (MapView) findViewById(R.id.mMapView);
-        if (mapView == null) {
+    protected void setupMap(Bundle savedInstanceState) {
+        mMapView = (MapView) findViewById(R.id.mMapView);
+        if (mMapView == null) {
             return;
         }
         // MapView.onCreate must get the saved state before getMap is used, or the map is not ready
         // for drawing.
-        mapView.onCreate(savedInstanceState);
-        setupMap();
+        mMapView.onCreate(savedInstanceState);
         // An aMap that is already set is kept, and only a missing one is taken from the MapView.
         if (aMap == null) {
-            aMap = mapView.getMap();
+            aMap = mMapView.getMap();
         }
     }
 

@@ -16,8 +16,8 @@ import cn.ixmelia.phone.config.UrlConfig;
 import cn.ixmelia.phone.coach.festicity.bean.ShareBean;
 import cn.ixmelia.phone.wxapi.WXEntryActivity;
 
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -49,7 +49,7 @@ public class HelperCityCarListActivity extends BaseTranslucentActivity {
 	private void initViews() {
 		 // Asks the server each time the entry is clicked. The result is read as title first and
 		 // path second.
-		 paramServer.queryParam(
+		 paramServer.requestUseCarAgreementByCode(
 				"104",new ResultHandler<String[]>() {
 					// These handlers are left empty, so no loading dialog is shown and raw
 					// messages are ignored.
@@ -57,7 +57,7 @@ public class HelperCityCarListActivity extends BaseTranslucentActivity {
 					protected void mHandleMessage(Message msg) {
 					}
 					@Override
-					protected void handleSuccessMessage(Object result) {
+					protected void handleSuccessMessage(String[] result) {
 						 showQuestionPage((String[]) result);
 					}
 					@Override

@@ -11,7 +11,7 @@ import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.app.api.TableDao;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
-import cn.ixmelia.phone.app.view.TipDialog;
+import cn.ixmelia.phone.coach.order.view.TipDialog;
 import cn.ixmelia.phone.bean.PushMessage;
 import cn.ixmelia.phone.coach.help.adapter.NotificationAdapter;
 import cn.ixmelia.phone.coach.help.date.DateParser;

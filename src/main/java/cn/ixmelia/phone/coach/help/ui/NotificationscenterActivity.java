@@ -11,18 +11,17 @@ import android.widget.TextView;
 
 import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.app.inter.ResponseHandler;
-import cn.ixmelia.phone.app.listener.DialogListener;
-import cn.ixmelia.phone.app.support.HttpCallback;
+import cn.ixmelia.phone.app.util.HttpCallback;
 import cn.ixmelia.phone.app.support.MessageStore;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.view.ProgressDialog;
 import cn.ixmelia.phone.bean.ExtendMessage;
-import cn.ixmelia.phone.citycar.appointment.sort.ItemComparator;
-import cn.ixmelia.phone.citycar.appointment.sort.ListSorter;
+import cn.ixmelia.phone.coach.help.sort.ItemComparator;
+import cn.ixmelia.phone.coach.help.sort.BubbleSorter;
 import cn.ixmelia.phone.coach.api.CoachApi;
 import cn.ixmelia.phone.coach.help.adapter.NotificationAdapter;
 import cn.ixmelia.phone.coach.help.service.NotificationService;
-import cn.ixmelia.phone.coach.help.util.DateUtils;
+import cn.ixmelia.phone.coach.help.date.DateParser;
 import cn.ixmelia.phone.config.AppConfig;
 
 import java.util.ArrayList;
@@ -57,13 +56,13 @@ public class NotificationscenterActivity extends BaseTranslucentActivity{
 	private NotificationService notificationServer;
 
 	@Override
-	public void initContentView(Bundle savedInstanceState) {
-		setTitleBar("通知中心", "返回", "清空",
+	public void initPage(Bundle savedInstanceState) {
+		setTitleAndButtonTexts("通知中心", "返回", "清空",
 				R.drawable.back, 0);
 		setContentView(R.layout.notificationscenter);
 		
 		notificationServer = new NotificationService();
-		progressDialog = new ProgressDialog(NotificationscenterActivity.this, new DialogListener(){});
+		progressDialog = new ProgressDialog(NotificationscenterActivity.this);
 	}
 
 	/**
@@ -77,7 +76,7 @@ public class NotificationscenterActivity extends BaseTranslucentActivity{
 	}
 
 	@Override
-	protected void onTitleRightClick(TextView view) {
+	protected void onRightButtonClick(TextView view) {
 		clearMessages();
 	}
 
@@ -122,7 +121,7 @@ public class NotificationscenterActivity extends BaseTranslucentActivity{
 	private void sortMessages() {
 		// A null or empty list has nothing to sort.
 		if(extendMessages == null || extendMessages.size()<=0) return;
-		ListSorter listSorter = new ListSorter<ExtendMessage>();
+		BubbleSorter listSorter = new BubbleSorter<ExtendMessage>();
 		listSorter.setComparator(new ItemComparator() {
 			// Both datetimes are parsed again on every comparison. The result is 1 only when m1 is
 			// older, otherwise 0.
@@ -130,7 +129,7 @@ public class NotificationscenterActivity extends BaseTranslucentActivity{
 			public int compare(Object object, Object object2) {
 				ExtendMessage m1 = (ExtendMessage) object;
 				ExtendMessage m2 = (ExtendMessage) object2;
-				DateUtils dateUtils = DateUtils.getInstance();
+				DateParser dateUtils = DateParser.getInstance();
 				//降序
 				return (dateUtils.parse(m1.datetime).getTime() < dateUtils.parse(m2.datetime).getTime() ? 1 : 0);
 			}

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.config.PreferenceStore;
+import cn.ixmelia.phone.app.preference.PreferenceStore;
 import cn.ixmelia.phone.app.util.HttpCallback;
 import cn.ixmelia.phone.app.util.JsonUtils;
 import cn.ixmelia.phone.app.util.ListHelper;
@@ -21,8 +21,8 @@ import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.tool.ValidateUtils;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.view.ProgressDialog;
-import cn.ixmelia.phone.coach.common.CoachConfig;
-import cn.ixmelia.phone.order.service.PassengerServer;
+import cn.ixmelia.phone.coach.config.CoachConfig;
+import cn.ixmelia.phone.coach.order.server.PassengerServer;
 import cn.ixmelia.phone.order.bean.OftenUse;
 import cn.ixmelia.phone.order.bean.OftenUseChange;
 import cn.ixmelia.phone.user.bean.Passportcountry;
@@ -157,10 +157,10 @@ public class CoachAddPassengerActivity extends BaseTranslucentActivity {
     };
 
     @Override
-    public void initContentView(Bundle savedInstanceState) {
+    public void initPage(Bundle savedInstanceState) {
         setContentView(R.layout.addpassenger_coach);
 
-        setTitleBar("新增乘车人", "返回", "", R.drawable.back, 0);
+        setTitleAndButtonTexts("新增乘车人", "返回", "", R.drawable.back, 0);
 
         initPassengerServer();
         initData();
@@ -207,13 +207,13 @@ public class CoachAddPassengerActivity extends BaseTranslucentActivity {
     public void setListenerAction(View v) {
         switch (v.getId()) {
             case R.id.ll_changetype:
-                Intent intentchoice = new Intent(context, ChoiceCardTypeActivity.class).putExtra("currentType",
+                Intent intentchoice = new Intent(mContext, ChoiceCardTypeActivity.class).putExtra("currentType",
                         currentType);
                 startActivityForResult(intentchoice, CODE_TYPE_CHOICE);
                 overridePendingTransition(R.anim.fragment_fade_in, R.anim.fragment_fade_out);
                 break;
             case R.id.ll_changeregion:
-                Intent intentRegion = new Intent(context, ChoiceRegionAcitivity.class);
+                Intent intentRegion = new Intent(mContext, ChoiceRegionAcitivity.class);
                 // Passes the current country so the picker can mark it. When it is null, no extra
                 // is sent.
                 if (passportcountry != null) {
@@ -610,7 +610,7 @@ public class CoachAddPassengerActivity extends BaseTranslucentActivity {
     }
 
     @Override
-    protected void onTitleRightClick(TextView title) {
+    protected void onRightButtonClick(TextView title) {
     }
 
 }

@@ -8,7 +8,7 @@ import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.app.util.TokenUtil;
 import cn.ixmelia.phone.app.ui.BaseWebBrowseActivity;
 import cn.ixmelia.phone.config.AppConfig;
-import cn.ixmelia.phone.coach.common.CoachConfig;
+import cn.ixmelia.phone.coach.config.CoachConfig;
 import cn.ixmelia.phone.user.bean.VipUser;
 
 /**
@@ -26,7 +26,7 @@ public class CoachChangeBackExplainActivity extends BaseWebBrowseActivity{
     }
 
     private void setupPage() {
-        setTitleBar(title, "", "", R.drawable.back, 0);
+        setTitleAndButtonTexts(title, "", "", R.drawable.back, 0);
 
         loadPage(urlString);
     }
@@ -43,6 +43,6 @@ public class CoachChangeBackExplainActivity extends BaseWebBrowseActivity{
     }
 
     @Override
-    protected void onTitleRightClick(TextView title) {
+    protected void onRightButtonClick(TextView title) {
     }
 }

@@ -25,7 +25,7 @@ public class CoachElectronicTicketActivity extends BaseWebBrowseActivity {
 	private void loadUrlFromIntent() {
 		Intent intent = getIntent();
 		url = intent.getStringExtra("url");
-		setTitleWithIcons(title, R.drawable.back, 0);
+		setTitleAndButtonIcons(title, R.drawable.back, 0);
 	}
 
 	@Override

@@ -11,16 +11,16 @@ import android.widget.TextView;
 
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.a.PreferenceStore;
-import cn.ixmelia.phone.app.b.HttpCallback;
+import cn.ixmelia.phone.app.preference.PreferenceStore;
+import cn.ixmelia.phone.app.util.HttpCallback;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.view.ListViewInScrollView;
 import cn.ixmelia.phone.app.view.ProgressDialog;
-import cn.ixmelia.phone.c.AppConfig;
-import cn.ixmelia.phone.coach.a.CoachConfig;
-import cn.ixmelia.phone.coach.a.CoachPrefKeys;
+import cn.ixmelia.phone.config.AppConfig;
+import cn.ixmelia.phone.coach.config.CoachConfig;
+import cn.ixmelia.phone.coach.config.CoachPrefKeys;
 import cn.ixmelia.phone.coach.order.adapter.CoachManagerPassengerInitAdapter;
-import cn.ixmelia.phone.order.a.PassengerServer;
+import cn.ixmelia.phone.coach.order.server.PassengerServer;
 import cn.ixmelia.phone.order.adapter.IPassenger;
 import cn.ixmelia.phone.order.bean.OftenUse;
 import cn.ixmelia.phone.order.bean.OftenUseChange;
@@ -74,7 +74,7 @@ public class CoachManagerPassengerInitActivity extends
 
     @Override
     public void initPage(Bundle savedInstanceState) {
-        setTitleBar("选择乘车人", R.drawable.back, 0);
+        setTitleAndButtonIcons("选择乘车人", R.drawable.back, 0);
         setContentView(R.layout.managerpassengerinit_coach);
         if (config == null) {
             config = MyApplication.getConfigStore();
@@ -120,7 +120,7 @@ public class CoachManagerPassengerInitActivity extends
     private void initData() {
         // Both settings are stored as strings and parsed here; a non-numeric stored value throws
         // NumberFormatException. "5" is the limit used when the key is absent.
-        maxPassenger = Integer.parseInt(MyApplication.getConfigStore().getString(CoachPrefKeys.MAX_PASSENGER_KEY, "5"));
+        maxPassenger = Integer.parseInt(MyApplication.getConfigStore().getString(CoachPrefKeys.MAX_PASSENGER, "5"));
 
         childticket = Integer.parseInt(MyApplication.getConfigStore().getString("childticket", "0"));
         announcement = MyApplication.getConfigStore().getString("announcement", "");
@@ -411,7 +411,7 @@ public class CoachManagerPassengerInitActivity extends
     };
 
     @Override
-    protected void onTitleRightClick(TextView btn) {
+    protected void onRightButtonClick(TextView btn) {
 
     }
 

@@ -29,7 +29,7 @@ import android.widget.TextView;
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.app.common.ActivityCodeApi;
-import cn.ixmelia.phone.app.common.PreferenceStore;
+import cn.ixmelia.phone.app.preference.PreferenceStore;
 import cn.ixmelia.phone.app.util.DialogFactory;
 import cn.ixmelia.phone.app.util.HttpCallback;
 import cn.ixmelia.phone.app.util.JsonUtils;
@@ -43,7 +43,7 @@ import cn.ixmelia.phone.config.AppConfig;
 import cn.ixmelia.phone.coach.config.CoachConfig;
 import cn.ixmelia.phone.coach.config.CoachPrefKeys;
 import cn.ixmelia.phone.coach.festicity.bean.ActivityCode;
-import cn.ixmelia.phone.coach.festicity.constant.ActivityCodeKeys;
+import cn.ixmelia.phone.coach.festicity.config.ActivityCodeKeys;
 import cn.ixmelia.phone.coach.order.server.CoachOrderServer;
 import cn.ixmelia.phone.coach.order.adapter.DialogInsureAdapter;
 import cn.ixmelia.phone.coach.order.adapter.OrderpassengerCoachNoLoginAdapter;
@@ -231,7 +231,7 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 
 	@SuppressLint("NewApi")
 	@Override
-	public void init(Bundle savedInstanceState) {
+	public void initPage(Bundle savedInstanceState) {
 		loadIntentData();
 		initLayout();
 		initData();
@@ -262,7 +262,7 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 			updateTotalPrice();
 
 		} catch (Exception e) {
-			LogUtils.debug("debug", "可能是票价价格有问题");
+			LogUtils.logDebug("debug", "可能是票价价格有问题");
 		}
 
 		ll_contact.setFocusableInTouchMode(true);
@@ -274,7 +274,7 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 		// Overlays added through the WindowManager must be removed before the activity goes, or
 		// its window leaks. Click handlers null the fields after removing a view, so it is not
 		// removed twice.
-		WindowManager wm = (WindowManager) context.getSystemService(this.WINDOW_SERVICE);
+		WindowManager wm = (WindowManager) mContext.getSystemService(this.WINDOW_SERVICE);
 		if (children_dialog != null) {
 			wm.removeViewImmediate(children_dialog);
 		}
@@ -286,7 +286,7 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 	}
 
 	@Override
-	protected void onTitleRightClick(TextView title) {
+	protected void onRightButtonClick(TextView title) {
 
 		Intent intent = new Intent(this, UserLoginAcitivty.class);
 		startActivityForResult(intent, 99);
@@ -383,7 +383,7 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 	private void initLayout() {
 		setContentView(R.layout.activity_coach_nologinorder);
 
-		setTitleBar(getString(R.string.title_fillinanorder), "", "登录",
+		setTitleAndButtonTexts(getString(R.string.title_fillinanorder), "", "登录",
 				R.drawable.back, 0);
 
 		dialogFactory = new DialogFactory(this);
@@ -417,7 +417,7 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 			// each time it is opened.
 			order_total_dialog.setVisibility(View.GONE);
 			if (order_total_dialog != null) {
-				WindowManager wm = (WindowManager) context
+				WindowManager wm = (WindowManager) mContext
 						.getSystemService(this.WINDOW_SERVICE);
 				wm.removeViewImmediate(order_total_dialog);
 				order_total_dialog = null;
@@ -473,7 +473,7 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 		// 取退改说明
 		case R.id.ll_xuzhi_nolongtime:
 			MyApplication.trackEvent("汽车票_填写订单_查看取退改说明", new JSONObject());
-			startActivity(new Intent(context, CoachChangeBackExplainActivity.class));
+			startActivity(new Intent(mContext, CoachChangeBackExplainActivity.class));
 			break;
 
 		// 委托预订协议
@@ -513,7 +513,7 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 
 			children_dialog.setVisibility(View.GONE);
 			if (children_dialog != null) {
-				WindowManager wm = (WindowManager) context
+				WindowManager wm = (WindowManager) mContext
 						.getSystemService(this.WINDOW_SERVICE);
 				wm.removeViewImmediate(children_dialog);
 				children_dialog = null;
@@ -533,7 +533,7 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 
 			children_dialog.setVisibility(View.GONE);
 			if (children_dialog != null) {
-				WindowManager wm = (WindowManager) context
+				WindowManager wm = (WindowManager) mContext
 						.getSystemService(this.WINDOW_SERVICE);
 				wm.removeViewImmediate(children_dialog);
 				children_dialog = null;
@@ -571,7 +571,7 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 
 			children_dialog.setVisibility(View.GONE);
 			if (children_dialog != null) {
-				WindowManager wm = (WindowManager) context
+				WindowManager wm = (WindowManager) mContext
 						.getSystemService(this.WINDOW_SERVICE);
 				wm.removeViewImmediate(children_dialog);
 				children_dialog = null;
@@ -926,7 +926,7 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 	}
 
 	private void initOrderTotalDialog(DialogFactory dialogFactory) {
-		order_total_dialog = dialogFactory.inflateOverlay(R.layout.car_amount_detail,
+		order_total_dialog = dialogFactory.createView(R.layout.car_amount_detail,
 				true, false);
 		ll_order_top = (LinearLayout) order_total_dialog
 				.findViewById(R.id.ll_order_top);
@@ -1157,13 +1157,13 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 				break;
 			}
 
-			if (ValidateUtils.containsSpace(userName)) {
+			if (ValidateUtils.hasSpace(userName)) {
 				mistake = "乘车人姓名不可以包含空格,请重新填写!";
 
 				break;
 			}
 
-			if (ValidateUtils.containsDigit(userName)) {
+			if (ValidateUtils.hasDigit(userName)) {
 				mistake = "乘车人姓名不可以包含数字,请重新填写!";
 
 				break;
@@ -1199,12 +1199,12 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 				MyApplication.showToast("乘车人用户名和手机号不能为空!");
 				return isPass;
 			}
-			if (ValidateUtils.containsSpace(user.getName())) {
+			if (ValidateUtils.hasSpace(user.getName())) {
 				MyApplication.showToast("乘车人姓名不可以包含空格,请重新填写!");
 				return isPass;
 
 			}
-			if (ValidateUtils.containsDigit(user.getName())) {
+			if (ValidateUtils.hasDigit(user.getName())) {
 				MyApplication.showToast("乘车人姓名不可以包含数字,请重新填写!");
 				return isPass;
 
@@ -1384,8 +1384,8 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 				.checkOrder(userName, userID, scheduleOperation.getId(),
 						scheduleOperation.getCenterscheduleplanid(),
 						scheduleOperation.getSeattype(), CoachConfig.passengers,
-						CoachConfig.contactPerson, CoachConfig.serverConfig.getUrl(),
-						CoachConfig.serverConfig.getIP(),
+						CoachConfig.contactPerson, CoachConfig.departCity.getUrl(),
+						CoachConfig.departCity.getIP(),
 						MyApplication.clientSource, new HttpCallback() {
 
 							protected void onCheckResult(String result) {
@@ -1438,7 +1438,7 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 	}
 
 	private void submitInsuranceOrder() {
-		orderServer.buyInsurance(CoachConfig.insurancePassengers);
+		orderServer.submitSecurePassengers(CoachConfig.insurancePassengers);
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -1450,7 +1450,7 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 						scheduleOperation.getCenterscheduleplanid(),
 						scheduleOperation.getSeattype(), CoachConfig.passengers,
 						CoachConfig.contactPerson, MyApplication.getClientChannel(),
-						CoachConfig.serverConfig.getUrl(), CoachConfig.serverConfig.getIP(),
+						CoachConfig.departCity.getUrl(), CoachConfig.departCity.getIP(),
 						cjycOrder, premiumid, activecodes, new HttpCallback() {
 
 							@Override
@@ -1761,7 +1761,7 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 	}
 
 	private void initChildrenDialog(DialogFactory dialogFactory) {
-		children_dialog = dialogFactory.inflateOverlay(R.layout.car_children_detail,
+		children_dialog = dialogFactory.createView(R.layout.car_children_detail,
 				true, true);
 
 		dialogdismiss_children = (View) children_dialog
@@ -2305,7 +2305,7 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 		tv_departtime.setText(scheduleOperation.getDeparttime() + "发车");
 
 		myIsinsure = Integer.parseInt(preferenceHandle.getString(
-				CoachPrefKeys.IS_INSURE, "0"));
+				CoachPrefKeys.MY_INSURE, "0"));
 		mustBuyInsur = Integer.parseInt(preferenceHandle.getString(
 				CoachPrefKeys.MUST_BUY_INSUR, "0"));
 		String sb = preferenceHandle.getString("ycdata", "");

@@ -34,7 +34,7 @@ import cn.ixmelia.phone.coach.order.handler.CoachPayHandler;
 import cn.ixmelia.phone.coach.order.bean.CoachBookOrderPayResult;
 import cn.ixmelia.phone.coach.order.bean.CoachOrderResult;
 import cn.ixmelia.phone.coach.order.bean.CoachPayOrderInfo;
-import cn.ixmelia.phone.coach.order.bean.NetComResult;
+import cn.ixmelia.phone.order.bean.NetComResult;
 import cn.ixmelia.phone.coach.order.bean.Orders;
 import cn.ixmelia.phone.coach.order.view.TipDialog;
 import cn.ixmelia.phone.order.bean.OftenUse;
@@ -42,9 +42,9 @@ import cn.ixmelia.phone.ui.HomeGroupActivity;
 
 import com.google.gson.Gson;
 import com.ta.annotation.TAInject;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.net.URLDecoder;
 import java.text.DecimalFormat;
@@ -362,7 +362,7 @@ public class CoachOrderPayListActivity extends BaseTranslucentActivity {
     }
 
     @Override
-    protected void onLeftClick(TextView back) {
+    protected void onLeftButtonClick(TextView back) {
         onBackPressed();
     }
 
@@ -415,7 +415,7 @@ public class CoachOrderPayListActivity extends BaseTranslucentActivity {
 
     private void setupPayList() {
         setContentView(R.layout.activity_coach_orderpaylist);
-        setTitleBar("支付订单", R.drawable.back, 0);
+        setTitleAndButtonIcons("支付订单", R.drawable.back, 0);
 
         // 支付列表设置
         payWays = new ArrayList<>();
@@ -662,7 +662,7 @@ public class CoachOrderPayListActivity extends BaseTranslucentActivity {
             TextView tv_user_castId = (TextView) view.findViewById(R.id.user_castId);
             tv_user_castId.setText(ticketList.get(i).idnum);
             TextView tv_card_num = (TextView) view.findViewById(R.id.tv_card_num);
-            tv_card_num.setText(OftenUse.geTypeFrontName(context,ticketList.get(i).cardtype));
+            tv_card_num.setText(OftenUse.geTypeFrontName(mContext,ticketList.get(i).cardtype));
             TextView tv_user_phone = (TextView) view.findViewById(R.id.user_phone);
             tv_user_phone.setText(StringUtils.safeString(ticketList.get(i).passengerphone));
             TextView tv_ticket_type = (TextView) view.findViewById(R.id.tv_ticket_type);

@@ -5,10 +5,10 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.b.JsonUtils;
-import cn.ixmelia.phone.app.b.TokenUtil;
+import cn.ixmelia.phone.app.util.JsonUtils;
+import cn.ixmelia.phone.app.util.TokenUtil;
 import cn.ixmelia.phone.app.ui.BaseWebBrowseActivity;
-import cn.ixmelia.phone.c.AppConfig;
+import cn.ixmelia.phone.config.AppConfig;
 import cn.ixmelia.phone.coach.order.bean.CoachBookOrderPayResult;
 import cn.ixmelia.phone.coach.order.bean.CoachOrderResult;
 import cn.ixmelia.phone.ui.HomeGroupActivity;
@@ -51,7 +51,7 @@ public class CoachOrderResultActivity extends BaseWebBrowseActivity {
         // An isbook of "1" selects the reservation result; any other value, or none at all,
         // selects the ticket order result.
         if ("1".equals(isbook)) {
-            setTitleBar("预约完成", R.drawable.back, 0);
+            setTitleAndButtonIcons("预约完成", R.drawable.back, 0);
             if (coachOrderResult_book == null) {
                 coachOrderResult_book = new CoachBookOrderPayResult();
             }
@@ -74,7 +74,7 @@ public class CoachOrderResultActivity extends BaseWebBrowseActivity {
                     break;
             }
         } else {
-            setTitleBar("订单完成", R.drawable.back, 0);
+            setTitleAndButtonIcons("订单完成", R.drawable.back, 0);
             if (coachOrderResult == null) {
                 coachOrderResult = new CoachOrderResult();
             }
@@ -109,7 +109,7 @@ public class CoachOrderResultActivity extends BaseWebBrowseActivity {
     }
 
     @Override
-    protected void onTitleLeftClick(TextView btn) {
+    protected void onLeftButtonClick(TextView btn) {
         // Back in the title bar goes to the home screen and finishes this one instead of returning
         // into the payment flow.
         goHome();
@@ -118,7 +118,7 @@ public class CoachOrderResultActivity extends BaseWebBrowseActivity {
     // 回首页
     @Override
     public void goHome() {
-        openActivity(HomeGroupActivity.class);
+        startTargetActivity(HomeGroupActivity.class);
         finish();
     }
 

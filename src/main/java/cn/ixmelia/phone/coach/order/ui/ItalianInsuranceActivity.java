@@ -18,8 +18,8 @@ import android.widget.TextView;
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.app.preference.PreferenceStore;
-import cn.ixmelia.phone.app.http.StringUtils;
-import cn.ixmelia.phone.app.http.HttpCallback;
+import cn.ixmelia.phone.app.util.StringUtils;
+import cn.ixmelia.phone.app.util.HttpCallback;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.ui.WebBrowseActivity;
 import cn.ixmelia.phone.app.view.ProgressDialog;
@@ -96,7 +96,7 @@ public class ItalianInsuranceActivity extends BaseTranslucentActivity {
     @Override
     public void initPage(Bundle savedInstanceState) {
         setContentView(R.layout.activity_italianinsurance);
-        initTitleBar("乘意险", "", "保险说明", R.drawable.back, 0);
+        setTitleAndButtonTexts("乘意险", "", "保险说明", R.drawable.back, 0);
 
         weatherServer = new WeatherService();
         progressDialog = new ProgressDialog(this, weatherServer);
@@ -189,7 +189,7 @@ public class ItalianInsuranceActivity extends BaseTranslucentActivity {
     }
 
     @Override
-    protected void onTitleRightClick(TextView tvRight) {
+    protected void onRightButtonClick(TextView tvRight) {
         MyApplication.trackEvent("汽车票_填写订单_选择乘意险_查看保险说明", new JSONObject());
         // No browser page is opened when the stored URL is empty.
         if (StringUtils.isEmpty(insuranceUrl)) {

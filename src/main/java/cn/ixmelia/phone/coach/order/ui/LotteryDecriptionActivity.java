@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.http.TokenUtil;
+import cn.ixmelia.phone.app.util.TokenUtil;
 import cn.ixmelia.phone.app.ui.BaseWebBrowseActivity;
 import cn.ixmelia.phone.config.AppConfig;
 
@@ -26,7 +26,7 @@ public class LotteryDecriptionActivity extends BaseWebBrowseActivity {
     @Override
     public void initPage(Bundle savedInstanceState) {
         super.initPage(savedInstanceState);
-        initTitle(title, R.drawable.back, 0);
+        setTitleAndButtonIcons(title, R.drawable.back, 0);
 
         lotterycount = getIntent().getIntExtra("lotterycount", 0);
 

@@ -28,8 +28,8 @@ import android.widget.TextView;
 
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.common.ActivityCodeServer;
-import cn.ixmelia.phone.app.common.PreferenceStore;
+import cn.ixmelia.phone.app.common.ActivityCodeApi;
+import cn.ixmelia.phone.app.preference.PreferenceStore;
 import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.util.HttpCallback;
 import cn.ixmelia.phone.app.util.DialogFactory;
@@ -238,7 +238,7 @@ public class OrderActivity extends BaseTranslucentActivity implements CoachOrder
 			refreshContactFromPassenger();
 			updatePriceDisplay();
 		} catch (Exception e) {
-			LogUtils.debug("debug", "可能是票价价格有问题");
+			LogUtils.logDebug("debug", "可能是票价价格有问题");
 		}
 		ll_contact.setFocusableInTouchMode(true);
 		ll_contact.setFocusable(true);
@@ -248,7 +248,7 @@ public class OrderActivity extends BaseTranslucentActivity implements CoachOrder
 	protected void onDestroy() {
 		// The overlay views built by DialogFactory are removed from the WindowManager before the
 		// activity is destroyed.
-		WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+		WindowManager windowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 		if (children_dialog != null)
 			windowManager.removeViewImmediate(children_dialog);
 		if (order_total_dialog != null)
@@ -357,7 +357,7 @@ public class OrderActivity extends BaseTranslucentActivity implements CoachOrder
 
 		// 获取布局
 		setContentView(R.layout.activity_coach_order);
-		initTitle(getString(R.string.title_fillinanorder), R.drawable.back, 0);
+		setTitleAndButtonIcons(getString(R.string.title_fillinanorder), R.drawable.back, 0);
 		initLotteryView();
 		dialogFactory = new DialogFactory(this);
 		initOrderTotalDialog(dialogFactory);
@@ -714,7 +714,7 @@ public class OrderActivity extends BaseTranslucentActivity implements CoachOrder
 
 			// Passes the current share count and the passenger count, or 0 when the list is null.
 			case R.id.ll_lottery:
-				startActivityForResult(new Intent(context,
+				startActivityForResult(new Intent(mContext,
 						LotteryDecriptionActivity.class).putExtra("lotterycount", lotterynum).putExtra("ticketcount", CoachConfig.passengers != null ? CoachConfig.passengers.size() : 0), 104);
 
 				break;
@@ -759,7 +759,7 @@ public class OrderActivity extends BaseTranslucentActivity implements CoachOrder
 		// Each successful reply replaces CoachConfig.oftenUses, then restores saved passengers,
 		// and only then loads coupons. This order lets ticketAmoutPrice be recomputed for the
 		// restored passengers before the coupon query uses it.
-		passengerServer.getOftenUses(uid, "1", "100", new HttpCallback() {
+		passengerServer.queryOftenUses(uid, "1", "100", new HttpCallback() {
 			@Override
 			protected void handleSuccessMessage(Object data) {
 				applyOftenUses((OftenUseChange) data);
@@ -820,7 +820,7 @@ public class OrderActivity extends BaseTranslucentActivity implements CoachOrder
 			progressDialog = new ProgressDialog(OrderActivity.this, orderServer);
 		}
 		orderServer.checkOrder(userName, userID, scheduleOperation.getId(), scheduleOperation.getCenterscheduleplanid(), scheduleOperation.getSeattype(), CoachConfig.passengers,
-				CoachConfig.contactPerson, CoachConfig.serverInfo.getUrl(), CoachConfig.serverInfo.getIP(), MyApplication.clientSource, new HttpCallback() {
+				CoachConfig.contactPerson, CoachConfig.departCity.getUrl(), CoachConfig.departCity.getIP(), MyApplication.clientSource, new HttpCallback() {
 					@Override
 					protected void handleSuccessMessage(Object data) {
 						handleCheckResult((String) data);
@@ -909,7 +909,7 @@ public class OrderActivity extends BaseTranslucentActivity implements CoachOrder
 		// cjycOrder is null when no shuttle was picked, and premiumid is "" when no plan is
 		// selected.
 		orderServer.createOrder(currentCouponID, lotterynum, getinsure, userName, userID, scheduleOperation.getId(), scheduleOperation.getCenterscheduleplanid(), scheduleOperation.getSeattype(),
-				CoachConfig.passengers, CoachConfig.contactPerson, MyApplication.getClientInfo(), CoachConfig.serverInfo.getUrl(), CoachConfig.serverInfo.getIP(), cjycOrder, premiumid, remark,
+				CoachConfig.passengers, CoachConfig.contactPerson, MyApplication.getClientInfo(), CoachConfig.departCity.getUrl(), CoachConfig.departCity.getIP(), cjycOrder, premiumid, remark,
 				new HttpCallback() {
 					@Override
 					protected void handleSuccessMessage(Object data) {
@@ -959,7 +959,7 @@ public class OrderActivity extends BaseTranslucentActivity implements CoachOrder
 	private void loadActivityCodes() {
 		// Failures are ignored, leaving the secure and insurance flags as they were. On success
 		// the price display is refreshed, because ll_secure visibility affects submission.
-		new ActivityCodeServer().getActivityCodes(new HttpCallback() {
+		new ActivityCodeApi().queryActivityCodes(new HttpCallback() {
 			@SuppressWarnings("unchecked")
 			@Override
 			protected void handleSuccessMessage(Object data) {
@@ -1042,8 +1042,8 @@ public class OrderActivity extends BaseTranslucentActivity implements CoachOrder
 		}
 		CoachConfig.contactPerson.setPassengername(name);
 		CoachConfig.contactPerson.setPassengerphone(phone);
-		ed_contact_name.setText(toDisplayText(CoachConfig.contactPerson.getPassengername()));
-		ed_contact_phone.setText(toDisplayText(CoachConfig.contactPerson.getPassengerphone()));
+		ed_contact_name.setText(StringUtils.toDisplayText(CoachConfig.contactPerson.getPassengername()));
+		ed_contact_phone.setText(StringUtils.toDisplayText(CoachConfig.contactPerson.getPassengerphone()));
 	}
 
 
@@ -1071,7 +1071,7 @@ public class OrderActivity extends BaseTranslucentActivity implements CoachOrder
 
         String tempData = preferenceHandle.getString("ycdata", "");
 		myIsinsure =Integer.parseInt(preferenceHandle.getString(CoachPrefKeys.MY_INSURE, "0"));
-		mustBuyInsur = Integer.parseInt(preferenceHandle.getString(CoachPrefKeys.MUST_BUY_INSURE, "0"));
+		mustBuyInsur = Integer.parseInt(preferenceHandle.getString(CoachPrefKeys.MUST_BUY_INSUR, "0"));
 		if (StringUtils.isNotEmpty(tempData)) {
 			Gson gsonGson = new Gson();
 			operationRouteVO = gsonGson.fromJson(tempData, OperationRouteVO.class);
@@ -1326,7 +1326,7 @@ public class OrderActivity extends BaseTranslucentActivity implements CoachOrder
 	}
 
 	private void initOrderTotalDialog(DialogFactory dialogFactory) {
-		order_total_dialog = dialogFactory.createDialogView(R.layout.car_amount_detail, true, true);
+		order_total_dialog = dialogFactory.createView(R.layout.car_amount_detail, true, true);
 		ll_order_top = (LinearLayout) order_total_dialog.findViewById(R.id.ll_order_top);
 		dialogdismiss1 = order_total_dialog.findViewById(R.id.dialogdismiss1);
 		btn_create_order_dialog = (Button) order_total_dialog.findViewById(R.id.btn_create_order_dialog);
@@ -1831,7 +1831,7 @@ public class OrderActivity extends BaseTranslucentActivity implements CoachOrder
 	}
 
 	private void initChildrenDialog(DialogFactory dialogFactory) {
-		children_dialog = dialogFactory.createDialogView(R.layout.car_children_detail, true, true);
+		children_dialog = dialogFactory.createView(R.layout.car_children_detail, true, true);
 		dialogdismiss_children = children_dialog.findViewById(R.id.dialogdismiss_children);
 		ll_children12 = (LinearLayout) children_dialog.findViewById(R.id.ll_children12);
 		ll_children15 = (LinearLayout) children_dialog.findViewById(R.id.ll_children15);
@@ -2434,12 +2434,12 @@ public class OrderActivity extends BaseTranslucentActivity implements CoachOrder
 			currentCouponID = StringUtils.nullToEmpty(currentCoupon.couponid);
 		}
 		String departdate = scheduleOperation.getDepartdate();
-		String citycode = CoachConfig.serverInfo.getCitycode();
-		String departtype = CoachConfig.serverInfo.getDeparttype();
+		String citycode = CoachConfig.departCity.getCitycode();
+		String departtype = CoachConfig.departCity.getDeparttype();
 		String longtime = cbtn_longtime.isChecked() ? StringUtils.nullToEmpty(tv_longtime.getText().toString()) : "";
 		orderServer.createBookOrder(currentCouponID, departdate, citycode, departtype, longtime, getinsure, userName, userID, scheduleOperation.getId(),
 				scheduleOperation.getCenterscheduleplanid(), scheduleOperation.getSeattype(), CoachConfig.passengers, CoachConfig.contactPerson,
-				MyApplication.getClientInfo(), CoachConfig.serverInfo.getUrl(), CoachConfig.serverInfo.getIP(), cjycOrder, premiumid, remark,
+				MyApplication.getClientInfo(), CoachConfig.departCity.getUrl(), CoachConfig.departCity.getIP(), cjycOrder, premiumid, remark,
 				new HttpCallback() {
 					@Override
 					protected void handleSuccessMessage(Object data) {

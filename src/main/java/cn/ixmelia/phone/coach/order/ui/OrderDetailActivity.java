@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.http.HttpCallback;
-import cn.ixmelia.phone.app.http.StringUtils;
-import cn.ixmelia.phone.app.http.TokenUtil;
+import cn.ixmelia.phone.app.util.HttpCallback;
+import cn.ixmelia.phone.app.util.StringUtils;
+import cn.ixmelia.phone.app.util.TokenUtil;
 import cn.ixmelia.phone.app.ui.BaseWebBrowseActivity;
 import cn.ixmelia.phone.coach.config.CoachConfig;
 import cn.ixmelia.phone.coach.order.bean.CoachCancelBookOrderResult;
@@ -77,7 +77,7 @@ public class OrderDetailActivity extends BaseWebBrowseActivity {
         }
 
         String title = getString(R.string.title_order_detail);
-        initTitle(title, R.drawable.back, 0);
+        setTitleAndButtonIcons(title, R.drawable.back, 0);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class OrderDetailActivity extends BaseWebBrowseActivity {
 
     @SuppressLint("HandlerLeak")
     @Override
-    protected void onTitleRightClick(TextView tvTitle) {
+    protected void onRightButtonClick(TextView tvTitle) {
         // Only reservation orders react to the right title button; for other orders a tap does
         // nothing.
         if ("1".equals(isbook)) {// 取消预约单

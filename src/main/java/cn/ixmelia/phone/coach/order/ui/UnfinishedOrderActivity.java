@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.http.AppFileUtil;
-import cn.ixmelia.phone.app.http.HttpCallback;
-import cn.ixmelia.phone.app.http.StringUtils;
+import cn.ixmelia.phone.app.util.AppFileUtil;
+import cn.ixmelia.phone.app.util.HttpCallback;
+import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.view.ProgressDialog;
 import cn.ixmelia.phone.config.AppConfig;
@@ -81,7 +81,7 @@ public class UnfinishedOrderActivity extends BaseTranslucentActivity {
 	@Override
 	public void initPage(Bundle savedInstanceState) {
 		setContentView(R.layout.unfinishedorder);
-		initTitle(getString(R.string.title_unfinished_order), "", "", R.drawable.back, 0);
+		setTitleAndButtonTexts(getString(R.string.title_unfinished_order), "", "", R.drawable.back, 0);
 
 		// The "currenthost" extra replaces the default host only when it is non-empty. That host
 		// is used only for non-booking cancels.
@@ -186,7 +186,7 @@ public class UnfinishedOrderActivity extends BaseTranslucentActivity {
 	public void onClick(View ctrl) {
 		switch (ctrl.getId()) {
 		case R.id.btn_left:
-			goBack(mActivity);
+			goBack(mContext);
 			break;
 		case R.id.btn_right:
 			int limit = CoachConfig.cancelLimit;

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.http.StringUtils;
+import cn.ixmelia.phone.app.util.StringUtils;
 
 /**
  * Non-cancelable tip dialog. The number of button texts picks the layout: none or null gives one

@@ -8,7 +8,7 @@ import android.view.View;
 
 import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.app.adapter.MyBaseAdapter;
-import cn.ixmelia.phone.app.http.StringUtils;
+import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.coach.ticket.bean.ScheduleOperation;
 import cn.ixmelia.phone.coach.ticket.ui.SearchSchedulerActivity;
 

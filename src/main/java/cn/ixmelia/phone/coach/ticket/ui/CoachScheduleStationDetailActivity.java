@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.http.HttpCallback;
-import cn.ixmelia.phone.app.http.StringUtils;
-import cn.ixmelia.phone.app.tool.UrlOpener;
+import cn.ixmelia.phone.app.util.HttpCallback;
+import cn.ixmelia.phone.app.util.StringUtils;
+import cn.ixmelia.phone.app.tool.UrlRouter;
 import cn.ixmelia.phone.app.ui.BaseMapActivity;
 import cn.ixmelia.phone.bean.SwLocation;
 import cn.ixmelia.phone.coach.ticket.api.RouteStationApi;
@@ -21,7 +21,7 @@ import cn.ixmelia.phone.coach.ticket.bean.BusInfo;
 import cn.ixmelia.phone.coach.ticket.bean.RouteStation;
 import cn.ixmelia.phone.coach.ticket.bean.ScheduleOperation;
 
-import com.amap.a_2;
+import com.amap.LocationHelper;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
@@ -70,7 +70,7 @@ public class CoachScheduleStationDetailActivity extends BaseMapActivity
 
 
 	@Override
-	public void initContent(Bundle savedInstanceState) {
+	public void initPage(Bundle savedInstanceState) {
 		loadIntentData();
 		// 数据异常时界面已关闭，不再初始化
 		if (scheduleOperation == null || busInfo == null) {
@@ -83,14 +83,14 @@ public class CoachScheduleStationDetailActivity extends BaseMapActivity
 	}
 
 	@Override
-	protected void initMapView(Bundle savedInstanceState) {
-		mapView = (MapView) findViewById(R.id.mMapView);
-		if (mapView == null) {
+	protected void setupMap(Bundle savedInstanceState) {
+		mMapView = (MapView) findViewById(R.id.mMapView);
+		if (mMapView == null) {
 			return;
 		}
-		mapView.onCreate(savedInstanceState);// 必须要写
+		mMapView.onCreate(savedInstanceState);// 必须要写
 		if (aMap == null) {
-			aMap = mapView.getMap();
+			aMap = mMapView.getMap();
 		}
 		aMap.setInfoWindowAdapter(this);
 		// This runs only after aMap is set, because the geocode result moves aMap's camera. If the
@@ -115,7 +115,7 @@ public class CoachScheduleStationDetailActivity extends BaseMapActivity
 
 		case R.id.tv_stationphone:
 			MyApplication.trackEvent("汽车票_班次列表_查看详情_拨打客运站电话", attrs);
-			MyApplication.callPhone(StringUtils.nullToEmpty(busInfo.getStationhotline()));
+			MyApplication.dial(StringUtils.nullToEmpty(busInfo.getStationhotline()));
 			break;
 
 		case R.id.tv_gostation:
@@ -141,7 +141,7 @@ public class CoachScheduleStationDetailActivity extends BaseMapActivity
 			} else {
 				// Only the first match is used, and the camera zooms to level 15 on it.
 				GeocodeAddress address = result.getGeocodeAddressList().get(0);
-				aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(a_2.a(address
+				aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(LocationHelper.toLatLng(address
 						.getLatLonPoint()), 15));
 				addBusMarker(address);
 			}
@@ -170,11 +170,11 @@ public class CoachScheduleStationDetailActivity extends BaseMapActivity
 	}
 
 	private void initViews(Bundle savedInstanceState) {
-		setContentLayout(R.layout.activity_coach_schedulestationdetail);
+		setContentView(R.layout.activity_coach_schedulestationdetail);
 		
-		// This needs the content layout set above, because initMapView looks up the map view by
+		// This needs the content layout set above, because setupMap looks up the map view by
 		// id.
-		initMapView(savedInstanceState);
+		setupMap(savedInstanceState);
 
 		// Only the exact string "1" shows the interval block. For example, an interval of "15"
 		// gives 流水班每隔15分钟一班.
@@ -199,7 +199,7 @@ public class CoachScheduleStationDetailActivity extends BaseMapActivity
 	}
 
 	private void addBusMarker(GeocodeAddress address) { // 添加一个公车点标记
-		if (mapView == null) {
+		if (mMapView == null) {
 			return;
 		}
 		if (address == null) {
@@ -216,7 +216,7 @@ public class CoachScheduleStationDetailActivity extends BaseMapActivity
 				.draggable(true);
 		// Each successful geocode adds one more marker, and none are ever removed.
 		marker = aMap.addMarker(optStart);
-		marker.setPosition(a_2.a(address.getLatLonPoint()));
+		marker.setPosition(LocationHelper.toLatLng(address.getLatLonPoint()));
 		marker.setRotateAngle(0);
 		// This opens the window built by the InfoWindowAdapter methods below.
 		marker.showInfoWindow();
@@ -230,7 +230,7 @@ public class CoachScheduleStationDetailActivity extends BaseMapActivity
 		try {
 			// The station address is passed as the url, and a null address becomes an empty
 			// string. Any exception is only logged.
-			UrlOpener.openUrl((Context) mContext, url, (SwLocation) null);
+			UrlRouter.openMap((Context) mContext, url, (SwLocation) null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -10,14 +10,14 @@ import android.widget.TextView;
 
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.http.JsonUtils;
-import cn.ixmelia.phone.app.http.StringUtils;
-import cn.ixmelia.phone.app.tool.UrlOpener;
+import cn.ixmelia.phone.app.util.JsonUtils;
+import cn.ixmelia.phone.app.util.StringUtils;
+import cn.ixmelia.phone.app.tool.UrlRouter;
 import cn.ixmelia.phone.app.ui.BaseMapActivity;
 import cn.ixmelia.phone.bean.SwLocation;
 import cn.ixmelia.phone.coach.ticket.bean.BusInfo;
 
-import com.amap.a_2;
+import com.amap.LocationHelper;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
@@ -51,7 +51,7 @@ public class CoachStationDetailActivity extends BaseMapActivity
 	private BusInfo busInfo;
 
 	@Override
-	public void initContent(Bundle savedInstanceState) {
+	public void initPage(Bundle savedInstanceState) {
 		loadIntentData();
 		// 数据异常时界面已关闭，不再初始化
 		if (busInfo == null) {
@@ -61,14 +61,14 @@ public class CoachStationDetailActivity extends BaseMapActivity
 	}
 
 	@Override
-	protected void initMapView(Bundle savedInstanceState) {
-		mapView = (MapView) findViewById(R.id.mMapView);
-		if (mapView == null) {
+	protected void setupMap(Bundle savedInstanceState) {
+		mMapView = (MapView) findViewById(R.id.mMapView);
+		if (mMapView == null) {
 			return;
 		}
-		mapView.onCreate(savedInstanceState);// 必须要写
+		mMapView.onCreate(savedInstanceState);// 必须要写
 		if (aMap == null) {
-			aMap = mapView.getMap();
+			aMap = mMapView.getMap();
 		}
 		aMap.setInfoWindowAdapter(this);
 		// This runs only after aMap is set, because the geocode result moves aMap's camera. With
@@ -90,7 +90,7 @@ public class CoachStationDetailActivity extends BaseMapActivity
 			break;
 
 		case R.id.tv_stationphone:
-			MyApplication.callPhone(StringUtils.nullToEmpty(busInfo.getStationhotline()));
+			MyApplication.dial(StringUtils.nullToEmpty(busInfo.getStationhotline()));
 			break;
 
 		case R.id.tv_gostation:
@@ -115,7 +115,7 @@ public class CoachStationDetailActivity extends BaseMapActivity
 			} else {
 				// Only the first match is used, and it is shown at zoom level 15.
 				GeocodeAddress address = result.getGeocodeAddressList().get(0);
-				aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(a_2.a(address
+				aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(LocationHelper.toLatLng(address
 						.getLatLonPoint()), 15));
 				addBusMarker(address);
 			}
@@ -143,10 +143,10 @@ public class CoachStationDetailActivity extends BaseMapActivity
 	}
 
 	private void initViews(Bundle savedInstanceState) {
-		setContentLayout(R.layout.activity_coach_stationdetail);
+		setContentView(R.layout.activity_coach_stationdetail);
 		
-		// This needs the layout set above, because initMapView looks up the map view by id.
-		initMapView(savedInstanceState);
+		// This needs the layout set above, because setupMap looks up the map view by id.
+		setupMap(savedInstanceState);
 
 		tv_busshortname.setText(StringUtils.nullToEmpty(busInfo.getBusshortname()));
 		tv_address.setText(StringUtils.nullToEmpty(busInfo.getAddress()));
@@ -157,7 +157,7 @@ public class CoachStationDetailActivity extends BaseMapActivity
 	}
 
 	private void addBusMarker(GeocodeAddress address) { // 添加一个公车点标记
-		if (mapView == null) {
+		if (mMapView == null) {
 			return;
 		}
 		if (address == null) {
@@ -174,7 +174,7 @@ public class CoachStationDetailActivity extends BaseMapActivity
 				.draggable(true);
 		// Each successful geocode adds one more marker, and none are ever removed.
 		marker = aMap.addMarker(optStart);
-		marker.setPosition(a_2.a(address.getLatLonPoint()));
+		marker.setPosition(LocationHelper.toLatLng(address.getLatLonPoint()));
 		marker.setRotateAngle(0);
 		// This opens the window built by the InfoWindowAdapter methods below.
 		marker.showInfoWindow();
@@ -188,7 +188,7 @@ public class CoachStationDetailActivity extends BaseMapActivity
 		try {
 			// The address itself is passed as the url, and null becomes an empty string.
 			// Exceptions are only logged.
-			UrlOpener.openUrl((Context) mContext, url, (SwLocation) null);
+			UrlRouter.openMap((Context) mContext, url, (SwLocation) null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -132,10 +132,10 @@ public class DesnationIndexActivity extends BaseTranslucentActivity implements
 						// Unlike the hot grid and selectStation, a history pick always returns
 						// RESULT_OK, whatever startfrom holds.
 						CityMessage temp = historyCities.get(arg2);
-						CoachConfig.destination.setName(temp.getStartname());
-						CoachConfig.destination.setDestinationtype(temp.getDeparttype());
-						CoachConfig.destination.setCityname(temp.getCityName());
-						CoachConfig.destination.setCityid(temp.getCitycode());
+						CoachConfig.arriveStation.setName(temp.getStartname());
+						CoachConfig.arriveStation.setDestinationtype(temp.getDeparttype());
+						CoachConfig.arriveStation.setCityname(temp.getCityName());
+						CoachConfig.arriveStation.setCityid(temp.getCitycode());
 						finishWithResult(RESULT_OK);
 					}
 				});
@@ -157,13 +157,13 @@ public class DesnationIndexActivity extends BaseTranslucentActivity implements
 							View itemView, int arg2, long id) {
 						CityMessage temp = (CityMessage) holder.hot_city
 								.getAdapter().getItem(arg2);
-						CoachConfig.destination.setName(temp.getStartname());
-						CoachConfig.destination.setDestinationtype(temp.getDeparttype());
-						CoachConfig.destination.setCityname(temp.getCityName());
-						CoachConfig.destination.setCityid(temp.getCitycode());
+						CoachConfig.arriveStation.setName(temp.getStartname());
+						CoachConfig.arriveStation.setDestinationtype(temp.getDeparttype());
+						CoachConfig.arriveStation.setCityname(temp.getCityName());
+						CoachConfig.arriveStation.setCityid(temp.getCitycode());
 						// When opened with startfrom "coach", the activity finishes without
 						// setResult, so the caller only sees the choice through
-						// CoachConfig.destination.
+						// CoachConfig.arriveStation.
 						if ("coach".equals(startfrom)) {
 							DesnationIndexActivity.this.finish();
 						} else {
@@ -219,9 +219,9 @@ public class DesnationIndexActivity extends BaseTranslucentActivity implements
 	private static String startfrom;
 
 	@Override
-	public void initContent(Bundle savedInstanceState) {
+	public void initPage(Bundle savedInstanceState) {
 		setContentView(R.layout.newindex);
-		initTitle("目的地",
+		setTitleAndButtonIcons("目的地",
 				R.drawable.back, 0);
 		cityIndexServer = new CityIndexServer();
 		progressDialog = new ProgressDialog(this, cityIndexServer);
@@ -241,7 +241,7 @@ public class DesnationIndexActivity extends BaseTranslucentActivity implements
 		super.onResume();
 		Intent intent = getIntent();
 		selectedtext = intent.getStringExtra("selectedtext");
-		LogUtils.log("woxx", "lianxi");
+		LogUtils.logError("woxx", "lianxi");
 	}
 
 	public void searchStations() {
@@ -249,8 +249,8 @@ public class DesnationIndexActivity extends BaseTranslucentActivity implements
 			cityIndexServer = new CityIndexServer();
 		}
 		searching = true;
-		CityMessage cm = CoachConfig.startCity;
-		// Searches destinations reachable from CoachConfig.startCity, so startCity must be set
+		CityMessage cm = CoachConfig.departCity;
+		// Searches destinations reachable from CoachConfig.departCity, so departCity must be set
 		// before the user types.
 		cityIndexServer.searchDestinations(conent, cm.getCitycode(), "1",
 				"100", handler);
@@ -347,7 +347,7 @@ public class DesnationIndexActivity extends BaseTranslucentActivity implements
 
 	@SuppressLint("HandlerLeak")
 	private void loadHotCities() {
-		CityMessage cm = CoachConfig.startCity;
+		CityMessage cm = CoachConfig.departCity;
 		cityIndexServer.getHotDestinations(cm.getCitycode(),"1","100",
 				new HttpCallback() {
 					@Override
@@ -508,10 +508,10 @@ public class DesnationIndexActivity extends BaseTranslucentActivity implements
 		if (s == null) {
 			return;
 		}
-		CoachConfig.destination.setCityname(s.getCityname());
-		CoachConfig.destination.setCityid(s.getCityid());
-		CoachConfig.destination.setName(s.getName());
-		CoachConfig.destination.setDestinationtype(s.getDestinationtype());
+		CoachConfig.arriveStation.setCityname(s.getCityname());
+		CoachConfig.arriveStation.setCityid(s.getCityid());
+		CoachConfig.arriveStation.setName(s.getName());
+		CoachConfig.arriveStation.setDestinationtype(s.getDestinationtype());
 		// As with the hot grid, "coach" callers finish without a result code.
 		if ("coach".equals(startfrom)) {
 			this.finish();

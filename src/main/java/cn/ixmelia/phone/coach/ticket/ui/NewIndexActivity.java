@@ -51,7 +51,7 @@ import java.util.Map.Entry;
 
 /**
  * Departure-city picker. It shows three fixed rows (the located city, recent history and hot
- * cities) and a server-side search. The chosen city goes into CoachConfig.selectedCity before the
+ * cities) and a server-side search. The chosen city goes into CoachConfig.departCity before the
  * screen closes.
  */
 public class NewIndexActivity extends BaseLocationActivity implements
@@ -106,9 +106,9 @@ public class NewIndexActivity extends BaseLocationActivity implements
 	 * 初始化数据
 	 */
 	@Override
-	public void initContentView(Bundle savedInstanceState) {
+	public void initPage(Bundle savedInstanceState) {
 		setContentView(R.layout.newindex);
-		setTitleBar("出发地", R.drawable.back, 0);
+		setTitleAndButtonIcons("出发地", R.drawable.back, 0);
 
 		cityIndexServer = new CityIndexServer();
 
@@ -263,7 +263,7 @@ public class NewIndexActivity extends BaseLocationActivity implements
 		// Cancels only cityIndexServer. The location lookup uses its own instance and is
 		// unaffected.
 		if (this.searching) {
-			cityIndexServer.cancel(true);
+			cityIndexServer.cancelRequest(true);
 		}
 
 		// Drops queued search messages so a burst of typing ends in a single request.
@@ -336,7 +336,7 @@ public class NewIndexActivity extends BaseLocationActivity implements
 	 */
 	private void selectSearchResult(int position) {
 		// position indexes the adapter's current, possibly filtered, items.
-		CoachConfig.selectedCity = (CityMessage) adapter.getItem(position);
+		CoachConfig.departCity = (CityMessage) adapter.getItem(position);
 		if ("coach".equals(startfrom)) {
 			this.finish();
 		}else{
@@ -432,12 +432,12 @@ public class NewIndexActivity extends BaseLocationActivity implements
 		if (null != CoachConfig.location) {
 			loadLocalCity(CoachConfig.location.getCity());
 		}else {
-			startLocation();
+			initViews();
 		}
 	}
 
 	@Override
-	protected void onLocationResult(AMapLocation loc) {
+	protected void onLocationReceived(AMapLocation loc) {
 		super.onLocationResult(loc);
 		loadLocalCity(loc.getCity());
 	}
@@ -530,7 +530,7 @@ public class NewIndexActivity extends BaseLocationActivity implements
 								if (loactionString.equals(msg.getCityName())) {
 									
 								} else {
-									CoachConfig.selectedCity = msg;
+									CoachConfig.departCity = msg;
 									finishWithResult(Activity.RESULT_OK);
 								}
 							}
@@ -562,7 +562,7 @@ public class NewIndexActivity extends BaseLocationActivity implements
 							int position, long id) {
 						// historyList is the same list historyAdapter shows, so grid positions
 						// match.
-						CoachConfig.selectedCity = historyList.get(position);
+						CoachConfig.departCity = historyList.get(position);
 						finishWithResult(Activity.RESULT_OK);
 					}
 				});
@@ -587,7 +587,7 @@ public class NewIndexActivity extends BaseLocationActivity implements
 							int position, long id) {
 						// When started from "coach", the screen closes without a result, the same
 						// as a search pick.
-						CoachConfig.selectedCity = (CityMessage) holder.hot_city
+						CoachConfig.departCity = (CityMessage) holder.hot_city
 								.getAdapter().getItem(position);
 						if ("coach".equals(startfrom) ) {
 							NewIndexActivity.this.finish();

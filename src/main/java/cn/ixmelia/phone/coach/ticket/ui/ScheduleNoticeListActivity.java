@@ -23,7 +23,7 @@ public class ScheduleNoticeListActivity extends BaseWebBrowseActivity {
 	@Override
 	public void initContentView(Bundle savedInstanceState) {
 		super.initContentView(savedInstanceState);
-		setTitleBar("公告说明列表", R.drawable.back, 0);
+		setTitleAndButtonIcons("公告说明列表", R.drawable.back, 0);
 		// Extras must be read first because loadPage appends them to the URL.
 		this.readIntentExtras();
 		loadPage(announcelist);

@@ -28,19 +28,19 @@ import android.widget.ViewSwitcher;
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.app.preference.PreferenceStore;
-import cn.ixmelia.phone.app.http.DateUtils;
-import cn.ixmelia.phone.app.http.HttpCallback;
-import cn.ixmelia.phone.app.http.LogUtils;
+import cn.ixmelia.phone.app.util.DateUtils;
+import cn.ixmelia.phone.app.util.HttpCallback;
+import cn.ixmelia.phone.app.util.LogUtils;
 import cn.ixmelia.phone.app.http.RequestManager;
 import cn.ixmelia.phone.app.http.ScheduleComparators;
-import cn.ixmelia.phone.app.http.StringUtils;
+import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.bean.BusinessRecommend;
 import cn.ixmelia.phone.app.bean.RecommendResults;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.view.CommonSchedulerRecommand;
 import cn.ixmelia.phone.app.view.ProgressDialog;
 import cn.ixmelia.phone.app.view.xlistview.XListViewInScrollView;
-import cn.ixmelia.phone.recommend.RecommendServer;
+import cn.ixmelia.phone.server.RecommendServer;
 import cn.ixmelia.phone.config.AppConfig;
 import cn.ixmelia.phone.coach.config.CoachConfig;
 import cn.ixmelia.phone.coach.config.CoachPrefKeys;
@@ -266,7 +266,7 @@ public class SearchSchedulerActivity extends BaseTranslucentActivity implements 
         // and destination.
         readIntentExtras();
         setContentView(R.layout.searchscheduler);
-        setTitleBar(StringUtils.nullToEmpty(departcity) + "\u21c0" + StringUtils.nullToEmpty(destination), R.drawable.back,
+        setTitleAndButtonIcons(StringUtils.nullToEmpty(departcity) + "\u21c0" + StringUtils.nullToEmpty(destination), R.drawable.back,
                 R.drawable.titleicon_consultation);
         infoServer = new LineInfoServer();
         initViews();
@@ -275,10 +275,10 @@ public class SearchSchedulerActivity extends BaseTranslucentActivity implements 
     }
 
     @Override
-    protected void onRightClick(TextView btn) {
+    protected void onRightButtonClick(TextView btn) {
         Intent _Intent = new Intent(this, OnLineConsultationActivity.class);
         _Intent.putExtra("scope", "1");
-        startPage(_Intent);
+        launchIntent(_Intent);
     }
 
     private void readIntentExtras() {
@@ -464,7 +464,7 @@ public class SearchSchedulerActivity extends BaseTranslucentActivity implements 
                 public void onClick(View view) {
                     // Departtype "2" is sent to the notice list as "0". Every other type is passed
                     // through unchanged.
-                    String dtype = CoachConfig.currentCity.getDeparttype();
+                    String dtype = CoachConfig.departCity.getDeparttype();
                     if ("2".equals(dtype)) {
                         dtype = "0";
                     }
@@ -528,7 +528,7 @@ public class SearchSchedulerActivity extends BaseTranslucentActivity implements 
                 // The tag holds the UIList position itself, with no header offset.
                 int i = (Integer) v.getTag();
                 if (UIList == null || UIList.size() <= i) {
-                    LogUtils.log("汽车票班次列表", "size:" + UIList.size() + ";position:" + i);
+                    LogUtils.logError("汽车票班次列表", "size:" + UIList.size() + ";position:" + i);
                     return;
                 }
                 MobclickAgent.onEvent(this, "btn_bus_vehicledetial");
@@ -742,7 +742,7 @@ public class SearchSchedulerActivity extends BaseTranslucentActivity implements 
             MyApplication.showToast("");
             return;
         }
-        if (CoachConfig.currentCity == null) {
+        if (CoachConfig.departCity == null) {
             MyApplication.showToast("请刷新班次后再尝试购票请刷新班次后再尝试购票");
             return;
         }
@@ -754,7 +754,7 @@ public class SearchSchedulerActivity extends BaseTranslucentActivity implements 
                 goLogin();
                 return;
             }
-            ticketServer.checkBookingByCity(CoachConfig.currentCity.getCitycode(), CoachConfig.currentCity.getDeparttype(), currentSchedule.departdate, new HttpCallback() {
+            ticketServer.checkBookingByCity(CoachConfig.departCity.getCitycode(), CoachConfig.departCity.getDeparttype(), currentSchedule.departdate, new HttpCallback() {
                 @Override
                 protected void handleSuccessMessage(Object o) {
                     handleResult((HashMap<String, String>) o);
@@ -785,7 +785,7 @@ public class SearchSchedulerActivity extends BaseTranslucentActivity implements 
             });
         } else {// 当前购票班次可立即购买
             // 检查Order
-            ticketServer.checkBuyOrder(userid, CoachConfig.currentCity.getUrl(), CoachConfig.currentCity.getIP(), currentOperate.getId(), currentOperate.getCenterscheduleplanid(),
+            ticketServer.checkBuyOrder(userid, CoachConfig.departCity.getUrl(), CoachConfig.departCity.getIP(), currentOperate.getId(), currentOperate.getCenterscheduleplanid(),
                     new HttpCallback() {
                         @Override
                         protected void handleSuccessMessage(Object o) {
@@ -825,7 +825,7 @@ public class SearchSchedulerActivity extends BaseTranslucentActivity implements 
                 goLogin();
                 return;
             }
-            ticketServer.queryBookedOrder(currentOperate.centerscheduleplanid, currentOperate.departdate, CoachConfig.currentCity.getCitycode(), CoachConfig.currentCity.getDeparttype(),
+            ticketServer.queryBookedOrder(currentOperate.centerscheduleplanid, currentOperate.departdate, CoachConfig.departCity.getCitycode(), CoachConfig.departCity.getDeparttype(),
                     new HttpCallback() {
                         @Override
                         protected void handleSuccessMessage(Object o) {
@@ -1549,9 +1549,9 @@ public class SearchSchedulerActivity extends BaseTranslucentActivity implements 
         }
         if (null != result) {
             // 是否必须购买保险
-            config.setString(CoachPrefKeys.KEY_MUST_BUY_INSUR, result.get("mustbuyinsur"));
+            config.setString(CoachPrefKeys.MUST_BUY_INSUR, result.get("mustbuyinsur"));
             // 是否投保
-            config.setString(CoachPrefKeys.KEY_MY_INSURE, result.get("myIsinsure"));
+            config.setString(CoachPrefKeys.MY_INSURE, result.get("myIsinsure"));
             // 保险信息
             config.setString("premium", result.get("premium"));
             // 是否支持退票
@@ -1567,6 +1567,9 @@ public class SearchSchedulerActivity extends BaseTranslucentActivity implements 
             // 儿童票
             config.setString("childticket", result.get("childticket"));
             config.setString("announcement", result.get("announcement"));
+            // 保险方案及推荐方案
+            config.setString("sortpolylist", result.get("sortpolylist"));
+            config.setString("recommendpolicyid", result.get("recommendpolicyid"));
             // insuranceUrl is written only when present, so an earlier value stays in the store
             // when the server omits it.
             if (StringUtils.isNotEmpty(result.get("insuranceUrl"))) {
@@ -1989,6 +1992,7 @@ public class SearchSchedulerActivity extends BaseTranslucentActivity implements 
         public ImageView img_discountticket;
         public TextView tv_banci_departtime;
         public TextView tv_bus_type;
+        public TextView tv_ticketnum;
         public TextView tv_ticketprice0;
         public RelativeLayout rl_item;
         public TextView txtStartStation;

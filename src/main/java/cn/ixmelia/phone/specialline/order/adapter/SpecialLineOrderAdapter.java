@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.http.StringUtils;
+import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.order.adapter.IPassenger;
 import cn.ixmelia.phone.specialline.order.bean.OrderInfoVO;
 

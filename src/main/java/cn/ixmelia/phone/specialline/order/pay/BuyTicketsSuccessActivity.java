@@ -35,13 +35,13 @@ public class BuyTicketsSuccessActivity extends BaseWebBrowseActivity {
 
     //左边按钮
     @Override
-    protected void onLeftClick(TextView v) {
+    protected void onLeftButtonClick(TextView v) {
         goBack();
     }
 
     //右边按钮
     @Override
-    protected void onRightClick(TextView v) {
+    protected void onRightButtonClick(TextView v) {
         startActivity(new Intent(this, ShareToChoiceActivity.class));
     }
 
@@ -74,6 +74,6 @@ public class BuyTicketsSuccessActivity extends BaseWebBrowseActivity {
 
     @Override
     protected void goBack() {
-        closePage();
+        finish();
     }
 }

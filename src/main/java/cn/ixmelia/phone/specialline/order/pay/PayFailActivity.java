@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
-import cn.ixmelia.phone.coach.common.CoachConfig;
+import cn.ixmelia.phone.coach.config.CoachConfig;
 
 /**
  * Shows the payment-failed result along with the service phone number from CoachConfig.
@@ -17,14 +17,14 @@ public class PayFailActivity extends BaseTranslucentActivity {
     private TextView tv_servicephone;
 
     @Override
-    public void initContent(Bundle bundle) {
+    public void initPage(Bundle bundle) {
         setContentView(R.layout.payfail);
         setTitle("支付结果", R.drawable.back, 0);
         tv_servicephone.setText(CoachConfig.servicePhone);
     }
 
     @Override
-    protected void onRightClick(TextView v) {
+    protected void onRightButtonClick(TextView v) {
         super.onRightClick(v);
     }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.store.PreferenceStore;
+import cn.ixmelia.phone.app.preference.PreferenceStore;
 import cn.ixmelia.phone.app.util.HttpCallback;
 import cn.ixmelia.phone.app.util.JsonUtils;
 import cn.ixmelia.phone.app.util.ListHelper;
@@ -23,7 +23,7 @@ import cn.ixmelia.phone.app.tool.ValidateUtils;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.view.ClearEditText;
 import cn.ixmelia.phone.app.view.ProgressDialog;
-import cn.ixmelia.phone.coach.common.CoachConfig;
+import cn.ixmelia.phone.coach.config.CoachConfig;
 import cn.ixmelia.phone.order.server.PassengerServer;
 import cn.ixmelia.phone.order.bean.OftenUse;
 import cn.ixmelia.phone.order.bean.OftenUseChange;
@@ -81,7 +81,7 @@ public class AddPassengerActivity extends BaseTranslucentActivity {
     private Passportcountry passportcountry = OftenUse.getDefaultPassportcountry();
 
     @Override
-    public void initContent(Bundle bundle) {
+    public void initPage(Bundle bundle) {
         setContentView(R.layout.addpassenger);
         setTitle("添加乘车人", R.drawable.back, 0);
         initServer();
@@ -289,13 +289,13 @@ public class AddPassengerActivity extends BaseTranslucentActivity {
             return false;
         }
 
-        if (ValidateUtils.containsSpace(name)) {
+        if (ValidateUtils.hasSpace(name)) {
             MyApplication.showToast("姓名不可以包含空格,请重新填写");
             et_phone.setFocusable(true);
             return false;
         }
 
-        if (ValidateUtils.containsDigit(name)) {
+        if (ValidateUtils.hasDigit(name)) {
             MyApplication.showToast("姓名不可以包含数字,请重新填写");
             et_phone.setFocusable(true);
             return false;
@@ -322,7 +322,7 @@ public class AddPassengerActivity extends BaseTranslucentActivity {
             return false;
         }
 
-        if (ValidateUtils.containsSpace(card)) {
+        if (ValidateUtils.hasSpace(card)) {
             MyApplication.showToast("证件号码不可以包含空格,请重新填写");
             et_card_num.setFocusable(true);
             return false;
@@ -335,7 +335,7 @@ public class AddPassengerActivity extends BaseTranslucentActivity {
             return false;
         }
 
-        if (ValidateUtils.containsSpace(phone)) {
+        if (ValidateUtils.hasSpace(phone)) {
             MyApplication.showToast("手机号不可以包含空格,请重新填写");
             et_name.setFocusable(true);
             return false;

@@ -12,21 +12,21 @@ import android.widget.TextView;
 
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.http.HttpCallback;
-import cn.ixmelia.phone.app.http.LogUtils;
-import cn.ixmelia.phone.app.http.StringUtils;
+import cn.ixmelia.phone.app.util.HttpCallback;
+import cn.ixmelia.phone.app.util.LogUtils;
+import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.ui.BaseMapActivity;
 import cn.ixmelia.phone.app.view.ProgressDialog;
 import cn.ixmelia.phone.coach.order.view.TipDialog;
-import cn.ixmelia.phone.specialline.order.service.OrderService;
+import cn.ixmelia.phone.specialline.order.server.OrderService;
 import cn.ixmelia.phone.specialline.order.bean.CoordinateBean;
 import cn.ixmelia.phone.specialline.order.bean.DriverInfoBusds;
 import cn.ixmelia.phone.specialline.order.bean.GPSRoutevia;
 import cn.ixmelia.phone.specialline.order.bean.LatLngBusds;
 import cn.ixmelia.phone.specialline.order.bean.VehicleGPS;
 
-import com.amap.a.b_2;
-import com.amap.a.d;
+import com.amap.overlay.DrivingRouteOverlay;
+import com.amap.overlay.WalkRouteOverlay;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
@@ -103,8 +103,8 @@ public class DriverGPSActivity extends BaseMapActivity implements
     private Marker startMarker;
     private Marker endMarker;
 
-    private b_2 leftRouteOverlay;
-    private d walkRouteOverlay;
+    private DrivingRouteOverlay leftRouteOverlay;
+    private WalkRouteOverlay walkRouteOverlay;
 
     private TraceOverlay historyTraceOverlay;
     private Polyline historyPolyline;
@@ -159,20 +159,20 @@ public class DriverGPSActivity extends BaseMapActivity implements
     private boolean firstShow = true;
 
     @Override
-    public void initContent(Bundle savedInstanceState) {
+    public void initPage(Bundle savedInstanceState) {
         try {
             setContentView(R.layout.drivergps);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        initTitle("车辆GPS", R.drawable.back, 0);
+        setTitleAndButtonIcons("车辆GPS", R.drawable.back, 0);
         readOrderNo();
         if (StringUtils.isEmpty(orderno)) {
             finish();
         }
         try {
-            initMap(savedInstanceState);
+            setupMap(savedInstanceState);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -353,19 +353,19 @@ public class DriverGPSActivity extends BaseMapActivity implements
                             // The previous walking overlay is kept until the new one is drawn and
                             // only then removed. This keeps the route from blinking out between
                             // updates.
-                            d tempOverlay = walkRouteOverlay;
+                            WalkRouteOverlay tempOverlay = walkRouteOverlay;
 
-                            walkRouteOverlay = new d(mContext, aMap,
+                            walkRouteOverlay = new WalkRouteOverlay(mContext, aMap,
                                     walkPath, result.getStartPos(),
                                     result.getTargetPos());
                             if (walkRouteOverlay != null) {
-                                walkRouteOverlay.b(false);
-                                walkRouteOverlay.b();
-                                walkRouteOverlay.e();
+                                walkRouteOverlay.setNodeIconVisibility(false);
+                                walkRouteOverlay.addToMap();
+                                walkRouteOverlay.zoomToSpan();
                             }
 
                             if (tempOverlay != null) {
-                                tempOverlay.d();
+                                tempOverlay.removeFromMap();
                             }
                         } else if (result != null && result.getPaths() == null) {
                             MyApplication.showToast("地图信息检索失败");
@@ -398,7 +398,7 @@ public class DriverGPSActivity extends BaseMapActivity implements
         if ("3".equals(travelStatus)) {
             //状态为3时隐藏路径规划
             if (leftRouteOverlay != null) {
-                leftRouteOverlay.d();
+                leftRouteOverlay.removeFromMap();
                 leftRouteOverlay = null;
             }
             return;
@@ -465,17 +465,17 @@ public class DriverGPSActivity extends BaseMapActivity implements
                         if (result.getPaths().size() > 0) {
                             DrivePath drivePath = result.getPaths().get(0);
                             if (leftRouteOverlay != null) {
-                                leftRouteOverlay.d();
+                                leftRouteOverlay.removeFromMap();
                             }
-                            leftRouteOverlay = new b_2(mContext, aMap, drivePath,
+                            leftRouteOverlay = new DrivingRouteOverlay(mContext, aMap, drivePath,
                                     result.getStartPos(),
                                     result.getTargetPos(), null);
-                            leftRouteOverlay.a(13);
-                            leftRouteOverlay.b(false);
-                            leftRouteOverlay.a(false);
-                            leftRouteOverlay.b();
+                            leftRouteOverlay.setRouteWidth(13);
+                            leftRouteOverlay.setNodeIconVisibility(false);
+                            leftRouteOverlay.setThroughPointIconVisibility(false);
+                            leftRouteOverlay.addToMap();
                             if (leftRouteOverlay != null) {
-                                leftRouteOverlay.e();
+                                leftRouteOverlay.zoomToSpan();
                             }
                         } else if (result != null && result.getPaths() == null) {
                             MyApplication.showToast("地图信息检索失败");
@@ -561,7 +561,7 @@ public class DriverGPSActivity extends BaseMapActivity implements
         if (segments == null) {
             return;
         }
-        LogUtils.debug(Tag, "pro" + index + "  size:" + segments.size());
+        LogUtils.logDebug(Tag, "pro" + index + "  size:" + segments.size());
         historyTraceOverlay.setTraceStatus(TraceOverlay.TRACE_STATUS_PROCESSING);
     }
 
@@ -578,7 +578,7 @@ public class DriverGPSActivity extends BaseMapActivity implements
         PolylineOptions mOverlayOptions = new PolylineOptions().addAll(linepoints)
                 .width(15).color(getResources().getColor(R.color.common_text_gray));
         historyPolyline = aMap.addPolyline(mOverlayOptions);
-        LogUtils.info(Tag, "onFinished  size:" + linepoints.size());
+        LogUtils.logInfo(Tag, "onFinished  size:" + linepoints.size());
         historyTraceOverlay.setTraceStatus(TraceOverlay.TRACE_STATUS_FINISH);
         historyTraceOverlay.setDistance(distance);
         historyTraceOverlay.setWaitTime(waitTime);
@@ -586,7 +586,7 @@ public class DriverGPSActivity extends BaseMapActivity implements
 
     @Override
     public void onRequestFailed(int lineID, String errorInfo) {
-        LogUtils.info(Tag, "onRequestFailed  info:" + errorInfo);
+        LogUtils.logInfo(Tag, "onRequestFailed  info:" + errorInfo);
         historyTraceOverlay.setTraceStatus(TraceOverlay.TRACE_STATUS_FAILURE);
     }
 
@@ -608,16 +608,16 @@ public class DriverGPSActivity extends BaseMapActivity implements
     }
 
     @Override
-    protected void initMap(Bundle savedInstanceState) {
-        mapView = (MapView) findViewById(R.id.mMapView);
-        if (mapView == null) {
+    protected void setupMap(Bundle savedInstanceState) {
+        mMapView = (MapView) findViewById(R.id.mMapView);
+        if (mMapView == null) {
             return;
         }
-        mapView.onCreate(savedInstanceState);
+        mMapView.onCreate(savedInstanceState);
         // The map is fetched and configured only once. A repeated call keeps the existing map and
         // its info window adapter.
         if (aMap == null) {
-            aMap = mapView.getMap();
+            aMap = mMapView.getMap();
             aMap.getUiSettings().setZoomControlsEnabled(false);
             aMap.setInfoWindowAdapter(infoWindowAdapter);
         }
@@ -898,7 +898,7 @@ public class DriverGPSActivity extends BaseMapActivity implements
     public void callDriver(String phoneNum) {
         // A null or empty number shows a toast instead of dialing.
         if (phoneNum != null && !"".equals(phoneNum)) {
-            MyApplication.callPhone(phoneNum);
+            MyApplication.dial(phoneNum);
         } else {
             MyApplication.showToast("暂无电话信息");
         }

@@ -17,7 +17,7 @@ import cn.ixmelia.phone.app.util.ListHelper;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.view.ListViewInScrollView;
 import cn.ixmelia.phone.app.view.ProgressDialog;
-import cn.ixmelia.phone.coach.common.CoachConfig;
+import cn.ixmelia.phone.coach.config.CoachConfig;
 import cn.ixmelia.phone.order.server.PassengerServer;
 import cn.ixmelia.phone.order.adapter.IPassenger;
 import cn.ixmelia.phone.order.bean.OftenUse;
@@ -58,7 +58,7 @@ public class ManagerpassengerinitActivity extends BaseTranslucentActivity {
         // Reads the cap once on entry, so a later change to PassengerCache.maxPassengerCount does
         // not affect the labels until this page is rebuilt.
         setContentView(R.layout.managerpassengerinit);
-        setHeader("选择乘车人", R.drawable.back, 0);
+        setTitleAndButtonIcons("选择乘车人", R.drawable.back, 0);
         from = getIntent().getStringExtra("from");
         // Replaces the default "1"; getStringExtra gives null when the caller did not pass this
         // extra.

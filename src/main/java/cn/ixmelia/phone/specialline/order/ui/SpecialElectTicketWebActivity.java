@@ -18,7 +18,7 @@ public class SpecialElectTicketWebActivity extends BaseWebBrowseActivity {
     @Override
     public void initPage(Bundle savedInstanceState) {
         super.initPage(savedInstanceState);
-        setHeader("电子票", R.drawable.back, 0);
+        setTitleAndButtonIcons("电子票", R.drawable.back, 0);
         readIntentExtras();
         loadPageUrl(urlElecticket);
     }

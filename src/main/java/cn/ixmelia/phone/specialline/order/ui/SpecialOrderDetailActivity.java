@@ -22,7 +22,7 @@ public class SpecialOrderDetailActivity extends BaseWebBrowseActivity {
     @Override
     public void initPage(Bundle savedInstanceState) {
         super.initPage(savedInstanceState);
-        setHeader("订单详情", R.drawable.back, 0);
+        setTitleAndButtonIcons("订单详情", R.drawable.back, 0);
         readIntentExtras();
     }
 
@@ -35,12 +35,12 @@ public class SpecialOrderDetailActivity extends BaseWebBrowseActivity {
     }
 
     @Override
-    protected void handleBack(TextView t) {
+    protected void onLeftButtonClick(TextView t) {
         // Opened from the payment list, back goes to the home page instead of only closing this
         // one.
         if ("SpeciallinePayListActivity".equals(detialfromClass)) {
             //返回首页
-            openActivity(HomeGroupActivity.class);
+            startTargetActivity(HomeGroupActivity.class);
         }else {
             this.finish();
         }

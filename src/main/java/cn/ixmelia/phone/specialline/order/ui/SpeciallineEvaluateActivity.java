@@ -45,7 +45,7 @@ public class SpeciallineEvaluateActivity extends BaseTranslucentActivity {
     @Override
     public void initPage(Bundle savedInstanceState) {
         setContentView(R.layout.speciallineevaluate);
-        setHeaderWithTexts("订单评价", "", "", R.drawable.back, 0);
+        setTitleAndButtonTexts("订单评价", "", "", R.drawable.back, 0);
 
         server = new OrderService();
         progressDialog = new ProgressDialog(this, server);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.http.StringUtils;
+import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.ui.WebBrowseActivity;
 import cn.ixmelia.phone.coach.order.view.TipDialog;
@@ -45,9 +45,9 @@ public class SpeciallineItalianInsuranceActivity extends BaseTranslucentActivity
 	String mustBuyInsurance;
 
 	@Override
-	public void initContentView(Bundle saveInstanceState) {
+	public void initPage(Bundle saveInstanceState) {
 		setContentView(R.layout.activity_speciallineitalianinsurance);
-		setTitleBar("\u4e58\u610f\u9669", "", "\u4fdd\u9669\u8bf4\u660e", R.drawable.back, 0);
+		setTitleAndButtonTexts("\u4e58\u610f\u9669", "", "\u4fdd\u9669\u8bf4\u660e", R.drawable.back, 0);
 		// Without the "orderready" extra the screen stays empty and no list listener is set.
 		orderReady = (SpeciallineOrderReady) getIntent().getSerializableExtra("orderready");
 		if (orderReady == null) {

@@ -23,10 +23,10 @@ import android.widget.TextView;
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.app.preference.PreferenceStore;
-import cn.ixmelia.phone.app.common.DateUtils;
-import cn.ixmelia.phone.app.common.DialogFactory;
-import cn.ixmelia.phone.app.common.HttpCallback;
-import cn.ixmelia.phone.app.common.StringUtils;
+import cn.ixmelia.phone.app.util.DateUtils;
+import cn.ixmelia.phone.app.util.DialogFactory;
+import cn.ixmelia.phone.app.util.HttpCallback;
+import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.tool.ValidateUtils;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.ui.WebBrowseActivity;
@@ -38,14 +38,14 @@ import cn.ixmelia.phone.order.adapter.IPassenger;
 import cn.ixmelia.phone.order.bean.OftenUse;
 import cn.ixmelia.phone.order.bean.OftenUseChange;
 import cn.ixmelia.phone.order.server.PassengerServer;
-import cn.ixmelia.phone.specialline.data.PassengerCache;
+import cn.ixmelia.phone.specialline.common.PassengerCache;
 import cn.ixmelia.phone.specialline.order.server.OrderService;
 import cn.ixmelia.phone.specialline.order.adapter.Orderpassengeradapter;
 import cn.ixmelia.phone.specialline.order.bean.PassengerVO;
 import cn.ixmelia.phone.specialline.order.bean.SpeciallineOrderReady;
 import cn.ixmelia.phone.specialline.ticket.server.LineInfoServer;
 import cn.ixmelia.phone.specialline.ticket.bean.OperationSchedule;
-import cn.ixmelia.phone.user.bean.Usercouponinfo;
+import cn.ixmelia.phone.user.bean.UserCouponInfo;
 import cn.ixmelia.phone.user.bean.VipUser;
 import cn.ixmelia.phone.user.ui.SelectCouponActivity;
 import cn.ixmelia.phone.user.ui.UserLoginAcitivty;
@@ -79,10 +79,10 @@ public class SpeciallineOrderFillActivity extends BaseTranslucentActivity {
     private VipUser user;
     private OrderService orderServer;
     private ProgressDialog progressDialog;
-    private Usercouponinfo currentCoupon;
+    private UserCouponInfo currentCoupon;
     private static final int CODE_FOR_CCOUPON = 102;
     private CouponServer lotteryServer;
-    private List<Usercouponinfo> unuseCouponList;
+    private List<UserCouponInfo> unuseCouponList;
     private float ticketAmoutPrice = 0;
     @TAInject
     private LinearLayout ll_makebill;
@@ -182,8 +182,8 @@ public class SpeciallineOrderFillActivity extends BaseTranslucentActivity {
     private static final int CODE_FOR_SPECIALLINEINSURANCE = 51;
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
-        setTitleBar("订单填写", R.drawable.back, 0);
+    public void initPage(Bundle savedInstanceState) {
+        setTitleAndButtonIcons("订单填写", R.drawable.back, 0);
         setContentView(R.layout.activity_specialline_orderfill);
         initData();
         if (!CoachConfig.isLogin) {
@@ -336,7 +336,7 @@ public class SpeciallineOrderFillActivity extends BaseTranslucentActivity {
             if(data==null){
                 return;
             }
-            Usercouponinfo tmpCoupon = (Usercouponinfo) data.getSerializableExtra("coupon");
+            UserCouponInfo tmpCoupon = (UserCouponInfo) data.getSerializableExtra("coupon");
             // A result without a coupon clears the current selection; the price is recomputed in
             // onResume.
             if(tmpCoupon==null){
@@ -387,11 +387,11 @@ public class SpeciallineOrderFillActivity extends BaseTranslucentActivity {
                  */
                 urlbuilder.append("orgcode")
                         .append("=").append(orderReady.orgcode);
-                Intent  intentSpeciallineCityTime = new Intent(context, WebBrowseActivity.class);
+                Intent  intentSpeciallineCityTime = new Intent(mContext, WebBrowseActivity.class);
                 intentSpeciallineCityTime.putExtra("url",urlbuilder.toString());
                 //设置标题
                 intentSpeciallineCityTime.putExtra("title",StringUtils.nullToEmpty(orderReady.billticketnotice));
-                openActivity(intentSpeciallineCityTime);
+                launchIntent(intentSpeciallineCityTime);
                 break;
             case R.id.ll_passenger_rance:
                 // With no plans there is nothing to pick, so the tap is ignored.
@@ -539,7 +539,7 @@ public class SpeciallineOrderFillActivity extends BaseTranslucentActivity {
      */
     private void bindDetailDialog(DialogFactory dialogFactory) {
         // 详情节点
-        detaildialog = dialogFactory.createDialogView(R.layout.specialline_amount_detail, false, true);
+        detaildialog = dialogFactory.createView(R.layout.specialline_amount_detail, false, true);
         ll_amount_top = (LinearLayout) detaildialog.findViewById(R.id.ll_amount_top);
         dialogdismiss1 = detaildialog.findViewById(R.id.dialogdismiss1);
         submit_order_top = (TextView) detaildialog.findViewById(R.id.submit_order_top);
@@ -705,7 +705,7 @@ public class SpeciallineOrderFillActivity extends BaseTranslucentActivity {
             MyApplication.showToast("乘车人的证件号码不能为空!");
             return false;
         }
-        if(ValidateUtils.containsSpace(cardid)){
+        if(ValidateUtils.hasSpace(cardid)){
             MyApplication.showToast("乘车人的证件号码不可以包含空格,请重新填写!");
             return false;
         }
@@ -1141,7 +1141,7 @@ public class SpeciallineOrderFillActivity extends BaseTranslucentActivity {
             }
             @Override
             protected void handleSuccessMessage(Object msg) {
-                List<Usercouponinfo> couponList = (List<Usercouponinfo>)msg;
+                List<UserCouponInfo> couponList = (List<UserCouponInfo>)msg;
                 saveCoupons(couponList);
             }
             @Override
@@ -1156,7 +1156,7 @@ public class SpeciallineOrderFillActivity extends BaseTranslucentActivity {
             @Override
             protected void dialogShow(String s) {
             }
-            protected void saveCoupons(List<Usercouponinfo> couponList){
+            protected void saveCoupons(List<UserCouponInfo> couponList){
                 unuseCouponList = couponList;
                 refreshCouponView();
             }
@@ -1195,7 +1195,7 @@ public class SpeciallineOrderFillActivity extends BaseTranslucentActivity {
                     //统计当前金额下可用的优惠券数量
                     currentCoupon = null;
                     int maxCouponAmount = 0;
-                    for(Usercouponinfo usercouponinfo:unuseCouponList){
+                    for(UserCouponInfo usercouponinfo:unuseCouponList){
                         if(usercouponinfo.enableDiscount(String.valueOf(ticketAmoutPrice))){
                             maxCouponAmount++;
                         }

@@ -20,10 +20,10 @@ import android.widget.TextView;
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.alipay.AlipayHelper;
-import cn.ixmelia.phone.app.http.DateUtils;
-import cn.ixmelia.phone.app.http.DialogFactory;
-import cn.ixmelia.phone.app.http.HttpCallback;
-import cn.ixmelia.phone.app.http.StringUtils;
+import cn.ixmelia.phone.app.util.DateUtils;
+import cn.ixmelia.phone.app.util.DialogFactory;
+import cn.ixmelia.phone.app.util.HttpCallback;
+import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.ui.NetcomPayActivity;
 import cn.ixmelia.phone.app.view.ListViewInScrollView;
@@ -46,9 +46,9 @@ import cn.ixmelia.phone.ui.HomeGroupActivity;
 
 import com.google.gson.Gson;
 import com.ta.annotation.TAInject;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 import com.unionpay.UPPayAssistEx;
 
@@ -112,8 +112,8 @@ public class SpeciallinePayListActivity extends BaseTranslucentActivity {
     private CountDownTimer payDownTimer; // 支付计时器
 
     @Override
-    public void initContent(Bundle savedInstanceState) {
-        setTitleBar("", R.drawable.back, 0);
+    public void initPage(Bundle savedInstanceState) {
+        setTitleAndButtonIcons("", R.drawable.back, 0);
         setContentView(R.layout.activity_specialline_pay_list);
         loadIntentExtras();
         initPayList();
@@ -145,7 +145,7 @@ public class SpeciallinePayListActivity extends BaseTranslucentActivity {
             tipDialog.dismiss();
             tipDialog = null;
         }
-        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         if (dialog_detailView != null) {
             wm.removeViewImmediate(dialog_detailView);
         }
@@ -639,7 +639,7 @@ public class SpeciallinePayListActivity extends BaseTranslucentActivity {
             ActivityNavigator.openWithParams(SpeciallinePayListActivity.this, BuyTicketsSuccessActivity.class, values, keys);
 
         } else {
-            openPage(PayFailActivity.class);
+            startTargetActivity(PayFailActivity.class);
         }
     }
 
@@ -716,7 +716,7 @@ public class SpeciallinePayListActivity extends BaseTranslucentActivity {
 
     @Override
     public void onBackPressed() {
-        onTitleBackClick(backView);
+        onTitleBackClick(btn_left);
     }
 
     /**

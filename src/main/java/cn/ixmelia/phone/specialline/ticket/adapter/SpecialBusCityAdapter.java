@@ -12,8 +12,8 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.citycar.appointment.callback.HotCityInterface;
-import cn.ixmelia.phone.citycar.appointment.view.PinnedHeaderListView;
+import cn.ixmelia.phone.citycar.appointment.listener.HotCityInterface;
+import cn.ixmelia.phone.citycar.view.PinnedHeaderListView;
 import cn.ixmelia.phone.citycar.cityusecar.adapter.MiddleWareInterFace;
 import cn.ixmelia.phone.specialline.ticket.bean.AllCityResults;
 
@@ -152,7 +152,7 @@ public class SpecialBusCityAdapter extends BaseAdapter implements AbsListView.On
 			holder.viewWhite.setVisibility(View.GONE);
 			holder.listhistory.setVisibility(View.GONE);
 			// setHotCityInterface must be called before row 0 is bound.
-			hotLoactionCityInter.setLocationView(holder.txtlocation);
+			hotLoactionCityInter.bindLocationView(holder.txtlocation);
 			holder.alpha_line.setVisibility(View.GONE);
 		}  else if (position == 1) {
 			holder.city.setVisibility(View.GONE);

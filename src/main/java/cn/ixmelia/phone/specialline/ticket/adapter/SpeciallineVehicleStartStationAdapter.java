@@ -10,7 +10,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.http.StringUtils;
+import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.specialline.ticket.bean.StartStation;
 
 import java.util.List;

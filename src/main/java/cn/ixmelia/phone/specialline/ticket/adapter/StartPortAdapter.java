@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.citycar.appointment.listener.HotCityInterface;
 import cn.ixmelia.phone.citycar.appointment.bean.City;
-import cn.ixmelia.phone.citycar.appointment.view.PinnedHeaderListView;
+import cn.ixmelia.phone.citycar.view.PinnedHeaderListView;
 
 import java.util.Arrays;
 import java.util.List;
@@ -149,7 +149,7 @@ public class StartPortAdapter extends BaseAdapter implements AbsListView.OnScrol
         	// shown as it is.
         	if ("".equals(locationName)) {
         		// 由监听者设置定位城市
-        		hotLoactionCityInter.showLocationCity(holder.txtlocation);
+        		hotLoactionCityInter.bindLocationView(holder.txtlocation);
         	} else {
         		holder.txtlocation.setText(locationName);
         	}
@@ -161,7 +161,7 @@ public class StartPortAdapter extends BaseAdapter implements AbsListView.OnScrol
         	holder.gridView.setVisibility(View.VISIBLE);
         	holder.viewWhite.setVisibility(View.VISIBLE);
         	// Row 1 hands its grid to the listener to fill with hot cities.
-        	hotLoactionCityInter.showHotCities(holder.gridView);
+        	hotLoactionCityInter.setHotCityData(holder.gridView);
         }else{
         	holder.gridView.setVisibility(View.GONE);
         	holder.city.setVisibility(View.VISIBLE);

@@ -16,7 +16,7 @@ import android.widget.ListView;
 
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.http.HttpCallback;
+import cn.ixmelia.phone.app.util.HttpCallback;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.specialline.ticket.server.LineInfoServer;
 import cn.ixmelia.phone.specialline.ticket.adapter.ResultCityItemAdapter;
@@ -82,7 +82,7 @@ public class ReachPlaceActivity extends BaseTranslucentActivity implements TextW
 
 
     @Override
-    public void initContentView(Bundle bundle) {
+    public void initPage(Bundle bundle) {
         setContentView(R.layout.citycar_startplace);
         // The layout is shared with the start-place screen, so the hint is set here to ask for a
         // destination.
@@ -97,7 +97,7 @@ public class ReachPlaceActivity extends BaseTranslucentActivity implements TextW
         // The list stays hidden until a successful response refills it. The fail callback does
         // nothing, so it remains hidden if the request fails.
         city_list.setVisibility(View.INVISIBLE);
-        lineInfoServer.queryStations("","1",stationtype,"",new HttpCallback() {
+        lineInfoServer.queryLocationStations("","1",stationtype,"",new HttpCallback() {
             @Override
             protected void mHandleMessage(Message paramMessage) {
             }
@@ -358,7 +358,7 @@ public class ReachPlaceActivity extends BaseTranslucentActivity implements TextW
 
     @SuppressLint("HandlerLeak")
     private void  searchStations(String key){
-        lineInfoServer.queryStations("","1","",key,new HttpCallback() {
+        lineInfoServer.queryLocationStations("","1","",key,new HttpCallback() {
             @Override
             protected void mHandleMessage(Message paramMessage) {
 

@@ -24,15 +24,15 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.http.HttpCallback;
-import cn.ixmelia.phone.app.http.LogUtils;
-import cn.ixmelia.phone.app.http.StringUtils;
+import cn.ixmelia.phone.app.util.HttpCallback;
+import cn.ixmelia.phone.app.util.LogUtils;
+import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.ui.BaseLocationActivity;
 import cn.ixmelia.phone.app.view.ListViewInScrollView;
 import cn.ixmelia.phone.citycar.appointment.listener.HotCityInterface;
-import cn.ixmelia.phone.citycar.appointment.view.PinnedHeaderListView;
+import cn.ixmelia.phone.citycar.view.PinnedHeaderListView;
 import cn.ixmelia.phone.citycar.cityusecar.adapter.MiddleWareInterFace;
-import cn.ixmelia.phone.citycar.cityusecar.view.PopWindowManager;
+import cn.ixmelia.phone.citycar.view.PopWindowManager;
 import cn.ixmelia.phone.coach.config.CoachConfig;
 import cn.ixmelia.phone.specialline.ticket.adapter.SpecialBusCityAdapter;
 import cn.ixmelia.phone.specialline.ticket.adapter.SpecialBusSearchAdapter;
@@ -83,8 +83,8 @@ public class SpecialBusReachtActivity extends BaseLocationActivity implements
     private LineInfoServer lineInfoServer = null;
 
     @Override
-    public void initActivity(Bundle savedInstanceState) {
-        setTitleBar("选择城市", "", "",
+    public void initPage(Bundle savedInstanceState) {
+        setTitleAndButtonTexts("选择城市", "", "",
                 R.drawable.back, 0);
         // The views below are only touched after the layout is set.
         setContentView(R.layout.activity_citycarstart);
@@ -282,7 +282,7 @@ public class SpecialBusReachtActivity extends BaseLocationActivity implements
                     // letter view. Every side bar label is a key of index, so the lookup always
                     // finds a position.
                     if (child.getY() < Y + 3 && Y + 3 < child.getBottom()) {
-                        LogUtils.log("woxx", ((TextView) ll_slide.getChildAt(i))
+                        LogUtils.logError("woxx", ((TextView) ll_slide.getChildAt(i))
                                 .getText().toString());
                         popWindowManager.showPopup(ll_slide, ((TextView) ll_slide.getChildAt(i)).getText().toString());
                         citys_list.setSelection(index.get(((TextView) ll_slide.getChildAt(i)).getText().toString()));
@@ -348,7 +348,7 @@ public class SpecialBusReachtActivity extends BaseLocationActivity implements
             lcotionTextView.setText(name);
             // Without a real city name, location is requested again.
             if (StringUtils.isEmpty(name) || "定位中".equals(name))
-                startLocation();
+                initViews();
         }
         cityname.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -365,7 +365,7 @@ public class SpecialBusReachtActivity extends BaseLocationActivity implements
     }
 
     @Override
-    public void bindHistoryGrid(GridView history) {
+    public void setHotCityData(GridView history) {
     }
 
     @Override

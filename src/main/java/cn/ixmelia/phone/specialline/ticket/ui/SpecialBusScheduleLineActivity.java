@@ -34,11 +34,11 @@ public class SpecialBusScheduleLineActivity extends BaseTranslucentActivity {
     private ArrayList<SpecialBusScheduleResults.Routes.SchedulerouteviaList> schedulerouteviaLists = new ArrayList<SpecialBusScheduleResults.Routes.SchedulerouteviaList>();
 
     @Override
-    public void initActivity(Bundle savedInstanceState) {
+    public void initPage(Bundle savedInstanceState) {
         // 动态的设置状态栏的透明度
         setContentView(R.layout.activity_special_bus_schedule_line);
-        setTranslucentStatus(false);
-        setStatusBarColor(getResources().getColor(R.color.alltransparent));
+        setRootFitsSystemWindows(false);
+        setRootBackgroundColor(getResources().getColor(R.color.alltransparent));
         loadRouteInfo();
     }
 

@@ -118,8 +118,8 @@ public class SpecialBusScheduleListActivity extends BaseTranslucentActivity {
     private RecommendServer recommendServer;
 
     @Override
-    public void initContentView(Bundle savedInstanceState) {
-        setTitleBar("线路列表", R.drawable.back, 0);
+    public void initPage(Bundle savedInstanceState) {
+        setTitleAndButtonIcons("线路列表", R.drawable.back, 0);
         setContentView(R.layout.activity_special_bus_schedule_list);
 
         initData();
@@ -429,7 +429,7 @@ public class SpecialBusScheduleListActivity extends BaseTranslucentActivity {
     private void requestRecommends(String departcityname, String reachcityname, String departdate, String hasspecailine) {
         if (recommendServer == null)
             recommendServer = new RecommendServer();
-        recommendServer.queryRecommends("zx", departcityname, reachcityname,
+        recommendServer.queryRecommend("zx", departcityname, reachcityname,
                 departdate, hasspecailine, new HttpCallback() {
                     @Override
                     protected void handleSuccessMessage(Object obj) {

@@ -29,9 +29,9 @@ import cn.ixmelia.phone.app.util.LogUtils;
 import cn.ixmelia.phone.app.ui.BaseLocationActivity;
 import cn.ixmelia.phone.app.view.ListViewInScrollView;
 import cn.ixmelia.phone.citycar.appointment.listener.HotCityInterface;
-import cn.ixmelia.phone.citycar.appointment.view.PinnedHeaderListView;
+import cn.ixmelia.phone.citycar.view.PinnedHeaderListView;
 import cn.ixmelia.phone.citycar.cityusecar.adapter.MiddleWareInterFace;
-import cn.ixmelia.phone.citycar.cityusecar.view.PopWindowManager;
+import cn.ixmelia.phone.citycar.view.PopWindowManager;
 import cn.ixmelia.phone.coach.config.CoachConfig;
 import cn.ixmelia.phone.specialline.ticket.adapter.SpecialBusCityAdapter;
 import cn.ixmelia.phone.specialline.ticket.adapter.SpecialBusSearchAdapter;
@@ -84,9 +84,9 @@ public class SpecialBusStartActivity extends BaseLocationActivity  implements Te
 	AllCityResults.City currentCity;
 	private static final String FORMAT = "^[a-z,A-Z].*$";
 	@Override
-	public void onCreateContent(Bundle savedInstanceState)
+	public void initPage(Bundle savedInstanceState)
 	{
-		setTitleBar("城市选择","", "", R.drawable.back,0);
+		setTitleAndButtonTexts("城市选择","", "", R.drawable.back,0);
 		setContentView(R.layout.activity_citycarstart);
 		tv_no_tipdata.setText("暂无结果，请更换城市查询");
 		this.popWindowManager = PopWindowManager.getInstance(this);
@@ -281,7 +281,7 @@ public class SpecialBusStartActivity extends BaseLocationActivity  implements Te
 					// A letter is hit when the touch point, shifted down 3 px, lies between that
 					// child's top and bottom.
 					if (top < y + 3 && y + 3 < bootom) {
-						LogUtils.log("woxx",((TextView) ll_slide.getChildAt(i)).getText().toString()); // 测试打印
+						LogUtils.logError("woxx",((TextView) ll_slide.getChildAt(i)).getText().toString()); // 测试打印
 						popWindowManager.showPopup(ll_slide, ((TextView) ll_slide.getChildAt(i)).getText().toString());
 						citys_list.setSelection(index.get(((TextView) ll_slide.getChildAt(i)).getText().toString()));
 						break;
@@ -347,7 +347,7 @@ public class SpecialBusStartActivity extends BaseLocationActivity  implements Te
 			// An empty or placeholder name means no fix yet, so locating starts again.
 			if(StringUtils.isEmpty(currentCityName)
 					||"定位中".equals(currentCityName)){
-				startLocation();
+				initViews();
 			}
 		} 
 		lcoTextView.setOnClickListener(new View.OnClickListener() {

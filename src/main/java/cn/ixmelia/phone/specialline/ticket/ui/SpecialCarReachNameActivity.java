@@ -23,8 +23,8 @@ import android.widget.TextView;
 
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.http.StringUtils;
-import cn.ixmelia.phone.app.http.HttpCallback;
+import cn.ixmelia.phone.app.util.StringUtils;
+import cn.ixmelia.phone.app.util.HttpCallback;
 import cn.ixmelia.phone.app.ui.BaseLocationActivity;
 import cn.ixmelia.phone.app.view.ProgressDialog;
 import cn.ixmelia.phone.server.GlobalServer;
@@ -37,7 +37,7 @@ import cn.ixmelia.phone.specialline.ticket.bean.AllCityResults;
 import cn.ixmelia.phone.usecar.bean.PlaceVO;
 import cn.ixmelia.phone.user.bean.OpenedCity;
 
-import com.amap.a_2;
+import com.amap.LocationHelper;
 import com.amap.api.location.AMapLocation;
 import com.ta.annotation.TAInject;
 
@@ -91,11 +91,11 @@ public class SpecialCarReachNameActivity extends BaseLocationActivity {
 	GlobalServer placeSearchService;
 
 	@Override
-	public void initView(Bundle savedInstanceState) {
+	public void initPage(Bundle savedInstanceState) {
 
 		setContentView(R.layout.specialbus_reachcity_line);
 
-		initTitle("选择到达地点", R.drawable.back, 0);
+		setTitleAndButtonIcons("选择到达地点", R.drawable.back, 0);
 
 		// The region extra is shown only when the caller also passes "from". Otherwise the
 		// layout's own text stays.
@@ -108,7 +108,7 @@ public class SpecialCarReachNameActivity extends BaseLocationActivity {
 		if (CoachConfig.currentLocation != null)
 			loadCityByLocation(CoachConfig.currentLocation);
 		else {
-			startLocation();
+			initViews();
 			ll_local_city.setVisibility(View.GONE);
 		}
 		String temp = local_city_name.getText().toString();
@@ -237,7 +237,7 @@ public class SpecialCarReachNameActivity extends BaseLocationActivity {
 	}
 
 	@Override
-	protected void onLocationResult(AMapLocation location) {
+	protected void onLocationReceived(AMapLocation location) {
 		CoachConfig.currentLocation = location;
 		// The fix is always cached globally. The reverse lookup that refills the local row runs
 		// only while the search box is empty.
@@ -334,7 +334,7 @@ public class SpecialCarReachNameActivity extends BaseLocationActivity {
 			// The cached location is preferred, with the reverse-geocoded swPlace as fallback. If
 			// neither exists, an empty Suggestion is still returned.
 			if (CoachConfig.currentLocation != null) {
-				sug.city = a_2.b();
+				sug.city = LocationHelper.getCity();
 				sug.name = CoachConfig.currentLocation.getPoiName();// 位置名称
 				sug.location = new SwLocation(CoachConfig.currentLocation.getLatitude() + "",
 						CoachConfig.currentLocation.getLongitude() + "");
@@ -387,7 +387,7 @@ public class SpecialCarReachNameActivity extends BaseLocationActivity {
 			if (isselectcity == 1) {
 				return;
 			}
-			startActivityForResult(new Intent(context,
+			startActivityForResult(new Intent(mContext,
 					SpecialBusStartActivity.class), STARTCITY_CODE);
 			break;
 		default:
@@ -686,10 +686,10 @@ public class SpecialCarReachNameActivity extends BaseLocationActivity {
 		// This reads the global location, not the parameter. onLocationResult stores the parameter
 		// there first.
 		if (CoachConfig.currentLocation != null) {
-			String coordinate = a_2.a(
+			String coordinate = LocationHelper.joinCoordinates(
 					CoachConfig.currentLocation.getLatitude(),
 							CoachConfig.currentLocation.getLongitude() ) ;
-			cityCarNewServer.getPlaceByCoordinate(coordinate, new HttpCallback() {
+			cityCarNewServer.getPlaceByLocation(coordinate, new HttpCallback() {
 				@Override
 				protected void handleSuccessMessage(Object object) {
 					handlePlace((BaiDuPlace) object);

@@ -25,12 +25,12 @@ import android.widget.TextView;
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.app.db.EntityDao;
-import cn.ixmelia.phone.app.db.PreferenceStore;
+import cn.ixmelia.phone.app.preference.PreferenceStore;
 import cn.ixmelia.phone.app.util.HttpCallback;
 import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.view.ProgressDialog;
-import cn.ixmelia.phone.citycar.appointment.server.HotCityInterface;
+import cn.ixmelia.phone.citycar.appointment.listener.HotCityInterface;
 import cn.ixmelia.phone.citycar.appointment.server.LineSelectServer;
 import cn.ixmelia.phone.specialline.ticket.adapter.SpeciallineStationAdapter;
 import cn.ixmelia.phone.specialline.ticket.adapter.SpeciallineStationSearchAdapter;
@@ -111,9 +111,9 @@ public class SpeciallineStationActivity extends BaseTranslucentActivity implemen
 	private InputMethodManager inputMethodManager;//输入法管理类
 
 	@Override
-	public void initActivity(Bundle savedInstanceState) {
+	public void initPage(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_speciallinestation);
-		setTitleBar("选择地点",R.drawable.back, 0);
+		setTitleAndButtonIcons("选择地点",R.drawable.back, 0);
 		currentPreference = MyApplication.getPreferenceStore();
 		initTitleAndHint();
 		initFields();
@@ -254,13 +254,13 @@ public class SpeciallineStationActivity extends BaseTranslucentActivity implemen
 	}
 
 	@Override
-	public void onSearchDone(TextView textView) {
+	public void bindLocationView(TextView textView) {
 		
 	}
 	
 	
 	@Override
-	public void bindRecordGrid(GridView grid) {
+	public void setHotCityData(GridView grid) {
 		showStationRecords(grid);
 	}
 	

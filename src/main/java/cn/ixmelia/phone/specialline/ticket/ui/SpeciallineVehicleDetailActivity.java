@@ -19,9 +19,9 @@ import android.widget.TextView;
 
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.http.StringUtils;
-import cn.ixmelia.phone.app.http.HttpCallback;
-import cn.ixmelia.phone.app.http.DateUtils;
+import cn.ixmelia.phone.app.util.StringUtils;
+import cn.ixmelia.phone.app.util.HttpCallback;
+import cn.ixmelia.phone.app.util.DateUtils;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.view.ProgressDialog;
 import cn.ixmelia.phone.citycar.cityusecar.view.FlowLayout;
@@ -158,8 +158,8 @@ public class SpeciallineVehicleDetailActivity extends BaseTranslucentActivity
 	private TextView tv_lineMap;
 
 	@Override
-	public void initContentView(Bundle savedInstanceState) {
-		initTitle("车次列表", R.drawable.back, 0);// 初始化框架布局
+	public void initPage(Bundle savedInstanceState) {
+		setTitleAndButtonIcons("车次列表", R.drawable.back, 0);// 初始化框架布局
 		super.setContentView(R.layout.activity_specialline_vehicle_detail);
 		initData();// 初始化数据
 	}

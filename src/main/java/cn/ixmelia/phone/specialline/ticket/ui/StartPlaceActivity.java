@@ -17,7 +17,7 @@ import android.widget.ListView;
 
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.http.HttpCallback;
+import cn.ixmelia.phone.app.util.HttpCallback;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.specialline.ticket.server.LineInfoServer;
 import cn.ixmelia.phone.specialline.ticket.adapter.ResultCityItemAdapter;
@@ -72,7 +72,7 @@ public class StartPlaceActivity extends BaseTranslucentActivity implements TextW
 	private String stationType = "";
 
 	@Override
-	public void initContentView(Bundle bundle) {
+	public void initPage(Bundle bundle) {
 		setContentView(R.layout.citycar_startplace);
 		// initViews must run first, because the load uses lineInfoServer and the adapters that it
 		// creates.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.common.StringUtils;
+import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.tool.ValidateUtils;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.train.ticket.bean.TrainPassenger;
@@ -33,9 +33,9 @@ public class AddTrainRiderActivity extends BaseTranslucentActivity {
 	private Button btn_ok; //确定按钮
 	
 	@Override
-	public void initContent(Bundle savedInstanceState) {
+	public void initPage(Bundle savedInstanceState) {
 		setContentView(R.layout.addtrainrider);
-		initTitleBar("添加新乘客", R.drawable.back, 0);
+		setTitleAndButtonIcons("添加新乘客", R.drawable.back, 0);
 		setClickListeners(btn_ok);
 	}
 	

@@ -13,8 +13,8 @@ import android.widget.ToggleButton;
 
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.common.HttpCallback;
-import cn.ixmelia.phone.app.common.StringUtils;
+import cn.ixmelia.phone.app.util.HttpCallback;
+import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.view.ProgressDialog;
 import cn.ixmelia.phone.coach.order.view.TipDialog;
@@ -48,8 +48,8 @@ public class BindTrainUserActivity extends BaseTranslucentActivity {
 	private TrainServer trainServer;
 
 	@Override
-	public void initContent(Bundle savedInstanceState) {
-		initTitleBar("绑定12306账号", R.drawable.back, 0);
+	public void initPage(Bundle savedInstanceState) {
+		setTitleAndButtonIcons("绑定12306账号", R.drawable.back, 0);
 		setContentView(R.layout.bindtrainuser);
 		initViews();
 	}

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.common.HttpCallback;
+import cn.ixmelia.phone.app.util.HttpCallback;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.view.ProgressDialog;
 import cn.ixmelia.phone.train.cache.PassengerCache;
@@ -37,8 +37,8 @@ public class ContactsTrainActivity extends BaseTranslucentActivity {
 	private ContactsTrainAdapter adapter;
 
 	@Override
-	public void initContent(Bundle savedInstanceState) {
-		initTitleBarWithText("12306常用联系人", "", "", R.drawable.back, 0);
+	public void initPage(Bundle savedInstanceState) {
+		setTitleAndButtonTexts("12306常用联系人", "", "", R.drawable.back, 0);
 		setContentView(R.layout.contactstrain);
 
 		initData();

@@ -17,9 +17,9 @@ public class PayExceptionActivity extends BaseTranslucentActivity {
 	private TextView tv_servicephone; // 客服电话
 
 	@Override
-	public void initContent(Bundle savedInstanceState) {
+	public void initPage(Bundle savedInstanceState) {
 		setContentView(R.layout.payexception);
-		initTitleBar("支付异常", R.drawable.back, 0);
+		setTitleAndButtonIcons("支付异常", R.drawable.back, 0);
 		tv_servicephone.setText(CoachConfig.SERVICE_PHONE);
 	}
 

@@ -20,7 +20,7 @@ import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.view.ProgressDialog;
 import cn.ixmelia.phone.config.AppConfig;
 import cn.ixmelia.phone.coach.help.ui.WebForLunboActivity;
-import cn.ixmelia.phone.train.data.PassengerCache;
+import cn.ixmelia.phone.train.cache.PassengerCache;
 import cn.ixmelia.phone.train.ticket.server.TrainServer;
 import cn.ixmelia.phone.train.ticket.adapter.RiderManagerTrainAdapter;
 import cn.ixmelia.phone.train.ticket.bean.PassengersSearchResult;
@@ -55,8 +55,8 @@ public class RiderManagerTrainActivity extends BaseTranslucentActivity {
 	private String bindName;
 
 	@Override
-	public void setUpPage(Bundle savedInstanceState) {
-		initTitle("选择乘客", "", "身份核检说明", R.drawable.back, 0);
+	public void initPage(Bundle savedInstanceState) {
+		setTitleAndButtonTexts("选择乘客", "", "身份核检说明", R.drawable.back, 0);
 		setContentView(R.layout.ridermanagertrain);
 		initPassengerViews();
 		initRiderList();

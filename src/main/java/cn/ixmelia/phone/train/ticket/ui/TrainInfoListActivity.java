@@ -86,9 +86,9 @@ public class TrainInfoListActivity extends BaseTranslucentActivity {
     private OrderDialog orderDialog;
 
     @Override
-    public void initContent(Bundle savedInstanceState) {
+    public void initPage(Bundle savedInstanceState) {
         setContentView(R.layout.train_infolist);
-        setTitleBar("选择席别", R.drawable.back, 0);
+        setTitleAndButtonIcons("选择席别", R.drawable.back, 0);
 
         initData();
     }

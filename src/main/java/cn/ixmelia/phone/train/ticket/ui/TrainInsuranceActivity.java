@@ -39,9 +39,9 @@ public class TrainInsuranceActivity extends BaseTranslucentActivity {
     private int current = -1;
 
     @Override
-    public void initContent(Bundle bundle) {
+    public void initPage(Bundle bundle) {
         setContentView(R.layout.activity_traininsurance);
-        setTitleBar("乘意险", R.drawable.back, 0);
+        setTitleAndButtonIcons("乘意险", R.drawable.back, 0);
         // If this extra is missing, no adapter or item listener is set up.
         insuranceListLists = (List<InsuranceInfoVO>) getIntent().getSerializableExtra("insuranceinfovos");
         if (insuranceListLists == null) {

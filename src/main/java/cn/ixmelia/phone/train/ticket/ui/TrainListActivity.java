@@ -26,10 +26,10 @@ import android.widget.TextView;
 
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.http.AppFileUtil;
-import cn.ixmelia.phone.app.http.DateUtils;
-import cn.ixmelia.phone.app.http.HttpCallback;
-import cn.ixmelia.phone.app.http.StringUtils;
+import cn.ixmelia.phone.app.util.AppFileUtil;
+import cn.ixmelia.phone.app.util.DateUtils;
+import cn.ixmelia.phone.app.util.HttpCallback;
+import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.bean.BusinessRecommend;
 import cn.ixmelia.phone.app.bean.RecommendResults;
 import cn.ixmelia.phone.app.bean.RecommendResults.Products;
@@ -129,7 +129,7 @@ public class TrainListActivity extends BaseTranslucentActivity {
 	private List<String> stationChoices, siteChoices;
 	
 	@Override
-	public void initView(Bundle savedInstanceState) {
+	public void initPage(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_trainlist);
 		initData();
 	}
@@ -171,7 +171,7 @@ public class TrainListActivity extends BaseTranslucentActivity {
 		// Puts "不限" into both choice lists before any query, so the first applyFilters lets every
 		// train through.
 		resetFilters();
-		initTitle(departcityname + "-" + reachcityname, R.drawable.back, 0);
+		setTitleAndButtonIcons(departcityname + "-" + reachcityname, R.drawable.back, 0);
 		
 		traindatas = new ArrayList<TrainData>();
 		traindataAll = new ArrayList<TrainData>();
@@ -512,7 +512,7 @@ public class TrainListActivity extends BaseTranslucentActivity {
 				break;
 			case R.id.tv_daychoice: {
 				// 只推荐前三个月的
-				Intent i = new Intent(context, CanlendarActivity2.class);
+				Intent i = new Intent(mContext, CanlendarActivity2.class);
 				// The calendar offers 3 × 30 = 90 days from today.
 				i.putExtra("endday", Integer.parseInt("3") * 30);
 				i.putExtra("choicedate", departdate);

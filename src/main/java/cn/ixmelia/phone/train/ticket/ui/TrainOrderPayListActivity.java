@@ -19,7 +19,7 @@ import cn.ixmelia.phone.app.util.AppFileUtil;
 import cn.ixmelia.phone.app.util.HttpCallback;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.view.ProgressDialog;
-import cn.ixmelia.phone.citycar.cityusecar.bean.GateWay;
+import cn.ixmelia.phone.bean.GateWay;
 import cn.ixmelia.phone.citycar.order.handler.PayCallback;
 import cn.ixmelia.phone.citycar.order.adapter.UseCarOrderPaylistAdapter;
 import cn.ixmelia.phone.citycar.order.bean.Pay;
@@ -30,7 +30,7 @@ import cn.ixmelia.phone.train.order.bean.OrderDetail;
 import cn.ixmelia.phone.train.order.bean.PaymentResult;
 import cn.ixmelia.phone.train.ticket.server.TrainServer;
 import cn.ixmelia.phone.train.ticket.adapter.OrderDetailListAdapter;
-import cn.ixmelia.phone.trip.view.MyTimeTextView;
+import cn.ixmelia.phone.app.view.MyTimeTextView;
 import cn.ixmelia.phone.ui.HomeGroupActivity;
 import cn.ixmelia.phone.alipay.AlipayHelper;
 import cn.ixmelia.phone.app.tool.UnionPayHelper;
@@ -38,9 +38,9 @@ import cn.ixmelia.phone.coach.config.CoachConfig;
 
 import com.google.gson.Gson;
 import com.ta.annotation.TAInject;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 
 import java.net.URLDecoder;
@@ -125,10 +125,10 @@ public class TrainOrderPayListActivity extends BaseTranslucentActivity implement
 	private LinearLayout paycontainer;
 
 	@Override
-	public void initContentView(Bundle savedInstanceState) {
+	public void initPage(Bundle savedInstanceState) {
 		setContentView(R.layout.trainorderpaylist);
 
-		setTitleBar(
+		setTitleAndButtonTexts(
 				"支付选择"/*title*/,
 				"返回"/*left*/,
 				null/*right*/,
@@ -259,9 +259,9 @@ public class TrainOrderPayListActivity extends BaseTranslucentActivity implement
 			}
 		}
 		@Override
-		public void onPayList(List<Pay> pays) {}
+		public void onPayTypes(List<Pay> pays) {}
 		@Override
-		public void onFail(String errorMsg) {
+		public void onFailMessage(String errorMsg) {
 			MyApplication.showToast(errorMsg);
 		}
 		@Override
@@ -523,13 +523,13 @@ public class TrainOrderPayListActivity extends BaseTranslucentActivity implement
 					StringUtils.nullToEmpty(successMsg.orderInfo.tickets.get(0).ticketprice));
 			// The "取消改签" right action appears only in change mode, so onActionClick can only run
 			// after a change-mode payment list has loaded.
-			setRightText("取消改签");
-			tvRight.setText("取消改签");
+			setRightButtonText("取消改签");
+			btn_right.setText("取消改签");
 		}else{
 			tv_allprice.setText(
 					StringUtils.nullToEmpty(successMsg.orderInfo.totalorderprice));
-			setRightText(null);
-			tvRight.setText(null);
+			setRightButtonText(null);
+			btn_right.setText(null);
 		}
 	}
 
@@ -818,9 +818,9 @@ public class TrainOrderPayListActivity extends BaseTranslucentActivity implement
 			startActivity(intent);
 			finish();
 		}else if("2".equals(returnMsg)){
-			openActivity(PayExceptionActivity.class);
+			startTargetActivity(PayExceptionActivity.class);
 		}else{
-			openActivity(PayExceptionActivity.class);
+			startTargetActivity(PayExceptionActivity.class);
 		}
 	}
 
@@ -828,7 +828,7 @@ public class TrainOrderPayListActivity extends BaseTranslucentActivity implement
 
 	/**头部返回按钮监听*/
 	@Override
-	protected void onBackClick(TextView view) {
+	protected void onLeftButtonClick(TextView view) {
 		showBackConfirmDialog();
 	}
 	/**头部取消改签按钮监听*/

@@ -23,7 +23,7 @@ import cn.ixmelia.phone.app.util.AppFileUtil;
 import cn.ixmelia.phone.app.util.HttpCallback;
 import cn.ixmelia.phone.app.util.DateUtils;
 import cn.ixmelia.phone.app.util.DialogFactory;
-import cn.ixmelia.phone.app.util.PriceUtil;
+import cn.ixmelia.phone.app.util.AmountMath;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.ui.WebBrowseActivity;
 import cn.ixmelia.phone.app.view.ListViewInScrollView;
@@ -218,7 +218,7 @@ public class TrainPreActivity extends BaseTranslucentActivity {
     @Override
     public void initPage(Bundle savedInstanceState) {
         setContentView(R.layout.trainpre);
-        setTitleBar("车票预订", "", "", R.drawable.back, 0);
+        setTitleAndButtonTexts("车票预订", "", "", R.drawable.back, 0);
         // Intent data must be read before initViews, which dereferences trainData and stock. It
         // also starts the insurance query, so that runs while the user is still logging in.
         readIntentData();
@@ -232,7 +232,7 @@ public class TrainPreActivity extends BaseTranslucentActivity {
      * 显示预定说明
      */
     @Override
-    protected void showBookingNote(TextView textView) {
+    protected void onRightButtonClick(TextView textView) {
         Intent intent = new Intent(this, WebForLunboActivity.class);
         intent.putExtra("url", AppConfig.URL_PUBLIC + Url);
         intent.putExtra("title", "预订说明");
@@ -564,7 +564,7 @@ public class TrainPreActivity extends BaseTranslucentActivity {
      * 初始化说明
      */
     private void initNoteDialog(DialogFactory dialogfactory) {
-        noteDialog = dialogfactory.createDialogView(R.layout.train_pre_dialog,
+        noteDialog = dialogfactory.createView(R.layout.train_pre_dialog,
                 false, true);
         tv_continue = (TextView) noteDialog.findViewById(R.id.tv_continue);
         tv_continue.setOnClickListener(this);
@@ -574,7 +574,7 @@ public class TrainPreActivity extends BaseTranslucentActivity {
      * 初始化detailDialog
      */
     private void initDetailDialog(DialogFactory dialogfactory) {
-        detaildialog = dialogfactory.createDialogView(R.layout.train_amount_detail,
+        detaildialog = dialogfactory.createView(R.layout.train_amount_detail,
                 false, true);
         ll_amount_top = (LinearLayout) detaildialog
                 .findViewById(R.id.ll_amount_top);
@@ -669,7 +669,7 @@ public class TrainPreActivity extends BaseTranslucentActivity {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this, trainServer);
         }
-        trainServer.queryAccountList(new HttpCallback() {
+        trainServer.getAccountHistory(new HttpCallback() {
 
             @SuppressWarnings("unchecked")
             @Override
@@ -904,7 +904,7 @@ public class TrainPreActivity extends BaseTranslucentActivity {
             tv_adult_price.setText(price);
             tv_children_price.setText(price);
             // Example: 2 adults and 1 child at price "100" give 3 × 100 for tickets.
-            totalMoney = PriceUtil.multiply(
+            totalMoney = AmountMath.multiply(
                     totalPassenger, price);
             // 加上成人保险费用
             if ("1".equals(currentPremiumcount)) {

@@ -30,25 +30,25 @@ import android.widget.TextView;
 
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.storage.EntityDao;
-import cn.ixmelia.phone.app.storage.PreferenceStore;
-import cn.ixmelia.phone.app.http.HttpCallback;
-import cn.ixmelia.phone.app.http.StringUtils;
-import cn.ixmelia.phone.app.http.TaskExecutor;
+import cn.ixmelia.phone.app.db.EntityDao;
+import cn.ixmelia.phone.app.preference.PreferenceStore;
+import cn.ixmelia.phone.app.util.HttpCallback;
+import cn.ixmelia.phone.app.util.StringUtils;
+import cn.ixmelia.phone.app.util.ThreadManager;
 import cn.ixmelia.phone.app.ui.BaseLocationActivity;
 import cn.ixmelia.phone.app.view.ProgressDialog;
 import cn.ixmelia.phone.server.CitySearchServer;
-import cn.ixmelia.phone.citycar.appointment.server.HotCityInterface;
+import cn.ixmelia.phone.citycar.appointment.listener.HotCityInterface;
 import cn.ixmelia.phone.citycar.appointment.server.LineSelectServer;
 import cn.ixmelia.phone.citycar.appointment.bean.City;
 import cn.ixmelia.phone.citycar.appointment.bean.HotCity;
 import cn.ixmelia.phone.citycar.appointment.view.BladeView;
-import cn.ixmelia.phone.citycar.appointment.view.PinnedHeaderListView;
+import cn.ixmelia.phone.citycar.view.PinnedHeaderListView;
 import cn.ixmelia.phone.citycar.cityusecar.server.UseCarServer;
 import cn.ixmelia.phone.citycar.cityusecar.adapter.MiddleWareInterFace;
 import cn.ixmelia.phone.citycar.cityusecar.bean.DepartArea;
-import cn.ixmelia.phone.citycar.cityusecar.view.PopWindowManager;
-import cn.ixmelia.phone.coach.server.CoachConfig;
+import cn.ixmelia.phone.citycar.view.PopWindowManager;
+import cn.ixmelia.phone.coach.config.CoachConfig;
 import cn.ixmelia.phone.train.ticket.server.TrainServer;
 import cn.ixmelia.phone.train.ticket.bean.TrainCity;
 import cn.ixmelia.phone.train.ticket.bean.TrainStationCity;
@@ -111,13 +111,13 @@ public class TrainStartCitySearchActivity extends BaseLocationActivity
 	private TrainServer trainServer = new TrainServer();
 
 	@Override
-	public void setupViews(Bundle savedInstanceState) {
+	public void initPage(Bundle savedInstanceState) {
 		// Only "0" gives the departure title. Any other value, or a missing extra, gives the
 		// destination title.
 		if ("0".equals(getIntent().getStringExtra("cityindex")))
-			setTitleBar("出发地", R.drawable.back, 0);
+			setTitleAndButtonIcons("出发地", R.drawable.back, 0);
 		else 
-			setTitleBar("目的地", R.drawable.back, 0);
+			setTitleAndButtonIcons("目的地", R.drawable.back, 0);
 		setContentView(R.layout.trainstartcitysearch);
 		currentPreference =MyApplication.getPreferenceStore();
 		popWindowManager = PopWindowManager.getInstance(this);
@@ -449,7 +449,7 @@ public class TrainStartCitySearchActivity extends BaseLocationActivity
 			lcotionTextView.setText(CoachConfig.currentLocation.getCity());
 		} else {
 			lcotionTextView.setText("定位中");
-			startLocation();
+			initViews();
 		}
 		lcotionTextView.setOnClickListener(new OnClickListener() {
 			@Override
@@ -753,7 +753,7 @@ public class TrainStartCitySearchActivity extends BaseLocationActivity
 	}
 	public static void saveHistory(final String name) {
 		// 添加历史记录
-		TaskExecutor.getInstance().execute(new Runnable() {
+		ThreadManager.getInstance().submit(new Runnable() {
 			@Override
 			public void run() {
 				try {

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.http.StringUtils;
+import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.train.ticket.bean.TrainTime;
 
@@ -26,10 +26,10 @@ public class TrainTimeListActivity extends BaseTranslucentActivity implements an
 	private String departstation;
 	private String arrivestation;
 	@Override
-	public void onCreateContent(Bundle savedInstanceState) {
+	public void initPage(Bundle savedInstanceState) {
 		setTitle(null);
-		setTitleStyle(false);
-		setBgResource(R.color.alltransparent);
+		hideTitleBar();
+		setBackgroundColorRes(R.color.alltransparent);
 		setContentView(R.layout.activity_timelist);
 		xlist=(ListView) findViewById(R.id.list);
 		ll_backhome=(LinearLayout) findViewById(R.id.ll_backhome);

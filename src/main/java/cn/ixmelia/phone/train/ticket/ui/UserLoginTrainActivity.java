@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.http.HttpCallback;
-import cn.ixmelia.phone.app.http.StringUtils;
+import cn.ixmelia.phone.app.util.HttpCallback;
+import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.view.ProgressDialog;
 import cn.ixmelia.phone.config.AppConfig;
@@ -54,8 +54,8 @@ public class UserLoginTrainActivity extends BaseTranslucentActivity {
 	 */
 	private String Url="/public/www/train/help/accountagreement.html";
 	@Override
-	public void onCreateContent(Bundle savedInstanceState) {
-		setTitleBar("登录12306账号",R.drawable.back,0);
+	public void initPage(Bundle savedInstanceState) {
+		setTitleAndButtonIcons("登录12306账号",R.drawable.back,0);
 		setContentView(R.layout.userlogintrain);
 		initView();
 	}

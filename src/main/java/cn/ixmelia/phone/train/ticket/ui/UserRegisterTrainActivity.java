@@ -11,7 +11,7 @@ import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
  */
 public class UserRegisterTrainActivity extends BaseTranslucentActivity{
 	@Override
-	public void onCreateContent(Bundle savedInstanceState) {
+	public void initPage(Bundle savedInstanceState) {
 		setTitle("注册12306");
 		setContentView(R.layout.userregistertrain);
 	}

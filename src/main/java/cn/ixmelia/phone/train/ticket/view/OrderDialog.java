@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.http.DialogFactory;
-import cn.ixmelia.phone.app.http.LogUtils;
-import cn.ixmelia.phone.app.http.StringUtils;
+import cn.ixmelia.phone.app.util.DialogFactory;
+import cn.ixmelia.phone.app.util.LogUtils;
+import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.train.order.TrainOrderDetailActivity;
 
 /**
@@ -189,7 +189,7 @@ public class OrderDialog implements View.OnClickListener {
                     }else{
                         lp.height = ll_height;
                     }
-                    LogUtils.log("woxx", "width="+lp.width+";height="+lp.height+";百分比="+percent + "%");
+                    LogUtils.logError("woxx", "width="+lp.width+";height="+lp.height+";百分比="+percent + "%");
                     image_progress.setLayoutParams(lp);
                     tv_percent.setText(percent + "%");
                     // Ticks 2, 4, 6 and 8 each finish one step. After tick 10 the last tip text

@@ -1,0 +1,12 @@
+package cn.ixmelia.phone.app.util;
+
+import android.util.Base64;
+
+/**
+ * Base64 text of bytes (one line).
+ */
+public class Base64Encoder {
+	public static String encode(byte[] data) {
+		return Base64.encodeToString(data, Base64.NO_WRAP);
+	}
+}

@@ -1,0 +1,4 @@
+package cn.ixmelia.phone.around.config;
+
+public class AroundConfig {
+}

@@ -1,0 +1,4 @@
+package cn.ixmelia.phone.around.ticket.adapter;
+
+public class DataCostAdapter extends android.widget.BaseAdapter {
+}

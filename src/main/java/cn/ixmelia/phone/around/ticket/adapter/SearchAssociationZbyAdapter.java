@@ -1,0 +1,4 @@
+package cn.ixmelia.phone.around.ticket.adapter;
+
+public class SearchAssociationZbyAdapter extends android.widget.BaseAdapter {
+}

@@ -1,0 +1,4 @@
+package cn.ixmelia.phone.around.ticket.adapter;
+
+public class TuijianHomeAdapter extends android.widget.BaseAdapter {
+}

@@ -1,0 +1,129 @@
+package cn.ixmelia.phone.coach.config;
+
+import cn.ixmelia.phone.bean.DepartCity;
+import cn.ixmelia.phone.bean.LotteryEventBean;
+import cn.ixmelia.phone.bean.Suggestion;
+import cn.ixmelia.phone.coach.order.bean.OrderContactPerson;
+import cn.ixmelia.phone.coach.ticket.bean.BusInfo;
+import cn.ixmelia.phone.coach.ticket.bean.CityMessage;
+import cn.ixmelia.phone.coach.ticket.bean.StationMessage;
+import cn.ixmelia.phone.order.bean.OftenUse;
+
+import com.amap.api.location.AMapLocation;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shared state of the ticket screens (coach, intercity, special line, train, trips): the chosen
+ * cities and stations, passengers, the last location, settings read from the server, and the
+ * last payment result. Plain statics, one value per process.
+ */
+public class CoachConfig {
+
+	public static final String SERVICE_PHONE = "400-000-0000";
+	public static final String CUSTOMER_SERVICE_PHONE = SERVICE_PHONE;
+	public static String servicePhone = SERVICE_PHONE;
+
+	public static final String DEFAULT_CITY = "北京市";
+	public static String defaultCity = DEFAULT_CITY;
+	public static String defaultCityName = DEFAULT_CITY;
+	public static String defaultStartCity = DEFAULT_CITY;
+
+	// login flags as the screens read them
+	public static boolean isLogin;
+	public static boolean isLoggedIn;
+	public static boolean loggedIn;
+
+	// location (AMap)
+	public static AMapLocation currentLocation;
+	public static AMapLocation location;
+	public static AMapLocation lastLocation;
+	public static AMapLocation cachedLocation;
+	public static AMapLocation aMapLocation;
+
+	// coach search
+	public static CityMessage departCity = new CityMessage();
+	public static CityMessage serverInfo;
+	public static CityMessage serverConfig;
+	public static StationMessage arriveStation = new StationMessage();
+	public static String departDate = "";
+	public static String departTime;
+	public static String netName;
+	public static String netAddress;
+	public static String businessCode;
+	public static int sellDays;
+	public static int endDay;
+	public static List<BusInfo> busInfos = new ArrayList<BusInfo>();
+	public static String scheduleType;
+
+	// city pickers (intercity / hired car)
+	public static DepartCity selectedCity;
+	public static String startCityName;
+	public static String startCityCode;
+	public static String endCityName;
+	public static String endCityCode;
+	public static String firstCityName;
+	public static String firstCityCode;
+	public static String secondCityName;
+	public static String secondCityCode;
+	public static Suggestion startSuggestion;
+	public static Suggestion endSuggestion;
+
+	// passengers and contact
+	public static List<OftenUse> passengers = new ArrayList<OftenUse>();
+	public static List<OftenUse> allPassengers = new ArrayList<OftenUse>();
+	public static List<OftenUse> selectedPassengers = new ArrayList<OftenUse>();
+	public static List<OftenUse> insurancePassengers = new ArrayList<OftenUse>();
+	public static List<OftenUse> oftenUses = new ArrayList<OftenUse>();
+	public static List<OftenUse> extraPassengers = new ArrayList<OftenUse>();
+	public static OrderContactPerson contactPerson;
+	public static String defaultContactName;
+	public static String defaultContactPhone;
+	public static boolean passengersChanged;
+	public static String cardTypes;
+	public static String supportList;
+	public static String certType;
+
+	// order settings from the server
+	public static String takeways;
+	public static String takeWays;
+	public static String ticketWay;
+	public static String ticketWayType;
+	public static String halfPrice;
+	public static String isInsure;
+	public static String myIsInsure;
+	public static String remark;
+	public static String servicePrice = "0";
+	public static String serviceCharge = "0";
+	public static int cancelLimit;
+	public static int cutoffHours;
+	public static int cutoffValue;
+	public static int ruleTextFirstValue;
+	public static int ruleTextSecondValue;
+
+	// activities
+	public static LotteryEventBean homeConfig;
+	public static LotteryEventBean homeEntryConfig;
+	public static LotteryEventBean homeIconConfig;
+	public static LotteryEventBean homeImageConfig;
+	public static boolean lotteryEnabled;
+	public static boolean rushEnabled;
+	public static boolean secureEnabled;
+	public static boolean activityRunning;
+	public static boolean orderActivityEffective;
+	public static boolean summerTripRunning;
+	public static boolean floatActiveRunning;
+
+	// payment results (set by the payment screens)
+	public static String payResult;
+	public static String wxPayResult;
+	public static String weChatPayResult;
+	public static boolean isPaySuccess;
+	public static int payResultTimeOut = 30;
+
+	// screen flow
+	public static boolean resumed;
+	public static boolean finishWithoutResult;
+	public static boolean needResetNetcarIndex;
+}

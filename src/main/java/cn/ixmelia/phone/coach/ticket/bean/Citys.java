@@ -1,0 +1,7 @@
+package cn.ixmelia.phone.coach.ticket.bean;
+
+/**
+ * A city row of StationInfo.data (nothing reads its fields).
+ */
+public class Citys {
+}

@@ -1,0 +1,4 @@
+package cn.ixmelia.phone.train.cache;
+
+public class PassengerCache {
+}

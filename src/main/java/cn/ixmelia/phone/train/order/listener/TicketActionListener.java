@@ -1,0 +1,4 @@
+package cn.ixmelia.phone.train.order.listener;
+
+public interface TicketActionListener {
+}

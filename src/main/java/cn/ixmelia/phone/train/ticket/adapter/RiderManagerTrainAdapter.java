@@ -1,0 +1,4 @@
+package cn.ixmelia.phone.train.ticket.adapter;
+
+public class RiderManagerTrainAdapter extends android.widget.BaseAdapter {
+}

@@ -1,0 +1,23 @@
+package cn.ixmelia.phone.train.ticket.bean;
+
+import java.io.Serializable;
+
+public class RefreshContactResult implements Serializable {
+	public String status;
+	public String msg;
+	public TimeData data;
+	public String getStatus() { return status; }
+	public void setStatus(String status) { this.status = status; }
+	public String getMsg() { return msg; }
+	public void setMsg(String msg) { this.msg = msg; }
+	public TimeData getData() { return data; }
+	public void setData(TimeData data) { this.data = data; }
+	public static class TimeData implements Serializable {
+		public String intervaltime;
+		public String totaltime;
+		public String getIntervaltime() { return intervaltime; }
+		public void setIntervaltime(String intervaltime) { this.intervaltime = intervaltime; }
+		public String getTotaltime() { return totaltime; }
+		public void setTotaltime(String totaltime) { this.totaltime = totaltime; }
+	}
+}

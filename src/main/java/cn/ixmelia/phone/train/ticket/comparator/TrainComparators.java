@@ -1,0 +1,4 @@
+package cn.ixmelia.phone.train.ticket.comparator;
+
+public class TrainComparators {
+}

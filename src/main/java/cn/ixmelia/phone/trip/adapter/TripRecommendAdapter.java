@@ -1,0 +1,4 @@
+package cn.ixmelia.phone.trip.adapter;
+
+public class TripRecommendAdapter {
+}

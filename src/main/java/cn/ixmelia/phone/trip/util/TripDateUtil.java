@@ -1,0 +1,4 @@
+package cn.ixmelia.phone.trip.util;
+
+public class TripDateUtil {
+}

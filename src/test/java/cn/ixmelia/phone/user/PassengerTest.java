@@ -1,0 +1,70 @@
+package cn.ixmelia.phone.user;
+
+import static cn.ixmelia.phone.user.UserTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import cn.ixmelia.phone.R;
+import cn.ixmelia.phone.coach.config.CoachConfig;
+import cn.ixmelia.phone.user.ui.RiderManagerActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.StubServer;
+
+/** Job: frequent passengers (list, add, edit, delete) through the passenger editor. */
+@RunWith(RobolectricTestRunner.class)
+public class PassengerTest {
+
+	@Before
+	public void setUp() {
+		start();
+	}
+
+	private static void fill(RiderManagerActivity a, String name, String card, String phone) {
+		type(a, R.id.et_name, name);
+		type(a, R.id.et_card_num, card);
+		type(a, R.id.et_phone, phone);
+		click(a, R.id.btn_ok);
+	}
+
+	@Test
+	public void passengersAreAddedEditedAndDeleted() {
+		smsLogin("13966660001");
+		CoachConfig.isLogin = true; // the coach screens' login flag, read by the editor
+		RiderManagerActivity a = Robolectric.buildActivity(RiderManagerActivity.class, new Intent()).setup().resume().get();
+		ListView list = a.findViewById(R.id.lv_passengers);
+		waitFor(() -> StubServer.lastRequest("passenger/list") != null);
+		waitFor(() -> a.findViewById(R.id.rv_noresult).getVisibility() == View.VISIBLE);
+
+		click(a, R.id.ll_new_add);
+		shadowOf(Looper.getMainLooper()).idle();
+		fill(a, "张3", "110101199003074514", "13900000003");
+		assertEquals("姓名不可以包含数字,请重新填写", toast());
+		fill(a, "李四", "110101199003074514", "13900000003");
+		waitFor(() -> list.getAdapter().getCount() == 1 && StubServer.lastRequest("passenger/add") != null);
+		assertEquals("李四", StubServer.lastParams("passenger/add").get("name"));
+
+		View row = list.getAdapter().getView(0, null, list);
+		click(row.findViewById(R.id.iv_edit_passenger));
+		shadowOf(Looper.getMainLooper()).idle();
+		fill(a, "李四", "110101199003074514", "13900000004");
+		waitFor(() -> "13900000004".equals(StubServer.lastParams("passenger/update").get("mobile")));
+
+		row = list.getAdapter().getView(0, null, list);
+		click(row.findViewById(R.id.btn_del));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_right));
+		waitFor(() -> "删除成功".equals(toast()));
+		assertEquals(0, list.getAdapter().getCount());
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the AMap search SDK (com.amap.api.services.route.BusRouteResult): the type of a route callback the
+// app implements but never asks for.
+package com.amap.api.services.route;
+
+public class BusRouteResult {
+    private BusRouteResult() {
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the AMap track SDK (com.amap.api.track.query.model.AddTerminalResponse): the type of an OnTrackListener callback the
+// app implements but never triggers.
+package com.amap.api.track.query.model;
+
+public class AddTerminalResponse {
+    private AddTerminalResponse() {
+    }
+}

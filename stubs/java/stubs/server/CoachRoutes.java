@@ -1,0 +1,370 @@
+// Stand-in for the app's own server (see StubServer): coach ticket calls (coach/**, schedule/*,
+// servicefee0, isactiveeffective0) from data files under /server/coach/: cities and their
+// departure places, destinations, stations, schedules with seats and prices, insurance plans.
+// Orders are kept while the server runs; an order takes its seats from the schedule of its day,
+// and its total is ticket prices times passengers (+ service fee, + insurance). Payment never
+// completes: pay data is handed out, but every order stays unpaid.
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class CoachRoutes {
+	static final String SERVICE_FEE = "3";
+	/** orderno -> order */
+	static final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
+	/** scheduleid|date -> seats sold */
+	static final Map<String, Integer> sold = new ConcurrentHashMap<>();
+	private static int orderSeq = 1000;
+
+	static void register(Router r) {
+		r.get("coach/city/search", CoachRoutes::searchCity);
+		r.get("schedule/topdepartcitys/0", q -> Resp.ok("data", cities()));
+		r.get("coach/destination/search", CoachRoutes::searchDestinations);
+		r.get("schedule/reachrecommend/0", q -> Resp.ok("data", destinationsFrom(q.param("citycode"), "")));
+		r.get("coach/schedules", CoachRoutes::schedules);
+		r.get("coach/checkbuy", CoachRoutes::checkBuy);
+		r.get("coach/checkbooking", q -> Resp.ok("data", Resp.map("success", "2", "message", "该城市暂不支持预约")));
+		r.get("coach/scheduledetail", CoachRoutes::scheduleDetail);
+		r.get("coach/notices", CoachRoutes::notices);
+		r.get("servicefee0", q -> Resp.ok("data", "每张车票收取服务费" + SERVICE_FEE + "元"));
+		r.get("coach/routestations", CoachRoutes::routeStations);
+		r.get("coach/weather", CoachRoutes::weather);
+		r.get("coach/activitycodes", q -> Resp.ok("data", new ArrayList<>()));
+		r.get("isactiveeffective0", q -> Resp.ok("data", new ArrayList<>()));
+		r.post("coach/order/check", CoachRoutes::checkOrder);
+		r.post("coach/order/create", CoachRoutes::createOrder);
+		r.post("coach/order/cancelbook", q -> Resp.ok("data", Resp.map("success", false, "message", "没有该预约单")));
+		r.post("coach/order/cancel", CoachRoutes::cancelOrder);
+		r.get("coach/order/unfinished", CoachRoutes::unfinished);
+		r.post("coach/order/secure", q -> Resp.ok());
+		r.get("coach/pay/orderinfo", CoachRoutes::payOrderInfo);
+		r.post("coach/pay/paydata", CoachRoutes::payData);
+		r.get("coach/pay/result", CoachRoutes::payResult);
+		r.post("bus/interface/queryUnuseCoupon0", CoachRoutes::usableCoupons);
+		r.get("shareSuccess/0", CoachRoutes::shareSuccess);
+		r.post("activestatis", q -> Resp.ok());
+		r.get("app/noticepage/0", CoachRoutes::noticePage);
+		r.get("city/exchange", CoachRoutes::exchange);
+	}
+
+	/**
+	 * Swaps the coach departure and destination (CitySearchServer.exchange from the bus-ticket
+	 * home): the destination city must sell tickets and the old departure must be reachable from it.
+	 */
+	static Resp exchange(Req q) {
+		JsonObject city = cityByCode(q.param("reachcode"));
+		if (city == null)
+			for (JsonObject c : cities()) if (Data.str(c, "cityname").equals(q.param("reachname"))) city = c;
+		if (city == null) return Resp.fail("目的地暂不支持作为出发地");
+		JsonObject dest = null;
+		for (JsonObject d : destinationsFrom(Data.str(city, "citycode"), ""))
+			if (Data.str(d, "cityid").equals(q.param("departcode"))) dest = d;
+		if (dest == null) return Resp.fail("暂无" + Data.str(city, "cityname") + "到" + q.param("departname") + "的班次");
+		return Resp.ok("data", Resp.map(
+				"department", Resp.map("id", Data.str(city, "citycode"), "findname", Data.str(city, "startname"),
+						"cityname", Data.str(city, "cityname"), "deptarttype", Data.str(city, "departtype")),
+				"destination", Resp.map("name", Data.str(dest, "name"), "cityname", Data.str(dest, "cityname"),
+						"cityid", Data.str(dest, "cityid"), "destinationtype", Data.str(dest, "destinationtype"))));
+	}
+
+	/** Coupons of the business usable at the amount (a bare list, as CouponService reads it). */
+	static Resp usableCoupons(Req q) {
+		double amount = 0;
+		try {
+			amount = Double.parseDouble(q.param("amount"));
+		} catch (Exception ignored) {
+		}
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject c : Data.list(Data.load("coach/coupons.json")))
+			if (Data.str(c, "business").equals(q.param("business")) && amount >= Double.parseDouble(Data.str(c, "fullamount")))
+				out.add(c);
+		return Resp.json(out);
+	}
+
+	/** shareurl -> coupon amount given; each shared link gives one red packet. */
+	static final Map<String, Integer> redPackets = new ConcurrentHashMap<>();
+
+	static Resp shareSuccess(Req q) {
+		String url = q.param("shareurl");
+		if (url == null || url.isEmpty()) return Resp.json(Resp.map("status", "0001", "message", "分享链接无效"));
+		if (redPackets.putIfAbsent(url, 5) != null) return Resp.json(Resp.map("status", "0002", "message", "该分享已领取过红包"));
+		return Resp.json(Resp.map("status", "0000", "couponamount", 5, "message", "领取成功"));
+	}
+
+	/** Announcements by page (pagenum from 1). */
+	static Resp noticePage(Req q) {
+		List<JsonObject> all = Data.list(Data.load("coach/notices.json"));
+		int num = Math.max(1, Integer.parseInt(q.param("pagenum") == null ? "1" : q.param("pagenum")));
+		int size = Math.max(1, Integer.parseInt(q.param("pagesize") == null ? "10" : q.param("pagesize")));
+		int from = Math.min(all.size(), (num - 1) * size), to = Math.min(all.size(), from + size);
+		return Resp.json(Resp.map("notice", all.subList(from, to), "totalpage", (all.size() + size - 1) / size));
+	}
+
+	static List<JsonObject> cities() {
+		return Data.list(Data.load("coach/cities.json"));
+	}
+
+	static List<JsonObject> schedulesData() {
+		return Data.list(Data.load("coach/schedules.json"));
+	}
+
+	/** A schedule by the id the app holds: "<schedule>@<departdate>" (or the bare schedule id). */
+	static JsonObject schedule(String id) {
+		String bare = id == null ? "" : id.split("@")[0];
+		for (JsonObject s : schedulesData()) if (Data.str(s, "id").equals(bare)) return s;
+		return null;
+	}
+
+	static String dateOf(String id, String fallback) {
+		return id != null && id.contains("@") ? id.substring(id.indexOf('@') + 1) : fallback;
+	}
+
+	static int seatsLeft(JsonObject s, String date) {
+		return s.get("seats").getAsInt() - sold.getOrDefault(Data.str(s, "id") + "|" + date, 0);
+	}
+
+	private static boolean has(String text, String key) {
+		return key == null || key.isEmpty() || text.contains(key);
+	}
+
+	/** Cities whose name or places contain the keyword (a located "北京市" matches "北京"). */
+	static Resp searchCity(Req q) {
+		String k = q.param("keyword") == null ? "" : q.param("keyword").replaceAll("市$", "");
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject c : cities()) {
+			boolean hit = has(Data.str(c, "cityname"), k);
+			for (JsonObject o : Data.list(c.get("owns"))) hit |= has(Data.str(o, "startname"), k);
+			if (hit) out.add(c);
+		}
+		return Resp.ok("data", out);
+	}
+
+	static List<JsonObject> destinationsFrom(String citycode, String keyword) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject d : Data.list(Data.load("coach/destinations.json"))) {
+			boolean from = false;
+			for (JsonElement e : d.getAsJsonArray("from")) from |= e.getAsString().equals(citycode);
+			if (from && (has(Data.str(d, "name"), keyword) || has(Data.str(d, "cityname"), keyword))) {
+				JsonObject c = d.deepCopy();
+				c.remove("from");
+				out.add(c);
+			}
+		}
+		return out;
+	}
+
+	/** code "0000" when something matched, else "0001" (the app offers the typed text first). */
+	static Resp searchDestinations(Req q) {
+		List<JsonObject> found = destinationsFrom(q.param("citycode"), q.param("keyword"));
+		return Resp.ok("code", found.isEmpty() ? "0001" : "0000", "count", String.valueOf(found.size()), "data", found);
+	}
+
+	static JsonObject cityByCode(String code) {
+		for (JsonObject c : cities()) if (Data.str(c, "citycode").equals(code)) return c;
+		return null;
+	}
+
+	static Map<String, Object> operation(JsonObject s, String date) {
+		int left = seatsLeft(s, date);
+		Map<String, Object> m = Resp.map("id", Data.str(s, "id") + "@" + date, "centerscheduleplanid", Data.str(s, "centerscheduleplanid"),
+				"departdate", date, "departtime", Data.str(s, "departtime"), "fullprice", Data.str(s, "fullprice"),
+				"halfprice", Data.str(s, "halfprice"), "residualnumber", left, "residualnumberval", left + "张",
+				"iscansell", left > 0 ? "1" : "0", "iscansellval", left > 0 ? "可售" : "售完",
+				"stationorgid", s.get("stationorgid").getAsLong(), "busshortname", Data.str(s, "busshortname"),
+				"stationname", Data.str(s, "stationname"), "schedulecode", Data.str(s, "schedulecode"),
+				"reachcity", Data.str(s, "destination"), "seattype", "0", "isbook", "0", "iseffective", "true",
+				"paixunprice", Double.parseDouble(Data.str(s, "fullprice")), "scheduletype", "0");
+		m.put("paixundepartdate", Long.parseLong(Data.str(s, "departtime").replace(":", "")));
+		return m;
+	}
+
+	/** Schedules of the day from the departure city to the destination name, with seats left. */
+	static Resp schedules(Req q) {
+		String date = q.require("departdate");
+		String departid = q.param("departid");
+		String dest = q.param("destination");
+		List<Map<String, Object>> list = new ArrayList<>();
+		Map<String, Object> stations = new LinkedHashMap<>();
+		for (JsonObject s : schedulesData()) {
+			if (!Data.str(s, "departcode").equals(departid)) continue;
+			if (dest == null || !(dest.contains(Data.str(s, "destination")) || Data.str(s, "stationname").contains(dest))) continue;
+			list.add(operation(s, date));
+			for (JsonObject st : Data.list(Data.load("coach/stations.json")))
+				if (st.get("stationorgid").getAsLong() == s.get("stationorgid").getAsLong())
+					stations.put(Data.str(st, "stationorgid"), st);
+		}
+		JsonObject city = cityByCode(departid);
+		return Resp.ok("data", Resp.map("schedules", list, "sellenabletimes", stations, "recommends", new ArrayList<>(),
+				"businessrecommends", new ArrayList<>(), "isbook", "0", "departdate", date,
+				"netname", city == null ? "" : Data.str(city, "url"), "netaddress", city == null ? "" : Data.str(city, "IP"),
+				"altercode", list.isEmpty() ? "1" : "0", "altermessage", list.isEmpty() ? "暂无班次" : ""));
+	}
+
+	static List<Map<String, Object>> unpaidOf(String userid) {
+		List<Map<String, Object>> out = new ArrayList<>();
+		synchronized (orders) {
+			for (Map<String, Object> o : orders.values())
+				if ("0".equals(o.get("status")) && userid != null && !userid.isEmpty() && userid.equals(o.get("userid"))) out.add(o);
+		}
+		return out;
+	}
+
+	/** success 0 may buy, 1 has an unpaid order, 3 sold out, 8 unknown schedule. */
+	static Resp checkBuy(Req q) {
+		JsonObject s = schedule(q.param("id"));
+		if (s == null) return Resp.ok("data", Resp.map("success", "8", "message", "该班次票价有变动,请重新选择购票！"));
+		if (!unpaidOf(q.param("userid")).isEmpty()) return Resp.ok("data", Resp.map("success", "1", "message", "有待支付的订单"));
+		return Resp.ok("data", Resp.map("success", "0", "message", ""));
+	}
+
+	/** Order parameters of a schedule (strings, as the app stores them). */
+	static Resp scheduleDetail(Req q) {
+		JsonObject s = q.has("id") ? schedule(q.param("id")) : null;
+		if (s == null)
+			for (JsonObject x : schedulesData()) if (Data.str(x, "centerscheduleplanid").equals(q.param("centerscheduleplanid"))) s = x;
+		if (s == null) return Resp.fail("班次不存在");
+		return Resp.ok("data", Resp.map("mustbuyinsur", "0", "myIsinsure", "0", "premium", "3", "iscanrefund", "1",
+				"myIschanging", "0", "takeways", "1", "myTakewaysval", "凭身份证取票", "myTakeposition", Data.str(s, "busshortname"),
+				"myGettickettime", "发车前30分钟", "ycdata", "", "refundInstructions", "发车前2小时可退票", "childticket", "1",
+				"announcement", "", "halfPrice", Data.str(s, "halfprice"), "serviceprice", SERVICE_FEE, "maxpassenger", "5",
+				"sortpolylist", Data.load("coach/insurance.json").toString(), "recommendpolicyid", "I1"));
+	}
+
+	static Resp notices(Req q) {
+		List<Map<String, Object>> list = new ArrayList<>();
+		for (JsonObject c : cities())
+			if (Data.str(c, "citycode").equals(q.param("departid")))
+				list.add(Resp.map("title", Data.str(c, "cityname") + " " + q.param("departdate") + " 请提前30分钟到站乘车"));
+		return Resp.ok("data", Resp.map("result", list));
+	}
+
+	static Resp routeStations(Req q) {
+		List<Map<String, Object>> list = new ArrayList<>();
+		for (JsonObject s : schedulesData())
+			if (Data.str(s, "schedulecode").equals(q.param("schedulecode")) && Data.str(s, "stationorgid").equals(q.param("stationorgid")))
+				for (JsonElement e : s.getAsJsonArray("route")) list.add(Resp.map("stationname", e.getAsString()));
+		return Resp.ok("data", list);
+	}
+
+	static Resp weather(Req q) {
+		List<Map<String, Object>> list = new ArrayList<>();
+		for (String c : new String[]{q.param("departcity"), q.param("reachcity")})
+			if (c != null && !c.isEmpty())
+				list.add(Resp.map("cityname", c, "date", q.param("departdate"), "dayweather", "晴", "daytemp", "20℃", "reminder", "适宜出行", "url", ""));
+		return Resp.ok("data", Resp.GSON.toJson(list));
+	}
+
+	static JsonArray passengers(Req q) {
+		String p = q.param("passengers");
+		return p == null || p.isEmpty() ? new JsonArray() : JsonParser.parseString(p).getAsJsonArray();
+	}
+
+	/** "false" with a message when the order can't be made. */
+	static Resp checkOrder(Req q) {
+		JsonObject s = schedule(q.param("id"));
+		JsonArray ps = passengers(q);
+		if (s == null) return Resp.fail("班次不存在");
+		if (ps.size() == 0) return Resp.fail("请添加乘车人");
+		return Resp.ok("data", "true");
+	}
+
+	static Resp createOrder(Req q) {
+		JsonObject s = schedule(q.param("id"));
+		JsonArray ps = passengers(q);
+		if (s == null) return Resp.fail("班次不存在");
+		if (ps.size() == 0) return Resp.fail("请添加乘车人");
+		String date = dateOf(q.param("id"), q.param("departdate"));
+		if (date == null || date.isEmpty()) date = java.time.LocalDate.now().plusDays(1).toString();
+		synchronized (orders) {
+			if (seatsLeft(s, date) < ps.size()) return Resp.fail("余票不足，剩余" + seatsLeft(s, date) + "张");
+			sold.merge(Data.str(s, "id") + "|" + date, ps.size(), Integer::sum);
+			double price = Double.parseDouble(Data.str(s, "fullprice"));
+			double total = 0;
+			List<Map<String, Object>> tickets = new ArrayList<>();
+			for (JsonElement e : ps) {
+				JsonObject p = e.getAsJsonObject();
+				boolean half = "2".equals(Data.str(p, "childrenFlag"));
+				double t = half ? Double.parseDouble(Data.str(s, "halfprice")) : price;
+				total += t + Double.parseDouble(SERVICE_FEE);
+				tickets.add(Resp.map("passengername", Data.str(p, "name"), "idnum", Data.str(p, "cardid"), "cardtype", Data.str(p, "cardtype"),
+						"passengerphone", Data.str(p, "mobile"), "tickettypeval", half ? "半价票" : "全价票", "price", t, "scheduletype", "0"));
+			}
+			// 保险: premium of the chosen plan per passenger; 优惠券: its amount when the total reaches it
+			if (!"0".equals(q.param("getinsure")) && q.param("premiumid") != null)
+				for (JsonObject plan : Data.list(Data.load("coach/insurance.json")))
+					if (Data.str(plan, "id").equals(q.param("premiumid")))
+						total += Double.parseDouble(Data.str(plan, "premium")) * ps.size();
+			for (JsonObject c : Data.list(Data.load("coach/coupons.json")))
+				if (Data.str(c, "couponid").equals(q.param("couponid")) && total >= Double.parseDouble(Data.str(c, "fullamount")))
+					total -= c.get("couponamount").getAsDouble();
+			String orderno = "C" + (++orderSeq);
+			Map<String, Object> o = Resp.map("orderno", orderno, "status", "0", "isbook", "0", "userid", q.param("userid"),
+					"scheduleid", Data.str(s, "id"), "departdate", date, "departdateval", date, "departtimeval", Data.str(s, "departtime"),
+					"departname", Data.str(s, "busshortname"), "reachname", Data.str(s, "stationname"), "runtimeval", "",
+					"passengername", q.param("contactname"), "passengerphone", q.param("contactphone"),
+					"userPayPrice", String.format("%.2f", total), "paytimeleft", "900", "ticket", tickets);
+			orders.put(orderno, o);
+			return Resp.ok("data", o);
+		}
+	}
+
+	static Resp cancelOrder(Req q) {
+		synchronized (orders) {
+			Map<String, Object> o = orders.get(q.param("orderno"));
+			if (o == null) return Resp.fail("订单不存在");
+			if ("0".equals(o.get("status"))) {
+				o.put("status", "3");
+				List<?> t = (List<?>) o.get("ticket");
+				sold.merge(o.get("scheduleid") + "|" + o.get("departdate"), -t.size(), Integer::sum);
+			}
+			return Resp.ok("data", "订单已取消");
+		}
+	}
+
+	static Resp unfinished(Req q) {
+		Accounts.Account a = q.account();
+		List<Map<String, Object>> list = unpaidOf(a == null ? null : String.valueOf(a.vipUser().get("userid")));
+		if (list.isEmpty()) return Resp.fail("没有未完成的订单");
+		return Resp.ok("data", list.get(list.size() - 1));
+	}
+
+	static Resp payOrderInfo(Req q) {
+		Map<String, Object> o;
+		synchronized (orders) {
+			o = orders.get(q.param("orderno"));
+		}
+		if (o == null) return Resp.fail("订单不存在");
+		List<Map<String, Object>> ways = new ArrayList<>();
+		ways.add(Resp.map("id", "1", "paytradename", 1));
+		ways.add(Resp.map("id", "6", "paytradename", 6));
+		return Resp.ok("data", Resp.map("totalPrice", o.get("userPayPrice"), "oldPrice", o.get("userPayPrice"), "hasDiscount", 0,
+				"remaintime", "900000", "linkmanname", o.get("passengername"), "linkmanphone", o.get("passengerphone"),
+				"svo", Resp.map("departdate", o.get("departdate"), "departtime", o.get("departtimeval"), "runtime", "",
+						"departname", o.get("departname"), "reachstation", o.get("reachname")),
+				"passers", o.get("ticket"), "getways", ways));
+	}
+
+	/** Pay data for the gateway; the payment itself never completes here. */
+	static Resp payData(Req q) {
+		synchronized (orders) {
+			if (!orders.containsKey(q.param("orderno"))) return Resp.fail("订单不存在");
+		}
+		return Resp.ok("data", "orderno=" + q.param("orderno") + "&gateway=" + q.param("gatewayid"));
+	}
+
+	/** Always unpaid: status 1 (order) or "3" (booking). */
+	static Resp payResult(Req q) {
+		Map<String, Object> data = Resp.map("orderno", q.param("orderno"));
+		if ("1".equals(q.param("isbook"))) return Resp.json(Resp.map("status", "3", "data", data));
+		return Resp.json(Resp.map("status", 1, "data", data));
+	}
+}
