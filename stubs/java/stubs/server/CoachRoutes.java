@@ -19,6 +19,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class CoachRoutes {
 	static final String SERVICE_FEE = "3";
+	/** 预售天数 (today counts) */
+	static final int SELL_DAYS = 10;
 	/** orderno -> order */
 	static final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
 	/** scheduleid|date -> seats sold */
@@ -203,10 +205,21 @@ public class CoachRoutes {
 					stations.put(Data.str(st, "stationorgid"), st);
 		}
 		JsonObject city = cityByCode(departid);
+		// A002: outside the selling days; A001: no schedule on the line
+		java.time.LocalDate day = java.time.LocalDate.parse(date), today = java.time.LocalDate.now();
+		String altercode = "", altermessage = "";
+		if (day.isBefore(today) || day.isAfter(today.plusDays(SELL_DAYS - 1))) {
+			list.clear();
+			altercode = "A002";
+			altermessage = "该日期不在预售期内";
+		} else if (list.isEmpty()) {
+			altercode = "A001";
+			altermessage = "该线路暂未开通";
+		}
 		return Resp.ok("data", Resp.map("schedules", list, "sellenabletimes", stations, "recommends", new ArrayList<>(),
 				"businessrecommends", new ArrayList<>(), "isbook", "0", "departdate", date,
 				"netname", city == null ? "" : Data.str(city, "url"), "netaddress", city == null ? "" : Data.str(city, "IP"),
-				"altercode", list.isEmpty() ? "1" : "0", "altermessage", list.isEmpty() ? "暂无班次" : ""));
+				"altercode", altercode, "altermessage", altermessage));
 	}
 
 	static List<Map<String, Object>> unpaidOf(String userid) {
@@ -223,6 +236,7 @@ public class CoachRoutes {
 		JsonObject s = schedule(q.param("id"));
 		if (s == null) return Resp.ok("data", Resp.map("success", "8", "message", "该班次票价有变动,请重新选择购票！"));
 		if (!unpaidOf(q.param("userid")).isEmpty()) return Resp.ok("data", Resp.map("success", "1", "message", "有待支付的订单"));
+		if (seatsLeft(s, dateOf(q.param("id"), "")) <= 0) return Resp.ok("data", Resp.map("success", "3", "message", "该班次已售完"));
 		return Resp.ok("data", Resp.map("success", "0", "message", ""));
 	}
 

@@ -45,6 +45,7 @@ public class StubServer {
 
 	private static void registerAll(Router r) {
 		StartRoutes.register(r);
+		AppRoutes.register(r);
 		NetcarRoutes.register(r);
 		UserRoutes.register(r);
 		UserOrderRoutes.register(r);

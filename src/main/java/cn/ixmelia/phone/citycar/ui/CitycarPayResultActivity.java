@@ -69,13 +69,13 @@ public class CitycarPayResultActivity extends BaseWebBrowseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void onLeftButtonClick(TextView btnLeft) {
 
         if ("orderFill".equals(classFrom)) {
             goHome();
         }
         finish();
-        super.initViews();
+        super.onLeftButtonClick(btnLeft);
     }
 
     // 重写right button动作

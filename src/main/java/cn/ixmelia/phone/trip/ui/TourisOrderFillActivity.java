@@ -972,11 +972,11 @@ public class TourisOrderFillActivity extends BaseTranslucentActivity{
 
         // The coupon query runs silently. Its dialog callbacks below are empty, so no progress
         // dialog appears for it.
-        lotteryServer.setSilent(true);
+        lotteryServer.setSilentMode(true);
 
         String caterid = scenicInfo.getGoodsId() + "," + ticketListBean.getLvGoodsId();
         String amount = String.valueOf(ticketAmoutPrice);
-        lotteryServer.queryCoupons("mp", caterid, amount, new HttpCallback() {
+        lotteryServer.getUsableCoupons("mp", caterid, amount, new HttpCallback() {
             @Override
             protected void handleSuccessMessage(Object result) {
                 handleCoupons((List<UserCouponInfo>) result);
@@ -1037,7 +1037,7 @@ public class TourisOrderFillActivity extends BaseTranslucentActivity{
         if (null == passengerServer) {
             passengerServer = new PassengerServer();
         }
-        passengerServer.queryPassengers(userid, "1", "100", new HttpCallback() {
+        passengerServer.queryOftenUses(userid, "1", "100", new HttpCallback() {
             @Override
             protected void handleSuccessMessage(Object result) {
                 handlePassengers((OftenUseChange) result);

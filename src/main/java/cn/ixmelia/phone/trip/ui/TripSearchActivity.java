@@ -510,7 +510,7 @@ public class TripSearchActivity extends BaseTranslucentActivity {
      * 加载推荐主题
      */
     private void loadThemes() {
-        tripAction.getRecommendDestinations(
+        tripAction.requestRecommendDestination(
                 requestMethod,
                 recommendDestinationUrl,
                 "MP", "1", "REC", new HttpCallback() {

@@ -37,7 +37,6 @@ import cn.ixmelia.phone.specialline.ticket.server.LineInfoServer;
 import cn.ixmelia.phone.specialline.ticket.ui.ReachPlaceActivity;
 import cn.ixmelia.phone.specialline.ticket.ui.SpecialBusScheduleListActivity;
 import cn.ixmelia.phone.specialline.ticket.ui.SpecialCarReachNameActivity;
-import cn.ixmelia.phone.specialline.ticket.ui.SpecialCarStartNameActivity;
 import cn.ixmelia.phone.specialline.ticket.ui.StartPlaceActivity;
 import cn.ixmelia.phone.trip.ui.TourismHomeActivity;
 import cn.ixmelia.phone.trip.ui.TripHomeListActivity;
@@ -302,7 +301,7 @@ public class SpeciallineFragmentHome extends HomeBaseFragment implements View.On
             case R.id.ll_start_arrive:
             case R.id.tv_search_depart_arrive:
                 //我要到达位置选择
-                Intent arrIntent = new Intent(activity, SpecialCarStartNameActivity.class);
+                Intent arrIntent = new Intent(activity, SpecialCarReachNameActivity.class);
                 // Same as above for the arrive side; CODE_ARRIVE_CITY passes the chosen city name.
                 arrIntent.putExtra("region", "");
                 arrIntent.putExtra("from", "SpeciallineFragment");
@@ -447,7 +446,7 @@ public class SpeciallineFragmentHome extends HomeBaseFragment implements View.On
                 //选择到达城市后，填充我要到达位置
                 AllCityResults.City endCityInfo = (AllCityResults.City) data.getSerializableExtra("cityresponse");
                 if (null != endCityInfo) {
-                    Intent arrIntent = new Intent(activity, SpecialCarStartNameActivity.class);
+                    Intent arrIntent = new Intent(activity, SpecialCarReachNameActivity.class);
                     arrIntent.putExtra("region", endCityInfo.getCityname());
                     arrIntent.putExtra("from", "SpeciallineFragment");
                     startActivityForResult(arrIntent, CODE_ARRIVE_LINE);

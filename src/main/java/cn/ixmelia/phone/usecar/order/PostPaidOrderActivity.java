@@ -550,7 +550,7 @@ public class PostPaidOrderActivity extends BaseMapActivity{
    */
   private void initOrderDetailDialog(){
     orderDetailDialog = new DialogFactory(this);
-    orderDetailView = orderDetailDialog.createDialogView(R.layout.usecardetaildialog);
+    orderDetailView = orderDetailDialog.createView(R.layout.usecardetaildialog);
     starttoreach = (TextView) orderDetailView.findViewById(R.id.starttoreach);
     startaddress = (TextView) orderDetailView.findViewById(R.id.startaddress);
     reach_address= (TextView) orderDetailView.findViewById(R.id.reach_address);

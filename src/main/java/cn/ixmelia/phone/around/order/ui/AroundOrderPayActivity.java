@@ -354,7 +354,7 @@ public class AroundOrderPayActivity extends BaseTranslucentActivity {
 		public void onConfirmPay(String msg) {
 			MobclickAgent.onEvent(AroundOrderPayActivity.this, "btn_around_pay");
 			progressDialog.show("支付确认中...");
-			payServer.confirmPayResult(aroundOrderInfo.orderCode, topayinfoid, this);
+			payServer.queryPayResult(aroundOrderInfo.orderCode, topayinfoid, this);
 		}
 
 		/**

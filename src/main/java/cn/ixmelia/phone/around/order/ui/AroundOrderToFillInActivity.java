@@ -603,7 +603,7 @@ public class AroundOrderToFillInActivity extends BaseTranslucentActivity
 
 	@SuppressLint("HandlerLeak")
 	private void loadOftenUsers(String userId) {
-		passengerServer.getOftenUseList(userId, "1", "100", new HttpCallback() {
+		passengerServer.queryOftenUses(userId, "1", "100", new HttpCallback() {
 
 			@Override
 			protected void mHandleMessage(Message msg) {
@@ -1077,7 +1077,7 @@ public class AroundOrderToFillInActivity extends BaseTranslucentActivity
 		if (lotteryServer == null) {
 			lotteryServer = new CouponServer();
 		}
-		lotteryServer.setShowDialog(true);
+		lotteryServer.setSilentMode(false);
 
 		String goodIds = aroundOrderFillInfo.goods_id + ","
 				+ aroundOrderFillInfo.lvProductId;

@@ -521,7 +521,7 @@ public class AroundSearchActivity extends BaseTranslucentActivity {
      * 加载推荐景点
      */
     private void loadRecommendThemes() {
-        tripAction.requestRecommendThemes(requestMethod, recommendDestinationUrl,
+        tripAction.requestRecommendDestination(requestMethod, recommendDestinationUrl,
                 "ZBY", "1", "REC", new HttpCallback() {
 
                     @Override

@@ -18,20 +18,20 @@ public class PaySuccessfulActivity extends BaseWebBrowseActivity {
 			+ "/public/www/citycar/order/paysuccess1.html";
 
 	@Override
-	public void initViews(Bundle savedInstanceState) {
-		// Runs before loadPageUrl. If webView is still null afterwards, no page loads.
-		super.initViews(savedInstanceState);
+	public void initPage(Bundle savedInstanceState) {
+		// Runs before loadPage. If webView is still null afterwards, no page loads.
+		super.initPage(savedInstanceState);
 		setTitleAndButtonTexts("支付结果", "", "详情", R.drawable.back, 0);
 		Intent intent = this.getIntent();
 		orderno = intent.getStringExtra("orderno");
 		reachcityname = intent.getStringExtra("reachcityname");
 		startcityname = intent.getStringExtra("startcityname");
 		receivingtimeval = intent.getStringExtra("receivingtimeval");
-		loadPageUrl(urlString);
+		loadPage(urlString);
 	}
 
 	@Override
-	protected void loadPageUrl(String url) {
+	protected void loadPage(String url) {
 		// Values are concatenated as passed. A missing extra becomes the text "null" in the query.
 		url += "?fromto=android&orderno=" + orderno + "&reachcityname="
 				+ reachcityname + "&startcityname=" + startcityname
@@ -44,7 +44,7 @@ public class PaySuccessfulActivity extends BaseWebBrowseActivity {
 
 	@Override
 	protected void onLeftButtonClick(TextView view) {
-		goBack();
+		super.onLeftButtonClick(view);
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class PaySuccessfulActivity extends BaseWebBrowseActivity {
 	}
 
 	@Override
-	protected void refreshPage() {
-		goBack();
+	protected void onRetryClick() {
+		super.onLeftButtonClick(null);
 	}
 }

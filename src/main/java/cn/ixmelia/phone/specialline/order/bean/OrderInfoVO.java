@@ -6,7 +6,7 @@ import java.util.List;
 /** 订单列表项 */
 public class OrderInfoVO implements Serializable {
 	public String orderno;
-	public String status;
+	public int status;
 	public String scheduleflagval;
 	public String totalprice;
 	public String departdate;

@@ -22,10 +22,10 @@ public class BuyTicketsSuccessActivity extends BaseWebBrowseActivity {
     private String urlString = AppConfig.baseUrl + "/public/www/specialline/order/paysuccess1.html";//全局URL
 
     @Override
-    public void initContent(Bundle bundle) {
-        super.initContent(bundle);
+    public void initPage(Bundle bundle) {
+        super.initPage(bundle);
 
-        setTitle("支付结果", 0, 0);
+        setTitleAndButtonIcons("支付结果", 0, 0);
 
 
         // loadParams must run first, because loadPage builds the URL from the fields it fills.
@@ -72,7 +72,6 @@ public class BuyTicketsSuccessActivity extends BaseWebBrowseActivity {
         userpay = intent.getStringExtra("userpay");
     }
 
-    @Override
     protected void goBack() {
         finish();
     }

@@ -19,13 +19,13 @@ public class PayFailActivity extends BaseTranslucentActivity {
     @Override
     public void initPage(Bundle bundle) {
         setContentView(R.layout.payfail);
-        setTitle("支付结果", R.drawable.back, 0);
+        setTitleAndButtonIcons("支付结果", R.drawable.back, 0);
         tv_servicephone.setText(CoachConfig.servicePhone);
     }
 
     @Override
     protected void onRightButtonClick(TextView v) {
-        super.onRightClick(v);
+        super.onRightButtonClick(v);
     }
 
     /**

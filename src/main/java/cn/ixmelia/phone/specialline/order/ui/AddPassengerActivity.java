@@ -83,7 +83,7 @@ public class AddPassengerActivity extends BaseTranslucentActivity {
     @Override
     public void initPage(Bundle bundle) {
         setContentView(R.layout.addpassenger);
-        setTitle("添加乘车人", R.drawable.back, 0);
+        setTitleAndButtonIcons("添加乘车人", R.drawable.back, 0);
         initServer();
         initData();
     }
@@ -133,11 +133,11 @@ public class AddPassengerActivity extends BaseTranslucentActivity {
         stautename = intent.getExtras().getString("stautename");
 
         if ("add".equals(stautename)) {
-            titleView.setText("添加乘车人");
+            tv_title.setText("添加乘车人");
         }
 
         if ("update".equals(stautename)) {
-            titleView.setText("修改乘车人");
+            tv_title.setText("修改乘车人");
             // Update mode needs the "oftenuse" extra. Position falls back to -1 when absent, and
             // that is not a valid index for the cache updates later.
             updatepositon = intent.getIntExtra("position", -1);
@@ -157,7 +157,7 @@ public class AddPassengerActivity extends BaseTranslucentActivity {
         }
 
         if ("add".equals(stautename)) {
-            titleView.setText("添加乘车人");
+            tv_title.setText("添加乘车人");
             if (config == null) {
                 config = MyApplication.getPreferenceStore();
             }

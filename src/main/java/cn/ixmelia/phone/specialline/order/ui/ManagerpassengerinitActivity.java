@@ -23,7 +23,7 @@ import cn.ixmelia.phone.order.adapter.IPassenger;
 import cn.ixmelia.phone.order.bean.OftenUse;
 import cn.ixmelia.phone.order.bean.OftenUseChange;
 import cn.ixmelia.phone.specialline.common.PassengerCache;
-import cn.ixmelia.phone.specialline.order.adapter.ManagerpassengerinitAdapter;
+import cn.ixmelia.phone.coach.order.adapter.CoachManagerPassengerInitAdapter;
 import cn.ixmelia.phone.user.bean.VipUser;
 
 import com.ta.annotation.TAInject;
@@ -49,7 +49,7 @@ public class ManagerpassengerinitActivity extends BaseTranslucentActivity {
     private String from;
     private List<OftenUse> oftenUsesDataSelectedCache, oftenUsesDataSelectedCache_temproary;//当前页面选中的乘车人保存/点击完成时保存到全局的乘车人信息
     private PassengerServer passengerServer;
-    private ManagerpassengerinitAdapter managerpassengerinitAdapter;
+    private CoachManagerPassengerInitAdapter managerpassengerinitAdapter;
     private String supportTypeList = "1";
     public ProgressDialog progressDialog;
 
@@ -135,7 +135,7 @@ public class ManagerpassengerinitActivity extends BaseTranslucentActivity {
 
             // The adapter is built once. Later refreshes only swap its data and selection.
             if (managerpassengerinitAdapter == null) {
-                managerpassengerinitAdapter = new ManagerpassengerinitAdapter(this);
+                managerpassengerinitAdapter = new CoachManagerPassengerInitAdapter(this);
                 managerpassengerinitAdapter.setSupportList(supportTypeList);
                 if (PassengerCache.passengers != null)
                     managerpassengerinitAdapter.setOftenUserData(PassengerCache.passengers);
@@ -193,7 +193,7 @@ public class ManagerpassengerinitActivity extends BaseTranslucentActivity {
                 oftenUsesDataSelectedCache.clear();
             }
             OftenUse out = PassengerCache.passengers.get(position);
-            Intent toIntent = new Intent(context, AddPassengerActivity.class);
+            Intent toIntent = new Intent(mContext, AddPassengerActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("classname", "PassengerEditor");
             bundle.putString("stautename", "update");

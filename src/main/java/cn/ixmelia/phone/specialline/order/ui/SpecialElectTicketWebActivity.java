@@ -20,7 +20,7 @@ public class SpecialElectTicketWebActivity extends BaseWebBrowseActivity {
         super.initPage(savedInstanceState);
         setTitleAndButtonIcons("电子票", R.drawable.back, 0);
         readIntentExtras();
-        loadPageUrl(urlElecticket);
+        loadPage(urlElecticket);
     }
 
 
@@ -28,7 +28,7 @@ public class SpecialElectTicketWebActivity extends BaseWebBrowseActivity {
      * 载入页面url（可重写）
      */
     @Override
-    protected void loadPageUrl(String url) {
+    protected void loadPage(String url) {
         // Appends the order number and token to the base URL. A missing orderno extra is
         // concatenated as the text "null".
         url += "?fromto=android&orderno=" + orderno

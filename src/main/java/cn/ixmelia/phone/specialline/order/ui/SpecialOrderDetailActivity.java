@@ -31,7 +31,7 @@ public class SpecialOrderDetailActivity extends BaseWebBrowseActivity {
         super.onResume();
         // Loading in onResume rather than initPage re-fetches the page, with the current token,
         // each time it returns to the front.
-        loadPageUrl(urlOrderDetail);
+        loadPage(urlOrderDetail);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class SpecialOrderDetailActivity extends BaseWebBrowseActivity {
      * 载入页面url（可重写）
      */
     @Override
-    protected void loadPageUrl(String url) {
+    protected void loadPage(String url) {
         // Adds the order number and the current token as query parameters. A null orderno becomes
         // the text "null".
         url += "?fromto=android&orderno=" + orderno
@@ -69,8 +69,8 @@ public class SpecialOrderDetailActivity extends BaseWebBrowseActivity {
     }
 
     @Override
-    protected void onRefresh() {
-        reloadPage();
+    protected void onRetryClick() {
+        super.onRetryClick();
     }
 
     @Override

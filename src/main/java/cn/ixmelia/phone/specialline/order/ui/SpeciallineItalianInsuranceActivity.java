@@ -125,7 +125,7 @@ public class SpeciallineItalianInsuranceActivity extends BaseTranslucentActivity
 	 * The tracking event is sent even when there is no explanation URL to open.
 	 */
 	@Override
-	protected void onRightTextClick(TextView tvRight) {
+	protected void onRightButtonClick(TextView tvRight) {
 		// 统计点击事件
 		MyApplication.trackEvent("\u6c7d\u8f66\u7968_\u586b\u5199\u8ba2\u5355_\u9009\u62e9\u4e58\u610f\u9669_\u67e5\u770b\u4fdd\u9669\u8bf4\u660e",
 				new JSONObject());

@@ -40,7 +40,7 @@ import cn.ixmelia.phone.order.bean.OftenUseChange;
 import cn.ixmelia.phone.order.server.PassengerServer;
 import cn.ixmelia.phone.specialline.common.PassengerCache;
 import cn.ixmelia.phone.specialline.order.server.OrderService;
-import cn.ixmelia.phone.specialline.order.adapter.Orderpassengeradapter;
+import cn.ixmelia.phone.citycar.ticket.adapter.CitycarOrderpassengeradapter;
 import cn.ixmelia.phone.specialline.order.bean.PassengerVO;
 import cn.ixmelia.phone.specialline.order.bean.SpeciallineOrderReady;
 import cn.ixmelia.phone.specialline.ticket.server.LineInfoServer;
@@ -92,7 +92,7 @@ public class SpeciallineOrderFillActivity extends BaseTranslucentActivity {
     private TextView tv_businessname;
     private TextView tv_vehicleno;
     private PreferenceStore preferenceHandle;
-    private Orderpassengeradapter orderpassengeradapter;
+    private CitycarOrderpassengeradapter orderpassengeradapter;
     private boolean isFirst = true;
     private ListView lv_show_passenger;
     private Button btn_ok;
@@ -567,7 +567,7 @@ public class SpeciallineOrderFillActivity extends BaseTranslucentActivity {
     private void refreshPassengerList() {
         // The adapter is built once and reuses the same static list afterwards.
         if (orderpassengeradapter == null) {
-            orderpassengeradapter = new Orderpassengeradapter(this);
+            orderpassengeradapter = new CitycarOrderpassengeradapter(this);
             orderpassengeradapter.setOftenUserData(PassengerCache.selectedPassengers);
             orderpassengeradapter.setIPassenger(iPassenger);
             lv_show_passenger.setAdapter(orderpassengeradapter);

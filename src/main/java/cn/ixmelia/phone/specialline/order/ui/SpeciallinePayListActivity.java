@@ -29,7 +29,7 @@ import cn.ixmelia.phone.app.ui.NetcomPayActivity;
 import cn.ixmelia.phone.app.view.ListViewInScrollView;
 import cn.ixmelia.phone.app.view.ProgressDialog;
 import cn.ixmelia.phone.coach.config.CoachConfig;
-import cn.ixmelia.phone.coach.order.bean.NetComResult;
+import cn.ixmelia.phone.order.bean.NetComResult;
 import cn.ixmelia.phone.coach.order.view.TipDialog;
 import cn.ixmelia.phone.specialline.order.server.GatewayPayService;
 import cn.ixmelia.phone.specialline.order.server.OrderService;
@@ -530,7 +530,7 @@ public class SpeciallinePayListActivity extends BaseTranslucentActivity {
                 @Override
                 public void onFinish() {
                     MyApplication.showToast("");
-                    openPage(HomeGroupActivity.class);
+                    startTargetActivity(HomeGroupActivity.class);
                 }
             };
             payDownTimer.start();
@@ -710,13 +710,13 @@ public class SpeciallinePayListActivity extends BaseTranslucentActivity {
     }
 
     @Override
-    protected void onTitleBackClick(TextView titleBackButton) {
+    protected void onLeftButtonClick(TextView titleBackButton) {
         showCancelTip();
     }
 
     @Override
     public void onBackPressed() {
-        onTitleBackClick(btn_left);
+        onLeftButtonClick(btn_left);
     }
 
     /**

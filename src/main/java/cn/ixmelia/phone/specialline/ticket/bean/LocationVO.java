@@ -9,5 +9,5 @@ public class LocationVO implements Serializable {
 	public String locationname;
 	public String cityname;
 	public String businesscode;
-	public int choiceorder;
+	public String choiceorder;
 }

@@ -8,6 +8,6 @@ import java.util.Map;
 public class Routevia implements Serializable {
 	public String stationcode;
 	public String stationname;
-	/** "lng,lat" */
+	/** "lat,lng" */
 	public String origin;
 }

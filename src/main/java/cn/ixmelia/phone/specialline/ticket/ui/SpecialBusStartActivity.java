@@ -323,8 +323,8 @@ public class SpecialBusStartActivity extends BaseLocationActivity  implements Te
 	}
 
 	@Override
-	protected void handleLocation(AMapLocation paramAMapLocation) {
-		super.handleLocation(paramAMapLocation);
+	protected void onLocationReceived(AMapLocation paramAMapLocation) {
+		super.onLocationReceived(paramAMapLocation);
 		// A null location is ignored and keeps the current name.
 		if (paramAMapLocation == null) {
 			return;

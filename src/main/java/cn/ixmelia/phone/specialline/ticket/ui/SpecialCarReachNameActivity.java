@@ -132,9 +132,9 @@ public class SpecialCarReachNameActivity extends BaseLocationActivity {
 			tv_haveopen.setVisibility(View.GONE);
 		}
 		if (index == 0) {
-			titleView.setText("选择到达地点");
+			tv_title.setText("选择到达地点");
 		} else {
-			titleView.setText("选择到达地点");
+			tv_title.setText("选择到达地点");
 		}
 		placeSearchService = new GlobalServer();
 		progressDialog = new ProgressDialog(this);

@@ -1,0 +1,99 @@
+package cn.ixmelia.phone.coach;
+
+import static cn.ixmelia.phone.coach.CoachTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import cn.ixmelia.phone.R;
+import cn.ixmelia.phone.coach.config.CoachConfig;
+import cn.ixmelia.phone.coach.ticket.bean.CityMessage;
+import cn.ixmelia.phone.coach.ticket.bean.StationMessage;
+import cn.ixmelia.phone.coach.ticket.ui.DesnationIndexActivity;
+import cn.ixmelia.phone.coach.ticket.ui.NewIndexActivity;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StubServer;
+
+/** Jobs 1 and 2: pick the departure city and the destination, as the bus-ticket home opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class CoachCityTest {
+
+	@Before
+	public void setUp() {
+		StubServer.ensureStarted();
+		StubServer.clearRequests();
+		System.setProperty("amap.location", "39.90,116.40");
+		System.setProperty("amap.city", "北京市");
+		CoachConfig.location = null;
+		CoachConfig.departCity = new CityMessage();
+		CoachConfig.arriveStation = new StationMessage();
+	}
+
+	private static Intent picker(int index) {
+		return new Intent().putExtra("cityidex", index).putExtra("startfrom", "BusFragment").putExtra("selectedtext", "");
+	}
+
+	@Test
+	public void searchedDeparturePlaceBecomesTheDepartureCity() throws Exception {
+		NewIndexActivity a = Robolectric.buildActivity(NewIndexActivity.class, picker(1)).setup().get();
+		((EditText) a.findViewById(R.id.et_station)).setText("天津");
+		final ListView list = (ListView) a.findViewById(R.id.list_search_cityinfo);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+
+		assertEquals("天津", StubServer.lastParams("coach/city/search").get("keyword"));
+		// the city and its departure place
+		assertEquals(2, list.getAdapter().getCount());
+		shadowOf(list).performItemClick(1);
+		assertEquals("天津通莎客运站", CoachConfig.departCity.getStartname());
+		assertEquals("120100", CoachConfig.departCity.getCitycode());
+		assertEquals("tjnet", CoachConfig.departCity.getUrl());
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+	}
+
+	@Test
+	public void typedDestinationIsSearchedFromTheDepartureCity() throws Exception {
+		CoachConfig.departCity = new CityMessage("北京");
+		CoachConfig.departCity.setCitycode("110100");
+		DesnationIndexActivity a = Robolectric.buildActivity(DesnationIndexActivity.class, picker(2)).setup().get();
+		((EditText) a.findViewById(R.id.et_station)).setText("承德");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		final ListView list = (ListView) a.findViewById(R.id.list_search_cityinfo);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+
+		assertEquals("110100", StubServer.lastParams("coach/destination/search").get("citycode"));
+		assertEquals(1, list.getAdapter().getCount());
+		shadowOf(list).performItemClick(0);
+		assertEquals("承德", CoachConfig.arriveStation.getName());
+		assertEquals("130800", CoachConfig.arriveStation.getCityid());
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void unknownDestinationIsOfferedAsTheTypedText() throws Exception {
+		CoachConfig.departCity = new CityMessage("北京");
+		CoachConfig.departCity.setCitycode("110100");
+		DesnationIndexActivity a = Robolectric.buildActivity(DesnationIndexActivity.class, picker(2)).setup().get();
+		((EditText) a.findViewById(R.id.et_station)).setText("拉萨");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		final ListView list = (ListView) a.findViewById(R.id.list_search_cityinfo);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+
+		shadowOf(list).performItemClick(0);
+		assertEquals("拉萨", CoachConfig.arriveStation.getName());
+		assertEquals("", CoachConfig.arriveStation.getCityid());
+	}
+}

@@ -1,0 +1,81 @@
+package cn.ixmelia.phone.coach;
+
+import static cn.ixmelia.phone.coach.CoachTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import cn.ixmelia.phone.R;
+import cn.ixmelia.phone.coach.config.CoachConfig;
+import cn.ixmelia.phone.coach.ticket.bean.CityMessage;
+import cn.ixmelia.phone.coach.ticket.bean.ScheduleOperation;
+import cn.ixmelia.phone.coach.ticket.ui.SearchSchedulerActivity;
+
+import java.time.LocalDate;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StubServer;
+
+/** Job 3: the day's schedules from Beijing to Tianjin, sorted and filtered on the list screen. */
+@RunWith(RobolectricTestRunner.class)
+public class CoachScheduleTest {
+	private final String date = LocalDate.now().plusDays(2).toString();
+
+	@Before
+	public void setUp() {
+		StubServer.ensureStarted();
+		StubServer.clearRequests();
+		CoachConfig.departCity = new CityMessage("北京");
+		CoachConfig.departCity.setCitycode("110100");
+		CoachConfig.sellDays = 10;
+	}
+
+	/** The extras BusTicketFragement.openSchedulerActivity puts. */
+	private Intent search(String destination, String destinationid) {
+		return new Intent().putExtra("departid", "110100").putExtra("netname", "bjnet").putExtra("netaddress", "10.0.0.1")
+				.putExtra("departcity", "北京").putExtra("reachcity", destination).putExtra("departtype", "0")
+				.putExtra("destinationtype", "0").putExtra("destinationid", destinationid).putExtra("departdate", date)
+				.putExtra("departname", "北京").putExtra("destination", destination);
+	}
+
+	private static ListAdapter rows(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	@Test
+	public void schedulesOfTheDayAreListedSortedAndFiltered() throws Exception {
+		SearchSchedulerActivity a = Robolectric.buildActivity(SearchSchedulerActivity.class, search("天津", "120100")).setup().get();
+		final ListView list = (ListView) a.findViewById(R.id.scheduleListView);
+		waitFor(() -> rows(list) != null && rows(list).getCount() > 0);
+
+		assertEquals(date, StubServer.lastParams("coach/schedules").get("departdate"));
+		assertEquals("天津", StubServer.lastParams("coach/schedules").get("destination"));
+		assertEquals(3, rows(list).getCount());
+
+		a.findViewById(R.id.tab_scheduler_price).performClick(); // 价格从高到低
+		assertEquals("48.00", ((ScheduleOperation) rows(list).getItem(0)).getFullprice());
+		assertEquals("40.00", ((ScheduleOperation) rows(list).getItem(2)).getFullprice());
+
+		a.findViewById(R.id.tab_scheduler_cansell).performClick(); // only schedules on sale
+		assertEquals(2, rows(list).getCount());
+	}
+
+	@Test
+	public void aLineWithoutSchedulesShowsNone() throws Exception {
+		SearchSchedulerActivity a = Robolectric.buildActivity(SearchSchedulerActivity.class, search("唐山", "130200")).setup().get();
+		final android.view.View noData = a.findViewById(R.id.ll_netok_nodata);
+		waitFor(() -> noData.getVisibility() == android.view.View.VISIBLE);
+		assertEquals("唐山", StubServer.lastParams("coach/schedules").get("destination"));
+		assertEquals(android.view.View.VISIBLE, noData.getVisibility());
+		assertEquals("该线路暂未开通", ((android.widget.TextView) a.findViewById(R.id.tv_nodata_err)).getText().toString());
+	}
+}
