@@ -1,6 +1,7 @@
 // Stand-in for the app's own server (see StubServer): the home's other calls — the update
 // package download (the address phoneparam0 code 301 gives), the voice prompts the speech
-// player fetches, and the bank's web payment page (always answers unpaid).
+// player fetches, the bank's web payment page (always answers unpaid), the pictures of the shared
+// pages and the route page's order list.
 package stubs.server;
 
 import com.google.gson.JsonObject;
@@ -10,6 +11,10 @@ import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -20,6 +25,41 @@ public class AppRoutes {
 		r.post("bus/interface/transformationvoice", AppRoutes::voice);
 		r.post("netcom/pay", AppRoutes::netcomPay);
 		r.prefix("/public/www/images", AppRoutes::image);
+		r.get("user/orderlist", AppRoutes::orderList);
+	}
+
+	/**
+	 * GET user/orderlist (business, orderstate: 0 still to travel, other = all; size): the signed-in
+	 * user's trips, soonest first, as {status, pagecount, orderinfos[OrderInfoVo]}.
+	 */
+	@SuppressWarnings("unchecked")
+	static Resp orderList(Req q) {
+		Accounts.Account a = q.requireAccount();
+		List<Map<String, Object>> trips;
+		synchronized (a) {
+			trips = new ArrayList<>(a.data.containsKey("trips") ? a.list("trips") : seedTrips(a));
+		}
+		trips.sort((x, y) -> String.valueOf(x.get("orderstarttime")).compareTo(String.valueOf(y.get("orderstarttime"))));
+		int size = q.has("size") ? Integer.parseInt(q.param("size")) : Integer.MAX_VALUE;
+		List<Object> out = new ArrayList<>();
+		for (Map<String, Object> t : trips) {
+			if ("0".equals(q.param("orderstate")) && !"waitgo".equals(t.get("status"))) continue;
+			if (!q.param("business").isEmpty() && !q.param("business").equals(t.get("businesscode"))) continue;
+			if (out.size() >= size) break;
+			out.add(Resp.map("orderno", t.get("orderno"), "business", t.get("businesscode"),
+					"orderproductname", t.get("businessname") + " " + t.get("departstationname") + "-" + t.get("reachstationname"),
+					"createtime", t.get("orderstarttime"), "totalprice", t.get("totalprice"),
+					"clientorderstateval", t.get("statusName"), "userid", a.userid));
+		}
+		return Resp.ok("pagecount", 1, "orderinfos", out);
+	}
+
+	private static List<Map<String, Object>> seedTrips(Accounts.Account a) {
+		List<Map<String, Object>> list = new ArrayList<>();
+		for (JsonObject o : Data.list(Data.object("user/trips.json").get(a.userid))) {
+			list.add(Resp.GSON.fromJson(o, LinkedHashMap.class));
+		}
+		return list;
 	}
 
 	/** GET public/www/images/<name>.png: the app logo (shared pages' thumbnail) and the activity pictures. */

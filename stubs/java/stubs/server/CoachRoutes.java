@@ -1,9 +1,12 @@
 // Stand-in for the app's own server (see StubServer): coach ticket calls (coach/**, schedule/*,
-// servicefee0, isactiveeffective0) from data files under /server/coach/: cities and their
-// departure places, destinations, stations, schedules with seats and prices, insurance plans.
-// Orders are kept while the server runs; an order takes its seats from the schedule of its day,
-// and its total is ticket prices times passengers (+ service fee, + insurance). Payment never
-// completes: pay data is handed out, but every order stays unpaid.
+// servicefee0, isactiveeffective0, usertip/query, city/exchange), coupons and red packets
+// (bus/interface/queryUnuseCoupon0, shareSuccess/0, activestatis) and announcements
+// (app/noticepage/0), from data files under /server/coach/: cities and their departure places,
+// destinations, stations, schedules with seats and prices, insurance plans, coupons, notices, tips.
+// A schedule's id in answers is "<schedule>@<date>". Orders are kept while the server runs; an
+// order takes its seats from the schedule of its day, and its total is the ticket prices of its
+// passengers (half price or free for child rows) + service fee each + insurance each, less the coupon.
+// Payment never completes: pay data is handed out, but every order stays unpaid.
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -56,6 +59,18 @@ public class CoachRoutes {
 		r.post("activestatis", q -> Resp.ok());
 		r.get("app/noticepage/0", CoachRoutes::noticePage);
 		r.get("city/exchange", CoachRoutes::exchange);
+		r.get("usertip/query", CoachRoutes::tips);
+	}
+
+	/** 购票规则配置 of the codes ("016|018|038"): [{code, value, remark}] for the known ones. */
+	static Resp tips(Req q) {
+		JsonObject all = Data.object("coach/tips.json");
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (String code : (q.param("codes") == null ? "" : q.param("codes")).split("\\|")) {
+			JsonObject t = all.getAsJsonObject(code);
+			if (t != null) out.add(Resp.map("code", code, "value", Data.str(t, "value"), "remark", Data.str(t, "remark")));
+		}
+		return Resp.ok("data", out);
 	}
 
 	/**
@@ -306,11 +321,12 @@ public class CoachRoutes {
 			List<Map<String, Object>> tickets = new ArrayList<>();
 			for (JsonElement e : ps) {
 				JsonObject p = e.getAsJsonObject();
-				boolean half = "2".equals(Data.str(p, "childrenFlag"));
-				double t = half ? Double.parseDouble(Data.str(s, "halfprice")) : price;
+				// childrenFlag "2" 半价票, "1" 携童票 (free), others full price
+				boolean half = "2".equals(Data.str(p, "childrenFlag")), carried = "1".equals(Data.str(p, "childrenFlag"));
+				double t = carried ? 0 : half ? Double.parseDouble(Data.str(s, "halfprice")) : price;
 				total += t + Double.parseDouble(SERVICE_FEE);
 				tickets.add(Resp.map("passengername", Data.str(p, "name"), "idnum", Data.str(p, "cardid"), "cardtype", Data.str(p, "cardtype"),
-						"passengerphone", Data.str(p, "mobile"), "tickettypeval", half ? "半价票" : "全价票", "price", t, "scheduletype", "0"));
+						"passengerphone", Data.str(p, "mobile"), "tickettypeval", carried ? "携童票" : half ? "半价票" : "全价票", "price", t, "scheduletype", "0"));
 			}
 			// 保险: premium of the chosen plan per passenger; 优惠券: its amount when the total reaches it
 			if (!"0".equals(q.param("getinsure")) && q.param("premiumid") != null)

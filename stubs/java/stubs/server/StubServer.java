@@ -50,6 +50,9 @@ public class StubServer {
 		UserRoutes.register(r);
 		UserOrderRoutes.register(r);
 		CoachRoutes.register(r);
+		ShuttleRoutes.register(r);
+		CitycarRoutes.register(r);
+		TrainTripRoutes.register(r);
 	}
 
 	/**

@@ -221,7 +221,7 @@ public class HomePageRouteActivity extends BaseTranslucentActivity {
 
 	@SuppressLint("HandlerLeak")
 	private void loadTripRecommend() {
-		tripAction.getRecommendList(0,AppConfig.travelBaseUrl+ "travel/interface/menpiao/v4.1/getTicketHotGoodsListFromMongo"
+		tripAction.requestHotGoods(0,AppConfig.travelBaseUrl+ "travel/interface/menpiao/v4.1/getTicketHotGoodsListFromMongo"
 				, "10"
 				, ""
 				, new HttpCallback() {

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.coach.config.CoachConfig;
+import cn.ixmelia.phone.user.ui.ChoiceCardTypeActivity;
 import cn.ixmelia.phone.user.ui.RiderManagerActivity;
 
 import org.junit.Before;
@@ -66,5 +67,14 @@ public class PassengerTest {
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_right));
 		waitFor(() -> "删除成功".equals(toast()));
 		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void cardTypeChoiceReturnsTheChosenType() {
+		ChoiceCardTypeActivity a = Robolectric.buildActivity(ChoiceCardTypeActivity.class,
+				new Intent().putExtra("currentType", "1")).setup().get();
+		click(a, R.id.btn_card_hz);
+		assertEquals(android.app.Activity.RESULT_OK, shadowOf(a).getResultCode());
+		assertEquals("5", shadowOf(a).getResultIntent().getStringExtra("currentType"));
 	}
 }

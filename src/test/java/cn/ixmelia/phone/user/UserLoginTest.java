@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.coach.api.AppState;
+import cn.ixmelia.phone.user.ui.AgreementActivity;
 import cn.ixmelia.phone.user.ui.UserLoginAcitivty;
 
 import org.junit.Before;
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StubServer;
 
-/** Jobs: password login, message-code login, third-party logins; the checks they rest on. */
+/** Jobs: password login, message-code login, third-party logins, the consent dialog; the checks they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginTest {
 
@@ -83,5 +84,18 @@ public class UserLoginTest {
 		waitFor(() -> "该手机未安装微博客户端".equals(toast()));
 		assertEquals("该手机未安装微博客户端", toast());
 		assertFalse(a.isFinishing());
+	}
+
+	@Test
+	public void consentDialogAnswersAgreeOrDisagree() {
+		AgreementActivity agree = org.robolectric.Robolectric.buildActivity(AgreementActivity.class, new android.content.Intent()).setup().get();
+		click(agree, R.id.btn_ok);
+		assertEquals(Activity.RESULT_OK, shadowOf(agree).getResultCode());
+		AgreementActivity refuse = org.robolectric.Robolectric.buildActivity(AgreementActivity.class, new android.content.Intent()).setup().get();
+		refuse.onBackPressed();
+		assertFalse(refuse.isFinishing());
+		click(refuse, R.id.btn_exit);
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(refuse).getResultCode());
+		assertTrue(refuse.isFinishing());
 	}
 }

@@ -15,11 +15,14 @@ import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.coach.api.AppState;
 import cn.ixmelia.phone.user.bean.UserInfo;
 import cn.ixmelia.phone.user.ui.AuthenActivity;
+import cn.ixmelia.phone.user.ui.ClipImageActivity;
 import cn.ixmelia.phone.user.ui.EditPersonalInfoActivity;
 import cn.ixmelia.phone.user.ui.MyCouponActivity;
 import cn.ixmelia.phone.user.ui.MyPointsActivity;
 import cn.ixmelia.phone.user.ui.PersonalcenterActivity;
 import cn.ixmelia.phone.user.ui.SettingActivity;
+import cn.ixmelia.phone.user.ui.UserChoiceHeadActivity;
+import cn.ixmelia.phone.user.ui.UserInfoActivity;
 import cn.ixmelia.phone.user.ui.UserLoginAcitivty;
 import cn.ixmelia.phone.user.ui.UserSuggestActivity;
 
@@ -32,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StubServer;
 
-/** Jobs: personal centre, nickname, real name, points, feedback, coupons (gated H5), settings / logout. */
+/** Jobs: personal centre, avatar, nickname, real name, points, feedback, coupons (gated H5), settings / logout. */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileTest {
 
@@ -76,6 +79,29 @@ public class UserProfileTest {
 		assertEquals("2", StubServer.lastParams("user/updateuserinfo").get("modifytype"));
 		assertEquals("小明", StubServer.lastParams("user/updateuserinfo").get("user.usernickname"));
 		assertEquals("小明", cn.ixmelia.phone.MyApplication.getConfigManager().getConfig(UserInfo.class).usernickname);
+	}
+
+	@Test
+	public void avatarIsClippedAndUploaded() throws Exception {
+		smsLogin("13944440003");
+		UserInfoActivity info = open(UserInfoActivity.class, new Intent());
+		click(info, R.id.img_iconchange);
+		Intent choose = shadowOf(info).getNextStartedActivityForResult().intent;
+		assertEquals(UserChoiceHeadActivity.class.getName(), choose.getComponent().getClassName());
+
+		java.io.File picture = java.io.File.createTempFile("head", ".png");
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+			android.graphics.Bitmap.createBitmap(200, 200, android.graphics.Bitmap.Config.ARGB_8888)
+					.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		ClipImageActivity clip = open(ClipImageActivity.class, new Intent().putExtra(ClipImageActivity.KEY, picture.getPath()));
+		click(clip, R.id.btn_right);
+		assertTrue(clip.isFinishing());
+		shadowOf(info).receiveResult(choose, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
+		waitFor(() -> cn.ixmelia.phone.MyApplication.getConfigManager().getConfig(UserInfo.class).headimageurl != null
+				&& cn.ixmelia.phone.MyApplication.getConfigManager().getConfig(UserInfo.class).headimageurl.contains("/user/headimage/"));
+		assertNotNull(StubServer.lastRequest("user/uploadpic"));
+		assertTrue(cn.ixmelia.phone.MyApplication.getConfigManager().getConfig(UserInfo.class).headimageurl.contains("/user/headimage/"));
 	}
 
 	@Test

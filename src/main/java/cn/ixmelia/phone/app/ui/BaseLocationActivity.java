@@ -76,6 +76,13 @@ public abstract class BaseLocationActivity extends BaseTranslucentActivity imple
         mlocationClient.startLocation(); // 启动定位
     }
 
+    /** false stops a running location request (the screen needs no further fixes) */
+    protected void setLocationEnabled(boolean enabled) {
+        if (!enabled && mlocationClient != null) {
+            mlocationClient.stopLocation();
+        }
+    }
+
     /**
      * Hook for subclasses. It does nothing once the activity is finishing or destroyed.
      */

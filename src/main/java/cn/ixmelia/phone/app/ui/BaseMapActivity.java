@@ -20,6 +20,11 @@ public abstract class BaseMapActivity extends BaseTranslucentActivity {
      */
     protected abstract void setupMap(Bundle savedInstanceState);
 
+    /** Map UI once aMap is set: the screens show no zoom buttons. */
+    protected void setUpMap() {
+        aMap.getUiSettings().setZoomControlsEnabled(false);
+    }
+
     @Override
     protected void onDestroy() {
         // The map view is destroyed only after the activity's own onDestroy has run.

@@ -95,6 +95,15 @@ public abstract class BaseWebBrowseActivity extends BaseTranslucentActivity {
         super.onLeftButtonClick(btnLeft);
     }
 
+    /** Back one step in the page's history, or close the screen at its first page. */
+    protected void goBack() {
+        if (mWebView != null && mWebView.canGoBack()) {
+            mWebView.goBack();
+        } else {
+            finish();
+        }
+    }
+
     /**
      * Ends the page with the page's result (extra "setjsdata").
      */

@@ -842,6 +842,18 @@ public class NetCarAppointmentIndexActivity extends BaseMapActivity implements A
         public void settingContactTopOnClickListener(LinearLayout ll_setting_contract) {
 
         }
+
+        @Override
+        public void AuthenticationOnClickListener() {
+        }
+
+        @Override
+        public void JourneyRecordingOnClickListener() {
+        }
+
+        @Override
+        public void NumberProtectOnClickListener() {
+        }
     };
 
     /**
@@ -883,6 +895,21 @@ public class NetCarAppointmentIndexActivity extends BaseMapActivity implements A
             @Override
             public void settingContactTopOnClickListener(LinearLayout ll_setting_contract) {
 
+            }
+
+            @Override
+            public void AuthenticationOnClickListener() {
+                startActivity(new Intent(NetCarAppointmentIndexActivity.this, cn.ixmelia.phone.user.ui.CertificationActivity.class));
+            }
+
+            @Override
+            public void JourneyRecordingOnClickListener() {
+                startActivity(new Intent(NetCarAppointmentIndexActivity.this, cn.ixmelia.phone.user.ui.JourneyRecordingActivity.class));
+            }
+
+            @Override
+            public void NumberProtectOnClickListener() {
+                startActivity(new Intent(NetCarAppointmentIndexActivity.this, cn.ixmelia.phone.user.ui.NumberProtectActivity.class));
             }
         });
 

@@ -21,6 +21,7 @@ import cn.ixmelia.phone.netcar.bean.CallCarBean;
 import cn.ixmelia.phone.netcar.bean.Orderstatus;
 import cn.ixmelia.phone.netcar.present.impl.INetcarOrderMesPresent;
 import cn.ixmelia.phone.netcar.present.impl.ISafeCenterPresent;
+import cn.ixmelia.phone.oldmancar.view.SafeCenterDialog;
 
 /**
  * Order panel that shows or hides its sections by order status, fills them from the order data,

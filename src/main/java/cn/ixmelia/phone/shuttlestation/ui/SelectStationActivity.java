@@ -190,7 +190,7 @@ public class SelectStationActivity extends BaseTranslucentActivity implements
         String search = charSequence.toString().trim();
         if (!TextUtils.isEmpty(search)) {
             iv_clear.setVisibility(View.VISIBLE);
-            searchStations(search, charSequence.toString());
+            searchStations(cityName, charSequence.toString());
         } else {
             iv_clear.setVisibility(View.GONE);
             ll_normal_startplace.setVisibility(View.VISIBLE);

@@ -151,7 +151,7 @@ public class TrainOrderDetailActivity extends BaseTranslucentActivity implements
 		if ("payList".equals(from)) {
 			startTargetActivity(HomeGroupActivity.class);
 		} else {
-			super.onBackClick(back);
+			super.onLeftButtonClick(back);
 		}
 	}
 
@@ -426,7 +426,7 @@ public class TrainOrderDetailActivity extends BaseTranslucentActivity implements
 	}
 
 	@Override
-	protected void onActionClick(TextView action) {
+	protected void onRightButtonClick(TextView action) {
 		switch (CURRENT_STATUS) {
 			case 0:
 				if (orderInfo != null) {

@@ -5,9 +5,9 @@ import java.util.List;
 
 public class MpGoodsByKeyWordResult implements Serializable {
 	public String total;
-	public List<MpGoodsVo> appGoodsSet;
+	public List<GoodsVo> appGoodsSet;
 	public String getTotal() { return total; }
 	public void setTotal(String total) { this.total = total; }
-	public List<MpGoodsVo> getAppGoodsSet() { return appGoodsSet; }
-	public void setAppGoodsSet(List<MpGoodsVo> appGoodsSet) { this.appGoodsSet = appGoodsSet; }
+	public List<GoodsVo> getAppGoodsSet() { return appGoodsSet; }
+	public void setAppGoodsSet(List<GoodsVo> appGoodsSet) { this.appGoodsSet = appGoodsSet; }
 }

@@ -5,9 +5,9 @@ import java.util.List;
 
 public class MpGoodsResult implements Serializable {
 	public String total;
-	public List<MpGoodsVo> rows;
+	public List<GoodsVo> rows;
 	public String getTotal() { return total; }
 	public void setTotal(String total) { this.total = total; }
-	public List<MpGoodsVo> getRows() { return rows; }
-	public void setRows(List<MpGoodsVo> rows) { this.rows = rows; }
+	public List<GoodsVo> getRows() { return rows; }
+	public void setRows(List<GoodsVo> rows) { this.rows = rows; }
 }

@@ -3,7 +3,10 @@ package cn.ixmelia.phone.trip.bean;
 import java.io.Serializable;
 
 public class MyDateBean implements Serializable {
-	public String date;
-	public String getDate() { return date; }
-	public void setDate(String date) { this.date = date; }
+	public String mydate;
+	public double price;
+	public String getMydate() { return mydate; }
+	public void setMydate(String mydate) { this.mydate = mydate; }
+	public double getPrice() { return price; }
+	public void setPrice(double price) { this.price = price; }
 }

@@ -14,6 +14,7 @@ public class ReasonResult implements Serializable {
 		public String code;
 		public String name;
 		public boolean checked;
+		public boolean getChecked() { return checked; }
 		public String getCode() { return code; }
 		public void setCode(String code) { this.code = code; }
 		public String getName() { return name; }

@@ -15,10 +15,22 @@ public class RecommentResult implements Serializable {
 		public List<HotGoodListBean> getHotGoodList() { return hotGoodList; }
 		public void setHotGoodList(List<HotGoodListBean> hotGoodList) { this.hotGoodList = hotGoodList; }
 		public static class HotGoodListBean implements Serializable {
+			public String aLiData;
+			public String lvProductId;
+			public String scenicId;
+			public String h5ALiDetailLink;
 			public String goodsId;
 			public String goodsName;
 			public String imgUrl;
 			public String minPrice;
+			public String getALiData() { return aLiData; }
+			public void setALiData(String aLiData) { this.aLiData = aLiData; }
+			public String getLvProductId() { return lvProductId; }
+			public void setLvProductId(String lvProductId) { this.lvProductId = lvProductId; }
+			public String getScenicId() { return scenicId; }
+			public void setScenicId(String scenicId) { this.scenicId = scenicId; }
+			public String getH5ALiDetailLink() { return h5ALiDetailLink; }
+			public void setH5ALiDetailLink(String h5ALiDetailLink) { this.h5ALiDetailLink = h5ALiDetailLink; }
 			public String getGoodsId() { return goodsId; }
 			public void setGoodsId(String goodsId) { this.goodsId = goodsId; }
 			public String getGoodsName() { return goodsName; }

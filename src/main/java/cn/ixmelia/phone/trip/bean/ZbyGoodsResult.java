@@ -5,9 +5,9 @@ import java.util.List;
 
 public class ZbyGoodsResult implements Serializable {
 	public String total;
-	public List<cn.ixmelia.phone.around.ticket.bean.ZbyGoodsVo> rows;
+	public List<GoodsVo> rows;
 	public String getTotal() { return total; }
 	public void setTotal(String total) { this.total = total; }
-	public List<cn.ixmelia.phone.around.ticket.bean.ZbyGoodsVo> getRows() { return rows; }
-	public void setRows(List<cn.ixmelia.phone.around.ticket.bean.ZbyGoodsVo> rows) { this.rows = rows; }
+	public List<GoodsVo> getRows() { return rows; }
+	public void setRows(List<GoodsVo> rows) { this.rows = rows; }
 }

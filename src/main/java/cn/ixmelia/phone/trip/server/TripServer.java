@@ -16,10 +16,13 @@ import cn.ixmelia.phone.trip.bean.TripOrderPayInfo;
 public class TripServer extends TravelRequest {
 	private static final String tripUrl = UrlConfig.rootUrl + "trip/";
 
+	/** The value a sort or filter choice sends (a sort: "fieldname ASC|DESC") */
 	private static String v(Object bean) {
-		if (bean instanceof SearchFilterResult.DataBean.OrderbyBean) return ((SearchFilterResult.DataBean.OrderbyBean) bean).value;
+		if (bean instanceof SearchFilterResult.DataBean.OrderbyBean)
+			return ((SearchFilterResult.DataBean.OrderbyBean) bean).fieldname + " " + ((SearchFilterResult.DataBean.OrderbyBean) bean).value;
 		if (bean instanceof SearchFilterResult.DataBean.FilterBean.FiltersBean) return ((SearchFilterResult.DataBean.FilterBean.FiltersBean) bean).value;
-		if (bean instanceof ZbySearchFilterResult.DataBean.OrderbyBean) return ((ZbySearchFilterResult.DataBean.OrderbyBean) bean).value;
+		if (bean instanceof ZbySearchFilterResult.DataBean.OrderbyBean)
+			return ((ZbySearchFilterResult.DataBean.OrderbyBean) bean).fieldname + " " + ((ZbySearchFilterResult.DataBean.OrderbyBean) bean).value;
 		if (bean instanceof ZbySearchFilterResult.DataBean.FilterBean.FiltersBean) return ((ZbySearchFilterResult.DataBean.FilterBean.FiltersBean) bean).value;
 		return "";
 	}

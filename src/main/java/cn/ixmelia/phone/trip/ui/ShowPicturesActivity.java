@@ -34,7 +34,7 @@ public class ShowPicturesActivity extends BaseTranslucentActivity implements Pho
 
 	@Override
 	public void initPage(Bundle savedInstanceState) {
-		setContentLayout(R.layout.activity_showpictures);
+		setContentView(R.layout.activity_showpictures);
 
 		images = getIntent().getStringArrayListExtra("images");
 		// An empty list keeps the loop and page count working; the pager then shows no pages.

@@ -1010,7 +1010,7 @@ public class TourisOrderFillActivity extends BaseTranslucentActivity{
     }
 
     @Override
-    protected void showLeaveDialog(TextView titleString) {
+    protected void onLeftButtonClick(TextView titleString) {
         tipDialog = new TipDialog(this, "提示", "您的订单尚未完成，是否确定要离\n\t\t\t\t\t\t\t开当前页面？",
                 new String[]{"确定", "取消"}, new View.OnClickListener[]{new View.OnClickListener() {
             @Override
@@ -1308,7 +1308,7 @@ public class TourisOrderFillActivity extends BaseTranslucentActivity{
         }
         // The popup sits at the bottom center of the window that holds the contact section,
         // spanning the full width.
-        popupWindow.showAtLocation(findViewById(R.id.ll_contact), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.ll_contact), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         popupView.startAnimation(animation);
 
     }

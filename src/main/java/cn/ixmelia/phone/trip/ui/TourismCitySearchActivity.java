@@ -442,8 +442,8 @@ public class TourismCitySearchActivity extends BaseLocationActivity implements T
 	}
 
 	@Override
-	protected void onLocated(AMapLocation aLocation) {
-		super.onLocated(aLocation);
+	protected void onLocationReceived(AMapLocation aLocation) {
+		super.onLocationReceived(aLocation);
 		if (aLocation == null)
 			return;
 		if (lcotionTextView == null)

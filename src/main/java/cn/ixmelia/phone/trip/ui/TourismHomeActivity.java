@@ -127,7 +127,7 @@ public class TourismHomeActivity extends BaseTranslucentActivity implements
 
 	@Override
 	public void initPage(Bundle savedInstanceState) {
-		setContentLayout(R.layout.activity_tourismhome);
+		setContentView(R.layout.activity_tourismhome);
 		setTitle(null);
 		hideTitleBar();
 		initTabLines();
@@ -437,8 +437,8 @@ public class TourismHomeActivity extends BaseTranslucentActivity implements
 	}
 
 	@Override
-	protected void onTextViewClick(TextView textView) {
-		super.onTextViewClick(textView);
+	protected void onTitleClick(TextView textView) {
+		super.onTitleClick(textView);
 	}
 
 	@Override
@@ -904,7 +904,7 @@ public class TourismHomeActivity extends BaseTranslucentActivity implements
 
 	@SuppressLint("HandlerLeak")
 	private void checkActivity() {
-		new CouponServer().getActives("2152", new HttpCallback() {
+		new CouponServer().queryActives("2152", new HttpCallback() {
 			@Override
 			protected void handleSuccessMessage(Object object) {
 				List<ActiveBean> list = (List<ActiveBean>) object;
@@ -1166,7 +1166,7 @@ public class TourismHomeActivity extends BaseTranslucentActivity implements
 	 */
 	private void loadActiveStatus() {
 		String activeId = ActivityCodeKeys.floatActiveId;
-		new CouponServer().getActives(activeId, new HttpCallback() {
+		new CouponServer().queryActives(activeId, new HttpCallback() {
 
 			@Override
 			protected void handleSuccessMessage(Object object) {

@@ -481,8 +481,8 @@ public class TripCitySearchActivity extends BaseLocationActivity implements Text
 	}
 
 	@Override
-	protected void a(AMapLocation p0) {
-		super.a(p0);
+	protected void onLocationReceived(AMapLocation p0) {
+		super.onLocationReceived(p0);
 
 		// The location callback can arrive before the adapter has bound the location view, so both
 		// cases are ignored.
@@ -508,7 +508,7 @@ public class TripCitySearchActivity extends BaseLocationActivity implements Text
 			lcotionTextView.setText(com.amap.LocationHelper.getCity());
 		}else {
 			lcotionTextView.setText("定位中");
-			a();
+			super.initViews();
 		}
 		
 		lcotionTextView.setOnClickListener(new android.view.View.OnClickListener() {

@@ -22,8 +22,8 @@ public class TripDetailNoteActivity extends BaseWebBrowseActivity {
 	}
 
 	@Override
-	public void init(Bundle savedInstanceState) {
-		super.init(savedInstanceState);
+	public void initPage(Bundle savedInstanceState) {
+		super.initPage(savedInstanceState);
 		urlString = getIntent().getStringExtra("url");
 		goodsname = getIntent().getStringExtra("goodsname");
 
@@ -67,7 +67,7 @@ public class TripDetailNoteActivity extends BaseWebBrowseActivity {
 
 	private void addBottomView() {
 
-		if (contentView == null || bottomContainer == null) {
+		if (contentView == null || rootView == null) {
 			return;
 		}
 
@@ -88,7 +88,7 @@ public class TripDetailNoteActivity extends BaseWebBrowseActivity {
 					}
 				});
 
-		bottomContainer.addView(bottomView);
+		rootView.addView(bottomView);
 	}
 
 }

@@ -20,8 +20,8 @@ public class TripEvaluateActivity extends BaseWebBrowseActivity {
 	}
 
 	@Override
-	public void init(Bundle savedInstanceState) {
-		super.init(savedInstanceState);
+	public void initPage(Bundle savedInstanceState) {
+		super.initPage(savedInstanceState);
 		orderno = getIntent().getStringExtra("orderno");
 		// A value of 1 opens the page for writing an evaluation. Any other value, including a
 		// missing extra (0), shows the existing one.

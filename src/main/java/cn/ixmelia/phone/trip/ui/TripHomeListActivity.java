@@ -310,8 +310,8 @@ public class TripHomeListActivity extends BaseTranslucentActivity implements XLi
     }
 
     @Override
-    protected void onTextViewClick(TextView textView) {
-        super.onTextViewClick(textView);
+    protected void onTitleClick(TextView textView) {
+        super.onTitleClick(textView);
     }
 
     @Override
@@ -794,7 +794,7 @@ public class TripHomeListActivity extends BaseTranslucentActivity implements XLi
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder mViewHolder;
             if (convertView == null) {
-                convertView = View.inflate(context, R.layout.tourist_common_defaultfilter_item, null);
+                convertView = View.inflate(mContext, R.layout.tourist_common_defaultfilter_item, null);
                 mViewHolder = new ViewHolder();
                 mViewHolder.check_select = (CheckedTextView) convertView.findViewById(R.id.check_select);
                 convertView.setTag(mViewHolder);

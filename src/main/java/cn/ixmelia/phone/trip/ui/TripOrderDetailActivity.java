@@ -21,8 +21,8 @@ public class TripOrderDetailActivity extends BaseWebBrowseActivity {
 	}
 
 	@Override
-	public void init(Bundle savedInstanceState) {
-		super.init(savedInstanceState);
+	public void initPage(Bundle savedInstanceState) {
+		super.initPage(savedInstanceState);
 		setTitleAndButtonIcons("订单详情", R.drawable.back, 0);
 		orderno = getIntent().getStringExtra("orderno");
 		// A missing extra reads as 0.

@@ -29,8 +29,8 @@ public class TripPayResultActivity extends BaseWebBrowseActivity {
 	}
 
 	@Override
-	public void init(Bundle savedInstanceState) {
-		super.init(savedInstanceState);
+	public void initPage(Bundle savedInstanceState) {
+		super.initPage(savedInstanceState);
 		setTitleAndButtonIcons("支付结果", R.drawable.back, 0);
 		Bundle extras = getIntent().getExtras();
 		// Extras are dereferenced without a null check, so the activity must be started with

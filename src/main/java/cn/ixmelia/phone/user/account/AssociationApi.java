@@ -37,7 +37,7 @@ public class AssociationApi extends BaseHttpRequest {
 		sendRequest(1, url, params, new RequestCallback() {
 
 			@Override
-			public void onFinish() {
+			public void onStart() {
 				sendResultMessage(handler, "获取中");
 
 			}
@@ -141,7 +141,7 @@ public class AssociationApi extends BaseHttpRequest {
 			}
 
 			@Override
-			public void onFinish() {
+			public void onStart() {
 				sendResultMessage(handler, "绑定中");
 			}
 		});

@@ -34,7 +34,7 @@ public class FeedbackSubmitter extends UserListRequestTask {
         sendRequest(1, url, params, new RequestCallback() {
             String messagestr = "意见反馈中...";
             @Override
-            public void onStart() {
+            public void onFinish() {
                 onCleanup();
                 sendErrorMessage(handler, messagestr);
             }
@@ -61,7 +61,7 @@ public class FeedbackSubmitter extends UserListRequestTask {
                 }
             }
             @Override
-            public void onFinish() {
+            public void onStart() {
                 sendResultMessage(handler, messagestr);
             }
         });

@@ -73,7 +73,7 @@ public class MessageCodeApi extends BaseHttpRequest {
 			}
 
 			@Override
-			public void onFinish() {
+			public void onStart() {
 				sendResultMessage(handler, "");
 			}});
 	}

@@ -121,7 +121,7 @@ public class UserAccountApi extends UserRequestTask{
             }
 
             @Override
-            public void onFinish() {
+            public void onStart() {
                 sendResultMessage(handler, statusText);
 
             }
@@ -136,7 +136,7 @@ public class UserAccountApi extends UserRequestTask{
         String url = UrlConfig.rootUrl + "user/updatepassword";
         sendRequest(1,url,params,new RequestCallback() {
             @Override
-            public void onFinish() {
+            public void onStart() {
                 sendResultMessage(handler, "修改中");
             }
 
@@ -238,7 +238,7 @@ public class UserAccountApi extends UserRequestTask{
             }
 
             @Override
-            public void onFinish() {
+            public void onStart() {
                 sendResultMessage(handler, statusText);
 
             }
@@ -291,7 +291,7 @@ public class UserAccountApi extends UserRequestTask{
             }
 
             @Override
-            public void onFinish() {
+            public void onStart() {
                 sendResultMessage(handler, statusText);
 
             }
@@ -326,7 +326,7 @@ public class UserAccountApi extends UserRequestTask{
 			String statusText = "保存中";
 
             @Override
-            public void onFinish() {
+            public void onStart() {
                 sendResultMessage(handler, statusText);
             }
 

@@ -46,7 +46,7 @@ public class UserInfoRequest extends BaseHttpRequest {
         sendRequest(0, url, params, new RequestCallback() {
 
             @Override
-            public void onStart() {
+            public void onFinish() {
                 sendErrorMessage(handler, "");
             }
 
@@ -73,7 +73,7 @@ public class UserInfoRequest extends BaseHttpRequest {
             }
 
             @Override
-            public void onFinish() {
+            public void onStart() {
                 sendResultMessage(handler, "");
             }
         });

@@ -41,7 +41,7 @@ public class UserRegister extends UserEmptyRequestTask{
         String url = UrlConfig.rootUrl + "user/getRSAData/";
         sendRequest(0, url, null, new RequestCallback() {
             @Override
-            public void onStart() {
+            public void onFinish() {
                 sendErrorMessage(handler, "注册中");
                 onCleanup();
             }
@@ -56,7 +56,7 @@ public class UserRegister extends UserEmptyRequestTask{
                 handleRsaKey(phone, pwd, clientinfo, content);
             }
             @Override
-            public void onFinish() {
+            public void onStart() {
                 sendResultMessage(handler, "注册中");
             }
         });
@@ -74,7 +74,7 @@ public class UserRegister extends UserEmptyRequestTask{
         params.add(new BasicNameValuePair("verifycode", verificationcode));
         sendRequest(1, url, params, new RequestCallback() {
             @Override
-            public void onStart() {
+            public void onFinish() {
                 sendErrorMessage(handler, "激活中");
                 onCleanup();
             }
@@ -88,7 +88,7 @@ public class UserRegister extends UserEmptyRequestTask{
             }
 
             @Override
-            public void onFinish() {
+            public void onStart() {
                 sendResultMessage(handler, "激活中");
             }
 

@@ -257,7 +257,7 @@ public class UserLoginAcitivty extends BaseTranslucentActivity {
     protected void onDestroy() {
         AppState.isLocationEnabled = true;
         if (bindView != null && dialogFactory != null) {
-            dialogFactory.dismiss(bindView);
+            dialogFactory.removeOverlay(bindView);
         }
         if (loginHandler != null) {
             loginHandler.removeCallbacksAndMessages(null);
@@ -1006,7 +1006,7 @@ public class UserLoginAcitivty extends BaseTranslucentActivity {
             return;
         }
         dialogFactory = new OverlayView(this);
-        bindView = dialogFactory.createView(R.layout.bind_dialog, true);
+        bindView = dialogFactory.addOverlay(R.layout.bind_dialog, true);
         bindView.setVisibility(View.VISIBLE);
         et_other = bindView.findViewById(R.id.et_other);
         et_other_phone = bindView.findViewById(R.id.et_other_phone);

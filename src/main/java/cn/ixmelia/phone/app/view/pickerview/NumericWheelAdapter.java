@@ -6,21 +6,29 @@ package cn.ixmelia.phone.app.view.pickerview;
 public class NumericWheelAdapter implements WheelAdapter<Object> {
     private final int minValue;
     private final int maxValue;
+    /** distance between two numbers (1 unless given) */
+    private final int step;
 
     public NumericWheelAdapter(int minValue, int maxValue) {
+        this(minValue, maxValue, 1);
+    }
+
+    /** minValue, minValue + step, ... up to maxValue (e.g. minutes every 10). */
+    public NumericWheelAdapter(int minValue, int maxValue, int step) {
         this.minValue = minValue;
         this.maxValue = maxValue;
+        this.step = step > 0 ? step : 1;
     }
 
     @Override
     public int getItemsCount() {
-        return maxValue - minValue + 1;
+        return (maxValue - minValue) / step + 1;
     }
 
     @Override
     public Object getItem(int index) {
         if (index >= 0 && index < getItemsCount()) {
-            return minValue + index;
+            return minValue + index * step;
         }
         return 0;
     }
@@ -28,7 +36,7 @@ public class NumericWheelAdapter implements WheelAdapter<Object> {
     @Override
     public int indexOf(Object item) {
         try {
-            return (Integer) item - minValue;
+            return ((Integer) item - minValue) / step;
         } catch (Exception e) {
             return -1;
         }

@@ -6,7 +6,7 @@ public class PayWay implements Serializable {
 	public String id;
 	public String bankcode;
 	public String bankname;
-	public String paytradename;
+	public int paytradename;
 	public String paytradenameval;
 	public int paywaytype;
 	public String picturepath;
@@ -16,8 +16,8 @@ public class PayWay implements Serializable {
 	public void setBankcode(String bankcode) { this.bankcode = bankcode; }
 	public String getBankname() { return bankname; }
 	public void setBankname(String bankname) { this.bankname = bankname; }
-	public String getPaytradename() { return paytradename; }
-	public void setPaytradename(String paytradename) { this.paytradename = paytradename; }
+	public int getPaytradename() { return paytradename; }
+	public void setPaytradename(int paytradename) { this.paytradename = paytradename; }
 	public String getPaytradenameval() { return paytradenameval; }
 	public void setPaytradenameval(String paytradenameval) { this.paytradenameval = paytradenameval; }
 	public int getPaywaytype() { return paywaytype; }

@@ -1,9 +1,14 @@
 package cn.ixmelia.phone.around.order.server;
 
 import android.os.Handler;
+import android.os.Message;
 
+import cn.ixmelia.phone.around.order.handler.TripPayHandler;
+import cn.ixmelia.phone.app.util.RequestCallback;
 import cn.ixmelia.phone.config.UrlConfig;
 import cn.ixmelia.phone.trip.server.TravelRequest;
+
+import org.json.JSONObject;
 
 /**
  * Payment of trip and around-trip orders: the pay data of the chosen way (text for the pay app)
@@ -16,8 +21,46 @@ public class AroundPayService extends TravelRequest {
 		call(1, payUrl + "payinfo", params("orderCode", orderCode, "price", price, "payinfoid", payWayId), handler, null, false);
 	}
 
-	/** The order's payment result: {paystatus, ...} */
-	public void queryPayResult(String orderCode, String payInfoId, Handler handler) {
-		call(0, payUrl + "result", params("orderCode", orderCode, "payinfoid", payInfoId), handler, null, false);
+	/**
+	 * Whether the order is paid: TripPayHandler.CONFIRM_PAID with the result (PayResultVo text) when
+	 * its paystatus is "1", else CONFIRM_UNPAID; 4 with the text when the call fails.
+	 */
+	public void queryPayResult(String orderCode, String payInfoId, final Handler handler) {
+		request(0, payUrl + "result", params("orderCode", orderCode, "payinfoid", payInfoId), new RequestCallback() {
+			@Override
+			public void onStart() {
+				sendResultMessage(handler, "");
+			}
+
+			@Override
+			public void onSuccess(String response) {
+				sendErrorMessage(handler, "");
+				Message msg = Message.obtain();
+				try {
+					JSONObject jo = new JSONObject(response);
+					if (!"0000".equals(jo.optString("status"))) {
+						msg.what = 4;
+						msg.obj = jo.optString("message", jo.optString("msg"));
+					} else {
+						JSONObject data = jo.getJSONObject("data");
+						msg.what = "1".equals(data.optString("paystatus")) ? TripPayHandler.CONFIRM_PAID : TripPayHandler.CONFIRM_UNPAID;
+						msg.obj = data.toString();
+					}
+				} catch (Exception e) {
+					msg.what = 4;
+					msg.obj = errorText(response);
+				}
+				handler.sendMessage(msg);
+			}
+
+			@Override
+			public void onError() {
+				sendErrorMessage(handler, "");
+				Message msg = Message.obtain();
+				msg.what = 4;
+				msg.obj = "网络异常，请稍后重试";
+				handler.sendMessage(msg);
+			}
+		});
 	}
 }

@@ -30,7 +30,7 @@ import cn.ixmelia.phone.around.order.bean.AroundOrderInfo;
 import cn.ixmelia.phone.around.order.bean.PayResultVo;
 import cn.ixmelia.phone.around.order.bean.PayWay;
 import cn.ixmelia.phone.coach.config.CoachConfig;
-import cn.ixmelia.phone.coach.order.handler.CoachPayHandler;
+import cn.ixmelia.phone.around.order.handler.TripPayHandler;
 import cn.ixmelia.phone.order.bean.NetComResult;
 import cn.ixmelia.phone.coach.order.view.TipDialog;
 import cn.ixmelia.phone.app.view.MyTimeTextView;
@@ -240,7 +240,7 @@ public class AroundOrderPayActivity extends BaseTranslucentActivity {
 				@Override
 				public void onFinish() {
 					MyApplication.showToast("订单超时");
-					jumpTo(HomeGroupActivity.class);
+					startTargetActivity(HomeGroupActivity.class);
 				}
 			};
 			downTimer.start();
@@ -331,7 +331,7 @@ public class AroundOrderPayActivity extends BaseTranslucentActivity {
 
 
 	@SuppressLint("HandlerLeak")
-	private final CoachPayHandler handler = new CoachPayHandler() {
+	private final TripPayHandler handler = new TripPayHandler() {
 
 
 		@Override
@@ -339,19 +339,19 @@ public class AroundOrderPayActivity extends BaseTranslucentActivity {
 		}
 
 		@Override
-		public void onError(String msg) {
+		public void onErrorMessage(String msg) {
 			MyApplication.showToast(msg);
 		}
 
 		@Override
-		public void onMessage(String msg) {
+		public void onPayFailed(String msg) {
 			if (!StringUtils.isEmpty(msg)) {
 				MyApplication.showToast(msg);
 			}
 		}
 
 		@Override
-		public void onConfirmPay(String msg) {
+		public void onPayResult(String msg) {
 			MobclickAgent.onEvent(AroundOrderPayActivity.this, "btn_around_pay");
 			progressDialog.show("支付确认中...");
 			payServer.queryPayResult(aroundOrderInfo.orderCode, topayinfoid, this);
@@ -361,7 +361,7 @@ public class AroundOrderPayActivity extends BaseTranslucentActivity {
 		 * 获得支付凭证
 		 */
 		@Override
-		public void onPayInfo(String msg) {
+		public void onPayDataReceived(String msg) {
 			switch (PAYTYPESELECTED) {
 			case PAYWAY_ZFB: {// 支付宝支付
 				String signdata = msg;
@@ -450,12 +450,12 @@ public class AroundOrderPayActivity extends BaseTranslucentActivity {
 
 		
 		@Override
-		protected void onPayPending() {
+		protected void onPayTimeout() {
 			
 		}
 
 		@Override
-		public void onPayEnd() {
+		public void onComplete() {
 		}
 
 		@Override
@@ -471,7 +471,7 @@ public class AroundOrderPayActivity extends BaseTranslucentActivity {
 		 * 支付失败
 		 */
 		@Override
-		protected void onPayFailed() {
+		protected void onConfirmFailed() {
 			Intent intent = new Intent(AroundOrderPayActivity.this,
 					AroundPayResultActivity.class);
 			PayResultVo vo = new PayResultVo();
@@ -483,7 +483,7 @@ public class AroundOrderPayActivity extends BaseTranslucentActivity {
 		}
 
 		@Override
-		protected void onPaySuccess(Object data) {
+		protected void onConfirmSuccess(Object data) {
 			try {
 				PayResultVo vo = JsonUtils.fromJson((String)data, PayResultVo.class);
 				Intent intent = new Intent(AroundOrderPayActivity.this,

@@ -12,8 +12,8 @@ public class AroundOrderRemarkActivity extends BaseWebBrowseActivity {
 	private String orderno;
 	private int comment; // 判断是填写评论还是我的评论 1 是填写 
 	@Override
-	public void initContent(Bundle savedInstanceState) {
-		super.initContent(savedInstanceState);
+	public void initPage(Bundle savedInstanceState) {
+		super.initPage(savedInstanceState);
 		orderno = getIntent().getStringExtra("orderno");
 		comment = getIntent().getIntExtra("comment", 0);
 		if (comment == 1) {

@@ -1248,7 +1248,7 @@ public class AroundOrderToFillInActivity extends BaseTranslucentActivity
 		}
 
 		// 以联系人区域为参照在底部显示弹窗
-		popupWindow.showAtLocation(findViewById(R.id.ll_contact),
+		popupWindow.showAtLocation((View) findViewById(R.id.ll_contact),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		popupView.startAnimation(animation);
 	}

@@ -17,8 +17,8 @@ public class AroundPayResultActivity extends BaseWebBrowseActivity {
 	private PayResultVo resultVo;
 	
 	@Override
-	public void initContent(Bundle savedInstanceState) {
-		super.initContent(savedInstanceState);
+	public void initPage(Bundle savedInstanceState) {
+		super.initPage(savedInstanceState);
 		setTitleAndButtonIcons("支付结果", R.drawable.back, 0);
 		Bundle extras = getIntent().getExtras();
 		resultVo = (PayResultVo) extras.getSerializable("resultvo");

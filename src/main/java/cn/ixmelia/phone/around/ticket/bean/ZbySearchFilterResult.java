@@ -21,9 +21,12 @@ public class ZbySearchFilterResult implements Serializable {
 		public List<FilterBean> getFilter() { return filter; }
 		public void setFilter(List<FilterBean> filter) { this.filter = filter; }
 		public static class OrderbyBean implements Serializable {
+			public String fieldname;
 			public String name;
 			public String value;
 			public boolean select;
+			public String getFieldname() { return fieldname; }
+			public void setFieldname(String fieldname) { this.fieldname = fieldname; }
 			public String getName() { return name; }
 			public void setName(String name) { this.name = name; }
 			public String getValue() { return value; }
@@ -42,9 +45,12 @@ public class ZbySearchFilterResult implements Serializable {
 			public List<FiltersBean> getFilters() { return filters; }
 			public void setFilters(List<FiltersBean> filters) { this.filters = filters; }
 			public static class FiltersBean implements Serializable {
+				public String fieldname;
 				public String name;
 				public String value;
 				public boolean select;
+				public String getFieldname() { return fieldname; }
+				public void setFieldname(String fieldname) { this.fieldname = fieldname; }
 				public String getName() { return name; }
 				public void setName(String name) { this.name = name; }
 				public String getValue() { return value; }

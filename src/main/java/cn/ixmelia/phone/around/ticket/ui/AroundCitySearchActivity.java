@@ -362,7 +362,7 @@ public class AroundCitySearchActivity extends BaseLocationActivity implements Te
     }
 	@Override
 	protected void onLocationReceived(AMapLocation aMapLocation) {
-		super.onLocationResult(aMapLocation);
+		super.onLocationReceived(aMapLocation);
 
 		if(aMapLocation==null) return;
 		if(lcotionTextView == null){

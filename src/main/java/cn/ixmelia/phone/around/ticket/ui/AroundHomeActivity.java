@@ -1029,7 +1029,7 @@ public class AroundHomeActivity extends BaseTranslucentActivity implements XList
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder vh;
             if (convertView == null) {
-                convertView = View.inflate(context, R.layout.tourist_common_defaultfilter_item, null);
+                convertView = View.inflate(mContext, R.layout.tourist_common_defaultfilter_item, null);
                 vh = new ViewHolder();
                 vh.check_select = (CheckedTextView) convertView.findViewById(R.id.check_select);
                 convertView.setTag(vh);

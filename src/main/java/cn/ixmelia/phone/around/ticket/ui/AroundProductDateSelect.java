@@ -39,11 +39,11 @@ public class AroundProductDateSelect extends BaseWebBrowseActivity {
 		}else{
 			setTitleAndButtonIcons(title, R.drawable.back,0);
 		}
-		loadUrlWithParams(url);
+		loadPage(url);
 	}
 
 	@Override
-	protected void toggleTipDialog(TextView tv_right) {
+	protected void onRightButtonClick(TextView tv_right) {
 		if(tipDialog != null && !tipDialog.isShow()){
 			tipDialog.show();
 		}else{
@@ -61,7 +61,7 @@ public class AroundProductDateSelect extends BaseWebBrowseActivity {
 	}
 	
 	@Override
-	protected void loadUrlWithParams(String url) {
+	protected void loadPage(String url) {
 		StringBuilder sb = new StringBuilder();
 		sb.append(url);
 		if(this.needToken){

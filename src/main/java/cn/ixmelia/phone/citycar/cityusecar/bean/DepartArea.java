@@ -3,7 +3,7 @@ package cn.ixmelia.phone.citycar.cityusecar.bean;
 import java.io.Serializable;
 
 /** A city in a city list: its name and the initial it is grouped under. */
-public class DepartArea implements Serializable {
+public class DepartArea implements Serializable, Comparable<DepartArea> {
 	public String initial;
 	public String cityname;
 	/** 1 = a city, else an area within one */
@@ -33,5 +33,11 @@ public class DepartArea implements Serializable {
 
 	public String getCityname() {
 		return cityname;
+	}
+
+	/** City lists sort by initial (the train and trip city screens sort with Collections.sort) */
+	@Override
+	public int compareTo(DepartArea other) {
+		return String.valueOf(initial).compareTo(String.valueOf(other.initial));
 	}
 }

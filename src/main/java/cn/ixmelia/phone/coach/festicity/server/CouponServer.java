@@ -31,6 +31,10 @@ public class CouponServer extends CouponService {
 		this.silentMode = silentMode;
 	}
 
+	/** Asks for usable coupons only: getUsableCoupons always does (the unused-coupon list). */
+	public void setOnlyUsable(boolean onlyUsable) {
+	}
+
 	/** 可用优惠券 of a business ("bus", ...) for the product ids and amount. */
 	public void getUsableCoupons(String business, String category, String amount,
 			ResultHandler<List<UserCouponInfo>> callback) {

@@ -3,7 +3,7 @@ package cn.ixmelia.phone.coach.help.bean;
 import java.io.Serializable;
 
 /**
- * An announcement; hasRead (1 = read) is kept in the local database.
+ * An announcement; the ones read are kept in the local database (hasRead 1 = read).
  */
 public class NoticeBean implements Serializable {
 	public int id;
@@ -19,4 +19,15 @@ public class NoticeBean implements Serializable {
 	public String getUrl() { return url; }
 	public int getHasRead() { return hasRead; }
 	public void setHasRead(int hasRead) { this.hasRead = hasRead; }
+
+	/** The same announcement (by its server id), read or not. */
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof NoticeBean && ((NoticeBean) o).id == id;
+	}
+
+	@Override
+	public int hashCode() {
+		return id;
+	}
 }

@@ -300,10 +300,10 @@ public class CoachAddPassengerActivity extends BaseTranslucentActivity {
         prevClassName = intent.getExtras().getString("classname");
         stautename = intent.getExtras().getString("stautename");
         if ("add".equals(stautename)) {
-            titleView.setText("新增乘车人");
+            tv_title.setText("新增乘车人");
         }
         if ("update".equals(stautename)) {
-            titleView.setText("修改乘车人");
+            tv_title.setText("修改乘车人");
             // Index into selectedPassengers or oftenUses, depending on classname (see
             // finishUpdate).
             updatepositon = intent.getIntExtra("position", -1);
@@ -320,7 +320,7 @@ public class CoachAddPassengerActivity extends BaseTranslucentActivity {
             passportcountry.name = oftenUseUpdate.getPassportcountryname();
         }
         if ("add".equals(stautename)) {
-            titleView.setText("新增乘车人");
+            tv_title.setText("新增乘车人");
             if (config == null) {
                 config = MyApplication.getPreferenceStore();
             }

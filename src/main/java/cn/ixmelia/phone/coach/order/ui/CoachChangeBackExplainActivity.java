@@ -20,8 +20,8 @@ public class CoachChangeBackExplainActivity extends BaseWebBrowseActivity{
     private VipUser vipUser;
 
     @Override
-    public void initContentView(Bundle savedInstanceState) {
-        super.initContentView(savedInstanceState);
+    public void initPage(Bundle savedInstanceState) {
+        super.initPage(savedInstanceState);
         setupPage();
     }
 

@@ -2,6 +2,7 @@ package cn.ixmelia.phone.coach.order.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.TextView;
 
 import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.app.util.TokenUtil;
@@ -13,8 +14,8 @@ public class CoachElectronicTicketActivity extends BaseWebBrowseActivity {
 	private String url;
 
 	@Override
-	public void initContentView(Bundle savedInstanceState) {
-	    super.initContentView(savedInstanceState);
+	public void initPage(Bundle savedInstanceState) {
+	    super.initPage(savedInstanceState);
 		loadUrlFromIntent();
 		loadPage(url);
 	}
@@ -40,7 +41,7 @@ public class CoachElectronicTicketActivity extends BaseWebBrowseActivity {
 	}
 
 	@Override
-	public void onBackClick() {
+	protected void onLeftButtonClick(TextView btnLeft) {
 		finish();
 	}
 }

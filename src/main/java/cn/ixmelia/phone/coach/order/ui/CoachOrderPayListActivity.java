@@ -380,7 +380,7 @@ public class CoachOrderPayListActivity extends BaseTranslucentActivity {
                                 // When the page was opened from an order, home is opened before
                                 // this page closes.
                                 if ("order".equals(from)) {
-                                    openActivity(HomeGroupActivity.class);
+                                    startTargetActivity(HomeGroupActivity.class);
                                 }
                                 finish();
                             }

@@ -32,11 +32,11 @@ public class LotteryDecriptionActivity extends BaseWebBrowseActivity {
 
         ticketcount = getIntent().getIntExtra("ticketcount", 0);
 
-        loadPageUrl(url);
+        loadPage(url);
     }
 
     @Override
-    protected void loadPageUrl(String url) {
+    protected void loadPage(String url) {
         // For example, with counts 2 and 1 the base URL becomes
         // "...lotterydecription.html?fromto=android&token=<token>&lotterycount=2&ticketcount=1".
         // fromto and token are added only when absent.
@@ -66,7 +66,7 @@ public class LotteryDecriptionActivity extends BaseWebBrowseActivity {
      * 0 when the key is missing or the JSON cannot be parsed.
      */
     @Override
-    public void returnLotteryCount(String alllotttery) {
+    public void returnResult(String alllotttery) {
 
         int curlotterycount = 0;
         try {
@@ -78,7 +78,7 @@ public class LotteryDecriptionActivity extends BaseWebBrowseActivity {
 
         Intent intent = new Intent();
         intent.putExtra("lotterycount", curlotterycount);
-        activity.setResult(RESULT_OK, intent);
-        activity.finish();
+        mContext.setResult(RESULT_OK, intent);
+        mContext.finish();
     }
 }

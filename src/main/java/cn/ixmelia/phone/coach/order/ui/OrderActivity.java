@@ -61,7 +61,7 @@ import cn.ixmelia.phone.config.AppConfig;
 import cn.ixmelia.phone.order.adapter.IPassenger;
 import cn.ixmelia.phone.order.bean.OftenUse;
 import cn.ixmelia.phone.order.bean.OftenUseChange;
-import cn.ixmelia.phone.user.bean.Usercouponinfo;
+import cn.ixmelia.phone.user.bean.UserCouponInfo;
 import cn.ixmelia.phone.user.bean.VipUser;
 import cn.ixmelia.phone.user.ui.SelectCouponActivity;
 import cn.ixmelia.phone.user.ui.UserLoginAcitivty;
@@ -301,7 +301,7 @@ public class OrderActivity extends BaseTranslucentActivity implements CoachOrder
 		// Code 102 is the coupon picker; a null coupon clears the selection. Prices are not
 		// recomputed here, because onResume, which runs after this on return, does that.
 		if (CODE_FOR_CCOUPON == requestCode && RESULT_OK == resultCode && data != null) {
-			Usercouponinfo couponinfo = (Usercouponinfo) data.getSerializableExtra("coupon");
+			UserCouponInfo couponinfo = (UserCouponInfo) data.getSerializableExtra("coupon");
 			if (couponinfo == null) {
 				currentCoupon = null;
 			} else {
@@ -2180,8 +2180,8 @@ public class OrderActivity extends BaseTranslucentActivity implements CoachOrder
 	// ============更新汽车票优惠券数量=============================
 
 	/** 优惠券 **/
-	private List<Usercouponinfo> unuseCouponList;
-	private Usercouponinfo currentCoupon;
+	private List<UserCouponInfo> unuseCouponList;
+	private UserCouponInfo currentCoupon;
 
 	private CouponServer lotteryServer;
 
@@ -2203,10 +2203,10 @@ public class OrderActivity extends BaseTranslucentActivity implements CoachOrder
 			@SuppressWarnings("unchecked")
 			@Override
 			protected void handleSuccessMessage(Object data) {
-				applyCoupons((List<Usercouponinfo>) data);
+				applyCoupons((List<UserCouponInfo>) data);
 			}
 
-			protected void applyCoupons(List<Usercouponinfo> result) {
+			protected void applyCoupons(List<UserCouponInfo> result) {
 				unuseCouponList = result;
 				updateCouponView();
 			}
@@ -2273,7 +2273,7 @@ public class OrderActivity extends BaseTranslucentActivity implements CoachOrder
 				currentCoupon = null;
 				// 如果未选中优惠券，显示可用数量。
 				int validCount = 0;
-				for (Usercouponinfo couponinfo : unuseCouponList) {
+				for (UserCouponInfo couponinfo : unuseCouponList) {
 					if (couponinfo.enableDiscount(String.valueOf(ticketAmoutPrice))) {
 						validCount++;
 					}

@@ -13,6 +13,7 @@ import cn.ixmelia.phone.app.util.HttpCallback;
 import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.util.TokenUtil;
 import cn.ixmelia.phone.app.ui.BaseWebBrowseActivity;
+import cn.ixmelia.phone.app.view.ProgressDialog;
 import cn.ixmelia.phone.coach.config.CoachConfig;
 import cn.ixmelia.phone.coach.order.bean.CoachCancelBookOrderResult;
 import cn.ixmelia.phone.coach.order.bean.Orders;
@@ -36,6 +37,10 @@ public class OrderDetailActivity extends BaseWebBrowseActivity {
 
     private String urlString;
 
+    private View loadingView;
+
+    private ProgressDialog progressDialog;
+
     private String detailString = AppConfig.BASE_URL + "/public/www/coach/order/coach-orderdetail1.html";
 
     private String detailString_book = AppConfig.BASE_URL
@@ -44,10 +49,11 @@ public class OrderDetailActivity extends BaseWebBrowseActivity {
     @Override
     public void initPage(Bundle savedInstanceState) {
         super.initPage(savedInstanceState);
+        loadingView = findViewById(R.id.core_pb_web);
         readIntentExtras();
 
         // urlString is set in readIntentExtras, so that call must come first.
-        loadPageUrl(urlString);
+        loadPage(urlString);
     }
 
     private void readIntentExtras() {
@@ -81,7 +87,7 @@ public class OrderDetailActivity extends BaseWebBrowseActivity {
     }
 
     @Override
-    protected void loadPageUrl(String url) {
+    protected void loadPage(String url) {
         // Hides the loading view before each load, including the reload after a cancel.
         if (loadingView != null) {
             loadingView.setVisibility(View.GONE);
@@ -110,7 +116,7 @@ public class OrderDetailActivity extends BaseWebBrowseActivity {
     }
 
     @Override
-    public void handleBack() {
+    protected void onLeftButtonClick(TextView btnLeft) {
         // When the global flag is set, the caller gets no RESULT_OK on back.
         if (CoachConfig.finishWithoutResult) {
             finish();
@@ -127,6 +133,7 @@ public class OrderDetailActivity extends BaseWebBrowseActivity {
         // nothing.
         if ("1".equals(isbook)) {// 取消预约单
             CoachOrderServer orderServer = new CoachOrderServer();
+            progressDialog = new ProgressDialog(this, orderServer);
             orderServer.cancelBookOrder(orderno, new HttpCallback() {
 
                 @Override
@@ -143,7 +150,7 @@ public class OrderDetailActivity extends BaseWebBrowseActivity {
                     if (result.success) {// 成功
                         MyApplication.showToast(result.message);
                         // Reloads the same detail page so that it shows the cancelled state.
-                        loadPageUrl(urlString);
+                        loadPage(urlString);
                     } else {// 失败
                         MyApplication.showToast(StringUtils.nullToEmpty(result.message));
                     }
@@ -156,8 +163,7 @@ public class OrderDetailActivity extends BaseWebBrowseActivity {
 
                 @Override
                 protected void dialogDissmiss(String arg0) {
-                    // The progress dialog comes from the base class and may be null, so each call
-                    // is guarded.
+                    // The progress dialog is made with the cancel request; each call is guarded.
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }

@@ -378,7 +378,7 @@ public class UnfinishedOrderActivity extends BaseTranslucentActivity {
 				rv_noresult.setVisibility(View.GONE);
 				sl_orderdetails.setVisibility(View.VISIBLE);
 				ll_daojishi.setVisibility(View.VISIBLE);
-				initTitle(getString(R.string.title_unfinished_order), "", "", R.drawable.back, 0);
+				setTitleAndButtonTexts(getString(R.string.title_unfinished_order), "", "", R.drawable.back, 0);
 				showOrderDetails(order);
 			}
 

@@ -21,8 +21,8 @@ public class ScheduleNoticeListActivity extends BaseWebBrowseActivity {
 	private String selltype;
 
 	@Override
-	public void initContentView(Bundle savedInstanceState) {
-		super.initContentView(savedInstanceState);
+	public void initPage(Bundle savedInstanceState) {
+		super.initPage(savedInstanceState);
 		setTitleAndButtonIcons("公告说明列表", R.drawable.back, 0);
 		// Extras must be read first because loadPage appends them to the URL.
 		this.readIntentExtras();

@@ -12,6 +12,7 @@ public class PaymentResult implements Serializable {
 	public OrderInfo getOrderInfo() { return orderInfo; }
 	public void setOrderInfo(OrderInfo orderInfo) { this.orderInfo = orderInfo; }
 	public static class OrderInfo implements Serializable {
+		public String totalorderprice;
 		public String payTime;
 		public String fromstation;
 		public String tostation;
@@ -20,6 +21,8 @@ public class PaymentResult implements Serializable {
 		public String deptimeFormat;
 		public String arrtimeFormat;
 		public List<OrderDetail> tickets;
+		public String getTotalorderprice() { return totalorderprice; }
+		public void setTotalorderprice(String totalorderprice) { this.totalorderprice = totalorderprice; }
 		public String getPayTime() { return payTime; }
 		public void setPayTime(String payTime) { this.payTime = payTime; }
 		public String getFromstation() { return fromstation; }

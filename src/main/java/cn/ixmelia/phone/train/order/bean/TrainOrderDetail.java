@@ -4,6 +4,8 @@ import java.io.Serializable;
 
 public class TrainOrderDetail implements Serializable {
 	public String id;
+	public String ticketstatus;
+	public String ticketstatusval;
 	public String oldticketid;
 	public String trainno;
 	public String fromstation;
@@ -14,6 +16,10 @@ public class TrainOrderDetail implements Serializable {
 	public String ticketprice;
 	public String getId() { return id; }
 	public void setId(String id) { this.id = id; }
+	public String getTicketstatus() { return ticketstatus; }
+	public void setTicketstatus(String ticketstatus) { this.ticketstatus = ticketstatus; }
+	public String getTicketstatusval() { return ticketstatusval; }
+	public void setTicketstatusval(String ticketstatusval) { this.ticketstatusval = ticketstatusval; }
 	public String getOldticketid() { return oldticketid; }
 	public void setOldticketid(String oldticketid) { this.oldticketid = oldticketid; }
 	public String getTrainno() { return trainno; }

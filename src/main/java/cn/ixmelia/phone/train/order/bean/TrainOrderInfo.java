@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 public class TrainOrderInfo implements Serializable {
+	public String status;
 	public String orderno;
 	public String order12306;
 	public String contactphone;
@@ -21,6 +22,8 @@ public class TrainOrderInfo implements Serializable {
 	public String deptimeFormat;
 	public String arrtimeFormat;
 	public List<TrainOrderDetail> tickets;
+	public String getStatus() { return status; }
+	public void setStatus(String status) { this.status = status; }
 	public String getOrderno() { return orderno; }
 	public void setOrderno(String orderno) { this.orderno = orderno; }
 	public String getOrder12306() { return order12306; }

@@ -1,4 +1,28 @@
 package cn.ixmelia.phone.train.ticket.adapter;
 
-public class ContactsTrainAdapter extends android.widget.BaseAdapter {
+import android.content.Context;
+import android.view.View;
+
+import cn.ixmelia.phone.app.adapter.MyBaseAdapter;
+import cn.ixmelia.phone.app.util.StringUtils;
+import cn.ixmelia.phone.train.ticket.bean.TrainPassenger;
+import cn.ixmelia.phone.train.ticket.ui.ContactsTrainActivity;
+
+import java.util.List;
+
+/** Riders of the rail account: name, id number and whether the railway has checked them. */
+public class ContactsTrainAdapter extends MyBaseAdapter<ContactsTrainActivity.ViewHolder, TrainPassenger> {
+
+	public ContactsTrainAdapter(Context context, int layout, List<TrainPassenger> items,
+			Class<ContactsTrainActivity.ViewHolder> holder, View.OnClickListener listener) {
+		super(context, layout, items, holder, listener);
+	}
+
+	@Override
+	protected void setItemView(ContactsTrainActivity.ViewHolder holder, TrainPassenger p, int position) {
+		holder.tv_name.setText(StringUtils.nullToEmpty(p.name));
+		holder.tv_cardid.setText(StringUtils.nullToEmpty(p.idnum));
+		holder.tv_ispass.setText("1".equals(p.verificationflag) ? "已通过" : "待核验");
+		holder.tv_phone.setText(StringUtils.nullToEmpty(p.phonenum));
+	}
 }

@@ -13,11 +13,11 @@ public class RefreshContactResult implements Serializable {
 	public TimeData getData() { return data; }
 	public void setData(TimeData data) { this.data = data; }
 	public static class TimeData implements Serializable {
-		public String intervaltime;
-		public String totaltime;
-		public String getIntervaltime() { return intervaltime; }
-		public void setIntervaltime(String intervaltime) { this.intervaltime = intervaltime; }
-		public String getTotaltime() { return totaltime; }
-		public void setTotaltime(String totaltime) { this.totaltime = totaltime; }
+		public int intervaltime;
+		public int totaltime;
+		public int getIntervaltime() { return intervaltime; }
+		public void setIntervaltime(int intervaltime) { this.intervaltime = intervaltime; }
+		public int getTotaltime() { return totaltime; }
+		public void setTotaltime(int totaltime) { this.totaltime = totaltime; }
 	}
 }

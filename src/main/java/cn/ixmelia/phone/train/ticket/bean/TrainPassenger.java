@@ -2,13 +2,14 @@ package cn.ixmelia.phone.train.ticket.bean;
 
 import java.io.Serializable;
 
-public class TrainPassenger implements Serializable {
+public class TrainPassenger implements java.io.Serializable, Cloneable {
 	public String name;
 	public String idnum;
 	public String phonenum;
 	public String passengertype;
 	public String passengerexist;
 	public String verificationflag;
+	@Override public TrainPassenger clone() { try { return (TrainPassenger) super.clone(); } catch (CloneNotSupportedException e) { throw new AssertionError(e); } }
 	@Override public boolean equals(Object o) { return o instanceof TrainPassenger && String.valueOf(idnum).equals(String.valueOf(((TrainPassenger) o).idnum)) && String.valueOf(passengertype).equals(String.valueOf(((TrainPassenger) o).passengertype)); }
 	@Override public int hashCode() { return String.valueOf(idnum).hashCode(); }
 	public String getName() { return name; }

@@ -66,6 +66,11 @@ public class TrainServer extends TravelRequest {
 				"departdate", departdate, "oldticketid", oldticketid), handler, TrainDatas.class, false);
 	}
 
+	/** Last day that can be booked ("yyyy-MM-dd"): type "1" new tickets, "2" a change from the old departure */
+	public void queryPreSaleDate(String type, String time, Handler handler) {
+		call(0, trainUrl + "presaledate", params("type", type, "time", time), handler, null, false);
+	}
+
 	/** Stops of a train */
 	public void queryTrainTimes(String trainno, String departstation, String arrivestation, String departdate, Handler handler) {
 		call(0, trainUrl + "traintimes", params("trainno", trainno, "departstation", departstation,

@@ -151,7 +151,7 @@ public class ContactsTrainActivity extends BaseTranslucentActivity {
 	}
 
 	@Override
-	protected void initTitleView(TextView tv_title) {
+	protected void onTitleClick(TextView tv_title) {
 		
 	}
 

@@ -204,7 +204,7 @@ public class RiderManagerTrainActivity extends BaseTranslucentActivity {
 	
 	//init页面标题身份核检说明 监听
 	@Override
-	protected void openIdentityExplain(TextView tv_title) {
+	protected void onRightButtonClick(TextView tv_title) {
 		Intent intent=new Intent(this,WebForLunboActivity.class);
 		// Url is a path appended to the configured server address.
 		intent.putExtra("url",AppConfig.serverUrl + Url);

@@ -325,17 +325,17 @@ public class TrainOrderPayListActivity extends BaseTranslucentActivity implement
 			payHandler.sendMessage(msg);
 		}
 		@Override
-		public void onPaySuccess() {
+		public void onPayComplete() {
 			// A success from the payment SDK is not treated as final. It only starts server-side
 			// confirmation, and only a "1" from the result query leads to the order detail.
 			waitForPayConfirm();
 		}
 		@Override
-		public void onPayFail() {
+		public void onPayFailed() {
 			MyApplication.showToast("支付失败");
 		}
 		@Override
-		public void onMessage(String errorMsg) {
+		public void onErrorMessage(String errorMsg) {
 			MyApplication.showToast(errorMsg);
 		}
 		private void sendWxPayReq(String parms) {
@@ -833,7 +833,7 @@ public class TrainOrderPayListActivity extends BaseTranslucentActivity implement
 	}
 	/**头部取消改签按钮监听*/
 	@Override
-	protected void onActionClick(TextView view) {
+	protected void onRightButtonClick(TextView view) {
 		tipDialog = new TipDialog(
 				this/*当前的上下文*/,
 				"提示"/*头部*/,

@@ -425,8 +425,8 @@ public class TrainStartCitySearchActivity extends BaseLocationActivity
 	 * 
 	 * */
 	@Override
-	protected void onLocated(AMapLocation aMapLocation) {
-		super.onLocated(aMapLocation);
+	protected void onLocationReceived(AMapLocation aMapLocation) {
+		super.onLocationReceived(aMapLocation);
 		// Before bindLocationView has run there is no text view, and the located city is not
 		// shown.
 		if (aMapLocation == null) {

@@ -1,0 +1,80 @@
+package cn.ixmelia.phone.citycar;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+
+import stubs.server.StubServer;
+
+import org.robolectric.shadows.ShadowToast;
+
+/** Waits for okhttp answers on the main looper; reads the screen the way a rider sees it. */
+final class CitycarTestSupport {
+	private CitycarTestSupport() {
+	}
+
+	/** Runs the main looper until done (at most 5 s). */
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static int count(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a == null ? 0 : a.getCount();
+	}
+
+	/** The class name of the next screen the activity started (null if none). */
+	static String next(Activity a) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		return i == null ? null : i.getComponent().getClassName();
+	}
+
+	/** Posts a form to the server stand-in (as a screen before this one would have) and reads the JSON. */
+	static JSONObject post(String path, String... kv) throws Exception {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i + 1 < kv.length; i += 2)
+			form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		HttpURLConnection c = (HttpURLConnection) new URL(StubServer.ensureStarted() + "/" + path).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+	}
+
+	/** A station-ticket order (Nanjing to Suzhou, 2 riders), unpaid; its number. */
+	static String ticketOrder() throws Exception {
+		JSONObject order = new JSONObject().put("operationrouteid", "NJSZ").put("startname", "南京市")
+				.put("reachname", "苏州市").put("startaddress", "南京南站北广场").put("reachaddress", "观前街")
+				.put("passengerphone", "13800000001").put("passengernum", "2").put("totalprice", "240.00")
+				.put("departtime", "2030-01-01 09:00").put("scheduleflag", "1");
+		return post("citycar/createorder", "order", order.toString()).getJSONObject("createorderresponse")
+				.getString("orderno");
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+}

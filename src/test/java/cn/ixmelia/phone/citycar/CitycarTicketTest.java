@@ -1,0 +1,175 @@
+package cn.ixmelia.phone.citycar;
+
+import static cn.ixmelia.phone.citycar.CitycarTestSupport.count;
+import static cn.ixmelia.phone.citycar.CitycarTestSupport.next;
+import static cn.ixmelia.phone.citycar.CitycarTestSupport.ticketOrder;
+import static cn.ixmelia.phone.citycar.CitycarTestSupport.toast;
+import static cn.ixmelia.phone.citycar.CitycarTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.ixmelia.phone.R;
+import cn.ixmelia.phone.citycar.order.ui.CitycarApplyOrderActivity;
+import cn.ixmelia.phone.citycar.order.ui.UseCarOrderDetailActivity;
+import cn.ixmelia.phone.citycar.order.ui.UseCarOrderPayListActivity;
+import cn.ixmelia.phone.citycar.ticket.ui.CitycarSearchActivity;
+import cn.ixmelia.phone.citycar.ticket.ui.CitycarStartCityActivity;
+import cn.ixmelia.phone.citycar.ticket.ui.CitycarStartNameActivity;
+import cn.ixmelia.phone.citycar.ticket.ui.CitycarStationfenceMapActivity;
+import cn.ixmelia.phone.usecar.order.CancelOrderActivity;
+import cn.ixmelia.phone.usecar.order.UseCarOrdersDetailActivity;
+import cn.ixmelia.phone.usecar.ui.UseCarSelectCityActivity;
+
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StubServer;
+
+/** The station-ticket flow of the intercity car, started as InterCityFragment and its screens start it. */
+@RunWith(RobolectricTestRunner.class)
+public class CitycarTicketTest {
+
+	@Before
+	public void setUp() {
+		StubServer.ensureStarted();
+		StubServer.clearRequests();
+	}
+
+	private static <T extends Activity> T start(Class<T> c, String... extras) {
+		Intent i = new Intent();
+		for (int k = 0; k + 1 < extras.length; k += 2) i.putExtra(extras[k], extras[k + 1]);
+		return Robolectric.buildActivity(c, i).setup().get();
+	}
+
+	@Test
+	public void routesFromACityOpenTheOrderForm() throws Exception {
+		CitycarSearchActivity a = start(CitycarSearchActivity.class, "departcityname", "南京市");
+		ListView list = a.findViewById(R.id.lv_showResult);
+		waitFor(() -> count(list) == 2);
+		assertEquals("南京市", StubServer.lastParams("citycar/routes").get("departcityname"));
+		assertEquals(2, count(list));
+
+		shadowOf(list).performItemClick(0);
+		Intent form = shadowOf(a).getNextStartedActivity();
+		assertEquals(CitycarApplyOrderActivity.class.getName(), form.getComponent().getClassName());
+		assertEquals("苏州市", form.getStringExtra("reachcityname"));
+		assertEquals("南京南站北广场", form.getStringExtra("departstationname"));
+	}
+
+	@Test
+	public void startCityPickerSearchesOpenedCities() throws Exception {
+		CitycarStartCityActivity a = start(CitycarStartCityActivity.class);
+		waitFor(() -> StubServer.lastRequest("citycar/startcities") != null);
+		((EditText) a.findViewById(R.id.search_edit)).setText("su");
+		ListView found = a.findViewById(R.id.citys_search);
+		waitFor(() -> count(found) > 0);
+		assertEquals("su", StubServer.lastParams("citycar/startcities").get("condition"));
+		assertEquals(1, count(found));
+	}
+
+	@Test
+	public void boardingStationsAreRecommendedForTheLine() throws Exception {
+		CitycarStartNameActivity a = start(CitycarStartNameActivity.class, "departcityname", "南京市",
+				"reachcityname", "苏州市");
+		ListView list = a.findViewById(R.id.list_city);
+		waitFor(() -> count(list) == 3);
+		Map<String, String> p = StubServer.lastParams("citycar/departstations");
+		assertEquals("苏州市", p.get("reachcityname"));
+		assertEquals(3, count(list));
+	}
+
+	@Test
+	public void fenceMapAsksForTheDepartureCitysArea() throws Exception {
+		start(CitycarStationfenceMapActivity.class, "departcityname", "南京市", "reachcityname", "苏州市",
+				"fenceflag", "0");
+		waitFor(() -> StubServer.lastRequest("citycar/fences") != null);
+		assertEquals("0", StubServer.lastParams("citycar/fences").get("fenceflag"));
+	}
+
+	@Test
+	public void orderFormNeedsATimeThenCreatesAnUnpaidOrder() throws Exception {
+		CitycarApplyOrderActivity a = start(CitycarApplyOrderActivity.class, "departcityname", "南京市",
+				"reachcityname", "苏州市", "departstationname", "南京南站北广场",
+				"startstationcoordinate", "31.968789,118.797499", "reachstationname", "观前街",
+				"reachstationcoordinate", "31.311000,120.627000", "departdate", "2030-01-01");
+		waitFor(() -> StubServer.lastRequest("citycar/orderprepare") != null);
+		assertEquals("观前街", StubServer.lastParams("citycar/orderprepare").get("reachstationname"));
+
+		a.findViewById(R.id.btn_pay).performClick();
+		assertEquals("请选择出发时间", toast());
+
+		a.setTime("09:00");
+		a.setPassengerNum("2");
+		((EditText) a.findViewById(R.id.et_passengerphone)).setText("13800000001");
+		a.findViewById(R.id.btn_pay).performClick();
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent pay = shadowOf(a).getNextStartedActivity();
+		assertEquals(UseCarOrderPayListActivity.class.getName(), pay.getComponent().getClassName());
+		assertTrue(pay.getStringExtra("orderno").startsWith("CJYC"));
+		assertEquals("2", new org.json.JSONObject(StubServer.lastParams("citycar/createorder").get("order"))
+				.getString("passengernum"));
+	}
+
+	@Test
+	public void payListStaysUnpaidWhenThePayAppDoesNotPay() throws Exception {
+		String no = ticketOrder();
+		UseCarOrderPayListActivity a = start(UseCarOrderPayListActivity.class, "orderno", no);
+		ListView gateways = a.findViewById(R.id.lv_paylist);
+		waitFor(() -> count(gateways) == 3);
+		a.findViewById(R.id.btn_pay).performClick();
+		waitFor(() -> StubServer.lastRequest("citycar/payinfo") != null);
+		assertEquals(no, StubServer.lastParams("citycar/payinfo").get("orderno"));
+		assertFalse(a.isFinishing());
+		assertEquals(null, StubServer.lastRequest("citycar/paystatus"));
+	}
+
+	@Test
+	public void orderDetailSendsAWaitingOrderToItsStatePageWhereItCanBeCancelled() throws Exception {
+		String no = ticketOrder();
+		UseCarOrderDetailActivity a = start(UseCarOrderDetailActivity.class, "orderno", no);
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent state = shadowOf(a).getNextStartedActivity();
+		assertEquals(UseCarOrdersDetailActivity.class.getName(), state.getComponent().getClassName());
+
+		UseCarOrdersDetailActivity s = Robolectric.buildActivity(UseCarOrdersDetailActivity.class, state).setup().get();
+		TextView route = s.findViewById(R.id.tv_route);
+		waitFor(() -> route.getText().length() > 0);
+		assertTrue(route.getText().toString().contains("观前街"));
+		s.findViewById(R.id.btn_cancelorder).performClick();
+		Intent cancel = shadowOf(s).getNextStartedActivity();
+		assertEquals(CancelOrderActivity.class.getName(), cancel.getComponent().getClassName());
+
+		CancelOrderActivity c = Robolectric.buildActivity(CancelOrderActivity.class, cancel).setup().get();
+		c.findViewById(R.id.btn_surecancel).performClick();
+		assertEquals("请选择或填写取消原因", toast());
+		assertEquals(null, StubServer.lastRequest("citycar/cancelorder"));
+		((android.widget.RadioButton) c.findViewById(R.id.rb_reason_plan)).setChecked(true);
+		c.findViewById(R.id.btn_surecancel).performClick();
+		waitFor(c::isFinishing);
+		assertEquals("行程有变", StubServer.lastParams("citycar/cancelorder").get("reason"));
+		assertEquals("订单已取消", toast());
+	}
+
+	@Test
+	public void cityChooserListsCitiesOpenedForTheBusiness() throws Exception {
+		UseCarSelectCityActivity a = start(UseCarSelectCityActivity.class, "bussinesscode", "cjpc");
+		waitFor(() -> StubServer.lastRequest("global/openedcities") != null);
+		assertEquals("cjpc", StubServer.lastParams("global/openedcities").get("businesscode"));
+		assertNotNull(next(a) == null ? a : null);
+	}
+}

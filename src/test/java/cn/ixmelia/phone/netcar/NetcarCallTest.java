@@ -1,0 +1,65 @@
+package cn.ixmelia.phone.netcar;
+
+import static cn.ixmelia.phone.netcar.NetcarTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.ixmelia.phone.R;
+import cn.ixmelia.phone.netcar.ui.NetCarOrderdetailActivity;
+import cn.ixmelia.phone.netcar.ui.NetCarPlanRouteActivity;
+import cn.ixmelia.phone.netcar.ui.NetCarWaitResponseActivity;
+import cn.ixmelia.phone.user.ui.JourneyRecordingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StubServer;
+
+/** Jobs: route, car type and call (plan screen), then waiting for a driver until the order detail opens. */
+@RunWith(RobolectricTestRunner.class)
+public class NetcarCallTest {
+
+	static NetCarPlanRouteActivity plan() {
+		Intent i = new Intent().putExtra("carType", 1).putExtra("startPlace", start()).putExtra("reachPlace", reach());
+		return Robolectric.buildActivity(NetCarPlanRouteActivity.class, i).setup().get();
+	}
+
+	@Test
+	public void planCallsACarAndTheWaitHandsOverToTheDetail() {
+		signIn("13977770001", false);
+		NetCarPlanRouteActivity plan = plan();
+		RecyclerView types = plan.findViewById(R.id.vehicleType_recyclerview);
+		waitFor(() -> types.getAdapter().getItemCount() == 3);
+		assertEquals(SOUTH_STATION, StubServer.lastParams("callBefore").get("destination"));
+
+		// trip recording is off: the call sends the passenger to switch it on first
+		waitFor(() -> StubServer.lastRequest("searchTripRecordingAuthority") != null);
+		click(plan, R.id.tv_callcar);
+		assertEquals(JourneyRecordingActivity.class.getName(), next(plan).getComponent().getClassName());
+
+		stub("/__stub/netcar/recording?phone=13977770001");
+		plan = plan();
+		NetCarPlanRouteActivity p = plan;
+		waitFor(() -> ((RecyclerView) p.findViewById(R.id.vehicleType_recyclerview)).getAdapter().getItemCount() == 3);
+		click(plan, R.id.tv_callcar);
+		waitFor(() -> shadowOf(p).peekNextStartedActivity() != null);
+		Intent wait = next(plan);
+		assertEquals(NetCarWaitResponseActivity.class.getName(), wait.getComponent().getClassName());
+		assertEquals("1", StubServer.lastParams("callDriver").get("vttypeid"));
+		String orderno = wait.getStringExtra("orderno");
+
+		// the server accepts after two polls of the wait screen: it opens the detail and closes
+		NetCarWaitResponseActivity w = Robolectric.buildActivity(NetCarWaitResponseActivity.class, wait).setup().get();
+		waitFor(w::isFinishing);
+		Intent detail = next(w);
+		assertEquals(NetCarOrderdetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(orderno, detail.getStringExtra("orderno"));
+		assertEquals(orderno, StubServer.lastParams("orderInfo").get("orderno"));
+	}
+}

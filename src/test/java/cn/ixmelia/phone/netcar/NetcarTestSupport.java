@@ -1,0 +1,117 @@
+package cn.ixmelia.phone.netcar;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import cn.ixmelia.phone.netcar.bean.NearByRecommendBean;
+import cn.ixmelia.phone.netcar.bean.NetcarReachPlaceBean;
+import cn.ixmelia.phone.user.UserTestSupport;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import start.Host;
+import stubs.server.StubServer;
+
+/** Shared steps of the ride-hailing tests: a signed-in passenger at 新街口, Nanjing, and the places of a trip. */
+public final class NetcarTestSupport {
+	public static final String HERE = "32.041544,118.784136", SOUTH_STATION = "31.968789,118.797499";
+
+	/** Server up, the device at 新街口, a new passenger signed in through the app (trip recording on when asked). */
+	public static void signIn(String phone, boolean recording) {
+		Host.prepare();
+		// RsaUtil needs BouncyCastle's "RSA" first (a provider of that name may already sit lower)
+		java.security.Security.removeProvider("BC");
+		java.security.Security.insertProviderAt(new org.bouncycastle.jce.provider.BouncyCastleProvider(), 1);
+		System.setProperty("amap.location", HERE);
+		UserTestSupport.smsLogin(phone);
+		if (recording) stub("/__stub/netcar/recording?phone=" + phone);
+	}
+
+	/** GET on the server stand-in's test hooks; the answer's text. */
+	public static String stub(String path) {
+		try (InputStream in = new URL(StubServer.baseUrl() + path).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** An order called for the signed-in passenger straight on the server (新街口 to 南京南站, 经济型); its number. */
+	public static String order() {
+		try {
+			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL(StubServer.baseUrl()
+					+ "/wyc/app/wyc/passenger/callDriver?vttypeid=1&businesscode=wykc&origin=" + HERE + "&destination=" + SOUTH_STATION
+					+ "&departstationname=%E6%96%B0%E8%A1%97%E5%8F%A3&reachstationname=%E5%8D%97%E4%BA%AC%E5%8D%97%E7%AB%99").openConnection();
+			c.setRequestProperty("clienttoken", UserTestSupport.user().getClienttoken());
+			try (InputStream in = c.getInputStream()) {
+				String r = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+				return r.replaceFirst("(?s).*?\"orderno\":\"([^\"]+)\".*", "$1");
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The order status in the server's last answer to the call ending with path ("" if none). */
+	public static String lastStatus(String path, String key) {
+		java.util.Map<String, Object> r = StubServer.lastRequest(path);
+		if (r == null) return "";
+		return ((String) r.get("response")).replaceFirst("(?s).*?\"" + key + "\":\"([^\"]*)\".*", "$1");
+	}
+
+	/** Runs the main looper (clock included) until done, for up to 15 s of real time. */
+	public static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	public static void click(Activity a, int id) {
+		UserTestSupport.click(a.findViewById(id));
+	}
+
+	public static void click(View v) {
+		UserTestSupport.click(v);
+	}
+
+	public static NearByRecommendBean.PoiList start() {
+		NearByRecommendBean.PoiList p = new NearByRecommendBean.PoiList();
+		p.name = "新街口";
+		p.location = HERE;
+		p.cityname = "南京市";
+		p.citycode = "320100";
+		return p;
+	}
+
+	public static NetcarReachPlaceBean.ReachPoiList reach() {
+		NetcarReachPlaceBean.ReachPoiList p = new NetcarReachPlaceBean.ReachPoiList();
+		p.name = "南京南站";
+		p.location = SOUTH_STATION;
+		p.cityname = "南京市";
+		p.citycode = "320100";
+		return p;
+	}
+
+	/** The next activity the screen started (for result or not). */
+	public static Intent next(Activity a) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertTrue("nothing started", i != null);
+		return i;
+	}
+}

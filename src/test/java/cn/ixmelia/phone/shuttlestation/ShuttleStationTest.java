@@ -1,0 +1,160 @@
+package cn.ixmelia.phone.shuttlestation;
+
+import static cn.ixmelia.phone.user.UserTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.ixmelia.phone.MyApplication;
+import cn.ixmelia.phone.R;
+import cn.ixmelia.phone.coach.api.AppState;
+import cn.ixmelia.phone.coach.config.CoachConfig;
+import cn.ixmelia.phone.netcar.ui.NetCarPlanRouteActivity;
+import cn.ixmelia.phone.shuttlestation.bean.StationBean;
+import cn.ixmelia.phone.shuttlestation.bean.TicketListBean;
+import cn.ixmelia.phone.shuttlestation.ui.ConfirmCallCarActivity;
+import cn.ixmelia.phone.shuttlestation.ui.OrderDetailActivity;
+import cn.ixmelia.phone.shuttlestation.ui.QueryTicketActivity;
+import cn.ixmelia.phone.shuttlestation.ui.SelectReachActivity;
+import cn.ixmelia.phone.shuttlestation.ui.SelectStationActivity;
+import cn.ixmelia.phone.user.bean.UserInfo;
+import cn.ixmelia.phone.user.ui.JourneyRecordingActivity;
+import cn.ixmelia.phone.user.bean.VipUser;
+
+import com.google.gson.Gson;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.Accounts;
+import stubs.server.StubServer;
+
+/** Jobs of the station shuttle: station, drop-off point, quote and call, verify tickets. */
+@RunWith(RobolectricTestRunner.class)
+public class ShuttleStationTest {
+	static final String NANJING_SOUTH = "31.968789,118.797499", XINJIEKOU = "32.041544,118.784136";
+
+	@Before
+	public void setUp() {
+		start.Host.prepare();
+		start();
+		System.setProperty("amap.location", XINJIEKOU);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+		StubServer.clearRequests();
+	}
+
+	/** The demo account signed in, as the login screen leaves it (user and profile stored). */
+	static void signIn() {
+		Accounts.Account acc = Accounts.find(DEMO_PHONE);
+		Accounts.newToken(acc);
+		Gson gson = new Gson();
+		MyApplication.getConfigManager().setConfig(gson.fromJson(gson.toJson(acc.vipUser()), VipUser.class));
+		MyApplication.getConfigManager().setConfig(gson.fromJson(gson.toJson(acc.userInfo()), UserInfo.class));
+		CoachConfig.isLogin = true;
+	}
+
+	@Test
+	public void stationsAreListedAndSearchedInTheCity() {
+		Intent in = new Intent().putExtra("cityname", "南京市").putExtra("type", 1);
+		SelectStationActivity a = Robolectric.buildActivity(SelectStationActivity.class, in).setup().get();
+		ListView all = a.findViewById(R.id.lv_start_city), found = a.findViewById(R.id.lv_search);
+		waitFor(() -> all.getAdapter().getCount() == 3);
+		type(a, R.id.tv_word, "机场");
+		waitFor(() -> found.getAdapter().getCount() == 1);
+		assertEquals("南京市", StubServer.lastParams("seachStationList").get("cityname"));
+		found.performItemClick(null, 0, 0);
+		StationBean.StationListBean s = (StationBean.StationListBean) shadowOf(a).getResultIntent()
+				.getSerializableExtra("startstation");
+		assertEquals("禄口国际机场T2", s.getStationName());
+	}
+
+	@Test
+	public void dropOffPointsComeFromTheStopPointSearch() {
+		Intent in = new Intent().putExtra("cityname", "南京市").putExtra("location", XINJIEKOU);
+		SelectReachActivity a = Robolectric.buildActivity(SelectReachActivity.class, in).setup().get();
+		ListView list = a.findViewById(R.id.listview_reach_city);
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		assertNotNull(StubServer.lastRequest("seachStopPoint"));
+		assertNull(StubServer.lastRequest("seachStartPoint"));
+		// nearest first
+		assertEquals("新街口", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.addressName)).getText());
+	}
+
+	private static Intent callIntent(String destination) {
+		return new Intent().putExtra("location", XINJIEKOU).putExtra("flag", "5").putExtra("origin", NANJING_SOUTH)
+				.putExtra("destination", destination).putExtra("stationId", "S1").putExtra("cityName", "南京市")
+				.putExtra("departName", "南京南站").putExtra("reachName", "新街口").putExtra("cityCode", "320100");
+	}
+
+	@Test
+	public void aQuotedCarIsCalledOnceRecordingIsAllowedAndASecondCallShowsTheOpenOrder() {
+		signIn();
+		AppState.isFirstLaunch = true; // the screen sends users to login while this flag is false
+		ActivityController<ConfirmCallCarActivity> c = Robolectric.buildActivity(ConfirmCallCarActivity.class, callIntent(XINJIEKOU));
+		ConfirmCallCarActivity a = c.setup().get();
+		RecyclerView cars = a.findViewById(R.id.vehicleType_recyclerview);
+		waitFor(() -> cars.getAdapter().getItemCount() == 2);
+		assertEquals("新街口", StubServer.lastParams("callBefore").get("reachName"));
+
+		click(a, R.id.tv_callcar); // trip recording not yet allowed
+		assertEquals(JourneyRecordingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		Accounts.find(DEMO_PHONE).data.put("tripRecording", true);
+		c.pause().resume();
+		waitFor(() -> MyApplication.getConfigManager().getBoolean("whetherRecording", false));
+
+		click(a, R.id.tv_callcar);
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(DEMO_PHONE, StubServer.lastParams("jsz/v1/order/add").get("phone"));
+		assertTrue(next.getStringExtra("orderno").startsWith("JSZ"));
+
+		click(a, R.id.tv_callcar);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void tooFarATripGoesToRideHailing() {
+		ConfirmCallCarActivity a = Robolectric.buildActivity(ConfirmCallCarActivity.class, callIntent("39.9,116.4")).setup().get();
+		waitFor(a::isFinishing);
+		assertEquals(NetCarPlanRouteActivity.class.getName(),
+				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void ticketsOfTheStationAreVerified() {
+		signIn();
+		Intent in = new Intent().putExtra("servicetype", "5").putExtra("stationname", "南京南站");
+		QueryTicketActivity a = Robolectric.buildActivity(QueryTicketActivity.class, in).setup().get();
+		RecyclerView list = a.findViewById(R.id.rv_ticketlist);
+		waitFor(() -> list.getAdapter().getItemCount() == 2);
+		assertEquals(DEMO_PHONE, StubServer.lastParams("getTicketList").get("phone"));
+		list.measure(0, 0);
+		list.layout(0, 0, 1000, 2000);
+		click(list.getChildAt(0).findViewById(R.id.ll_item));
+		click(a, R.id.tv_confirm);
+		List<TicketListBean.TicketsBean> picked = (List<TicketListBean.TicketsBean>) shadowOf(a).getResultIntent()
+				.getSerializableExtra("ticketList");
+		assertEquals("T1001", picked.get(0).getTicketid());
+	}
+}

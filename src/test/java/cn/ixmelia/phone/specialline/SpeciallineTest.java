@@ -1,0 +1,140 @@
+package cn.ixmelia.phone.specialline;
+
+import static cn.ixmelia.phone.user.UserTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import cn.ixmelia.phone.R;
+import cn.ixmelia.phone.coach.config.CoachConfig;
+import cn.ixmelia.phone.order.bean.OftenUse;
+import cn.ixmelia.phone.specialline.common.PassengerCache;
+import cn.ixmelia.phone.specialline.order.pay.PayFailActivity;
+import cn.ixmelia.phone.specialline.order.ui.DriverGPSActivity;
+import cn.ixmelia.phone.specialline.order.ui.SpeciallineEvaluateActivity;
+import cn.ixmelia.phone.specialline.order.ui.SpeciallineOrderFillActivity;
+import cn.ixmelia.phone.specialline.order.ui.SpeciallinePayListActivity;
+import cn.ixmelia.phone.specialline.ticket.bean.SpeacilBusStation;
+import cn.ixmelia.phone.specialline.ticket.ui.SpecialBusScheduleListActivity;
+import cn.ixmelia.phone.specialline.ticket.ui.SpeciallineVehicleDetailActivity;
+import cn.ixmelia.phone.specialline.ticket.ui.StartPlaceActivity;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StubServer;
+
+/** Jobs of the special-line bus: stations, routes by date, schedule to order to (unpaid) payment, rating, vehicle. */
+@RunWith(RobolectricTestRunner.class)
+public class SpeciallineTest {
+	static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+
+	@Before
+	public void setUp() {
+		start.Host.prepare();
+		start();
+		System.setProperty("amap.location", "32.041544,118.784136");
+		StubServer.clearRequests();
+	}
+
+	@Test
+	public void departureStationsAreListedByLetterAndPicked() {
+		StartPlaceActivity a = Robolectric.buildActivity(StartPlaceActivity.class, new Intent()).setup().get();
+		ListView list = a.findViewById(R.id.city_list), types = a.findViewById(R.id.stationtype_list);
+		waitFor(() -> list.getAdapter().getCount() == 5); // N + its 2 boarding stops, Y + 1
+		assertEquals(3, types.getAdapter().getCount());
+		list.performItemClick(null, 1, 1);
+		SpeacilBusStation s = (SpeacilBusStation) shadowOf(a).getResultIntent().getSerializableExtra("speacilbusstation");
+		assertEquals("南京市", s.getCityname());
+		assertEquals("南京大学", s.getLocationname());
+	}
+
+	@Test
+	public void routesOfADateAreListedAndAPastDateIsRefused() {
+		Intent in = new Intent().putExtra("locationname", "东南大学").putExtra("departcityname", "南京市")
+				.putExtra("departdate", TODAY).putExtra("querytype", "0").putExtra("departtype", "1");
+		SpecialBusScheduleListActivity a = Robolectric.buildActivity(SpecialBusScheduleListActivity.class, in).setup().get();
+		ListView list = a.findViewById(R.id.lv_speicalbus);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals(TODAY, StubServer.lastParams("specialline/routes").get("departdate"));
+		int calls = StubServer.requests().size();
+		click(a, R.id.tv_daybefore);
+		assertTrue(toast().startsWith("查询日期不可小于最小可售日期"));
+		assertEquals(calls, StubServer.requests().size());
+	}
+
+	@Test
+	public void aBookedTicketStaysUnpaidAndEndsOnThePayFailedPage() {
+		passwordLogin(DEMO_PHONE, DEMO_PASSWORD);
+		CoachConfig.isLogin = true;
+		Intent in = new Intent().putExtra("routecode", "R02").putExtra("orgcode", "ORG2")
+				.putExtra("departstationname", "东南大学").putExtra("reachstationname", "禄口国际机场T2")
+				.putExtra("departdate", TODAY).putExtra("businesscode", "jcbs");
+		SpeciallineVehicleDetailActivity d = Robolectric.buildActivity(SpeciallineVehicleDetailActivity.class, in).setup().get();
+		TextView total = d.findViewById(R.id.tv_total_lineprice);
+		waitFor(() -> "25.00".equals(total.getText().toString()));
+		click(d, R.id.rl_next_step);
+		waitFor(() -> shadowOf(d).peekNextStartedActivity() != null);
+		Intent fillIntent = shadowOf(d).getNextStartedActivity();
+		assertEquals(SpeciallineOrderFillActivity.class.getName(), fillIntent.getComponent().getClassName());
+
+		SpeciallineOrderFillActivity f = Robolectric.buildActivity(SpeciallineOrderFillActivity.class, fillIntent).setup().get();
+		PassengerCache.selectedPassengers.clear();
+		click(f, R.id.submit_order_top);
+		assertEquals("请选择乘车人", toast());
+		OftenUse p = new OftenUse();
+		p.setName("李四");
+		p.setCardtype("1");
+		p.setCardid("110101199003074514");
+		p.setMobile("13900000003");
+		PassengerCache.selectedPassengers.add(p);
+		type(f, R.id.ed_contact_name, "李四");
+		type(f, R.id.ed_contact_phone, "13900000003");
+		click(f, R.id.submit_order_top);
+		waitFor(() -> shadowOf(f).peekNextStartedActivity() != null);
+		Intent payIntent = shadowOf(f).getNextStartedActivity();
+		String orderno = payIntent.getStringExtra("orderno");
+		Map<String, Object> create = StubServer.lastRequest("specialline/order/create");
+		assertTrue(String.valueOf(((Map<?, ?>) create.get("params")).get("passengers")).contains("李四"));
+
+		SpeciallinePayListActivity pay = Robolectric.buildActivity(SpeciallinePayListActivity.class, payIntent).setup().get();
+		ListView ways = pay.findViewById(R.id.lv_paylist);
+		waitFor(() -> ways.getAdapter() != null && ways.getAdapter().getCount() == 2);
+		click(pay, R.id.btn_pay);
+		waitFor(() -> StubServer.lastRequest("specialline/order/paystatus") != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
+		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+		assertEquals(PayFailActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(orderno, StubServer.lastParams("specialline/order/pay").get("orderno"));
+
+		SpeciallineEvaluateActivity e = Robolectric.buildActivity(SpeciallineEvaluateActivity.class,
+				new Intent().putExtra("orderno", orderno)).setup().get();
+		waitFor(() -> "东南大学".equals(((TextView) e.findViewById(R.id.tv_citycar_startname)).getText().toString()));
+		click(e, R.id.btn_evaluate);
+		assertEquals("最低分不能为0", toast());
+		((RatingBar) e.findViewById(R.id.rab_1)).setRating(5);
+		((RatingBar) e.findViewById(R.id.rab_2)).setRating(4);
+		((RatingBar) e.findViewById(R.id.rab_3)).setRating(3);
+		click(e, R.id.btn_evaluate);
+		waitFor(() -> StubServer.lastRequest("specialline/order/evaluate") != null);
+		assertEquals("5|4|3", StubServer.lastParams("specialline/order/evaluate").get("evaluatevalue"));
+
+		DriverGPSActivity g = Robolectric.buildActivity(DriverGPSActivity.class, new Intent().putExtra("orderno", orderno))
+				.setup().get();
+		waitFor(() -> "王师傅".equals(((TextView) g.findViewById(R.id.tv_drivername)).getText().toString()));
+	}
+}

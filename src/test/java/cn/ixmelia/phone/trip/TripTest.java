@@ -1,0 +1,136 @@
+package cn.ixmelia.phone.trip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import android.os.Bundle;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import cn.ixmelia.phone.MyApplication;
+import cn.ixmelia.phone.R;
+import cn.ixmelia.phone.coach.config.CoachConfig;
+import cn.ixmelia.phone.trip.bean.TripDetailResult;
+import cn.ixmelia.phone.trip.ui.TourisOrderFillActivity;
+import cn.ixmelia.phone.trip.ui.TourisOrderPayActivity;
+import cn.ixmelia.phone.trip.ui.TripDetailActivity;
+import cn.ixmelia.phone.trip.ui.TripHomeListActivity;
+import cn.ixmelia.phone.user.bean.VipUser;
+
+import com.google.gson.Gson;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.Accounts;
+import stubs.server.StubServer;
+
+/** Trip jobs: the ticket list of a city and a scenic spot's detail. */
+@RunWith(RobolectricTestRunner.class)
+public class TripTest {
+
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Before
+	public void setUp() {
+		start.Host.prepare();
+		StubServer.clearRequests();
+	}
+
+	/** The demo user is logged in, as after the login screen. */
+	static void login() {
+		Accounts.Account account = Accounts.find("13800000001");
+		Accounts.newToken(account);
+		MyApplication.getPreferences().setConfig(new Gson().fromJson(new Gson().toJson(account.vipUser()), VipUser.class));
+		CoachConfig.isLogin = CoachConfig.isLoggedIn = CoachConfig.loggedIn = true;
+	}
+
+	/** The order page as the scenic detail opens it for one of its tickets. */
+	static TourisOrderFillActivity orderFill(String goodsId) throws Exception {
+		TripDetailResult.DataBean.ScenicInfoBean scenic = new TripDetailResult.DataBean.ScenicInfoBean();
+		scenic.goodsId = "MP1002";
+		scenic.lvProductId = "LP1002";
+		scenic.goodsName = "夫子庙秦淮河游船";
+		TripDetailResult.DataBean.TicketMapListBean.TicketListBean ticket = new TripDetailResult.DataBean.TicketMapListBean.TicketListBean();
+		ticket.lvGoodsId = goodsId;
+		ticket.ticketType = "ADULT";
+		ticket.minPrice = "80";
+		ticket.msFlag = "0";
+		Bundle b = new Bundle();
+		b.putSerializable("ticketlistbean", ticket);
+		b.putSerializable("scenicinfo", scenic);
+		TourisOrderFillActivity a = Robolectric.buildActivity(TourisOrderFillActivity.class,
+				new Intent().putExtra("orderbundle", b)).setup().get();
+		waitFor(() -> !StubServer.lastParams("trip/ticketdetail").isEmpty());
+		waitFor(() -> false);
+		return a;
+	}
+
+	@Test
+	public void ticketListOfCity() throws Exception {
+		TripHomeListActivity a = Robolectric.buildActivity(TripHomeListActivity.class,
+				new Intent().putExtra("cityname", "南京")).setup().get();
+		waitFor(() -> !StubServer.lastParams("getFilterTicketProduct").isEmpty());
+		ListView list = a.findViewById(R.id.trip_listview);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+		assertEquals("南京", StubServer.lastParams("getFilterTicketProduct").get("city"));
+		assertTrue(list.getAdapter().getCount() >= 2);
+	}
+
+	@Test
+	public void scenicDetail() throws Exception {
+		TripDetailActivity a = Robolectric.buildActivity(TripDetailActivity.class,
+				new Intent().putExtra("lvProductId", "LP1001").putExtra("scenicId", "S1001")).setup().get();
+		TextView name = a.findViewById(R.id.tv_top_name);
+		waitFor(() -> "钟山风景区".contentEquals(name.getText()));
+		assertEquals("钟山风景区", name.getText().toString());
+	}
+
+	@Test
+	public void ticketOrderWaitsUnpaid() throws Exception {
+		login();
+		TourisOrderFillActivity fill = orderFill("G10021");
+		EditText phone = fill.findViewById(R.id.et_phone);
+		phone.setText("");
+		((EditText) fill.findViewById(R.id.et_name)).setText("张三");
+		((CheckBox) fill.findViewById(R.id.cbtn_agreement)).setChecked(true);
+		fill.findViewById(R.id.btn_create_order).performClick();
+		assertEquals("请填写联系人手机号码", ShadowToast.getTextOfLatestToast());
+
+		phone.setText("13800000001");
+		fill.findViewById(R.id.btn_create_order).performClick();
+		waitFor(() -> shadowOf(fill).peekNextStartedActivity() != null);
+		System.out.println("TOAST " + ShadowToast.getTextOfLatestToast() + " " + StubServer.requests());
+		Intent next = shadowOf(fill).getNextStartedActivity();
+		assertEquals(TourisOrderPayActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("LP1002", StubServer.lastParams("saveTicketOrder").get("lvProductId"));
+
+		// the pay page: Alipay answers not paid, the page stays and says so
+		TourisOrderPayActivity pay = Robolectric.buildActivity(TourisOrderPayActivity.class, next).setup().get();
+		waitFor(() -> !StubServer.lastParams("trip/orderpayinfo").isEmpty());
+		waitFor(() -> false);
+		pay.findViewById(R.id.btn_orderpay).performClick();
+		waitFor(() -> !StubServer.lastParams("trip/pay/payinfo").isEmpty() && ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(next.getStringExtra("orderno"), StubServer.lastParams("trip/pay/payinfo").get("orderCode"));
+		assertTrue(shadowOf(pay).peekNextStartedActivity() == null);
+	}
+}

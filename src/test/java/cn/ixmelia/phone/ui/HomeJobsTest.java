@@ -1,0 +1,187 @@
+package cn.ixmelia.phone.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.ixmelia.phone.R;
+import cn.ixmelia.phone.app.view.CalendarView;
+import cn.ixmelia.phone.citycar.bean.CityVO;
+import cn.ixmelia.phone.citycar.ui.CityCarOrderDetailActivity;
+import cn.ixmelia.phone.coach.api.AppState;
+import start.Host;
+import stubs.server.StubServer;
+
+/** The home's other jobs: switch city, update check, deep links, the date picker. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+
+    @Before
+    public void setUp() {
+        Host.prepare();
+        System.setProperty("amap.location", "32.041544,118.784047");
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 8000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    @Test
+    public void switchCitySearchesAndReturnsTheChosenCity() {
+        SwitchCityActivity a = Robolectric.buildActivity(SwitchCityActivity.class).setup().get();
+        ListView list = a.findViewById(R.id.citys_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+
+        ((EditText) a.findViewById(R.id.et_keyword_cityname)).setText("苏州");
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("苏州", StubServer.lastParams("listCityByLetter").get("letter"));
+        list.performItemClick(list.getChildCount() > 0 ? list.getChildAt(0) : null, 0, 0);
+        assertTrue(a.isFinishing());
+        CityVO city = (CityVO) shadowOf(a).getResultIntent().getSerializableExtra("city");
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertTrue(city.cityname.startsWith("苏州"));
+
+        // a name no opened city has shows the empty panel
+        ((EditText) a.findViewById(R.id.et_keyword_cityname)).setText("火星");
+        waitFor(() -> a.findViewById(R.id.v_hasno_data).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void newerVersionOffersTheUpdateAndDownloadsIt() {
+        PackageInfo installed = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+        installed.versionName = "4.0.0";
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        StubServer.clearRequests();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_update) != null);
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertEquals("301", StubServer.lastParams("phoneparam0").get("code"));
+        assertTrue(((TextView) update.findViewById(R.id.tv_tip)).getText().toString().contains("城际拼车"));
+
+        update.findViewById(R.id.btn_update).performClick();
+        waitFor(() -> StubServer.requests().stream()
+                .filter(r -> ((String) r.get("path")).endsWith("app-release.apk")).count() >= 2);
+        // the stand-in package isn't signed like the installed app: it is refused, not installed
+        waitFor(() -> "安装包校验失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void deepLinksOpenWebPagesAndRoutedScreens() {
+        String page = StubServer.baseUrl() + "/public/www/netcar/help/price.html";
+        SchemeLauncherActivity web = launch(page);
+        Intent next = shadowOf(web).getNextStartedActivity();
+        assertEquals(NewWebForLunboActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(page, next.getStringExtra("url"));
+        assertTrue(web.isFinishing());
+
+        SchemeLauncherActivity routed = launch("bus365-sw://citycar-orderdetail?orderno=CJ2001");
+        next = shadowOf(routed).getNextStartedActivity();
+        assertEquals(CityCarOrderDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("CJ2001", next.getStringExtra("orderno"));
+
+        // an address no route knows opens nothing, and the launcher still closes
+        SchemeLauncherActivity unknown = launch("bus365-sw://no-such-page?x=1");
+        assertNull(shadowOf(unknown).getNextStartedActivity());
+        assertTrue(unknown.isFinishing());
+    }
+
+    private static SchemeLauncherActivity launch(String uri) {
+        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+        return Robolectric.buildActivity(SchemeLauncherActivity.class, i).setup().get();
+    }
+
+    @Test
+    public void datePickerReturnsTheTappedDayAndSkipsClosedDays() {
+        LocalDate today = LocalDate.now();
+        Intent i = new Intent().putExtra("choicedate", today.plusDays(2).toString())
+                .putExtra("startday", 2).putExtra("endday", 30);
+        CanlendarActivity2 a = Robolectric.buildActivity(CanlendarActivity2.class, i).setup().get();
+        CalendarView calendar = a.findViewById(R.id.calendar_view);
+        assertTrue(cell(calendar, today.plusDays(2)).isSelected());
+
+        View closed = cell(calendar, today); // startday 2: today can't be chosen
+        if (closed != null) {
+            closed.performClick();
+            assertNull(shadowOf(a).getResultIntent());
+        }
+        View tomorrow = cell(calendar, today.plusDays(1));
+        if (tomorrow == null) {
+            calendar.subMoth();
+            tomorrow = cell(calendar, today.plusDays(1));
+        }
+        tomorrow.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        String[] date = shadowOf(a).getResultIntent().getStringArrayExtra("date");
+        assertEquals(today.plusDays(1).toString(), date[0]);
+        assertTrue(date[1].startsWith("周"));
+        assertTrue(date[2].length() >= 2);
+
+        // the bus tab takes the date through AppState; a tap outside cancels
+        CanlendarActivity2 bus = Robolectric.buildActivity(CanlendarActivity2.class,
+                new Intent().putExtra("mycanlendar", "BusFragment").putExtra("choicedate", today.toString())).setup().get();
+        cell(bus.findViewById(R.id.calendar_view), today).performClick();
+        assertEquals(today.toString(), AppState.accessToken);
+        CanlendarActivity2 out = Robolectric.buildActivity(CanlendarActivity2.class).setup().get();
+        out.findViewById(R.id.calendar_outside).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(out).getResultCode());
+        assertTrue(out.isFinishing());
+    }
+
+    private static View cell(View root, LocalDate day) {
+        List<View> all = new ArrayList<>();
+        collect(root, all);
+        for (View v : all) {
+            if (v.getTag() instanceof CalendarView.InnerDate
+                    && ((CalendarView.InnerDate) v.getTag()).getFormatDate().equals(day.toString())) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View v, List<View> out) {
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+}
