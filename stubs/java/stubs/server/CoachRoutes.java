@@ -193,7 +193,7 @@ public class CoachRoutes {
 	static Map<String, Object> operation(JsonObject s, String date) {
 		int left = seatsLeft(s, date);
 		Map<String, Object> m = Resp.map("id", Data.str(s, "id") + "@" + date, "centerscheduleplanid", Data.str(s, "centerscheduleplanid"),
-				"departdate", date, "departtime", Data.str(s, "departtime"), "fullprice", Data.str(s, "fullprice"),
+				"departdate", date, "departtime", Data.str(s, "departtime"), "fullprice", Data.str(s, "fullprice"), "discountprice", Data.str(s, "fullprice"),
 				"halfprice", Data.str(s, "halfprice"), "residualnumber", left, "residualnumberval", left + "张",
 				"iscansell", left > 0 ? "1" : "0", "iscansellval", left > 0 ? "可售" : "售完",
 				"stationorgid", s.get("stationorgid").getAsLong(), "busshortname", Data.str(s, "busshortname"),

@@ -45,8 +45,7 @@ public class ShuttleRoutes {
 		r.wyc(J + "cancelpre", q -> Resp.ok("data", Resp.map("cancelText",
 				"1".equals(jszOrder(q).get("status")) ? "司机尚未接单，取消不收取费用" : "司机已出发，确定取消吗？")));
 		r.wyc(J + "cancel", ShuttleRoutes::cancelOrder);
-		r.wyc(J + "position", q -> Resp.ok("data", Resp.map("orderStatus", jszOrder(q).get("status"),
-				"carpoolId", jszOrder(q).get("carpoolId"), "wayPointList", new ArrayList<>())));
+		r.wyc(J + "position", ShuttleRoutes::position);
 		r.wyc(J + "travelplan", ShuttleRoutes::travelPlan);
 		r.wyc(J + "gateways", q -> {
 			jszOrder(q);
@@ -85,6 +84,27 @@ public class ShuttleRoutes {
 		r.post("specialline/order/evaluate", ShuttleRoutes::evaluate);
 		r.get("specialline/order/vehicle", ShuttleRoutes::vehicle);
 		r.get("specialline/order/vehicleposition", ShuttleRoutes::vehiclePosition);
+		r.on("global/places", ShuttleRoutes::places);
+	}
+
+	/**
+	 * global/places (keyword, city, coordinate "lat,lng"): data [PlaceVO] of the place list (stubs.amap.Places)
+	 * in the city matching the keyword (all of the city without one), nearest the coordinate first, 20 at most.
+	 */
+	static Resp places(Req q) {
+		List<stubs.amap.Places.Place> found = new ArrayList<>();
+		if (q.has("keyword")) found.addAll(stubs.amap.Places.search(q.param("keyword"), q.param("city")));
+		else for (stubs.amap.Places.Place p : stubs.amap.Places.all())
+			if (q.has("city") && sameCity(p.city, q.param("city")) && !p.isCityCentre()) found.add(p);
+		final double[] here = latLng(q.param("coordinate"));
+		if (here != null)
+			found.sort((a, b) -> Double.compare(stubs.amap.Places.distance(here[1], here[0], a.lat, a.lng),
+					stubs.amap.Places.distance(here[1], here[0], b.lat, b.lng)));
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (stubs.amap.Places.Place p : found.subList(0, Math.min(20, found.size())))
+			out.add(Resp.map("name", p.name, "city", p.city, "address", p.address, "coordinate", p.lat + "," + p.lng,
+					"location", Resp.map("lat", String.valueOf(p.lat), "lng", String.valueOf(p.lng))));
+		return Resp.ok("data", out);
 	}
 
 	// ---------------------------------------------------------------- shuttle
@@ -286,7 +306,7 @@ public class ShuttleRoutes {
 			Map<String, Object> trip = Resp.map("orderno", orderno, "status", "waitgo", "statusName", "等待接单",
 					"businesscode", "jsz", "businessname", "接送站", "serviceType", q.param("serviceType"),
 					"serviceTypeName", "6".equals(q.param("serviceType")) ? "送站" : "接站",
-					"departure", q.param("departstationname"), "destination", q.param("reachstationname"),
+					"departstationname", q.param("departstationname"), "reachstationname", q.param("reachstationname"),
 					"orderstarttime", now.substring(0, 16));
 			synchronized (a) {
 				a.<Map<String, Object>>list("trips").add(trip);
@@ -299,6 +319,16 @@ public class ShuttleRoutes {
 		Map<String, Object> o = jszOrders.get(q.require("orderno"));
 		if (o == null) throw new ApiError("orderno", "订单不存在");
 		return o;
+	}
+
+	/** jsz/v1/order/position: the order's state and its car, which waits about 1 km north of the start. */
+	static Resp position(Req q) {
+		Map<String, Object> o = jszOrder(q);
+		double[] start = latLng(String.valueOf(o.get("departstationcoordinate")));
+		String lat = start == null ? "0" : String.format("%.6f", start[1] + 0.009), lng = start == null ? "0" : String.format("%.6f", start[0]);
+		return Resp.ok("data", Resp.map("orderStatus", o.get("status"), "carpoolId", o.get("carpoolId"), "orderno", o.get("orderno"),
+				"wayPointList", new ArrayList<>(), "terminal", Resp.map("tid", 1, "name", "苏A·J5001", "locatetime",
+						System.currentTimeMillis(), "location", Resp.map("latitude", lat, "longitude", lng, "speed", "0", "direction", "0"))));
 	}
 
 	/** jsz/v1/order/cancel: an order not yet finished is cancelled (status 6). */
@@ -678,7 +708,7 @@ public class ShuttleRoutes {
 		synchronized (a) {
 			a.<Map<String, Object>>list("trips").add(Resp.map("orderno", orderno, "status", "waitpay",
 					"statusName", "待支付", "businesscode", "zx", "businessname", "专线巴士",
-					"departure", Data.str(from, "stationname"), "destination", Data.str(to, "stationname"),
+					"departstationname", Data.str(from, "stationname"), "reachstationname", Data.str(to, "stationname"),
 					"orderstarttime", date + " " + o.get("departtime")));
 		}
 		return Resp.ok("data", orderno);

@@ -1860,7 +1860,7 @@ public class HomeActivity extends BaseTranslucentActivity implements AMap.InfoWi
 	 */
 	private void checkAppVersion() {
 		UserApi api = new UserApi();
-		api.getVersionInfo("301", new ResultHandler() {
+		api.requestDescriptionByCode("301", new ResultHandler() {
 
 			@Override
 			protected void handleSuccessMessage(Object result) {

@@ -525,7 +525,7 @@ public class HomeGroupActivity extends ActivityGroup implements
      */
     private void checkAppVersion() {
         UserApi api = new UserApi();
-        api.getVersionInfo("301", new ResultHandler() {
+        api.requestDescriptionByCode("301", new ResultHandler() {
             @Override
             protected void handleSuccessMessage(Object obj) {
                 parseVersionInfo((String) obj);

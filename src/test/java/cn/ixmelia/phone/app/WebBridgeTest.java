@@ -120,8 +120,10 @@ public class WebBridgeTest {
 
     @Test
     public void scheduleTipsListTheRecommendedLinesAndReportTaps() {
-        CommonSchedulerRecommand tips = new CommonSchedulerRecommand(
-                Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        // as the schedule list inflates it
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        CommonSchedulerRecommand tips = android.view.LayoutInflater.from(host)
+                .inflate(R.layout.searchscheduler, null).findViewById(R.id.ll_recommend_one);
         BusinessRecommend line = new BusinessRecommend();
         line.showstartname = "南京";
         line.showendname = "扬州";

@@ -1,6 +1,7 @@
 package cn.ixmelia.phone.citycar;
 
 import static cn.ixmelia.phone.citycar.CitycarTestSupport.count;
+import static cn.ixmelia.phone.citycar.CitycarTestSupport.click;
 import static cn.ixmelia.phone.citycar.CitycarTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -46,7 +47,7 @@ public class CitycarSchemeListTest {
 		View apply = none.findViewById(R.id.tv_askopen);
 		waitFor(() -> apply.getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, none.findViewById(R.id.ll_nodataView).getVisibility());
-		apply.performClick();
+		click(apply);
 		waitFor(() -> StubServer.lastRequest("citycar/applyopen") != null);
 		assertEquals("镇江市", StubServer.lastParams("citycar/applyopen").get("departcityname"));
 	}

@@ -36,6 +36,13 @@ final class CitycarTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** A tap as a rider makes it: the screens drop taps closer than 400 ms to the last one. */
+	static void click(android.view.View v) throws InterruptedException {
+		Thread.sleep(450);
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	static int count(ListView list) {
 		ListAdapter a = list.getAdapter();
 		return a == null ? 0 : a.getCount();
@@ -49,6 +56,11 @@ final class CitycarTestSupport {
 
 	/** Posts a form to the server stand-in (as a screen before this one would have) and reads the JSON. */
 	static JSONObject post(String path, String... kv) throws Exception {
+		return new JSONObject(postText(path, kv));
+	}
+
+	/** The raw answer of a form post (an error list is a JSON array). */
+	static String postText(String path, String... kv) throws Exception {
 		StringBuilder form = new StringBuilder();
 		for (int i = 0; i + 1 < kv.length; i += 2)
 			form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
@@ -60,7 +72,7 @@ final class CitycarTestSupport {
 			out.write(form.toString().getBytes(StandardCharsets.UTF_8));
 		}
 		try (InputStream in = c.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}
 
@@ -72,6 +84,16 @@ final class CitycarTestSupport {
 				.put("departtime", "2030-01-01 09:00").put("scheduleflag", "1");
 		return post("citycar/createorder", "order", order.toString()).getJSONObject("createorderresponse")
 				.getString("orderno");
+	}
+
+	/** The rider as the login screen leaves him: the demo account stored and marked logged in. */
+	static void signedIn() {
+		cn.ixmelia.phone.user.bean.VipUser v = new cn.ixmelia.phone.user.bean.VipUser();
+		v.setUserid("U1001");
+		v.setPhonenum("13800000001");
+		cn.ixmelia.phone.MyApplication.getConfigManager().setConfig(v);
+		cn.ixmelia.phone.coach.config.CoachConfig.isLoggedIn = true;
+		cn.ixmelia.phone.coach.api.AppState.isFirstLaunch = true;
 	}
 
 	static String toast() {

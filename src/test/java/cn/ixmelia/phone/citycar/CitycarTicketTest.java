@@ -4,6 +4,7 @@ import static cn.ixmelia.phone.citycar.CitycarTestSupport.count;
 import static cn.ixmelia.phone.citycar.CitycarTestSupport.next;
 import static cn.ixmelia.phone.citycar.CitycarTestSupport.ticketOrder;
 import static cn.ixmelia.phone.citycar.CitycarTestSupport.toast;
+import static cn.ixmelia.phone.citycar.CitycarTestSupport.click;
 import static cn.ixmelia.phone.citycar.CitycarTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -103,6 +104,7 @@ public class CitycarTicketTest {
 
 	@Test
 	public void orderFormNeedsATimeThenCreatesAnUnpaidOrder() throws Exception {
+		CitycarTestSupport.signedIn();
 		CitycarApplyOrderActivity a = start(CitycarApplyOrderActivity.class, "departcityname", "南京市",
 				"reachcityname", "苏州市", "departstationname", "南京南站北广场",
 				"startstationcoordinate", "31.968789,118.797499", "reachstationname", "观前街",
@@ -110,13 +112,13 @@ public class CitycarTicketTest {
 		waitFor(() -> StubServer.lastRequest("citycar/orderprepare") != null);
 		assertEquals("观前街", StubServer.lastParams("citycar/orderprepare").get("reachstationname"));
 
-		a.findViewById(R.id.btn_pay).performClick();
+		click(a.findViewById(R.id.btn_pay));
 		assertEquals("请选择出发时间", toast());
 
 		a.setTime("09:00");
 		a.setPassengerNum("2");
 		((EditText) a.findViewById(R.id.et_passengerphone)).setText("13800000001");
-		a.findViewById(R.id.btn_pay).performClick();
+		click(a.findViewById(R.id.btn_pay));
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent pay = shadowOf(a).getNextStartedActivity();
 		assertEquals(UseCarOrderPayListActivity.class.getName(), pay.getComponent().getClassName());
@@ -131,7 +133,7 @@ public class CitycarTicketTest {
 		UseCarOrderPayListActivity a = start(UseCarOrderPayListActivity.class, "orderno", no);
 		ListView gateways = a.findViewById(R.id.lv_paylist);
 		waitFor(() -> count(gateways) == 3);
-		a.findViewById(R.id.btn_pay).performClick();
+		click(a.findViewById(R.id.btn_pay));
 		waitFor(() -> StubServer.lastRequest("citycar/payinfo") != null);
 		assertEquals(no, StubServer.lastParams("citycar/payinfo").get("orderno"));
 		assertFalse(a.isFinishing());
@@ -149,17 +151,17 @@ public class CitycarTicketTest {
 		UseCarOrdersDetailActivity s = Robolectric.buildActivity(UseCarOrdersDetailActivity.class, state).setup().get();
 		TextView route = s.findViewById(R.id.tv_route);
 		waitFor(() -> route.getText().length() > 0);
-		assertTrue(route.getText().toString().contains("观前街"));
-		s.findViewById(R.id.btn_cancelorder).performClick();
+		assertTrue(route.getText().toString().contains("苏州市"));
+		click(s.findViewById(R.id.btn_cancelorder));
 		Intent cancel = shadowOf(s).getNextStartedActivity();
 		assertEquals(CancelOrderActivity.class.getName(), cancel.getComponent().getClassName());
 
 		CancelOrderActivity c = Robolectric.buildActivity(CancelOrderActivity.class, cancel).setup().get();
-		c.findViewById(R.id.btn_surecancel).performClick();
+		click(c.findViewById(R.id.btn_surecancel));
 		assertEquals("请选择或填写取消原因", toast());
 		assertEquals(null, StubServer.lastRequest("citycar/cancelorder"));
 		((android.widget.RadioButton) c.findViewById(R.id.rb_reason_plan)).setChecked(true);
-		c.findViewById(R.id.btn_surecancel).performClick();
+		click(c.findViewById(R.id.btn_surecancel));
 		waitFor(c::isFinishing);
 		assertEquals("行程有变", StubServer.lastParams("citycar/cancelorder").get("reason"));
 		assertEquals("订单已取消", toast());

@@ -70,6 +70,7 @@ public class CoachCityTest {
 		CoachConfig.departCity.setCitycode("110100");
 		DesnationIndexActivity a = Robolectric.buildActivity(DesnationIndexActivity.class, picker(2)).setup().get();
 		((EditText) a.findViewById(R.id.et_station)).setText("承德");
+		Thread.sleep(600); // the screen searches once typing has paused for 500 ms
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		final ListView list = (ListView) a.findViewById(R.id.list_search_cityinfo);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
@@ -88,6 +89,7 @@ public class CoachCityTest {
 		CoachConfig.departCity.setCitycode("110100");
 		DesnationIndexActivity a = Robolectric.buildActivity(DesnationIndexActivity.class, picker(2)).setup().get();
 		((EditText) a.findViewById(R.id.et_station)).setText("拉萨");
+		Thread.sleep(600); // the screen searches once typing has paused for 500 ms
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		final ListView list = (ListView) a.findViewById(R.id.list_search_cityinfo);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);

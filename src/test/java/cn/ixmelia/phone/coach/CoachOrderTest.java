@@ -67,6 +67,10 @@ public class CoachOrderTest {
 		s.centerscheduleplanid = "P" + id.substring(1);
 		s.departdate = date;
 		s.fullprice = "45.00";
+		s.departtime = "08:00";
+		s.busshortname = "六里桥客运站";
+		s.stationname = "天津通莎客运站";
+		s.reachcity = "天津";
 		s.seattype = "0";
 		s.iscansell = "1";
 		s.stationorgid = 101;
@@ -101,6 +105,7 @@ public class CoachOrderTest {
 		((CheckBox) a.findViewById(R.id.cbtn_agreement)).setChecked(true);
 		a.findViewById(R.id.btn_create_order).performClick();
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
 		Map<String, String> sent = StubServer.lastParams("coach/order/create");
 		assertEquals("S1001@" + date, sent.get("id"));

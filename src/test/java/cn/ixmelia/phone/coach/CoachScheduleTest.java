@@ -65,6 +65,7 @@ public class CoachScheduleTest {
 		assertEquals("48.00", ((ScheduleOperation) rows(list).getItem(0)).getFullprice());
 		assertEquals("40.00", ((ScheduleOperation) rows(list).getItem(2)).getFullprice());
 
+		Thread.sleep(250); // the screen drops a tap within 200 ms of the last one
 		a.findViewById(R.id.tab_scheduler_cansell).performClick(); // only schedules on sale
 		assertEquals(2, rows(list).getCount());
 	}

@@ -54,7 +54,7 @@ public class NetcarCallTest {
 		assertEquals("1", StubServer.lastParams("callDriver").get("vttypeid"));
 		String orderno = wait.getStringExtra("orderno");
 
-		// the server accepts after two polls of the wait screen: it opens the detail and closes
+		// a driver takes the order after 4 s: the wait screen's poll sees it, opens the detail and closes
 		NetCarWaitResponseActivity w = Robolectric.buildActivity(NetCarWaitResponseActivity.class, wait).setup().get();
 		waitFor(w::isFinishing);
 		Intent detail = next(w);

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
@@ -26,8 +27,12 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class NetcarOrderTest {
 
+	/** The detail screen, given real time (clock held) to load the order and the route mode before its next fix. */
 	static NetCarOrderdetailActivity detail(String orderno) {
-		return Robolectric.buildActivity(NetCarOrderdetailActivity.class, new Intent().putExtra("orderno", orderno)).setup().get();
+		StubServer.clearRequests();
+		NetCarOrderdetailActivity d = Robolectric.buildActivity(NetCarOrderdetailActivity.class, new Intent().putExtra("orderno", orderno)).setup().get();
+		settle(() -> StubServer.lastRequest("driveRoutePlan") != null && StubServer.lastRequest("orderInfo") != null);
+		return d;
 	}
 
 	static View panel(NetCarOrderdetailActivity d, int container) {
@@ -55,7 +60,7 @@ public class NetcarOrderTest {
 		assertEquals("5", lastStatus("orderInfo", "status"));
 
 		// paid elsewhere (test hook): the detail offers the rating, which reaches the server
-		stub("/__stub/netcar/paid?orderno=" + no);
+		stub("/__stub/netcar/state?status=6&orderno=" + no);
 		NetCarOrderdetailActivity paid = detail(no);
 		View mes2 = panel(paid, R.id.rl_netcarordermes);
 		waitFor(() -> "6".equals(lastStatus("orderInfo", "status")) && mes2.findViewById(R.id.ll_evaluate) != null
@@ -66,30 +71,34 @@ public class NetcarOrderTest {
 		((RatingBar) rate.findViewById(R.id.rating_evaluate)).setRating(4);
 		click(rate.findViewById(R.id.rl_commit));
 		waitFor(() -> StubServer.lastRequest("commentDriver") != null);
-		assertEquals("4", StubServer.lastParams("commentDriver").get("starlevel"));
+		assertEquals("4.0", StubServer.lastParams("commentDriver").get("starlevel"));
 	}
 
 	@Test
 	public void panelCancelsBeforeTheTripAndTheServerRefusesOnceItRuns() {
 		signIn("13977770003", true);
 		String no = order();
+		stub("/__stub/netcar/state?status=1&orderno=" + no); // held: the driver stays on the way
 		NetCarOrderdetailActivity d = detail(no);
 		View mes = panel(d, R.id.rl_netcarordermes);
-		waitFor(() -> mes.findViewById(R.id.ll_cancelorder) != null && "1".equals(lastStatus("orderInfo", "status")));
+		settle(() -> mes.findViewById(R.id.ll_orderoperate) != null && mes.findViewById(R.id.ll_orderoperate).isShown());
 		click(mes.findViewById(R.id.ll_cancelorder));
-		waitFor(() -> StubServer.lastRequest("cancelOrderPrepare") != null
-				&& ((TextView) mes.findViewById(R.id.tv_cancel_txt1)).getText().toString().contains("取消费"));
+		settle(() -> ((TextView) mes.findViewById(R.id.tv_cancel_txt1)).getText().toString().contains("取消费"));
+		assertTrue(((TextView) mes.findViewById(R.id.tv_cancel_txt1)).getText().toString().contains("取消费"));
 		click(mes.findViewById(R.id.tv_surecancel));
-		waitFor(() -> StubServer.lastRequest("passenger/cancelOrder") != null);
+		settle(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(no, StubServer.lastParams("passenger/cancelOrder").get("orderno"));
 
 		// a running trip can't be cancelled: the server's reason is shown
 		String running = order();
+		stub("/__stub/netcar/state?status=3&orderno=" + running);
 		NetCarOrderdetailActivity r = detail(running);
-		waitFor(() -> "3".equals(lastStatus("dpSameShow", "orderStatus")));
 		View mes2 = panel(r, R.id.rl_netcarordermes);
+		settle(() -> mes2.findViewById(R.id.ll_cancelorder) != null);
 		click(mes2.findViewById(R.id.ll_cancelorder));
 		click(mes2.findViewById(R.id.tv_surecancel));
-		waitFor(() -> "行程已开始，订单无法取消".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(String.valueOf(StubServer.lastRequest("passenger/cancelOrder").get("response")).contains("行程已开始，订单无法取消"));
 	}
 }

@@ -45,32 +45,61 @@ public final class NetcarTestSupport {
 		}
 	}
 
-	/** An order called for the signed-in passenger straight on the server (新街口 to 南京南站, 经济型); its number. */
+	/** An order called for the signed-in passenger straight on the server (新街口 to 南京南站, 经济型) and
+	 *  polled until a driver took it (the server gives each state 4 s), as the wait screen does; its number. */
 	public static String order() {
+		String r = asPassenger("callDriver?vttypeid=1&businesscode=wykc&origin=" + HERE + "&destination=" + SOUTH_STATION
+				+ "&departstationname=%E6%96%B0%E8%A1%97%E5%8F%A3&reachstationname=%E5%8D%97%E4%BA%AC%E5%8D%97%E7%AB%99");
+		String no = r.replaceFirst("(?s).*?\"orderno\":\"([^\"]+)\".*", "$1");
+		for (int i = 0; i < 40 && !asPassenger("orderInfo?orderno=" + no).matches("(?s).*\"orderInfo\":\\{[^}]*?\"status\":\"1\".*"); i++) {
+			try {
+				Thread.sleep(250);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return no;
+	}
+
+	/** GET wyc/app/wyc/passenger/CALL with the signed-in passenger's token; the answer's text. */
+	public static String asPassenger(String call) {
 		try {
 			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL(StubServer.baseUrl()
-					+ "/wyc/app/wyc/passenger/callDriver?vttypeid=1&businesscode=wykc&origin=" + HERE + "&destination=" + SOUTH_STATION
-					+ "&departstationname=%E6%96%B0%E8%A1%97%E5%8F%A3&reachstationname=%E5%8D%97%E4%BA%AC%E5%8D%97%E7%AB%99").openConnection();
+					+ "/wyc/app/wyc/passenger/" + call).openConnection();
 			c.setRequestProperty("clienttoken", UserTestSupport.user().getClienttoken());
 			try (InputStream in = c.getInputStream()) {
-				String r = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-				return r.replaceFirst("(?s).*?\"orderno\":\"([^\"]+)\".*", "$1");
+				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 			}
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
 	}
 
-	/** The order status in the server's last answer to the call ending with path ("" if none). */
+	/** The order status in the server's last answer to orderInfo ("status") or dpSameShow ("orderStatus"). */
 	public static String lastStatus(String path, String key) {
 		java.util.Map<String, Object> r = StubServer.lastRequest(path);
-		if (r == null) return "";
-		return ((String) r.get("response")).replaceFirst("(?s).*?\"" + key + "\":\"([^\"]*)\".*", "$1");
+		String prefix = "orderInfo".equals(path) ? "\"orderInfo\":\\{[^}]*?" : "";
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile(prefix + "\"" + key + "\":\"([^\"]*)\"")
+				.matcher(r == null ? "" : (String) r.get("response"));
+		return m.find() ? m.group(1) : "";
 	}
 
-	/** Runs the main looper (clock included) until done, for up to 15 s of real time. */
+	/** Runs the main looper without moving its clock until done, then a little longer (real time for replies). */
+	public static void settle(BooleanSupplier done) {
+		for (int i = 0, after = 0; i < 300 && after < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) after++;
+			try {
+				Thread.sleep(30);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** Runs the main looper (clock included) until done, for up to 25 s of real time. */
 	public static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 25000;
 		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			try {
@@ -79,7 +108,14 @@ public final class NetcarTestSupport {
 				throw new IllegalStateException(e);
 			}
 		}
-		assertTrue("timed out", done.getAsBoolean());
+		if (!done.getAsBoolean()) {
+			java.util.List<java.util.Map<String, Object>> log = StubServer.requests();
+			StringBuilder b = new StringBuilder("timed out; last calls:");
+			for (java.util.Map<String, Object> e : log.subList(Math.max(0, log.size() - 6), log.size())) {
+				b.append("\n").append(e.get("path")).append(" -> ").append(String.valueOf(e.get("response")), 0, Math.min(160, String.valueOf(e.get("response")).length()));
+			}
+			throw new AssertionError(b.toString());
+		}
 	}
 
 	public static void click(Activity a, int id) {

@@ -62,13 +62,14 @@ public class ShuttleStationTest {
 	}
 
 	/** The demo account signed in, as the login screen leaves it (user and profile stored). */
-	static void signIn() {
+	public static void signIn() {
 		Accounts.Account acc = Accounts.find(DEMO_PHONE);
 		Accounts.newToken(acc);
 		Gson gson = new Gson();
 		MyApplication.getConfigManager().setConfig(gson.fromJson(gson.toJson(acc.vipUser()), VipUser.class));
 		MyApplication.getConfigManager().setConfig(gson.fromJson(gson.toJson(acc.userInfo()), UserInfo.class));
 		CoachConfig.isLogin = true;
+		AppState.isFirstLaunch = true; // the app's signed-in flag (tokens are sent only while it is set)
 	}
 
 	@Test
@@ -107,7 +108,6 @@ public class ShuttleStationTest {
 	@Test
 	public void aQuotedCarIsCalledOnceRecordingIsAllowedAndASecondCallShowsTheOpenOrder() {
 		signIn();
-		AppState.isFirstLaunch = true; // the screen sends users to login while this flag is false
 		ActivityController<ConfirmCallCarActivity> c = Robolectric.buildActivity(ConfirmCallCarActivity.class, callIntent(XINJIEKOU));
 		ConfirmCallCarActivity a = c.setup().get();
 		RecyclerView cars = a.findViewById(R.id.vehicleType_recyclerview);

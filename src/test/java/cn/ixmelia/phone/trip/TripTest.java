@@ -56,6 +56,12 @@ public class TripTest {
 		StubServer.clearRequests();
 	}
 
+	/** The screens drop a second tap within 200 ms: let time pass. */
+	static void tapLater() throws InterruptedException {
+		Thread.sleep(250);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+	}
+
 	/** The demo user is logged in, as after the login screen. */
 	static void login() {
 		Accounts.Account account = Accounts.find("13800000001");
@@ -117,9 +123,10 @@ public class TripTest {
 		assertEquals("请填写联系人手机号码", ShadowToast.getTextOfLatestToast());
 
 		phone.setText("13800000001");
+		tapLater();
 		fill.findViewById(R.id.btn_create_order).performClick();
+		{ java.lang.reflect.Field fl = cn.ixmelia.phone.app.ui.BaseTranslucentActivity.class.getDeclaredField("last_time"); fl.setAccessible(true); System.out.println("DBG last=" + fl.get(fill) + " now=" + System.currentTimeMillis() + " toasts=" + ShadowToast.shownToastCount()); }
 		waitFor(() -> shadowOf(fill).peekNextStartedActivity() != null);
-		System.out.println("TOAST " + ShadowToast.getTextOfLatestToast() + " " + StubServer.requests());
 		Intent next = shadowOf(fill).getNextStartedActivity();
 		assertEquals(TourisOrderPayActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("LP1002", StubServer.lastParams("saveTicketOrder").get("lvProductId"));

@@ -90,9 +90,8 @@ public class HomeJobsTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         StubServer.clearRequests();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_update) != null);
-        Dialog update = ShadowDialog.getLatestDialog();
+        waitFor(() -> updateDialog() != null);
+        Dialog update = updateDialog();
         assertEquals("301", StubServer.lastParams("phoneparam0").get("code"));
         assertTrue(((TextView) update.findViewById(R.id.tv_tip)).getText().toString().contains("城际拼车"));
 
@@ -102,6 +101,13 @@ public class HomeJobsTest {
         // the stand-in package isn't signed like the installed app: it is refused, not installed
         waitFor(() -> "安装包校验失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(home.isFinishing());
+    }
+
+    private static Dialog updateDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.btn_update) != null) return d;
+        }
+        return null;
     }
 
     @Test
@@ -164,6 +170,25 @@ public class HomeJobsTest {
         out.findViewById(R.id.calendar_outside).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(out).getResultCode());
         assertTrue(out.isFinishing());
+    }
+
+    @Test
+    public void olderHomeScreensSwitchTheirTabs() {
+        StubServer.clearRequests();
+        NewsHomeActivity news = Robolectric.buildActivity(NewsHomeActivity.class).setup().get();
+        assertTrue(news.findViewById(R.id.tv_bus).isSelected());
+        news.findViewById(R.id.tv_train).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(news.findViewById(R.id.tv_train).isSelected());
+        assertEquals(View.VISIBLE, news.findViewById(R.id.line_train).getVisibility());
+        assertEquals(View.GONE, news.findViewById(R.id.line_bus).getVisibility());
+        waitFor(() -> StubServer.lastRequest("recommend/position") != null);
+
+        NetCarHomeActivity netcar = Robolectric.buildActivity(NetCarHomeActivity.class).setup().get();
+        netcar.findViewById(R.id.tab_home_self).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) netcar.findViewById(R.id.vp_home)).getCurrentItem());
+        assertTrue(netcar.findViewById(R.id.tab_home_self).isSelected());
     }
 
     private static View cell(View root, LocalDate day) {

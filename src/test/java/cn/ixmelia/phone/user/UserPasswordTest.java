@@ -13,6 +13,7 @@ import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.user.ui.ChangePasswordActivity;
 import cn.ixmelia.phone.user.ui.ForgetSecretActivity;
 import cn.ixmelia.phone.user.ui.RegisterActivity;
+import cn.ixmelia.phone.user.ui.UserLoginAcitivty;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,7 +79,8 @@ public class UserPasswordTest {
 		click(a, R.id.btn_commit2);
 		waitFor(a::isFinishing);
 		assertEquals("newpass1", StubServer.lastParams("user/modifypassword").get("user.newpassword"));
-		assertTrue(passwordLogin(phone, "newpass1").isFinishing());
+		UserLoginAcitivty dbg = passwordLogin(phone, "newpass1"); System.out.println("DBG " + StubServer.lastRequest("user/sendcheckcodebyusername/0") + StubServer.lastRequest("imagevalidate/createValidateImageToAndroidOrIOS") + " toast=" + toast());
+		assertTrue(dbg.isFinishing());
 	}
 
 	@Test

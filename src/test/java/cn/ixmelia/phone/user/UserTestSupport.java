@@ -28,8 +28,11 @@ import stubs.server.StubServer;
 public final class UserTestSupport {
 	public static final String DEMO_PHONE = "13800000001", DEMO_PASSWORD = "demo1234";
 
+	/** Server up and BouncyCastle answering Cipher "RSA" as on a device (start.Host), nobody signed in. */
 	public static void start() {
-		StubServer.ensureStarted();
+		start.Host.prepare();
+		java.security.Security.removeProvider("BC");
+		java.security.Security.insertProviderAt(new org.bouncycastle.jce.provider.BouncyCastleProvider(), 1);
 		AppState.isFirstLaunch = false;
 		AppState.isLocationEnabled = true;
 		AppState.fromCity = null;

@@ -16,7 +16,7 @@ public class EntityDao<T> {
 	}
 
 	public List<T> query(boolean distinct, String where, String groupBy, String having, String orderBy, String limit) {
-		return dao.query(distinct, where, orderBy, limit, groupBy, having);
+		return dao.query(distinct, where, groupBy, having, orderBy, limit);
 	}
 
 	public boolean insert(T entity) {

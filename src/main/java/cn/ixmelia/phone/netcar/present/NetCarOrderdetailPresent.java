@@ -213,7 +213,7 @@ public class NetCarOrderdetailPresent  implements INetCarOrderViewPresent.IPNetC
     }
 
     /********************** 获取驾车规划线*****************/
-    String routelineid = "";
+    String routelineid = "0"; // default drive mode (0) until driveRoutePlan answers; "" can't be parsed by the route queries
 
     @Override
     public String getDriverRouteline() {

@@ -43,7 +43,7 @@ public class OldManOrderdetailPresent implements IOldManOrderViewPresent.IPNetCa
 	final int PAYWAY_WX = 1;
 	int nowtype = 0;// 当前支付方式
 	String nowOrderStauts = "";// 当前订单状态
-	String routelineid = "";// 驾驶路线
+	String routelineid = "0";// 驾驶路线 (default mode 0 until driveRoutePlan answers)
 
 	public OldManOrderdetailPresent(Context mContext, String orderno) {
 		this.mContext = mContext;

@@ -66,10 +66,12 @@ public abstract class BasePayListActivity extends BaseTranslucentActivity {
 	private final int PAYWAY_WT = 33;//网通支付
 	//微信支付
 	private PayReq req;
-	final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
+	/** Made in initPage: the pay SDK needs the attached context. */
+	IWXAPI msgApi;
 	
 	@Override
 	public void initPage(Bundle savedInstanceState) {
+		msgApi = WXAPIFactory.createWXAPI(this, null);
 		setTitleAndButtonIcons("", R.drawable.back, 0);
 		setContentView(R.layout.activity_base_paylist);
 		loadIntentExtras(getIntent());

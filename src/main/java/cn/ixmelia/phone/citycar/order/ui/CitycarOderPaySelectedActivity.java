@@ -47,7 +47,8 @@ public class CitycarOderPaySelectedActivity extends BaseTranslucentActivity {
 	private String zfbPayTypeId, ylPayTypeId, wxPayTypeId;
 	private PayReq req;
 
-	final IWXAPI wxApi = WXAPIFactory.createWXAPI(this, null);
+	/** Made in initPage: the pay SDK needs the attached context. */
+	IWXAPI wxApi;
 
 	private PayServer payTypeService;
 	private PayTypeView paytype_zfb, paytype_yl, paytype_wx;
@@ -179,6 +180,7 @@ public class CitycarOderPaySelectedActivity extends BaseTranslucentActivity {
 
 	@Override
 	public void initPage(Bundle savedInstanceState) {
+		wxApi = WXAPIFactory.createWXAPI(this, null);
 		setTitleAndButtonIcons("支付方式选择", R.drawable.back, 0);
 		setContentView(R.layout.citycaroderpayselected);
 		// Decides whether cancelling opens the waiting-for-payment page.

@@ -117,12 +117,14 @@ public class UseCarOrderPayListActivity extends BaseTranslucentActivity implemen
 	private String ylPayTypeId, zfbPayTypeId, wxPayTypeId;
 
 	PayReq payReq;
-	final IWXAPI wxApi = WXAPIFactory.createWXAPI(this, null);
+	/** Made in initPage: the pay SDK needs the attached context. */
+	IWXAPI wxApi;
 
 	private long startTime = 0;
 
 	@Override
 	public void initPage(Bundle savedInstanceState) {
+		wxApi = WXAPIFactory.createWXAPI(this, null);
 		setContentView(R.layout.activity_usecarorder_pay_list);
 
 		setTitleAndButtonIcons("支付方式", R.drawable.back, 0);

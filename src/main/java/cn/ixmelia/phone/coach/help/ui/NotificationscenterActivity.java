@@ -19,7 +19,7 @@ import cn.ixmelia.phone.bean.ExtendMessage;
 import cn.ixmelia.phone.coach.help.sort.ItemComparator;
 import cn.ixmelia.phone.coach.help.sort.BubbleSorter;
 import cn.ixmelia.phone.coach.api.CoachApi;
-import cn.ixmelia.phone.coach.help.adapter.NotificationAdapter;
+import cn.ixmelia.phone.coach.help.adapter.MessageCenterAdapter;
 import cn.ixmelia.phone.coach.help.service.NotificationService;
 import cn.ixmelia.phone.coach.help.date.DateParser;
 import cn.ixmelia.phone.config.AppConfig;
@@ -50,7 +50,7 @@ public class NotificationscenterActivity extends BaseTranslucentActivity{
 
 	private List<ExtendMessage> extendMessages;
 	private ListView lv_showmes;
-	private NotificationAdapter notificationAdapter;
+	private MessageCenterAdapter notificationAdapter;
 	private RelativeLayout rv_noresult;
 	private ProgressDialog progressDialog;
 	private NotificationService notificationServer;
@@ -110,7 +110,7 @@ public class NotificationscenterActivity extends BaseTranslucentActivity{
 		}
 		// The adapter is built only once. Later refreshes hand it the new list and notify it.
 		if (notificationAdapter == null) {
-			notificationAdapter = new NotificationAdapter(this, R.layout.notificationscenter_item, extendMessages, ViewHolder.class, this);
+			notificationAdapter = new MessageCenterAdapter(this, R.layout.notificationscenter_item, extendMessages, ViewHolder.class, this);
 		} else {
 			notificationAdapter.setData(extendMessages);
 			notificationAdapter.notifyDataSetChanged();

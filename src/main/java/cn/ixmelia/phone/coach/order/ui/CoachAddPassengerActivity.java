@@ -21,6 +21,7 @@ import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.tool.ValidateUtils;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.view.ProgressDialog;
+import cn.ixmelia.phone.coach.api.AppState;
 import cn.ixmelia.phone.coach.config.CoachConfig;
 import cn.ixmelia.phone.coach.order.server.PassengerServer;
 import cn.ixmelia.phone.order.bean.OftenUse;
@@ -359,7 +360,7 @@ public class CoachAddPassengerActivity extends BaseTranslucentActivity {
         }
         // Logged in: saved on the server under the user's id. Guest: kept only in memory with
         // vipid "0".
-        if (CoachConfig.isLogin) {
+        if (AppState.isFirstLaunch) {
             if (config == null) {
                 config = MyApplication.getPreferenceStore();
             }
@@ -476,7 +477,7 @@ public class CoachAddPassengerActivity extends BaseTranslucentActivity {
             oftenUseUpdate.setPassportcountryname(passportcountry.name);
         }
 
-        if (CoachConfig.isLogin) {
+        if (AppState.isFirstLaunch) {
             String vipid = MyApplication.getPreferenceStore().getConfig(VipUser.class).getUserid();
             oftenUseUpdate.setVipid(vipid);
             passengerServer.updateOftenUse(oftenUseUpdate, updataHandler);
@@ -509,7 +510,7 @@ public class CoachAddPassengerActivity extends BaseTranslucentActivity {
     private void addToList(OftenUse obj) {
         // Logged in: reload from the server and append. Guest: the new passenger is added to both
         // the saved list and the selected list.
-        if (CoachConfig.isLogin) {
+        if (AppState.isFirstLaunch) {
             loadOftenUses();
         } else {
             List<OftenUse> oftenUses = new ArrayList<>();

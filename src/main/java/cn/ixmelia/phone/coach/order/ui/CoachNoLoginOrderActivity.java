@@ -40,6 +40,7 @@ import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.ui.WebBrowseActivity;
 import cn.ixmelia.phone.app.view.ProgressDialog;
 import cn.ixmelia.phone.config.AppConfig;
+import cn.ixmelia.phone.coach.api.AppState;
 import cn.ixmelia.phone.coach.config.CoachConfig;
 import cn.ixmelia.phone.coach.config.CoachPrefKeys;
 import cn.ixmelia.phone.coach.festicity.bean.ActivityCode;
@@ -298,7 +299,7 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 99) {
 			// -1 is RESULT_OK. After login the schedule is queried again, and onScheduleDetail
-			// moves to OrderActivity when CoachConfig.isLogin is set.
+			// moves to OrderActivity when AppState.isFirstLaunch is set.
 			if (-1 == resultCode) {
 
 				// 更新班次信息
@@ -2254,7 +2255,7 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 										details.get("serviceprice")).trim();
 							}
 							
-							if (CoachConfig.isLogin) {
+							if (AppState.isFirstLaunch) {
 								Intent intent = new Intent();
 								intent.setClass(CoachNoLoginOrderActivity.this,
 										OrderActivity.class);

@@ -41,6 +41,7 @@ import cn.ixmelia.phone.app.view.ProgressDialog;
 import cn.ixmelia.phone.app.view.pickerview.NumericWheelAdapter;
 import cn.ixmelia.phone.app.view.pickerview.OnItemSelectedListener;
 import cn.ixmelia.phone.app.view.pickerview.WheelView;
+import cn.ixmelia.phone.coach.api.AppState;
 import cn.ixmelia.phone.coach.config.CoachConfig;
 import cn.ixmelia.phone.coach.config.CoachPrefKeys;
 import cn.ixmelia.phone.coach.festicity.bean.ActivityCode;
@@ -403,7 +404,7 @@ public class OrderActivity extends BaseTranslucentActivity implements CoachOrder
 
 		// Without a login the login screen opens; contacts are then loaded from its result under
 		// request code 99.
-		if (CoachConfig.isLoggedIn) {
+		if (AppState.isFirstLaunch) {
 			vipUser = MyApplication.getPreferences().getConfig(VipUser.class);
 			loadOftenUses(vipUser.getUserid());
 		} else {
@@ -1024,7 +1025,7 @@ public class OrderActivity extends BaseTranslucentActivity implements CoachOrder
 		CoachConfig.contactPerson = new OrderContactPerson();
 		vipUser = MyApplication.getPreferences().getConfig(VipUser.class);
 		String name = null, phone = null;
-		if (CoachConfig.isLoggedIn) {
+		if (AppState.isFirstLaunch) {
 			userName = vipUser.getUsername();
 			userID = vipUser.getUserid();
 			CoachConfig.oftenUses.clear();

@@ -186,7 +186,7 @@ public class UnfinishedOrderActivity extends BaseTranslucentActivity {
 	public void onClick(View ctrl) {
 		switch (ctrl.getId()) {
 		case R.id.btn_left:
-			goBack(mContext);
+			onLeftButtonClick(btn_left);
 			break;
 		case R.id.btn_right:
 			int limit = CoachConfig.cancelLimit;

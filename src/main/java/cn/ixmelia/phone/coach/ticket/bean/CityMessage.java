@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * A departure city or place: cityname/citycode of the city, startname shown to the user,
  * departtype of the place, and the ticket net (url, IP) that sells from it. owns lists the places
- * of a city in a search result.
+ * of a city in a search result, tag the line shown under its name.
  */
 public class CityMessage implements Serializable {
 	private String cityname;
@@ -16,6 +16,7 @@ public class CityMessage implements Serializable {
 	private String IP;
 	private String url;
 	private String title;
+	private String tag;
 	private List<CityMessage> owns;
 
 	public CityMessage() {
@@ -39,6 +40,8 @@ public class CityMessage implements Serializable {
 	public String getUrl() { return url; }
 	public void setUrl(String url) { this.url = url; }
 	public String getTitle() { return title; }
+	/** The line under the name in a search result. */
+	public String getTag() { return tag; }
 	public void setTitle(String title) { this.title = title; }
 	public List<CityMessage> getOwns() { return owns; }
 

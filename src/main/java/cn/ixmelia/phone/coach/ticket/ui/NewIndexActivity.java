@@ -427,7 +427,7 @@ public class NewIndexActivity extends BaseLocationActivity implements
 
 		all_city_listview.setAdapter(allAdapter);
 
-		// A cached location is used directly. Otherwise onLocationResult calls loadLocalCity once
+		// A cached location is used directly. Otherwise onLocationReceived calls loadLocalCity once
 		// a fix arrives.
 		if (null != CoachConfig.location) {
 			loadLocalCity(CoachConfig.location.getCity());
@@ -438,7 +438,7 @@ public class NewIndexActivity extends BaseLocationActivity implements
 
 	@Override
 	protected void onLocationReceived(AMapLocation loc) {
-		super.onLocationResult(loc);
+		super.onLocationReceived(loc);
 		loadLocalCity(loc.getCity());
 	}
 
@@ -714,7 +714,7 @@ public class NewIndexActivity extends BaseLocationActivity implements
 
 			protected void handleLocationList(List<CityMessage> cityMessageList) {
 				// Results that arrive after the screen closes are dropped.
-				if (activity.isDestroyed() || activity.isFinishing()) {
+				if (mContext.isDestroyed() || mContext.isFinishing()) {
 					return;
 				}
 				if (cityMessageList != null && cityMessageList.size() > 0) {

@@ -42,6 +42,7 @@ import cn.ixmelia.phone.app.view.ProgressDialog;
 import cn.ixmelia.phone.app.view.xlistview.XListViewInScrollView;
 import cn.ixmelia.phone.server.RecommendServer;
 import cn.ixmelia.phone.config.AppConfig;
+import cn.ixmelia.phone.coach.api.AppState;
 import cn.ixmelia.phone.coach.config.CoachConfig;
 import cn.ixmelia.phone.coach.config.CoachPrefKeys;
 import cn.ixmelia.phone.coach.festicity.server.CouponServer;
@@ -320,7 +321,7 @@ public class SearchSchedulerActivity extends BaseTranslucentActivity implements 
         // continues booking as a guest with an empty userid. Any other result cancels and closes
         // the progress dialog.
         if (requestCode == 99) {
-            UserLoginAcitivty.showServiceFee = false;
+            UserLoginAcitivty.SHOW_NOLOGIN = false;
             if (-1 == resultCode) {
                 // ---------登录成功------------//
                 vipUser = MyApplication.getConfigStore().getConfig(VipUser.class);
@@ -413,7 +414,7 @@ public class SearchSchedulerActivity extends BaseTranslucentActivity implements 
                     // 016：距离停止售票最长时间
                     // 018：满票截止购票提前时间
                     loadCoachSettings("016|018|038");
-                    if (!CoachConfig.loggedIn) {
+                    if (!AppState.isFirstLaunch) {
                         // 如果未登录，索取服务费文案
                         goLogin();
                         return;
@@ -750,7 +751,7 @@ public class SearchSchedulerActivity extends BaseTranslucentActivity implements 
         // schedules are checked for existing orders. Both results go through handleCheckResult.
         if (bookMode) {
             // 未登录
-            if (!CoachConfig.loggedIn) {
+            if (!AppState.isFirstLaunch) {
                 goLogin();
                 return;
             }
@@ -821,7 +822,7 @@ public class SearchSchedulerActivity extends BaseTranslucentActivity implements 
     public void checkBuy(final String userid, final ScheduleOperation currentOperate) {
         if (bookMode) {
             // 未登录
-            if (!CoachConfig.loggedIn) {
+            if (!AppState.isFirstLaunch) {
                 goLogin();
                 return;
             }
@@ -1427,7 +1428,7 @@ public class SearchSchedulerActivity extends BaseTranslucentActivity implements 
         String msg = result.get("message");
         // userid is re-read from the login state on every check. A guest run (result 52 from
         // login) therefore carries an empty userid into checkBuy.
-        if (CoachConfig.loggedIn) {
+        if (AppState.isFirstLaunch) {
             vipUser = MyApplication.getConfigStore().getConfig(VipUser.class);
             userid = vipUser.getUserid();
         } else {
@@ -1588,7 +1589,7 @@ public class SearchSchedulerActivity extends BaseTranslucentActivity implements 
 
             // Logged-in users go to the normal order page. Guests go to the no-login order page
             // with the same extras.
-            if (CoachConfig.loggedIn) {
+            if (AppState.isFirstLaunch) {
                 Intent intent = new Intent();
                 intent.setClass(this, OrderActivity.class);
                 intent.putExtra("departcity", departcity);
@@ -1613,10 +1614,10 @@ public class SearchSchedulerActivity extends BaseTranslucentActivity implements 
         // fetched first and passed to the login page. Both routes come back through
         // onActivityResult with code 99.
         if (bookMode) {
-            UserLoginAcitivty.showServiceFee = false;
+            UserLoginAcitivty.SHOW_NOLOGIN = false;
             startActivityForResult(new Intent(this, UserLoginAcitivty.class), 99);
         } else {
-            UserLoginAcitivty.showServiceFee = true;
+            UserLoginAcitivty.SHOW_NOLOGIN = true;
             loginWithServiceFee(currentSchedule.centerscheduleplanid + "", CoachConfig.netName);
         }
     }

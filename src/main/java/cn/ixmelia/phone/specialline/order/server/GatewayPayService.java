@@ -13,6 +13,6 @@ public class GatewayPayService extends CitycarRequest {
 
 	public void submitPay(String gatewayid, String orderno, Handler handler) {
 		call(1, UrlConfig.rootUrl + "specialline/order/pay", params("gatewayid", gatewayid, "orderno", orderno),
-				handler, String.class, false);
+				handler, null, false);
 	}
 }

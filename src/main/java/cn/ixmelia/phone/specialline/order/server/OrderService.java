@@ -42,7 +42,7 @@ public class OrderService extends CitycarRequest {
 				orgcode, "schedulecode", schedulecode, "departdate", departdate, "fromstation", fromstation,
 				"tostation", tostation, "lineprice", lineprice, "passengers", gson.toJson(passengers), "contact",
 				gson.toJson(contact), "premiumcount", premiumcount, "premiumid", premiumid, "premium", premium,
-				"businesscode", businesscode, "needpaperinvoice", needPaperInvoice), handler, String.class, false);
+				"businesscode", businesscode, "needpaperinvoice", needPaperInvoice), handler, null, false);
 	}
 
 	/** 待支付订单 with its pay ways */
@@ -66,7 +66,7 @@ public class OrderService extends CitycarRequest {
 	/** 提交评价: evaluatevalue is the stars joined with "|"; the result is the server's message. */
 	public void saveEvaluation(String orderno, String evaluatevalue, Handler handler) {
 		call(1, orderUrl + "evaluate", params("orderno", orderno, "evaluatevalue", evaluatevalue), handler,
-				String.class, false);
+				null, false);
 	}
 
 	/** 车辆与司机 of the order */

@@ -161,7 +161,7 @@ public class SpeciallinePayListActivity extends BaseTranslucentActivity {
     private final int PAYWAY_WT = 33; // 微团(网联)
 
     PayReq wxPayReq;
-    final IWXAPI wxApi = WXAPIFactory.createWXAPI(this, null);
+    final IWXAPI wxApi = WXAPIFactory.createWXAPI(MyApplication.getApplication(), null); // the application: the activity has no context yet here
 
     @SuppressLint("HandlerLeak")
     private final Handler handler = new PayResultHandler() {

@@ -1,0 +1,164 @@
+package cn.ixmelia.phone.citycar;
+
+import static cn.ixmelia.phone.citycar.CitycarTestSupport.count;
+import static cn.ixmelia.phone.citycar.CitycarTestSupport.post;
+import static cn.ixmelia.phone.citycar.CitycarTestSupport.ticketOrder;
+import static cn.ixmelia.phone.citycar.CitycarTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.ixmelia.phone.R;
+import cn.ixmelia.phone.citycar.appointment.ui.CityScoLoacActivity;
+import cn.ixmelia.phone.citycar.bean.CityVO;
+import cn.ixmelia.phone.citycar.bean.CreateOrderPrepare;
+import cn.ixmelia.phone.citycar.cache.CitycarSelection;
+import cn.ixmelia.phone.citycar.order.ui.CitycarOderPaySelectedActivity;
+import cn.ixmelia.phone.citycar.order.ui.PaySuccessfulActivity;
+import cn.ixmelia.phone.citycar.ticket.ui.CitycarReachCityActivity;
+import cn.ixmelia.phone.citycar.ticket.ui.CitycarReachNameActivity;
+import cn.ixmelia.phone.citycar.ui.CityCarCallOutActivity;
+import cn.ixmelia.phone.citycar.ui.CityCarEndCityActivity;
+import cn.ixmelia.phone.citycar.ui.CityCarIndexActivity;
+import cn.ixmelia.phone.citycar.ui.CityCarStartCityActivity;
+import cn.ixmelia.phone.citycar.ui.CitycarPayResultActivity;
+import cn.ixmelia.phone.usecar.order.PostPaidOrderActivity;
+
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.StubServer;
+
+/** The remaining intercity-car screens, each started with the extras its caller puts in. */
+@RunWith(RobolectricTestRunner.class)
+public class CitycarScreensTest {
+
+	@Before
+	public void setUp() {
+		StubServer.ensureStarted();
+		StubServer.clearRequests();
+		CityVO start = new CityVO();
+		start.cityname = start.routeName = "南京市";
+		CitycarSelection.startCity = start;
+		CitycarSelection.endCity = null;
+	}
+
+	@Test
+	public void carpoolHomeAsksWhetherTheCityIsOpened() throws Exception {
+		System.setProperty("amap.location", "32.06,118.79");
+		System.setProperty("amap.city", "南京市");
+		Robolectric.buildActivity(CityCarIndexActivity.class).setup().get();
+		waitFor(() -> StubServer.lastRequest("v1/validateCityOpened") != null);
+		assertNotNull(StubServer.lastRequest("v1/validateCityOpened"));
+	}
+
+	@Test
+	public void carpoolCityPickersListDepartureAndReachableCities() throws Exception {
+		CityCarStartCityActivity s = Robolectric.buildActivity(CityCarStartCityActivity.class).setup().get();
+		((EditText) s.findViewById(R.id.et_keyword_cityname)).setText("yz");
+		waitFor(() -> "yz".equals(StubServer.lastParams("listOpenedDepartRouteName").get("letter")));
+		assertEquals("yz", StubServer.lastParams("listOpenedDepartRouteName").get("letter"));
+
+		CityCarEndCityActivity e = Robolectric.buildActivity(CityCarEndCityActivity.class,
+				new Intent().putExtra("startCity", CitycarSelection.startCity)).setup().get();
+		RecyclerView reach = e.findViewById(R.id.rlv_reach_city);
+		waitFor(() -> reach.getAdapter() != null && reach.getAdapter().getItemCount() == 2);
+		assertEquals("南京市", StubServer.lastParams("listOpenedReachRouteName").get("departRouteName"));
+		assertEquals(2, reach.getAdapter().getItemCount());
+	}
+
+	@Test
+	public void callOutAsksForTheRiderCountBeforeCallingACar() throws Exception {
+		String prepare = CitycarTestSupport.postText("wyc/app/cjyc/passenger/createorderprepare",
+				"departcityname", "南京市", "reachcityname", "苏州市", "startRouteName", "南京市",
+				"endRouteName", "苏州市", "departName", "南京南站北广场", "reachName", "观前街");
+		CreateOrderPrepare p = new Gson().fromJson(prepare, CreateOrderPrepare.class);
+		assertEquals(4, p.vehicleList.size());
+		CityCarCallOutActivity a = Robolectric.buildActivity(CityCarCallOutActivity.class,
+				new Intent().putExtra("orderPrepare", p)).setup().get();
+		CitycarTestSupport.click(a.findViewById(R.id.tv_callcar));
+		assertNotNull(ShadowDialog.getLatestDialog());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void duplicatePayPageOpensTheRepeatPayNotice() throws Exception {
+		CitycarPayResultActivity a = Robolectric.buildActivity(CitycarPayResultActivity.class,
+				new Intent().putExtra("orderno", "CJPC1")).setup().get();
+		WebView web = a.findViewById(R.id.core_webview);
+		String url = shadowOf(web).getLastLoadedUrl();
+		assertTrue(url.contains("pay-repeat.html"));
+		assertTrue(url.contains("orderno=CJPC1"));
+	}
+
+	@Test
+	public void reachCityAndReachStationPickersFollowTheDepartureChoice() throws Exception {
+		Robolectric.buildActivity(CitycarReachCityActivity.class, new Intent().putExtra("startcityname", "南京市"))
+				.setup().get();
+		waitFor(() -> StubServer.lastRequest("citycar/reachcities") != null);
+		assertEquals("南京市", StubServer.lastParams("citycar/reachcities").get("departcityname"));
+
+		CitycarReachNameActivity n = Robolectric.buildActivity(CitycarReachNameActivity.class, new Intent()
+				.putExtra("departcityname", "南京市").putExtra("reachcityname", "苏州市")
+				.putExtra("departstationname", "南京南站北广场")).setup().get();
+		ListView list = n.findViewById(R.id.list_city);
+		waitFor(() -> count(list) == 2);
+		assertEquals(2, count(list));
+	}
+
+	@Test
+	public void oldPayChooserShowsTheServersPayTypesAndAsksForPayData() throws Exception {
+		String no = ticketOrder();
+		CitycarOderPaySelectedActivity a = Robolectric.buildActivity(CitycarOderPaySelectedActivity.class,
+				new Intent().putExtra("orderno", no)).setup().get();
+		View zfb = a.findViewById(R.id.paytype_zfb);
+		waitFor(() -> zfb.getVisibility() == View.VISIBLE);
+		a.payType(zfb);
+		waitFor(() -> StubServer.lastRequest("citycar/payinfo") != null);
+		assertEquals("ZFB", StubServer.lastParams("citycar/payinfo").get("paytypeid"));
+	}
+
+	@Test
+	public void paySuccessPageLoadsItsPageForTheOrder() throws Exception {
+		PaySuccessfulActivity a = Robolectric.buildActivity(PaySuccessfulActivity.class,
+				new Intent().putExtra("orderno", "CJYC1").putExtra("startcityname", "南京市")).setup().get();
+		String url = shadowOf((WebView) a.findViewById(R.id.core_webview)).getLastLoadedUrl();
+		assertTrue(url.contains("paysuccess1.html"));
+		assertTrue(url.contains("orderno=CJYC1"));
+	}
+
+	@Test
+	public void postPaidDetailLoadsTheOrder() throws Exception {
+		String no = ticketOrder();
+		Robolectric.buildActivity(PostPaidOrderActivity.class, new Intent().putExtra("orderno", no)).setup().get();
+		waitFor(() -> StubServer.lastRequest("citycar/orderdetail") != null);
+		assertEquals(no, StubServer.lastParams("citycar/orderdetail").get("orderno"));
+	}
+
+	@Test
+	public void azCityListLoadsHotCitiesAndSearches() throws Exception {
+		CityScoLoacActivity a = Robolectric.buildActivity(CityScoLoacActivity.class).setup().get();
+		waitFor(() -> StubServer.lastRequest("city/topcities") != null);
+		((EditText) a.findViewById(R.id.search_edit)).setText("nanj");
+		ListView found = a.findViewById(R.id.citys_search);
+		waitFor(() -> count(found) == 1);
+		assertEquals("nanj", StubServer.lastParams("city/search").get("keyword"));
+		assertEquals(1, count(found));
+		assertNotNull(post("city/search", "keyword", "zzz").getJSONArray("data"));
+	}
+}

@@ -1,0 +1,122 @@
+package cn.ixmelia.phone.specialline;
+
+import static cn.ixmelia.phone.user.UserTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.ixmelia.phone.R;
+import cn.ixmelia.phone.app.util.ResultHandler;
+import cn.ixmelia.phone.shuttlestation.ShuttleStationTest;
+import cn.ixmelia.phone.shuttlestation.api.ShuttleApi;
+import cn.ixmelia.phone.shuttlestation.bean.AffirmCall;
+import cn.ixmelia.phone.shuttlestation.bean.ShuttleStartPlaceBean;
+import cn.ixmelia.phone.shuttlestation.ui.MytripsActivity;
+import cn.ixmelia.phone.shuttlestation.ui.SelectStartActivity;
+import cn.ixmelia.phone.specialline.ticket.bean.AllCityResults;
+import cn.ixmelia.phone.specialline.ticket.bean.SpeacilBusStation;
+import cn.ixmelia.phone.specialline.ticket.ui.ReachPlaceActivity;
+import cn.ixmelia.phone.specialline.ticket.ui.SpecialBusStartActivity;
+import cn.ixmelia.phone.specialline.ticket.ui.SpecialCarReachNameActivity;
+import cn.ixmelia.phone.specialline.ticket.ui.SpeciallineStationActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StubServer;
+
+/** The pickers: departure city, arrival station, arrival place, campus places, boarding point, my trips. */
+@RunWith(RobolectricTestRunner.class)
+public class SpeciallinePickersTest {
+
+	@Before
+	public void setUp() {
+		start.Host.prepare();
+		start();
+		System.setProperty("amap.location", "32.041544,118.784136");
+		StubServer.clearRequests();
+	}
+
+	@Test
+	public void aDepartureCityIsSearchedAndPicked() {
+		SpecialBusStartActivity a = Robolectric.buildActivity(SpecialBusStartActivity.class, new Intent()).setup().get();
+		waitFor(() -> StubServer.lastRequest("specialline/hotcities") != null);
+		type(a, R.id.search_edit, "扬");
+		ListView found = a.findViewById(R.id.citys_search);
+		waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+		assertEquals("扬", StubServer.lastParams("specialline/cities").get("keyword"));
+		found.performItemClick(null, 0, 0);
+		assertEquals("扬州市", ((AllCityResults.City) shadowOf(a).getResultIntent().getSerializableExtra("cityresponse")).getCityname());
+	}
+
+	@Test
+	public void arrivalStationsAreTheStopsAfterAStart() {
+		ReachPlaceActivity a = Robolectric.buildActivity(ReachPlaceActivity.class, new Intent()).setup().get();
+		ListView list = a.findViewById(R.id.city_list);
+		// N: 东南大学, 中山陵, 禄口国际机场T2; Y: 瘦西湖 (first stops are no arrival stations)
+		waitFor(() -> list.getAdapter().getCount() == 6);
+		assertEquals("1", StubServer.lastParams("specialline/stations").get("type"));
+		list.performItemClick(null, 3, 3);
+		SpeacilBusStation s = (SpeacilBusStation) shadowOf(a).getResultIntent().getSerializableExtra("speacilbusstation");
+		assertEquals("禄口国际机场T2", s.getLocationname());
+	}
+
+	@Test
+	public void anArrivalPlaceIsFoundByName() {
+		Intent in = new Intent().putExtra("from", "SpeciallineFragment").putExtra("region", "南京市");
+		SpecialCarReachNameActivity a = Robolectric.buildActivity(SpecialCarReachNameActivity.class, in).setup().get();
+		type(a, R.id.et_word, "夫子庙");
+		ListView list = a.findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter().getCount() > 0);
+		assertEquals("夫子庙", StubServer.lastParams("global/places").get("keyword"));
+	}
+
+	@Test
+	public void campusPlacesOfTheBusinessAreListed() {
+		Intent in = new Intent().putExtra("businesscode", "xybs").putExtra("choiceorder", 1);
+		SpeciallineStationActivity a = Robolectric.buildActivity(SpeciallineStationActivity.class, in).setup().get();
+		ListView list = a.findViewById(R.id.stations_list);
+		// two header rows, then N + 南京大学, 东南大学, Y + 扬州大学
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 5);
+		assertEquals("xybs", StubServer.lastParams("specialline/locations").get("businesscode"));
+	}
+
+	@Test
+	public void boardingPointsAreNearestFirstAndACalledTripIsListed() {
+		Intent in = new Intent().putExtra("cityname", "南京市").putExtra("location", "32.020436,118.788584");
+		SelectStartActivity s = Robolectric.buildActivity(SelectStartActivity.class, in).setup().get();
+		ListView points = s.findViewById(R.id.listview_start_city);
+		waitFor(() -> points.getAdapter().getCount() == 3);
+		points.performItemClick(null, 0, 0);
+		ShuttleStartPlaceBean.PoiListBean p = (ShuttleStartPlaceBean.PoiListBean) shadowOf(s).getResultIntent()
+				.getSerializableExtra("depart");
+		assertEquals("夫子庙", p.getName());
+
+		ShuttleStationTest.signIn();
+		boolean[] called = new boolean[1];
+		new ShuttleApi().createOrder(DEMO_PHONE, "31.968789,118.797499", "32.020436,118.788584", "南京南站", "夫子庙", "",
+				"320100", "320100", "南京市", "南京市", "", "1", "", "1", "1", "5", "", new ResultHandler<AffirmCall>() {
+					@Override
+					protected void handleSuccessMessage(AffirmCall o) {
+						called[0] = true;
+					}
+
+					@Override
+					protected void handleFailMessage(String msg) {
+					}
+				});
+		waitFor(() -> called[0]);
+		MytripsActivity m = Robolectric.buildActivity(MytripsActivity.class, new Intent()).setup().get();
+		RecyclerView trips = m.findViewById(R.id.mytrips_rv);
+		waitFor(() -> trips.getAdapter().getItemCount() > 0);
+		assertTrue(String.valueOf(StubServer.lastRequest("getOrderList").get("response")).contains("夫子庙"));
+	}
+}
