@@ -123,7 +123,13 @@ public class CoachRoutes {
 		int num = Math.max(1, Integer.parseInt(q.param("pagenum") == null ? "1" : q.param("pagenum")));
 		int size = Math.max(1, Integer.parseInt(q.param("pagesize") == null ? "10" : q.param("pagesize")));
 		int from = Math.min(all.size(), (num - 1) * size), to = Math.min(all.size(), from + size);
-		return Resp.json(Resp.map("notice", all.subList(from, to), "totalpage", (all.size() + size - 1) / size));
+		List<JsonObject> page = new ArrayList<>();
+		for (JsonObject n : all.subList(from, to)) {
+			JsonObject c = n.deepCopy();
+			c.addProperty("url", q.baseUrl() + Data.str(n, "url"));
+			page.add(c);
+		}
+		return Resp.json(Resp.map("notice", page, "totalpage", (all.size() + size - 1) / size));
 	}
 
 	static List<JsonObject> cities() {
@@ -263,9 +269,16 @@ public class CoachRoutes {
 		if (s == null) return Resp.fail("班次不存在");
 		return Resp.ok("data", Resp.map("mustbuyinsur", "0", "myIsinsure", "0", "premium", "3", "iscanrefund", "1",
 				"myIschanging", "0", "takeways", "1", "myTakewaysval", "凭身份证取票", "myTakeposition", Data.str(s, "busshortname"),
-				"myGettickettime", "发车前30分钟", "ycdata", "", "refundInstructions", "发车前2小时可退票", "childticket", "1",
+				"myGettickettime", "发车前30分钟", "ycdata", shuttleOf(s), "refundInstructions", "发车前2小时可退票", "childticket", "1",
 				"announcement", "", "halfPrice", Data.str(s, "halfprice"), "serviceprice", SERVICE_FEE, "maxpassenger", "5",
 				"sortpolylist", Data.load("coach/insurance.json").toString(), "recommendpolicyid", "I1"));
+	}
+
+	/** 接送 offer of a schedule (data file shuttles.json) as the JSON text the order page reads, or "". */
+	static String shuttleOf(JsonObject s) {
+		JsonObject all = Data.object("coach/shuttles.json");
+		JsonElement e = all.get(Data.str(s, "id"));
+		return e == null ? "" : e.toString();
 	}
 
 	static Resp notices(Req q) {
@@ -287,8 +300,14 @@ public class CoachRoutes {
 	static Resp weather(Req q) {
 		List<Map<String, Object>> list = new ArrayList<>();
 		for (String c : new String[]{q.param("departcity"), q.param("reachcity")})
-			if (c != null && !c.isEmpty())
-				list.add(Resp.map("cityname", c, "date", q.param("departdate"), "dayweather", "晴", "daytemp", "20℃", "reminder", "适宜出行", "url", ""));
+			if (c != null && !c.isEmpty()) {
+				// the same city and day always give the same weather
+				int h = Math.abs((c + q.param("departdate")).hashCode());
+				String[] kinds = {"晴", "多云", "小雨"};
+				String kind = kinds[h % kinds.length];
+				list.add(Resp.map("cityname", c, "date", q.param("departdate"), "dayweather", kind, "daytemp", (5 + h % 20) + "℃",
+						"reminder", "小雨".equals(kind) ? "出行请带好雨具" : "适宜出行", "url", q.baseUrl() + "/public/www/images/logo.png"));
+			}
 		return Resp.ok("data", Resp.GSON.toJson(list));
 	}
 
@@ -328,6 +347,10 @@ public class CoachRoutes {
 				tickets.add(Resp.map("passengername", Data.str(p, "name"), "idnum", Data.str(p, "cardid"), "cardtype", Data.str(p, "cardtype"),
 						"passengerphone", Data.str(p, "mobile"), "tickettypeval", carried ? "携童票" : half ? "半价票" : "全价票", "price", t, "scheduletype", "0"));
 			}
+			// 接送: the pick-up's total as chosen on the shuttle page
+			String cjyc = q.param("cjycorder");
+			if (cjyc != null && !cjyc.isEmpty())
+				total += Double.parseDouble(Data.str(JsonParser.parseString(cjyc).getAsJsonObject(), "totalprice"));
 			// 保险: premium of the chosen plan per passenger; 优惠券: its amount when the total reaches it
 			if (!"0".equals(q.param("getinsure")) && q.param("premiumid") != null)
 				for (JsonObject plan : Data.list(Data.load("coach/insurance.json")))

@@ -301,6 +301,7 @@ public class ShuttleRoutes {
 			o.put("timeEffectType", q.param("timeEffectType"));
 			o.put("carpoolId", "CP" + seq);
 			o.put("passengerNum", q.param("passengerNum"));
+			o.put("receivingDownTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 5 * 60000)));
 			o.put("watiDeadline", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 10 * 60000)));
 			jszOrders.put(orderno, o);
 			Map<String, Object> trip = Resp.map("orderno", orderno, "status", "waitgo", "statusName", "等待接单",

@@ -1,5 +1,6 @@
 package cn.ixmelia.phone.ui;
 
+import cn.ixmelia.phone.coach.api.AppState;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -285,7 +286,7 @@ public class HomePageRouteActivity extends BaseTranslucentActivity {
 	public void setListenerAction(View v) {
 		switch (v.getId()) {
 		case R.id.btn_placeorder:// 我要下单：已登录切换页面，未登录先登录
-			if (CoachConfig.isLoggedIn) {
+			if (AppState.isFirstLaunch) {
 				// Both branches act only when hosted by HomeGroupActivity. Login goes through the
 				// parent so request 12 reaches it.
 				if (getParent() instanceof HomeGroupActivity) {
@@ -311,7 +312,7 @@ public class HomePageRouteActivity extends BaseTranslucentActivity {
 	}
 
 	private void refreshOrders() {
-		if (CoachConfig.isLoggedIn) {
+		if (AppState.isFirstLaunch) {
 			loadOrderList();
 		} else {
 			// Logged out always shows the empty state.

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StubServer;
 
-/** Routes by date (CitycarSchemeListActivity), as InterCityFragment's search button opens it. */
+/** The intercity tab (InterCityFragment) and the routes by date it opens (CitycarSchemeListActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class CitycarSchemeListTest {
 
@@ -28,6 +28,34 @@ public class CitycarSchemeListTest {
 	public void setUp() {
 		StubServer.ensureStarted();
 		StubServer.clearRequests();
+	}
+
+	@Test
+	public void intercityTabListsHotLinesOfTheStartCityAndSearchesByDate() throws Exception {
+		cn.ixmelia.phone.coach.config.CoachConfig.defaultStartCity = "南京市";
+		androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class)
+				.setup().get();
+		cn.ixmelia.phone.ui.fragments.InterCityFragment f = new cn.ixmelia.phone.ui.fragments.InterCityFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+		ListView lines = f.getView().findViewById(R.id.lv_responseList);
+		waitFor(() -> count(lines) == 2);
+		assertEquals("南京市", StubServer.lastParams("citycar/routes").get("departcityname"));
+		assertEquals(2, count(lines));
+
+		click(f.getView().findViewById(R.id.btn_search));
+		assertEquals("请选择出发城市", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		// the city pickers answer as CitycarStartCityActivity / CitycarReachCityActivity do
+		cn.ixmelia.phone.citycar.ticket.bean.OpenedStartCityResponse depart = new cn.ixmelia.phone.citycar.ticket.bean.OpenedStartCityResponse();
+		depart.cityname = depart.showname = "南京市";
+		f.onActivityResult(20, android.app.Activity.RESULT_OK, new Intent().putExtra("cityresponse", depart));
+		cn.ixmelia.phone.citycar.ticket.bean.OpenedReachCityResponse reach = new cn.ixmelia.phone.citycar.ticket.bean.OpenedReachCityResponse();
+		reach.cityname = reach.showname = "苏州市";
+		f.onActivityResult(21, android.app.Activity.RESULT_OK, new Intent().putExtra("cityresponse", reach));
+		click(f.getView().findViewById(R.id.btn_search));
+		Intent list = org.robolectric.Shadows.shadowOf(host).getNextStartedActivity();
+		assertEquals(CitycarSchemeListActivity.class.getName(), list.getComponent().getClassName());
+		assertEquals("南京市", list.getStringExtra("departcityname"));
+		assertEquals("苏州市", list.getStringExtra("reachcityname"));
 	}
 
 	private static CitycarSchemeListActivity start(String depart, String reach) {

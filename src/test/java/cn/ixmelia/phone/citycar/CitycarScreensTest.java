@@ -140,6 +140,13 @@ public class CitycarScreensTest {
 		String url = shadowOf((WebView) a.findViewById(R.id.core_webview)).getLastLoadedUrl();
 		assertTrue(url.contains("paysuccess1.html"));
 		assertTrue(url.contains("orderno=CJYC1"));
+
+		// the failure page's back goes home rather than to the pay screen
+		cn.ixmelia.phone.citycar.order.ui.PayFailActivity fail = Robolectric.buildActivity(
+				cn.ixmelia.phone.citycar.order.ui.PayFailActivity.class).setup().get();
+		CitycarTestSupport.click(fail.findViewById(R.id.btn_left));
+		assertEquals(cn.ixmelia.phone.ui.HomeGroupActivity.class.getName(),
+				shadowOf(fail).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -1,9 +1,8 @@
 package cn.ixmelia.phone.citycar;
 
+import cn.ixmelia.phone.coach.api.AppState;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -48,11 +47,6 @@ final class CitycarTestSupport {
 		return a == null ? 0 : a.getCount();
 	}
 
-	/** The class name of the next screen the activity started (null if none). */
-	static String next(Activity a) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		return i == null ? null : i.getComponent().getClassName();
-	}
 
 	/** Posts a form to the server stand-in (as a screen before this one would have) and reads the JSON. */
 	static JSONObject post(String path, String... kv) throws Exception {
@@ -92,7 +86,7 @@ final class CitycarTestSupport {
 		v.setUserid("U1001");
 		v.setPhonenum("13800000001");
 		cn.ixmelia.phone.MyApplication.getConfigManager().setConfig(v);
-		cn.ixmelia.phone.coach.config.CoachConfig.isLoggedIn = true;
+		AppState.isFirstLaunch = true;
 		cn.ixmelia.phone.coach.api.AppState.isFirstLaunch = true;
 	}
 

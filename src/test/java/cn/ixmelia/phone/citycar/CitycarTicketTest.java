@@ -1,14 +1,12 @@
 package cn.ixmelia.phone.citycar;
 
 import static cn.ixmelia.phone.citycar.CitycarTestSupport.count;
-import static cn.ixmelia.phone.citycar.CitycarTestSupport.next;
 import static cn.ixmelia.phone.citycar.CitycarTestSupport.ticketOrder;
 import static cn.ixmelia.phone.citycar.CitycarTestSupport.toast;
 import static cn.ixmelia.phone.citycar.CitycarTestSupport.click;
 import static cn.ixmelia.phone.citycar.CitycarTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,9 +167,10 @@ public class CitycarTicketTest {
 
 	@Test
 	public void cityChooserListsCitiesOpenedForTheBusiness() throws Exception {
-		UseCarSelectCityActivity a = start(UseCarSelectCityActivity.class, "bussinesscode", "cjpc");
-		waitFor(() -> StubServer.lastRequest("global/openedcities") != null);
-		assertEquals("cjpc", StubServer.lastParams("global/openedcities").get("businesscode"));
-		assertNotNull(next(a) == null ? a : null);
+		UseCarSelectCityActivity a = start(UseCarSelectCityActivity.class, "bussinesscode", "jsz");
+		ListView opened = a.findViewById(R.id.newlistview);
+		waitFor(() -> count(opened) == 2);
+		assertEquals("jsz", StubServer.lastParams("global/openedcities").get("businesscode"));
+		assertEquals(2, count(opened));
 	}
 }

@@ -1,5 +1,6 @@
 package cn.ixmelia.phone.coach;
 
+import cn.ixmelia.phone.coach.api.AppState;
 import static cn.ixmelia.phone.coach.CoachTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +39,7 @@ public class CoachCityTest {
 		StubServer.clearRequests();
 		System.setProperty("amap.location", "39.90,116.40");
 		System.setProperty("amap.city", "北京市");
-		CoachConfig.location = null;
+		AppState.currentLocation = null;
 		CoachConfig.departCity = new CityMessage();
 		CoachConfig.arriveStation = new StationMessage();
 	}

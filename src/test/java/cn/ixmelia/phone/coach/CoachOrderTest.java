@@ -9,18 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.coach.config.CoachConfig;
 import cn.ixmelia.phone.coach.config.CoachPrefKeys;
+import cn.ixmelia.phone.coach.api.AppState;
+import cn.ixmelia.phone.coach.order.ui.CoachNoLoginOrderActivity;
 import cn.ixmelia.phone.coach.order.ui.CoachOrderPayListActivity;
 import cn.ixmelia.phone.coach.order.ui.OrderActivity;
 import cn.ixmelia.phone.coach.ticket.bean.CityMessage;
 import cn.ixmelia.phone.coach.ticket.bean.ScheduleOperation;
 import cn.ixmelia.phone.order.bean.OftenUse;
-import cn.ixmelia.phone.user.bean.VipUser;
+import cn.ixmelia.phone.user.UserTestSupport;
 
 import com.google.gson.Gson;
 
@@ -34,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import stubs.server.Accounts;
 import stubs.server.StubServer;
 
 /** Jobs 8 and 16: a logged-in user fills in a coach order; the order waits unpaid on the pay page. */
@@ -44,13 +46,9 @@ public class CoachOrderTest {
 
 	@Before
 	public void setUp() {
-		StubServer.ensureStarted();
+		UserTestSupport.start();
+		UserTestSupport.passwordLogin(UserTestSupport.DEMO_PHONE, UserTestSupport.DEMO_PASSWORD);
 		StubServer.clearRequests();
-		Accounts.Account account = Accounts.find("13800000001");
-		Accounts.newToken(account);
-		VipUser vip = new Gson().fromJson(new Gson().toJson(account.vipUser()), VipUser.class);
-		MyApplication.getPreferences().setConfig(vip);
-		CoachConfig.isLogin = CoachConfig.isLoggedIn = CoachConfig.loggedIn = true;
 		CoachConfig.departCity = new CityMessage("北京");
 		CoachConfig.departCity.setCitycode("110100");
 		CoachConfig.departCity.setUrl("bjnet");
@@ -84,6 +82,7 @@ public class CoachOrderTest {
 		p.setCardtype("1");
 		p.setCardid(cardid);
 		p.setMobile("13800000001");
+		p.setPhonenum("13800000001");
 		p.setChildrenFlag("0");
 		return p;
 	}
@@ -94,7 +93,7 @@ public class CoachOrderTest {
 				.putExtra("currentschedule", schedule("S1001", date));
 		ActivityController<OrderActivity> c = Robolectric.buildActivity(OrderActivity.class, intent).setup();
 		OrderActivity a = c.get();
-		waitFor(() -> StubServer.lastParams("passenger/list") != null);
+		waitFor(() -> StubServer.lastRequest("passenger/list") != null);
 		// passengers chosen on the passenger screen come back through CoachConfig
 		CoachConfig.passengers.clear();
 		CoachConfig.passengers.add(passenger("张三", "110101199001011234"));
@@ -105,7 +104,6 @@ public class CoachOrderTest {
 		((CheckBox) a.findViewById(R.id.cbtn_agreement)).setChecked(true);
 		a.findViewById(R.id.btn_create_order).performClick();
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-		System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
 		Map<String, String> sent = StubServer.lastParams("coach/order/create");
 		assertEquals("S1001@" + date, sent.get("id"));
@@ -119,6 +117,48 @@ public class CoachOrderTest {
 		final TextView payable = (TextView) p.findViewById(R.id.tv_payable);
 		waitFor(() -> payable.getText().length() > 0);
 		assertEquals("¥96.00", payable.getText().toString());
+
+		// paying with the first gateway: the pay app gives up, the order stays unpaid
+		Thread.sleep(250);
+		p.findViewById(R.id.btn_orderpay).performClick();
+		waitFor(() -> StubServer.lastRequest("coach/pay/paydata") != null);
+		assertEquals(pay.getStringExtra("orderno"), StubServer.lastParams("coach/pay/paydata").get("orderno"));
+		assertEquals("1", StubServer.lastParams("coach/pay/paydata").get("gatewayid"));
+		p.onBackPressed();
+		android.app.Dialog unpaid = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertEquals("您的订单尚未完成支付，是否放弃支付？",
+				((TextView) unpaid.findViewById(R.id.tv_tip)).getText().toString());
+		assertEquals(false, p.isFinishing());
+	}
+
+	/** Job 18: the unfinished order is cancelled and its seats go back on sale. */
+	@Test
+	public void unfinishedOrderIsCancelled() throws Exception {
+		Intent intent = new Intent().putExtra("departcity", "北京").putExtra("reachcity", "天津")
+				.putExtra("currentschedule", schedule("S1001", date));
+		ActivityController<OrderActivity> c = Robolectric.buildActivity(OrderActivity.class, intent).setup();
+		OrderActivity a = c.get();
+		waitFor(() -> StubServer.lastRequest("passenger/list") != null);
+		CoachConfig.passengers.clear();
+		CoachConfig.passengers.add(passenger("张三", "110101199001011234"));
+		c.pause().resume();
+		((EditText) a.findViewById(R.id.ed_contact_name)).setText("张三");
+		((EditText) a.findViewById(R.id.ed_contact_phone)).setText("13800000001");
+		((CheckBox) a.findViewById(R.id.cbtn_agreement)).setChecked(true);
+		a.findViewById(R.id.btn_create_order).performClick();
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		String orderno = shadowOf(a).getNextStartedActivity().getStringExtra("orderno");
+
+		cn.ixmelia.phone.coach.order.ui.UnfinishedOrderActivity u = Robolectric.buildActivity(
+				cn.ixmelia.phone.coach.order.ui.UnfinishedOrderActivity.class, new Intent()).setup().get();
+		final android.view.View details = u.findViewById(R.id.sl_orderdetails);
+		waitFor(() -> details.getVisibility() == android.view.View.VISIBLE);
+		Thread.sleep(250);
+		u.findViewById(R.id.noorderpaymoney).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+		waitFor(() -> StubServer.lastRequest("coach/order/cancel") != null);
+		assertEquals(orderno, StubServer.lastParams("coach/order/cancel").get("orderno"));
+		assertEquals(android.view.View.VISIBLE, u.findViewById(R.id.rv_noresult).getVisibility());
 	}
 
 	@Test
@@ -127,13 +167,40 @@ public class CoachOrderTest {
 				.putExtra("currentschedule", schedule("S1001", date));
 		ActivityController<OrderActivity> c = Robolectric.buildActivity(OrderActivity.class, intent).setup();
 		OrderActivity a = c.get();
-		waitFor(() -> StubServer.lastParams("passenger/list") != null);
+		waitFor(() -> StubServer.lastRequest("passenger/list") != null);
 		CoachConfig.passengers.clear();
 		c.pause().resume();
 		((CheckBox) a.findViewById(R.id.cbtn_agreement)).setChecked(true);
 		a.findViewById(R.id.btn_create_order).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertNull(StubServer.lastParams("coach/order/create"));
+		assertNull(StubServer.lastRequest("coach/order/create"));
 		assertEquals("至少添加一位乘车人", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Job 9: a guest types a passenger and a contact on the no-login order page. */
+	@Test
+	public void guestOrderIsCreatedFromTheTypedPassenger() throws Exception {
+		AppState.isFirstLaunch = false;
+		Intent intent = new Intent().putExtra("departcity", "北京").putExtra("reachcity", "天津")
+				.putExtra("currentschedule", schedule("S1001", date));
+		CoachNoLoginOrderActivity a = Robolectric.buildActivity(CoachNoLoginOrderActivity.class, intent).setup().get();
+		waitFor(() -> StubServer.lastRequest("coach/scheduledetail") != null);
+		final ListView rows = (ListView) a.findViewById(R.id.lv_show_passenger);
+		waitFor(() -> rows.getChildCount() > 0);
+		android.view.View row = rows.getChildAt(0);
+		((EditText) row.findViewById(R.id.ed_user_name)).setText("王五");
+		((EditText) row.findViewById(R.id.ed_user_castId)).setText("11010119900307663X");
+		((EditText) row.findViewById(R.id.ed_user_phone)).setText("13900000003");
+		((EditText) a.findViewById(R.id.ed_contact_name)).setText("王五");
+		((EditText) a.findViewById(R.id.ed_contact_phone)).setText("13900000003");
+		((CheckBox) a.findViewById(R.id.cbtn_agreement)).setChecked(true);
+		a.findViewById(R.id.btn_create_order).performClick();
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+
+		OftenUse[] sent = new Gson().fromJson(StubServer.lastParams("coach/order/create").get("passengers"), OftenUse[].class);
+		assertEquals(1, sent.length);
+		assertEquals("王五", sent[0].getName());
+		assertEquals("", StubServer.lastParams("coach/order/create").get("userid"));
+		assertEquals(CoachOrderPayListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 }

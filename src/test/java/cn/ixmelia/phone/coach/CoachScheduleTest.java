@@ -2,6 +2,7 @@ package cn.ixmelia.phone.coach;
 
 import static cn.ixmelia.phone.coach.CoachTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.HeaderViewListAdapter;
@@ -9,6 +10,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import cn.ixmelia.phone.R;
+import cn.ixmelia.phone.coach.api.AppState;
+import cn.ixmelia.phone.coach.order.ui.OrderActivity;
+import cn.ixmelia.phone.coach.ticket.ui.CoachScheduleStationDetailActivity;
+import cn.ixmelia.phone.user.UserTestSupport;
+import cn.ixmelia.phone.user.ui.UserLoginAcitivty;
 import cn.ixmelia.phone.coach.config.CoachConfig;
 import cn.ixmelia.phone.coach.ticket.bean.CityMessage;
 import cn.ixmelia.phone.coach.ticket.bean.ScheduleOperation;
@@ -78,5 +84,54 @@ public class CoachScheduleTest {
 		assertEquals("唐山", StubServer.lastParams("coach/schedules").get("destination"));
 		assertEquals(android.view.View.VISIBLE, noData.getVisibility());
 		assertEquals("该线路暂未开通", ((android.widget.TextView) a.findViewById(R.id.tv_nodata_err)).getText().toString());
+	}
+
+	private SearchSchedulerActivity openList(final ListView[] list) throws Exception {
+		SearchSchedulerActivity a = Robolectric.buildActivity(SearchSchedulerActivity.class, search("天津", "120100")).setup().get();
+		list[0] = (ListView) a.findViewById(R.id.scheduleListView);
+		waitFor(() -> rows(list[0]) != null && rows(list[0]).getCount() > 0);
+		return a;
+	}
+
+	/** Job 5: a schedule's stops and station, from the row's detail link. */
+	@Test
+	public void scheduleDetailShowsTheStopsOfTheRoute() throws Exception {
+		ListView[] list = new ListView[1];
+		SearchSchedulerActivity a = openList(list);
+		rows(list[0]).getView(0, null, list[0]).findViewById(R.id.ll_left).performClick();
+		Intent detail = shadowOf(a).getNextStartedActivity();
+		CoachScheduleStationDetailActivity d = Robolectric.buildActivity(CoachScheduleStationDetailActivity.class, detail).setup().get();
+		final android.widget.TextView stops = (android.widget.TextView) d.findViewById(R.id.tv_allStations);
+		waitFor(() -> stops.getText().length() > 0);
+		assertEquals("101", StubServer.lastParams("coach/routestations").get("stationorgid"));
+		assertEquals("六里桥客运站->武清->天津通莎客运站", stops.getText().toString());
+	}
+
+	/** Job 4: a signed-in user books a schedule; it is checked, then the order page opens. */
+	@Test
+	public void bookingAScheduleChecksItAndOpensTheOrderPage() throws Exception {
+		UserTestSupport.start();
+		UserTestSupport.passwordLogin(UserTestSupport.DEMO_PHONE, UserTestSupport.DEMO_PASSWORD);
+		ListView[] list = new ListView[1];
+		SearchSchedulerActivity a = openList(list);
+		shadowOf(list[0]).performItemClick(1); // row 0 is the list header
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+
+		assertEquals("S1001@" + date, StubServer.lastParams("coach/checkbuy").get("id"));
+		Intent order = shadowOf(a).getNextStartedActivity();
+		assertEquals(OrderActivity.class.getName(), order.getComponent().getClassName());
+		assertEquals("S1001@" + date, ((ScheduleOperation) order.getSerializableExtra("currentschedule")).getId());
+	}
+
+	@Test
+	public void aGuestIsAskedToSignInWithTheServiceFee() throws Exception {
+		AppState.isFirstLaunch = false;
+		ListView[] list = new ListView[1];
+		SearchSchedulerActivity a = openList(list);
+		shadowOf(list[0]).performItemClick(1);
+		waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+		Intent login = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(UserLoginAcitivty.class.getName(), login.getComponent().getClassName());
+		assertEquals("每张车票收取服务费3元", login.getStringExtra("servicefeemessage"));
 	}
 }

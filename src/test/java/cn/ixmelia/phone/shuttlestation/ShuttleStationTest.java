@@ -19,6 +19,9 @@ import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.coach.api.AppState;
 import cn.ixmelia.phone.coach.config.CoachConfig;
 import cn.ixmelia.phone.netcar.ui.NetCarPlanRouteActivity;
+import cn.ixmelia.phone.app.util.ResultHandler;
+import cn.ixmelia.phone.shuttlestation.api.ShuttleApi;
+import cn.ixmelia.phone.shuttlestation.bean.AffirmCall;
 import cn.ixmelia.phone.shuttlestation.bean.StationBean;
 import cn.ixmelia.phone.shuttlestation.bean.TicketListBean;
 import cn.ixmelia.phone.shuttlestation.ui.ConfirmCallCarActivity;
@@ -68,7 +71,7 @@ public class ShuttleStationTest {
 		Gson gson = new Gson();
 		MyApplication.getConfigManager().setConfig(gson.fromJson(gson.toJson(acc.vipUser()), VipUser.class));
 		MyApplication.getConfigManager().setConfig(gson.fromJson(gson.toJson(acc.userInfo()), UserInfo.class));
-		CoachConfig.isLogin = true;
+		AppState.isFirstLaunch = true;
 		AppState.isFirstLaunch = true; // the app's signed-in flag (tokens are sent only while it is set)
 	}
 
@@ -138,6 +141,33 @@ public class ShuttleStationTest {
 		waitFor(a::isFinishing);
 		assertEquals(NetCarPlanRouteActivity.class.getName(),
 				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void anOrderIsTrackedAndCancelled() {
+		signIn();
+		String[] no = new String[1];
+		new ShuttleApi().createOrder(DEMO_PHONE, NANJING_SOUTH, XINJIEKOU, "南京南站", "新街口", "", "320100", "320100",
+				"南京市", "南京市", XINJIEKOU, "1", "", "1", "1", "5", "", new ResultHandler<AffirmCall>() {
+					@Override
+					protected void handleSuccessMessage(AffirmCall o) {
+						no[0] = o.getData().getOrderno();
+					}
+
+					@Override
+					protected void handleFailMessage(String msg) {
+					}
+				});
+		waitFor(() -> no[0] != null);
+		OrderDetailActivity a = Robolectric.buildActivity(OrderDetailActivity.class, new Intent().putExtra("orderno", no[0]))
+				.setup().get();
+		waitFor(() -> StubServer.lastRequest("jsz/v1/order/position") != null && a.findViewById(R.id.ll_cancelorder) != null);
+		assertEquals(no[0], StubServer.lastParams("jsz/v1/order/get").get("orderno"));
+		click(a.findViewById(R.id.ll_cancelorder));
+		waitFor(() -> StubServer.lastRequest("jsz/v1/order/cancelpre") != null);
+		click(a.findViewById(R.id.tv_surecancel));
+		waitFor(() -> "取消成功".equals(toast()));
+		assertTrue(String.valueOf(StubServer.lastRequest("jsz/v1/order/get").get("response")).contains("\"status\":\"6\""));
 	}
 
 	@Test

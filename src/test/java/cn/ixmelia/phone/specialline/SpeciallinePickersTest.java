@@ -1,11 +1,13 @@
 package cn.ixmelia.phone.specialline;
 
+import cn.ixmelia.phone.coach.api.AppState;
 import static cn.ixmelia.phone.user.UserTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,12 +20,22 @@ import cn.ixmelia.phone.shuttlestation.bean.AffirmCall;
 import cn.ixmelia.phone.shuttlestation.bean.ShuttleStartPlaceBean;
 import cn.ixmelia.phone.shuttlestation.ui.MytripsActivity;
 import cn.ixmelia.phone.shuttlestation.ui.SelectStartActivity;
+import cn.ixmelia.phone.coach.config.CoachConfig;
+import cn.ixmelia.phone.specialline.order.bean.SpeciallineOrderReady;
+import cn.ixmelia.phone.specialline.order.ui.AddPassengerActivity;
+import cn.ixmelia.phone.specialline.order.ui.ManagerpassengerinitActivity;
+import cn.ixmelia.phone.specialline.order.ui.SpeciallineItalianInsuranceActivity;
 import cn.ixmelia.phone.specialline.ticket.bean.AllCityResults;
+import cn.ixmelia.phone.specialline.ticket.bean.SpecialBusScheduleResults;
 import cn.ixmelia.phone.specialline.ticket.bean.SpeacilBusStation;
 import cn.ixmelia.phone.specialline.ticket.ui.ReachPlaceActivity;
+import cn.ixmelia.phone.specialline.ticket.ui.SpecialBusScheduleLineActivity;
 import cn.ixmelia.phone.specialline.ticket.ui.SpecialBusStartActivity;
 import cn.ixmelia.phone.specialline.ticket.ui.SpecialCarReachNameActivity;
 import cn.ixmelia.phone.specialline.ticket.ui.SpeciallineStationActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StubServer;
 
-/** The pickers: departure city, arrival station, arrival place, campus places, boarding point, my trips. */
+/** The pickers: departure city, arrival station and place, campus places, boarding point, insurance, passengers; route stops, my trips. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeciallinePickersTest {
 
@@ -118,5 +130,56 @@ public class SpeciallinePickersTest {
 		RecyclerView trips = m.findViewById(R.id.mytrips_rv);
 		waitFor(() -> trips.getAdapter().getItemCount() > 0);
 		assertTrue(String.valueOf(StubServer.lastRequest("getOrderList").get("response")).contains("夫子庙"));
+	}
+
+	@Test
+	public void anInsurancePlanIsPicked() {
+		SpeciallineOrderReady ready = new SpeciallineOrderReady();
+		ready.insuranceInfoVOs = new ArrayList<>();
+		for (String id : new String[] {"P1", "P2"}) {
+			SpeciallineOrderReady.InsuranceInfoVOs plan = new SpeciallineOrderReady.InsuranceInfoVOs();
+			plan.id = id;
+			plan.premium = "3";
+			ready.insuranceInfoVOs.add(plan);
+		}
+		Intent in = new Intent().putExtra("orderready", ready).putExtra("currentposition", "0").putExtra("mustbuyinsur", "0");
+		SpeciallineItalianInsuranceActivity a = Robolectric.buildActivity(SpeciallineItalianInsuranceActivity.class, in).setup().get();
+		ListView plans = a.findViewById(R.id.insurance_list);
+		assertEquals(2, plans.getAdapter().getCount());
+		plans.performItemClick(null, 1, 1);
+		assertEquals("1", shadowOf(a).getResultIntent().getStringExtra("currentposition"));
+	}
+
+	@Test
+	public void theStopsOfARouteAreShown() {
+		ArrayList<SpecialBusScheduleResults.Routes.SchedulerouteviaList> stops = new ArrayList<>();
+		for (String name : new String[] {"南京大学", "东南大学", "中山陵"}) {
+			SpecialBusScheduleResults.Routes.SchedulerouteviaList stop = new SpecialBusScheduleResults.Routes.SchedulerouteviaList();
+			stop.stationname = name;
+			stops.add(stop);
+		}
+		Intent in = new Intent().putExtra("routedecription", "钟山旅游客运").putExtra("scheduleroutevialists", stops);
+		SpecialBusScheduleLineActivity a = Robolectric.buildActivity(SpecialBusScheduleLineActivity.class, in).setup().get();
+		assertEquals(3, ((ListView) a.findViewById(R.id.lv_speicalbus_schedule_line)).getAdapter().getCount());
+	}
+
+	@Test
+	public void passengersAreListedAndANewOnesPhoneIsChecked() {
+		ShuttleStationTest.signIn();
+		AppState.isFirstLaunch = true;
+		ManagerpassengerinitActivity m = Robolectric.buildActivity(ManagerpassengerinitActivity.class,
+				new Intent().putExtra("from", "SpeciallineOrderFillActivity")).setup().resume().get();
+		waitFor(() -> StubServer.lastRequest("passenger/list") != null);
+		Intent in = new Intent().putExtra("classname", "SpeciallineOrderFillActivity").putExtra("stautename", "add");
+		AddPassengerActivity a = Robolectric.buildActivity(AddPassengerActivity.class, in).setup().get();
+		type(a, R.id.et_name, "王五");
+		type(a, R.id.et_card_num, "110101199003074514");
+		click(a, R.id.btn_commint_passenger);
+		assertEquals("请输入手机号", toast());
+		type(a, R.id.et_phone, "13900000005");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the screen drops a second tap within 200 ms
+		click(a, R.id.btn_commint_passenger);
+		// the phone check's pattern is hidden in the app (empty): no number passes it
+		assertEquals("手机格式不正确", toast());
 	}
 }

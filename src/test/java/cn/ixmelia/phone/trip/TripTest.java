@@ -1,5 +1,6 @@
 package cn.ixmelia.phone.trip;
 
+import cn.ixmelia.phone.coach.api.AppState;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +43,7 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class TripTest {
 
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
+	public static void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -57,17 +58,18 @@ public class TripTest {
 	}
 
 	/** The screens drop a second tap within 200 ms: let time pass. */
-	static void tapLater() throws InterruptedException {
+	public static void tapLater() throws InterruptedException {
 		Thread.sleep(250);
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
 	}
 
 	/** The demo user is logged in, as after the login screen. */
-	static void login() {
+	public static void login() {
 		Accounts.Account account = Accounts.find("13800000001");
 		Accounts.newToken(account);
 		MyApplication.getPreferences().setConfig(new Gson().fromJson(new Gson().toJson(account.vipUser()), VipUser.class));
-		CoachConfig.isLogin = CoachConfig.isLoggedIn = CoachConfig.loggedIn = true;
+		AppState.isFirstLaunch = true;
+		cn.ixmelia.phone.coach.api.AppState.isFirstLaunch = true; // tokens are sent only while it is set
 	}
 
 	/** The order page as the scenic detail opens it for one of its tickets. */
@@ -125,7 +127,6 @@ public class TripTest {
 		phone.setText("13800000001");
 		tapLater();
 		fill.findViewById(R.id.btn_create_order).performClick();
-		{ java.lang.reflect.Field fl = cn.ixmelia.phone.app.ui.BaseTranslucentActivity.class.getDeclaredField("last_time"); fl.setAccessible(true); System.out.println("DBG last=" + fl.get(fill) + " now=" + System.currentTimeMillis() + " toasts=" + ShadowToast.shownToastCount()); }
 		waitFor(() -> shadowOf(fill).peekNextStartedActivity() != null);
 		Intent next = shadowOf(fill).getNextStartedActivity();
 		assertEquals(TourisOrderPayActivity.class.getName(), next.getComponent().getClassName());

@@ -1,5 +1,6 @@
 package cn.ixmelia.phone.user;
 
+import cn.ixmelia.phone.coach.api.AppState;
 import static cn.ixmelia.phone.user.UserTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,13 +37,14 @@ public class PassengerTest {
 		type(a, R.id.et_name, name);
 		type(a, R.id.et_card_num, card);
 		type(a, R.id.et_phone, phone);
+		shadowOf(a).setCurrentFocus(a.findViewById(R.id.et_phone)); // where the user typed last; the editor hides its keyboard
 		click(a, R.id.btn_ok);
 	}
 
 	@Test
 	public void passengersAreAddedEditedAndDeleted() {
 		smsLogin("13966660001");
-		CoachConfig.isLogin = true; // the coach screens' login flag, read by the editor
+		AppState.isFirstLaunch = true; // the coach screens' login flag, read by the editor
 		RiderManagerActivity a = Robolectric.buildActivity(RiderManagerActivity.class, new Intent()).setup().resume().get();
 		ListView list = a.findViewById(R.id.lv_passengers);
 		waitFor(() -> StubServer.lastRequest("passenger/list") != null);

@@ -13,7 +13,6 @@ import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.user.ui.ChangePasswordActivity;
 import cn.ixmelia.phone.user.ui.ForgetSecretActivity;
 import cn.ixmelia.phone.user.ui.RegisterActivity;
-import cn.ixmelia.phone.user.ui.UserLoginAcitivty;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,8 +78,7 @@ public class UserPasswordTest {
 		click(a, R.id.btn_commit2);
 		waitFor(a::isFinishing);
 		assertEquals("newpass1", StubServer.lastParams("user/modifypassword").get("user.newpassword"));
-		UserLoginAcitivty dbg = passwordLogin(phone, "newpass1"); System.out.println("DBG " + StubServer.lastRequest("user/sendcheckcodebyusername/0") + StubServer.lastRequest("imagevalidate/createValidateImageToAndroidOrIOS") + " toast=" + toast());
-		assertTrue(dbg.isFinishing());
+		assertTrue(passwordLogin(phone, "newpass1").isFinishing());
 	}
 
 	@Test

@@ -9,14 +9,12 @@ import cn.ixmelia.phone.coach.ticket.bean.CityMessage;
 import cn.ixmelia.phone.coach.ticket.bean.StationMessage;
 import cn.ixmelia.phone.order.bean.OftenUse;
 
-import com.amap.api.location.AMapLocation;
-
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Shared state of the ticket screens (coach, intercity, special line, train, trips): the chosen
- * cities and stations, passengers, the last location, settings read from the server, and the
+ * cities and stations, passengers, settings read from the server, and the
  * last payment result. Plain statics, one value per process.
  */
 public class CoachConfig {
@@ -30,17 +28,6 @@ public class CoachConfig {
 	public static String defaultCityName = DEFAULT_CITY;
 	public static String defaultStartCity = DEFAULT_CITY;
 
-	// login flags as the screens read them
-	public static boolean isLogin;
-	public static boolean isLoggedIn;
-	public static boolean loggedIn;
-
-	// location (AMap)
-	public static AMapLocation currentLocation;
-	public static AMapLocation location;
-	public static AMapLocation lastLocation;
-	public static AMapLocation cachedLocation;
-	public static AMapLocation aMapLocation;
 
 	// coach search
 	public static CityMessage departCity = new CityMessage();

@@ -1,5 +1,6 @@
 package cn.ixmelia.phone.netcar.ui;
 
+import cn.ixmelia.phone.coach.api.AppState;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -212,7 +213,7 @@ public class NetCarAppointmentIndexActivity extends BaseMapActivity implements A
     public void initPage(Bundle bundle) {
         setTitleAndButtonIcons("专车", R.drawable.back, 0);
         setContentView(R.layout.activity_netcar_appointment_index);
-        if (CoachConfig.isLogin) {
+        if (AppState.isFirstLaunch) {
             // Only loaded when logged in; onResume reloads it anyway.
             vipUser = MyApplication.getConfigStore().getConfig(VipUser.class);
         }
@@ -491,7 +492,7 @@ public class NetCarAppointmentIndexActivity extends BaseMapActivity implements A
         // This runs on every resume. Without a login, the login screen opens and a cancel there
         // finishes this activity. With a login, the user, the real-name state and the
         // unfinished-order check are all refreshed.
-        if (!CoachConfig.isLogin) {
+        if (!AppState.isFirstLaunch) {
             Intent intent = new Intent(this, UserLoginAcitivty.class);
             startActivityForResult(intent, CODE_LOGIN);
         } else {

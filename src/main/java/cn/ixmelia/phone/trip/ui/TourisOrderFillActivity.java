@@ -1,5 +1,6 @@
 package cn.ixmelia.phone.trip.ui;
 
+import cn.ixmelia.phone.coach.api.AppState;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -871,7 +872,7 @@ public class TourisOrderFillActivity extends BaseTranslucentActivity{
      * 判断是否登录，未登录时跳转到登录页面
      */
     private void checkLogin() {
-        if (CoachConfig.loggedIn) {
+        if (AppState.isFirstLaunch) {
             user = MyApplication.getConfigStore().getConfig(VipUser.class);
             if (null != user) {
                 loadPassengers(user.getUserid());

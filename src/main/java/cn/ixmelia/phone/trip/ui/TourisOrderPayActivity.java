@@ -302,7 +302,7 @@ public class TourisOrderPayActivity extends
 
 	};
 
-	final IWXAPI wxApi = WXAPIFactory.createWXAPI(this, null);
+	final IWXAPI wxApi = WXAPIFactory.createWXAPI(MyApplication.getApplication(), null); // the application: the activity has no context yet here
 	PayReq payReq;
 
 	private void startWeChatPay(String info){

@@ -1,5 +1,6 @@
 package cn.ixmelia.phone.trip.ui;
 
+import cn.ixmelia.phone.coach.api.AppState;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -454,7 +455,7 @@ public class TourismCitySearchActivity extends BaseLocationActivity implements T
 	@Override
 	public void bindLocationView(TextView textView) {
 		lcotionTextView = textView;
-		if (CoachConfig.lastLocation != null) {
+		if (AppState.currentLocation != null) {
 			lcotionTextView.setText(LocationHelper.getCity());
 		} else {
 			lcotionTextView.setText("定位中");

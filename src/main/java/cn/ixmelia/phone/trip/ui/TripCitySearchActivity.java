@@ -1,5 +1,6 @@
 package cn.ixmelia.phone.trip.ui;
 
+import cn.ixmelia.phone.coach.api.AppState;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -504,7 +505,7 @@ public class TripCitySearchActivity extends BaseLocationActivity implements Text
 		
 		// A cached location is shown at once. Otherwise a placeholder is shown and a new fix is
 		// requested.
-		if(CoachConfig.lastLocation != null) {
+		if(AppState.currentLocation != null) {
 			lcotionTextView.setText(com.amap.LocationHelper.getCity());
 		}else {
 			lcotionTextView.setText("定位中");

@@ -1,5 +1,6 @@
 package cn.ixmelia.phone.trip.ui;
 
+import cn.ixmelia.phone.coach.api.AppState;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -989,9 +990,9 @@ public class TripHomeListActivity extends BaseTranslucentActivity implements XLi
     private void loadTickets(String keywords, String cityname, final boolean isRefresh) {
         String lat = "";
         String lng = "";
-        if (CoachConfig.currentLocation != null) {
-            lat = CoachConfig.currentLocation.getLatitude() + "";
-            lng = CoachConfig.currentLocation.getLongitude() + "";
+        if (AppState.currentLocation != null) {
+            lat = AppState.currentLocation.getLatitude() + "";
+            lng = AppState.currentLocation.getLongitude() + "";
         }
 
         // The page size is fixed at 10. lat and lng are sent as empty strings when there is no

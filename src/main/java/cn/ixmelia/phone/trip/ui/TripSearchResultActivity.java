@@ -1,5 +1,6 @@
 package cn.ixmelia.phone.trip.ui;
 
+import cn.ixmelia.phone.coach.api.AppState;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -726,9 +727,9 @@ public class TripSearchResultActivity extends BaseTranslucentActivity implements
         String lat = "";
         String lon = "";
         // Without a known location, lat and lon go out as empty strings.
-        if (CoachConfig.currentLocation != null) {
-            lat = "" + CoachConfig.currentLocation.getLatitude();
-            lon = "" + CoachConfig.currentLocation.getLongitude();
+        if (AppState.currentLocation != null) {
+            lat = "" + AppState.currentLocation.getLatitude();
+            lon = "" + AppState.currentLocation.getLongitude();
         }
 
         tripServer.searchMpGoods("" + currentpage, "10", StringUtils.formatParam(search), city,

@@ -1,5 +1,6 @@
 package cn.ixmelia.phone.ui.fragments;
 
+import cn.ixmelia.phone.coach.api.AppState;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -316,9 +317,9 @@ public class BusTicketFragement extends HomeBaseFragment implements View.OnClick
         loadBannerRecommend();
         loadThemeRecommend();
         // 出发城市未填时按最后一次定位结果填充
-        if (CoachConfig.lastLocation != null
+        if (AppState.currentLocation != null
                 && StringUtils.isNullOrEmpty(tv_departcity.getText().toString().trim()))
-            handleLocation(CoachConfig.lastLocation);
+            handleLocation(AppState.currentLocation);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package cn.ixmelia.phone.ui.fragments;
 
+import cn.ixmelia.phone.coach.api.AppState;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -118,7 +119,7 @@ public class SpeciallineFragmentHome extends HomeBaseFragment implements View.On
         // hot-line response calls adapter.notifyDataSetChanged.
         lineInfoServer = new LineInfoServer();
         //加载当前定位城市的热门线路
-        handleLocation(CoachConfig.currentLocation);
+        handleLocation(AppState.currentLocation);
         initDepartDate();
         refreshHomeIcons();
         return view;
@@ -634,7 +635,7 @@ public class SpeciallineFragmentHome extends HomeBaseFragment implements View.On
             object.putOpt("线路名称", hotroutelist.schedulerouteviasval);
             // If there is no current location, the exception is caught here, so only the tracking
             // event is lost and the schedule list still opens.
-            object.putOpt("定位城市", CoachConfig.currentLocation.getCity());
+            object.putOpt("定位城市", AppState.currentLocation.getCity());
             // This flag is always sent as "是", whatever the city.
             object.putOpt("定位城市是否开通线路", "是");
             object.putOpt("线路数量", "" + hotlist.size());

@@ -1,5 +1,6 @@
 package cn.ixmelia.phone.ui.fragments;
 
+import cn.ixmelia.phone.coach.api.AppState;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -211,8 +212,8 @@ public class TrainFragment extends HomeBaseFragment implements View.OnClickListe
 			tv_reachcity.setText(arrival);
 		}
 		// The cached location only fills the departure field when restoring left it blank.
-		if (CoachConfig.lastLocation != null && StringUtils.isEmpty(tv_departcity.getText().toString().trim())) {
-			handleLocation(CoachConfig.lastLocation);
+		if (AppState.currentLocation != null && StringUtils.isEmpty(tv_departcity.getText().toString().trim())) {
+			handleLocation(AppState.currentLocation);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package cn.ixmelia.phone.user.view;
 
+import cn.ixmelia.phone.coach.api.AppState;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -374,7 +375,7 @@ public class PassengerEditFragment extends BaseFragment implements
 		}
 		// Without login nothing is sent to the server. The passenger is handed straight to
 		// addHandler as a message.
-		if (CoachConfig.isLogin) {// 登陆了能够连接服务器，没有登陆则作为本地的乘车人来做
+		if (AppState.isFirstLaunch) {// 登陆了能够连接服务器，没有登陆则作为本地的乘车人来做
 			oftenUse.setVipid(user.getUserid());
 			server.addOftenUse(oftenUse,
 					addHandler);
@@ -402,7 +403,7 @@ public class PassengerEditFragment extends BaseFragment implements
 			oftenUse.setPassportcountry(passportcountry.code);
 			oftenUse.setPassportcountryname(passportcountry.name);
 		}
-		if (CoachConfig.isLogin) {// 登陆了能够连接服务器，没有登陆则作为本地的乘车人来做
+		if (AppState.isFirstLaunch) {// 登陆了能够连接服务器，没有登陆则作为本地的乘车人来做
 			oftenUse.setVipid(user.getUserid());
 			server.updateOftenUse(oftenUse, updataHandler);
 		} else {// 本地修改乘车人

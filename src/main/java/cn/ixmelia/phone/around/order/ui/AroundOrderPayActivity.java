@@ -73,7 +73,7 @@ public class AroundOrderPayActivity extends BaseTranslucentActivity {
 	private ProgressDialog progressDialog;
 	private AroundPayService payServer;
 	
-	final IWXAPI wxApi = WXAPIFactory.createWXAPI(this, null);
+	final IWXAPI wxApi = WXAPIFactory.createWXAPI(MyApplication.getApplication(), null); // the application: the activity has no context yet here
 	PayReq payReq;
 	private int PAYTYPESELECTED = 0;
 	private final int PAYWAY_ZFB = 1;

@@ -1,5 +1,6 @@
 package cn.ixmelia.phone.around.order.ui;
 
+import cn.ixmelia.phone.coach.api.AppState;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -580,7 +581,7 @@ public class AroundOrderToFillInActivity extends BaseTranslucentActivity
 	 */
 	private void loadUserInfo() {
 
-		if (CoachConfig.isLogin) {
+		if (AppState.isFirstLaunch) {
 			user = MyApplication.getConfigHelper().getConfig(VipUser.class);
 			loadOftenUsers(user.getUserid());
 			if (user != null) {

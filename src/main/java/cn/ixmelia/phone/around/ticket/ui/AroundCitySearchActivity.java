@@ -1,5 +1,6 @@
 package cn.ixmelia.phone.around.ticket.ui;
 
+import cn.ixmelia.phone.coach.api.AppState;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -377,7 +378,7 @@ public class AroundCitySearchActivity extends BaseLocationActivity implements Te
 	@Override
 	public void bindLocationView(TextView lcotionTextView) {
         this.lcotionTextView = lcotionTextView;
-        if (cn.ixmelia.phone.coach.config.CoachConfig.cachedLocation != null) {
+        if (AppState.currentLocation != null) {
             lcotionTextView.setText(LocationHelper.getCity());
         } else {
             lcotionTextView.setText("定位中");

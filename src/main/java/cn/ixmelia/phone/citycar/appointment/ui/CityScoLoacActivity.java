@@ -1,5 +1,6 @@
 package cn.ixmelia.phone.citycar.appointment.ui;
 
+import cn.ixmelia.phone.coach.api.AppState;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
@@ -324,10 +325,10 @@ public class CityScoLoacActivity extends BaseTranslucentActivity implements Text
         // Kept so that the callback in locateCity can write the resolved name into it later.
         this.lcotionTextView = lcotionTextView;
         // With no location or an empty city name, no lookup is made and locationCity stays null.
-        if (CoachConfig.currentLocation == null) {
+        if (AppState.currentLocation == null) {
             return;
         }
-        String city = CoachConfig.currentLocation.getCity();
+        String city = AppState.currentLocation.getCity();
         if (StringUtils.isEmpty(city)) {
             return;
         }

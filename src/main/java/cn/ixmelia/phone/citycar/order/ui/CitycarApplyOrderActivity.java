@@ -1,5 +1,6 @@
 package cn.ixmelia.phone.citycar.order.ui;
 
+import cn.ixmelia.phone.coach.api.AppState;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -389,7 +390,7 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
 		refreshScheduleUI();// 刷新下单计划界面
 
 		// 如果登录，并且上下车点不为空,查询城际拼车下单准备
-		if (CoachConfig.isLoggedIn && StringUtils.isNotEmpty(departstationname) && StringUtils.isNotEmpty(reachstationname)) {
+		if (AppState.isFirstLaunch && StringUtils.isNotEmpty(departstationname) && StringUtils.isNotEmpty(reachstationname)) {
 			queryPrepareOrder();// 查询下单准备
 		}
 
@@ -1133,7 +1134,7 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
 
 		// When not logged in, login starts with request code 99. onActivityResult reloads
 		// passengers and the prepare data after success, and closes the screen on cancel.
-		if (!CoachConfig.isLoggedIn) {
+		if (!AppState.isFirstLaunch) {
 			Intent intent = new Intent(this, UserLoginAcitivty.class);
 			startActivityForResult(intent, 99);
 		} else {

@@ -1,5 +1,6 @@
 package cn.ixmelia.phone.citycar.ticket.ui;
 
+import cn.ixmelia.phone.coach.api.AppState;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -168,7 +169,7 @@ public class CitycarReachCityActivity extends
         // refreshes the adapter itself when a non-null result arrives.
         loadCities(OpenedCityResponses);//加载城市列表
         //将用户的城市默认为当前城市
-        String cityName = (CoachConfig.currentLocation != null) ? CoachConfig.currentLocation.getCity()
+        String cityName = (AppState.currentLocation != null) ? AppState.currentLocation.getCity()
                 :CoachConfig.defaultCityName;
 		// Only cityname is set here, so a city picked from the location view carries no other
 		// fields.

@@ -1,5 +1,6 @@
 package cn.ixmelia.phone.citycar.ticket.ui;
 
+import cn.ixmelia.phone.coach.api.AppState;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;
@@ -376,9 +377,9 @@ public class CitycarSchemeListActivity extends BaseTranslucentActivity
 		if(carServer==null) carServer=new CitycarServer();
 
 		// With no known location, an empty string is sent.
-		final String latlng = cn.ixmelia.phone.coach.config.CoachConfig.location != null
-				? com.amap.LocationHelper.joinCoordinates(Double.valueOf(cn.ixmelia.phone.coach.config.CoachConfig.location.getLatitude()),
-				Double.valueOf(cn.ixmelia.phone.coach.config.CoachConfig.location.getLongitude())) : null;
+		final String latlng = AppState.currentLocation != null
+				? com.amap.LocationHelper.joinCoordinates(Double.valueOf(AppState.currentLocation.getLatitude()),
+				Double.valueOf(AppState.currentLocation.getLongitude())) : null;
 		carServer.applyOpen(departcityname, reachcityname, StringUtils.emptyIfNull(latlng));
 		try {
 			JSONObject ja=new JSONObject();

@@ -1,5 +1,6 @@
 package cn.ixmelia.phone.citycar.ticket.ui;
 
+import cn.ixmelia.phone.coach.api.AppState;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -105,8 +106,8 @@ public class CitycarSearchActivity extends BaseTranslucentActivity {
 
         // Fallback order is intent extra, then located city, then a fixed default, so
         // departcityname is never empty after this.
-        if (StringUtils.isEmpty(departcityname) && CoachConfig.location != null) {
-            departcityname = CoachConfig.location.getCity();
+        if (StringUtils.isEmpty(departcityname) && AppState.currentLocation != null) {
+            departcityname = AppState.currentLocation.getCity();
         }
         if(StringUtils.isEmpty(departcityname)){
             departcityname = "长春市";

@@ -1,5 +1,6 @@
 package cn.ixmelia.phone.citycar.ticket.ui;
 
+import cn.ixmelia.phone.coach.api.AppState;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -171,8 +172,8 @@ public class CitycarStartCityActivity extends BaseLocationActivity implements Te
 		refreshCityList(OpenedCityResponses);
 		
 		String city = null;
-		if(CoachConfig.currentLocation!=null){
-            city = CoachConfig.currentLocation.getCity();
+		if(AppState.currentLocation!=null){
+            city = AppState.currentLocation.getCity();
         }else{
         	// "定位中" is a placeholder. The location click and the open-state lookup are both
         	// skipped until onLocationResult replaces it.

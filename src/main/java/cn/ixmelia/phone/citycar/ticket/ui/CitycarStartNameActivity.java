@@ -1,5 +1,6 @@
 package cn.ixmelia.phone.citycar.ticket.ui;
 
+import cn.ixmelia.phone.coach.api.AppState;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -242,10 +243,10 @@ public class CitycarStartNameActivity extends BaseLocationActivity implements Te
         // orgion stays empty unless a location is known and departcityname equals LocationHelper.getCity(). An
         // empty keyword asks for recommendations, not a search.
         String orgion = "";
-        if (CoachConfig.currentLocation != null
+        if (AppState.currentLocation != null
                 && departcityname.equals(LocationHelper.getCity())) {
-            orgion = LocationHelper.joinCoordinates(CoachConfig.currentLocation.getLatitude(),
-                    CoachConfig.currentLocation.getLongitude());
+            orgion = LocationHelper.joinCoordinates(AppState.currentLocation.getLatitude(),
+                    AppState.currentLocation.getLongitude());
         }
         cityCarNewServer.getDepartStations(departcityname, reachcityname, "",
                 orgion, new HttpCallback() {
@@ -280,10 +281,10 @@ public class CitycarStartNameActivity extends BaseLocationActivity implements Te
                             // Without a fix, a location request starts. The place lookup then runs
                             // from onLocationReceived. With a fix, the lookup runs only when its
                             // city matches the departure city.
-                            if (CoachConfig.currentLocation == null) {
+                            if (AppState.currentLocation == null) {
                                 CitycarStartNameActivity.this.initViews();
-                            } else if (CoachConfig.currentLocation != null
-                                    && departcityname.equals(CoachConfig.currentLocation.getCity())) {
+                            } else if (AppState.currentLocation != null
+                                    && departcityname.equals(AppState.currentLocation.getCity())) {
                                 requestLocationPlace();
                             }
                         }
@@ -315,13 +316,13 @@ public class CitycarStartNameActivity extends BaseLocationActivity implements Te
     @Override
     protected void onLocationReceived(AMapLocation aMapLocation) {
         // The base class handles the fix first. The place lookup below reads
-        // CoachConfig.currentLocation, not aMapLocation.
+        // AppState.currentLocation, not aMapLocation.
         super.onLocationReceived(aMapLocation);
         if (aMapLocation == null) {
             return;
         }
-        if (CoachConfig.currentLocation != null
-                && departcityname.equals(CoachConfig.currentLocation.getCity())) {
+        if (AppState.currentLocation != null
+                && departcityname.equals(AppState.currentLocation.getCity())) {
             requestLocationPlace();
         }
     }
@@ -339,9 +340,9 @@ public class CitycarStartNameActivity extends BaseLocationActivity implements Te
         String orgion = "";
         // Unlike the recommendation request, a search sends the current position whenever one is
         // known, even when its city differs from the departure city.
-        if (CoachConfig.currentLocation != null) {
-            orgion = LocationHelper.joinCoordinates(CoachConfig.currentLocation.getLatitude(),
-                    CoachConfig.currentLocation.getLongitude());
+        if (AppState.currentLocation != null) {
+            orgion = LocationHelper.joinCoordinates(AppState.currentLocation.getLatitude(),
+                    AppState.currentLocation.getLongitude());
         }
         cityCarNewServer.getDepartStations(departcityname, reachcityname, keyword,
                 orgion, new HttpCallback() {
@@ -395,9 +396,9 @@ public class CitycarStartNameActivity extends BaseLocationActivity implements Te
         }
         // Without a current location nothing is requested, and the nearby row keeps its previous
         // state.
-        if (CoachConfig.currentLocation != null) {
-            String orgion = LocationHelper.joinCoordinates(CoachConfig.currentLocation.getLatitude(),
-                    CoachConfig.currentLocation.getLongitude());
+        if (AppState.currentLocation != null) {
+            String orgion = LocationHelper.joinCoordinates(AppState.currentLocation.getLatitude(),
+                    AppState.currentLocation.getLongitude());
             cityCarNewServer.getPlaceByLocation(orgion,
                     new HttpCallback() {
 

@@ -210,7 +210,7 @@ public class CoachOrderPayListActivity extends BaseTranslucentActivity {
      */
     private boolean isPayResultTimeOut = false;
     PayReq payReq;
-    final IWXAPI wxApi = WXAPIFactory.createWXAPI(this, null);
+    final IWXAPI wxApi = WXAPIFactory.createWXAPI(MyApplication.getApplication(), null); // the application: the activity has no context yet here
     private CoachPayOrderInfo payOrderInfo;
     private CoachOrderResult coachOrderResult;
     private CoachBookOrderPayResult coachOrderResult_book;

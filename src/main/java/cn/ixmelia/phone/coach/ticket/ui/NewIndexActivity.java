@@ -1,5 +1,6 @@
 package cn.ixmelia.phone.coach.ticket.ui;
 
+import cn.ixmelia.phone.coach.api.AppState;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -138,10 +139,10 @@ public class NewIndexActivity extends BaseLocationActivity implements
 		String lon = "";
 		String lat = "";
 		String acity = "";
-		if (null != CoachConfig.location) {
-			lon = String.valueOf(CoachConfig.location.getLongitude());
-			lat = String.valueOf(CoachConfig.location.getLatitude());
-			acity = StringUtils.nullToEmpty(CoachConfig.location.getCity());
+		if (null != AppState.currentLocation) {
+			lon = String.valueOf(AppState.currentLocation.getLongitude());
+			lat = String.valueOf(AppState.currentLocation.getLatitude());
+			acity = StringUtils.nullToEmpty(AppState.currentLocation.getCity());
 		}
 		// handler is created as an HttpCallback, so this cast always holds.
 		cityIndexServer.searchCity(conent, lon, lat, acity, (HttpCallback) handler);
@@ -429,8 +430,8 @@ public class NewIndexActivity extends BaseLocationActivity implements
 
 		// A cached location is used directly. Otherwise onLocationReceived calls loadLocalCity once
 		// a fix arrives.
-		if (null != CoachConfig.location) {
-			loadLocalCity(CoachConfig.location.getCity());
+		if (null != AppState.currentLocation) {
+			loadLocalCity(AppState.currentLocation.getCity());
 		}else {
 			initViews();
 		}

@@ -1,5 +1,6 @@
 package cn.ixmelia.phone.specialline.order.ui;
 
+import cn.ixmelia.phone.coach.api.AppState;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -247,7 +248,7 @@ public class AddPassengerActivity extends BaseTranslucentActivity {
             oftenUse.setPassportcountryname(passportcountry.name);
         }
         // Logged in: the passenger is saved on the server under the stored user's id.
-        if (CoachConfig.loggedIn) {
+        if (AppState.isFirstLaunch) {
             if (config == null) {
                 config = MyApplication.getPreferenceStore();
             }
@@ -371,7 +372,7 @@ public class AddPassengerActivity extends BaseTranslucentActivity {
         }
 
         // When logged out, nothing is sent and the page stays open.
-        if (CoachConfig.loggedIn) {
+        if (AppState.isFirstLaunch) {
             String userid = MyApplication.getPreferenceStore().getConfig(VipUser.class).getUserid();
             oftenUseUpdate.setVipid(userid);
             passengerServer.updateOftenUse(oftenUseUpdate, updataHandler);

@@ -1,5 +1,6 @@
 package cn.ixmelia.phone.specialline.order.ui;
 
+import cn.ixmelia.phone.coach.api.AppState;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -77,7 +78,7 @@ public class ManagerpassengerinitActivity extends BaseTranslucentActivity {
         // complete button are dropped when the page comes back to the front.
         oftenUsesDataSelectedCache = ListHelper.deepCopy(PassengerCache.selectedPassengers);
         //更新乘车人列表
-        if (CoachConfig.isLoggedIn) {
+        if (AppState.isFirstLaunch) {
             loadPassengers(MyApplication.getTAConfig());
         } else {
             refreshPassengerList();

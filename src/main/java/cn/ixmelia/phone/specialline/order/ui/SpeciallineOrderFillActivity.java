@@ -1,5 +1,6 @@
 package cn.ixmelia.phone.specialline.order.ui;
 
+import cn.ixmelia.phone.coach.api.AppState;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -186,7 +187,7 @@ public class SpeciallineOrderFillActivity extends BaseTranslucentActivity {
         setTitleAndButtonIcons("订单填写", R.drawable.back, 0);
         setContentView(R.layout.activity_specialline_orderfill);
         initData();
-        if (!CoachConfig.isLogin) {
+        if (!AppState.isFirstLaunch) {
             Intent intent = new Intent(this, UserLoginAcitivty.class);
             startActivityForResult(intent, CODE_LOGIN);
         } else {
@@ -498,7 +499,7 @@ public class SpeciallineOrderFillActivity extends BaseTranslucentActivity {
             // Passengers are added or edited in other screens through PassengerCache, so the list
             // and price are rebuilt on every resume. updateContactFromPassenger goes first because
             // it makes sure selectedPassengers is not null before the other two read it.
-            if(CoachConfig.isLogin) {  // 获取乘车人的缓存信息刷新界面
+            if(AppState.isFirstLaunch) {  // 获取乘车人的缓存信息刷新界面
                 updateContactFromPassenger();
                 refreshPassengerList();
                 updatePrice();
@@ -713,7 +714,7 @@ public class SpeciallineOrderFillActivity extends BaseTranslucentActivity {
     }
     @SuppressLint("HandlerLeak")
     private void loadPassengers() {
-        if(!CoachConfig.isLogin){
+        if(!AppState.isFirstLaunch){
             Intent intent = new Intent(this, UserLoginAcitivty.class);
             startActivityForResult(intent, CODE_LOGIN);
             return;

@@ -1,5 +1,6 @@
 package cn.ixmelia.phone.specialline.ticket.ui;
 
+import cn.ixmelia.phone.coach.api.AppState;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -120,7 +121,7 @@ public class SpecialBusReachtActivity extends BaseLocationActivity implements
     private void initLocationCity() {
         // "定位中" is a placeholder. bindLocationView restarts location when it sees it, and a tap on
         // the location row refuses it.
-        String cityname = CoachConfig.aMapLocation != null ? CoachConfig.aMapLocation.getCity()
+        String cityname = AppState.currentLocation != null ? AppState.currentLocation.getCity()
                 : "定位中";
         locationCity = new AllCityResults.City();
         locationCity.setCityname(cityname);

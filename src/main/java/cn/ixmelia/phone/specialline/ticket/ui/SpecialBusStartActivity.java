@@ -1,5 +1,6 @@
 package cn.ixmelia.phone.specialline.ticket.ui;
 
+import cn.ixmelia.phone.coach.api.AppState;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -116,7 +117,7 @@ public class SpecialBusStartActivity extends BaseLocationActivity  implements Te
 	{
 		// "定位中" is a placeholder name. bindLocationView and its click handler check for this exact
 		// string.
-		String currentCityName = CoachConfig.currentLocation != null ? CoachConfig.currentLocation.getCity() : "定位中";
+		String currentCityName = AppState.currentLocation != null ? AppState.currentLocation.getCity() : "定位中";
 		currentCity = new AllCityResults.City();
 		currentCity.setCityname(currentCityName);
 		lineInfoServer = new LineInfoServer();

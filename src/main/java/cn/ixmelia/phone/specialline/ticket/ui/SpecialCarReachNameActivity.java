@@ -1,5 +1,6 @@
 package cn.ixmelia.phone.specialline.ticket.ui;
 
+import cn.ixmelia.phone.coach.api.AppState;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -105,15 +106,15 @@ public class SpecialCarReachNameActivity extends BaseLocationActivity {
 		// The "current location" row is shown only when the located city equals the displayed city
 		// name. The reverse-geocode callback in loadCityByLocation sets the row VISIBLE on success
 		// without this check.
-		if (CoachConfig.currentLocation != null)
-			loadCityByLocation(CoachConfig.currentLocation);
+		if (AppState.currentLocation != null)
+			loadCityByLocation(AppState.currentLocation);
 		else {
 			initViews();
 			ll_local_city.setVisibility(View.GONE);
 		}
 		String temp = local_city_name.getText().toString();
-		if (CoachConfig.currentLocation != null) {
-			if (!temp.equals(CoachConfig.currentLocation.getCity())) {
+		if (AppState.currentLocation != null) {
+			if (!temp.equals(AppState.currentLocation.getCity())) {
 				ll_local_city.setVisibility(View.GONE);
 			} else {
 				ll_local_city.setVisibility(View.VISIBLE);
@@ -238,7 +239,7 @@ public class SpecialCarReachNameActivity extends BaseLocationActivity {
 
 	@Override
 	protected void onLocationReceived(AMapLocation location) {
-		CoachConfig.currentLocation = location;
+		AppState.currentLocation = location;
 		// The fix is always cached globally. The reverse lookup that refills the local row runs
 		// only while the search box is empty.
 		if (TextUtils.isEmpty(et_word.getText()))
@@ -254,9 +255,9 @@ public class SpecialCarReachNameActivity extends BaseLocationActivity {
 		String coordinate = null;
 		// Coordinate is sent as "lat,lng", e.g. 31.23 and 121.47 give "31.23,121.47". It is null
 		// when there is no fix.
-		if (CoachConfig.currentLocation != null)
-			coordinate = CoachConfig.currentLocation.getLatitude() + ","
-					+ CoachConfig.currentLocation.getLongitude();
+		if (AppState.currentLocation != null)
+			coordinate = AppState.currentLocation.getLatitude() + ","
+					+ AppState.currentLocation.getLongitude();
 		placeSearchService.searchPlaces(keyword, city, coordinate,
 				new HttpCallback() {
 
@@ -333,13 +334,13 @@ public class SpecialCarReachNameActivity extends BaseLocationActivity {
 			Suggestion sug = new Suggestion();
 			// The cached location is preferred, with the reverse-geocoded swPlace as fallback. If
 			// neither exists, an empty Suggestion is still returned.
-			if (CoachConfig.currentLocation != null) {
+			if (AppState.currentLocation != null) {
 				sug.city = LocationHelper.getCity();
-				sug.name = CoachConfig.currentLocation.getPoiName();// 位置名称
-				sug.location = new SwLocation(CoachConfig.currentLocation.getLatitude() + "",
-						CoachConfig.currentLocation.getLongitude() + "");
-				sug.coordinate = CoachConfig.currentLocation.getLatitude() + ","
-						+ CoachConfig.currentLocation.getLongitude();
+				sug.name = AppState.currentLocation.getPoiName();// 位置名称
+				sug.location = new SwLocation(AppState.currentLocation.getLatitude() + "",
+						AppState.currentLocation.getLongitude() + "");
+				sug.coordinate = AppState.currentLocation.getLatitude() + ","
+						+ AppState.currentLocation.getLongitude();
 			} else {
 				if (swPlace != null) {
 					sug.city = swPlace.city;
@@ -418,8 +419,8 @@ public class SpecialCarReachNameActivity extends BaseLocationActivity {
 					String temp = local_city_name.getText().toString();
 					tv_recommand_header.setVisibility(View.VISIBLE);
 
-					if (CoachConfig.currentLocation == null
-							|| !temp.equals(CoachConfig.currentLocation.getCity())) {
+					if (AppState.currentLocation == null
+							|| !temp.equals(AppState.currentLocation.getCity())) {
 						ll_local_city.setVisibility(View.GONE);
 					} else {
 						ll_local_city.setVisibility(View.VISIBLE);
@@ -614,8 +615,8 @@ public class SpecialCarReachNameActivity extends BaseLocationActivity {
 		String temp = local_city_name.getText().toString();
 		tv_recommand_header.setVisibility(View.VISIBLE);
 		mAdapter.setHighlight("");
-		if (CoachConfig.currentLocation != null) {
-			if (!temp.equals(CoachConfig.currentLocation.getCity())) {
+		if (AppState.currentLocation != null) {
+			if (!temp.equals(AppState.currentLocation.getCity())) {
 				ll_local_city.setVisibility(View.GONE);
 			} else {
 				ll_local_city.setVisibility(View.VISIBLE);
@@ -685,10 +686,10 @@ public class SpecialCarReachNameActivity extends BaseLocationActivity {
 			cityCarNewServer = new CitycarServer();
 		// This reads the global location, not the parameter. onLocationResult stores the parameter
 		// there first.
-		if (CoachConfig.currentLocation != null) {
+		if (AppState.currentLocation != null) {
 			String coordinate = LocationHelper.joinCoordinates(
-					CoachConfig.currentLocation.getLatitude(),
-							CoachConfig.currentLocation.getLongitude() ) ;
+					AppState.currentLocation.getLatitude(),
+							AppState.currentLocation.getLongitude() ) ;
 			cityCarNewServer.getPlaceByLocation(coordinate, new HttpCallback() {
 				@Override
 				protected void handleSuccessMessage(Object object) {

@@ -1,5 +1,6 @@
 package cn.ixmelia.phone.train.ticket.ui;
 
+import cn.ixmelia.phone.coach.api.AppState;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -250,7 +251,7 @@ public class TrainInfoListActivity extends BaseTranslucentActivity {
         // 1000 is the request code used when the buy button sends a logged-out user to login. The
         // seat class picked before login is still held in seatClazzPriceStock.
         if (requestCode == 1000 && resultCode == RESULT_OK) {
-            if (CoachConfig.isLogin) {
+            if (AppState.isFirstLaunch) {
                 //登录成功后取下单
                 if (changeTicketBean != null && changeTicketBean.oldTicketid != null) {  //改签过来的
                     requestChangeTicket(changeTicketBean.orderno, changeTicketBean.oldTicketid, departDate);
@@ -782,7 +783,7 @@ public class TrainInfoListActivity extends BaseTranslucentActivity {
                         // check, so the choice survives the round trip through login.
                         seatClazzPriceStock = (SeatClazzPriceStock) v.getTag();
                         //未登录先去登录
-                        if (!CoachConfig.isLogin) {
+                        if (!AppState.isFirstLaunch) {
                             Intent intent = new Intent(TrainInfoListActivity.this, UserLoginAcitivty.class);
                             startActivityForResult(intent, 1000);
                         } else {

@@ -77,7 +77,7 @@ public class TrainOrderPayListActivity extends BaseTranslucentActivity implement
 	 * Created without an app id; it is registered with the id from the WeChat payment payload
 	 * before each request.
 	 */
-	final IWXAPI wxApi = WXAPIFactory.createWXAPI(this, null);// 微信API
+	final IWXAPI wxApi = WXAPIFactory.createWXAPI(MyApplication.getApplication(), null);// 微信API (the application: the activity has no context yet here)
 	private TrainServer trainServer;// 数据请求路由类
 	PayReq payReq;
 

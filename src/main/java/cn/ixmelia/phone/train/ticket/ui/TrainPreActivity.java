@@ -1,5 +1,6 @@
 package cn.ixmelia.phone.train.ticket.ui;
 
+import cn.ixmelia.phone.coach.api.AppState;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -537,9 +538,9 @@ public class TrainPreActivity extends BaseTranslucentActivity {
      * 检查是否登录
      */
     private void checkLogin() {
-        // CoachConfig.isLogin decides the path. Logged-in users get the contact info and account
+        // AppState.isFirstLaunch decides the path. Logged-in users get the contact info and account
         // lookup at once; the others get them from onActivityResult after a successful login.
-        if (!CoachConfig.isLogin) { // 未登录去到登录界面
+        if (!AppState.isFirstLaunch) { // 未登录去到登录界面
             Intent intent = new Intent(this,
                     UserLoginAcitivty.class);
             startActivityForResult(intent, CODE_LOGIN);

@@ -1,5 +1,6 @@
 package cn.ixmelia.phone.train.ticket.ui;
 
+import cn.ixmelia.phone.coach.api.AppState;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -445,8 +446,8 @@ public class TrainStartCitySearchActivity extends BaseLocationActivity
 		lcotionTextView = cityTextView;
 		// A cached location is used when there is one. Otherwise a fresh location request is
 		// started.
-		if (CoachConfig.currentLocation != null) {
-			lcotionTextView.setText(CoachConfig.currentLocation.getCity());
+		if (AppState.currentLocation != null) {
+			lcotionTextView.setText(AppState.currentLocation.getCity());
 		} else {
 			lcotionTextView.setText("定位中");
 			initViews();

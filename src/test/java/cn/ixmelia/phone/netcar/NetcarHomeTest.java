@@ -1,0 +1,78 @@
+package cn.ixmelia.phone.netcar;
+
+import static cn.ixmelia.phone.netcar.NetcarTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.ixmelia.phone.R;
+import cn.ixmelia.phone.netcar.bean.NetcarReachPlaceBean;
+import cn.ixmelia.phone.netcar.ui.NetCarIndexActivity;
+import cn.ixmelia.phone.netcar.ui.NetCarReachPlaceActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StubServer;
+
+/** Jobs: the express home (locate, city check, nearby cars) and the destination search it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class NetcarHomeTest {
+
+	/** The home as the home group shows it: a tab inside the group's activity, location allowed. */
+	static NetCarIndexActivity home() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+		ActivityController<NetCarIndexActivity> c = Robolectric.buildActivity(NetCarIndexActivity.class);
+		shadowOf(c.get()).setParent(Robolectric.buildActivity(Activity.class).setup().get());
+		return c.setup().resume().get();
+	}
+
+	@Test
+	public void homeLocatesChecksTheCityAndSearchesTheDestination() {
+		signIn("13977770004", true);
+		NetCarIndexActivity home = home();
+		TextView from = home.findViewById(R.id.tv_departcity);
+		waitFor(() -> StubServer.lastRequest("seachNearCar") != null && from.getText().length() > 0
+				&& !from.getText().toString().startsWith("正在获取"));
+		assertEquals("新街口地铁站2号口", from.getText().toString());
+		assertEquals(HERE, StubServer.lastParams("validateCityOpened").get("location"));
+
+		click(home, R.id.tv_reachcity);
+		Intent search = next(home);
+		assertEquals(NetCarReachPlaceActivity.class.getName(), search.getComponent().getClassName());
+		assertEquals("南京市", search.getStringExtra("cityname"));
+		NetCarReachPlaceActivity reach = Robolectric.buildActivity(NetCarReachPlaceActivity.class, search).setup().get();
+		((EditText) reach.findViewById(R.id.et_word)).setText("夫子庙");
+		ListView found = reach.findViewById(R.id.listview_search);
+		waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
+		assertEquals("夫子庙", StubServer.lastParams("seachStopPoint").get("keyword"));
+		found.performItemClick(null, 0, 0);
+		assertEquals(Activity.RESULT_OK, shadowOf(reach).getResultCode());
+		NetcarReachPlaceBean.ReachPoiList to = (NetcarReachPlaceBean.ReachPoiList) shadowOf(reach).getResultIntent().getSerializableExtra("reachplace");
+		assertEquals("夫子庙", to.name);
+	}
+
+	@Test
+	public void aCityWithoutRideHailingIsRefused() {
+		signIn("13977770005", true);
+		System.setProperty("amap.location", "39.904172,116.407417"); // Beijing: no such city on the server
+		NetCarIndexActivity home = home();
+		waitFor(() -> "当前城市暂未开通".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, StubServer.lastRequest("seachNearCar") == null ? null : "searched");
+		click(home, R.id.tv_reachcity);
+		assertEquals("当前城市暂未开通服务，敬请期待", ShadowToast.getTextOfLatestToast());
+	}
+}

@@ -1,0 +1,61 @@
+package cn.ixmelia.phone.netcar;
+
+import static cn.ixmelia.phone.netcar.NetcarTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.ixmelia.phone.R;
+import cn.ixmelia.phone.netcar.ui.NetCarOnekeyAlarmActivity;
+import cn.ixmelia.phone.netcar.ui.NetCarOrderdetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.StubServer;
+
+/** Jobs: the safety centre of a running trip, sharing the trip, and the one-key alarm (dial 110, report the position). */
+@RunWith(RobolectricTestRunner.class)
+public class NetcarSafetyTest {
+
+	@Test
+	public void safetyCentreSharesTheTripAndTheAlarmDialsAndReports() {
+		signIn("13977770007", true);
+		String no = order();
+		stub("/__stub/netcar/state?status=3&orderno=" + no);
+		NetCarOrderdetailActivity d = NetcarOrderTest.detail(no);
+		View mes = d.findViewById(R.id.rl_netcarordermes);
+		settle(() -> mes.findViewById(R.id.iv_showsafecenter) != null);
+		click(mes.findViewById(R.id.iv_showsafecenter));
+		Dialog centre = ShadowDialog.getLatestDialog();
+		assertTrue(centre.isShowing());
+
+		click(centre.findViewById(R.id.ll_safety_center_journey_share));
+		settle(() -> StubServer.lastRequest("shareRoute") != null && ShadowDialog.getLatestDialog() != centre);
+		assertEquals(no, StubServer.lastParams("shareRoute").get("orderno"));
+		Dialog share = ShadowDialog.getLatestDialog();
+		assertTrue(share.findViewById(R.id.iv_wx_share) != null && share.isShowing());
+
+		click(mes.findViewById(R.id.iv_showsafecenter));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_safety_center_alarm));
+		Intent alarmIntent = next(d);
+		assertEquals(NetCarOnekeyAlarmActivity.class.getName(), alarmIntent.getComponent().getClassName());
+		assertEquals(no, alarmIntent.getStringExtra("orderno"));
+		System.setProperty("amap.location", HERE);
+		NetCarOnekeyAlarmActivity alarm = Robolectric.buildActivity(NetCarOnekeyAlarmActivity.class, alarmIntent).setup().get();
+		TextView where = alarm.findViewById(R.id.tv_local_address);
+		waitFor(() -> where.getText().length() > 0 && !where.getText().toString().startsWith("正在"));
+		click(alarm, R.id.tv_call_110);
+		assertEquals("tel:110", next(alarm).getData().toString());
+		waitFor(() -> StubServer.lastRequest("oneCall") != null);
+		assertEquals(no, StubServer.lastParams("oneCall").get("orderno"));
+		assertTrue(StubServer.lastParams("oneCall").get("location").startsWith("32.04"));
+	}
+}
