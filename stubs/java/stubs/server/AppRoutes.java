@@ -76,7 +76,7 @@ public class AppRoutes {
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		javax.imageio.ImageIO.write(img, "png", out);
-		return Resp.bytes("image/png", out.toByteArray());
+		return Resp.bytes("application/octet-stream", out.toByteArray()); // as UserRoutes.captcha
 	}
 
 	/** GET public/download/<file>.apk: a package (zip) of the client version whose path it is. */

@@ -88,7 +88,9 @@ public class UserRoutes {
 		g.dispose();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		javax.imageio.ImageIO.write(img, "png", out);
-		return Resp.bytes("image/png", out.toByteArray());
+		// As bytes: the app reads it with URL.getContent(), which on the JVM host turns image/png into
+		// an image producer where a device hands back the stream.
+		return Resp.bytes("application/octet-stream", out.toByteArray());
 	}
 
 	/** POST user/register (user.username, user.password RSA, user.confirmpassword, user.phonenum): a not yet activated account. */

@@ -12,12 +12,16 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.ixmelia.phone.R;
+import cn.ixmelia.phone.around.config.AroundConfig;
+import cn.ixmelia.phone.around.order.ui.AddPassengerAroundActivity;
 import cn.ixmelia.phone.around.order.ui.AroundOrderPayActivity;
 import cn.ixmelia.phone.around.order.ui.AroundOrderToFillInActivity;
 import cn.ixmelia.phone.around.ticket.ui.AroundProductDetailActivity;
+import cn.ixmelia.phone.around.ticket.ui.AroundSearchResultActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,10 +79,43 @@ public class AroundTest {
 		AroundOrderPayActivity pay = Robolectric.buildActivity(AroundOrderPayActivity.class, next).setup().get();
 		TextView product = pay.findViewById(R.id.tv_product_name);
 		waitFor(() -> "南京出发 黄山2日游".contentEquals(product.getText()));
+		ListView ways = pay.findViewById(R.id.lv_paylist);
+		ways.performItemClick(null, 0, 0); // Alipay
 		pay.findViewById(R.id.btn_orderpay).performClick();
 		waitFor(() -> !StubServer.lastParams("trip/pay/payinfo").isEmpty());
 		waitFor(() -> false);
 		assertEquals(next.getStringExtra("orderno"), StubServer.lastParams("trip/pay/payinfo").get("orderCode"));
 		assertNull(shadowOf(pay).peekNextStartedActivity());
+	}
+
+	@Test
+	public void searchResultsOfCity() throws Exception {
+		AroundSearchResultActivity a = Robolectric.buildActivity(AroundSearchResultActivity.class,
+				new Intent().putExtra("search", "黄山").putExtra("city", "南京")).setup().get();
+		ListView list = a.findViewById(R.id.lv_around_result);
+		waitFor(() -> list.getAdapter().getCount() > 0);
+		assertEquals("zby", StubServer.lastParams("trip/goods").get("business"));
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(null, 0, 0);
+		assertEquals("ZB3001", shadowOf(a).getNextStartedActivity().getStringExtra("goodsid"));
+	}
+
+	@Test
+	public void addPassenger() throws Exception {
+		login();
+		AddPassengerAroundActivity a = Robolectric.buildActivity(AddPassengerAroundActivity.class,
+				new Intent().putExtra("stautename", "add")).setup().get();
+		((EditText) a.findViewById(R.id.et_passenger_name)).setText("王五");
+		((EditText) a.findViewById(R.id.et_passenger_mobile)).setText("1380000");
+		a.btn_right.performClick();
+		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+
+		((EditText) a.findViewById(R.id.et_passenger_mobile)).setText("13800000009");
+		((EditText) a.findViewById(R.id.et_passenger_cardid)).setText("110101199909094567");
+		tapLater();
+		a.btn_right.performClick();
+		waitFor(a::isFinishing);
+		assertEquals("王五", StubServer.lastParams("passenger/add").get("name"));
+		assertEquals("王五", AroundConfig.selectedPlayers.get(AroundConfig.selectedPlayers.size() - 1).getName());
 	}
 }

@@ -21,6 +21,7 @@ import cn.ixmelia.phone.coach.ticket.ui.NewIndexActivity;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,15 +34,29 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class CoachCityTest {
 
+	private String oldLocation, oldCity;
+
 	@Before
 	public void setUp() {
 		StubServer.ensureStarted();
 		StubServer.clearRequests();
-		System.setProperty("amap.location", "39.90,116.40");
-		System.setProperty("amap.city", "北京市");
+		oldLocation = System.setProperty("amap.location", "39.90,116.40");
+		oldCity = System.setProperty("amap.city", "北京市");
 		AppState.currentLocation = null;
 		CoachConfig.departCity = new CityMessage();
 		CoachConfig.arriveStation = new StationMessage();
+	}
+
+	/** The machine's position is a setting shared with other tests: put it back. */
+	@After
+	public void tearDown() {
+		restore("amap.location", oldLocation);
+		restore("amap.city", oldCity);
+	}
+
+	private static void restore(String key, String value) {
+		if (value == null) System.clearProperty(key);
+		else System.setProperty(key, value);
 	}
 
 	private static Intent picker(int index) {

@@ -17,6 +17,7 @@ import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.coach.config.CoachConfig;
 import cn.ixmelia.phone.coach.config.CoachPrefKeys;
 import cn.ixmelia.phone.coach.api.AppState;
+import cn.ixmelia.phone.coach.order.ui.CoachAddPassengerActivity;
 import cn.ixmelia.phone.coach.order.ui.CoachNoLoginOrderActivity;
 import cn.ixmelia.phone.coach.order.ui.CoachOrderPayListActivity;
 import cn.ixmelia.phone.coach.order.ui.OrderActivity;
@@ -202,5 +203,25 @@ public class CoachOrderTest {
 		assertEquals("王五", sent[0].getName());
 		assertEquals("", StubServer.lastParams("coach/order/create").get("userid"));
 		assertEquals(CoachOrderPayListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Job 11: a signed-in user adds a passenger; a name with digits is refused first. */
+	@Test
+	public void passengerIsAddedToTheAccount() throws Exception {
+		Intent intent = new Intent().putExtra("classname", "jumpManagerpassengerinitActivity").putExtra("stautename", "add");
+		CoachAddPassengerActivity a = Robolectric.buildActivity(CoachAddPassengerActivity.class, intent).setup().get();
+		((EditText) a.findViewById(R.id.et_name)).setText("赵6");
+		((EditText) a.findViewById(R.id.et_card_num)).setText("11010119900307663X");
+		((EditText) a.findViewById(R.id.et_phone)).setText("13900000004");
+		a.findViewById(R.id.btn_ok).performClick();
+		assertEquals("姓名不可以包含数字,请重新填写", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertNull(StubServer.lastRequest("passenger/add"));
+
+		((EditText) a.findViewById(R.id.et_name)).setText("赵六");
+		Thread.sleep(250);
+		a.findViewById(R.id.btn_ok).performClick();
+		waitFor(a::isFinishing);
+		assertEquals("赵六", StubServer.lastParams("passenger/add").get("name"));
+		assertEquals("11010119900307663X", StubServer.lastParams("passenger/add").get("cardid"));
 	}
 }

@@ -102,7 +102,7 @@ public class CoachScheduleTest {
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		CoachScheduleStationDetailActivity d = Robolectric.buildActivity(CoachScheduleStationDetailActivity.class, detail).setup().get();
 		final android.widget.TextView stops = (android.widget.TextView) d.findViewById(R.id.tv_allStations);
-		waitFor(() -> stops.getText().length() > 0);
+		waitFor(() -> stops.getText().toString().contains("->"));
 		assertEquals("101", StubServer.lastParams("coach/routestations").get("stationorgid"));
 		assertEquals("六里桥客运站->武清->天津通莎客运站", stops.getText().toString());
 	}

@@ -2,13 +2,18 @@ package cn.ixmelia.phone.netcar;
 
 import static cn.ixmelia.phone.netcar.NetcarTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
+import cn.ixmelia.phone.app.view.pickerview.WheelView;
 import cn.ixmelia.phone.netcar.ui.NetCarOrderdetailActivity;
 import cn.ixmelia.phone.netcar.ui.NetCarPlanRouteActivity;
 import cn.ixmelia.phone.netcar.ui.NetCarWaitResponseActivity;
@@ -18,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StubServer;
 
@@ -28,6 +34,24 @@ public class NetcarCallTest {
 	static NetCarPlanRouteActivity plan() {
 		Intent i = new Intent().putExtra("carType", 1).putExtra("startPlace", start()).putExtra("reachPlace", reach());
 		return Robolectric.buildActivity(NetCarPlanRouteActivity.class, i).setup().get();
+	}
+
+	@Test
+	public void timePickerTurnsTheRideIntoAnAppointment() {
+		signIn("13977770013", true);
+		NetCarPlanRouteActivity plan = plan();
+		waitFor(() -> StubServer.lastRequest("getAppointTime") != null && StubServer.lastRequest("callBefore") != null);
+		assertEquals("现在", ((TextView) plan.findViewById(R.id.tv_time)).getText().toString());
+		StubServer.clearRequests();
+		click(plan, R.id.v_time);
+		Dialog picker = ShadowDialog.getLatestDialog();
+		WheelView days = picker.findViewById(R.id.dateView);
+		days.setCurrentItem(1); // the day after the first one the rules allow
+		days.onItemSelected();
+		click(picker.findViewById(R.id.tv_isOk));
+		assertTrue(((TextView) plan.findViewById(R.id.tv_time)).getText().toString().matches(".+ \\d\\d:\\d\\d"));
+		waitFor(() -> StubServer.lastRequest("callBefore") != null);
+		assertTrue(StubServer.lastParams("callBefore").get("appointDate").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 	}
 
 	@Test
@@ -46,7 +70,8 @@ public class NetcarCallTest {
 		stub("/__stub/netcar/recording?phone=13977770001");
 		plan = plan();
 		NetCarPlanRouteActivity p = plan;
-		waitFor(() -> ((RecyclerView) p.findViewById(R.id.vehicleType_recyclerview)).getAdapter().getItemCount() == 3);
+		waitFor(() -> ((RecyclerView) p.findViewById(R.id.vehicleType_recyclerview)).getAdapter().getItemCount() == 3
+				&& MyApplication.getConfigManager().getBoolean("whetherRecording", false));
 		click(plan, R.id.tv_callcar);
 		waitFor(() -> shadowOf(p).peekNextStartedActivity() != null);
 		Intent wait = next(plan);

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
+import cn.ixmelia.phone.citycar.bean.CityVO;
 import cn.ixmelia.phone.coach.api.AppState;
-import cn.ixmelia.phone.coach.config.CoachConfig;
 import cn.ixmelia.phone.netcar.ui.NetCarPlanRouteActivity;
 import cn.ixmelia.phone.app.util.ResultHandler;
 import cn.ixmelia.phone.shuttlestation.api.ShuttleApi;
@@ -27,6 +27,7 @@ import cn.ixmelia.phone.shuttlestation.bean.TicketListBean;
 import cn.ixmelia.phone.shuttlestation.ui.ConfirmCallCarActivity;
 import cn.ixmelia.phone.shuttlestation.ui.OrderDetailActivity;
 import cn.ixmelia.phone.shuttlestation.ui.QueryTicketActivity;
+import cn.ixmelia.phone.shuttlestation.ui.SelectCityActivity;
 import cn.ixmelia.phone.shuttlestation.ui.SelectReachActivity;
 import cn.ixmelia.phone.shuttlestation.ui.SelectStationActivity;
 import cn.ixmelia.phone.user.bean.UserInfo;
@@ -36,6 +37,7 @@ import cn.ixmelia.phone.user.bean.VipUser;
 import com.google.gson.Gson;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.server.Accounts;
 import stubs.server.StubServer;
 
-/** Jobs of the station shuttle: station, drop-off point, quote and call, verify tickets. */
+/** Jobs of the station shuttle: station, opened city, drop-off point, quote and call, order tracking and cancel, tickets. */
 @RunWith(RobolectricTestRunner.class)
 public class ShuttleStationTest {
 	static final String NANJING_SOUTH = "31.968789,118.797499", XINJIEKOU = "32.041544,118.784136";
@@ -88,6 +90,18 @@ public class ShuttleStationTest {
 		StationBean.StationListBean s = (StationBean.StationListBean) shadowOf(a).getResultIntent()
 				.getSerializableExtra("startstation");
 		assertEquals("禄口国际机场T2", s.getStationName());
+	}
+
+	@Test
+	public void anOpenedCityIsPicked() {
+		SelectCityActivity a = Robolectric.buildActivity(SelectCityActivity.class, new Intent().putExtra("cityname", "南京市"))
+				.setup().get();
+		ListView list = a.findViewById(R.id.citys_list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+		assertEquals("jsz", StubServer.lastParams("listOpenedCity").get("businesscodes"));
+		int last = list.getAdapter().getCount() - 1;
+		list.performItemClick(null, last, last);
+		assertEquals("扬州市", ((CityVO) shadowOf(a).getResultIntent().getSerializableExtra("city")).cityname);
 	}
 
 	@Test
@@ -167,7 +181,10 @@ public class ShuttleStationTest {
 		waitFor(() -> StubServer.lastRequest("jsz/v1/order/cancelpre") != null);
 		click(a.findViewById(R.id.tv_surecancel));
 		waitFor(() -> "取消成功".equals(toast()));
-		assertTrue(String.valueOf(StubServer.lastRequest("jsz/v1/order/get").get("response")).contains("\"status\":\"6\""));
+		BooleanSupplier cancelled = () -> String.valueOf(StubServer.lastRequest("jsz/v1/order/get").get("response"))
+				.contains("\"status\":\"6\"");
+		waitFor(cancelled); // the screen reloads the order
+		assertTrue(cancelled.getAsBoolean());
 	}
 
 	@Test

@@ -20,7 +20,6 @@ import cn.ixmelia.phone.shuttlestation.bean.AffirmCall;
 import cn.ixmelia.phone.shuttlestation.bean.ShuttleStartPlaceBean;
 import cn.ixmelia.phone.shuttlestation.ui.MytripsActivity;
 import cn.ixmelia.phone.shuttlestation.ui.SelectStartActivity;
-import cn.ixmelia.phone.coach.config.CoachConfig;
 import cn.ixmelia.phone.specialline.order.bean.SpeciallineOrderReady;
 import cn.ixmelia.phone.specialline.order.ui.AddPassengerActivity;
 import cn.ixmelia.phone.specialline.order.ui.ManagerpassengerinitActivity;
@@ -113,23 +112,23 @@ public class SpeciallinePickersTest {
 		assertEquals("夫子庙", p.getName());
 
 		ShuttleStationTest.signIn();
-		boolean[] called = new boolean[1];
+		String[] called = new String[1];
 		new ShuttleApi().createOrder(DEMO_PHONE, "31.968789,118.797499", "32.020436,118.788584", "南京南站", "夫子庙", "",
 				"320100", "320100", "南京市", "南京市", "", "1", "", "1", "1", "5", "", new ResultHandler<AffirmCall>() {
 					@Override
 					protected void handleSuccessMessage(AffirmCall o) {
-						called[0] = true;
+						called[0] = o.getData().getOrderno(); // a new order, or the phone's open one
 					}
 
 					@Override
 					protected void handleFailMessage(String msg) {
 					}
 				});
-		waitFor(() -> called[0]);
+		waitFor(() -> called[0] != null);
 		MytripsActivity m = Robolectric.buildActivity(MytripsActivity.class, new Intent()).setup().get();
 		RecyclerView trips = m.findViewById(R.id.mytrips_rv);
 		waitFor(() -> trips.getAdapter().getItemCount() > 0);
-		assertTrue(String.valueOf(StubServer.lastRequest("getOrderList").get("response")).contains("夫子庙"));
+		assertTrue(String.valueOf(StubServer.lastRequest("getOrderList").get("response")).contains(called[0]));
 	}
 
 	@Test
@@ -164,9 +163,8 @@ public class SpeciallinePickersTest {
 	}
 
 	@Test
-	public void passengersAreListedAndANewOnesPhoneIsChecked() {
+	public void passengersAreListedAndANewOneIsSaved() {
 		ShuttleStationTest.signIn();
-		AppState.isFirstLaunch = true;
 		ManagerpassengerinitActivity m = Robolectric.buildActivity(ManagerpassengerinitActivity.class,
 				new Intent().putExtra("from", "SpeciallineOrderFillActivity")).setup().resume().get();
 		waitFor(() -> StubServer.lastRequest("passenger/list") != null);
@@ -179,7 +177,7 @@ public class SpeciallinePickersTest {
 		type(a, R.id.et_phone, "13900000005");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the screen drops a second tap within 200 ms
 		click(a, R.id.btn_commint_passenger);
-		// the phone check's pattern is hidden in the app (empty): no number passes it
-		assertEquals("手机格式不正确", toast());
+		waitFor(() -> "保存成功".equals(toast()));
+		assertEquals("王五", StubServer.lastParams("passenger/add").get("name"));
 	}
 }

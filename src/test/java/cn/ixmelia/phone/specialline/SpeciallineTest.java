@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
@@ -13,20 +14,15 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.app.util.HttpCallback;
 import cn.ixmelia.phone.shuttlestation.ShuttleStationTest;
 import cn.ixmelia.phone.order.bean.OftenUse;
 import cn.ixmelia.phone.specialline.common.PassengerCache;
-import cn.ixmelia.phone.specialline.order.bean.PassengerVO;
 import cn.ixmelia.phone.specialline.order.pay.PayFailActivity;
-import cn.ixmelia.phone.specialline.order.server.OrderService;
 import cn.ixmelia.phone.specialline.order.ui.DriverGPSActivity;
 import cn.ixmelia.phone.specialline.order.ui.SpeciallineEvaluateActivity;
 import cn.ixmelia.phone.specialline.order.ui.SpeciallineOrderFillActivity;
 import cn.ixmelia.phone.specialline.order.ui.SpeciallinePayListActivity;
 import cn.ixmelia.phone.specialline.ticket.bean.SpeacilBusStation;
-import cn.ixmelia.phone.specialline.ticket.bean.SpeciallineScheduleDetailResult;
-import cn.ixmelia.phone.specialline.ticket.server.LineInfoServer;
 import cn.ixmelia.phone.specialline.ticket.ui.SpecialBusScheduleListActivity;
 import cn.ixmelia.phone.specialline.ticket.ui.SpeciallineVehicleDetailActivity;
 import cn.ixmelia.phone.specialline.ticket.ui.StartPlaceActivity;
@@ -34,7 +30,6 @@ import cn.ixmelia.phone.specialline.ticket.ui.StartPlaceActivity;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
-import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,8 +78,14 @@ public class SpeciallineTest {
 		assertEquals(calls, StubServer.requests().size());
 	}
 
+	/** The screens drop a tap within 200 ms (of the looper clock) of the last one. */
+	private static void tap(Activity a, int id) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		click(a, id);
+	}
+
 	@Test
-	public void aScheduleIsChosenAndTheOrderFormChecksItsInput() {
+	public void aTicketIsBookedThenStaysUnpaidThenIsRatedAndItsBusShown() {
 		ShuttleStationTest.signIn();
 		Intent in = new Intent().putExtra("routecode", "R02").putExtra("orgcode", "ORG2")
 				.putExtra("departstationname", "东南大学").putExtra("reachstationname", "禄口国际机场T2")
@@ -92,7 +93,7 @@ public class SpeciallineTest {
 		SpeciallineVehicleDetailActivity d = Robolectric.buildActivity(SpeciallineVehicleDetailActivity.class, in).setup().get();
 		TextView total = d.findViewById(R.id.tv_total_lineprice);
 		waitFor(() -> "25.00".equals(total.getText().toString()));
-		click(d, R.id.rl_next_step);
+		tap(d, R.id.rl_next_step);
 		waitFor(() -> shadowOf(d).peekNextStartedActivity() != null);
 		Intent fillIntent = shadowOf(d).getNextStartedActivity();
 		assertEquals(SpeciallineOrderFillActivity.class.getName(), fillIntent.getComponent().getClassName());
@@ -100,11 +101,11 @@ public class SpeciallineTest {
 
 		SpeciallineOrderFillActivity f = Robolectric.buildActivity(SpeciallineOrderFillActivity.class, fillIntent).setup().get();
 		waitFor(() -> StubServer.lastRequest("specialline/agreement") != null);
-		click(f, R.id.btn_make_appointment);
+		tap(f, R.id.btn_make_appointment);
 		assertEquals("请同意《专线巴士乘车协议》", toast());
 		((CheckBox) f.findViewById(R.id.cbtn_agreement)).setChecked(true);
 		PassengerCache.selectedPassengers.clear();
-		click(f, R.id.btn_make_appointment);
+		tap(f, R.id.btn_make_appointment);
 		assertEquals("请选择乘车人", toast());
 		OftenUse p = new OftenUse();
 		p.setName("李四");
@@ -113,55 +114,20 @@ public class SpeciallineTest {
 		p.setMobile("13900000003");
 		PassengerCache.selectedPassengers.add(p);
 		type(f, R.id.ed_contact_name, "李四");
-		type(f, R.id.ed_contact_phone, "13900000003");
-		click(f, R.id.btn_make_appointment);
-		// the phone check's pattern is hidden in the app (empty): no number passes it
+		type(f, R.id.ed_contact_phone, "1390000");
+		tap(f, R.id.btn_make_appointment);
 		assertEquals("请输入正确的手机号", toast());
-	}
+		type(f, R.id.ed_contact_phone, "13900000003");
+		tap(f, R.id.btn_make_appointment);
+		waitFor(() -> shadowOf(f).peekNextStartedActivity() != null);
+		Intent payIntent = shadowOf(f).getNextStartedActivity();
+		String orderno = payIntent.getStringExtra("orderno");
+		assertTrue(StubServer.lastParams("specialline/order/create").get("passengers").contains("李四"));
 
-	/** An order made through the app's OrderService for the first sub-schedule of R02 today. */
-	private static String placeOrder() {
-		String[] got = new String[2];
-		new LineInfoServer().getScheduleDetail("ORG2", "R02", TODAY, "", "", "jcbs", new HttpCallback<SpeciallineScheduleDetailResult>() {
-			@Override
-			protected void handleSuccessMessage(SpeciallineScheduleDetailResult r) {
-				got[0] = r.operationschedules.get(0).startstationlist.get(0).endstationlist.get(0).scheduleid;
-			}
-
-			@Override
-			protected void handleFailMessage(String msg) {
-			}
-		});
-		waitFor(() -> got[0] != null);
-		PassengerVO p = new PassengerVO();
-		p.setPassengername("李四");
-		p.setPassengerphone("13900000003");
-		p.setCardtype(1);
-		p.setIdnum("110101199003074514");
-		new OrderService().createOrder("", got[0], "ORG2", "", TODAY, "B1", "B2", "25.00", Arrays.asList(p), p, "0", "",
-				"", "jcbs", "0", new HttpCallback<String>() {
-					@Override
-					protected void handleSuccessMessage(String orderno) {
-						got[1] = orderno;
-					}
-
-					@Override
-					protected void handleFailMessage(String msg) {
-					}
-				});
-		waitFor(() -> got[1] != null);
-		return got[1];
-	}
-
-	@Test
-	public void anUnpaidOrderEndsOnThePayFailedPageThenIsRatedAndItsBusShown() {
-		ShuttleStationTest.signIn();
-		String orderno = placeOrder();
-		SpeciallinePayListActivity pay = Robolectric.buildActivity(SpeciallinePayListActivity.class,
-				new Intent().putExtra("orderno", orderno)).setup().get();
+		SpeciallinePayListActivity pay = Robolectric.buildActivity(SpeciallinePayListActivity.class, payIntent).setup().get();
 		ListView ways = pay.findViewById(R.id.lv_paylist);
 		waitFor(() -> ways.getAdapter() != null && ways.getAdapter().getCount() == 2);
-		click(pay, R.id.btn_pay);
+		tap(pay, R.id.btn_pay);
 		waitFor(() -> StubServer.lastRequest("specialline/order/paystatus") != null);
 		assertEquals(orderno, StubServer.lastParams("specialline/order/pay").get("orderno"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
@@ -171,12 +137,12 @@ public class SpeciallineTest {
 		SpeciallineEvaluateActivity e = Robolectric.buildActivity(SpeciallineEvaluateActivity.class,
 				new Intent().putExtra("orderno", orderno)).setup().get();
 		waitFor(() -> "东南大学".equals(((TextView) e.findViewById(R.id.tv_citycar_startname)).getText().toString()));
-		click(e, R.id.btn_evaluate);
+		tap(e, R.id.btn_evaluate);
 		assertEquals("最低分不能为0", toast());
 		((RatingBar) e.findViewById(R.id.rab_1)).setRating(5);
 		((RatingBar) e.findViewById(R.id.rab_2)).setRating(4);
 		((RatingBar) e.findViewById(R.id.rab_3)).setRating(3);
-		click(e, R.id.btn_evaluate);
+		tap(e, R.id.btn_evaluate);
 		waitFor(() -> StubServer.lastRequest("specialline/order/evaluate") != null);
 		assertEquals("5|4|3", StubServer.lastParams("specialline/order/evaluate").get("evaluatevalue"));
 

@@ -20,6 +20,7 @@ import cn.ixmelia.phone.coach.config.CoachConfig;
 import cn.ixmelia.phone.trip.bean.TripDetailResult;
 import cn.ixmelia.phone.trip.ui.TourisOrderFillActivity;
 import cn.ixmelia.phone.trip.ui.TourisOrderPayActivity;
+import cn.ixmelia.phone.trip.ui.TourismHomeActivity;
 import cn.ixmelia.phone.trip.ui.TripDetailActivity;
 import cn.ixmelia.phone.trip.ui.TripHomeListActivity;
 import cn.ixmelia.phone.user.bean.VipUser;
@@ -102,6 +103,15 @@ public class TripTest {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
 		assertEquals("南京", StubServer.lastParams("getFilterTicketProduct").get("city"));
 		assertTrue(list.getAdapter().getCount() >= 2);
+	}
+
+	@Test
+	public void homeLists() throws Exception {
+		TourismHomeActivity a = Robolectric.buildActivity(TourismHomeActivity.class).setup().get();
+		ListView tickets = a.findViewById(R.id.lv_ticket);
+		waitFor(() -> tickets.getAdapter().getCount() > 0);
+		assertTrue(tickets.getAdapter().getCount() > 0);
+		assertTrue(!StubServer.lastParams("trip/localhots").isEmpty());
 	}
 
 	@Test

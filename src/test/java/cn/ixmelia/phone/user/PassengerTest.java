@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import cn.ixmelia.phone.R;
-import cn.ixmelia.phone.coach.config.CoachConfig;
 import cn.ixmelia.phone.user.ui.ChoiceCardTypeActivity;
 import cn.ixmelia.phone.user.ui.RiderManagerActivity;
 

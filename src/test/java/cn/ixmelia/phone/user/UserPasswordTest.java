@@ -64,7 +64,12 @@ public class UserPasswordTest {
 		StubServer.clearRequests();
 		ForgetSecretActivity a = Robolectric.buildActivity(ForgetSecretActivity.class, new Intent()).setup().get();
 		type(a, R.id.et_phone_num, phone);
-		type(a, R.id.et_imageCode, freshCaptcha());
+		String captcha = freshCaptcha();
+		type(a, R.id.et_imageCode, "0000".equals(captcha) ? "1111" : "0000");
+		click(a, R.id.btn_get_code);
+		waitFor(() -> "图片验证码错误".equals(toast()));
+		assertTrue(a.findViewById(R.id.btn_get_code).isEnabled());
+		type(a, R.id.et_imageCode, captcha);
 		click(a, R.id.btn_get_code);
 		waitFor(() -> StubServer.issuedCode(phone) != null);
 		type(a, R.id.et_check_code, "12345");

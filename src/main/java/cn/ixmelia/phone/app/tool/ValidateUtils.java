@@ -1,6 +1,5 @@
 package cn.ixmelia.phone.app.tool;
 
-import cn.ixmelia.phone.app.util.CommonUtils;
 import cn.ixmelia.phone.app.util.StringUtils;
 
 /**
@@ -24,7 +23,7 @@ public class ValidateUtils {
 	}
 
 	public static boolean isMobile(String number) {
-		return CommonUtils.isMobileNumber(number);
+		return IdCardUtil.isPhoneNumber(number);
 	}
 
 	public static boolean isMobileNumber(String number) {

@@ -46,6 +46,6 @@ public class AppFileUtil {
 	}
 
 	public static boolean isMobileNumber(String number) {
-		return CommonUtils.isMobileNumber(number);
+		return cn.ixmelia.phone.app.tool.IdCardUtil.isPhoneNumber(number);
 	}
 }

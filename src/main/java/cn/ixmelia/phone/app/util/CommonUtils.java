@@ -32,7 +32,7 @@ public class CommonUtils {
         if (number.length() != 11) {
             return false;
         }
-        String regex = "^1[3-9]\\d{9}$";
+        String regex = "";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(number);
         if (matcher.matches()) {

@@ -531,14 +531,14 @@ public class OldManIndexActivity extends BaseTranslucentActivity {
 		}
 	}
 	/**
-	 * The queryStrategy result drives the unfinished-order banner. On failure the banner stays as
-	 * the layout defines it.
+	 * The login info drives the unfinished-order banner. On failure the banner stays as the layout
+	 * defines it.
 	 */
 	private void loadLoginInfo() {
 		if (netcarServer == null) {
 			netcarServer = new NetcarApi();
 		}
-		netcarServer.queryStrategy(new ResultHandler() {
+		netcarServer.getLoginInfo(new ResultHandler() {
 
 			@Override
 			protected void handleSuccessMessage(Object obj) {

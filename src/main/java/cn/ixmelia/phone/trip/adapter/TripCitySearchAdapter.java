@@ -17,15 +17,14 @@ import java.util.List;
 public class TripCitySearchAdapter extends BaseAdapter {
 	private final LayoutInflater inflater;
 	private List<DepartArea> departCities = new ArrayList<DepartArea>();
-	private String keyword;
 
 	public TripCitySearchAdapter(Context context) {
 		inflater = LayoutInflater.from(context);
 	}
 
+	/** keyword: the search word the cities were found by (rows show the names only) */
 	public TripCitySearchAdapter(Context context, String keyword) {
 		this(context);
-		this.keyword = keyword;
 	}
 
 	public void setDepartCities(List<DepartArea> departCities) {

@@ -17,16 +17,16 @@ public abstract class UserEventHandler extends Handler{
 		case 1:
 			// Each cast assumes the sender used the matching obj type. A mismatch throws on the
 			// handler's thread.
-			onSuccess((String) msg.obj);
+			onNotify((String) msg.obj);
 			break;
 		case 2:
-			onFail((String) msg.obj);
+			onWarn((String) msg.obj);
 			break;
 		case 3:
 			onVipUser((VipUser) msg.obj);
 			break;
 		case 4:
-			onWarn((String) msg.obj);
+			onFail((String) msg.obj);
 			break;
 		case 5:
 			// A null obj, or one of any other type, yields onResetPassword(null).
@@ -37,7 +37,7 @@ public abstract class UserEventHandler extends Handler{
 			}
 			break;
 		case 6:
-			onNotify((String) msg.obj);
+			onSuccess((String) msg.obj);
 			break;
 		case 7:
 			onRetry();

@@ -706,7 +706,7 @@ public class UserLoginAcitivty extends BaseTranslucentActivity {
         }
 
         @Override
-        protected void onFail(String msg) {
+        protected void onWarn(String msg) {
             try {
                 progressDialog.dismiss();
             } catch (Exception e) {
@@ -715,7 +715,7 @@ public class UserLoginAcitivty extends BaseTranslucentActivity {
         }
 
         @Override
-        protected void onSuccess(String msg) {
+        protected void onNotify(String msg) {
             if (UserLoginAcitivty.this != null) {
                 progressDialog.show();
             }
@@ -730,7 +730,7 @@ public class UserLoginAcitivty extends BaseTranslucentActivity {
         }
 
         @Override
-        protected void onWarn(String userId) {
+        protected void onFail(String userId) {
             // phone is the name saved by the last submitLogin call. Only phone numbers reopen
             // registration with the credentials, and its result 101 logs in again.
             if (IdCardUtil.isPhoneNumber(phone)) {
@@ -750,7 +750,7 @@ public class UserLoginAcitivty extends BaseTranslucentActivity {
         }
 
         @Override
-        protected void onNotify(String msg) {
+        protected void onSuccess(String msg) {
 
         }
 

@@ -1,0 +1,57 @@
+package cn.ixmelia.phone.netcar;
+
+import static cn.ixmelia.phone.netcar.NetcarTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import cn.ixmelia.phone.R;
+import cn.ixmelia.phone.citycar.bean.CityVO;
+import cn.ixmelia.phone.netcar.bean.NearByRecommendBean;
+import cn.ixmelia.phone.netcar.ui.NetCarStartCityActivity;
+import cn.ixmelia.phone.netcar.ui.NetCarStartPlaceActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StubServer;
+
+/** Jobs: the pick-up search and its city picker (opened from the express home with its place and city). */
+@RunWith(RobolectricTestRunner.class)
+public class NetcarPlacesTest {
+
+	@Test
+	public void pickUpSearchFindsAPlaceAndTheCityPickerNamesACity() {
+		signIn("13977770012", true);
+		Intent i = new Intent().putExtra("location", HERE).putExtra("cityname", "南京市");
+		NetCarStartPlaceActivity s = Robolectric.buildActivity(NetCarStartPlaceActivity.class, i).setup().get();
+		((EditText) s.findViewById(R.id.tv_word)).setText("夫子庙");
+		ListView found = s.findViewById(R.id.listview_search);
+		waitFor(() -> "夫子庙".equals(StubServer.lastParams("seachStartPoint").get("keyword"))
+				&& found.getAdapter() != null && found.getAdapter().getCount() == 1
+				&& "夫子庙".equals(((NearByRecommendBean.PoiList) found.getAdapter().getItem(0)).name));
+		found.performItemClick(null, 0, 0);
+		assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
+		assertEquals("夫子庙", ((NearByRecommendBean.PoiList) shadowOf(s).getResultIntent().getSerializableExtra("startplace")).name);
+
+		click(s, R.id.tv_startcity);
+		Intent pick = next(s);
+		NetCarStartCityActivity c = Robolectric.buildActivity(NetCarStartCityActivity.class, pick).setup().get();
+		ListView cities = c.findViewById(R.id.citys_list);
+		waitFor(() -> cities.getAdapter() != null && cities.getAdapter().getCount() > 1);
+		((EditText) c.findViewById(R.id.et_input_city)).setText("苏州");
+		waitFor(() -> cities.getAdapter().getCount() >= 1 && "苏州".equals(StubServer.lastParams("listCityByLetter").get("letter")));
+		int row = 0;
+		while (!(cities.getAdapter().getItem(row) instanceof CityVO
+				&& ((CityVO) cities.getAdapter().getItem(row)).cityname.startsWith("苏州"))) row++;
+		cities.performItemClick(null, row, row);
+		assertTrue(((CityVO) shadowOf(c).getResultIntent().getSerializableExtra("startcity")).cityname.startsWith("苏州"));
+	}
+}

@@ -1,0 +1,79 @@
+package cn.ixmelia.phone.oldmancar;
+
+import static cn.ixmelia.phone.netcar.NetcarTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.ixmelia.phone.MyApplication;
+import cn.ixmelia.phone.R;
+import cn.ixmelia.phone.netcar.ui.NetCarAddContactActivity;
+import cn.ixmelia.phone.oldmancar.ui.OldManAddEmergencyActivity;
+import cn.ixmelia.phone.oldmancar.ui.OldManIndexActivity;
+import cn.ixmelia.phone.oldmancar.ui.OldManOrderdetailActivity;
+import cn.ixmelia.phone.oldmancar.ui.OldManWaitResponseActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import stubs.server.StubServer;
+
+/** Jobs of the elderly mode: the one-button call, waiting for a driver, the order detail, and the contacts. */
+@RunWith(RobolectricTestRunner.class)
+public class OldManCallTest {
+
+	@Test
+	public void oneButtonCallWaitsForADriverAndShowsTheOrder() {
+		signIn("13977770008", true);
+		Intent i = new Intent().putExtra("startPlace", start()).putExtra("currentText", "新街口");
+		OldManIndexActivity home = Robolectric.buildActivity(OldManIndexActivity.class, i).setup().resume().get();
+		waitFor(() -> MyApplication.getPreferences().getBoolean("whetherRecording", false) && StubServer.lastRequest("v1/loginInfo") != null);
+		click(home, R.id.tv_callcar);
+		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+		Intent wait = next(home);
+		assertEquals(OldManWaitResponseActivity.class.getName(), wait.getComponent().getClassName());
+		assertEquals("10", StubServer.lastParams("callDriver").get("serviceType"));
+		assertEquals("", StubServer.lastParams("callDriver").get("destination"));
+
+		OldManWaitResponseActivity w = Robolectric.buildActivity(OldManWaitResponseActivity.class, wait).setup().get();
+		waitFor(w::isFinishing);
+		Intent detail = next(w);
+		assertEquals(OldManOrderdetailActivity.class.getName(), detail.getComponent().getClassName());
+		stub("/__stub/netcar/state?status=1&orderno=" + detail.getStringExtra("orderno"));
+		OldManOrderdetailActivity d = Robolectric.buildActivity(OldManOrderdetailActivity.class, detail).setup().get();
+		View mes = d.findViewById(R.id.rl_netcarordermes);
+		settle(() -> mes.findViewById(R.id.tv_drivername) != null
+				&& "赵师傅".contentEquals(((TextView) mes.findViewById(R.id.tv_drivername)).getText()));
+		assertEquals("赵师傅", ((TextView) mes.findViewById(R.id.tv_drivername)).getText().toString());
+
+		// a second call while this one runs: the server names the unfinished order instead
+		click(home, R.id.tv_callcar);
+		waitFor(() -> String.valueOf(StubServer.lastRequest("callDriver").get("response")).contains("未完成的订单"));
+	}
+
+	@Test
+	public void elderlyContactsAddOneThroughTheAddScreen() {
+		signIn("13977770010", true);
+		OldManAddEmergencyActivity a = Robolectric.buildActivity(OldManAddEmergencyActivity.class, new Intent()).setup().get();
+		waitFor(() -> StubServer.lastRequest("getAllContact") != null);
+		click(a, R.id.emergency_AddContacts);
+		ShadowActivity.IntentForResult add = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(NetCarAddContactActivity.class.getName(), add.intent.getComponent().getClassName());
+		NetCarAddContactActivity c = Robolectric.buildActivity(NetCarAddContactActivity.class, add.intent).setup().get();
+		((EditText) c.findViewById(R.id.et_contactName)).setText("王五");
+		((EditText) c.findViewById(R.id.et_contactPhone)).setText("13955556666");
+		click(c, R.id.tv_sure_commit);
+		waitFor(c::isFinishing);
+		shadowOf(a).receiveResult(add.intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+		ListView list = a.findViewById(R.id.emergency_ContactsList);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+	}
+}

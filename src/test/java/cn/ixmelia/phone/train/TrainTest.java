@@ -1,0 +1,182 @@
+package cn.ixmelia.phone.train;
+
+import static cn.ixmelia.phone.trip.TripTest.login;
+import static cn.ixmelia.phone.trip.TripTest.tapLater;
+import static cn.ixmelia.phone.trip.TripTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.ixmelia.phone.R;
+import cn.ixmelia.phone.train.cache.PassengerCache;
+import cn.ixmelia.phone.train.ticket.bean.PriceStock;
+import cn.ixmelia.phone.train.ticket.bean.SeatClazzPriceStock;
+import cn.ixmelia.phone.train.ticket.bean.TrainData;
+import cn.ixmelia.phone.train.ticket.bean.TrainPassenger;
+import cn.ixmelia.phone.train.order.TrainOrderDetailActivity;
+import cn.ixmelia.phone.train.ticket.ui.TrainInfoListActivity;
+import cn.ixmelia.phone.train.ticket.ui.TrainListActivity;
+import cn.ixmelia.phone.train.ticket.ui.TrainOrderPayListActivity;
+import cn.ixmelia.phone.train.ticket.ui.TrainPreActivity;
+import cn.ixmelia.phone.train.ticket.ui.UserLoginTrainActivity;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StubServer;
+
+/** Train jobs: the trains of a day, and an order that locks a seat and waits unpaid. */
+@RunWith(RobolectricTestRunner.class)
+public class TrainTest {
+	private final String date = LocalDate.now().plusDays(5).toString();
+
+	@Before
+	public void setUp() {
+		start.Host.prepare();
+		StubServer.clearRequests();
+	}
+
+	/** G1 Beijing South - Shanghai Hongqiao, second class, as the trains list hands it on. */
+	private TrainData g1() {
+		TrainData train = new TrainData();
+		train.trainNo = "G1";
+		train.departStation = "北京南";
+		train.arriveStation = "上海虹桥";
+		train.departTime = "09:00";
+		train.arriveTime = "13:28";
+		train.costTime = "4:28";
+		train.departdate = train.arrivedate = date;
+		SeatClazzPriceStock seat = new SeatClazzPriceStock();
+		seat.seatClazz = "二等座";
+		seat.seatCode = "O";
+		PriceStock ps = new PriceStock();
+		ps.price = "553.5";
+		ps.stock = "99";
+		ps.bookable = "1";
+		seat.priceStocks = Collections.singletonList(ps);
+		train.seatClazzPriceStocks = Collections.singletonList(seat);
+		return train;
+	}
+
+	@Test
+	public void trainsOfTheDay() throws Exception {
+		TrainListActivity a = Robolectric.buildActivity(TrainListActivity.class, new Intent()
+				.putExtra("departcityname", "北京").putExtra("reachcityname", "上海").putExtra("departdate", date)).setup().get();
+		ListView list = a.findViewById(R.id.trainlist);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		assertEquals(date, StubServer.lastParams("train/trains").get("departdate"));
+		// G1, G7 and D321 run Beijing - Shanghai; T109 ends in Hangzhou
+		assertEquals(3, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void orderLocksSeatAndWaitsUnpaid() throws Exception {
+		login();
+		TrainData train = g1();
+		TrainPassenger rider = new TrainPassenger();
+		rider.name = "张三";
+		rider.idnum = "110101199001011234";
+		rider.passengertype = "1";
+		TrainPreActivity pre = Robolectric.buildActivity(TrainPreActivity.class, new Intent().putExtra("traindata", train)
+				.putExtra("stock", train.seatClazzPriceStocks.get(0)).putExtra("departdate", date).putExtra("waittime", "90")).setup().get();
+		// what the riders screen leaves
+		PassengerCache.selectedPassengers = new ArrayList<>(Collections.singletonList(rider));
+		((EditText) pre.findViewById(R.id.et_contact_name)).setText("张三");
+		((EditText) pre.findViewById(R.id.et_contact_phone)).setText("13800000001");
+		pre.findViewById(R.id.submit_order).performClick();
+		assertEquals("请同意《火车票委托预订协议》《乘意险说明》", ShadowToast.getTextOfLatestToast());
+
+		((CheckBox) pre.findViewById(R.id.cbtn_agreement)).setChecked(true);
+		tapLater();
+		pre.findViewById(R.id.submit_order).performClick();
+		waitFor(() -> shadowOf(pre).peekNextStartedActivity() != null);
+		Intent next = shadowOf(pre).getNextStartedActivity();
+		assertEquals(TrainOrderPayListActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("G1", StubServer.lastParams("train/lockseat").get("order").replaceAll(".*\"trainno\":\"(\\w+)\".*", "$1"));
+
+		// the pay list: Alipay answers not paid, the page stays
+		TrainOrderPayListActivity pay = Robolectric.buildActivity(TrainOrderPayListActivity.class, next).setup().get();
+		ListView ways = pay.findViewById(R.id.lv_paylist);
+		waitFor(() -> ways.getAdapter() != null && ways.getAdapter().getCount() > 0);
+		ways.performItemClick(null, 0, 0);
+		pay.findViewById(R.id.btn_trainpay).performClick();
+		waitFor(() -> !StubServer.lastParams("train/payparams").isEmpty());
+		waitFor(() -> false);
+		assertEquals(next.getStringExtra("orderno"), StubServer.lastParams("train/payparams").get("orderno"));
+		assertNull(shadowOf(pay).peekNextStartedActivity());
+	}
+
+	@Test
+	public void railAccountLogin() throws Exception {
+		login();
+		UserLoginTrainActivity a = Robolectric.buildActivity(UserLoginTrainActivity.class).setup().get();
+		((EditText) a.findViewById(R.id.et_nametrain)).setText("railuser2");
+		EditText password = a.findViewById(R.id.et_passwordtrain);
+		password.setText("wrong");
+		((android.widget.CheckedTextView) a.findViewById(R.id.ct_trainagree)).setChecked(true);
+		a.findViewById(R.id.btn_logintrain).performClick();
+		waitFor(() -> "12306账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("12306账号或密码错误", ShadowToast.getTextOfLatestToast());
+
+		password.setText("rail5678");
+		tapLater();
+		a.findViewById(R.id.btn_logintrain).performClick();
+		waitFor(a::isFinishing);
+		assertTrue(a.isFinishing());
+		assertEquals("railuser2", StubServer.lastParams("train/passengers").get("username"));
+	}
+
+	@Test
+	public void seatPreOrderOpensOrderPage() throws Exception {
+		login();
+		TrainInfoListActivity a = Robolectric.buildActivity(TrainInfoListActivity.class,
+				new Intent().putExtra("traindata", g1()).putExtra("departdate", date)).setup().get();
+		ListView seats = a.findViewById(R.id.listview_info);
+		seats.getAdapter().getView(0, null, seats).findViewById(R.id.btn_buy).performClick();
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(TrainPreActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("90", next.getStringExtra("waittime"));
+	}
+
+	@Test
+	public void orderDetailShowsLockedOrder() throws Exception {
+		login();
+		TrainPreActivity pre = Robolectric.buildActivity(TrainPreActivity.class, new Intent().putExtra("traindata", g1())
+				.putExtra("stock", g1().seatClazzPriceStocks.get(0)).putExtra("departdate", date).putExtra("waittime", "90")).setup().get();
+		TrainPassenger rider = new TrainPassenger();
+		rider.name = "李四";
+		rider.idnum = "110101198505052345";
+		rider.passengertype = "1";
+		PassengerCache.selectedPassengers = new ArrayList<>(Collections.singletonList(rider));
+		((EditText) pre.findViewById(R.id.et_contact_name)).setText("李四");
+		((EditText) pre.findViewById(R.id.et_contact_phone)).setText("13800000002");
+		((CheckBox) pre.findViewById(R.id.cbtn_agreement)).setChecked(true);
+		pre.findViewById(R.id.submit_order).performClick();
+		waitFor(() -> shadowOf(pre).peekNextStartedActivity() != null);
+		String orderno = shadowOf(pre).getNextStartedActivity().getStringExtra("orderno");
+
+		TrainOrderDetailActivity detail = Robolectric.buildActivity(TrainOrderDetailActivity.class,
+				new Intent().putExtra("orderno", orderno)).setup().get();
+		TextView number = detail.findViewById(R.id.ordernumber);
+		waitFor(() -> orderno.contentEquals(number.getText()));
+		assertEquals(orderno, number.getText().toString());
+		// the ticket (553.5) and the insurance the order page offers first (20)
+		assertEquals("573.5", ((TextView) detail.findViewById(R.id.money_amount)).getText().toString());
+	}
+}
