@@ -75,7 +75,7 @@ public class NetcarCallTest {
 		click(plan, R.id.tv_callcar);
 		waitFor(() -> shadowOf(p).peekNextStartedActivity() != null);
 		Intent wait = next(plan);
-		assertEquals(NetCarWaitResponseActivity.class.getName(), wait.getComponent().getClassName());
+		assertEquals(String.valueOf(wait), NetCarWaitResponseActivity.class.getName(), String.valueOf(wait.getComponent() == null ? null : wait.getComponent().getClassName()));
 		assertEquals("1", StubServer.lastParams("callDriver").get("vttypeid"));
 		String orderno = wait.getStringExtra("orderno");
 

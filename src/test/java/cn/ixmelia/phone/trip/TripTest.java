@@ -111,6 +111,7 @@ public class TripTest {
 		ListView tickets = a.findViewById(R.id.lv_ticket);
 		waitFor(() -> tickets.getAdapter().getCount() > 0);
 		assertTrue(tickets.getAdapter().getCount() > 0);
+		for (java.util.Map<String, Object> r : StubServer.requests()) System.out.println("REQ " + r.get("path") + " " + r.get("params"));
 		assertTrue(!StubServer.lastParams("trip/localhots").isEmpty());
 	}
 
