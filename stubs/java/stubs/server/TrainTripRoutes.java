@@ -528,6 +528,7 @@ public class TrainTripRoutes {
 	/** Goods of a business ("mp", "zby", null: all), in a city (or any), whose name holds the keyword */
 	static List<Map<String, Object>> goods(String business, String city, String keyword, boolean hotOnly) {
 		List<Map<String, Object>> out = new ArrayList<>();
+		if (city != null) city = shortName(city);
 		for (JsonObject g : Data.list(trip().get("goods"))) {
 			if (business != null && !business.isEmpty() && !business.equalsIgnoreCase(Data.str(g, "business"))) continue;
 			if (city != null && !city.isEmpty() && !city.equals(Data.str(g, "city")) && !city.equals(Data.str(g, "scenicCity"))) continue;

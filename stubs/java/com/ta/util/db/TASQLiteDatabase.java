@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TASQLiteDatabase {
-	/** Row key added to a table whose class has no numeric id field of its own. */
+	/** Row key added to a table whose class has no id field of its own. */
 	private static final String ID = "id";
 	private final SQLiteDatabase db;
 
@@ -76,7 +76,7 @@ public class TASQLiteDatabase {
 		StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(tableName(clazz)).append(" (");
 		boolean hasId = false;
 		for (Field f : columns(clazz)) {
-			if (isAutoId(f)) hasId = true;
+			if (ID.equals(f.getName())) hasId = true;
 		}
 		if (!hasId) sql.append(ID).append(" INTEGER PRIMARY KEY AUTOINCREMENT");
 		boolean first = hasId;

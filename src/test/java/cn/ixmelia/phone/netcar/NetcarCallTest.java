@@ -42,8 +42,10 @@ public class NetcarCallTest {
 		NetCarPlanRouteActivity plan = plan();
 		waitFor(() -> StubServer.lastRequest("getAppointTime") != null && StubServer.lastRequest("callBefore") != null);
 		assertEquals("现在", ((TextView) plan.findViewById(R.id.tv_time)).getText().toString());
+		settle(() -> true);
 		StubServer.clearRequests();
 		click(plan, R.id.v_time);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dateView) != null);
 		Dialog picker = ShadowDialog.getLatestDialog();
 		WheelView days = picker.findViewById(R.id.dateView);
 		days.setCurrentItem(1); // the day after the first one the rules allow

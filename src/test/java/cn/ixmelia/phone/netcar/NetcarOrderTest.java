@@ -52,7 +52,7 @@ public class NetcarOrderTest {
 
 		click(mes.findViewById(R.id.tv_pay));
 		View pay = panel(d, R.id.rl_netcarorderpay);
-		waitFor(() -> pay.findViewById(R.id.rv_pay) != null
+		waitFor(() -> pay.findViewById(R.id.rv_pay) != null && ((RecyclerView) pay.findViewById(R.id.rv_pay)).getAdapter() != null
 				&& ((RecyclerView) pay.findViewById(R.id.rv_pay)).getAdapter().getItemCount() == 2);
 		click(pay.findViewById(R.id.tv_pay));
 		waitFor(() -> StubServer.lastRequest("passenger/payment") != null && ShadowToast.getTextOfLatestToast() != null);
@@ -67,7 +67,9 @@ public class NetcarOrderTest {
 				&& mes2.findViewById(R.id.ll_evaluate).getVisibility() == View.VISIBLE);
 		click(mes2.findViewById(R.id.ll_evaluate));
 		View rate = panel(paid, R.id.rl_netcarorderevaluate);
-		waitFor(() -> rate.getVisibility() == View.VISIBLE && StubServer.lastRequest("getCommentInfo") != null);
+		// the stars open once the panel has the server's comment info (not when the request is merely sent)
+		waitFor(() -> rate.getVisibility() == View.VISIBLE && StubServer.lastRequest("getCommentInfo") != null
+				&& rate.findViewById(R.id.ed_evaluate).isEnabled());
 		((RatingBar) rate.findViewById(R.id.rating_evaluate)).setRating(4);
 		click(rate.findViewById(R.id.rl_commit));
 		waitFor(() -> StubServer.lastRequest("commentDriver") != null);

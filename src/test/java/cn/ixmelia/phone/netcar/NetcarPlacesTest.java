@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StubServer;
 
-/** Jobs: the pick-up search and its city picker (opened from the express home with its place and city). */
+/** Jobs: the pick-up search (its history) and its city picker (opened from the express home with its place and city). */
 @RunWith(RobolectricTestRunner.class)
 public class NetcarPlacesTest {
 
@@ -40,6 +40,9 @@ public class NetcarPlacesTest {
 		found.performItemClick(null, 0, 0);
 		assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
 		assertEquals("夫子庙", ((NearByRecommendBean.PoiList) shadowOf(s).getResultIntent().getSerializableExtra("startplace")).name);
+		// the pick is kept: the search opened again lists it in its history
+		ListView history = Robolectric.buildActivity(NetCarStartPlaceActivity.class, i).setup().get().findViewById(R.id.listview_history);
+		assertEquals("夫子庙", ((NearByRecommendBean.PoiList) history.getAdapter().getItem(0)).name);
 
 		click(s, R.id.tv_startcity);
 		Intent pick = next(s);

@@ -25,6 +25,7 @@ import cn.ixmelia.phone.train.ticket.ui.TrainInfoListActivity;
 import cn.ixmelia.phone.train.ticket.ui.TrainListActivity;
 import cn.ixmelia.phone.train.ticket.ui.TrainOrderPayListActivity;
 import cn.ixmelia.phone.train.ticket.ui.TrainPreActivity;
+import cn.ixmelia.phone.train.ticket.ui.TrainStartCitySearchActivity;
 import cn.ixmelia.phone.train.ticket.ui.UserLoginTrainActivity;
 
 import java.time.LocalDate;
@@ -178,5 +179,18 @@ public class TrainTest {
 		assertEquals(orderno, number.getText().toString());
 		// the ticket (553.5) and the insurance the order page offers first (20)
 		assertEquals("573.5", ((TextView) detail.findViewById(R.id.money_amount)).getText().toString());
+	}
+
+	@Test
+	public void stationSearch() throws Exception {
+		TrainStartCitySearchActivity a = Robolectric.buildActivity(TrainStartCitySearchActivity.class).setup().get();
+		((EditText) a.findViewById(R.id.search_edit)).setText("beijing");
+		ListView found = a.findViewById(R.id.citys_search);
+		waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
+		assertEquals("beijing", StubServer.lastParams("train/stations").get("name"));
+		// 北京 and 北京南, sorted by spelling
+		assertEquals(2, found.getAdapter().getCount());
+		found.performItemClick(null, 0, 0);
+		assertEquals("北京", shadowOf(a).getResultIntent().getStringExtra("stationname"));
 	}
 }

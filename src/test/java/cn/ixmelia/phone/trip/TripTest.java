@@ -56,6 +56,7 @@ public class TripTest {
 	public void setUp() {
 		start.Host.prepare();
 		StubServer.clearRequests();
+		AppState.currentLocation = null; // no fix left by an earlier test: the home page takes its default city
 	}
 
 	/** The screens drop a second tap within 200 ms: let time pass. */
@@ -111,7 +112,6 @@ public class TripTest {
 		ListView tickets = a.findViewById(R.id.lv_ticket);
 		waitFor(() -> tickets.getAdapter().getCount() > 0);
 		assertTrue(tickets.getAdapter().getCount() > 0);
-		for (java.util.Map<String, Object> r : StubServer.requests()) System.out.println("REQ " + r.get("path") + " " + r.get("params"));
 		assertTrue(!StubServer.lastParams("trip/localhots").isEmpty());
 	}
 

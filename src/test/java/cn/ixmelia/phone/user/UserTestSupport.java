@@ -117,6 +117,8 @@ public final class UserTestSupport {
 		type(v, R.id.et_verification_code, StubServer.issuedCode(phone));
 		shadowOf(a).receiveResult(next.intent, shadowOf(v).getResultCode(), shadowOf(v).getResultIntent());
 		waitFor(a::isFinishing);
+		// the code screen stays in the started list (getNextStartedActivityForResult keeps it there)
+		shadowOf(a).clearNextStartedActivities();
 		return a;
 	}
 }

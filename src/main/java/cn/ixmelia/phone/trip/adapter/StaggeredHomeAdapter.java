@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 
 import java.util.List;
 
-/** Goods cards of the trip home (picture, name, lowest price); taps go to the listener. */
+/** Goods cards of the trip home (picture, name, lowest price); taps go to the listener. Also the around-trip cards. */
 public class StaggeredHomeAdapter extends RecyclerView.Adapter<StaggeredHomeAdapter.Holder> {
 
 	public interface OnItemClickLitener {
@@ -39,10 +39,10 @@ public class StaggeredHomeAdapter extends RecyclerView.Adapter<StaggeredHomeAdap
 	}
 
 	private final Context context;
-	private final List<LocalHot> items;
+	private final List<? extends LocalHot> items;
 	private OnItemClickLitener listener;
 
-	public StaggeredHomeAdapter(Context context, List<LocalHot> items) {
+	public StaggeredHomeAdapter(Context context, List<? extends LocalHot> items) {
 		this.context = context;
 		this.items = items;
 	}

@@ -21,9 +21,6 @@ public class TripServer extends TravelRequest {
 		if (bean instanceof SearchFilterResult.DataBean.OrderbyBean)
 			return ((SearchFilterResult.DataBean.OrderbyBean) bean).fieldname + " " + ((SearchFilterResult.DataBean.OrderbyBean) bean).value;
 		if (bean instanceof SearchFilterResult.DataBean.FilterBean.FiltersBean) return ((SearchFilterResult.DataBean.FilterBean.FiltersBean) bean).value;
-		if (bean instanceof ZbySearchFilterResult.DataBean.OrderbyBean)
-			return ((ZbySearchFilterResult.DataBean.OrderbyBean) bean).fieldname + " " + ((ZbySearchFilterResult.DataBean.OrderbyBean) bean).value;
-		if (bean instanceof ZbySearchFilterResult.DataBean.FilterBean.FiltersBean) return ((ZbySearchFilterResult.DataBean.FilterBean.FiltersBean) bean).value;
 		return "";
 	}
 

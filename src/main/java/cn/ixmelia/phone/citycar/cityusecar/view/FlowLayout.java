@@ -2,11 +2,11 @@ package cn.ixmelia.phone.citycar.cityusecar.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
-import android.view.ViewGroup;
+
+import cn.ixmelia.phone.specialline.ticket.view.XCFlowLayout;
 
 /** Lays its children out left to right and wraps them into a new row when one is full. */
-public class FlowLayout extends ViewGroup {
+public class FlowLayout extends XCFlowLayout {
 
 	public FlowLayout(Context context) {
 		super(context);
@@ -14,74 +14,5 @@ public class FlowLayout extends ViewGroup {
 
 	public FlowLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int maxWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
-		boolean bounded = MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED;
-		int x = 0, rowHeight = 0, height = 0, width = 0;
-		for (int i = 0; i < getChildCount(); i++) {
-			View child = getChildAt(i);
-			if (child.getVisibility() == GONE) continue;
-			measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
-			MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
-			int cw = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
-			int ch = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-			if (bounded && x + cw > maxWidth && x > 0) {
-				height += rowHeight;
-				x = 0;
-				rowHeight = 0;
-			}
-			x += cw;
-			width = Math.max(width, x);
-			rowHeight = Math.max(rowHeight, ch);
-		}
-		height += rowHeight;
-		setMeasuredDimension(resolveSize(width + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
-				resolveSize(height + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
-	}
-
-	@Override
-	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		int maxWidth = r - l - getPaddingLeft() - getPaddingRight();
-		int x = 0, y = 0, rowHeight = 0;
-		for (int i = 0; i < getChildCount(); i++) {
-			View child = getChildAt(i);
-			if (child.getVisibility() == GONE) continue;
-			MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
-			int cw = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
-			int ch = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-			if (x + cw > maxWidth && x > 0) {
-				y += rowHeight;
-				x = 0;
-				rowHeight = 0;
-			}
-			int left = getPaddingLeft() + x + lp.leftMargin;
-			int top = getPaddingTop() + y + lp.topMargin;
-			child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
-			x += cw;
-			rowHeight = Math.max(rowHeight, ch);
-		}
-	}
-
-	@Override
-	public LayoutParams generateLayoutParams(AttributeSet attrs) {
-		return new MarginLayoutParams(getContext(), attrs);
-	}
-
-	@Override
-	protected LayoutParams generateDefaultLayoutParams() {
-		return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-	}
-
-	@Override
-	protected LayoutParams generateLayoutParams(LayoutParams p) {
-		return new MarginLayoutParams(p);
-	}
-
-	@Override
-	protected boolean checkLayoutParams(LayoutParams p) {
-		return p instanceof MarginLayoutParams;
 	}
 }

@@ -47,6 +47,11 @@ public abstract class CitycarRequest extends BaseHttpRequest {
 		}
 	}
 
+	/** Whether replies are dropped now (after cancelRequests). */
+	protected boolean dropped() {
+		return cancelled;
+	}
+
 	/** Drops the replies of calls still running (the screen went away). */
 	public void cancelRequests(boolean mayInterruptIfRunning) {
 		cancelled = true;
@@ -68,7 +73,7 @@ public abstract class CitycarRequest extends BaseHttpRequest {
 
 			@Override
 			public void onSuccess(String response) {
-				if (cancelled || handler == null) return;
+				if (dropped() || handler == null) return;
 				if (!silent) sendErrorMessage(handler, "");
 				Message msg = Message.obtain();
 				try {
@@ -91,7 +96,7 @@ public abstract class CitycarRequest extends BaseHttpRequest {
 
 			@Override
 			public void onError() {
-				if (cancelled || handler == null) return;
+				if (dropped() || handler == null) return;
 				if (!silent) sendErrorMessage(handler, "");
 				Message msg = Message.obtain();
 				msg.what = 4;
