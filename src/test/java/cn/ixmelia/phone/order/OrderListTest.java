@@ -35,6 +35,12 @@ public class OrderListTest {
 	@Before
 	public void setUp() {
 		start();
+		// other tests order for the demo account too (and an order made before its first list drops
+		// the seeded ones): start from the seeded trips
+		stubs.server.Accounts.Account demo = stubs.server.Accounts.find(DEMO_PHONE);
+		synchronized (demo) {
+			demo.data.remove("trips");
+		}
 		passwordLogin(DEMO_PHONE, DEMO_PASSWORD);
 	}
 

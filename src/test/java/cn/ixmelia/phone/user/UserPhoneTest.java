@@ -60,9 +60,10 @@ public class UserPhoneTest {
 		assertFalse(unbind.isFinishing());
 
 		// the bind screen (opened straight for an account without a phone) stops at the same check
+		StubServer.clearRequests();
 		ModifyPhoneActivity bind = Robolectric.buildActivity(ModifyPhoneActivity.class, new Intent()).setup().get();
 		type(bind, R.id.et_phone_num, "13955550002");
-		type(bind, R.id.et_imageCode, captcha());
+		type(bind, R.id.et_imageCode, freshCaptcha());
 		click(bind, R.id.btn_get_code);
 		assertEquals("手机号码格式不正确", toast());
 		assertNull(StubServer.lastRequest("sms/bindphone"));

@@ -1,5 +1,7 @@
 package cn.ixmelia.phone.specialline.order.bean;
 
+import cn.ixmelia.phone.coach.order.bean.PolyList;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -36,21 +38,7 @@ public class SpeciallineOrderReady implements Serializable {
 	public String specialcertsupport;
 	public List<InsuranceInfoVOs> insuranceInfoVOs;
 
-	public static class InsuranceInfoVOs implements Serializable {
-		public String id;
-		public String varname;
-		public String premium;
-		public String dieinsureamountval;
-		public String specialcertinsurance;
-		public String specialcertinsurancedesc;
-		private boolean selected;
-
-		public boolean isSelected() {
-			return selected;
-		}
-
-		public void setSelected(boolean selected) {
-			this.selected = selected;
-		}
+	/** An insurance plan, as the coach order's */
+	public static class InsuranceInfoVOs extends PolyList {
 	}
 }
