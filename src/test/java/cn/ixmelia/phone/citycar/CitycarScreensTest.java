@@ -52,6 +52,7 @@ public class CitycarScreensTest {
 	public void setUp() {
 		StubServer.ensureStarted();
 		StubServer.clearRequests();
+		cn.ixmelia.phone.coach.api.AppState.currentLocation = null; // a fix left by an earlier test adds its own city/search
 		CityVO start = new CityVO();
 		start.cityname = start.routeName = "南京市";
 		CitycarSelection.startCity = start;

@@ -31,7 +31,9 @@ public class NetcarPlacesTest {
 	public void pickUpSearchFindsAPlaceAndTheCityPickerNamesACity() {
 		signIn("13977770012", true);
 		Intent i = new Intent().putExtra("location", HERE).putExtra("cityname", "南京市");
+		StubServer.clearRequests();
 		NetCarStartPlaceActivity s = Robolectric.buildActivity(NetCarStartPlaceActivity.class, i).setup().get();
+		waitFor(() -> StubServer.lastRequest("seachStartPoint") != null); // the default places first, not racing the search
 		((EditText) s.findViewById(R.id.tv_word)).setText("夫子庙");
 		ListView found = s.findViewById(R.id.listview_search);
 		waitFor(() -> "夫子庙".equals(StubServer.lastParams("seachStartPoint").get("keyword"))

@@ -47,7 +47,7 @@ public class UserPasswordTest {
 		waitFor(() -> a.findViewById(R.id.ll_register_two).getVisibility() == View.VISIBLE);
 		assertEquals(phone, StubServer.lastParams("user/register").get("user.username"));
 
-		type(a, R.id.et_imageCode, freshCaptcha());
+		type(a, R.id.et_imageCode, freshCaptcha(a));
 		click(a, R.id.btn_get_code);
 		waitFor(() -> StubServer.issuedCode(phone) != null);
 		type(a, R.id.et_check_code, StubServer.issuedCode(phone));
@@ -65,7 +65,7 @@ public class UserPasswordTest {
 		StubServer.clearRequests();
 		ForgetSecretActivity a = Robolectric.buildActivity(ForgetSecretActivity.class, new Intent()).setup().get();
 		type(a, R.id.et_phone_num, DEMO_PHONE);
-		type(a, R.id.et_imageCode, freshCaptcha());
+		type(a, R.id.et_imageCode, freshCaptcha(a));
 		click(a, R.id.btn_get_code);
 		assertEquals("用户名格式不正确", toast());
 		assertTrue(a.findViewById(R.id.btn_get_code).isEnabled());

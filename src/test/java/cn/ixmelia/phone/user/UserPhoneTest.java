@@ -47,7 +47,7 @@ public class UserPhoneTest {
 		StubServer.clearRequests();
 		UnbindPhoneActivity unbind = Robolectric.buildActivity(UnbindPhoneActivity.class, next).setup().get();
 		type(unbind, R.id.et_phone_num, "13955550009");
-		type(unbind, R.id.et_imageCode, freshCaptcha());
+		type(unbind, R.id.et_imageCode, freshCaptcha(unbind));
 		click(unbind, R.id.btn_get_code);
 		assertEquals("原绑定手机号不正确", toast());
 		type(unbind, R.id.et_phone_num, oldPhone);
@@ -60,10 +60,9 @@ public class UserPhoneTest {
 		assertFalse(unbind.isFinishing());
 
 		// the bind screen (opened straight for an account without a phone) stops at the same check
-		StubServer.clearRequests();
 		ModifyPhoneActivity bind = Robolectric.buildActivity(ModifyPhoneActivity.class, new Intent()).setup().get();
 		type(bind, R.id.et_phone_num, "13955550002");
-		type(bind, R.id.et_imageCode, freshCaptcha());
+		type(bind, R.id.et_imageCode, freshCaptcha(bind));
 		click(bind, R.id.btn_get_code);
 		assertEquals("手机号码格式不正确", toast());
 		assertNull(StubServer.lastRequest("sms/bindphone"));

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
@@ -72,9 +73,11 @@ public final class UserTestSupport {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** The image code drawn for the screen opened after StubServer.clearRequests(). */
-	public static String freshCaptcha() {
-		waitFor(() -> StubServer.lastRequest("imagevalidate/createValidateImageToAndroidOrIOS") != null);
+	/** The image code the screen shows, once shown (BitmapLoader fetches the image twice when the
+	 *  stream can't be re-read, and the server keeps the last code drawn). */
+	public static String freshCaptcha(Activity a) {
+		ImageView image = a.findViewById(R.id.img_imageCode);
+		waitFor(() -> image.getDrawable() != null);
 		return captcha();
 	}
 
