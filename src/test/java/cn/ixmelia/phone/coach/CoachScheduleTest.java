@@ -112,13 +112,15 @@ public class CoachScheduleTest {
 	public void bookingAScheduleChecksItAndOpensTheOrderPage() throws Exception {
 		UserTestSupport.start();
 		UserTestSupport.passwordLogin(UserTestSupport.DEMO_PHONE, UserTestSupport.DEMO_PASSWORD);
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		ListView[] list = new ListView[1];
 		SearchSchedulerActivity a = openList(list);
 		shadowOf(list[0]).performItemClick(1); // row 0 is the list header
-		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(a).getNextStartedActivity()) != null);
 
 		assertEquals("S1001@" + date, StubServer.lastParams("coach/checkbuy").get("id"));
-		Intent order = shadowOf(a).getNextStartedActivity();
+		Intent order = started[0];
 		assertEquals(OrderActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals("S1001@" + date, ((ScheduleOperation) order.getSerializableExtra("currentschedule")).getId());
 	}

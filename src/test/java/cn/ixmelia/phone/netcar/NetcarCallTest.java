@@ -74,9 +74,16 @@ public class NetcarCallTest {
 		NetCarPlanRouteActivity p = plan;
 		waitFor(() -> ((RecyclerView) p.findViewById(R.id.vehicleType_recyclerview)).getAdapter().getItemCount() == 3
 				&& MyApplication.getConfigManager().getBoolean("whetherRecording", false));
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		click(plan, R.id.tv_callcar);
-		waitFor(() -> shadowOf(p).peekNextStartedActivity() != null);
-		Intent wait = next(plan);
+		// a permission request left by an earlier screen's late location callback is not this screen's
+		Intent[] started = new Intent[1];
+		waitFor(() -> {
+			Intent i = shadowOf(p).getNextStartedActivity();
+			if (i != null && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction())) started[0] = i;
+			return started[0] != null;
+		});
+		Intent wait = started[0];
 		assertEquals(String.valueOf(wait), NetCarWaitResponseActivity.class.getName(), String.valueOf(wait.getComponent() == null ? null : wait.getComponent().getClassName()));
 		assertEquals("1", StubServer.lastParams("callDriver").get("vttypeid"));
 		String orderno = wait.getStringExtra("orderno");
