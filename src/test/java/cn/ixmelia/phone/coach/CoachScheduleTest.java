@@ -111,7 +111,8 @@ public class CoachScheduleTest {
 	@Test
 	public void bookingAScheduleChecksItAndOpensTheOrderPage() throws Exception {
 		UserTestSupport.start();
-		UserTestSupport.passwordLogin(UserTestSupport.DEMO_PHONE, UserTestSupport.DEMO_PASSWORD);
+		// an own account: the demo account may hold an unpaid order from another test, which the check refuses
+		UserTestSupport.smsLogin("13955550401");
 		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		ListView[] list = new ListView[1];
 		SearchSchedulerActivity a = openList(list);
