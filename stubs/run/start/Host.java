@@ -14,10 +14,14 @@ public final class Host {
     /**
      * Starts the server stand-in (pointing UrlConfig.baseUrl at it: call before the app's UrlConfig
      * is loaded) and puts BouncyCastle first, as Android answers Cipher "RSA" from it (the JVM's
-     * own "RSA" cipher has no block size, which RsaUtil divides by).
+     * and Robolectric's Conscrypt "RSA" ciphers have no block size, which RsaUtil divides by).
+     * A "BC" provider that sits lower (one that another library registered) is moved to the front.
      */
     public static String prepare() {
-        if (Security.getProvider("BC") == null) Security.insertProviderAt(new BouncyCastleProvider(), 1);
+        if (!(Security.getProviders()[0] instanceof BouncyCastleProvider)) {
+            Security.removeProvider("BC");
+            Security.insertProviderAt(new BouncyCastleProvider(), 1);
+        }
         return StubServer.ensureStarted();
     }
 }

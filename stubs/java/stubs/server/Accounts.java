@@ -123,6 +123,7 @@ public class Accounts {
 	public static String issueCode(String phone) {
 		String code = String.format("%06d", random.nextInt(1000000));
 		CODES.put("sms:" + phone, code);
+		CODES.put("sms:last", code); // the start command's {sms}: the code that reached the user's phone
 		return code;
 	}
 
@@ -143,6 +144,7 @@ public class Accounts {
 	public static String issueCaptcha(String uuid) {
 		String code = String.format("%04d", random.nextInt(10000));
 		CODES.put("img:" + uuid, code);
+		CODES.put("img:last", code); // the start command's {image}: the code the user reads off the image
 		return code;
 	}
 

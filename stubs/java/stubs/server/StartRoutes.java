@@ -164,13 +164,26 @@ public class StartRoutes {
 
 	static Map<String, Object> cityVO(JsonObject c) {
 		return Resp.map("cityname", Data.str(c, "cityname"), "citycode", Data.str(c, "citycode"),
-				"location", Data.str(c, "location"), "routeName", Data.str(c, "cityname"));
+				"location", appOrder(Data.str(c, "location")), "routeName", Data.str(c, "cityname"));
+	}
+
+	/** The app's "lat,lng" -> {lng, lat}, Data's order; null if it does not parse. */
+	static double[] latLng(String s) {
+		double[] p = Data.lngLat(s);
+		return p == null ? null : new double[] {p[1], p[0]};
+	}
+
+	/** Data's "lng,lat" -> the app's "lat,lng". */
+	static String appOrder(String lngLat) {
+		double[] p = Data.lngLat(lngLat);
+		return p == null ? "" : p[1] + "," + p[0];
 	}
 
 	/** The city of a request: by cityName, else the one nearest to location, else the default city. */
 	static JsonObject requestCity(Req q) {
 		JsonObject c = Data.cityByName(q.param("cityName"));
-		if (c == null) c = Data.cityNear(q.param("location"), 80);
+		double[] here = latLng(q.param("location"));
+		if (c == null && here != null) c = Data.cityNear(here[0] + "," + here[1], 80);
 		if (c == null && q.param("cityName").isEmpty()) c = Data.cityByName(Data.str(Data.object("app.json"), "defaultCity"));
 		return c;
 	}
@@ -190,17 +203,17 @@ public class StartRoutes {
 		for (String code : q.param("businesscodes").split(",")) {
 			if (!code.trim().isEmpty() && !Data.cityHas(c, code.trim())) opened = false;
 		}
-		double[] here = Data.lngLat(q.param("location"));
+		double[] here = latLng(q.param("location"));
 		double[] centre = Data.lngLat(Data.str(c, "location"));
 		boolean inFence = here != null && Data.distanceKm(here, centre) <= c.get("radiusKm").getAsDouble();
 		List<Map<String, Object>> pois = new ArrayList<>();
 		for (JsonObject p : Data.list(c.get("points"))) {
 			double km = Data.distanceKm(here != null ? here : centre, Data.lngLat(Data.str(p, "location")));
-			pois.add(Resp.map("id", Data.str(p, "id"), "name", Data.str(p, "name"), "location", Data.str(p, "location"),
+			pois.add(Resp.map("id", Data.str(p, "id"), "name", Data.str(p, "name"), "location", appOrder(Data.str(p, "location")),
 					"cityname", Data.str(c, "cityname"), "citycode", Data.str(c, "citycode"), "distance", Math.round(km * 1000)));
 		}
 		pois.sort((a, b) -> Long.compare((Long) a.get("distance"), (Long) b.get("distance")));
-		return Resp.ok("isOpened", opened, "inFence", inFence, "centerCityLocation", Data.str(c, "location"),
+		return Resp.ok("isOpened", opened, "inFence", inFence, "centerCityLocation", appOrder(Data.str(c, "location")),
 				"city", cityVO(c), "currentLocationText", pois.isEmpty() ? Data.str(c, "cityname") : pois.get(0).get("name"),
 				"infoText", opened ? Data.str(c, "infoText") : "当前城市暂未开通",
 				"haveCar", opened && inFence ? c.get("cars").getAsInt() : 0, "poiList", pois);

@@ -28,9 +28,6 @@ public final class NetcarTestSupport {
 	/** Server up, the device at 新街口, a new passenger signed in through the app (trip recording on when asked). */
 	public static void signIn(String phone, boolean recording) {
 		Host.prepare();
-		// RsaUtil needs BouncyCastle's "RSA" first (a provider of that name may already sit lower)
-		java.security.Security.removeProvider("BC");
-		java.security.Security.insertProviderAt(new org.bouncycastle.jce.provider.BouncyCastleProvider(), 1);
 		System.setProperty("amap.location", HERE);
 		UserTestSupport.smsLogin(phone);
 		if (recording) stub("/__stub/netcar/recording?phone=" + phone);

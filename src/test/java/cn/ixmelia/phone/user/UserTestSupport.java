@@ -32,8 +32,6 @@ public final class UserTestSupport {
 	/** Server up and BouncyCastle answering Cipher "RSA" as on a device (start.Host), nobody signed in. */
 	public static void start() {
 		start.Host.prepare();
-		java.security.Security.removeProvider("BC");
-		java.security.Security.insertProviderAt(new org.bouncycastle.jce.provider.BouncyCastleProvider(), 1);
 		AppState.isFirstLaunch = false;
 		AppState.isLocationEnabled = true;
 		AppState.fromCity = null;
