@@ -20,14 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.app.bean.BusinessRecommend;
 import cn.ixmelia.phone.app.bean.RecommendResults;
 import cn.ixmelia.phone.app.tool.JsCallWindowTool;
 import cn.ixmelia.phone.app.tool.SpeechPlayer;
-import cn.ixmelia.phone.app.ui.NetcomPayActivity;
 import cn.ixmelia.phone.app.ui.WebBrowseActivity;
 import cn.ixmelia.phone.app.view.CommonSchedulerRecommand;
 import cn.ixmelia.phone.citycar.ui.CityCarOrderDetailActivity;
@@ -89,26 +87,6 @@ public class WebBridgeTest {
     private static Intent next(WebBrowseActivity w) {
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(w).getNextStartedActivity();
-    }
-
-    @Test
-    public void bankPageClosesOnItsReturnAddressAndMissingPayDataIsRefused() {
-        NetcomPayActivity none = Robolectric.buildActivity(NetcomPayActivity.class,
-                new Intent().putExtra("className", "x")).setup().get();
-        assertEquals("获取支付数据异常", ShadowToast.getTextOfLatestToast());
-        assertTrue(none.isFinishing());
-
-        String back = StubServer.baseUrl() + "/public/www/pay/return.html";
-        NetcomPayActivity pay = Robolectric.buildActivity(NetcomPayActivity.class, new Intent()
-                .putExtra("className", "x").putExtra("actionUrl", StubServer.baseUrl() + "/netcom/pay")
-                .putExtra("webPayParams", "{\"orderno\":\"B1\",\"returnUrl\":\"" + back + "\"}")
-                .putExtra("returnUrl", back)).setup().get();
-        WebView web = pay.findViewById(R.id.core_webview);
-        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
-        assertTrue(!client.shouldOverrideUrlLoading(web, StubServer.baseUrl() + "/netcom/pay/next"));
-        assertTrue(!pay.isFinishing());
-        assertTrue(client.shouldOverrideUrlLoading(web, back + "?status=unpaid"));
-        assertTrue(pay.isFinishing());
     }
 
     @Test

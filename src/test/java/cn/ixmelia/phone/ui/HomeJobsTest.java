@@ -144,17 +144,9 @@ public class HomeJobsTest {
         CalendarView calendar = a.findViewById(R.id.calendar_view);
         assertTrue(cell(calendar, today.plusDays(2)).isSelected());
 
-        View closed = cell(calendar, today); // startday 2: today can't be chosen
-        if (closed != null) {
-            closed.performClick();
-            assertNull(shadowOf(a).getResultIntent());
-        }
-        View tomorrow = cell(calendar, today.plusDays(1));
-        if (tomorrow == null) {
-            calendar.subMoth();
-            tomorrow = cell(calendar, today.plusDays(1));
-        }
-        tomorrow.performClick();
+        shown(calendar, today).performClick(); // startday 2: today can't be chosen
+        assertNull(shadowOf(a).getResultIntent());
+        shown(calendar, today.plusDays(1)).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         String[] date = shadowOf(a).getResultIntent().getStringArrayExtra("date");
         assertEquals(today.plusDays(1).toString(), date[0]);
@@ -189,6 +181,13 @@ public class HomeJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) netcar.findViewById(R.id.vp_home)).getCurrentItem());
         assertTrue(netcar.findViewById(R.id.tab_home_self).isSelected());
+    }
+
+    /** The day's cell, the calendar paged to the day's month first (the days may lie in two months). */
+    private static View shown(CalendarView calendar, LocalDate day) {
+        for (int i = 0; i < 2 && cell(calendar, day) == null; i++) calendar.subMoth();
+        for (int i = 0; i < 4 && cell(calendar, day) == null; i++) calendar.addMoth();
+        return cell(calendar, day);
     }
 
     private static View cell(View root, LocalDate day) {

@@ -27,10 +27,12 @@ public class MessageStore {
 		dao.release();
 	}
 
-	/** Empties the table (the list is what the screen showed). */
+	/** Deletes the given messages from the table. */
 	public void deleteAll(List<ExtendMessage> messages) {
 		TableDao<ExtendMessage> dao = new TableDao<ExtendMessage>(ExtendMessage.class);
-		dao.deleteWhere(null);
+		for (ExtendMessage message : messages) {
+			dao.delete(message);
+		}
 		dao.release();
 	}
 }

@@ -537,6 +537,7 @@ public abstract class BaseTranslucentActivity extends FragmentActivity implement
      */
     public void dismiss(View v) {
         if (v instanceof MyView) {
+            this.getSupportFragmentManager().popBackStack();
             this.hideSoftInput(v.getWindowToken());
         }
     }

@@ -100,8 +100,13 @@ public abstract class BaseWebBrowseActivity extends BaseTranslucentActivity {
         if (mWebView != null && mWebView.canGoBack()) {
             mWebView.goBack();
         } else {
-            finish();
+            closePage();
         }
+    }
+
+    /** Closes the screen. */
+    protected void closePage() {
+        finish();
     }
 
     /**

@@ -94,8 +94,18 @@ public class CalendarView extends LinearLayout {
 		TextView prev = cell("<", 1);
 		title = cell("", 5);
 		TextView next = cell(">", 1);
-		prev.setOnClickListener(v -> subMoth());
-		next.setOnClickListener(v -> addMoth());
+		prev.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				subMoth();
+			}
+		});
+		next.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				addMoth();
+			}
+		});
 		head.addView(prev);
 		head.addView(title);
 		head.addView(next);
@@ -109,7 +119,12 @@ public class CalendarView extends LinearLayout {
 			LinearLayout line = row();
 			for (int c = 0; c < 7; c++) {
 				TextView day = cell("", 1);
-				day.setOnClickListener(this::onDayClick);
+				day.setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						onDayClick(v);
+					}
+				});
 				cells[r * 7 + c] = day;
 				line.addView(day);
 			}

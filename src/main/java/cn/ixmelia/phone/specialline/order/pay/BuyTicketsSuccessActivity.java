@@ -72,7 +72,8 @@ public class BuyTicketsSuccessActivity extends BaseWebBrowseActivity {
         userpay = intent.getStringExtra("userpay");
     }
 
+    @Override
     protected void goBack() {
-        finish();
+        closePage();
     }
 }
