@@ -45,10 +45,10 @@ public class UserOrderRoutes {
 		});
 		r.on("user/scoregrowdetails0", UserOrderRoutes::scores);
 		r.post("advice0", UserOrderRoutes::advice);
-		r.post("passenger/list", UserOrderRoutes::passengerList);
-		r.post("passenger/add", q -> savePassenger(q, true));
-		r.post("passenger/update", q -> savePassenger(q, false));
-		r.post("passenger/delete", UserOrderRoutes::deletePassenger);
+		r.post("passenger/list", passengerCall(UserOrderRoutes::passengerList));
+		r.post("passenger/add", passengerCall(q -> savePassenger(q, true)));
+		r.post("passenger/update", passengerCall(q -> savePassenger(q, false)));
+		r.post("passenger/delete", passengerCall(UserOrderRoutes::deletePassenger));
 		r.on("bus/interface/eticket/list", UserOrderRoutes::etickets);
 		r.wyc("app/wyc/passenger/getOrderList", UserOrderRoutes::orderList);
 		r.get("public/www/citypicker.html", UserOrderRoutes::cityPicker);
@@ -193,6 +193,17 @@ public class UserOrderRoutes {
 	}
 
 	// ---- passengers (PassengerServer) ----
+
+	/** PassengerServer reads one object {success, message, ...}: its errors (an expired token too) come in that shape. */
+	static Router.Handler passengerCall(final Router.Handler h) {
+		return q -> {
+			try {
+				return h.handle(q);
+			} catch (ApiError e) {
+				return Resp.fail(e.getMessage());
+			}
+		};
+	}
 
 	static Resp passengerList(Req q) {
 		Accounts.Account a = q.requireAccount();

@@ -2,6 +2,7 @@ package cn.ixmelia.phone.order;
 
 import static cn.ixmelia.phone.user.UserTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,9 +91,12 @@ public class OrderListTest {
 
 	@Test
 	public void eticketsListAndOpenTheirPage() {
-		EticketListActivity a = Robolectric.buildActivity(EticketListActivity.class, fromMenu(R.id.ll_etitcket)).setup().get();
+		Intent i = fromMenu(R.id.ll_etitcket);
+		org.robolectric.shadows.ShadowToast.reset();
+		EticketListActivity a = Robolectric.buildActivity(EticketListActivity.class, i).setup().get();
 		ListView list = a.findViewById(R.id.lv_list);
 		waitFor(() -> list.getAdapter().getCount() == 2 && list.getVisibility() == View.VISIBLE);
+		assertNull(toast()); // the answer reaches the loader once, parsed: no error toast of the body
 		shadowOf(list).performItemClick(0);
 		Intent web = shadowOf(a).getNextStartedActivity();
 		assertEquals(WebBrowseActivity.class.getName(), web.getComponent().getClassName());

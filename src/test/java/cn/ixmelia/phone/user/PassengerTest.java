@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.ixmelia.phone.R;
+import cn.ixmelia.phone.order.bean.OftenUse;
 import cn.ixmelia.phone.user.ui.ChoiceCardTypeActivity;
 import cn.ixmelia.phone.user.ui.RiderManagerActivity;
 
@@ -46,7 +48,6 @@ public class PassengerTest {
 		AppState.isFirstLaunch = true; // the coach screens' login flag, read by the editor
 		RiderManagerActivity a = Robolectric.buildActivity(RiderManagerActivity.class, new Intent()).setup().resume().get();
 		ListView list = a.findViewById(R.id.lv_passengers);
-		waitFor(() -> StubServer.lastRequest("passenger/list") != null);
 		waitFor(() -> a.findViewById(R.id.rv_noresult).getVisibility() == View.VISIBLE);
 
 		click(a, R.id.ll_new_add);
@@ -54,20 +55,32 @@ public class PassengerTest {
 		fill(a, "张3", "110101199003074514", "13900000003");
 		assertEquals("姓名不可以包含数字,请重新填写", toast());
 		fill(a, "李四", "110101199003074514", "13900000003");
-		waitFor(() -> list.getAdapter().getCount() == 1 && StubServer.lastRequest("passenger/add") != null);
+		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals("李四", StubServer.lastParams("passenger/add").get("name"));
 
 		View row = list.getAdapter().getView(0, null, list);
 		click(row.findViewById(R.id.iv_edit_passenger));
 		shadowOf(Looper.getMainLooper()).idle();
 		fill(a, "李四", "110101199003074514", "13900000004");
-		waitFor(() -> "13900000004".equals(StubServer.lastParams("passenger/update").get("mobile")));
+		waitFor(() -> "13900000004".equals(((OftenUse) list.getAdapter().getItem(0)).getMobile()));
+		assertEquals("13900000004", StubServer.lastParams("passenger/update").get("mobile"));
 
 		row = list.getAdapter().getView(0, null, list);
 		click(row.findViewById(R.id.btn_del));
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_right));
 		waitFor(() -> "删除成功".equals(toast()));
 		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void signedOutTheListSaysSoAndTheEditorStillOpens() {
+		RiderManagerActivity a = Robolectric.buildActivity(RiderManagerActivity.class, new Intent()).setup().resume().get();
+		waitFor(() -> toast() != null);
+		assertEquals("登录已失效，请重新登录", toast());
+		click(a, R.id.ll_new_add);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("添加乘车人", ((TextView) a.findViewById(R.id.fg_edit_title)).getText().toString());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.btn_ok).getVisibility());
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package cn.ixmelia.phone.user;
 import static cn.ixmelia.phone.user.UserTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,18 +57,26 @@ public class UserPasswordTest {
 		assertEquals(phone, StubServer.lastParams("user/activephoneuser").get("username"));
 	}
 
-	/** The code request checks the name with CommonUtils.isMobileNumber, whose pattern the first commit
-	 *  hides (empty here): every name stops there with the app's message and nothing goes to the server. */
 	@Test
-	public void forgottenPasswordStopsAtTheAppsPhoneCheck() {
-		StubServer.clearRequests();
+	public void forgottenPasswordIsResetWithTheMessageCode() {
+		String phone = "13922220002";
+		smsLogin(phone);
 		ForgetSecretActivity a = Robolectric.buildActivity(ForgetSecretActivity.class, new Intent()).setup().get();
-		type(a, R.id.et_phone_num, DEMO_PHONE);
+		type(a, R.id.et_phone_num, "12922220002");
 		type(a, R.id.et_imageCode, freshCaptcha(a));
 		click(a, R.id.btn_get_code);
 		assertEquals("用户名格式不正确", toast());
-		assertTrue(a.findViewById(R.id.btn_get_code).isEnabled());
-		assertNull(StubServer.lastRequest("user/sendcheckcodebyusername/0"));
+		type(a, R.id.et_phone_num, phone);
+		click(a, R.id.btn_get_code);
+		waitFor(() -> StubServer.issuedCode(phone) != null);
+		type(a, R.id.et_check_code, StubServer.issuedCode(phone));
+		click(a, R.id.btn_commit1);
+		waitFor(() -> a.findViewById(R.id.ll_rp_two).getVisibility() == View.VISIBLE);
+		type(a, R.id.et_password, "newpass88");
+		type(a, R.id.et_repassword, "newpass88");
+		click(a, R.id.btn_commit2);
+		waitFor(a::isFinishing);
+		assertTrue(passwordLogin(phone, "newpass88").isFinishing());
 	}
 
 	@Test

@@ -2,11 +2,11 @@ package cn.ixmelia.phone.user;
 
 import static cn.ixmelia.phone.user.UserTestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.user.ui.ModifyPhoneActivity;
@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.StubServer;
 
@@ -30,41 +31,44 @@ public class UserPhoneTest {
 		start();
 	}
 
-	/** The old phone gets its code, but its commit and the new phone's code request check the number with
-	 *  CommonUtils.isMobileNumber, whose pattern the first commit hides (empty here): both stop there with
-	 *  the app's message and send nothing. */
+	/** The phone screens' common step: the code sent to the phone, typed and committed; the screen closes. */
+	private static void commitWithTheMessageCode(Activity a, String phone) {
+		type(a, R.id.et_phone_num, phone);
+		click(a, R.id.btn_get_code);
+		waitFor(() -> StubServer.issuedCode(phone) != null);
+		type(a, R.id.et_check_code, StubServer.issuedCode(phone));
+		click(a, R.id.tv_resetphone_commit);
+		waitFor(a::isFinishing);
+	}
+
 	@Test
-	public void phoneChangeStopsAtTheAppsPhoneCheck() {
-		String oldPhone = "13955550001";
+	public void oldPhoneIsVerifiedThenTheNewOneBound() {
+		String oldPhone = "13955550001", newPhone = "13955550002";
 		smsLogin(oldPhone);
-		UserAccountsafetyActivity safety = Robolectric.buildActivity(UserAccountsafetyActivity.class, new Intent()).setup().get();
-		android.widget.TextView shown = safety.findViewById(R.id.tv_phone_num);
-		waitFor(() -> shown.getText().length() > 0);
+		ActivityController<UserAccountsafetyActivity> safetyScreen = Robolectric.buildActivity(UserAccountsafetyActivity.class, new Intent()).setup();
+		UserAccountsafetyActivity safety = safetyScreen.get();
+		TextView shown = safety.findViewById(R.id.tv_phone_num);
+		assertEquals("139****0001", shown.getText().toString());
 		click(safety, R.id.ll_userphone);
 		Intent next = shadowOf(safety).getNextStartedActivity();
 		assertEquals(UnbindPhoneActivity.class.getName(), next.getComponent().getClassName());
 
-		StubServer.clearRequests();
 		UnbindPhoneActivity unbind = Robolectric.buildActivity(UnbindPhoneActivity.class, next).setup().get();
 		type(unbind, R.id.et_phone_num, "13955550009");
 		type(unbind, R.id.et_imageCode, freshCaptcha(unbind));
 		click(unbind, R.id.btn_get_code);
 		assertEquals("原绑定手机号不正确", toast());
-		type(unbind, R.id.et_phone_num, oldPhone);
-		click(unbind, R.id.btn_get_code);
-		waitFor(() -> StubServer.issuedCode(oldPhone) != null);
-		type(unbind, R.id.et_check_code, StubServer.issuedCode(oldPhone));
-		click(unbind, R.id.tv_resetphone_commit);
-		assertEquals("手机号码格式不正确", toast());
-		assertNull(StubServer.lastRequest("user/unbindcheck"));
-		assertFalse(unbind.isFinishing());
+		commitWithTheMessageCode(unbind, oldPhone);
+		next = shadowOf(unbind).getNextStartedActivity();
+		assertEquals(ModifyPhoneActivity.class.getName(), next.getComponent().getClassName());
 
-		// the bind screen (opened straight for an account without a phone) stops at the same check
-		ModifyPhoneActivity bind = Robolectric.buildActivity(ModifyPhoneActivity.class, new Intent()).setup().get();
-		type(bind, R.id.et_phone_num, "13955550002");
+		ModifyPhoneActivity bind = Robolectric.buildActivity(ModifyPhoneActivity.class, next).setup().get();
+		type(bind, R.id.et_phone_num, "12955550002");
 		type(bind, R.id.et_imageCode, freshCaptcha(bind));
 		click(bind, R.id.btn_get_code);
 		assertEquals("手机号码格式不正确", toast());
-		assertNull(StubServer.lastRequest("sms/bindphone"));
+		commitWithTheMessageCode(bind, newPhone);
+		safetyScreen.pause().resume();
+		assertEquals("139****0002", shown.getText().toString());
 	}
 }

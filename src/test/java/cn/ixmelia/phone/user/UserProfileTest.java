@@ -53,17 +53,19 @@ public class UserProfileTest {
 	}
 
 	@Test
-	public void personalCentreShowsTheAccountFromTheServer() {
-		PersonalcenterActivity guest = open(PersonalcenterActivity.class, new Intent());
-		assertEquals("登录/注册", text(guest, R.id.user_name));
-		click(guest, R.id.rl_user_data);
-		assertEquals(UserLoginAcitivty.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+	public void personalCentreShowsTheAccountOnceSignedIn() {
+		org.robolectric.android.controller.ActivityController<PersonalcenterActivity> screen =
+				Robolectric.buildActivity(PersonalcenterActivity.class, new Intent()).setup();
+		PersonalcenterActivity a = screen.get();
+		assertEquals("登录/注册", text(a, R.id.user_name));
+		click(a, R.id.rl_user_data);
+		assertEquals(UserLoginAcitivty.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
+		screen.pause();
 		passwordLogin(DEMO_PHONE, DEMO_PASSWORD);
-		PersonalcenterActivity a = open(PersonalcenterActivity.class, new Intent());
+		screen.resume();
 		waitFor(() -> "示例乘客".equals(text(a, R.id.user_name)));
 		assertEquals("示例乘客", text(a, R.id.user_name));
-		assertNotNull(StubServer.lastRequest("user/userinfo"));
 	}
 
 	@Test

@@ -92,11 +92,14 @@ public  abstract class BaseHttpRequest {
 					}
 				}
 
-				// onSuccess runs before the response is logged.
+				// The response reaches onResponse where the callback overrides it, else onSuccess (one
+				// of the two, once); it runs before the response is logged.
 				public void handleResponse(String response, int id) {
 					if (callback != null) {
-						callback.onSuccess(response);
-						callback.onResponse(response);
+						if (overridesOnResponse(callback))
+							callback.onResponse(response);
+						else
+							callback.onSuccess(response);
 						callback.onFinish();
 						callback.onComplete();
 					}
@@ -110,6 +113,8 @@ public  abstract class BaseHttpRequest {
 				if (callback != null) {
 					callback.onFailure();
 					callback.onError();
+					callback.onFinish();
+					callback.onComplete();
 				}
 			}
 		}
@@ -119,6 +124,14 @@ public  abstract class BaseHttpRequest {
 		if (sendRequest != null && !sendRequest.isCanceled())
 			weakCallList.add(new WeakReference<RequestCall>(sendRequest)); //add the net call object
 		return sendRequest;
+	}
+
+	private static boolean overridesOnResponse(RequestCallback callback) {
+		try {
+			return callback.getClass().getMethod("onResponse", String.class).getDeclaringClass() != RequestCallback.class;
+		} catch (NoSuchMethodException e) {
+			return false;
+		}
 	}
 
 	public RequestCall sendRequest(int type, String url, List<BasicNameValuePair> params, RequestCallback callback) {

@@ -32,7 +32,7 @@ public class CommonUtils {
         if (number.length() != 11) {
             return false;
         }
-        String regex = "";
+        String regex = "^1[3-9]\\d{9}$";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(number);
         if (matcher.matches()) {
@@ -66,7 +66,7 @@ public class CommonUtils {
      * 格式验证
      */
     public static boolean isValidFormat(String keyword) {
-        String regex = "";
+        String regex = "^1\\d{10}$";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(keyword);
         if (matcher.matches()) {

@@ -10,7 +10,8 @@ public abstract class RequestCallback {
 	}
 
 	// Subclasses override either family: onStart/onSuccess/onFailure/onFinish or
-	// onStart/onResponse/onError/onComplete; BaseHttpRequest calls both.
+	// onStart/onResponse/onError/onComplete; BaseHttpRequest calls both, but a response goes to
+	// onResponse where it is overridden and to onSuccess otherwise.
 	public void onStart() {
 	}
 	public void onSuccess(String str) {

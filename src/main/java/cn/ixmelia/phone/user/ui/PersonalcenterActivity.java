@@ -92,7 +92,7 @@ public class PersonalcenterActivity extends BaseTranslucentActivity {
 		// details.
 		if (AppState.isFirstLaunch) {
 			myUserInfo = MyApplication.getConfigManager().getConfig(UserInfo.class);
-			if (myUserInfo == null || StringUtils.isEmpty(myUserInfo.id)) {
+			if (myUserInfo == null) {
 				fetchUserInfo();
 			} else {
 				showUserInfo();

@@ -88,7 +88,7 @@ public class UserAccountsafetyActivity extends BaseTranslucentActivity {
 		preferenceHandle = MyApplication.getConfigManager();
 		// Cached UserInfo is used when present. Only without it is it fetched from the server.
 		myUserInfo = MyApplication.getConfigManager().getConfig(UserInfo.class);
-		if (myUserInfo != null && StringUtils.isNotEmpty(myUserInfo.id)) {
+		if (myUserInfo != null) {
 			showUserInfo(myUserInfo);
 		} else {
 			if (userInfoServer == null) {

@@ -121,7 +121,7 @@ public class UserInfoActivity extends BaseTranslucentActivity {
         // result is cached so later resumes skip the request.
         myUserInfo = MyApplication.getConfigManager().getConfig(UserInfo.class);
 
-        if (myUserInfo != null && StringUtils.isNotEmpty(myUserInfo.id)) {
+        if (myUserInfo != null) {
             showUserInfo(myUserInfo);
         } else {
             if (userInfoServer == null) {
