@@ -141,7 +141,11 @@ public class StartApp {
             if (text.contains("{sms}")) text = text.replace("{sms}", String.valueOf(StubServer.issuedCode("last")));
             if (text.contains("{image}")) text = text.replace("{image}", String.valueOf(StubServer.issuedCaptcha("last")));
             System.out.println("> type " + kv[0] + (v instanceof TextView ? " " + text : " (not found)"));
-            if (v instanceof TextView) ((TextView) v).setText(text);
+            if (v instanceof TextView) {
+                v.requestFocus(); // the field the user types in has the focus (Robolectric keeps it apart)
+                shadowOf(top).setCurrentFocus(v);
+                ((TextView) v).setText(text);
+            }
         } else if (s.equals("back")) {
             System.out.println("> back");
             if (window != null && window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK))) {
