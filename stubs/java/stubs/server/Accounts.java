@@ -69,6 +69,7 @@ public class Accounts {
 			a.realname = Data.str(o, "realname");
 			a.idnum = Data.str(o, "idnum");
 			a.active = !"false".equals(Data.str(o, "active"));
+			if ("true".equals(Data.str(o, "tripRecording"))) a.data.put("tripRecording", true); // agreed to trip recording
 			byId.put(a.userid, a);
 		}
 	}

@@ -33,6 +33,10 @@ public class StartRoutes {
 		r.wyc("app/cjyc/passenger/checkJoinActivity", StartRoutes::checkJoinActivity);
 		r.wyc("app/wyc/passenger/searchTripRecordingAuthority", q ->
 				Resp.ok("data", Boolean.TRUE.equals(q.requireAccount().data.get("tripRecording"))));
+		r.wyc("app/wyc/passenger/openTripRecordingAuthority", q -> {
+			q.requireAccount().data.put("tripRecording", true);
+			return Resp.ok("data", true);
+		});
 		r.prefix("/public/www", StartRoutes::webPage);
 	}
 
@@ -268,6 +272,15 @@ public class StartRoutes {
 				.append(esc(q.path)).append("</p><ul>");
 		for (Map.Entry<String, String> e : q.params.entrySet()) {
 			b.append("<li>").append(esc(e.getKey())).append(" = ").append(esc(e.getValue())).append("</li>");
+		}
+		if ("trip_recording_protection.html".equals(file)) {
+			// the consent control: the page calls openTripRecordingAuthority with the token it was opened with
+			b.append("</ul><p id=\"state\">开启后，行程中的录音将加密保存，仅在发生纠纷时用于核实。</p><button onclick=\"")
+					.append("var x=new XMLHttpRequest();x.open('POST','/wyc/app/wyc/passenger/openTripRecordingAuthority');")
+					.append("x.setRequestHeader('Content-Type','application/x-www-form-urlencoded');x.onload=function(){")
+					.append("document.getElementById('state').textContent=x.status==200?'已开启行程录音':'开启失败，请重新登录后再试';};")
+					.append("x.send('token='+encodeURIComponent(").append(esc(Resp.GSON.toJson(q.param("token")))).append("));\">")
+					.append("同意并开启行程录音</button><ul>");
 		}
 		return Resp.html(b.append("</ul></body></html>").toString());
 	}

@@ -56,7 +56,7 @@ public class UserOrderRoutes {
 
 	/** Seed rows of user/NAME for the account, copied once into Account.data[key]. */
 	@SuppressWarnings("unchecked")
-	private static List<Map<String, Object>> rows(Accounts.Account a, String key, String file) {
+	static List<Map<String, Object>> rows(Accounts.Account a, String key, String file) {
 		synchronized (a) {
 			if (!a.data.containsKey(key)) {
 				List<Map<String, Object>> list = a.list(key);

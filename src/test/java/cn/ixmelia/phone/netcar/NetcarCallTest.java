@@ -17,6 +17,7 @@ import cn.ixmelia.phone.app.view.pickerview.WheelView;
 import cn.ixmelia.phone.netcar.ui.NetCarOrderdetailActivity;
 import cn.ixmelia.phone.netcar.ui.NetCarPlanRouteActivity;
 import cn.ixmelia.phone.netcar.ui.NetCarWaitResponseActivity;
+import cn.ixmelia.phone.shuttlestation.ui.MytripsActivity;
 import cn.ixmelia.phone.user.ui.JourneyRecordingActivity;
 
 import org.junit.Test;
@@ -64,12 +65,12 @@ public class NetcarCallTest {
 		waitFor(() -> types.getAdapter().getItemCount() == 3);
 		assertEquals(SOUTH_STATION, StubServer.lastParams("callBefore").get("destination"));
 
-		// trip recording is off: the call sends the passenger to switch it on first
-		waitFor(() -> StubServer.lastRequest("searchTripRecordingAuthority") != null);
+		// trip recording is off (the app has stored the server's answer): the call sends the passenger to its page
+		waitFor(() -> !MyApplication.getConfigManager().getBoolean("whetherRecording", true));
 		click(plan, R.id.tv_callcar);
 		assertEquals(JourneyRecordingActivity.class.getName(), next(plan).getComponent().getClassName());
 
-		stub("/__stub/netcar/recording?phone=13977770001");
+		asPassenger("openTripRecordingAuthority"); // what the page's button calls
 		plan = plan();
 		NetCarPlanRouteActivity p = plan;
 		waitFor(() -> ((RecyclerView) p.findViewById(R.id.vehicleType_recyclerview)).getAdapter().getItemCount() == 3
@@ -95,5 +96,9 @@ public class NetcarCallTest {
 		assertEquals(NetCarOrderdetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(orderno, detail.getStringExtra("orderno"));
 		assertEquals(orderno, StubServer.lastParams("orderInfo").get("orderno"));
+
+		// the new passenger's 我的行程 now holds the order
+		RecyclerView trips = Robolectric.buildActivity(MytripsActivity.class).setup().get().findViewById(R.id.mytrips_rv);
+		waitFor(() -> trips.getAdapter().getItemCount() == 1);
 	}
 }

@@ -30,7 +30,6 @@ public class NetcarContactsTest {
 	public void contactsAreAddedAndAWrongNumberIsRefused() {
 		signIn("13977770006", true);
 		NetCarAddEmergencyActivity a = Robolectric.buildActivity(NetCarAddEmergencyActivity.class, new Intent()).setup().get();
-		waitFor(() -> StubServer.lastRequest("getAllContact") != null);
 		((EditText) a.findViewById(R.id.et_contactName)).setText("张三");
 		((EditText) a.findViewById(R.id.et_contactPhone)).setText("12345");
 		click(a, R.id.tv_new_add);

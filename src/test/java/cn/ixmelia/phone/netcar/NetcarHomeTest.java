@@ -69,6 +69,7 @@ public class NetcarHomeTest {
 	public void aCityWithoutRideHailingIsRefused() {
 		signIn("13977770005", true);
 		System.setProperty("amap.location", "39.904172,116.407417"); // Beijing: no such city on the server
+		StubServer.clearRequests(); // earlier tests' searches are not this home's
 		NetCarIndexActivity home = home();
 		waitFor(() -> "当前城市暂未开通".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(null, StubServer.lastRequest("seachNearCar") == null ? null : "searched");

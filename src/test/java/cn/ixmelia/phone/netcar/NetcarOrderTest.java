@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
@@ -27,11 +26,12 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class NetcarOrderTest {
 
-	/** The detail screen, given real time (clock held) to load the order and the route mode before its next fix. */
+	/** The detail screen, given real time (clock held) to show the loaded order (its title leaves the first one). */
 	static NetCarOrderdetailActivity detail(String orderno) {
 		StubServer.clearRequests();
 		NetCarOrderdetailActivity d = Robolectric.buildActivity(NetCarOrderdetailActivity.class, new Intent().putExtra("orderno", orderno)).setup().get();
-		settle(() -> StubServer.lastRequest("driveRoutePlan") != null && StubServer.lastRequest("orderInfo") != null);
+		TextView title = d.findViewById(R.id.tv_title);
+		settle(() -> !"等待接驾".contentEquals(title.getText()));
 		return d;
 	}
 
@@ -45,9 +45,8 @@ public class NetcarOrderTest {
 		String no = order();
 		NetCarOrderdetailActivity d = detail(no);
 		// the server moves the trip on with the screen's polls: accepted, arrived, in trip, to pay
-		waitFor(() -> "5".equals(lastStatus("orderInfo", "status")));
 		View mes = panel(d, R.id.rl_netcarordermes);
-		waitFor(() -> "33.8".contentEquals(((TextView) mes.findViewById(R.id.tv_totprice)).getText()));
+		waitFor(() -> mes.findViewById(R.id.tv_pay).isShown() && "33.8".contentEquals(((TextView) mes.findViewById(R.id.tv_totprice)).getText()));
 		assertEquals("王师傅", ((TextView) mes.findViewById(R.id.tv_drivername)).getText().toString());
 
 		click(mes.findViewById(R.id.tv_pay));
@@ -55,24 +54,24 @@ public class NetcarOrderTest {
 		waitFor(() -> pay.findViewById(R.id.rv_pay) != null && ((RecyclerView) pay.findViewById(R.id.rv_pay)).getAdapter() != null
 				&& ((RecyclerView) pay.findViewById(R.id.rv_pay)).getAdapter().getItemCount() == 2);
 		click(pay.findViewById(R.id.tv_pay));
-		waitFor(() -> StubServer.lastRequest("passenger/payment") != null && ShadowToast.getTextOfLatestToast() != null);
+		// Alipay answers "cancelled": the app's unpaid path tells the passenger, the order stays to pay
+		waitFor(() -> "取消支付".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(no, StubServer.lastParams("passenger/payment").get("orderno"));
 		assertEquals("5", lastStatus("orderInfo", "status"));
 
-		// paid elsewhere (test hook): the detail offers the rating, which reaches the server
-		stub("/__stub/netcar/state?status=6&orderno=" + no);
+		// paid elsewhere (set by this test's own code): the detail offers the rating, which reaches the server
+		paid(no);
 		NetCarOrderdetailActivity paid = detail(no);
 		View mes2 = panel(paid, R.id.rl_netcarordermes);
-		waitFor(() -> "6".equals(lastStatus("orderInfo", "status")) && mes2.findViewById(R.id.ll_evaluate) != null
-				&& mes2.findViewById(R.id.ll_evaluate).getVisibility() == View.VISIBLE);
+		waitFor(() -> "评价本次服务".contentEquals(((TextView) mes2.findViewById(R.id.tv_evaluate_text)).getText())
+				&& mes2.findViewById(R.id.ll_evaluate).isShown());
 		click(mes2.findViewById(R.id.ll_evaluate));
 		View rate = panel(paid, R.id.rl_netcarorderevaluate);
 		// the stars open once the panel has the server's comment info (not when the request is merely sent)
-		waitFor(() -> rate.getVisibility() == View.VISIBLE && StubServer.lastRequest("getCommentInfo") != null
-				&& rate.findViewById(R.id.ed_evaluate).isEnabled());
+		waitFor(() -> rate.getVisibility() == View.VISIBLE && rate.findViewById(R.id.ed_evaluate).isEnabled());
 		((RatingBar) rate.findViewById(R.id.rating_evaluate)).setRating(4);
 		click(rate.findViewById(R.id.rl_commit));
-		waitFor(() -> StubServer.lastRequest("commentDriver") != null);
+		waitFor(() -> rate.findViewById(R.id.end_evaluate).getVisibility() == View.VISIBLE);
 		assertEquals("4.0", StubServer.lastParams("commentDriver").get("starlevel"));
 	}
 
@@ -80,27 +79,31 @@ public class NetcarOrderTest {
 	public void panelCancelsBeforeTheTripAndTheServerRefusesOnceItRuns() {
 		signIn("13977770003", true);
 		String no = order();
-		stub("/__stub/netcar/state?status=1&orderno=" + no); // held: the driver stays on the way
+		hold(no, "1"); // the driver stays on the way, within the free minutes
 		NetCarOrderdetailActivity d = detail(no);
 		View mes = panel(d, R.id.rl_netcarordermes);
 		settle(() -> mes.findViewById(R.id.ll_orderoperate) != null && mes.findViewById(R.id.ll_orderoperate).isShown());
 		click(mes.findViewById(R.id.ll_cancelorder));
-		settle(() -> ((TextView) mes.findViewById(R.id.tv_cancel_txt1)).getText().toString().contains("取消费"));
-		assertTrue(((TextView) mes.findViewById(R.id.tv_cancel_txt1)).getText().toString().contains("取消费"));
+		TextView text = mes.findViewById(R.id.tv_cancel_txt1);
+		settle(() -> text.getText().toString().contains("前可免费取消") && mes.findViewById(R.id.tv_surecancel).isShown());
+		assertTrue(text.getText().toString(), mes.findViewById(R.id.tv_surecancel).isShown());
 		click(mes.findViewById(R.id.tv_surecancel));
 		settle(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(no, StubServer.lastParams("passenger/cancelOrder").get("orderno"));
 
-		// a running trip can't be cancelled: the server's reason is shown
+		// the trip starts while the passenger confirms: the server refuses, the screen shows the trip going on
 		String running = order();
-		stub("/__stub/netcar/state?status=3&orderno=" + running);
+		hold(running, "2");
 		NetCarOrderdetailActivity r = detail(running);
 		View mes2 = panel(r, R.id.rl_netcarordermes);
-		settle(() -> mes2.findViewById(R.id.ll_cancelorder) != null);
+		settle(() -> mes2.findViewById(R.id.ll_cancelorder) != null && mes2.findViewById(R.id.ll_cancelorder).isShown());
 		click(mes2.findViewById(R.id.ll_cancelorder));
+		settle(() -> mes2.findViewById(R.id.tv_surecancel).isShown());
+		hold(running, "3");
 		click(mes2.findViewById(R.id.tv_surecancel));
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		assertTrue(String.valueOf(StubServer.lastRequest("passenger/cancelOrder").get("response")).contains("行程已开始，订单无法取消"));
+		TextView title = r.findViewById(R.id.tv_title);
+		waitFor(() -> "行程中".contentEquals(title.getText()) && !mes2.findViewById(R.id.tv_surecancel).isShown());
+		assertEquals(running, StubServer.lastParams("passenger/cancelOrder").get("orderno"));
 	}
 }

@@ -29,7 +29,7 @@ public class NetcarSafetyTest {
 	public void safetyCentreSharesTheTripAndTheAlarmDialsAndReports() {
 		signIn("13977770007", true);
 		String no = order();
-		stub("/__stub/netcar/state?status=3&orderno=" + no);
+		hold(no, "3");
 		NetCarOrderdetailActivity d = NetcarOrderTest.detail(no);
 		View mes = d.findViewById(R.id.rl_netcarordermes);
 		settle(() -> mes.findViewById(R.id.iv_showsafecenter) != null);
@@ -38,7 +38,7 @@ public class NetcarSafetyTest {
 		assertTrue(centre.isShowing());
 
 		click(centre.findViewById(R.id.ll_safety_center_journey_share));
-		settle(() -> StubServer.lastRequest("shareRoute") != null && ShadowDialog.getLatestDialog() != centre);
+		settle(() -> ShadowDialog.getLatestDialog() != centre);
 		assertEquals(no, StubServer.lastParams("shareRoute").get("orderno"));
 		Dialog share = ShadowDialog.getLatestDialog();
 		assertTrue(share.findViewById(R.id.iv_wx_share) != null && share.isShowing());

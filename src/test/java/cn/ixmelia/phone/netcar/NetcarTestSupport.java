@@ -19,27 +19,34 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import start.Host;
+import stubs.server.NetcarRoutes;
 import stubs.server.StubServer;
 
 /** Shared steps of the ride-hailing tests: a signed-in passenger at 新街口, Nanjing, and the places of a trip. */
 public final class NetcarTestSupport {
 	public static final String HERE = "32.041544,118.784136", SOUTH_STATION = "31.968789,118.797499";
 
-	/** Server up, the device at 新街口, a new passenger signed in through the app (trip recording on when asked). */
+	/** Server up, the device at 新街口, a new passenger signed in through the app (who agreed to trip recording
+	 *  on its page when asked: the call the page makes). */
 	public static void signIn(String phone, boolean recording) {
 		Host.prepare();
 		System.setProperty("amap.location", HERE);
 		UserTestSupport.smsLogin(phone);
-		if (recording) stub("/__stub/netcar/recording?phone=" + phone);
+		if (recording) asPassenger("openTripRecordingAuthority");
 	}
 
-	/** GET on the server stand-in's test hooks; the answer's text. */
-	public static String stub(String path) {
-		try (InputStream in = new URL(StubServer.baseUrl() + path).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+	/** The order held at status (the server steps it on no further); test code alone may then mark it paid. */
+	public static java.util.Map<String, Object> hold(String orderno, String status) {
+		return NetcarRoutes.hold(orderno, status);
+	}
+
+	/** Paid elsewhere: only a test puts an order in this state. */
+	public static void paid(String orderno) {
+		java.util.Map<String, Object> o = hold(orderno, "5");
+		o.put("status", "6");
+		o.put("statusname", "已支付");
+		o.put("paystatus", "2");
+		o.put("paystatusname", "已支付");
 	}
 
 	/** An order called for the signed-in passenger straight on the server (新街口 to 南京南站, 经济型) and
@@ -113,6 +120,13 @@ public final class NetcarTestSupport {
 			}
 			throw new AssertionError(b.toString());
 		}
+	}
+
+	/** The message of the tip dialog on screen, "" if none. */
+	public static String dialogTip() {
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		View tip = d == null || !d.isShowing() ? null : d.findViewById(cn.ixmelia.phone.R.id.tv_tip);
+		return tip == null ? "" : ((android.widget.TextView) tip).getText().toString();
 	}
 
 	public static void click(Activity a, int id) {

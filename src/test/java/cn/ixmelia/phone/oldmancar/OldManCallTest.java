@@ -35,7 +35,7 @@ public class OldManCallTest {
 		signIn("13977770008", true);
 		Intent i = new Intent().putExtra("startPlace", start()).putExtra("currentText", "新街口");
 		OldManIndexActivity home = Robolectric.buildActivity(OldManIndexActivity.class, i).setup().resume().get();
-		waitFor(() -> MyApplication.getPreferences().getBoolean("whetherRecording", false) && StubServer.lastRequest("v1/loginInfo") != null);
+		waitFor(() -> MyApplication.getPreferences().getBoolean("whetherRecording", false));
 		click(home, R.id.tv_callcar);
 		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
 		Intent wait = next(home);
@@ -47,23 +47,26 @@ public class OldManCallTest {
 		waitFor(w::isFinishing);
 		Intent detail = next(w);
 		assertEquals(OldManOrderdetailActivity.class.getName(), detail.getComponent().getClassName());
-		stub("/__stub/netcar/state?status=1&orderno=" + detail.getStringExtra("orderno"));
+		hold(detail.getStringExtra("orderno"), "1");
 		OldManOrderdetailActivity d = Robolectric.buildActivity(OldManOrderdetailActivity.class, detail).setup().get();
 		View mes = d.findViewById(R.id.rl_netcarordermes);
 		settle(() -> mes.findViewById(R.id.tv_drivername) != null
 				&& "赵师傅".contentEquals(((TextView) mes.findViewById(R.id.tv_drivername)).getText()));
 		assertEquals("赵师傅", ((TextView) mes.findViewById(R.id.tv_drivername)).getText().toString());
 
-		// a second call while this one runs: the server names the unfinished order instead
-		click(home, R.id.tv_callcar);
-		waitFor(() -> String.valueOf(StubServer.lastRequest("callDriver").get("response")).contains("未完成的订单"));
+		// back on the elderly home: its banner leads to the running order, and a second call is refused
+		OldManIndexActivity again = Robolectric.buildActivity(OldManIndexActivity.class, i).setup().get();
+		waitFor(() -> again.findViewById(R.id.rl_route).isShown());
+		click(again, R.id.rl_route);
+		assertEquals(OldManOrderdetailActivity.class.getName(), next(again).getComponent().getClassName());
+		click(again, R.id.tv_callcar);
+		waitFor(() -> "您有未完成的订单，请先处理".equals(dialogTip()));
 	}
 
 	@Test
 	public void elderlyContactsAddOneThroughTheAddScreen() {
 		signIn("13977770010", true);
 		OldManAddEmergencyActivity a = Robolectric.buildActivity(OldManAddEmergencyActivity.class, new Intent()).setup().get();
-		waitFor(() -> StubServer.lastRequest("getAllContact") != null);
 		click(a, R.id.emergency_AddContacts);
 		ShadowActivity.IntentForResult add = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(NetCarAddContactActivity.class.getName(), add.intent.getComponent().getClassName());
