@@ -278,7 +278,7 @@ public class StartRoutes {
 			b.append("</ul><p id=\"state\">开启后，行程中的录音将加密保存，仅在发生纠纷时用于核实。</p><button onclick=\"")
 					.append("var x=new XMLHttpRequest();x.open('POST','/wyc/app/wyc/passenger/openTripRecordingAuthority');")
 					.append("x.setRequestHeader('Content-Type','application/x-www-form-urlencoded');x.onload=function(){")
-					.append("document.getElementById('state').textContent=x.status==200?'已开启行程录音':'开启失败，请重新登录后再试';};")
+					.append("document.getElementById('state').textContent=x.responseText.indexOf('0000')>0?'已开启行程录音':'开启失败，请重新登录后再试';};")
 					.append("x.send('token='+encodeURIComponent(").append(esc(Resp.GSON.toJson(q.param("token")))).append("));\">")
 					.append("同意并开启行程录音</button><ul>");
 		}

@@ -33,11 +33,10 @@ public class NetcarPlacesTest {
 		Intent i = new Intent().putExtra("location", HERE).putExtra("cityname", "南京市");
 		StubServer.clearRequests();
 		NetCarStartPlaceActivity s = Robolectric.buildActivity(NetCarStartPlaceActivity.class, i).setup().get();
-		waitFor(() -> StubServer.lastRequest("seachStartPoint") != null); // the default places first, not racing the search
-		((EditText) s.findViewById(R.id.tv_word)).setText("夫子庙");
 		ListView found = s.findViewById(R.id.listview_search);
-		waitFor(() -> "夫子庙".equals(StubServer.lastParams("seachStartPoint").get("keyword"))
-				&& found.getAdapter() != null && found.getAdapter().getCount() == 1
+		waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 3); // the city's places first, not racing the search
+		((EditText) s.findViewById(R.id.tv_word)).setText("夫子庙");
+		waitFor(() -> found.getAdapter().getCount() == 1
 				&& "夫子庙".equals(((NearByRecommendBean.PoiList) found.getAdapter().getItem(0)).name));
 		found.performItemClick(null, 0, 0);
 		assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
@@ -51,8 +50,10 @@ public class NetcarPlacesTest {
 		NetCarStartCityActivity c = Robolectric.buildActivity(NetCarStartCityActivity.class, pick).setup().get();
 		ListView cities = c.findViewById(R.id.citys_list);
 		waitFor(() -> cities.getAdapter() != null && cities.getAdapter().getCount() > 1);
+		int all = cities.getAdapter().getCount();
 		((EditText) c.findViewById(R.id.et_input_city)).setText("苏州");
-		waitFor(() -> cities.getAdapter().getCount() >= 1 && "苏州".equals(StubServer.lastParams("listCityByLetter").get("letter")));
+		waitFor(() -> cities.getAdapter().getCount() < all);
+		assertEquals("苏州", StubServer.lastParams("listCityByLetter").get("letter"));
 		int row = 0;
 		while (!(cities.getAdapter().getItem(row) instanceof CityVO
 				&& ((CityVO) cities.getAdapter().getItem(row)).cityname.startsWith("苏州"))) row++;
