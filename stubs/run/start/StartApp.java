@@ -6,7 +6,7 @@
 // It prints each toast, and at the end the screen it reaches (activity, title, visible texts, clickable ids,
 // and the top dialog or popup), with a PNG of it.
 // Steps, from -Dstart.args (space-separated, in order; see README):
-//   open=.ui.HomeActivity   extra=key:value   tap=view_id   tap=text:文字   item=list_id:N
+//   open=.ui.HomeActivity   extra=key:value   tap=view_id   tap=view_id:N   tap=text:文字   item=list_id:N
 //   type=view_id:text ({sms} and {image}: the last message and image code the server stand-in sent)
 //   back   wait=ms
 package start;
@@ -125,7 +125,8 @@ public class StartApp {
                 v = (View) v.getParent();
             if (v != null) click(v);
         } else if (s.startsWith("tap=")) {
-            View v = find(top, window, s.substring(4));
+            String[] kv = s.substring(4).split(":", 2); // tap=view_id:N taps the N-th shown view with the id
+            View v = find(top, window, kv[0], kv.length > 1 ? Integer.parseInt(kv[1]) : 0);
             System.out.println("> tap " + s.substring(4) + (v == null ? " (not found)" : ""));
             if (v != null) click(v);
         } else if (s.startsWith("item=")) {
@@ -394,23 +395,25 @@ public class StartApp {
         return null;
     }
 
-    /** The first shown view with the id, in the open dialog or popup first, then on the screen. */
     private static View find(Activity a, View window, String idName) {
-        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
-        if (id == 0) return null;
-        View v = window == null ? null : findShown(window, id);
-        return v != null ? v : findShown(a.getWindow().getDecorView(), id);
+        return find(a, window, idName, 0);
     }
 
-    private static View findShown(View v, int id) {
-        if (!v.isShown()) return null;
-        if (v.getId() == id) return v;
+    /** The n-th shown view with the id, in the open dialog or popup first, then on the screen. */
+    private static View find(Activity a, View window, String idName, int n) {
+        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        if (id == 0) return null;
+        List<View> found = new ArrayList<>();
+        if (window != null) findShown(window, id, found);
+        if (found.isEmpty()) findShown(a.getWindow().getDecorView(), id, found);
+        return n < found.size() ? found.get(n) : null;
+    }
+
+    private static void findShown(View v, int id, List<View> found) {
+        if (!v.isShown()) return;
+        if (v.getId() == id) found.add(v);
         if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findShown(((ViewGroup) v).getChildAt(i), id);
-                if (found != null) return found;
-            }
-        return null;
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) findShown(((ViewGroup) v).getChildAt(i), id, found);
     }
 
     private static View findText(View v, String text) {
