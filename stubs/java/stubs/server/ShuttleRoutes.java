@@ -3,8 +3,10 @@
 // /server/shuttle/ (stations, boarding/drop-off points, tickets) and /server/specialline/lines.json
 // (station types, places, routes with their stops, departure times, seats and fares).
 // Shuttle quotes are computed from the distance between the two points; shuttle orders are kept
-// while the server runs (and listed as the account's trips); special-line orders take seats from
-// their schedule. Payment never completes: pay data is handed out, every order stays unpaid.
+// while the server runs (and listed as the account's trips) and move on with time (a driver of
+// /server/shuttle/service.json takes them, arrives, drives; then they wait to be paid);
+// special-line orders take seats from their schedule. Payment never completes: pay data is handed
+// out, every order stays unpaid.
 package stubs.server;
 
 import com.google.gson.JsonElement;
@@ -41,9 +43,9 @@ public class ShuttleRoutes {
 		r.wyc(P + "jsz/v1/callBefore", ShuttleRoutes::callBefore);
 		r.wyc(P + "jsz/v1/getTicketList", ShuttleRoutes::tickets);
 		r.wyc(J + "add", ShuttleRoutes::addOrder);
-		r.wyc(J + "get", q -> Resp.ok("data", jszOrder(q)));
+		r.wyc(J + "get", q -> Resp.ok("data", advance(jszOrder(q))));
 		r.wyc(J + "cancelpre", q -> Resp.ok("data", Resp.map("cancelText",
-				"1".equals(jszOrder(q).get("status")) ? "司机尚未接单，取消不收取费用" : "司机已出发，确定取消吗？")));
+				"0".equals(jszOrder(q).get("status")) ? "司机尚未接单，取消不收取费用" : "司机已出发，确定取消吗？")));
 		r.wyc(J + "cancel", ShuttleRoutes::cancelOrder);
 		r.wyc(J + "position", ShuttleRoutes::position);
 		r.wyc(J + "travelplan", ShuttleRoutes::travelPlan);
@@ -55,36 +57,49 @@ public class ShuttleRoutes {
 			jszOrder(q);
 			return Resp.ok("message", "partner=\"stub\"&out_trade_no=\"" + q.param("orderno") + "\"");
 		});
-		r.wyc(J + "paystatus", q -> Resp.json(Resp.map("status", "0001", "resultMsg", "订单未支付")));
+		r.wyc(J + "paystatus", q -> "1".equals(jszOrder(q).get("paystatus"))
+				? Resp.json(Resp.map("status", "0000", "resultMsg", "订单已支付"))
+				: Resp.json(Resp.map("status", "0001", "resultMsg", "订单未支付")));
 		r.wyc(J + "comment", ShuttleRoutes::comment);
 
-		r.get("specialline/cities", ShuttleRoutes::lineCities);
-		r.get("specialline/hotcities", q -> Resp.ok("data", Resp.map("citylist", cityRows(q.param("type"), ""))));
-		r.get("specialline/hotlines", ShuttleRoutes::hotLines);
-		r.get("specialline/stations", ShuttleRoutes::lineStations);
-		r.get("specialline/locations", ShuttleRoutes::locations);
-		r.get("specialline/routes", ShuttleRoutes::routes);
-		r.get("specialline/schedules", ShuttleRoutes::schedules);
-		r.get("specialline/agreement", q -> Resp.ok("data", Resp.map("agreementname", "《专线巴士乘车协议》",
-				"agreementurl", q.baseUrl() + "/public/www/specialline/agreement.html")));
-		r.get("specialline/order/prepare", ShuttleRoutes::prepare);
-		r.post("specialline/order/create", ShuttleRoutes::createLineOrder);
-		r.get("specialline/order/payinfo", ShuttleRoutes::payInfo);
-		r.post("specialline/order/pay", q -> {
+		r.get("specialline/cities", line(ShuttleRoutes::lineCities));
+		r.get("specialline/hotcities", line(q -> Resp.ok("data", Resp.map("citylist", cityRows(q.param("type"), "")))));
+		r.get("specialline/hotlines", line(ShuttleRoutes::hotLines));
+		r.get("specialline/stations", line(ShuttleRoutes::lineStations));
+		r.get("specialline/locations", line(ShuttleRoutes::locations));
+		r.get("specialline/routes", line(ShuttleRoutes::routes));
+		r.get("specialline/schedules", line(ShuttleRoutes::schedules));
+		r.get("specialline/agreement", line(q -> Resp.ok("data", Resp.map("agreementname", "《专线巴士乘车协议》",
+				"agreementurl", q.baseUrl() + "/public/www/specialline/agreement.html"))));
+		r.get("specialline/order/prepare", line(ShuttleRoutes::prepare));
+		r.post("specialline/order/create", line(ShuttleRoutes::createLineOrder));
+		r.get("specialline/order/payinfo", line(ShuttleRoutes::payInfo));
+		r.post("specialline/order/pay", line(q -> {
 			lineOrder(q);
 			return Resp.ok("data", "partner=\"stub\"&out_trade_no=\"" + q.param("orderno") + "\"&gateway=\""
 					+ q.require("gatewayid") + "\"");
-		});
-		r.get("specialline/order/paystatus", q -> Resp.ok("data", Resp.map("paystatus", 0,
-				"userpay", lineOrder(q).get("userpay"), "reachcityname", lineOrder(q).get("reachcityname"))));
-		r.post("specialline/order/companypay", q -> Resp.ok("data", Resp.map("paystatus", 0,
-				"userpay", lineOrder(q).get("userpay"))));
-		r.get("specialline/order/info", q -> Resp.ok("data", lineOrder(q)));
-		r.get("specialline/order/evaluation", ShuttleRoutes::evaluation);
-		r.post("specialline/order/evaluate", ShuttleRoutes::evaluate);
-		r.get("specialline/order/vehicle", ShuttleRoutes::vehicle);
-		r.get("specialline/order/vehicleposition", ShuttleRoutes::vehiclePosition);
+		}));
+		r.get("specialline/order/paystatus", line(q -> Resp.ok("data", Resp.map("paystatus", lineOrder(q).get("paystatus"),
+				"userpay", lineOrder(q).get("userpay"), "reachcityname", lineOrder(q).get("reachcityname")))));
+		r.post("specialline/order/companypay", line(q -> Resp.ok("data", Resp.map("paystatus", lineOrder(q).get("paystatus"),
+				"userpay", lineOrder(q).get("userpay")))));
+		r.get("specialline/order/info", line(q -> Resp.ok("data", lineOrder(q))));
+		r.get("specialline/order/evaluation", line(ShuttleRoutes::evaluation));
+		r.post("specialline/order/evaluate", line(ShuttleRoutes::evaluate));
+		r.get("specialline/order/vehicle", line(ShuttleRoutes::vehicle));
+		r.get("specialline/order/vehicleposition", line(ShuttleRoutes::vehiclePosition));
 		r.on("global/places", ShuttleRoutes::places);
+	}
+
+	/** Special-line calls (CitycarRequest) read an error as {status, message}: the handler's errors answer so. */
+	static Router.Handler line(final Router.Handler h) {
+		return q -> {
+			try {
+				return h.handle(q);
+			} catch (ApiError e) {
+				return Resp.fail(e.getMessage());
+			}
+		};
 	}
 
 	/**
@@ -186,8 +201,9 @@ public class ShuttleRoutes {
 	/**
 	 * jsz/v1/callBefore (origin, destination "lat,lng", departName, reachName, peopleNum, ticketNum,
 	 * useCarType, date): the quote. Fares grow with the distance: 专车 12 + 2.6/km, 拼车 70% of it per
-	 * seat; verified tickets take 5 each off. Points more than 150 km apart are no shuttle trip:
-	 * status 1111 (the app hands the trip to ride hailing).
+	 * seat (its bcPrice total: the 专车 fare, paid when no one shares); verified tickets take 5 each
+	 * off. Points more than 150 km apart are no shuttle trip: status 1111 (the app hands the trip to
+	 * ride hailing).
 	 */
 	static Resp callBefore(Req q) {
 		double km = km(q.require("origin"), q.require("destination"));
@@ -199,7 +215,7 @@ public class ShuttleRoutes {
 		double pool = express * 0.7 * people;
 		double off = 5.0 * tickets;
 		List<Map<String, Object>> cars = new ArrayList<>();
-		cars.add(car("拼车", "1", Math.max(0, pool - off), off, km, pool));
+		cars.add(car("拼车", "1", Math.max(0, pool - off), off, km, express)); // not shared: the whole car
 		cars.add(car("专车", "0", Math.max(0, express - off), off, km, express));
 		List<Map<String, Object>> actives = new ArrayList<>();
 		for (int i = 0; i < cars.size(); i++) actives.add(Resp.map("id", "A" + (i + 1), "canUse", "1", "checkTicket", "1"));
@@ -252,7 +268,7 @@ public class ShuttleRoutes {
 	}
 
 	/**
-	 * jsz/v1/order/add: a new order (status 1 = waiting for a driver) unless the phone already has an
+	 * jsz/v1/order/add: a new order (status 0 = waiting for a driver) unless the phone already has an
 	 * unfinished one (callStatus 1) or the booking time is in the past (callStatus 2).
 	 */
 	static Resp addOrder(Req q) {
@@ -262,7 +278,7 @@ public class ShuttleRoutes {
 		q.require("destination");
 		synchronized (jszOrders) {
 			for (Map<String, Object> o : jszOrders.values())
-				if (phone.equals(o.get("userphone")) && !"6".equals(o.get("status")) && !"7".equals(o.get("status")))
+				if (phone.equals(o.get("userphone")) && !ENDED.contains(o.get("status")))
 					return Resp.ok("data", Resp.map("callSuccess", "0", "callStatus", "1", "orderno", o.get("orderno"),
 							"businesscode", "jsz", "failureText", "您有未完成的接送站订单，请先处理"));
 			String appoint = q.param("appointDate");
@@ -279,8 +295,9 @@ public class ShuttleRoutes {
 			double km = Math.max(0, km(q.param("origin"), q.param("destination")));
 			Map<String, Object> o = new LinkedHashMap<>();
 			o.put("orderno", orderno);
-			o.put("status", "1");
+			o.put("status", "0");
 			o.put("statusname", "等待接单");
+			o.put("changed", System.currentTimeMillis());
 			o.put("businesscode", "jsz");
 			o.put("businessname", "接送站");
 			o.put("userphone", phone);
@@ -302,6 +319,7 @@ public class ShuttleRoutes {
 			o.put("carpoolId", "CP" + seq);
 			o.put("passengerNum", q.param("passengerNum"));
 			o.put("receivingDownTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 5 * 60000)));
+			o.put("freeCancelTime", new SimpleDateFormat("HH:mm").format(new Date(System.currentTimeMillis() + 2 * 60000)));
 			o.put("watiDeadline", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 10 * 60000)));
 			jszOrders.put(orderno, o);
 			Map<String, Object> trip = Resp.map("orderno", orderno, "status", "waitgo", "statusName", "等待接单",
@@ -316,6 +334,41 @@ public class ShuttleRoutes {
 		}
 	}
 
+	/** Order states the app reads: 0 waiting, 1 driver coming, 2 arrived, 3 driving, 5 to pay, 6 paid, 7-9 cancelled, 12 closed, 100 rated. */
+	static final List<String> ENDED = java.util.Arrays.asList("6", "7", "8", "9", "12", "100");
+	static final String[][] STEPS = {{"0", "1", "司机已接单"}, {"1", "2", "司机已到达"}, {"2", "3", "行程中"}, {"3", "5", "待支付"}};
+
+	/**
+	 * An order looked up once its state has lasted service.json's stepSeconds moves on: a driver takes it
+	 * (the first of the drivers), arrives, drives, and ends the trip (to pay: the fare of the quote).
+	 */
+	static Map<String, Object> advance(Map<String, Object> o) {
+		JsonObject service = Data.object("shuttle/service.json");
+		synchronized (o) {
+			long stepMs = (long) (service.get("stepSeconds").getAsDouble() * 1000);
+			for (String[] s : STEPS) {
+				if (!s[0].equals(o.get("status")) || System.currentTimeMillis() - (Long) o.get("changed") < stepMs) continue;
+				o.put("status", s[1]);
+				o.put("statusname", s[2]);
+				o.put("infoText", s[2]);
+				o.put("changed", System.currentTimeMillis());
+				String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+				if ("1".equals(s[1])) {
+					JsonObject d = Data.list(service.get("drivers")).get(0);
+					for (Map.Entry<String, JsonElement> e : d.entrySet()) o.put(e.getKey(), e.getValue().getAsString());
+					o.put("receivetime", now);
+				} else if ("3".equals(s[1])) {
+					o.put("journeystarttime", now);
+				} else if ("5".equals(s[1])) {
+					o.put("journeyendtime", now);
+					o.put("realmileage", o.get("predictmileage"));
+				}
+				break;
+			}
+		}
+		return o;
+	}
+
 	static Map<String, Object> jszOrder(Req q) {
 		Map<String, Object> o = jszOrders.get(q.require("orderno"));
 		if (o == null) throw new ApiError("orderno", "订单不存在");
@@ -324,7 +377,7 @@ public class ShuttleRoutes {
 
 	/** jsz/v1/order/position: the order's state and its car, which waits about 1 km north of the start. */
 	static Resp position(Req q) {
-		Map<String, Object> o = jszOrder(q);
+		Map<String, Object> o = advance(jszOrder(q));
 		double[] start = latLng(String.valueOf(o.get("departstationcoordinate")));
 		String lat = start == null ? "0" : String.format("%.6f", start[1] + 0.009), lng = start == null ? "0" : String.format("%.6f", start[0]);
 		return Resp.ok("data", Resp.map("orderStatus", o.get("status"), "carpoolId", o.get("carpoolId"), "orderno", o.get("orderno"),
@@ -332,13 +385,16 @@ public class ShuttleRoutes {
 						System.currentTimeMillis(), "location", Resp.map("latitude", lat, "longitude", lng, "speed", "0", "direction", "0"))));
 	}
 
-	/** jsz/v1/order/cancel: an order not yet finished is cancelled (status 6). */
+	/** jsz/v1/order/cancel: an order whose trip has not begun is cancelled by the passenger (status 8). */
 	static Resp cancelOrder(Req q) {
 		Map<String, Object> o = jszOrder(q);
-		if ("6".equals(o.get("status")) || "7".equals(o.get("status")))
+		if (ENDED.contains(o.get("status")))
 			return Resp.ok("data", Resp.map("isSuccess", false, "text", "订单已结束，无法取消"));
-		o.put("status", "6");
+		if ("3".equals(o.get("status")) || "4".equals(o.get("status")) || "5".equals(o.get("status")))
+			return Resp.ok("data", Resp.map("isSuccess", false, "text", "行程已开始，无法取消"));
+		o.put("status", "8");
 		o.put("statusname", "已取消");
+		o.put("infoText", "您已取消订单");
 		o.put("canceltime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		return Resp.ok("data", Resp.map("isSuccess", true, "text", "取消成功"));
 	}
@@ -351,7 +407,8 @@ public class ShuttleRoutes {
 		List<Map<String, Object>> plan = new ArrayList<>();
 		plan.add(Resp.map("orderno", o.get("orderno"), "operationType", "1", "operationName", "上车",
 				"address", o.get("departstationname"), "coordinate", o.get("departstationcoordinate"),
-				"completeStatus", "1".equals(o.get("status")) ? "0" : "1", "userphoneLastFour", tail));
+				"completeStatus", "0".equals(o.get("status")) || "1".equals(o.get("status")) || "2".equals(o.get("status")) ? "0" : "1",
+				"userphoneLastFour", tail));
 		plan.add(Resp.map("orderno", o.get("orderno"), "operationType", "2", "operationName", "下车",
 				"address", o.get("reachstationname"), "coordinate", o.get("reachstationcoordinate"),
 				"completeStatus", "0", "userphoneLastFour", tail));
@@ -530,33 +587,44 @@ public class ShuttleRoutes {
 	}
 
 	/**
-	 * specialline/routes (departdate, businesscode, locationname / origin "lat,lng", departstationname,
-	 * reachstationname): data {routes, latestscheduledate}: the routes of the businesses that stop at
-	 * the place (or within 5 km of origin), or pass the two stations in order, with a time left that day.
+	 * specialline/routes (departdate, businesscode, locationname, origin "lat,lng", departtype,
+	 * departstationname, reachstationname): data {routes, latestscheduledate}: the routes of the
+	 * businesses with a time left that day that pass the two stations in order, or, by place, stop at
+	 * the station locationname and at a stop within 5 km of origin: departtype 1 (我要出发) boards near
+	 * origin and alights at the station, departtype 0 (我要到达) boards at the station and alights near
+	 * origin (either part alone when the other is not given).
 	 */
 	static Resp routes(Req q) {
 		String date = q.require("departdate");
 		List<String> codes = q.has("businesscode") ? java.util.Arrays.asList(q.param("businesscode").split(",")) : null;
+		boolean toStation = "1".equals(q.param("departtype"));
 		List<Map<String, Object>> out = new ArrayList<>();
 		boolean anyRoute = false;
 		for (JsonObject r : routeList()) {
 			if (codes != null && !codes.contains(Data.str(r, "businesscode"))) continue;
-			int near = -1;
-			double nearKm = Double.MAX_VALUE;
 			List<JsonObject> s = stops(r);
-			for (int i = 0; i < s.size(); i++) {
-				double k = q.has("origin") ? km(q.param("origin"), Data.str(s.get(i), "origin")) : Double.MAX_VALUE;
-				boolean named = q.has("locationname") && Data.str(s.get(i), "stationname").equals(q.param("locationname"));
-				if (named) k = Math.min(k, 0);
-				if ((named || (k >= 0 && k <= 5)) && k < nearKm) {
-					near = i;
-					nearKm = k;
-				}
-			}
 			int from = q.has("departstationname") ? stopIndex(r, q.param("departstationname")) : 0;
 			int to = q.has("reachstationname") ? stopIndex(r, q.param("reachstationname")) : s.size() - 1;
-			boolean byPlace = q.has("locationname") || q.has("origin");
-			if ((byPlace && near < 0) || from < 0 || to <= from) continue;
+			int near = -1;
+			double nearKm = Double.MAX_VALUE;
+			if (q.has("locationname") || q.has("origin")) {
+				int named = q.has("locationname") ? stopIndex(r, q.param("locationname")) : -1;
+				if (q.has("locationname") && named < 0) continue;
+				for (int i = 0; q.has("origin") && i < s.size(); i++) {
+					double k = km(q.param("origin"), Data.str(s.get(i), "origin"));
+					if (named >= 0 && (toStation ? i >= named : i <= named)) continue;
+					if (k >= 0 && k <= 5 && k < nearKm) {
+						near = i;
+						nearKm = k;
+					}
+				}
+				if (q.has("origin") && near < 0) continue;
+				int place = near >= 0 ? near : toStation ? 0 : s.size() - 1;
+				from = named < 0 ? near : toStation ? place : named;
+				to = named < 0 ? s.size() - 1 : toStation ? named : place;
+				if (named >= 0 && near < 0) near = named;
+			}
+			if (from < 0 || to <= from) continue;
 			anyRoute = true;
 			List<String> times = timesOn(r, date);
 			if (dayIndex(date) < 0 || times.isEmpty()) continue;
@@ -569,7 +637,8 @@ public class ShuttleRoutes {
 					"minprice", minPrice(r), "vehicletypeval", Data.str(r, "vehicletypeval"),
 					"mindeparttime", times.get(0), "maxdeparttime", times.get(times.size() - 1),
 					"hourval", Data.str(r, "hourval"), "schedulerouteviasval", via(r), "isfrequently", "0",
-					"mindistanceval", near >= 0 && nearKm != Double.MAX_VALUE ? String.format("%.1fkm", nearKm) : null,
+					"mindistanceval", near >= 0 && nearKm != Double.MAX_VALUE
+							? String.format("距%s %.1fkm", Data.str(s.get(near), "stationname"), nearKm) : null,
 					"minstationname", near >= 0 ? Data.str(s.get(near), "stationname") : "",
 					"routedecription", Data.str(r, "orgname"), "schedulerouteviaList", via));
 		}
@@ -702,7 +771,7 @@ public class ShuttleRoutes {
 				"headdeparttime", "", "scheduletypeval", "固定班次", "hourval", Data.str(r, "hourval"),
 				"vehicleno", "京B" + Data.str(r, "routecode").replace("R", "1") + "88",
 				"totalprice", money(total), "userpay", money(total), "olduserpay", money(total), "ispricechange", 0,
-				"paymode", 0, "residuetime", "15", "orgname", Data.str(r, "orgname"), "routecode", Data.str(r, "routecode"),
+				"paymode", 0, "paystatus", 0, "residuetime", "15", "orgname", Data.str(r, "orgname"), "routecode", Data.str(r, "routecode"),
 				"reachcityname", Data.str(r, "reachcityname"), "passengers", passengers, "contact", contact,
 				"feeitemlist", feeItems(fare, passengers.size(), insurance));
 		lineOrders.put(orderno, o);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,7 +38,6 @@ import cn.ixmelia.phone.user.bean.VipUser;
 import com.google.gson.Gson;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -159,9 +159,10 @@ public class ShuttleStationTest {
 
 	@Test
 	public void anOrderIsTrackedAndCancelled() {
-		signIn();
+		String phone = "13700002101"; // a passenger of its own: a new order, waiting for a driver
+		smsLogin(phone);
 		String[] no = new String[1];
-		new ShuttleApi().createOrder(DEMO_PHONE, NANJING_SOUTH, XINJIEKOU, "南京南站", "新街口", "", "320100", "320100",
+		new ShuttleApi().createOrder(phone, NANJING_SOUTH, XINJIEKOU, "南京南站", "新街口", "", "320100", "320100",
 				"南京市", "南京市", XINJIEKOU, "1", "", "1", "1", "5", "", new ResultHandler<AffirmCall>() {
 					@Override
 					protected void handleSuccessMessage(AffirmCall o) {
@@ -175,16 +176,16 @@ public class ShuttleStationTest {
 		waitFor(() -> no[0] != null);
 		OrderDetailActivity a = Robolectric.buildActivity(OrderDetailActivity.class, new Intent().putExtra("orderno", no[0]))
 				.setup().get();
-		waitFor(() -> StubServer.lastRequest("jsz/v1/order/position") != null && a.findViewById(R.id.ll_cancelorder) != null);
-		assertEquals(no[0], StubServer.lastParams("jsz/v1/order/get").get("orderno"));
+		TextView title = a.findViewById(R.id.tv_title);
+		waitFor(() -> "等待派车".equals(title.getText().toString()) && a.findViewById(R.id.ll_cancelorder) != null);
 		click(a.findViewById(R.id.ll_cancelorder));
-		waitFor(() -> StubServer.lastRequest("jsz/v1/order/cancelpre") != null);
+		waitFor(() -> "司机尚未接单，取消不收取费用".equals(((TextView) a.findViewById(R.id.tv_cancel_txt1)).getText().toString()));
+		Dialog shown = ShadowDialog.getLatestDialog();
+		assertTrue(shown == null || !shown.isShowing()); // no 取消失败 over the preview
 		click(a.findViewById(R.id.tv_surecancel));
 		waitFor(() -> "取消成功".equals(toast()));
-		BooleanSupplier cancelled = () -> String.valueOf(StubServer.lastRequest("jsz/v1/order/get").get("response"))
-				.contains("\"status\":\"6\"");
-		waitFor(cancelled); // the screen reloads the order
-		assertTrue(cancelled.getAsBoolean());
+		waitFor(() -> "订单取消".equals(title.getText().toString())); // the screen reloads the order
+		assertEquals(no[0], StubServer.lastParams("jsz/v1/order/cancel").get("orderno"));
 	}
 
 	@Test

@@ -59,7 +59,8 @@ public class SpeciallinePickersTest {
 	@Test
 	public void aDepartureCityIsSearchedAndPicked() {
 		SpecialBusStartActivity a = Robolectric.buildActivity(SpecialBusStartActivity.class, new Intent()).setup().get();
-		waitFor(() -> StubServer.lastRequest("specialline/hotcities") != null);
+		ListView all = a.findViewById(R.id.citys_list);
+		waitFor(() -> all.getAdapter() != null); // the cities are shown (after the hot ones came)
 		type(a, R.id.search_edit, "扬");
 		ListView found = a.findViewById(R.id.citys_search);
 		waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);

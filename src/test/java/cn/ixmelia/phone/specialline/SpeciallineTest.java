@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,26 +24,36 @@ import cn.ixmelia.phone.specialline.order.ui.SpeciallineEvaluateActivity;
 import cn.ixmelia.phone.specialline.order.ui.SpeciallineOrderFillActivity;
 import cn.ixmelia.phone.specialline.order.ui.SpeciallinePayListActivity;
 import cn.ixmelia.phone.specialline.ticket.bean.SpeacilBusStation;
+import cn.ixmelia.phone.specialline.ticket.bean.SpecialBusResults;
 import cn.ixmelia.phone.specialline.ticket.ui.SpecialBusScheduleListActivity;
 import cn.ixmelia.phone.specialline.ticket.ui.SpeciallineVehicleDetailActivity;
 import cn.ixmelia.phone.specialline.ticket.ui.StartPlaceActivity;
+import cn.ixmelia.phone.ui.NewsHomeActivity;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Date;
+import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StubServer;
 
 /** Jobs of the special-line bus: stations, routes by date, schedule to order to (unpaid) payment, rating, vehicle. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeciallineTest {
-	static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+	static final Calendar DAY = Calendar.getInstance();
+	static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(DAY.getTime());
+	/** all of this day's departures are on sale whenever the test runs (should the day turn, it is today) */
+	static final String TOMORROW;
+	static {
+		DAY.add(Calendar.DAY_OF_MONTH, 1);
+		TOMORROW = new SimpleDateFormat("yyyy-MM-dd").format(DAY.getTime());
+	}
 
 	@Before
 	public void setUp() {
@@ -50,6 +61,28 @@ public class SpeciallineTest {
 		start();
 		System.setProperty("amap.location", "32.041544,118.784136");
 		StubServer.clearRequests();
+	}
+
+	@Test
+	public void theHomeShowsTheLinesOfTheLocatedCityAndAsksForAnArrivalStation() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+		NewsHomeActivity home = Robolectric.buildActivity(NewsHomeActivity.class).setup().get();
+		click(home, R.id.tv_specialbus);
+		ListView hot = home.findViewById(R.id.lv_hotlist);
+		// the located city's (南京市) two lines
+		waitFor(() -> hot.isShown() && hot.getAdapter().getCount() == 2);
+		assertEquals("南京大学-东南大学-中山陵", ((SpecialBusResults.Hotroutelist) hot.getAdapter().getItem(0)).schedulerouteviasval);
+		click(home, R.id.btn_search_iwantarrive);
+		assertEquals("请选择到达站点", toast());
+	}
+
+	@Test
+	public void anUnknownOrderIsToldAndItsPayPageCloses() {
+		SpeciallinePayListActivity pay = Robolectric.buildActivity(SpeciallinePayListActivity.class,
+				new Intent().putExtra("orderno", "ZX1")).setup().get();
+		waitFor(pay::isFinishing);
+		assertEquals("订单不存在", toast());
 	}
 
 	@Test
@@ -67,15 +100,16 @@ public class SpeciallineTest {
 	@Test
 	public void routesOfADateAreListedAndAPastDateIsRefused() {
 		Intent in = new Intent().putExtra("locationname", "东南大学").putExtra("departcityname", "南京市")
-				.putExtra("departdate", TODAY).putExtra("querytype", "0").putExtra("departtype", "1");
+				.putExtra("departdate", TODAY).putExtra("querytype", "0").putExtra("departtype", "0");
 		SpecialBusScheduleListActivity a = Robolectric.buildActivity(SpecialBusScheduleListActivity.class, in).setup().get();
 		ListView list = a.findViewById(R.id.lv_speicalbus);
-		waitFor(() -> list.getAdapter().getCount() == 2);
-		assertEquals(TODAY, StubServer.lastParams("specialline/routes").get("departdate"));
-		int calls = StubServer.requests().size();
 		click(a, R.id.tv_daybefore);
 		assertTrue(toast().startsWith("查询日期不可小于最小可售日期"));
-		assertEquals(calls, StubServer.requests().size());
+		tap(a, R.id.tv_dayafter);
+		String day = TOMORROW.substring(5, 7) + "月" + TOMORROW.substring(8) + "日";
+		TextView label = a.findViewById(R.id.tv_daychoice);
+		waitFor(() -> label.getText().toString().endsWith(day) && list.getAdapter().getCount() == 2);
+		assertEquals(TOMORROW, StubServer.lastParams("specialline/routes").get("departdate"));
 	}
 
 	/** The screens drop a tap within 200 ms (of the looper clock) of the last one. */
@@ -89,7 +123,7 @@ public class SpeciallineTest {
 		ShuttleStationTest.signIn();
 		Intent in = new Intent().putExtra("routecode", "R02").putExtra("orgcode", "ORG2")
 				.putExtra("departstationname", "东南大学").putExtra("reachstationname", "禄口国际机场T2")
-				.putExtra("departdate", TODAY).putExtra("businesscode", "jcbs");
+				.putExtra("departdate", TOMORROW).putExtra("businesscode", "jcbs");
 		SpeciallineVehicleDetailActivity d = Robolectric.buildActivity(SpeciallineVehicleDetailActivity.class, in).setup().get();
 		TextView total = d.findViewById(R.id.tv_total_lineprice);
 		waitFor(() -> "25.00".equals(total.getText().toString()));
@@ -97,10 +131,10 @@ public class SpeciallineTest {
 		waitFor(() -> shadowOf(d).peekNextStartedActivity() != null);
 		Intent fillIntent = shadowOf(d).getNextStartedActivity();
 		assertEquals(SpeciallineOrderFillActivity.class.getName(), fillIntent.getComponent().getClassName());
-		assertTrue(StubServer.lastParams("specialline/order/prepare").get("scheduleid").startsWith("R02|" + TODAY));
+		assertTrue(StubServer.lastParams("specialline/order/prepare").get("scheduleid").startsWith("R02|" + TOMORROW));
 
 		SpeciallineOrderFillActivity f = Robolectric.buildActivity(SpeciallineOrderFillActivity.class, fillIntent).setup().get();
-		waitFor(() -> StubServer.lastRequest("specialline/agreement") != null);
+		waitFor(() -> "《专线巴士乘车协议》".equals(((TextView) f.findViewById(R.id.tv_agreement)).getText().toString()));
 		tap(f, R.id.btn_make_appointment);
 		assertEquals("请同意《专线巴士乘车协议》", toast());
 		((CheckBox) f.findViewById(R.id.cbtn_agreement)).setChecked(true);

@@ -530,9 +530,6 @@ public class ShuttleApi extends BaseHttpRequest{
 
 					@Override
 					public void onFinish() {
-						// As with cancelOrder, onFinish passes empty content to
-						// handleArrayResponse with code 4 for every request.
-						handleArrayResponse(handler, "", 4);
 						sendErrorMessage(handler, loadingText);
 					}
 				});
@@ -922,9 +919,6 @@ public class ShuttleApi extends BaseHttpRequest{
 					@Override
 					public void onFinish() {
 						sendErrorMessage(handler, loadingText);
-						// Here the order is reversed, and the loading text is sent before the
-						// empty-content call with 10.
-						handleArrayResponse(handler, "",10);
 					}
 				});
 	}

@@ -3,6 +3,7 @@ package cn.ixmelia.phone.shuttlestation.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -54,19 +55,32 @@ public class TimeDialog {
 		setValues(day, labels(days));
 		day.setValue(inRange(dataSelect, days.size()));
 		fillHours(days, day.getValue(), hour, minute, hourSelect, minuteSelect);
-		day.setOnValueChangedListener((p, o, n) -> fillHours(days, n, hour, minute, 0, 0));
-		hour.setOnValueChangedListener((p, o, n) -> fillMinutes(days, day.getValue(), n, minute, 0));
-		ok.setOnClickListener(v -> {
-			CallBeforeBean.DateRollerBean d = days.get(day.getValue());
-			CallBeforeBean.HourBean h = d.getHours().get(hour.getValue());
-			List<String> ms = h.getMinutes();
-			String m = ms == null || ms.isEmpty() ? "" : ms.get(minute.getValue());
-			String date = "现在".equals(h.getHour()) ? "现在" : d.getDate() + " " + h.getHour() + ":" + m;
-			if (listener != null) {
-				listener.onDriverCommented(date, day.getValue(), hour.getValue(), minute.getValue(), d.getDate(),
-						h.getHour(), m);
+		day.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+			@Override
+			public void onValueChange(NumberPicker p, int o, int n) {
+				fillHours(days, n, hour, minute, 0, 0);
 			}
-			dialog.dismiss();
+		});
+		hour.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+			@Override
+			public void onValueChange(NumberPicker p, int o, int n) {
+				fillMinutes(days, day.getValue(), n, minute, 0);
+			}
+		});
+		ok.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				CallBeforeBean.DateRollerBean d = days.get(day.getValue());
+				CallBeforeBean.HourBean h = d.getHours().get(hour.getValue());
+				List<String> ms = h.getMinutes();
+				String m = ms == null || ms.isEmpty() ? "" : ms.get(minute.getValue());
+				String date = "现在".equals(h.getHour()) ? "现在" : d.getDate() + " " + h.getHour() + ":" + m;
+				if (listener != null) {
+					listener.onDriverCommented(date, day.getValue(), hour.getValue(), minute.getValue(), d.getDate(),
+							h.getHour(), m);
+				}
+				dialog.dismiss();
+			}
 		});
 		dialog.setContentView(root);
 		dialog.getWindow().setGravity(Gravity.BOTTOM);
