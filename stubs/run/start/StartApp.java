@@ -121,7 +121,7 @@ public class StartApp {
             View v = findText(window, s.substring(9));
             if (v == null) v = findText(top.getWindow().getDecorView(), s.substring(9));
             System.out.println("> tap \"" + s.substring(9) + "\"" + (v == null ? " (not found)" : ""));
-            while (v != null && !v.hasOnClickListeners() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView))
+            while (v != null && !v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView))
                 v = (View) v.getParent();
             if (v != null) click(v);
         } else if (s.startsWith("tap=")) {
@@ -316,11 +316,10 @@ public class StartApp {
             answerPermissions();
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(20);
-            Activity top = top();
             ShadowActivity.IntentForResult next;
-            while ((next = shadowOf(top).getNextStartedActivityForResult()) != null) {
-                shadowOf(top).getNextStartedActivity();
-                start(top, next.intent, next.requestCode);
+            while ((next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+                shadowOf(top()).getNextStartedActivity();
+                start(top(), next.intent, next.requestCode); // a screen that starts one in its onCreate is the caller
             }
             for (Screen s : new ArrayList<>(stack)) {
                 if (stack.size() > 1 && stack.contains(s) && s.c.get().isFinishing()) finish(s);

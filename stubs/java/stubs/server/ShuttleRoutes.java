@@ -328,7 +328,7 @@ public class ShuttleRoutes {
 					"departstationname", q.param("departstationname"), "reachstationname", q.param("reachstationname"),
 					"orderstarttime", now.substring(0, 16));
 			synchronized (a) {
-				a.<Map<String, Object>>list("trips").add(trip);
+				UserOrderRoutes.rows(a, "trips", "trips.json").add(trip);
 			}
 			return Resp.ok("data", Resp.map("callSuccess", "1", "callStatus", "0", "orderno", orderno, "businesscode", "jsz"));
 		}
@@ -776,7 +776,7 @@ public class ShuttleRoutes {
 				"feeitemlist", feeItems(fare, passengers.size(), insurance));
 		lineOrders.put(orderno, o);
 		synchronized (a) {
-			a.<Map<String, Object>>list("trips").add(Resp.map("orderno", orderno, "status", "waitpay",
+			UserOrderRoutes.rows(a, "trips", "trips.json").add(Resp.map("orderno", orderno, "status", "waitpay",
 					"statusName", "待支付", "businesscode", "zx", "businessname", "专线巴士",
 					"departstationname", Data.str(from, "stationname"), "reachstationname", Data.str(to, "stationname"),
 					"orderstarttime", date + " " + o.get("departtime")));

@@ -125,6 +125,7 @@ public class ShuttleStationTest {
 	@Test
 	public void aQuotedCarIsCalledOnceRecordingIsAllowedAndASecondCallShowsTheOpenOrder() {
 		signIn();
+		Accounts.find(DEMO_PHONE).data.remove("tripRecording"); // the seeded demo account has agreed
 		ActivityController<ConfirmCallCarActivity> c = Robolectric.buildActivity(ConfirmCallCarActivity.class, callIntent(XINJIEKOU));
 		ConfirmCallCarActivity a = c.setup().get();
 		RecyclerView cars = a.findViewById(R.id.vehicleType_recyclerview);
