@@ -215,8 +215,16 @@ public class CitycarRoutes {
 		if ("5".equals(o.get("orderstatus"))) throw new ApiError("orderno", "订单已取消");
 		if ("1".equals(o.get("paystatus"))) throw new ApiError("orderno", "订单已支付，请联系客服取消");
 		o.put("orderstatus", "5");
-		o.put("status", "5");
 		o.put("canceltime", now());
+		Accounts.Account a = Accounts.byId(String.valueOf(o.get("owner")));
+		if (a == null) return;
+		synchronized (a) {
+			for (Map<String, Object> t : a.<Map<String, Object>>list("trips")) {
+				if (!o.get("orderno").equals(t.get("orderno"))) continue;
+				t.put("status", "cancel");
+				t.put("statusName", "已取消");
+			}
+		}
 	}
 
 	// ---- carpool flow ----
@@ -260,9 +268,12 @@ public class CitycarRoutes {
 		return Resp.ok("operationRouteList", list);
 	}
 
+	/** validateRoute: hasRoute and, for a line not run, the text the route picker shows. */
 	static Resp validateRoute(Req q) {
-		JsonObject l = requireLine(q.require("departcityname"), q.require("reachcityname"));
-		return Resp.ok("routename", bare(Data.str(l, "depart")) + "-" + bare(Data.str(l, "reach")));
+		String depart = q.require("departcityname"), reach = q.require("reachcityname");
+		JsonObject l = line(depart, reach);
+		if (l == null) return Resp.ok("hasRoute", false, "text", bare(depart) + "到" + bare(reach) + "暂未开通城际拼车");
+		return Resp.ok("hasRoute", true, "text", "", "routename", bare(Data.str(l, "depart")) + "-" + bare(Data.str(l, "reach")));
 	}
 
 	/** Stations of the line, filtered by the typed letters/keyword, nearest to location first. */
@@ -295,7 +306,8 @@ public class CitycarRoutes {
 		Map<String, Object> near = stations.isEmpty() ? null : stations.get(0);
 		List<Object> fences = new ArrayList<>();
 		fences.add(Resp.map("id", Data.str(l, "id") + (depart ? "-D" : "-R"), "graphictype", "1",
-				"fencename", bare(cityname) + "服务区", "radius", String.valueOf((int) (range * 1000)), "coordinate", centre));
+				"fencename", bare(cityname) + "服务区", "radius", String.valueOf((int) (range * 1000)), "coordinate", centre,
+				"pointList", circlePoints(centre, range)));
 		return Resp.ok("mapStatus", inFence ? 1 : 0, "isOpened", true, "inFence", inFence, "location", here,
 				"city", cityVO(cityname), depart ? "departFenceList" : "fenceList", fences,
 				depart ? "departStationList" : "routeStationList", stations, "nearStation", near,
@@ -303,21 +315,37 @@ public class CitycarRoutes {
 				"currentLocationAdressText", near == null ? "" : near.get("address"), "centerCityLocation", centre);
 	}
 
+	/** The north, east, south and west edge of a circle ("lat,lng", km) as "lat,lng": the points the map frames. */
+	static List<String> circlePoints(String centre, double km) {
+		double[] c = latLng(centre);
+		double dLat = km / 111.0, dLng = km / (111.0 * Math.cos(Math.toRadians(c[1])));
+		List<String> pts = new ArrayList<>();
+		for (double[] d : new double[][] {{dLat, 0}, {0, dLng}, {-dLat, 0}, {0, -dLng}})
+			pts.add(String.format("%.6f,%.6f", c[1] + d[0], c[0] + d[1]));
+		return pts;
+	}
+
 	static Resp createOrderPrepare(Req q) {
 		JsonObject l = requireLine(q.require("departcityname"), q.require("reachcityname"));
 		if (q.param("departName").isEmpty() || q.param("reachName").isEmpty()) throw new ApiError("departName", "请选择上下车地点");
+		// A start outside the line's area around the departure city: success false (the app asks to change it).
+		String from = q.param("departcoordinate");
+		if (latLng(from) == null || km(from, cityLatLng(Data.str(l, "depart"))) > l.get("rangeKm").getAsDouble())
+			return Resp.ok("success", false, "startCityName", Data.str(l, "depart"), "reachCityName", Data.str(l, "reach"));
 		List<Object> vehicles = new ArrayList<>();
 		double price = Double.parseDouble(Data.str(l, "price"));
 		double charter = Double.parseDouble(Data.str(l, "charterprice"));
 		for (JsonObject v : Data.list(lines().get("vehicles"))) {
 			boolean big = v.get("seatnum").getAsInt() > 4;
+			String seats = Data.str(v, "vehicletypename").replaceAll(".*?(\\d+座)$", "$1");
+			// scheduleflag as ScheduleVo reads it: 3 = 拼车 (by seat), 1 = 包车 (the whole car)
 			vehicles.add(Resp.map("operationrouteid", Data.str(l, "id"), "vehicletypeid", Data.str(v, "vehicletypeid"),
-					"vehicletypename", Data.str(v, "vehicletypename"), "scheduleflag", 2, "scheduleflagname", "拼车",
+					"vehicletypename", Data.str(v, "vehicletypename"), "scheduleflag", 3, "scheduleflagname", seats + "拼车",
 					"initprice", big ? price + 20 : price, "appendprice", Double.parseDouble(Data.str(l, "appendprice")),
 					"startAppendPrice", 0.0, "endAppendPrice", 0.0, "seatnum", v.get("seatnum").getAsInt(),
 					"description", "按座位计价", "couponamount", "0"));
 			vehicles.add(Resp.map("operationrouteid", Data.str(l, "id"), "vehicletypeid", Data.str(v, "vehicletypeid"),
-					"vehicletypename", Data.str(v, "vehicletypename"), "scheduleflag", 1, "scheduleflagname", "包车",
+					"vehicletypename", Data.str(v, "vehicletypename"), "scheduleflag", 1, "scheduleflagname", seats + "包车",
 					"initprice", big ? charter + 80 : charter, "appendprice", 0.0, "startAppendPrice", 0.0,
 					"endAppendPrice", 0.0, "seatnum", v.get("seatnum").getAsInt(), "description", "整车包车",
 					"couponamount", "0"));
@@ -335,15 +363,22 @@ public class CitycarRoutes {
 		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
 		SimpleDateFormat label = new SimpleDateFormat("MM月dd日");
 		Calendar c = Calendar.getInstance();
+		String now = new SimpleDateFormat("HH:mm").format(new Date());
 		for (int i = 0; i < 3; i++) {
 			List<Object> times = new ArrayList<>();
 			for (JsonElement t : l.getAsJsonArray("times")) {
-				String d = day.format(c.getTime()) + " " + t.getAsString();
-				times.add(Resp.map("startDate", d, "driverStartDate", d, "serviceRange", t.getAsString() + "出发",
-						"price", Data.str(l, "price")));
+				String hm = t.getAsString();
+				if (i == 0 && hm.compareTo(now) <= 0) continue; // today's departures already gone
+				// TimeVO: startDate the pick-up time ("HH:mm", the app puts the date before it), the driver
+				// sets out half an hour before; serviceRange "0" = 拼车 and 包车 both offered
+				String[] p = hm.split(":");
+				int m = Integer.parseInt(p[0]) * 60 + Integer.parseInt(p[1]) - 30;
+				times.add(Resp.map("startDate", hm, "driverStartDate", String.format("%02d:%02d", m / 60, m % 60),
+						"serviceRange", "0", "price", Data.str(l, "price")));
 			}
-			dates.add(Resp.map("date", day.format(c.getTime()), "dateval", label.format(c.getTime()),
-					"dateStr", i == 0 ? "今天" : i == 1 ? "明天" : "后天", "timeVOList", times));
+			if (!times.isEmpty())
+				dates.add(Resp.map("date", day.format(c.getTime()), "dateval", label.format(c.getTime()),
+						"dateStr", i == 0 ? "今天" : i == 1 ? "明天" : "后天", "timeVOList", times));
 			c.add(Calendar.DAY_OF_MONTH, 1);
 		}
 		return dates;
@@ -376,7 +411,6 @@ public class CitycarRoutes {
 			o.put(k, q.param(k));
 		o.put("passengernum", String.valueOf(num));
 		o.put("userpay", q.param("totalprice"));
-		o.put("status", "1");
 		o.put("orderstatus", "1");
 		o.put("paystatus", "0");
 		o.put("createtime", now());
@@ -384,18 +418,30 @@ public class CitycarRoutes {
 		synchronized (orders) {
 			orders.put(no, o);
 		}
+		if (a != null) {
+			// the rider's trip list (UserOrderRoutes' "trips"): 我的行程 opens the order from there
+			synchronized (a) {
+				a.<Map<String, Object>>list("trips").add(Resp.map("orderno", no, "status", "waitpay", "statusName", "待支付",
+						"businesscode", "cjpc", "businessname", "城际拼车", "serviceType", q.param("scheduleflag"),
+						"serviceTypeName", "1".equals(q.param("scheduleflag")) ? "包车" : "拼车",
+						"departstationname", q.param("startaddress"), "reachstationname", q.param("reachaddress"),
+						"orderstarttime", q.param("departtime"), "totalprice", q.param("totalprice"), "isComment", "0"));
+			}
+		}
 		return Resp.ok("orderno", no);
 	}
 
 	static Map<String, Object> carpoolDetail(Map<String, Object> o) {
 		boolean cancelled = "5".equals(o.get("orderstatus"));
 		Map<String, Object> d = new LinkedHashMap<>(o);
-		d.put("status", o.get("status"));
+		// the app's order states (CityCarOrderDetailActivity): 8 待支付, 6 取消; isduty "0": no one answers for it
+		d.put("status", cancelled ? "6" : "8");
+		d.put("isduty", "0");
 		d.put("statusname", cancelled ? "已取消" : "待支付");
 		d.put("paystatus", o.get("paystatus"));
 		d.put("paystatusname", "1".equals(o.get("paystatus")) ? "已支付" : "未支付");
-		d.put("text", cancelled ? "订单已取消" : "订单待支付，请尽快支付");
-		d.put("secondtext", cancelled ? "" : "支付后为您安排车辆");
+		d.put("text", cancelled ? "您已于" + o.get("canceltime") + "取消订单" : "订单未支付，请尽快支付");
+		d.put("secondtext", cancelled ? "未支付的订单取消不收取费用" : "支付后为您安排车辆");
 		d.put("departtimestr", o.get("departtime"));
 		d.put("scheduleflagdescription", "1".equals(o.get("scheduleflag")) ? "包车" : "拼车");
 		d.put("businessname", "城际拼车");
@@ -433,8 +479,7 @@ public class CitycarRoutes {
 	/** Driver position: none before a driver is assigned (orders stay unpaid, so none is). */
 	static Resp driverPosition(Req q) {
 		Map<String, Object> o = order(q);
-		String state = "5".equals(o.get("orderstatus")) ? "B" : "A";
-		return Resp.ok("location", String.valueOf(o.get("origin")), "orderstatus", state);
+		return Resp.ok("location", String.valueOf(o.get("origin")), "orderstatus", carpoolDetail(o).get("status"));
 	}
 
 	static Resp payParam(Req q) {
@@ -604,25 +649,48 @@ public class CitycarRoutes {
 
 	static Resp ticketOrderPrepare(Req q) {
 		JsonObject l = requireLine(q.require("departcityname"), q.require("reachcityname"));
+		// scheduleflag as CitycarApplyOrderActivity reads it: "3" the shared ride (by seat, in the small car),
+		// "1" each car type hired whole
 		List<Object> flags = new ArrayList<>();
 		double price = Double.parseDouble(Data.str(l, "price"));
+		double charter = Double.parseDouble(Data.str(l, "charterprice"));
+		JsonObject small = Data.list(lines().get("vehicles")).get(0);
+		flags.add(Resp.map("scheduleflag", "3", "scheduleflagname", "拼车", "operationrouteid", Data.str(l, "id"),
+				"initprice", String.valueOf(price), "price", String.valueOf(price),
+				"appendprice", Data.str(l, "appendprice"), "description", "按座位计价",
+				"vehicletypename", Data.str(small, "vehicletypename"), "vehicletypeid", Data.str(small, "vehicletypeid"),
+				"vehicletypevalue", Data.str(small, "vehicletypeid"), "seatnum", Data.str(small, "seatnum"),
+				"appendpricedescription", "附加费"));
 		for (JsonObject v : Data.list(lines().get("vehicles"))) {
 			boolean big = v.get("seatnum").getAsInt() > 4;
-			flags.add(Resp.map("scheduleflag", "1", "scheduleflagname", "拼车", "operationrouteid", Data.str(l, "id"),
-					"initprice", String.valueOf(big ? price + 20 : price), "price", String.valueOf(big ? price + 20 : price),
-					"appendprice", Data.str(l, "appendprice"), "description", "按座位计价",
+			flags.add(Resp.map("scheduleflag", "1", "scheduleflagname", "包车", "operationrouteid", Data.str(l, "id"),
+					"initprice", String.valueOf(big ? charter + 80 : charter), "price", String.valueOf(big ? charter + 80 : charter),
+					"appendprice", "0", "description", "整车包车",
 					"vehicletypename", Data.str(v, "vehicletypename"), "vehicletypeid", Data.str(v, "vehicletypeid"),
 					"vehicletypevalue", Data.str(v, "vehicletypeid"), "seatnum", Data.str(v, "seatnum"),
 					"appendpricedescription", "附加费"));
 		}
+		// datelist: the hours ("HH") a car can be booked each day, picked with minutes (timestep);
+		// stationtimesval: the line's departures ("HH:mm") each day. Today keeps what is still ahead.
 		List<Object> dates = new ArrayList<>();
+		List<Object> stationDates = new ArrayList<>();
 		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+		String nowHm = new SimpleDateFormat("HH:mm").format(new Date());
 		Calendar c = Calendar.getInstance();
 		List<String> hours = new ArrayList<>();
 		for (JsonElement t : l.getAsJsonArray("times")) hours.add(t.getAsString());
+		int first = Integer.parseInt(hours.get(0).substring(0, 2)), last = Integer.parseInt(hours.get(hours.size() - 1).substring(0, 2));
 		for (int i = 0; i < 3; i++) {
-			dates.add(Resp.map("date", day.format(c.getTime()), "dateval", i == 0 ? "今天" : i == 1 ? "明天" : "后天",
-					"hourlist", hours));
+			List<String> bookable = new ArrayList<>(), departures = new ArrayList<>();
+			for (int h = first; h <= last; h++) {
+				String hh = String.format("%02d", h);
+				if (i > 0 || hh.compareTo(nowHm.substring(0, 2)) > 0) bookable.add(hh);
+			}
+			for (String t : hours) if (i > 0 || t.compareTo(nowHm) > 0) departures.add(t);
+			String dateval = i == 0 ? "今天" : i == 1 ? "明天" : "后天";
+			if (!bookable.isEmpty()) dates.add(Resp.map("date", day.format(c.getTime()), "dateval", dateval, "hourlist", bookable));
+			if (!departures.isEmpty())
+				stationDates.add(Resp.map("date", day.format(c.getTime()), "dateval", dateval, "hourlist", departures));
 			c.add(Calendar.DAY_OF_MONTH, 1);
 		}
 		List<Object> remarks = new ArrayList<>();
@@ -632,7 +700,7 @@ public class CitycarRoutes {
 				"datelist", dates, "pricedescription", "按座位计价", "scheduleflaglist", flags,
 				"orgname", Data.str(l, "orgname"), "orgcode", Data.str(l, "orgcode"), "operationroutecode", Data.str(l, "id"),
 				"stationlock", "0", "ontime", hours.get(0), "offtime", hours.get(hours.size() - 1), "dayontime", hours.get(0),
-				"dayofftime", hours.get(hours.size() - 1), "timestep", "30", "stationtimes", hours,
+				"dayofftime", hours.get(hours.size() - 1), "timestep", "30", "stationtimes", hours, "stationtimesval", stationDates,
 				"reduceid", "", "reduceamount", "0", "scheduledescription", "每天" + hours.size() + "班", "remarkitems", remarks);
 	}
 
@@ -648,6 +716,7 @@ public class CitycarRoutes {
 		if (!Data.str(req, "passengerphone").matches("1\\d{10}")) throw new ApiError("passengerphone", "请输入正确的手机号");
 		int num = parseInt(Data.str(req, "passengernum"));
 		if (num < 1) throw new ApiError("passengernum", "请选择乘车人数");
+		if (Data.str(req, "departtime").compareTo(now()) <= 0) throw new ApiError("departtime", "所选出发时间已过，请重新选择");
 		String no = newOrderNo("CJYC");
 		Map<String, Object> o = new LinkedHashMap<>();
 		o.put("orderno", no);
@@ -691,10 +760,15 @@ public class CitycarRoutes {
 			gws.add(Resp.map("id", Data.str(g, "id"), "bankname", Data.str(g, "bankname"),
 					"paytradename", Data.str(g, "paytradename"), "paytradenameval", Data.str(g, "paytradenameval")));
 		String[] dt = String.valueOf(o.get("departtime")).split(" ");
+		String vehicle = "";
+		for (JsonObject v : Data.list(lines().get("vehicles")))
+			if (Data.str(v, "vehicletypeid").equals(o.get("vehicletypeid"))) vehicle = Data.str(v, "vehicletypename");
+		JsonObject l = line(String.valueOf(o.get("startcityname")), String.valueOf(o.get("reachcityname")));
 		return Resp.ok("orderno", o.get("orderno"), "gateways", gws, "departdateval", dt[0],
-				"departtime", dt.length > 1 ? dt[1] : "", "runtimeval", "约2小时", "startstationname", o.get("startname"),
-				"endstationname", o.get("reachname"), "vehicletypename", "经济型5座", "passengernum", o.get("passengernum"),
-				"scheduleflagval", "拼车", "residuetime", "15", "statusval", "5".equals(o.get("orderstatus")) ? "已取消" : "待支付",
+				"departtime", dt.length > 1 ? dt[1] : "", "runtimeval", "约" + (l == null ? "" : Data.str(l, "hours")) + "小时",
+				"startstationname", o.get("startaddress"), "endstationname", o.get("reachaddress"), "vehicletypename", vehicle,
+				"passengernum", o.get("passengernum"), "scheduleflagval", "1".equals(o.get("scheduleflag")) ? "包车" : "拼车",
+				"residuetime", "15", "statusval", "5".equals(o.get("orderstatus")) ? "已取消" : "待支付",
 				"isdeduct", 0, "userpay", o.get("userpay"), "totalprice", o.get("totalprice"),
 				"feeitemlist", List.of(Resp.map("name", "车费", "value", o.get("totalprice"))));
 	}

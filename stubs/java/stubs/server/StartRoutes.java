@@ -205,7 +205,8 @@ public class StartRoutes {
 		}
 		double[] here = latLng(q.param("location"));
 		double[] centre = Data.lngLat(Data.str(c, "location"));
-		boolean inFence = here != null && Data.distanceKm(here, centre) <= c.get("radiusKm").getAsDouble();
+		// No point (a city chosen by name): the app centres on the city, which lies inside its area.
+		boolean inFence = here == null || Data.distanceKm(here, centre) <= c.get("radiusKm").getAsDouble();
 		List<Map<String, Object>> pois = new ArrayList<>();
 		for (JsonObject p : Data.list(c.get("points"))) {
 			double km = Data.distanceKm(here != null ? here : centre, Data.lngLat(Data.str(p, "location")));

@@ -47,6 +47,12 @@ public class DateUtils {
 		return getDateFormat().format(calendar.getTime());
 	}
 
+	/** The date in the given pattern; a null pattern gives yyyy-MM-dd. */
+	public static String formatDate(Date date, String pattern) {
+		SimpleDateFormat format = pattern == null ? getDateFormat() : new SimpleDateFormat(pattern, Locale.CHINA);
+		return format.format(date);
+	}
+
 	public static String formatDate(String date) {
 		return formatDate(parseCalendar(date));
 	}

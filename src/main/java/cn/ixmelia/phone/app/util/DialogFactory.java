@@ -2,14 +2,15 @@ package cn.ixmelia.phone.app.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.view.WindowManager;
 
 /**
- * Panels shown over an activity's screen (price details, notes, pickers): the layout is inflated
- * into the activity's content frame, hidden until showDialog (or setVisibility) shows it.
+ * Panels shown over an activity's screen (price details, notes, pickers): the layout is added as a
+ * window of the activity (the callers take it off with WindowManager.removeViewImmediate), hidden
+ * until showDialog (or setVisibility) shows it.
  */
 public class DialogFactory {
 	private final Context context;
@@ -22,6 +23,10 @@ public class DialogFactory {
 		return createView(layoutId, false, false);
 	}
 
+	public View createDialogView(int layoutId) {
+		return createView(layoutId);
+	}
+
 	public View createView(int layoutId, boolean hideOnOutsideTouch) {
 		return createView(layoutId, hideOnOutsideTouch, false);
 	}
@@ -32,8 +37,7 @@ public class DialogFactory {
 	 */
 	public View createView(int layoutId, boolean hideOnOutsideTouch, boolean fullScreen) {
 		Activity activity = (Activity) context;
-		ViewGroup parent = (ViewGroup) activity.findViewById(android.R.id.content);
-		final View view = LayoutInflater.from(context).inflate(layoutId, parent, false);
+		final View view = LayoutInflater.from(context).inflate(layoutId, null);
 		view.setVisibility(View.GONE);
 		view.setClickable(true);
 		if (hideOnOutsideTouch) {
@@ -44,8 +48,9 @@ public class DialogFactory {
 				}
 			});
 		}
-		parent.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.MATCH_PARENT));
+		activity.getWindowManager().addView(view, new WindowManager.LayoutParams(
+				WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
+				WindowManager.LayoutParams.TYPE_APPLICATION, 0, PixelFormat.TRANSLUCENT));
 		return view;
 	}
 
@@ -63,8 +68,8 @@ public class DialogFactory {
 
 	/** Takes the panel off the screen. */
 	public void dismiss(View view) {
-		if (view != null && view.getParent() instanceof ViewGroup) {
-			((ViewGroup) view.getParent()).removeView(view);
+		if (view != null && view.isAttachedToWindow()) {
+			((Activity) context).getWindowManager().removeViewImmediate(view);
 		}
 	}
 }

@@ -112,8 +112,23 @@ public class StringUtils {
 		}
 	}
 
+	/**
+	 * Escapes only the characters that split a URL query (% &amp; = # + ? and space) and keeps the rest
+	 * as written: the text stays readable where it is shown (Chinese, line breaks) and passes whole
+	 * as a URL parameter.
+	 */
 	public static String encodeString(String s) {
-		return encode(s);
+		String text = nullToEmpty(s);
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			if ("%&=#+? ".indexOf(c) >= 0) {
+				out.append('%').append(String.format("%02X", (int) c));
+			} else {
+				out.append(c);
+			}
+		}
+		return out.toString();
 	}
 
 	public static String toUrlParam(String s) {

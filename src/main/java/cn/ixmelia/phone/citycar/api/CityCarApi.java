@@ -33,6 +33,7 @@ import cn.ixmelia.phone.order.bean.PayGateWay;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.zhy.http.okhttp.request.RequestCall;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +48,31 @@ public class CityCarApi extends BaseHttpRequest {
 	/** Whether calls that support it send the loading message (1) before they start. */
 	public void setShowLoading(boolean showLoading) {
 		this.showLoading = showLoading;
+	}
+
+	/**
+	 * The callbacks below send the loading message (1) in onComplete and end it (2) in onResponse
+	 * and onError: onComplete is their start hook, so it runs when the request starts.
+	 */
+	@Override
+	public RequestCall sendRequest(int type, String url, List<BasicNameValuePair> params, final RequestCallback callback) {
+		return request(type, url, params, new RequestCallback() {
+			@Override
+			public void onStart() {
+				callback.onStart();
+				callback.onComplete();
+			}
+
+			@Override
+			public void onResponse(String str) {
+				callback.onResponse(str);
+			}
+
+			@Override
+			public void onError() {
+				callback.onError();
+			}
+		});
 	}
 
 	/**

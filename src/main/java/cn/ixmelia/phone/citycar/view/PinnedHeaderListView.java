@@ -46,6 +46,14 @@ public class PinnedHeaderListView extends ListView {
         super(context, attrs, defStyle);
     }
 
+    /**
+     * The screens' @TAInject fields give the list the activity as click listener; a list takes
+     * taps on its rows (setOnItemClickListener), so that listener is not kept (AdapterView refuses it).
+     */
+    @Override
+    public void setOnClickListener(OnClickListener l) {
+    }
+
     public void setPinnedHeaderView(View view) {
         mHeaderView = view;
         if (mHeaderView != null) {

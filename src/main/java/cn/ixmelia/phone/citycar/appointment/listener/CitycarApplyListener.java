@@ -17,7 +17,6 @@ public interface CitycarApplyListener {
 
 	void setPassengerNum(String passengerNum);
 
-	/** the confirm button of the query dialog; screens without one ignore it */
-	default void confirmQuery() {
-	}
+	/** the confirm button of the query dialog */
+	void confirmQuery();
 }

@@ -340,7 +340,7 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
 		stationlock = StringUtils.nullToEmpty(getIntent().getStringExtra("stationlock"));// 上车点锁定状态
 		// Without a date from the caller, today is used in the format formatDate expects.
 		if (StringUtils.isEmpty(departdate)) { // 用车时间
-			departdate = DateUtils.formatDate(java.util.Calendar.getInstance());
+			departdate = DateUtils.formatDate(new Date(), null);
 		}
 
 		/* 发票 */
@@ -985,6 +985,11 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
 		//备注行李数赋值
 		this.luggageamount = luggageamount;
 		tv_otherneed.setText("【已备注】");
+	}
+
+	/** MyDialogPresent's query-pay dialog is not shown from this screen, so its confirm does nothing here. */
+	@Override
+	public void confirmQuery() {
 	}
 
 	@Override

@@ -186,7 +186,7 @@ public class CitycarOderPaySelectedActivity extends BaseTranslucentActivity {
 		// Decides whether cancelling opens the waiting-for-payment page.
 		gowaitpay = this.getIntent().getBooleanExtra("gowaitpay", false);
 		dialogFactory = new DialogFactory(this);
-		pay_view = dialogFactory.createView(R.layout.pay_tipdialog);
+		pay_view = dialogFactory.createDialogView(R.layout.pay_tipdialog);
 		TextView cance_lable = (TextView) pay_view
 				.findViewById(R.id.tv_cancel);
 		TextView continue_lable = (TextView) pay_view
