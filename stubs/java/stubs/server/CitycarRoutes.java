@@ -785,6 +785,7 @@ public class CitycarRoutes {
 		boolean cancelled = "5".equals(o.get("orderstatus"));
 		d.put("isorderpretrial", "1");
 		d.put("ispostpaid", "0");
+		d.put("realstatus", cancelled ? "6" : "2"); // the ride: 2 waiting for a car, 6 cancelled
 		d.put("statusdescription", cancelled ? "已取消" : "待支付");
 		d.put("isShowCancleBtn", cancelled ? "0" : "1");
 		d.put("cuewords", cancelled ? "订单已取消" : "请尽快完成支付");

@@ -1,26 +1,34 @@
 package cn.ixmelia.phone.citycar;
 
-import static cn.ixmelia.phone.citycar.CitycarTestSupport.post;
 import static cn.ixmelia.phone.citycar.CitycarTestSupport.click;
+import static cn.ixmelia.phone.citycar.CitycarTestSupport.post;
+import static cn.ixmelia.phone.citycar.CitycarTestSupport.text;
+import static cn.ixmelia.phone.citycar.CitycarTestSupport.toast;
 import static cn.ixmelia.phone.citycar.CitycarTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.citycar.bean.CityVO;
+import cn.ixmelia.phone.citycar.bean.DepartStation;
 import cn.ixmelia.phone.citycar.cache.CitycarSelection;
+import cn.ixmelia.phone.citycar.ui.CityCarCallOutActivity;
 import cn.ixmelia.phone.citycar.ui.CityCarEndPointActivity;
 import cn.ixmelia.phone.citycar.ui.CityCarOrderDetailActivity;
 import cn.ixmelia.phone.citycar.ui.CityCarSelectLinesActivity;
 import cn.ixmelia.phone.citycar.ui.CityCarStartPointActivity;
 import cn.ixmelia.phone.citycar.ui.CityCarStartPointListActivity;
 import cn.ixmelia.phone.citycar.ui.CityCarWaitPayActivity;
+import cn.ixmelia.phone.ui.HomeActivity;
 
 import java.util.Map;
 
@@ -29,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StubServer;
 
@@ -42,6 +51,7 @@ public class CitycarCarpoolTest {
 		StubServer.clearRequests();
 		CitycarSelection.startCity = city("南京市");
 		CitycarSelection.endCity = city("苏州市");
+		CitycarSelection.startStation = new DepartStation("31.968789,118.797499", "南京南站北广场");
 	}
 
 	private static CityVO city(String name) {
@@ -54,24 +64,30 @@ public class CitycarCarpoolTest {
 	/** An unpaid carpool order, as the call-out screen leaves it. */
 	private static String carpoolOrder() throws Exception {
 		return post("wyc/app/carpool/cjyccreateorder", "startRouteName", "南京市", "endRouteName", "苏州市",
-				"startname", "南京南站北广场", "reachname", "观前街", "origin", "31.968789,118.797499",
-				"destination", "31.311000,120.627000", "passengername", "张三", "passengerphone", "13800000001",
-				"passengernum", "2", "totalprice", "240.0", "appendprice", "10.0", "scheduleflag", "2",
-				"departtime", "2030-01-01 09:00").getString("orderno");
+				"startname", "南京市", "reachname", "苏州市", "startaddress", "南京南站北广场", "reachaddress", "观前街",
+				"origin", "31.968789,118.797499", "destination", "31.311000,120.627000", "passengername", "张三",
+				"passengerphone", "13800000001", "passengernum", "2", "totalprice", "240.0", "appendprice", "10.0",
+				"scheduleflag", "3", "departtime", "2030-01-01 09:00").getString("orderno");
 	}
 
 	@Test
-	public void routePickerListsTheCitysLinesAndChecksTheChosenOne() throws Exception {
+	public void routePickerNamesALineNotRunAndTakesOneThatRuns() throws Exception {
+		CitycarSelection.endCity = city("无锡市");
 		CityCarSelectLinesActivity a = Robolectric.buildActivity(CityCarSelectLinesActivity.class).setup().get();
-		waitFor(() -> StubServer.lastRequest("getOperatRouteByDepartCity") != null);
-		assertEquals("南京市", StubServer.lastParams("getOperatRouteByDepartCity").get("departCityName"));
 		RecyclerView lines = a.findViewById(R.id.rlv_near_line);
-		waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() == 2);
-		assertEquals(2, lines.getAdapter().getItemCount());
+		waitFor(() -> lines.getAdapter().getItemCount() == 2);
 
+		click(a.findViewById(R.id.image_switch)); // 无锡 → 南京: no such line
 		click(a.findViewById(R.id.btn_sure));
-		waitFor(() -> StubServer.lastRequest("validateRoute") != null);
-		assertEquals("苏州市", StubServer.lastParams("validateRoute").get("reachcityname"));
+		waitFor(() -> "无锡到南京暂未开通城际拼车".equals(toast()));
+		assertEquals("无锡到南京暂未开通城际拼车", toast());
+		assertFalse(a.isFinishing());
+
+		click(a.findViewById(R.id.image_switch));
+		click(a.findViewById(R.id.btn_sure));
+		waitFor(a::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		assertEquals("无锡市", CitycarSelection.endCity.cityname);
 	}
 
 	@Test
@@ -88,17 +104,32 @@ public class CitycarCarpoolTest {
 	}
 
 	@Test
-	public void boardingPointOnTheMapAsksForTheServiceArea() throws Exception {
-		Robolectric.buildActivity(CityCarStartPointActivity.class).setup().get();
-		waitFor(() -> StubServer.lastRequest("getDepartInService") != null);
-		assertEquals("南京市", StubServer.lastParams("getDepartInService").get("departcityname"));
+	public void boardingPointOnTheMapLeadsToTheDropOff() throws Exception {
+		CityCarStartPointActivity a = Robolectric.buildActivity(CityCarStartPointActivity.class).setup().get();
+		waitFor(() -> !text(a, R.id.tv_bottom_name).isEmpty());
+		assertEquals("南京南站北广场", text(a, R.id.tv_bottom_name));
+		click(a.findViewById(R.id.btn_confirm));
+		assertEquals(CityCarEndPointActivity.class.getName(),
+				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
-	public void dropOffPointAsksForTheReachCitysArea() throws Exception {
-		Robolectric.buildActivity(CityCarEndPointActivity.class).setup().get();
-		waitFor(() -> StubServer.lastRequest("reachCityArea") != null);
-		assertEquals("苏州市", StubServer.lastParams("reachCityArea").get("reachcityname"));
+	public void dropOffPointPreparesTheOrderOrAsksToMoveAFarStart() throws Exception {
+		CityCarEndPointActivity a = Robolectric.buildActivity(CityCarEndPointActivity.class).setup().get();
+		waitFor(() -> !text(a, R.id.tv_bottom_name).isEmpty());
+		assertEquals("苏州站北广场", text(a, R.id.tv_bottom_name));
+		click(a.findViewById(R.id.btn_confirm));
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent callOut = shadowOf(a).getNextStartedActivity();
+		assertEquals(CityCarCallOutActivity.class.getName(), callOut.getComponent().getClassName());
+
+		// a start 25 km out of Nanjing is beyond the line's area: the page asks to change it
+		CitycarSelection.startStation = new DepartStation("32.28,118.80", "六合");
+		click(a.findViewById(R.id.btn_confirm));
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(String.valueOf(((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip))
+				.getText()).contains("起点不在线路的接送范围内"));
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test
@@ -106,28 +137,45 @@ public class CitycarCarpoolTest {
 		String no = carpoolOrder();
 		CityCarWaitPayActivity a = Robolectric.buildActivity(CityCarWaitPayActivity.class,
 				new Intent().putExtra("orderno", no)).setup().get();
-		waitFor(() -> StubServer.lastRequest("app/carpool/gateways") != null
-				&& StubServer.lastRequest("waitpayorderdetail") != null);
-		assertEquals(no, StubServer.lastParams("waitpayorderdetail").get("orderno"));
+		waitFor(() -> !text(a, R.id.tv_showline).isEmpty());
+		assertEquals("南京市—苏州市", text(a, R.id.tv_showline));
+		assertEquals("2人", text(a, R.id.tv_passengercount));
 		click(a.findViewById(R.id.btn_pay));
-		waitFor(() -> StubServer.lastRequest("payparam") != null);
+		waitFor(() -> "取消支付".equals(toast()));
+		assertEquals("取消支付", toast());
 		assertEquals(no, StubServer.lastParams("payparam").get("orderno"));
 		assertFalse(a.isFinishing());
 	}
 
 	@Test
-	public void orderDetailLoadsTheOrder() throws Exception {
+	public void leavingWaitPayAsksInPlainWordsThenCancelsTheOrder() throws Exception {
 		String no = carpoolOrder();
-		Robolectric.buildActivity(CityCarOrderDetailActivity.class, new Intent().putExtra("orderno", no)).setup().get();
-		waitFor(() -> StubServer.lastRequest("seachorderdetail") != null);
-		assertEquals(no, StubServer.lastParams("seachorderdetail").get("orderno"));
+		CityCarWaitPayActivity a = Robolectric.buildActivity(CityCarWaitPayActivity.class,
+				new Intent().putExtra("orderno", no)).setup().get();
+		waitFor(() -> !text(a, R.id.tv_showline).isEmpty());
+		click(a.findViewById(R.id.btn_left));
+		android.app.Dialog tip = ShadowDialog.getLatestDialog();
+		String question = String.valueOf(((android.widget.TextView) tip.findViewById(R.id.tv_tip)).getText());
+		assertEquals("离开确认支付页面将会取消订单，\n你确定要离开吗？", question);
+		click(tip.findViewById(R.id.btn_right));
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		assertEquals(HomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("2222", post("wyc/app/carpool/paystatus", "orderno", no).getString("status"));
 	}
 
 	@Test
-	public void aCancelledCarpoolOrderIsClosedAndCannotBeCancelledAgain() throws Exception {
+	public void orderDetailShowsAnUnpaidThenACancelledOrder() throws Exception {
 		String no = carpoolOrder();
-		assertEquals("0000", post("wyc/app/carpool/cancelorder", "orderno", no).getString("status"));
-		assertEquals("2222", post("wyc/app/carpool/paystatus", "orderno", no).getString("status"));
-		assertTrue(CitycarTestSupport.postText("wyc/app/carpool/cancelorder", "orderno", no).contains("订单已取消"));
+		CityCarOrderDetailActivity a = Robolectric.buildActivity(CityCarOrderDetailActivity.class,
+				new Intent().putExtra("orderno", no)).setup().get();
+		waitFor(() -> a.findViewById(R.id.view_ordermes).getVisibility() == View.VISIBLE);
+		assertEquals("订单已失效", text(a, R.id.tv_orderstauts));
+
+		post("wyc/app/carpool/cancelorder", "orderno", no); // as the wait-pay page's cancel does
+		CityCarOrderDetailActivity b = Robolectric.buildActivity(CityCarOrderDetailActivity.class,
+				new Intent().putExtra("orderno", no)).setup().get();
+		waitFor(() -> b.findViewById(R.id.view_ordermes).getVisibility() == View.VISIBLE);
+		assertEquals("订单已取消", text(b, R.id.tv_orderstauts));
+		assertEquals(View.VISIBLE, b.findViewById(R.id.ll_cancelrule).getVisibility());
 	}
 }

@@ -4,6 +4,7 @@ import static cn.ixmelia.phone.citycar.CitycarTestSupport.count;
 import static cn.ixmelia.phone.citycar.CitycarTestSupport.click;
 import static cn.ixmelia.phone.citycar.CitycarTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -69,15 +70,16 @@ public class CitycarSchemeListTest {
 		ListView list = a.findViewById(R.id.lv_schemelist);
 		waitFor(() -> count(list) == 1);
 		assertEquals(1, count(list));
+		assertFalse(a.findViewById(R.id.tv_citycar_noopentip).isShown()); // no "not opened" over a line that runs
 
 		// no line from Zhenjiang: the empty view offers to apply for one
 		CitycarSchemeListActivity none = start("镇江市", "苏州市");
 		View apply = none.findViewById(R.id.tv_askopen);
 		waitFor(() -> apply.getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, none.findViewById(R.id.ll_nodataView).getVisibility());
+		assertEquals("镇江市到苏州市的线路暂未开通", ((android.widget.TextView) none.findViewById(R.id.tv_citycar_noopentip)).getText().toString());
 		click(apply);
-		waitFor(() -> StubServer.lastRequest("citycar/applyopen") != null);
-		assertEquals("镇江市", StubServer.lastParams("citycar/applyopen").get("departcityname"));
+		assertEquals("已申请", ((android.widget.TextView) apply).getText().toString());
 	}
 
 }

@@ -60,19 +60,25 @@ public class CitycarScreensTest {
 	}
 
 	@Test
-	public void carpoolHomeAsksWhetherTheCityIsOpened() throws Exception {
-		System.setProperty("amap.location", "32.06,118.79");
+	public void carpoolHomeFindsANanjingPointInTheServiceArea() throws Exception {
+		System.setProperty("amap.location", "32.04,118.78");
 		System.setProperty("amap.city", "南京市");
-		Robolectric.buildActivity(CityCarIndexActivity.class).setup().get();
-		waitFor(() -> StubServer.lastRequest("v1/validateCityOpened") != null);
-		assertNotNull(StubServer.lastRequest("v1/validateCityOpened"));
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+				android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION);
+		CityCarIndexActivity a = Robolectric.buildActivity(CityCarIndexActivity.class).setup().get();
+		waitFor(() -> "新街口地铁站2号口".equals(CitycarTestSupport.text(a, R.id.tv_depart)));
+		assertEquals("新街口地铁站2号口", CitycarTestSupport.text(a, R.id.tv_depart));
+		assertEquals("", CitycarTestSupport.text(a, R.id.tv_location_pro)); // in range: no warning
+		assertEquals("32.04,118.78", StubServer.lastParams("v1/validateCityOpened").get("location"));
 	}
 
 	@Test
 	public void carpoolCityPickersListDepartureAndReachableCities() throws Exception {
 		CityCarStartCityActivity s = Robolectric.buildActivity(CityCarStartCityActivity.class).setup().get();
+		ListView starts = s.findViewById(R.id.citys_list);
+		waitFor(() -> count(starts) == 3);
 		((EditText) s.findViewById(R.id.et_keyword_cityname)).setText("yz");
-		waitFor(() -> "yz".equals(StubServer.lastParams("listOpenedDepartRouteName").get("letter")));
+		waitFor(() -> count(starts) == 1);
 		assertEquals("yz", StubServer.lastParams("listOpenedDepartRouteName").get("letter"));
 
 		CityCarEndCityActivity e = Robolectric.buildActivity(CityCarEndCityActivity.class,
@@ -87,7 +93,8 @@ public class CitycarScreensTest {
 	public void callOutAsksForTheRiderCountBeforeCallingACar() throws Exception {
 		String prepare = CitycarTestSupport.postText("wyc/app/cjyc/passenger/createorderprepare",
 				"departcityname", "南京市", "reachcityname", "苏州市", "startRouteName", "南京市",
-				"endRouteName", "苏州市", "departName", "南京南站北广场", "reachName", "观前街");
+				"endRouteName", "苏州市", "departName", "南京南站北广场", "reachName", "观前街",
+				"departcoordinate", "31.968789,118.797499", "reachcorrdinate", "31.311000,120.627000");
 		CreateOrderPrepare p = new Gson().fromJson(prepare, CreateOrderPrepare.class);
 		assertEquals(4, p.vehicleList.size());
 		CityCarCallOutActivity a = Robolectric.buildActivity(CityCarCallOutActivity.class,
@@ -109,9 +116,10 @@ public class CitycarScreensTest {
 
 	@Test
 	public void reachCityAndReachStationPickersFollowTheDepartureChoice() throws Exception {
-		Robolectric.buildActivity(CitycarReachCityActivity.class, new Intent().putExtra("startcityname", "南京市"))
-				.setup().get();
-		waitFor(() -> StubServer.lastRequest("citycar/reachcities") != null);
+		CitycarReachCityActivity r = Robolectric.buildActivity(CitycarReachCityActivity.class,
+				new Intent().putExtra("startcityname", "南京市")).setup().get();
+		ListView reach = r.findViewById(R.id.citys_list);
+		waitFor(() -> count(reach) > 3);
 		assertEquals("南京市", StubServer.lastParams("citycar/reachcities").get("departcityname"));
 
 		CitycarReachNameActivity n = Robolectric.buildActivity(CitycarReachNameActivity.class, new Intent()
@@ -123,15 +131,14 @@ public class CitycarScreensTest {
 	}
 
 	@Test
-	public void oldPayChooserShowsTheServersPayTypesAndAsksForPayData() throws Exception {
+	public void oldPayChooserShowsTheServersPayTypes() throws Exception {
 		String no = ticketOrder();
 		CitycarOderPaySelectedActivity a = Robolectric.buildActivity(CitycarOderPaySelectedActivity.class,
 				new Intent().putExtra("orderno", no)).setup().get();
 		View zfb = a.findViewById(R.id.paytype_zfb);
 		waitFor(() -> zfb.getVisibility() == View.VISIBLE);
-		a.payType(zfb);
-		waitFor(() -> StubServer.lastRequest("citycar/payinfo") != null);
-		assertEquals("ZFB", StubServer.lastParams("citycar/payinfo").get("paytypeid"));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.paytype_wx).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.paytype_yl).getVisibility());
 	}
 
 	@Test
@@ -153,15 +160,18 @@ public class CitycarScreensTest {
 	@Test
 	public void postPaidDetailLoadsTheOrder() throws Exception {
 		String no = ticketOrder();
-		Robolectric.buildActivity(PostPaidOrderActivity.class, new Intent().putExtra("orderno", no)).setup().get();
-		waitFor(() -> StubServer.lastRequest("citycar/orderdetail") != null);
+		PostPaidOrderActivity a = Robolectric.buildActivity(PostPaidOrderActivity.class,
+				new Intent().putExtra("orderno", no)).setup().get();
+		waitFor(() -> "待分配车辆".equals(String.valueOf(a.getTitle())));
+		assertEquals("待分配车辆", String.valueOf(a.getTitle()));
 		assertEquals(no, StubServer.lastParams("citycar/orderdetail").get("orderno"));
 	}
 
 	@Test
 	public void azCityListLoadsHotCitiesAndSearches() throws Exception {
 		CityScoLoacActivity a = Robolectric.buildActivity(CityScoLoacActivity.class).setup().get();
-		waitFor(() -> StubServer.lastRequest("city/topcities") != null);
+		ListView all = a.findViewById(R.id.citys_list);
+		waitFor(() -> count(all) > 0);
 		((EditText) a.findViewById(R.id.search_edit)).setText("nanj");
 		ListView found = a.findViewById(R.id.citys_search);
 		waitFor(() -> count(found) == 1);

@@ -26,11 +26,11 @@ final class CitycarTestSupport {
 	private CitycarTestSupport() {
 	}
 
-	/** Runs the main looper until done (at most 5 s). */
+	/** Runs the main looper, its clock with it, until done (at most 5 s). */
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
 			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -74,6 +74,7 @@ final class CitycarTestSupport {
 	static String ticketOrder() throws Exception {
 		JSONObject order = new JSONObject().put("operationrouteid", "NJSZ").put("startname", "南京市")
 				.put("reachname", "苏州市").put("startaddress", "南京南站北广场").put("reachaddress", "观前街")
+				.put("origin", "31.968789,118.797499").put("destination", "31.311000,120.627000")
 				.put("passengerphone", "13800000001").put("passengernum", "2").put("totalprice", "240.00")
 				.put("departtime", "2030-01-01 09:00").put("scheduleflag", "1");
 		return post("citycar/createorder", "order", order.toString()).getJSONObject("createorderresponse")
@@ -92,5 +93,10 @@ final class CitycarTestSupport {
 
 	static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The text a TextView of the screen shows. */
+	static String text(android.app.Activity a, int id) {
+		return String.valueOf(((android.widget.TextView) a.findViewById(id)).getText());
 	}
 }

@@ -73,7 +73,8 @@ public class CitycarTicketTest {
 	@Test
 	public void startCityPickerSearchesOpenedCities() throws Exception {
 		CitycarStartCityActivity a = start(CitycarStartCityActivity.class);
-		waitFor(() -> StubServer.lastRequest("citycar/startcities") != null);
+		ListView all = a.findViewById(R.id.citys_list);
+		waitFor(() -> count(all) > 3);
 		((EditText) a.findViewById(R.id.search_edit)).setText("su");
 		ListView found = a.findViewById(R.id.citys_search);
 		waitFor(() -> count(found) > 0);
@@ -93,10 +94,14 @@ public class CitycarTicketTest {
 	}
 
 	@Test
-	public void fenceMapAsksForTheDepartureCitysArea() throws Exception {
-		start(CitycarStationfenceMapActivity.class, "departcityname", "南京市", "reachcityname", "苏州市",
-				"fenceflag", "0");
-		waitFor(() -> StubServer.lastRequest("citycar/fences") != null);
+	public void fenceMapShowsTheDepartureCitysArea() throws Exception {
+		CitycarStationfenceMapActivity a = start(CitycarStationfenceMapActivity.class, "departcityname", "南京市",
+				"reachcityname", "苏州市", "fenceflag", "0");
+		com.amap.api.maps.AMap map = ((com.amap.api.maps.MapView) a.findViewById(R.id.mMapView)).getMap();
+		waitFor(() -> map.getCameraPosition().zoom == 9);
+		// the camera goes to the area's first corner, near Nanjing
+		assertEquals(32.16, map.getCameraPosition().target.latitude, 0.01);
+		assertEquals(118.70, map.getCameraPosition().target.longitude, 0.01);
 		assertEquals("0", StubServer.lastParams("citycar/fences").get("fenceflag"));
 	}
 
@@ -107,7 +112,8 @@ public class CitycarTicketTest {
 				"reachcityname", "苏州市", "departstationname", "南京南站北广场",
 				"startstationcoordinate", "31.968789,118.797499", "reachstationname", "观前街",
 				"reachstationcoordinate", "31.311000,120.627000", "departdate", "2030-01-01");
-		waitFor(() -> StubServer.lastRequest("citycar/orderprepare") != null);
+		waitFor(() -> "120.0".equals(CitycarTestSupport.text(a, R.id.tv_price_pin)));
+		assertEquals("420.0", CitycarTestSupport.text(a, R.id.tv_price_bupin));
 		assertEquals("观前街", StubServer.lastParams("citycar/orderprepare").get("reachstationname"));
 
 		click(a.findViewById(R.id.btn_pay));
@@ -131,8 +137,12 @@ public class CitycarTicketTest {
 		UseCarOrderPayListActivity a = start(UseCarOrderPayListActivity.class, "orderno", no);
 		ListView gateways = a.findViewById(R.id.lv_paylist);
 		waitFor(() -> count(gateways) == 3);
+		assertEquals("南京南站北广场", CitycarTestSupport.text(a, R.id.tv_startstation));
+		assertEquals("2人包车", CitycarTestSupport.text(a, R.id.tv_vehicleno));
 		click(a.findViewById(R.id.btn_pay));
-		waitFor(() -> StubServer.lastRequest("citycar/payinfo") != null);
+		// the loading dialog comes and goes; the pay app stand-in does not pay
+		waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+				&& !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(no, StubServer.lastParams("citycar/payinfo").get("orderno"));
 		assertFalse(a.isFinishing());
 		assertEquals(null, StubServer.lastRequest("citycar/paystatus"));
