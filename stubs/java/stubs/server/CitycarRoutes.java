@@ -6,7 +6,8 @@
 // parameters, pay status (unpaid), order detail, cancel, driver positions.
 // Data: stubs/resources/server/citycar/lines.json (lines between cities with their stations, times,
 // prices; vehicle types; remark items; comment labels; pay gateways) and cities.json. Orders are
-// kept while the server runs; a carpool order is also put in the rider's trips (UserOrderRoutes). Coordinates are "lat,lng" as the app sends and reads them.
+// kept while the server runs; a carpool order is also put in the rider's trips (UserOrderRoutes).
+// Coordinates are "lat,lng" as the app sends and reads them.
 package stubs.server;
 
 import com.google.gson.JsonElement;
