@@ -3,10 +3,12 @@
 // (bus/interface/queryUnuseCoupon0, shareSuccess/0, activestatis) and announcements
 // (app/noticepage/0), from data files under /server/coach/: cities and their departure places,
 // destinations, stations, schedules with seats and prices, insurance plans, coupons, notices, tips.
-// A schedule's id in answers is "<schedule>@<date>". Orders are kept while the server runs; an
-// order takes its seats from the schedule of its day, and its total is the ticket prices of its
-// passengers (half price or free for child rows) + service fee each + insurance each, less the coupon.
-// Payment never completes: pay data is handed out, but every order stays unpaid.
+// A schedule's id in answers is "<schedule>@<date>". The sale period (setting 008, usertip/query)
+// counts from today; a station sells its own first days (stations.json selldays), later days of a
+// booking city (cities.json isbook) are offered as bookings (预约). Orders are kept while the server
+// runs; an order takes its seats from the schedule of its day, a booking none, and its total is the
+// ticket prices of its passengers (half price or free for child rows) + service fee each + insurance
+// each, less the coupon. Payment never completes: pay data is handed out, but every order stays unpaid.
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -22,13 +24,20 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class CoachRoutes {
 	static final String SERVICE_FEE = "3";
-	/** 预售天数 (today counts) */
-	static final int SELL_DAYS = 10;
 	/** orderno -> order */
 	static final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
 	/** scheduleid|date -> seats sold */
 	static final Map<String, Integer> sold = new ConcurrentHashMap<>();
 	private static int orderSeq = 1000;
+	/** An order waits this long for its payment. */
+	static final long PAY_MILLIS = 15 * 60 * 1000;
+	/** orderno -> when it was made (ms) */
+	static final Map<String, Long> createdAt = new ConcurrentHashMap<>();
+
+	static long payMillisLeft(Object orderno) {
+		Long at = createdAt.get(String.valueOf(orderno));
+		return at == null ? 0 : Math.max(0, PAY_MILLIS - (System.currentTimeMillis() - at));
+	}
 
 	static void register(Router r) {
 		r.get("coach/city/search", CoachRoutes::searchCity);
@@ -37,17 +46,17 @@ public class CoachRoutes {
 		r.get("schedule/reachrecommend/0", q -> Resp.ok("data", destinationsFrom(q.param("citycode"), "")));
 		r.get("coach/schedules", CoachRoutes::schedules);
 		r.get("coach/checkbuy", CoachRoutes::checkBuy);
-		r.get("coach/checkbooking", q -> Resp.ok("data", Resp.map("success", "2", "message", "该城市暂不支持预约")));
+		r.get("coach/checkbooking", CoachRoutes::checkBooking);
 		r.get("coach/scheduledetail", CoachRoutes::scheduleDetail);
 		r.get("coach/notices", CoachRoutes::notices);
 		r.get("servicefee0", q -> Resp.ok("data", "每张车票收取服务费" + SERVICE_FEE + "元"));
 		r.get("coach/routestations", CoachRoutes::routeStations);
 		r.get("coach/weather", CoachRoutes::weather);
-		r.get("coach/activitycodes", q -> Resp.ok("data", new ArrayList<>()));
-		r.get("isactiveeffective0", q -> Resp.ok("data", new ArrayList<>()));
+		r.get("coach/activitycodes", CoachRoutes::activityCodes);
+		r.get("isactiveeffective0", CoachRoutes::activeStates);
 		r.post("coach/order/check", CoachRoutes::checkOrder);
 		r.post("coach/order/create", CoachRoutes::createOrder);
-		r.post("coach/order/cancelbook", q -> Resp.ok("data", Resp.map("success", false, "message", "没有该预约单")));
+		r.post("coach/order/cancelbook", CoachRoutes::cancelBooking);
 		r.post("coach/order/cancel", CoachRoutes::cancelOrder);
 		r.get("coach/order/unfinished", CoachRoutes::unfinished);
 		r.post("coach/order/secure", q -> Resp.ok());
@@ -73,6 +82,35 @@ public class CoachRoutes {
 		return Resp.ok("data", out);
 	}
 
+	/** 预售天数 (today counts): the setting 008 the app reads too. */
+	static int sellDays() {
+		return Integer.parseInt(Data.str(Data.object("coach/tips.json").getAsJsonObject("008"), "value"));
+	}
+
+	/** Whether today lies in the entry's begin..end (activities.json). */
+	static boolean running(JsonObject a) {
+		String today = java.time.LocalDate.now().toString();
+		return Data.str(a, "begin").compareTo(today) <= 0 && today.compareTo(Data.str(a, "end")) <= 0;
+	}
+
+	/** The order page's activities (安心出游, ...) and whether each is in effect today. */
+	static Resp activityCodes(Req q) {
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (JsonObject a : Data.list(Data.object("coach/activities.json").get("codes")))
+			out.add(Resp.map("code", Data.str(a, "code"), "activename", Data.str(a, "activename"), "iseffective", running(a)));
+		return Resp.ok("data", out);
+	}
+
+	/** The asked activities ("2147|2152") that exist, with isrunning "1" while in effect today. */
+	static Resp activeStates(Req q) {
+		List<Map<String, Object>> out = new ArrayList<>();
+		List<String> asked = java.util.Arrays.asList(q.require("activeids").split("\\|"));
+		for (JsonObject a : Data.list(Data.object("coach/activities.json").get("actives")))
+			if (asked.contains(Data.str(a, "activeid")))
+				out.add(Resp.map("activeid", Data.str(a, "activeid"), "isrunning", running(a) ? "1" : "0"));
+		return Resp.ok("data", out);
+	}
+
 	/**
 	 * Swaps the coach departure and destination (CitySearchServer.exchange from the bus-ticket
 	 * home): the destination city must sell tickets and the old departure must be reachable from it.
@@ -93,7 +131,10 @@ public class CoachRoutes {
 						"cityid", Data.str(dest, "cityid"), "destinationtype", Data.str(dest, "destinationtype"))));
 	}
 
-	/** Coupons of the business usable at the amount (a bare list, as CouponService reads it). */
+	/**
+	 * Coupons of the business (a bare list, as CouponService reads it); with onlyusable "1" only
+	 * those usable at the amount (the app checks the others' threshold itself).
+	 */
 	static Resp usableCoupons(Req q) {
 		double amount = 0;
 		try {
@@ -102,7 +143,8 @@ public class CoachRoutes {
 		}
 		List<JsonObject> out = new ArrayList<>();
 		for (JsonObject c : Data.list(Data.load("coach/coupons.json")))
-			if (Data.str(c, "business").equals(q.param("business")) && amount >= Double.parseDouble(Data.str(c, "fullamount")))
+			if (Data.str(c, "business").equals(q.param("business"))
+					&& (!"1".equals(q.param("onlyusable")) || amount >= Double.parseDouble(Data.str(c, "fullamount"))))
 				out.add(c);
 		return Resp.json(out);
 	}
@@ -196,16 +238,36 @@ public class CoachRoutes {
 		return null;
 	}
 
+	/** The departure station of a schedule (stations.json). */
+	static JsonObject station(JsonObject s) {
+		for (JsonObject st : Data.list(Data.load("coach/stations.json")))
+			if (st.get("stationorgid").getAsLong() == s.get("stationorgid").getAsLong()) return st;
+		return new JsonObject();
+	}
+
+	/** Whether the schedule's station already sells the day (its own selldays, today counts). */
+	static boolean stationSells(JsonObject s, String date) {
+		int days = station(s).get("selldays").getAsInt();
+		return !java.time.LocalDate.parse(date).isAfter(java.time.LocalDate.now().plusDays(days - 1));
+	}
+
+	/** A day the station does not sell yet can be booked where the departure city takes bookings. */
+	static boolean bookable(JsonObject s, String date) {
+		JsonObject city = cityByCode(Data.str(s, "departcode"));
+		return !stationSells(s, date) && city != null && "1".equals(Data.str(city, "isbook"));
+	}
+
 	static Map<String, Object> operation(JsonObject s, String date) {
 		int left = seatsLeft(s, date);
+		boolean sells = stationSells(s, date), book = bookable(s, date);
 		Map<String, Object> m = Resp.map("id", Data.str(s, "id") + "@" + date, "centerscheduleplanid", Data.str(s, "centerscheduleplanid"),
 				"departdate", date, "departtime", Data.str(s, "departtime"), "fullprice", Data.str(s, "fullprice"), "discountprice", Data.str(s, "fullprice"),
 				"halfprice", Data.str(s, "halfprice"), "residualnumber", left, "residualnumberval", left + "张",
-				"iscansell", left > 0 ? "1" : "0", "iscansellval", left > 0 ? "可售" : "售完",
+				"iscansell", book || sells && left > 0 ? "1" : "0", "iscansellval", book ? "预约" : !sells ? "未开售" : left > 0 ? "可售" : "售完",
 				"stationorgid", s.get("stationorgid").getAsLong(), "busshortname", Data.str(s, "busshortname"),
 				"stationname", Data.str(s, "stationname"), "schedulecode", Data.str(s, "schedulecode"),
-				"reachcity", Data.str(s, "destination"), "seattype", "0", "isbook", "0", "iseffective", "true",
-				"paixunprice", Double.parseDouble(Data.str(s, "fullprice")), "scheduletype", "0");
+				"reachcity", Data.str(s, "destination"), "seattype", "0", "isbook", book ? "1" : "0", "bookstr", book ? "可预约" : "",
+				"iseffective", "true", "paixunprice", Double.parseDouble(Data.str(s, "fullprice")), "scheduletype", "0");
 		m.put("paixundepartdate", Long.parseLong(Data.str(s, "departtime").replace(":", "")));
 		return m;
 	}
@@ -217,10 +279,12 @@ public class CoachRoutes {
 		String dest = q.param("destination");
 		List<Map<String, Object>> list = new ArrayList<>();
 		Map<String, Object> stations = new LinkedHashMap<>();
+		boolean book = false;
 		for (JsonObject s : schedulesData()) {
 			if (!Data.str(s, "departcode").equals(departid)) continue;
 			if (dest == null || !(dest.contains(Data.str(s, "destination")) || Data.str(s, "stationname").contains(dest))) continue;
 			list.add(operation(s, date));
+			book |= bookable(s, date);
 			for (JsonObject st : Data.list(Data.load("coach/stations.json")))
 				if (st.get("stationorgid").getAsLong() == s.get("stationorgid").getAsLong())
 					stations.put(Data.str(st, "stationorgid"), st);
@@ -229,7 +293,7 @@ public class CoachRoutes {
 		// A002: outside the selling days; A001: no schedule on the line
 		java.time.LocalDate day = java.time.LocalDate.parse(date), today = java.time.LocalDate.now();
 		String altercode = "", altermessage = "";
-		if (day.isBefore(today) || day.isAfter(today.plusDays(SELL_DAYS - 1))) {
+		if (day.isBefore(today) || day.isAfter(today.plusDays(sellDays() - 1))) {
 			list.clear();
 			altercode = "A002";
 			altermessage = "该日期不在预售期内";
@@ -237,8 +301,9 @@ public class CoachRoutes {
 			altercode = "A001";
 			altermessage = "该线路暂未开通";
 		}
+		if (list.isEmpty()) book = false;
 		return Resp.ok("data", Resp.map("schedules", list, "sellenabletimes", stations, "recommends", new ArrayList<>(),
-				"businessrecommends", new ArrayList<>(), "isbook", "0", "departdate", date,
+				"businessrecommends", new ArrayList<>(), "isbook", book ? "1" : "0", "departdate", date,
 				"netname", city == null ? "" : Data.str(city, "url"), "netaddress", city == null ? "" : Data.str(city, "IP"),
 				"altercode", altercode, "altermessage", altermessage));
 	}
@@ -252,13 +317,25 @@ public class CoachRoutes {
 		return out;
 	}
 
-	/** success 0 may buy, 1 has an unpaid order, 3 sold out, 8 unknown schedule. */
+	/** success 0 may buy, 1 has an unpaid order, 3 sold out, 4 not on sale yet, 8 unknown schedule. */
 	static Resp checkBuy(Req q) {
 		JsonObject s = schedule(q.param("id"));
 		if (s == null) return Resp.ok("data", Resp.map("success", "8", "message", "该班次票价有变动,请重新选择购票！"));
 		if (!unpaidOf(q.param("userid")).isEmpty()) return Resp.ok("data", Resp.map("success", "1", "message", "有待支付的订单"));
+		if (!stationSells(s, dateOf(q.param("id"), ""))) return Resp.ok("data", Resp.map("success", "4", "message", "该班次尚未开售"));
 		if (seatsLeft(s, dateOf(q.param("id"), "")) <= 0) return Resp.ok("data", Resp.map("success", "3", "message", "该班次已售完"));
 		return Resp.ok("data", Resp.map("success", "0", "message", ""));
+	}
+
+	/** 预约: success 0 with isbook 1 where the city takes bookings and the day is in the sale period, else 2. */
+	static Resp checkBooking(Req q) {
+		JsonObject city = cityByCode(q.param("citycode"));
+		if (city == null || !"1".equals(Data.str(city, "isbook")))
+			return Resp.ok("data", Resp.map("success", "2", "message", "该城市暂不支持预约"));
+		java.time.LocalDate day = java.time.LocalDate.parse(q.require("departdate")), today = java.time.LocalDate.now();
+		if (day.isBefore(today) || day.isAfter(today.plusDays(sellDays() - 1)))
+			return Resp.ok("data", Resp.map("success", "2", "message", "该日期不在预约期内"));
+		return Resp.ok("data", Resp.map("success", "0", "isbook", "1", "message", ""));
 	}
 
 	/** Order parameters of a schedule (strings, as the app stores them). */
@@ -267,7 +344,9 @@ public class CoachRoutes {
 		if (s == null)
 			for (JsonObject x : schedulesData()) if (Data.str(x, "centerscheduleplanid").equals(q.param("centerscheduleplanid"))) s = x;
 		if (s == null) return Resp.fail("班次不存在");
-		return Resp.ok("data", Resp.map("mustbuyinsur", "0", "myIsinsure", "0", "premium", "3", "iscanrefund", "1",
+		JsonObject st = station(s);
+		return Resp.ok("data", Resp.map("mustbuyinsur", Data.str(st, "mustbuyinsur"), "myIsinsure", Data.str(st, "isinsure"),
+				"premium", "3", "iscanrefund", "1",
 				"myIschanging", "0", "takeways", "1", "myTakewaysval", "凭身份证取票", "myTakeposition", Data.str(s, "busshortname"),
 				"myGettickettime", "发车前30分钟", "ycdata", shuttleOf(s), "refundInstructions", "发车前2小时可退票", "childticket", "1",
 				"announcement", "", "halfPrice", Data.str(s, "halfprice"), "serviceprice", SERVICE_FEE, "maxpassenger", "5",
@@ -332,9 +411,13 @@ public class CoachRoutes {
 		if (ps.size() == 0) return Resp.fail("请添加乘车人");
 		String date = dateOf(q.param("id"), q.param("departdate"));
 		if (date == null || date.isEmpty()) date = java.time.LocalDate.now().plusDays(1).toString();
+		// 预约 (isbook 1): a day the station does not sell yet; it takes no seats until the sale opens
+		boolean book = "1".equals(q.param("isbook"));
+		if (book && !bookable(s, date)) return Resp.fail("该班次不可预约");
+		if (!book && !stationSells(s, date)) return Resp.fail("该班次尚未开售");
 		synchronized (orders) {
 			if (seatsLeft(s, date) < ps.size()) return Resp.fail("余票不足，剩余" + seatsLeft(s, date) + "张");
-			sold.merge(Data.str(s, "id") + "|" + date, ps.size(), Integer::sum);
+			if (!book) sold.merge(Data.str(s, "id") + "|" + date, ps.size(), Integer::sum);
 			double price = Double.parseDouble(Data.str(s, "fullprice"));
 			double total = 0;
 			List<Map<String, Object>> tickets = new ArrayList<>();
@@ -351,21 +434,25 @@ public class CoachRoutes {
 			String cjyc = q.param("cjycorder");
 			if (cjyc != null && !cjyc.isEmpty())
 				total += Double.parseDouble(Data.str(JsonParser.parseString(cjyc).getAsJsonObject(), "totalprice"));
-			// 保险: premium of the chosen plan per passenger; 优惠券: its amount when the total reaches it
-			if (!"0".equals(q.param("getinsure")) && q.param("premiumid") != null)
-				for (JsonObject plan : Data.list(Data.load("coach/insurance.json")))
-					if (Data.str(plan, "id").equals(q.param("premiumid")))
-						total += Double.parseDouble(Data.str(plan, "premium")) * ps.size();
+			// 保险: premium of the chosen plan for each passenger whose card the plan covers
+			// (getinsure is the free 安心出游 gift); 优惠券: its amount when the total reaches it
+			for (JsonObject plan : Data.list(Data.load("coach/insurance.json")))
+				if (Data.str(plan, "id").equals(q.param("premiumid")))
+					for (JsonElement e : ps)
+						if (("," + Data.str(plan, "specialcertinsurance") + ",").contains("," + Data.str(e.getAsJsonObject(), "cardtype") + ","))
+							total += Double.parseDouble(Data.str(plan, "premium"));
 			for (JsonObject c : Data.list(Data.load("coach/coupons.json")))
 				if (Data.str(c, "couponid").equals(q.param("couponid")) && total >= Double.parseDouble(Data.str(c, "fullamount")))
 					total -= c.get("couponamount").getAsDouble();
 			String orderno = "C" + (++orderSeq);
-			Map<String, Object> o = Resp.map("orderno", orderno, "status", "0", "isbook", "0", "userid", q.param("userid"),
+			Map<String, Object> o = Resp.map("orderno", orderno, "status", "0", "isbook", book ? "1" : "0", "userid", q.param("userid"),
 					"scheduleid", Data.str(s, "id"), "departdate", date, "departdateval", date, "departtimeval", Data.str(s, "departtime"),
 					"departname", Data.str(s, "busshortname"), "reachname", Data.str(s, "stationname"), "runtimeval", "",
 					"passengername", q.param("contactname"), "passengerphone", q.param("contactphone"),
-					"userPayPrice", String.format("%.2f", total), "paytimeleft", "900", "ticket", tickets);
+					"userPayPrice", String.format("%.2f", total), "paytimeleft", String.valueOf(PAY_MILLIS), "ticket", tickets,
+					"longtime", q.param("longtime") == null ? "" : q.param("longtime"));
 			orders.put(orderno, o);
+			createdAt.put(orderno, System.currentTimeMillis());
 			return Resp.ok("data", o);
 		}
 	}
@@ -377,9 +464,23 @@ public class CoachRoutes {
 			if ("0".equals(o.get("status"))) {
 				o.put("status", "3");
 				List<?> t = (List<?>) o.get("ticket");
-				sold.merge(o.get("scheduleid") + "|" + o.get("departdate"), -t.size(), Integer::sum);
+				if (!"1".equals(o.get("isbook"))) sold.merge(o.get("scheduleid") + "|" + o.get("departdate"), -t.size(), Integer::sum);
 			}
 			return Resp.ok("data", "订单已取消");
+		}
+	}
+
+	/** 取消预约单: the signed-in user's booking (isbook 1) while it waits; success false otherwise. */
+	static Resp cancelBooking(Req q) {
+		Accounts.Account a = q.account();
+		String userid = a == null ? "" : String.valueOf(a.vipUser().get("userid"));
+		synchronized (orders) {
+			Map<String, Object> o = orders.get(q.param("orderno"));
+			if (o == null || !"1".equals(o.get("isbook")) || !userid.equals(o.get("userid")))
+				return Resp.ok("data", Resp.map("success", false, "message", "没有该预约单"));
+			if (!"0".equals(o.get("status"))) return Resp.ok("data", Resp.map("success", false, "message", "该预约单已取消"));
+			o.put("status", "3");
+			return Resp.ok("data", Resp.map("success", true, "message", "预约单已取消"));
 		}
 	}
 
@@ -387,7 +488,9 @@ public class CoachRoutes {
 		Accounts.Account a = q.account();
 		List<Map<String, Object>> list = unpaidOf(a == null ? null : String.valueOf(a.vipUser().get("userid")));
 		if (list.isEmpty()) return Resp.fail("没有未完成的订单");
-		return Resp.ok("data", list.get(list.size() - 1));
+		Map<String, Object> o = new LinkedHashMap<>(list.get(list.size() - 1));
+		o.put("paytimeleft", String.valueOf(payMillisLeft(o.get("orderno"))));
+		return Resp.ok("data", o);
 	}
 
 	static Resp payOrderInfo(Req q) {
@@ -400,7 +503,7 @@ public class CoachRoutes {
 		ways.add(Resp.map("id", "1", "paytradename", 1));
 		ways.add(Resp.map("id", "6", "paytradename", 6));
 		return Resp.ok("data", Resp.map("totalPrice", o.get("userPayPrice"), "oldPrice", o.get("userPayPrice"), "hasDiscount", 0,
-				"remaintime", "900000", "linkmanname", o.get("passengername"), "linkmanphone", o.get("passengerphone"),
+				"remaintime", String.valueOf(payMillisLeft(o.get("orderno")) / 1000), "linkmanname", o.get("passengername"), "linkmanphone", o.get("passengerphone"),
 				"svo", Resp.map("departdate", o.get("departdate"), "departtime", o.get("departtimeval"), "runtime", "",
 						"departname", o.get("departname"), "reachstation", o.get("reachname")),
 				"passers", o.get("ticket"), "getways", ways));

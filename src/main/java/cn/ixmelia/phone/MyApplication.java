@@ -12,6 +12,7 @@ import cn.ixmelia.phone.app.api.PreferenceConfig;
 import cn.ixmelia.phone.app.util.DeviceIdUtils;
 import cn.ixmelia.phone.app.util.LogUtils;
 import cn.ixmelia.phone.coach.api.AppState;
+import cn.ixmelia.phone.coach.config.CoachConfig;
 import cn.ixmelia.phone.ui.bean.Advertisement;
 import cn.ixmelia.phone.user.bean.UserInfo;
 import cn.ixmelia.phone.user.bean.VipUser;
@@ -176,6 +177,7 @@ public class MyApplication extends Application {
 
 	public static void setCodes(String settingCodes) {
 		codes = settingCodes;
+		CoachConfig.querySettings(settingCodes);
 	}
 
 	public static void querySettings(String settingCodes) {

@@ -1,5 +1,6 @@
 package cn.ixmelia.phone.coach.config;
 
+import cn.ixmelia.phone.app.util.HttpCallback;
 import cn.ixmelia.phone.bean.DepartCity;
 import cn.ixmelia.phone.bean.LotteryEventBean;
 import cn.ixmelia.phone.bean.Suggestion;
@@ -8,8 +9,11 @@ import cn.ixmelia.phone.coach.ticket.bean.BusInfo;
 import cn.ixmelia.phone.coach.ticket.bean.CityMessage;
 import cn.ixmelia.phone.coach.ticket.bean.StationMessage;
 import cn.ixmelia.phone.order.bean.OftenUse;
+import cn.ixmelia.phone.user.server.UserTipServer;
 
+import java.util.AbstractList;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -31,14 +35,13 @@ public class CoachConfig {
 
 	// coach search
 	public static CityMessage departCity = new CityMessage();
-	public static CityMessage serverInfo;
-	public static CityMessage serverConfig;
 	public static StationMessage arriveStation = new StationMessage();
 	public static String departDate = "";
 	public static String departTime;
 	public static String netName;
 	public static String netAddress;
 	public static String businessCode;
+	/** 预售天数 (today counts), from the setting 008; the home's calendar offers as many days. */
 	public static int sellDays;
 	public static int endDay;
 	public static List<BusInfo> busInfos = new ArrayList<BusInfo>();
@@ -58,11 +61,38 @@ public class CoachConfig {
 	public static Suggestion endSuggestion;
 
 	// passengers and contact
+	/** The order's passengers; the passenger chooser and form call them selectedPassengers. */
 	public static List<OftenUse> passengers = new ArrayList<OftenUse>();
-	public static List<OftenUse> allPassengers = new ArrayList<OftenUse>();
-	public static List<OftenUse> selectedPassengers = new ArrayList<OftenUse>();
+	public static List<OftenUse> selectedPassengers = new AbstractList<OftenUse>() {
+		@Override
+		public OftenUse get(int index) {
+			return passengers.get(index);
+		}
+
+		@Override
+		public int size() {
+			return passengers.size();
+		}
+
+		@Override
+		public OftenUse set(int index, OftenUse passenger) {
+			return passengers.set(index, passenger);
+		}
+
+		@Override
+		public void add(int index, OftenUse passenger) {
+			passengers.add(index, passenger);
+		}
+
+		@Override
+		public OftenUse remove(int index) {
+			return passengers.remove(index);
+		}
+	};
 	public static List<OftenUse> insurancePassengers = new ArrayList<OftenUse>();
+	/** The account's saved passengers: the order page loads them, the chooser lists them. */
 	public static List<OftenUse> oftenUses = new ArrayList<OftenUse>();
+	public static List<OftenUse> allPassengers = oftenUses;
 	public static List<OftenUse> extraPassengers = new ArrayList<OftenUse>();
 	public static OrderContactPerson contactPerson;
 	public static String defaultContactName;
@@ -82,7 +112,6 @@ public class CoachConfig {
 	public static String myIsInsure;
 	public static String remark;
 	public static String servicePrice = "0";
-	public static String serviceCharge = "0";
 	public static int cancelLimit;
 	public static int cutoffHours;
 	public static int cutoffValue;
@@ -113,4 +142,23 @@ public class CoachConfig {
 	public static boolean resumed;
 	public static boolean finishWithoutResult;
 	public static boolean needResetNetcarIndex;
+
+	/** Reads the settings of the codes ("008|012|...") and keeps the sale period (008, days). */
+	public static void querySettings(String codes) {
+		new UserTipServer().queryTips(codes, new HttpCallback<List<HashMap<String, String>>>() {
+			@Override
+			protected void handleSuccessMessage(List<HashMap<String, String>> settings) {
+				for (HashMap<String, String> setting : settings) {
+					if ("008".equals(setting.get("code"))) {
+						sellDays = Integer.parseInt(setting.get("value"));
+						endDay = sellDays;
+					}
+				}
+			}
+
+			@Override
+			protected void handleFailMessage(String msg) {
+			}
+		});
+	}
 }

@@ -365,9 +365,8 @@ public class BusTicketFragement extends HomeBaseFragment implements View.OnClick
                 intent.putExtra("cityidex", 1);
                 intent.putExtra("startfrom", "BusFragment");
                 intent.putExtra("selectedtext", tv_departcity.getText().toString());
-                // Started from the parent activity, so the result goes to the parent's
-                // onActivityResult. City, destination and calendar all use request code 10.
-                activity.getParent().startActivityForResult(intent, 10);
+                // City, destination and calendar all use request code 10; onResume shows the pick.
+                activity.startActivityForResult(intent, 10);
                 break;
             case R.id.ll_reach:
             case R.id.tv_reachcity:
@@ -380,7 +379,7 @@ public class BusTicketFragement extends HomeBaseFragment implements View.OnClick
                 intent.putExtra("cityidex", 2);
                 intent.putExtra("startfrom", "BusFragment");
                 intent.putExtra("selectedtext", tv_reachcity.getText().toString());
-                activity.getParent().startActivityForResult(intent, 10);
+                activity.startActivityForResult(intent, 10);
                 break;
             case R.id.ll_choicedate:
                 intent = new Intent(activity, CanlendarActivity2.class);
@@ -391,8 +390,8 @@ public class BusTicketFragement extends HomeBaseFragment implements View.OnClick
                 intent.putExtra("endday", CoachConfig.endDay);
                 intent.putExtra("choicedate", CoachConfig.departDate);
                 MyApplication.trackEvent("汽车票_首页_选择日期", jsonObj);
-                activity.getParent().startActivityForResult(intent, 10);
-                activity.getParent().overridePendingTransition(android.R.anim.fade_in,
+                activity.startActivityForResult(intent, 10);
+                activity.overridePendingTransition(android.R.anim.fade_in,
                         android.R.anim.fade_out);
                 break;
             case R.id.v_hometickets:

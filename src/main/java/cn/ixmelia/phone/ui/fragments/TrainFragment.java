@@ -271,7 +271,7 @@ public class TrainFragment extends HomeBaseFragment implements View.OnClickListe
 			intent4.putExtra("endday", Integer.parseInt("3") * 30);
 			intent4.putExtra("choicedate", departDate);
 			startActivityForResult(intent4, CODE_TRAIN_TIME);
-			activity.getParent().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+			activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 			break;
 		case R.id.v_homearound:
 			// 附近景点

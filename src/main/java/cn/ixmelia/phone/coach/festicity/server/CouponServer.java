@@ -26,13 +26,21 @@ import org.json.JSONObject;
  */
 public class CouponServer extends CouponService {
 	private boolean silentMode;
+	private boolean onlyUsable;
 
 	public void setSilentMode(boolean silentMode) {
 		this.silentMode = silentMode;
 	}
 
-	/** Asks for usable coupons only: getUsableCoupons always does (the unused-coupon list). */
+	/** Asks for the coupons usable at the amount only (sent as onlyusable "1"). */
 	public void setOnlyUsable(boolean onlyUsable) {
+		this.onlyUsable = onlyUsable;
+	}
+
+	@Override
+	protected void fetchData(List<BasicNameValuePair> aParams, Handler aCallback) {
+		aParams.add(new BasicNameValuePair("onlyusable", onlyUsable ? "1" : "0"));
+		super.fetchData(aParams, aCallback);
 	}
 
 	/** 可用优惠券 of a business ("bus", ...) for the product ids and amount. */

@@ -272,15 +272,14 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 
 	@Override
 	protected void onDestroy() {
-		// Overlays added through the WindowManager must be removed before the activity goes, or
-		// its window leaks. Click handlers null the fields after removing a view, so it is not
-		// removed twice.
+		// Overlays built by DialogFactory are taken off the screen before the activity goes.
+		// Click handlers null the fields after removing a view, so it is not removed twice.
 		WindowManager wm = (WindowManager) mContext.getSystemService(this.WINDOW_SERVICE);
 		if (children_dialog != null) {
-			wm.removeViewImmediate(children_dialog);
+			dialogFactory.dismiss(children_dialog);
 		}
 		if (order_total_dialog != null) {
-			wm.removeViewImmediate(order_total_dialog);
+			dialogFactory.dismiss(order_total_dialog);
 		}
 
 		super.onDestroy();
@@ -420,7 +419,7 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 			if (order_total_dialog != null) {
 				WindowManager wm = (WindowManager) mContext
 						.getSystemService(this.WINDOW_SERVICE);
-				wm.removeViewImmediate(order_total_dialog);
+				dialogFactory.dismiss(order_total_dialog);
 				order_total_dialog = null;
 			}
 			break;
@@ -516,7 +515,7 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 			if (children_dialog != null) {
 				WindowManager wm = (WindowManager) mContext
 						.getSystemService(this.WINDOW_SERVICE);
-				wm.removeViewImmediate(children_dialog);
+				dialogFactory.dismiss(children_dialog);
 				children_dialog = null;
 			}
 			break;
@@ -536,7 +535,7 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 			if (children_dialog != null) {
 				WindowManager wm = (WindowManager) mContext
 						.getSystemService(this.WINDOW_SERVICE);
-				wm.removeViewImmediate(children_dialog);
+				dialogFactory.dismiss(children_dialog);
 				children_dialog = null;
 			}
 			break;
@@ -574,7 +573,7 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 			if (children_dialog != null) {
 				WindowManager wm = (WindowManager) mContext
 						.getSystemService(this.WINDOW_SERVICE);
-				wm.removeViewImmediate(children_dialog);
+				dialogFactory.dismiss(children_dialog);
 				children_dialog = null;
 			}
 			break;

@@ -247,15 +247,15 @@ public class OrderActivity extends BaseTranslucentActivity implements CoachOrder
 
 	@Override
 	protected void onDestroy() {
-		// The overlay views built by DialogFactory are removed from the WindowManager before the
-		// activity is destroyed.
+		// The overlay views built by DialogFactory are taken off the screen before the activity
+		// is destroyed.
 		WindowManager windowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 		if (children_dialog != null)
-			windowManager.removeViewImmediate(children_dialog);
+			dialogFactory.dismiss(children_dialog);
 		if (order_total_dialog != null)
-			windowManager.removeViewImmediate(order_total_dialog);
+			dialogFactory.dismiss(order_total_dialog);
 		if (longtimeChoiceDialog != null)
-			windowManager.removeViewImmediate(longtimeChoiceDialog);
+			dialogFactory.dismiss(longtimeChoiceDialog);
 		super.onDestroy();
 	}
 
@@ -838,13 +838,13 @@ public class OrderActivity extends BaseTranslucentActivity implements CoachOrder
 							if (cbtn_agreement2.isChecked()) {
 
 								// 获取所有乘客
-								CoachConfig.selectedPassengers.clear();
+								CoachConfig.insurancePassengers.clear();
 								// Every passenger, child rows included, is sent for the secure
 								// cover with flag "0".
-								CoachConfig.selectedPassengers.addAll(CoachConfig.passengers);
+								CoachConfig.insurancePassengers.addAll(CoachConfig.passengers);
 
-								for (int i = 0; i < CoachConfig.selectedPassengers.size(); i++) {
-									CoachConfig.selectedPassengers.get(i).setFlag("0");
+								for (int i = 0; i < CoachConfig.insurancePassengers.size(); i++) {
+									CoachConfig.insurancePassengers.get(i).setFlag("0");
 								}
 								submitCheckedPassengers();
 							}
@@ -1238,11 +1238,11 @@ public class OrderActivity extends BaseTranslucentActivity implements CoachOrder
 		// Flag "2" rows count as adults here, so they also pay the service charge.
 		int adultsCount = CoachConfig.passengers.size() - childrenNum;
 
-		if (Float.parseFloat(CoachConfig.serviceCharge) > 0 && CoachConfig.passengers.size() > 0) {
-			tv_serviceCharge_top.setText(String.valueOf(CoachConfig.serviceCharge));
+		if (Float.parseFloat(CoachConfig.servicePrice) > 0 && CoachConfig.passengers.size() > 0) {
+			tv_serviceCharge_top.setText(String.valueOf(CoachConfig.servicePrice));
 			tv_serviceCharge_amount.setText(String.valueOf(adultsCount));
-			ticketTotal += adultsCount * (Float.parseFloat(CoachConfig.serviceCharge));
-			tv_service_numAndFee.setText(" \u00A5" + CoachConfig.serviceCharge + "x" + adultsCount + "份");
+			ticketTotal += adultsCount * (Float.parseFloat(CoachConfig.servicePrice));
+			tv_service_numAndFee.setText(" \u00A5" + CoachConfig.servicePrice + "x" + adultsCount + "份");
 			ll_serviceCharge.setVisibility(View.VISIBLE);
 
 		} else {
@@ -1676,7 +1676,7 @@ public class OrderActivity extends BaseTranslucentActivity implements CoachOrder
 	 * 提交勾选安心出游的乘客
 	 */
 	private void submitCheckedPassengers() {
-		orderServer.submitSecurePassengers(CoachConfig.selectedPassengers);
+		orderServer.submitSecurePassengers(CoachConfig.insurancePassengers);
 	}
 
 	@Override
