@@ -267,7 +267,8 @@ public class CoachRoutes {
 				"stationorgid", s.get("stationorgid").getAsLong(), "busshortname", Data.str(s, "busshortname"),
 				"stationname", Data.str(s, "stationname"), "schedulecode", Data.str(s, "schedulecode"),
 				"reachcity", Data.str(s, "destination"), "seattype", "0", "isbook", book ? "1" : "0", "bookstr", book ? "可预约" : "",
-				"iseffective", "true", "paixunprice", Double.parseDouble(Data.str(s, "fullprice")), "scheduletype", "0");
+				"iseffective", "true", "paixunprice", Double.parseDouble(Data.str(s, "fullprice")), "scheduletype", "0",
+				"rundistance", Data.str(s, "rundistance"), "runtimeval", Data.str(s, "runtimeval"));
 		m.put("paixundepartdate", Long.parseLong(Data.str(s, "departtime").replace(":", "")));
 		return m;
 	}
@@ -447,7 +448,7 @@ public class CoachRoutes {
 			String orderno = "C" + (++orderSeq);
 			Map<String, Object> o = Resp.map("orderno", orderno, "status", "0", "isbook", book ? "1" : "0", "userid", q.param("userid"),
 					"scheduleid", Data.str(s, "id"), "departdate", date, "departdateval", date, "departtimeval", Data.str(s, "departtime"),
-					"departname", Data.str(s, "busshortname"), "reachname", Data.str(s, "stationname"), "runtimeval", "",
+					"departname", Data.str(s, "busshortname"), "reachname", Data.str(s, "stationname"), "runtimeval", Data.str(s, "runtimeval"),
 					"passengername", q.param("contactname"), "passengerphone", q.param("contactphone"),
 					"userPayPrice", String.format("%.2f", total), "paytimeleft", String.valueOf(PAY_MILLIS), "ticket", tickets,
 					"longtime", q.param("longtime") == null ? "" : q.param("longtime"));
@@ -504,7 +505,7 @@ public class CoachRoutes {
 		ways.add(Resp.map("id", "6", "paytradename", 6));
 		return Resp.ok("data", Resp.map("totalPrice", o.get("userPayPrice"), "oldPrice", o.get("userPayPrice"), "hasDiscount", 0,
 				"remaintime", String.valueOf(payMillisLeft(o.get("orderno")) / 1000), "linkmanname", o.get("passengername"), "linkmanphone", o.get("passengerphone"),
-				"svo", Resp.map("departdate", o.get("departdate"), "departtime", o.get("departtimeval"), "runtime", "",
+				"svo", Resp.map("departdate", o.get("departdate"), "departtime", o.get("departtimeval"), "runtime", o.get("runtimeval"),
 						"departname", o.get("departname"), "reachstation", o.get("reachname")),
 				"passers", o.get("ticket"), "getways", ways));
 	}

@@ -13,6 +13,7 @@ import cn.ixmelia.phone.user.server.UserTipServer;
 
 import java.util.AbstractList;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -90,8 +91,22 @@ public class CoachConfig {
 		}
 	};
 	public static List<OftenUse> insurancePassengers = new ArrayList<OftenUse>();
-	/** The account's saved passengers: the order page loads them, the chooser lists them. */
-	public static List<OftenUse> oftenUses = new ArrayList<OftenUse>();
+	/**
+	 * The account's saved passengers, one entry a passenger: the order page loads them, the
+	 * passenger form adds the reloaded list, the chooser (allPassengers) lists them.
+	 */
+	public static List<OftenUse> oftenUses = new ArrayList<OftenUse>() {
+		@Override
+		public boolean addAll(Collection<? extends OftenUse> saved) {
+			boolean changed = false;
+			for (OftenUse passenger : saved) {
+				if (!contains(passenger)) {
+					changed |= add(passenger);
+				}
+			}
+			return changed;
+		}
+	};
 	public static List<OftenUse> allPassengers = oftenUses;
 	public static List<OftenUse> extraPassengers = new ArrayList<OftenUse>();
 	public static OrderContactPerson contactPerson;
