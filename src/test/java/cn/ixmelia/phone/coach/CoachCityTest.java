@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.coach.config.CoachConfig;
@@ -18,6 +19,8 @@ import cn.ixmelia.phone.coach.ticket.bean.CityMessage;
 import cn.ixmelia.phone.coach.ticket.bean.StationMessage;
 import cn.ixmelia.phone.coach.ticket.ui.DesnationIndexActivity;
 import cn.ixmelia.phone.coach.ticket.ui.NewIndexActivity;
+import cn.ixmelia.phone.ui.CanlendarActivity2;
+import cn.ixmelia.phone.ui.NewsHomeActivity;
 
 import java.time.Duration;
 
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.StubServer;
 
@@ -45,6 +49,7 @@ public class CoachCityTest {
 		AppState.currentLocation = null;
 		CoachConfig.departCity = new CityMessage();
 		CoachConfig.arriveStation = new StationMessage();
+		CoachConfig.endDay = 0;
 	}
 
 	/** The machine's position is a setting shared with other tests: put it back. */
@@ -78,6 +83,32 @@ public class CoachCityTest {
 		assertEquals("120100", CoachConfig.departCity.getCitycode());
 		assertEquals("tjnet", CoachConfig.departCity.getUrl());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+	}
+
+	/** The bus-ticket home starts its pickers itself, shows the pick when it comes back, and offers the sale period. */
+	@Test
+	public void theBusHomePicksTheDepartureAndShowsIt() throws Exception {
+		ActivityController<NewsHomeActivity> c = Robolectric.buildActivity(NewsHomeActivity.class).setup();
+		NewsHomeActivity home = c.get();
+		home.findViewById(R.id.tv_departcity).performClick();
+		Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+		assertEquals(NewIndexActivity.class.getName(), pick.getComponent().getClassName());
+
+		NewIndexActivity a = Robolectric.buildActivity(NewIndexActivity.class, pick).setup().get();
+		((EditText) a.findViewById(R.id.et_station)).setText("天津");
+		final ListView list = (ListView) a.findViewById(R.id.list_search_cityinfo);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		shadowOf(list).performItemClick(1);
+		assertTrue(a.isFinishing());
+		c.pause().resume();
+		assertEquals("天津通莎客运站", ((TextView) home.findViewById(R.id.tv_departcity)).getText().toString());
+
+		// the date picker offers the sale period the settings give (10 days)
+		Thread.sleep(250);
+		home.findViewById(R.id.ll_choicedate).performClick();
+		Intent calendar = shadowOf(home).getNextStartedActivityForResult().intent;
+		assertEquals(CanlendarActivity2.class.getName(), calendar.getComponent().getClassName());
+		assertEquals(10, calendar.getIntExtra("endday", 0));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,9 +19,11 @@ import cn.ixmelia.phone.coach.config.CoachConfig;
 import cn.ixmelia.phone.coach.config.CoachPrefKeys;
 import cn.ixmelia.phone.coach.api.AppState;
 import cn.ixmelia.phone.coach.order.ui.CoachAddPassengerActivity;
+import cn.ixmelia.phone.coach.order.ui.CoachManagerPassengerInitActivity;
 import cn.ixmelia.phone.coach.order.ui.CoachNoLoginOrderActivity;
 import cn.ixmelia.phone.coach.order.ui.CoachOrderPayListActivity;
 import cn.ixmelia.phone.coach.order.ui.OrderActivity;
+import cn.ixmelia.phone.coach.order.ui.UnfinishedOrderActivity;
 import cn.ixmelia.phone.coach.ticket.bean.CityMessage;
 import cn.ixmelia.phone.coach.ticket.bean.ScheduleOperation;
 import cn.ixmelia.phone.order.bean.OftenUse;
@@ -37,10 +40,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
 
-/** Jobs 8 and 16: a logged-in user fills in a coach order; the order waits unpaid on the pay page. */
+/** Jobs 8, 10, 16 and 18: a signed-in user fills in a coach order; the order waits unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class CoachOrderTest {
 	private final String date = LocalDate.now().plusDays(3).toString();
@@ -58,124 +63,143 @@ public class CoachOrderTest {
 		MyApplication.getPreferences().setString(CoachPrefKeys.MY_INSURE, "0");
 		MyApplication.getPreferences().setString("childticket", "0");
 		CoachConfig.servicePrice = "3";
+		// the saved passengers the order page loads (a static list: another test may have filled it)
+		CoachConfig.oftenUses.clear();
 	}
 
-	private static ScheduleOperation schedule(String id, String date) {
+	/** As the schedule list passes it: S1001 on sale, S1002 a booking on days its station does not sell yet. */
+	private static ScheduleOperation schedule(String id, String date, String isbook) {
 		ScheduleOperation s = new ScheduleOperation();
 		s.id = id + "@" + date;
 		s.centerscheduleplanid = "P" + id.substring(1);
 		s.departdate = date;
 		s.fullprice = "45.00";
+		s.discountprice = "45.00";
 		s.departtime = "08:00";
 		s.busshortname = "六里桥客运站";
 		s.stationname = "天津通莎客运站";
 		s.reachcity = "天津";
 		s.seattype = "0";
 		s.iscansell = "1";
+		s.isbook = isbook;
 		s.stationorgid = 101;
 		return s;
 	}
 
-	private static OftenUse passenger(String name, String cardid) {
-		OftenUse p = new OftenUse();
-		p.setId(cardid);
-		p.setName(name);
-		p.setCardtype("1");
-		p.setCardid(cardid);
-		p.setMobile("13800000001");
-		p.setPhonenum("13800000001");
-		p.setChildrenFlag("0");
-		return p;
-	}
-
-	@Test
-	public void orderIsCreatedForThePassengersAndOpensThePayPage() throws Exception {
-		Intent intent = new Intent().putExtra("departcity", "北京").putExtra("reachcity", "天津")
-				.putExtra("currentschedule", schedule("S1001", date));
+	/** The order page, with the account's saved passenger chosen on the passenger screen (job 10). */
+	private ActivityController<OrderActivity> orderWithSavedPassenger(ScheduleOperation s) throws Exception {
+		Intent intent = new Intent().putExtra("departcity", "北京").putExtra("reachcity", "天津").putExtra("currentschedule", s);
 		ActivityController<OrderActivity> c = Robolectric.buildActivity(OrderActivity.class, intent).setup();
 		OrderActivity a = c.get();
-		waitFor(() -> StubServer.lastRequest("passenger/list") != null);
-		// passengers chosen on the passenger screen come back through CoachConfig
-		CoachConfig.passengers.clear();
-		CoachConfig.passengers.add(passenger("张三", "110101199001011234"));
-		CoachConfig.passengers.add(passenger("李四", "110101199202021238"));
+		a.findViewById(R.id.tv_add_rider_2).performClick();
+		CoachManagerPassengerInitActivity chooser = Robolectric.buildActivity(CoachManagerPassengerInitActivity.class,
+				shadowOf(a).getNextStartedActivity()).setup().get();
+		final ListView saved = (ListView) chooser.findViewById(R.id.lv_show_passenger);
+		waitFor(() -> saved.getAdapter().getCount() > 0);
+		View row = saved.getAdapter().getView(0, null, saved);
+		for (int i = 1; !"张三".equals(((TextView) row.findViewById(R.id.user_name)).getText().toString()); i++)
+			row = saved.getAdapter().getView(i, null, saved);
+		((CheckBox) row.findViewById(R.id.cb_passenger_checked)).setChecked(true);
+		chooser.findViewById(R.id.tv_complete).performClick();
+		assertEquals(OrderActivity.class.getName(), shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
 		c.pause().resume();
+		return c;
+	}
+
+	private static void submit(OrderActivity a) throws Exception {
 		((EditText) a.findViewById(R.id.ed_contact_name)).setText("张三");
 		((EditText) a.findViewById(R.id.ed_contact_phone)).setText("13800000001");
 		((CheckBox) a.findViewById(R.id.cbtn_agreement)).setChecked(true);
-		a.findViewById(R.id.btn_create_order).performClick();
+		UserTestSupport.click(a, R.id.btn_create_order);
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+	}
+
+	@Test
+	public void orderIsCreatedForTheChosenPassengerAndWaitsUnpaid() throws Exception {
+		OrderActivity a = orderWithSavedPassenger(schedule("S1001", date, "0")).get();
+		ListView chosen = (ListView) a.findViewById(R.id.lv_show_passenger);
+		assertEquals(1, chosen.getAdapter().getCount());
+		assertEquals("张三", ((TextView) chosen.getAdapter().getView(0, null, chosen).findViewById(R.id.user_name)).getText().toString());
+		// 安心出游 is offered while the activity runs
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_secure).getVisibility());
+		submit(a);
 
 		Map<String, String> sent = StubServer.lastParams("coach/order/create");
 		assertEquals("S1001@" + date, sent.get("id"));
-		assertEquals(2, new Gson().fromJson(sent.get("passengers"), Object[].class).length);
+		assertEquals(1, new Gson().fromJson(sent.get("passengers"), Object[].class).length);
 		Intent pay = shadowOf(a).getNextStartedActivity();
 		assertEquals(CoachOrderPayListActivity.class.getName(), pay.getComponent().getClassName());
 		assertNotNull(pay.getStringExtra("orderno"));
 
-		// the pay page shows the order's amount: 2 x (45 + 3 service fee)
+		// the pay page shows the order's amount: 45 + 3 service fee
 		CoachOrderPayListActivity p = Robolectric.buildActivity(CoachOrderPayListActivity.class, pay).setup().get();
 		final TextView payable = (TextView) p.findViewById(R.id.tv_payable);
 		waitFor(() -> payable.getText().length() > 0);
-		assertEquals("¥96.00", payable.getText().toString());
+		assertEquals("¥48.00", payable.getText().toString());
 
-		// paying with the first gateway: the pay app gives up, the order stays unpaid
+		// paying with WeChat: no WeChat app here, the order stays unpaid
 		Thread.sleep(250);
+		shadowOf((ListView) p.findViewById(R.id.lv_paylist)).performItemClick(1);
 		p.findViewById(R.id.btn_orderpay).performClick();
-		waitFor(() -> StubServer.lastRequest("coach/pay/paydata") != null);
+		waitFor(() -> "该手机没有安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(pay.getStringExtra("orderno"), StubServer.lastParams("coach/pay/paydata").get("orderno"));
-		assertEquals("1", StubServer.lastParams("coach/pay/paydata").get("gatewayid"));
+		assertEquals("6", StubServer.lastParams("coach/pay/paydata").get("gatewayid"));
 		p.onBackPressed();
-		android.app.Dialog unpaid = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		assertEquals("您的订单尚未完成支付，是否放弃支付？",
-				((TextView) unpaid.findViewById(R.id.tv_tip)).getText().toString());
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip)).getText().toString());
 		assertEquals(false, p.isFinishing());
+	}
+
+	private UnfinishedOrderActivity unfinished() throws Exception {
+		UnfinishedOrderActivity u = Robolectric.buildActivity(UnfinishedOrderActivity.class, new Intent()).setup().get();
+		final View details = u.findViewById(R.id.sl_orderdetails);
+		waitFor(() -> details.getVisibility() == View.VISIBLE);
+		Thread.sleep(250);
+		u.findViewById(R.id.noorderpaymoney).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+		return u;
 	}
 
 	/** Job 18: the unfinished order is cancelled and its seats go back on sale. */
 	@Test
 	public void unfinishedOrderIsCancelled() throws Exception {
-		Intent intent = new Intent().putExtra("departcity", "北京").putExtra("reachcity", "天津")
-				.putExtra("currentschedule", schedule("S1001", date));
-		ActivityController<OrderActivity> c = Robolectric.buildActivity(OrderActivity.class, intent).setup();
-		OrderActivity a = c.get();
-		waitFor(() -> StubServer.lastRequest("passenger/list") != null);
-		CoachConfig.passengers.clear();
-		CoachConfig.passengers.add(passenger("张三", "110101199001011234"));
-		c.pause().resume();
-		((EditText) a.findViewById(R.id.ed_contact_name)).setText("张三");
-		((EditText) a.findViewById(R.id.ed_contact_phone)).setText("13800000001");
-		((CheckBox) a.findViewById(R.id.cbtn_agreement)).setChecked(true);
-		a.findViewById(R.id.btn_create_order).performClick();
-		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		OrderActivity a = orderWithSavedPassenger(schedule("S1001", date, "0")).get();
+		submit(a);
 		String orderno = shadowOf(a).getNextStartedActivity().getStringExtra("orderno");
 
-		cn.ixmelia.phone.coach.order.ui.UnfinishedOrderActivity u = Robolectric.buildActivity(
-				cn.ixmelia.phone.coach.order.ui.UnfinishedOrderActivity.class, new Intent()).setup().get();
-		final android.view.View details = u.findViewById(R.id.sl_orderdetails);
-		waitFor(() -> details.getVisibility() == android.view.View.VISIBLE);
-		Thread.sleep(250);
-		u.findViewById(R.id.noorderpaymoney).performClick();
-		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
-		waitFor(() -> StubServer.lastRequest("coach/order/cancel") != null);
+		UnfinishedOrderActivity u = unfinished();
+		waitFor(u::isFinishing);
 		assertEquals(orderno, StubServer.lastParams("coach/order/cancel").get("orderno"));
-		assertEquals(android.view.View.VISIBLE, u.findViewById(R.id.rv_noresult).getVisibility());
+		assertEquals(View.VISIBLE, u.findViewById(R.id.rv_noresult).getVisibility());
+	}
+
+	/** A booking (预约) of a day its station does not sell yet: kept unpaid, then cancelled as a booking. */
+	@Test
+	public void bookingIsMadeAndCancelled() throws Exception {
+		OrderActivity a = orderWithSavedPassenger(schedule("S1002", date, "1")).get();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_long_twoline).getVisibility());
+		submit(a);
+		Intent pay = shadowOf(a).getNextStartedActivity();
+		assertEquals("1", pay.getStringExtra("isbook"));
+		assertEquals("1", StubServer.lastParams("coach/order/create").get("isbook"));
+
+		ShadowToast.reset();
+		UnfinishedOrderActivity u = unfinished();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("取消订单成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(pay.getStringExtra("orderno"), StubServer.lastParams("coach/order/cancelbook").get("orderno"));
 	}
 
 	@Test
 	public void anOrderNeedsAPassenger() throws Exception {
 		Intent intent = new Intent().putExtra("departcity", "北京").putExtra("reachcity", "天津")
-				.putExtra("currentschedule", schedule("S1001", date));
-		ActivityController<OrderActivity> c = Robolectric.buildActivity(OrderActivity.class, intent).setup();
-		OrderActivity a = c.get();
-		waitFor(() -> StubServer.lastRequest("passenger/list") != null);
-		CoachConfig.passengers.clear();
-		c.pause().resume();
+				.putExtra("currentschedule", schedule("S1001", date, "0"));
+		OrderActivity a = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
 		((CheckBox) a.findViewById(R.id.cbtn_agreement)).setChecked(true);
 		a.findViewById(R.id.btn_create_order).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertNull(StubServer.lastRequest("coach/order/create"));
-		assertEquals("至少添加一位乘车人", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("至少添加一位乘车人", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Job 9: a guest types a passenger and a contact on the no-login order page. */
@@ -183,12 +207,11 @@ public class CoachOrderTest {
 	public void guestOrderIsCreatedFromTheTypedPassenger() throws Exception {
 		AppState.isFirstLaunch = false;
 		Intent intent = new Intent().putExtra("departcity", "北京").putExtra("reachcity", "天津")
-				.putExtra("currentschedule", schedule("S1001", date));
+				.putExtra("currentschedule", schedule("S1001", date, "0"));
 		CoachNoLoginOrderActivity a = Robolectric.buildActivity(CoachNoLoginOrderActivity.class, intent).setup().get();
-		waitFor(() -> StubServer.lastRequest("coach/scheduledetail") != null);
 		final ListView rows = (ListView) a.findViewById(R.id.lv_show_passenger);
 		waitFor(() -> rows.getChildCount() > 0);
-		android.view.View row = rows.getChildAt(0);
+		View row = rows.getChildAt(0);
 		((EditText) row.findViewById(R.id.ed_user_name)).setText("王五");
 		((EditText) row.findViewById(R.id.ed_user_castId)).setText("11010119900307663X");
 		((EditText) row.findViewById(R.id.ed_user_phone)).setText("13900000003");
@@ -214,7 +237,7 @@ public class CoachOrderTest {
 		((EditText) a.findViewById(R.id.et_card_num)).setText("11010119900307663X");
 		((EditText) a.findViewById(R.id.et_phone)).setText("13900000004");
 		a.findViewById(R.id.btn_ok).performClick();
-		assertEquals("姓名不可以包含数字,请重新填写", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("姓名不可以包含数字,请重新填写", ShadowToast.getTextOfLatestToast());
 		assertNull(StubServer.lastRequest("passenger/add"));
 
 		((EditText) a.findViewById(R.id.et_name)).setText("赵六");

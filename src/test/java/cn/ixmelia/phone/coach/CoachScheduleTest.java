@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.coach.api.AppState;
+import cn.ixmelia.phone.coach.order.ui.ItalianInsuranceActivity;
 import cn.ixmelia.phone.coach.order.ui.OrderActivity;
 import cn.ixmelia.phone.coach.ticket.ui.CoachScheduleStationDetailActivity;
 import cn.ixmelia.phone.user.UserTestSupport;
@@ -41,11 +42,16 @@ public class CoachScheduleTest {
 		StubServer.clearRequests();
 		CoachConfig.departCity = new CityMessage("北京");
 		CoachConfig.departCity.setCitycode("110100");
-		CoachConfig.sellDays = 10;
+		// the sale period is read from the settings when the list opens
+		CoachConfig.sellDays = 0;
 	}
 
 	/** The extras BusTicketFragement.openSchedulerActivity puts. */
 	private Intent search(String destination, String destinationid) {
+		return search(destination, destinationid, date);
+	}
+
+	private Intent search(String destination, String destinationid, String date) {
 		return new Intent().putExtra("departid", "110100").putExtra("netname", "bjnet").putExtra("netaddress", "10.0.0.1")
 				.putExtra("departcity", "北京").putExtra("reachcity", destination).putExtra("departtype", "0")
 				.putExtra("destinationtype", "0").putExtra("destinationid", destinationid).putExtra("departdate", date)
@@ -87,7 +93,11 @@ public class CoachScheduleTest {
 	}
 
 	private SearchSchedulerActivity openList(final ListView[] list) throws Exception {
-		SearchSchedulerActivity a = Robolectric.buildActivity(SearchSchedulerActivity.class, search("天津", "120100")).setup().get();
+		return openList(list, date);
+	}
+
+	private SearchSchedulerActivity openList(final ListView[] list, String date) throws Exception {
+		SearchSchedulerActivity a = Robolectric.buildActivity(SearchSchedulerActivity.class, search("天津", "120100", date)).setup().get();
 		list[0] = (ListView) a.findViewById(R.id.scheduleListView);
 		waitFor(() -> rows(list[0]) != null && rows(list[0]).getCount() > 0);
 		return a;
@@ -105,6 +115,23 @@ public class CoachScheduleTest {
 		waitFor(() -> stops.getText().toString().contains("->"));
 		assertEquals("101", StubServer.lastParams("coach/routestations").get("stationorgid"));
 		assertEquals("六里桥客运站->武清->天津通莎客运站", stops.getText().toString());
+		// the map shows the station where its address lies
+		com.amap.api.maps.model.LatLng at = ((com.amap.api.maps.MapView) d.findViewById(R.id.mMapView)).getMap().getCameraPosition().target;
+		assertEquals(39.882, at.latitude, 0.001);
+		assertEquals(116.309, at.longitude, 0.001);
+	}
+
+	/** The sale period comes from the settings: the next day is offered within it. */
+	@Test
+	public void theNextDayIsOfferedWithinTheSalePeriod() throws Exception {
+		ListView[] list = new ListView[1];
+		SearchSchedulerActivity a = openList(list);
+		Thread.sleep(250);
+		a.findViewById(R.id.tv_dayafter).performClick();
+		final android.widget.TextView day = (android.widget.TextView) a.findViewById(R.id.tv_daychoice);
+		final String next = LocalDate.parse(date).plusDays(1).toString();
+		waitFor(() -> day.getText().toString().startsWith(next));
+		assertEquals(next, StubServer.lastParams("coach/schedules").get("departdate"));
 	}
 
 	/** Job 4: a signed-in user books a schedule; it is checked, then the order page opens. */
@@ -124,6 +151,35 @@ public class CoachScheduleTest {
 		Intent order = started[0];
 		assertEquals(OrderActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals("S1001@" + date, ((ScheduleOperation) order.getSerializableExtra("currentschedule")).getId());
+		// the station of S1001 sells insurance: the order page offers its plans
+		OrderActivity o = Robolectric.buildActivity(OrderActivity.class, order).setup().get();
+		assertEquals(android.view.View.GONE, o.findViewById(R.id.ll_showNOInsurance).getVisibility());
+		assertEquals("最高保额30万元", ((android.widget.TextView) o.findViewById(R.id.tv_insurance_info_mes)).getText().toString());
+		Thread.sleep(250);
+		o.findViewById(R.id.ll_passenger_rance).performClick();
+		Intent plans = shadowOf(o).getNextStartedActivityForResult().intent;
+		ItalianInsuranceActivity i = Robolectric.buildActivity(ItalianInsuranceActivity.class, plans).setup().get();
+		assertEquals(2, ((ListView) i.findViewById(R.id.insurance_list)).getAdapter().getCount());
+	}
+
+	/** A day its station does not sell yet is booked (预约), once the city is found to take bookings. */
+	@Test
+	public void aBookingIsCheckedWithTheCity() throws Exception {
+		UserTestSupport.start();
+		UserTestSupport.smsLogin("13955550402");
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		String day = LocalDate.now().plusDays(3).toString();
+		ListView[] list = new ListView[1];
+		SearchSchedulerActivity a = openList(list, day);
+		// S1002 leaves from 四惠, which sells three days ahead
+		assertEquals("可预约", ((android.widget.TextView) rows(list[0]).getView(1, null, list[0]).findViewById(R.id.tv_ticketnum)).getText().toString());
+		shadowOf(list[0]).performItemClick(2);
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(a).getNextStartedActivity()) != null);
+
+		assertEquals("110100", StubServer.lastParams("coach/checkbooking").get("citycode"));
+		assertEquals(OrderActivity.class.getName(), started[0].getComponent().getClassName());
+		assertEquals("1", ((ScheduleOperation) started[0].getSerializableExtra("currentschedule")).isbook);
 	}
 
 	@Test
