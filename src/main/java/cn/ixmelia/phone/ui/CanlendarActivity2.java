@@ -14,7 +14,7 @@ import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.app.util.DateUtil;
 import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.view.CalendarView;
-import cn.ixmelia.phone.coach.config.CoachConfig;
+import cn.ixmelia.phone.coach.api.AppState;
 
 import java.util.Date;
 
@@ -56,10 +56,10 @@ public class CanlendarActivity2 extends Activity {
         //获得 初始化日期界面
         choiceDate = getIntent().getStringExtra("choicedate");
 
-        // With no "choicedate" extra, the date kept in CoachConfig.departDate is reused; the
+        // With no "choicedate" extra, a date kept in AppState.accessToken is reused; the
         // "BusFragment" branch below writes the chosen date there.
         if (StringUtils.isEmpty(choiceDate)) {
-            choiceDate = CoachConfig.departDate;
+            choiceDate = AppState.accessToken;
         }
         if (StringUtils.isEmpty(choiceDate)) {
             // Last fallback is today. The getChoice* methods expect digits at 0-3, 5-6 and from 8
@@ -83,10 +83,10 @@ public class CanlendarActivity2 extends Activity {
                 date[0] = innerDate.getFormatDate().toString();
                 date[1] = innerDate.getXingqi();
                 date[2] = innerDate.getNon();
-                // "BusFragment" callers get the date through CoachConfig.departDate. All other
+                // "BusFragment" callers get the date through AppState.accessToken. All other
                 // callers get a String[3] of getFormatDate, getXingqi and getNon under "date".
                 if ("BusFragment".equals(fromString)) {
-                    CoachConfig.departDate = date[0];
+                    AppState.accessToken = date[0];
                     CanlendarActivity2.this.finish();
                     CanlendarActivity2.this.overridePendingTransition(
                             android.R.anim.fade_in, android.R.anim.fade_out);

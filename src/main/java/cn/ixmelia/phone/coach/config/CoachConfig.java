@@ -37,7 +37,6 @@ public class CoachConfig {
 	// coach search
 	public static CityMessage departCity = new CityMessage();
 	public static StationMessage arriveStation = new StationMessage();
-	public static String departDate = "";
 	public static String departTime;
 	public static String netName;
 	public static String netAddress;

@@ -388,7 +388,7 @@ public class BusTicketFragement extends HomeBaseFragment implements View.OnClick
                 // departDate preselected.
                 intent.putExtra("startday", 1);
                 intent.putExtra("endday", CoachConfig.endDay);
-                intent.putExtra("choicedate", CoachConfig.departDate);
+                intent.putExtra("choicedate", AppState.accessToken);
                 MyApplication.trackEvent("汽车票_首页_选择日期", jsonObj);
                 activity.startActivityForResult(intent, 10);
                 activity.overridePendingTransition(android.R.anim.fade_in,
@@ -454,8 +454,8 @@ public class BusTicketFragement extends HomeBaseFragment implements View.OnClick
             tv_reachcity.setText(arriveCity);
         }
 
-        if (CoachConfig.departDate != null) {
-            String departDate = CoachConfig.departDate;
+        if (AppState.accessToken != null) {
+            String departDate = AppState.accessToken;
             Calendar departcalendar = DateUtils.toCalendar(departDate);
             tv_departdate.setText(DateUtils.formatDisplayDate(departcalendar));
             tv_departdate2.setText("(" + DateUtils.weekdayName(departcalendar) + ")");
@@ -497,14 +497,14 @@ public class BusTicketFragement extends HomeBaseFragment implements View.OnClick
      */
     private void initDefaultDate() {
         // An existing date is kept so returning to this tab does not reset the user's pick.
-        if (StringUtils.isNotEmpty(CoachConfig.departDate))
+        if (StringUtils.isNotEmpty(AppState.accessToken))
             return; // 避免切换时覆盖(之前数据)
         Calendar cal = Calendar.getInstance();
         // Defaults to today, or to tomorrow once the current time is past CoachConfig.departTime.
         if (isPastDepartTime()) {
             cal.add(Calendar.DATE, 1);
         }
-        CoachConfig.departDate = DateUtils.formatDate(cal);
+        AppState.accessToken = DateUtils.formatDate(cal);
     }
 
     /**
@@ -559,7 +559,7 @@ public class BusTicketFragement extends HomeBaseFragment implements View.OnClick
      * 验证数据选择是否正确
      */
     private void checkAndSearch() {
-        String departDateStr = CoachConfig.departDate;
+        String departDateStr = AppState.accessToken;
         String departCityName = tv_departcity.getText().toString().trim();
         String reachCityName = tv_reachcity.getText().toString().trim();
         // 验证时间和地点
@@ -590,7 +590,7 @@ public class BusTicketFragement extends HomeBaseFragment implements View.OnClick
      * 查询车票
      */
     private void openSchedulerActivity() {
-        String departdateStr = CoachConfig.departDate;
+        String departdateStr = AppState.accessToken;
         String departCityName = tv_departcity.getText().toString().trim();
         String reachCityName = tv_reachcity.getText().toString().trim();
 

@@ -52,7 +52,7 @@ public class NoticeRequest extends HelpRequestBase {
 			@Override
 			public void onStart() {
 				onCleanup();
-				sendErrorMessage(handler, loadingText);
+				sendResultMessage(handler, loadingText);
 			}
 			@Override
 			public void onSuccess(String result) {
@@ -81,9 +81,8 @@ public class NoticeRequest extends HelpRequestBase {
 			
 			@Override
 			public void onFinish() {
-				// onFinish always reports through sendResultMessage with the same loading text,
-				// after success or failure.
-				sendResultMessage(handler, loadingText);
+				// onFinish always closes the loading message, after success or failure.
+				sendErrorMessage(handler, loadingText);
 			}
 
 		});
