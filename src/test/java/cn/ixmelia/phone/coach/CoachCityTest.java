@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.ixmelia.phone.R;
+import cn.ixmelia.phone.app.view.CalendarView;
 import cn.ixmelia.phone.coach.config.CoachConfig;
 import cn.ixmelia.phone.coach.ticket.bean.CityMessage;
 import cn.ixmelia.phone.coach.ticket.bean.StationMessage;
@@ -23,6 +26,7 @@ import cn.ixmelia.phone.ui.CanlendarActivity2;
 import cn.ixmelia.phone.ui.NewsHomeActivity;
 
 import java.time.Duration;
+import java.time.LocalDate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -109,6 +113,25 @@ public class CoachCityTest {
 		Intent calendar = shadowOf(home).getNextStartedActivityForResult().intent;
 		assertEquals(CanlendarActivity2.class.getName(), calendar.getComponent().getClassName());
 		assertEquals(10, calendar.getIntExtra("endday", 0));
+		// a day picked there is the day the home shows
+		LocalDate day = LocalDate.now().plusDays(5);
+		CanlendarActivity2 picker = Robolectric.buildActivity(CanlendarActivity2.class, calendar).setup().get();
+		CalendarView month = (CalendarView) picker.findViewById(R.id.calendar_view);
+		if (cell(month, day) == null) month.addMoth();
+		cell(month, day).performClick();
+		assertTrue(picker.isFinishing());
+		c.pause().resume();
+		assertEquals(String.format("%02d月%02d日", day.getMonthValue(), day.getDayOfMonth()), ((TextView) home.findViewById(R.id.tv_departdate)).getText().toString());
+	}
+
+	private static View cell(View v, LocalDate day) {
+		if (v.getTag() instanceof CalendarView.InnerDate && ((CalendarView.InnerDate) v.getTag()).getFormatDate().equals(day.toString()))
+			return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = cell(((ViewGroup) v).getChildAt(i), day);
+			if (found != null) return found;
+		}
+		return null;
 	}
 
 	@Test
