@@ -276,10 +276,10 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 		// Click handlers null the fields after removing a view, so it is not removed twice.
 		WindowManager wm = (WindowManager) mContext.getSystemService(this.WINDOW_SERVICE);
 		if (children_dialog != null) {
-			dialogFactory.dismiss(children_dialog);
+			wm.removeViewImmediate(children_dialog);
 		}
 		if (order_total_dialog != null) {
-			dialogFactory.dismiss(order_total_dialog);
+			wm.removeViewImmediate(order_total_dialog);
 		}
 
 		super.onDestroy();
@@ -419,7 +419,7 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 			if (order_total_dialog != null) {
 				WindowManager wm = (WindowManager) mContext
 						.getSystemService(this.WINDOW_SERVICE);
-				dialogFactory.dismiss(order_total_dialog);
+				wm.removeViewImmediate(order_total_dialog);
 				order_total_dialog = null;
 			}
 			break;
@@ -515,7 +515,7 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 			if (children_dialog != null) {
 				WindowManager wm = (WindowManager) mContext
 						.getSystemService(this.WINDOW_SERVICE);
-				dialogFactory.dismiss(children_dialog);
+				wm.removeViewImmediate(children_dialog);
 				children_dialog = null;
 			}
 			break;
@@ -535,7 +535,7 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 			if (children_dialog != null) {
 				WindowManager wm = (WindowManager) mContext
 						.getSystemService(this.WINDOW_SERVICE);
-				dialogFactory.dismiss(children_dialog);
+				wm.removeViewImmediate(children_dialog);
 				children_dialog = null;
 			}
 			break;
@@ -573,7 +573,7 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 			if (children_dialog != null) {
 				WindowManager wm = (WindowManager) mContext
 						.getSystemService(this.WINDOW_SERVICE);
-				dialogFactory.dismiss(children_dialog);
+				wm.removeViewImmediate(children_dialog);
 				children_dialog = null;
 			}
 			break;

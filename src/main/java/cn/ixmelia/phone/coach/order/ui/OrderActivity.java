@@ -251,11 +251,11 @@ public class OrderActivity extends BaseTranslucentActivity implements CoachOrder
 		// is destroyed.
 		WindowManager windowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 		if (children_dialog != null)
-			dialogFactory.dismiss(children_dialog);
+			windowManager.removeViewImmediate(children_dialog);
 		if (order_total_dialog != null)
-			dialogFactory.dismiss(order_total_dialog);
+			windowManager.removeViewImmediate(order_total_dialog);
 		if (longtimeChoiceDialog != null)
-			dialogFactory.dismiss(longtimeChoiceDialog);
+			windowManager.removeViewImmediate(longtimeChoiceDialog);
 		super.onDestroy();
 	}
 
