@@ -64,8 +64,7 @@ public class SpeciallinePickersTest {
 		type(a, R.id.search_edit, "扬");
 		ListView found = a.findViewById(R.id.citys_search);
 		waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
-		// another test's screen may still be loading its cities: look for this search among the requests
-		assertTrue(StubServer.requests().stream().anyMatch(r -> "扬".equals(((java.util.Map<?, ?>) r.get("params")).get("keyword"))));
+		assertEquals("扬", StubServer.lastParams("specialline/cities").get("keyword"));
 		found.performItemClick(null, 0, 0);
 		assertEquals("扬州市", ((AllCityResults.City) shadowOf(a).getResultIntent().getSerializableExtra("cityresponse")).getCityname());
 	}
