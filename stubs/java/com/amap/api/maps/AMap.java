@@ -225,10 +225,13 @@ public class AMap {
         return myLocationStyle;
     }
 
-    /** The map locates through the location stand-in while my-location is on and the view is shown. */
+    /** The map locates through the location stand-in while my-location is on, the view is shown and, as on a device,
+     *  the app holds a location permission. */
     void startMyLocation() {
         if (!myLocationEnabled || locationClient != null || view == null || !view.showing) return;
         Context context = view.getContext();
+        if (context.checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) != android.content.pm.PackageManager.PERMISSION_GRANTED
+                && context.checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION) != android.content.pm.PackageManager.PERMISSION_GRANTED) return;
         locationClient = new AMapLocationClient(context);
         AMapLocationClientOption option = new AMapLocationClientOption();
         option.setInterval(myLocationStyle.getInterval());

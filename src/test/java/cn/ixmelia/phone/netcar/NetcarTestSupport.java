@@ -26,11 +26,13 @@ import stubs.server.StubServer;
 public final class NetcarTestSupport {
 	public static final String HERE = "32.041544,118.784136", SOUTH_STATION = "31.968789,118.797499";
 
-	/** Server up, the device at 新街口, a new passenger signed in through the app (who agreed to trip recording
-	 *  on its page when asked: the call the page makes). */
+	/** Server up, the device at 新街口 with location allowed, a new passenger signed in through the app (who agreed
+	 *  to trip recording on its page when asked: the call the page makes). */
 	public static void signIn(String phone, boolean recording) {
 		Host.prepare();
 		System.setProperty("amap.location", HERE);
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+				android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION);
 		UserTestSupport.smsLogin(phone);
 		if (recording) asPassenger("openTripRecordingAuthority");
 	}
