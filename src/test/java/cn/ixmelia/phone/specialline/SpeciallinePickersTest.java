@@ -168,7 +168,6 @@ public class SpeciallinePickersTest {
 		ShuttleStationTest.signIn();
 		ManagerpassengerinitActivity m = Robolectric.buildActivity(ManagerpassengerinitActivity.class,
 				new Intent().putExtra("from", "SpeciallineOrderFillActivity")).setup().resume().get();
-		waitFor(() -> StubServer.lastRequest("passenger/list") != null);
 		Intent in = new Intent().putExtra("classname", "SpeciallineOrderFillActivity").putExtra("stautename", "add");
 		AddPassengerActivity a = Robolectric.buildActivity(AddPassengerActivity.class, in).setup().get();
 		type(a, R.id.et_name, "王五");

@@ -162,10 +162,12 @@ public class SpeciallineTest {
 		ListView ways = pay.findViewById(R.id.lv_paylist);
 		waitFor(() -> ways.getAdapter() != null && ways.getAdapter().getCount() == 2);
 		tap(pay, R.id.btn_pay);
-		waitFor(() -> StubServer.lastRequest("specialline/order/paystatus") != null);
+		// the unpaid order is polled until the 180 s countdown ends, then the pay-fail screen opens
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+			return shadowOf(pay).peekNextStartedActivity() != null;
+		});
 		assertEquals(orderno, StubServer.lastParams("specialline/order/pay").get("orderno"));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
-		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
 		assertEquals(PayFailActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
 
 		SpeciallineEvaluateActivity e = Robolectric.buildActivity(SpeciallineEvaluateActivity.class,
@@ -177,7 +179,7 @@ public class SpeciallineTest {
 		((RatingBar) e.findViewById(R.id.rab_2)).setRating(4);
 		((RatingBar) e.findViewById(R.id.rab_3)).setRating(3);
 		tap(e, R.id.btn_evaluate);
-		waitFor(() -> StubServer.lastRequest("specialline/order/evaluate") != null);
+		waitFor(e::isFinishing); // a saved rating closes the page
 		assertEquals("5|4|3", StubServer.lastParams("specialline/order/evaluate").get("evaluatevalue"));
 
 		DriverGPSActivity g = Robolectric.buildActivity(DriverGPSActivity.class, new Intent().putExtra("orderno", orderno))

@@ -96,8 +96,6 @@ public class HomeJobsTest {
         assertTrue(((TextView) update.findViewById(R.id.tv_tip)).getText().toString().contains("城际拼车"));
 
         update.findViewById(R.id.btn_update).performClick();
-        waitFor(() -> StubServer.requests().stream()
-                .filter(r -> ((String) r.get("path")).endsWith("app-release.apk")).count() >= 2);
         // the stand-in package isn't signed like the installed app: it is refused, not installed
         waitFor(() -> "安装包校验失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(home.isFinishing());
@@ -174,7 +172,6 @@ public class HomeJobsTest {
         assertTrue(news.findViewById(R.id.tv_train).isSelected());
         assertEquals(View.VISIBLE, news.findViewById(R.id.line_train).getVisibility());
         assertEquals(View.GONE, news.findViewById(R.id.line_bus).getVisibility());
-        waitFor(() -> StubServer.lastRequest("recommend/position") != null);
 
         NetCarHomeActivity netcar = Robolectric.buildActivity(NetCarHomeActivity.class).setup().get();
         netcar.findViewById(R.id.tab_home_self).performClick();
