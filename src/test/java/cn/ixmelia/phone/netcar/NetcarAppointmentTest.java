@@ -25,9 +25,10 @@ public class NetcarAppointmentTest {
 		signIn("13977770011", true);
 		NetCarAppointmentIndexActivity a = Robolectric.buildActivity(NetCarAppointmentIndexActivity.class, new Intent()).setup().resume().get();
 		TextView from = a.findViewById(R.id.tv_departcity);
-		waitFor(() -> StubServer.lastRequest("seachNearCar") != null && from.getText().length() > 0);
+		waitFor(() -> from.getText().length() > 0 && !from.getText().toString().startsWith("上车地点获取")
+				&& cars(((com.amap.api.maps.MapView) a.findViewById(R.id.mMapView)).getMap()) > 0);
 		assertEquals("新街口地铁站2号口", from.getText().toString()); // the city check names the nearest point
 		assertEquals(HERE, StubServer.lastParams("recommendPointList").get("location"));
-		waitFor(() -> StubServer.lastRequest("getAppointTime") != null && StubServer.lastRequest("v1/loginInfo") != null);
+		assertEquals(android.view.View.GONE, a.findViewById(R.id.ll_nearby_nocar).getVisibility());
 	}
 }

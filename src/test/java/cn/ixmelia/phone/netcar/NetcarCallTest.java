@@ -41,20 +41,36 @@ public class NetcarCallTest {
 	public void timePickerTurnsTheRideIntoAnAppointment() {
 		signIn("13977770013", true);
 		NetCarPlanRouteActivity plan = plan();
-		waitFor(() -> StubServer.lastRequest("getAppointTime") != null && StubServer.lastRequest("callBefore") != null);
+		RecyclerView types = plan.findViewById(R.id.vehicleType_recyclerview);
+		waitFor(() -> types.getAdapter().getItemCount() == 3 && types.findViewHolderForAdapterPosition(1) != null);
 		assertEquals("现在", ((TextView) plan.findViewById(R.id.tv_time)).getText().toString());
-		settle(() -> true);
-		StubServer.clearRequests();
-		click(plan, R.id.v_time);
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dateView) != null);
+		click(types.findViewHolderForAdapterPosition(1).itemView); // 舒适型
+		waitFor(() -> !selected(types, 0));
+		// the picker opens once the city's appointment rules have come (until then a tap does nothing)
+		waitFor(() -> {
+			if (!picker()) click(plan, R.id.v_time);
+			return picker();
+		});
 		Dialog picker = ShadowDialog.getLatestDialog();
 		WheelView days = picker.findViewById(R.id.dateView);
 		days.setCurrentItem(1); // the day after the first one the rules allow
 		days.onItemSelected();
 		click(picker.findViewById(R.id.tv_isOk));
 		assertTrue(((TextView) plan.findViewById(R.id.tv_time)).getText().toString().matches(".+ \\d\\d:\\d\\d"));
-		waitFor(() -> StubServer.lastRequest("callBefore") != null);
+		waitFor(() -> selected(types, 0)); // the new quote shows with its first type chosen
 		assertTrue(StubServer.lastParams("callBefore").get("appointDate").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+	}
+
+	static boolean picker() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() && d.findViewById(R.id.dateView) != null;
+	}
+
+	/** Whether the type card at position shows as chosen (its name in the main text colour). */
+	static boolean selected(RecyclerView types, int position) {
+		RecyclerView.ViewHolder h = types.findViewHolderForAdapterPosition(position);
+		return h != null && ((TextView) h.itemView.findViewById(R.id.tv_name)).getCurrentTextColor()
+				== types.getContext().getResources().getColor(R.color.common_text);
 	}
 
 	@Test

@@ -45,8 +45,9 @@ public class NetcarHomeTest {
 		signIn("13977770004", true);
 		NetCarIndexActivity home = home();
 		TextView from = home.findViewById(R.id.tv_departcity);
-		waitFor(() -> StubServer.lastRequest("seachNearCar") != null && from.getText().length() > 0
-				&& !from.getText().toString().startsWith("正在获取"));
+		com.amap.api.maps.AMap map = ((com.amap.api.maps.TextureSupportMapFragment) home.getSupportFragmentManager()
+				.findFragmentById(R.id.map)).getMap();
+		waitFor(() -> cars(map) > 0 && from.getText().length() > 0 && !from.getText().toString().startsWith("正在获取"));
 		assertEquals("新街口地铁站2号口", from.getText().toString());
 		assertEquals(HERE, StubServer.lastParams("validateCityOpened").get("location"));
 

@@ -54,7 +54,8 @@ public class NetcarSafetyTest {
 		waitFor(() -> where.getText().length() > 0 && !where.getText().toString().startsWith("正在"));
 		click(alarm, R.id.tv_call_110);
 		assertEquals("tel:110", next(alarm).getData().toString());
-		waitFor(() -> StubServer.lastRequest("oneCall") != null);
+		// the report shows nothing on the screen: wait until the app's own requests have ended
+		waitFor(() -> com.zhy.http.okhttp.OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
 		assertEquals(no, StubServer.lastParams("oneCall").get("orderno"));
 		assertTrue(StubServer.lastParams("oneCall").get("location").startsWith("32.04"));
 	}

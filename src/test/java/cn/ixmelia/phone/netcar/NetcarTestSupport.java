@@ -122,6 +122,13 @@ public final class NetcarTestSupport {
 		}
 	}
 
+	/** The cars the map shows nearby (markers tagged with a car's terminal id). */
+	public static int cars(com.amap.api.maps.AMap map) {
+		int n = 0;
+		for (com.amap.api.maps.model.Marker m : map.getMapScreenMarkers()) if (m.getObject() instanceof Long) n++;
+		return n;
+	}
+
 	/** The message of the tip dialog on screen, "" if none. */
 	public static String dialogTip() {
 		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();

@@ -88,6 +88,10 @@ public final class Marker {
         owner.host.changed();
     }
 
+    public boolean isVisible() {
+        return visible;
+    }
+
     public void setRotateAngle(float angle) {
         this.rotateAngle = angle;
         owner.host.changed();
