@@ -269,8 +269,7 @@ public class PersonalcenterActivity extends BaseTranslucentActivity {
 		// AppState.userName holds the service phone set by fetchServicePhone. If it is empty, the
 		// number is fetched again and the user must tap once more.
 		if (StringUtils.isNotEmpty(AppState.userName)) {
-			// The dialog is built once and reused; later taps show it only when it is not already
-			// showing.
+			// The dialog is built once and reused; each tap shows it when it is not already showing.
 			if (callPhoneDialog == null) {
 				callPhoneDialog = new TipsDialog(this, -1, "温馨提示", AppState.userName, new String[]{"取消", "确定"},
 						new android.view.View.OnClickListener[]{new android.view.View.OnClickListener() {
@@ -289,7 +288,8 @@ public class PersonalcenterActivity extends BaseTranslucentActivity {
 								}
 							}
 						}});
-			} else if (!callPhoneDialog.isShow()) {
+			}
+			if (!callPhoneDialog.isShow()) {
 				callPhoneDialog.show();
 			}
 		} else {
