@@ -66,6 +66,9 @@ public class UserProfileTest {
 		screen.resume();
 		waitFor(() -> "示例乘客".equals(text(a, R.id.user_name)));
 		assertEquals("示例乘客", text(a, R.id.user_name));
+		waitFor(() -> AppState.userName != null && !AppState.userName.isEmpty());
+		click(a, R.id.rl_customer_service); // the first tap shows the service number to dial
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
