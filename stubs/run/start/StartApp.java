@@ -105,6 +105,7 @@ public class StartApp {
                 continue;
             }
             step(s);
+            if (s.startsWith("type=")) Thread.sleep(600); // typing takes real time: the app's input debounces read the wall clock
             settle(1500);
         }
         print(top());
