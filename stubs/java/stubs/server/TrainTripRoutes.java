@@ -37,6 +37,8 @@ public class TrainTripRoutes {
 	static final Map<String, Integer> sold = new LinkedHashMap<>();
 	/** Rail account in use (id) */
 	static String mainRailAccount = "R1";
+	/** Rider refreshes asked for: rail account id -> when (ms) */
+	static final Map<String, Long> refreshes = new LinkedHashMap<>();
 	private static final AtomicInteger seq = new AtomicInteger(5000);
 
 	static void register(Router r) {
@@ -53,11 +55,11 @@ public class TrainTripRoutes {
 		r.on("train/login", TrainTripRoutes::railLogin);
 		r.on("train/switchaccount", TrainTripRoutes::switchAccount);
 		r.on("train/passengers", TrainTripRoutes::riders);
-		r.on("train/refreshcontact", q -> Resp.ok("msg", "", "data", Resp.map("intervaltime", 1, "totaltime", 5)));
-		r.on("train/refreshresult", q -> Resp.ok("msg", "刷新成功"));
+		r.on("train/refreshcontact", TrainTripRoutes::refreshContact);
+		r.on("train/refreshresult", TrainTripRoutes::refreshResult);
 		r.on("train/preorder", TrainTripRoutes::preOrder);
 		r.on("train/changepreorder", TrainTripRoutes::changePreOrder);
-		r.on("train/insurance", q -> Resp.ok("msg", "", "data", Resp.GSON.toJson(rail().get("insurance"))));
+		r.on("train/insurance", TrainTripRoutes::insurance);
 		r.on("train/lockseat", TrainTripRoutes::lockSeat);
 		r.on("train/orderstatus", q -> Resp.ok("data", Resp.map("status", trainOrder(q).get("lockstatus"))));
 		r.on("train/lockchangeseat", TrainTripRoutes::lockChangeSeat);
@@ -312,6 +314,46 @@ public class TrainTripRoutes {
 		List<Object> out = new ArrayList<>();
 		for (JsonObject p : Data.list(a.get("passengers"))) out.add(Resp.GSON.fromJson(p, Map.class));
 		return Resp.ok("msg", "", "data", out);
+	}
+
+	/** Starts fetching a rail account's riders again; the reply says how often (s) and how long (ms) to ask */
+	static Resp refreshContact(Req q) {
+		JsonObject a = railAccount(q.require("bindname"));
+		if (a == null) return Resp.fail("请先登录12306账号");
+		refreshes.put(Data.str(a, "id"), System.currentTimeMillis());
+		JsonObject r = rail().getAsJsonObject("riderRefresh");
+		return Resp.ok("msg", "", "data", Resp.map("intervaltime", r.get("intervaltime").getAsInt(), "totaltime", r.get("totaltime").getAsInt()));
+	}
+
+	/** "0000" once the account's refresh has taken its time, else "0001" (still fetching) */
+	static Resp refreshResult(Req q) {
+		JsonObject a = railAccount(q.require("bindname"));
+		if (a == null) return Resp.fail("请先登录12306账号");
+		Long since = refreshes.get(Data.str(a, "id"));
+		if (since == null) return Resp.json(Resp.map("status", "0001", "msg", "未发起刷新"));
+		if (System.currentTimeMillis() - since < rail().getAsJsonObject("riderRefresh").get("takesMs").getAsLong())
+			return Resp.json(Resp.map("status", "0001", "msg", "正在刷新"));
+		refreshes.remove(Data.str(a, "id"));
+		return Resp.ok("msg", "刷新成功");
+	}
+
+	/** The insurance products for a ticket of the price on a train between the two stations; "0001" when none */
+	static Resp insurance(Req q) {
+		String trainNo = q.param("trainno"), price = q.param("price");
+		Map<String, Object> l = null;
+		for (JsonObject t : Data.list(rail().get("trains")))
+			if (Data.str(t, "trainNo").equalsIgnoreCase(trainNo)) l = leg(t, q.param("departstation"), q.param("arrivestation"), today());
+		if (l == null || num(price) <= 0) return Resp.json(Resp.map("status", "0001", "msg", "暂不支持购买保险", "data", ""));
+		List<Object> out = new ArrayList<>();
+		for (JsonObject i : Data.list(rail().get("insurance")))
+			if (num(price) >= num(Data.str(i, "minTicketPrice")))
+				out.add(Resp.map("id", Data.str(i, "id"), "premium", Data.str(i, "premium"), "dieinsureamount", Data.str(i, "dieinsureamount")));
+		if (out.isEmpty()) return Resp.json(Resp.map("status", "0001", "msg", "暂不支持购买保险", "data", ""));
+		return Resp.ok("msg", "", "data", Resp.GSON.toJson(out));
+	}
+
+	private static String today() {
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
 	}
 
 	static Resp preOrder(Req q) {

@@ -16,8 +16,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TASQLiteDatabase {
-	/** Row key added to a table whose class has no id field of its own. */
+	/** Row key added to a table whose class has no id field of its own, with its copy "_id" (both are queried). */
 	private static final String ID = "id";
+	private static final String ROW_ID = "_id";
 	private final SQLiteDatabase db;
 
 	TASQLiteDatabase(Context context, String dbName, int dbVersion) {
@@ -78,7 +79,7 @@ public class TASQLiteDatabase {
 		for (Field f : columns(clazz)) {
 			if (ID.equals(f.getName())) hasId = true;
 		}
-		if (!hasId) sql.append(ID).append(" INTEGER PRIMARY KEY AUTOINCREMENT");
+		if (!hasId) sql.append(ID).append(" INTEGER PRIMARY KEY AUTOINCREMENT, ").append(ROW_ID).append(" INTEGER");
 		boolean first = hasId;
 		for (Field f : columns(clazz)) {
 			if (!first) sql.append(", ");
@@ -87,6 +88,9 @@ public class TASQLiteDatabase {
 			sql.append(isAutoId(f) ? "INTEGER PRIMARY KEY AUTOINCREMENT" : sqlType(f.getType()));
 		}
 		db.execSQL(sql.append(")").toString());
+		if (!hasId)
+			db.execSQL("CREATE TRIGGER IF NOT EXISTS " + tableName(clazz) + "_rowid AFTER INSERT ON " + tableName(clazz)
+					+ " BEGIN UPDATE " + tableName(clazz) + " SET " + ROW_ID + " = NEW." + ID + " WHERE " + ID + " = NEW." + ID + "; END");
 	}
 
 	private static void put(ContentValues cv, String name, Object v) {

@@ -404,22 +404,22 @@ public class TrainOrderDetailActivity extends BaseTranslucentActivity implements
 		int st = Integer.parseInt(status);
 		int pay_status = Integer.parseInt(orderInfo.paystatus);
 		if (st == 0) {
-			setTitle("取消订单");
+			setRightButtonText("取消订单");
 			btn_right.setText("取消订单");
 		} else if (st == 1) {
-			setTitle(null);
+			setRightButtonText(null);
 			btn_right.setText(null);
 		} else if (st == 4) {
-			setTitle("重新下单");
+			setRightButtonText("重新下单");
 			btn_right.setText("重新下单");
 		} else if (st == 3) {
-			setTitle("预订返程");
+			setRightButtonText("预订返程");
 			btn_right.setText("预订返程");
 		} else if (st == 2) {
-			setTitle("重新下单");
+			setRightButtonText("重新下单");
 			btn_right.setText("重新下单");
 		} else {
-			setTitle(null);
+			setRightButtonText(null);
 			btn_right.setText(null);
 		}
 

@@ -9,8 +9,8 @@ import java.util.List;
 
 /**
  * Pay page handler. Besides the request messages (1/2 loading) it reads: 3 with the pay types
- * (a list) or the pay parameters (text), 4 failure text, 5 error text, 7 paid, 8 pay failed, and 11
- * the Alipay text result ("resultStatus={9000}" = paid).
+ * (a list) or the pay parameters (text), 4 failure text, 5 error text, 7 paid, 8 pay failed, 9 the pay
+ * parameters (text), and 11 the Alipay text result ("resultStatus={9000}" = paid).
  */
 public abstract class PayCallback extends DialogMessageHandler {
 	public static final int RESULT = 3;
@@ -18,6 +18,7 @@ public abstract class PayCallback extends DialogMessageHandler {
 	public static final int ERROR = 5;
 	public static final int PAY_COMPLETE = 7;
 	public static final int PAY_FAILED = 8;
+	public static final int PAY_PARAMS = 9;
 	public static final int ALIPAY_RESULT = 11;
 
 	@SuppressWarnings("unchecked")
@@ -36,6 +37,9 @@ public abstract class PayCallback extends DialogMessageHandler {
 			break;
 		case ERROR:
 			onErrorMessage(msg.obj == null ? "" : msg.obj.toString());
+			break;
+		case PAY_PARAMS:
+			onPayParams(msg.obj == null ? "" : msg.obj.toString());
 			break;
 		case PAY_COMPLETE:
 			onPayComplete();
