@@ -7,7 +7,7 @@
 // request, sort/filter choices, hot words, search association, scenic detail, ticket days and
 // prices, ticket orders, refund reasons and refunds, pay ways and result (always unpaid).
 // Around trips (around/...): product detail with dates and prices, rooms, order fill data, orders.
-// City lists (city/hot, city/areas) from cities.json. Data: stubs/resources/server/train/rail.json
+// Trip city lists (city/hot, city/areas) from trip.json's cities. Data: stubs/resources/server/train/rail.json
 // and trip.json. Orders are kept while the server runs.
 package stubs.server;
 
@@ -140,10 +140,11 @@ public class TrainTripRoutes {
 		return cityname.endsWith("市") ? cityname.substring(0, cityname.length() - 1) : cityname;
 	}
 
-	// ---- city lists ----
+	// ---- trip city lists ----
 	static Resp hotCities(Req q) {
 		List<Map<String, Object>> out = new ArrayList<>();
-		for (JsonObject c : Data.list(Data.load("cities.json"))) out.add(Resp.map("cityname", shortName(Data.str(c, "cityname"))));
+		for (JsonObject c : Data.list(trip().get("cities")))
+			if (c.get("hot").getAsBoolean()) out.add(Resp.map("cityname", Data.str(c, "cityname")));
 		return Resp.ok("data", out);
 	}
 
@@ -151,8 +152,8 @@ public class TrainTripRoutes {
 	static Resp cityAreas(Req q) {
 		String kw = q.param("keyword").toLowerCase(Locale.ROOT);
 		Map<String, List<String>> out = new TreeMap<>();
-		for (JsonObject c : Data.list(Data.load("cities.json"))) {
-			String name = shortName(Data.str(c, "cityname"));
+		for (JsonObject c : Data.list(trip().get("cities"))) {
+			String name = Data.str(c, "cityname");
 			if (!kw.isEmpty() && !name.startsWith(kw) && !Data.str(c, "quanpin").startsWith(kw) && !Data.str(c, "jianpin").startsWith(kw)) continue;
 			out.computeIfAbsent(Data.str(c, "letter"), k -> new ArrayList<>()).add(name);
 		}
@@ -771,6 +772,7 @@ public class TrainTripRoutes {
 		o.put("subtractPrice", "0");
 		o.put("travellers", travellers.size());
 		o.put("paystatus", "0");
+		o.put("created", System.currentTimeMillis());
 		tripOrders.put(code, o);
 		return Resp.ok("msg", "", "data", Resp.map("orderCode", code));
 	}
@@ -783,7 +785,8 @@ public class TrainTripRoutes {
 
 	static Map<String, Object> payInfo(Map<String, Object> o) {
 		Map<String, Object> m = new LinkedHashMap<>(o);
-		m.put("leftPayTime", "1800");
+		// time left to pay (ms): half an hour from the order's creation
+		m.put("leftPayTime", String.valueOf(Math.max(0, (Long) o.get("created") + 30 * 60 * 1000 - System.currentTimeMillis())));
 		m.put("payStr", trip().get("payWays"));
 		return m;
 	}
@@ -873,6 +876,7 @@ public class TrainTripRoutes {
 		o.put("payPrice", q.param("orderAmount"));
 		o.put("subtractPrice", "0");
 		o.put("paystatus", "0");
+		o.put("created", System.currentTimeMillis());
 		tripOrders.put(code, o);
 		return Resp.ok("data", Resp.map("orderCode", code));
 	}

@@ -18,6 +18,8 @@ import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.around.config.AroundConfig;
 import cn.ixmelia.phone.order.bean.OftenUse;
 
+import com.ta.annotation.TAInject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,6 +32,8 @@ import java.util.List;
 public class ManagerpassengerinitAroundActivity extends BaseTranslucentActivity {
 	private ListView lv_passengers;
 	private TextView tv_passenger_hint;
+	@TAInject
+	private View ll_add_passenger;
 	private List<OftenUse> all;
 	private List<OftenUse> selected;
 	private final List<OftenUse> picked = new ArrayList<OftenUse>();
