@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,7 +22,9 @@ import cn.ixmelia.phone.around.config.AroundConfig;
 import cn.ixmelia.phone.around.order.ui.AddPassengerAroundActivity;
 import cn.ixmelia.phone.around.order.ui.AroundOrderPayActivity;
 import cn.ixmelia.phone.around.order.ui.AroundOrderToFillInActivity;
+import cn.ixmelia.phone.around.order.ui.ManagerpassengerinitAroundActivity;
 import cn.ixmelia.phone.around.ticket.ui.AroundProductDetailActivity;
+import cn.ixmelia.phone.around.ticket.ui.AroundSearchActivity;
 import cn.ixmelia.phone.around.ticket.ui.AroundSearchResultActivity;
 
 import org.junit.Before;
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
@@ -60,8 +65,8 @@ public class AroundTest {
 				.putExtra("departdate", "2030-01-05").putExtra("lvProductId", "LP3001").putExtra("adultNum", "2")
 				.putExtra("childNum", "0").putExtra("partsNum", "1").putExtra("ispackage", "true");
 		AroundOrderToFillInActivity fill = Robolectric.buildActivity(AroundOrderToFillInActivity.class, fromDatePage).setup().get();
-		waitFor(() -> !StubServer.lastParams("around/order/fillinfo").isEmpty());
-		waitFor(() -> false);
+		TextView product = fill.findViewById(R.id.ticket_ticketype);
+		waitFor(() -> "南京出发 黄山2日游".contentEquals(product.getText()));
 		((CheckBox) fill.findViewById(R.id.cbtn_agreement)).setChecked(true);
 		fill.findViewById(R.id.btn_create_order).performClick();
 		assertEquals("请填写联系人姓名", ShadowToast.getTextOfLatestToast());
@@ -75,15 +80,15 @@ public class AroundTest {
 		assertEquals(AroundOrderPayActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("2030-01-05", StubServer.lastParams("around/order/create").get("departdate"));
 
-		// the pay page reads the order; Alipay answers not paid and the page stays
+		// the pay page reads the order; its pay parameters reach WeChat, which is not there
 		AroundOrderPayActivity pay = Robolectric.buildActivity(AroundOrderPayActivity.class, next).setup().get();
-		TextView product = pay.findViewById(R.id.tv_product_name);
-		waitFor(() -> "南京出发 黄山2日游".contentEquals(product.getText()));
+		TextView payProduct = pay.findViewById(R.id.tv_product_name);
+		waitFor(() -> "南京出发 黄山2日游".contentEquals(payProduct.getText()));
 		ListView ways = pay.findViewById(R.id.lv_paylist);
-		ways.performItemClick(null, 0, 0); // Alipay
+		ways.performItemClick(null, 1, 1);
 		pay.findViewById(R.id.btn_orderpay).performClick();
-		waitFor(() -> !StubServer.lastParams("trip/pay/payinfo").isEmpty());
-		waitFor(() -> false);
+		waitFor(() -> "该手机没有安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("该手机没有安装微信客户端", ShadowToast.getTextOfLatestToast());
 		assertEquals(next.getStringExtra("orderno"), StubServer.lastParams("trip/pay/payinfo").get("orderCode"));
 		assertNull(shadowOf(pay).peekNextStartedActivity());
 	}
@@ -98,6 +103,43 @@ public class AroundTest {
 		assertEquals(1, list.getAdapter().getCount());
 		list.performItemClick(null, 0, 0);
 		assertEquals("ZB3001", shadowOf(a).getNextStartedActivity().getStringExtra("goodsid"));
+	}
+
+	@Test
+	public void searchWithoutResultKeepsItsBar() throws Exception {
+		AroundSearchActivity a = Robolectric.buildActivity(AroundSearchActivity.class, new Intent().putExtra("city", "南京")).setup().get();
+		((EditText) a.findViewById(R.id.et_input_city)).setText("火星");
+		View none = a.findViewById(R.id.ll_nodata);
+		waitFor(none::isShown);
+		assertTrue(none.isShown());
+		assertTrue(a.findViewById(R.id.et_input_city).isShown());
+		assertTrue(a.findViewById(R.id.ll_left_back).isShown());
+	}
+
+	@Test
+	public void searchedWordGoesToHistory() throws Exception {
+		ActivityController<AroundSearchActivity> c = Robolectric.buildActivity(AroundSearchActivity.class,
+				new Intent().putExtra("city", "南京")).setup();
+		AroundSearchActivity a = c.get();
+		((EditText) a.findViewById(R.id.et_input_city)).setText("黄山");
+		View found = a.findViewById(R.id.sv_fragment_tourism);
+		waitFor(found::isShown);
+		a.findViewById(R.id.ll_searchcity).performClick();
+		assertEquals(AroundSearchResultActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		// back on the search page
+		c.pause().resume();
+		ViewGroup history = a.findViewById(R.id.trip_history);
+		assertEquals(1, history.getChildCount());
+		assertEquals("黄山", ((TextView) history.getChildAt(0)).getText().toString());
+	}
+
+	@Test
+	public void travellerListAddsTravellers() throws Exception {
+		ManagerpassengerinitAroundActivity a = Robolectric.buildActivity(ManagerpassengerinitAroundActivity.class,
+				new Intent().putExtra("pessengernum", "1")).setup().get();
+		assertEquals("请选择1位游玩人", ((TextView) a.findViewById(R.id.tv_passenger_hint)).getText().toString());
+		a.findViewById(R.id.ll_add_passenger).performClick();
+		assertEquals(AddPassengerAroundActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

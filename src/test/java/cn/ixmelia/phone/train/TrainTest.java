@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,6 +29,10 @@ import cn.ixmelia.phone.train.ticket.ui.TrainOrderPayListActivity;
 import cn.ixmelia.phone.train.ticket.ui.TrainPreActivity;
 import cn.ixmelia.phone.train.ticket.ui.TrainStartCitySearchActivity;
 import cn.ixmelia.phone.train.ticket.ui.UserLoginTrainActivity;
+import cn.ixmelia.phone.ui.NewsHomeActivity;
+import cn.ixmelia.phone.ui.fragments.TrainFragment;
+
+import androidx.fragment.app.Fragment;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -116,8 +122,8 @@ public class TrainTest {
 		waitFor(() -> ways.getAdapter() != null && ways.getAdapter().getCount() > 0);
 		ways.performItemClick(null, 0, 0);
 		pay.findViewById(R.id.btn_trainpay).performClick();
-		waitFor(() -> !StubServer.lastParams("train/payparams").isEmpty());
-		waitFor(() -> false);
+		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 		assertEquals(next.getStringExtra("orderno"), StubServer.lastParams("train/payparams").get("orderno"));
 		assertNull(shadowOf(pay).peekNextStartedActivity());
 	}
@@ -177,8 +183,25 @@ public class TrainTest {
 		TextView number = detail.findViewById(R.id.ordernumber);
 		waitFor(() -> orderno.contentEquals(number.getText()));
 		assertEquals(orderno, number.getText().toString());
+		// an unpaid order keeps its title and offers to cancel on the right
+		assertEquals("订单详情", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("取消订单", ((TextView) detail.findViewById(R.id.btn_right)).getText().toString());
 		// the ticket (553.5) and the insurance the order page offers first (20)
 		assertEquals("573.5", ((TextView) detail.findViewById(R.id.money_amount)).getText().toString());
+	}
+
+	@Test
+	public void homeSearchAsksForStations() throws Exception {
+		NewsHomeActivity home = Robolectric.buildActivity(NewsHomeActivity.class).setup().get();
+		home.findViewById(R.id.tv_train).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View tab = null;
+		for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof TrainFragment) tab = f.getView();
+		TextView depart = tab.findViewById(R.id.tv_departcity);
+		// no position, nothing searched before: the station fields are empty and say what they want
+		assertEquals("", depart.getText().toString());
+		tab.findViewById(R.id.btn_search).performClick();
+		assertEquals("请选择出发地", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -90,8 +90,8 @@ public class TripTest {
 		b.putSerializable("scenicinfo", scenic);
 		TourisOrderFillActivity a = Robolectric.buildActivity(TourisOrderFillActivity.class,
 				new Intent().putExtra("orderbundle", b)).setup().get();
-		waitFor(() -> !StubServer.lastParams("trip/ticketdetail").isEmpty());
-		waitFor(() -> false);
+		TextView total = a.findViewById(R.id.tv_order_total);
+		waitFor(() -> total.getText().length() > 0);
 		return a;
 	}
 
@@ -99,7 +99,6 @@ public class TripTest {
 	public void ticketListOfCity() throws Exception {
 		TripHomeListActivity a = Robolectric.buildActivity(TripHomeListActivity.class,
 				new Intent().putExtra("cityname", "南京")).setup().get();
-		waitFor(() -> !StubServer.lastParams("getFilterTicketProduct").isEmpty());
 		ListView list = a.findViewById(R.id.trip_listview);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
 		assertEquals("南京", StubServer.lastParams("getFilterTicketProduct").get("city"));
@@ -143,12 +142,14 @@ public class TripTest {
 		assertEquals(TourisOrderPayActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("LP1002", StubServer.lastParams("saveTicketOrder").get("lvProductId"));
 
-		// the pay page: Alipay answers not paid, the page stays and says so
+		// the pay page: its pay parameters reach WeChat, which is not there; the page stays unpaid
 		TourisOrderPayActivity pay = Robolectric.buildActivity(TourisOrderPayActivity.class, next).setup().get();
-		waitFor(() -> !StubServer.lastParams("trip/orderpayinfo").isEmpty());
-		waitFor(() -> false);
+		TextView orderno = pay.findViewById(R.id.tv_orderno);
+		waitFor(() -> orderno.getText().length() > 0);
+		((ListView) pay.findViewById(R.id.lv_paylist)).performItemClick(null, 1, 1);
 		pay.findViewById(R.id.btn_orderpay).performClick();
-		waitFor(() -> !StubServer.lastParams("trip/pay/payinfo").isEmpty() && ShadowToast.getTextOfLatestToast() != null);
+		waitFor(() -> "该手机没有安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("该手机没有安装微信客户端", ShadowToast.getTextOfLatestToast());
 		assertEquals(next.getStringExtra("orderno"), StubServer.lastParams("trip/pay/payinfo").get("orderCode"));
 		assertTrue(shadowOf(pay).peekNextStartedActivity() == null);
 	}
