@@ -581,6 +581,8 @@ public class TrainTripRoutes {
 			for (String k : new String[] {"goodsId", "goodsName", "business", "goodsType", "scenicCity", "srcCity", "lvProductId",
 					"scenicId", "scenicLevel", "rate", "minPrice", "imgUrl", "distance", "lineDays", "lineNights"})
 				m.put(k, Data.str(g, k));
+			// the goods lists read the business as a code: "4" tickets, "1" around trips
+			m.put("business", "mp".equals(Data.str(g, "business")) ? "4" : "1");
 			m.put("mp_scenicId", Data.str(g, "scenicId"));
 			m.put("aLiData", "");
 			out.add(m);
@@ -593,8 +595,17 @@ public class TrainTripRoutes {
 		throw new ApiError(key, "商品不存在");
 	}
 
+	/** Sort and filter choices of a business; for all of them, those of each (ALL, MP, ZBY: the results page switches between them) */
 	static List<Object> filters(String business) {
-		String type = business == null || business.isEmpty() || "all".equals(business) ? "ALL" : business.toUpperCase(Locale.ROOT);
+		if (business == null || business.isEmpty() || "all".equals(business)) {
+			List<Object> all = new ArrayList<>();
+			for (String b : new String[] {"ALL", "MP", "ZBY"}) all.add(filterOf(b));
+			return all;
+		}
+		return List.of(filterOf(business.toUpperCase(Locale.ROOT)));
+	}
+
+	private static Map<String, Object> filterOf(String type) {
 		List<Object> orderby = List.of(
 				Resp.map("fieldname", "", "name", "推荐排序", "value", "", "select", true),
 				Resp.map("fieldname", "orderbyprice", "name", "价格从低到高", "value", "ASC", "select", false),
@@ -618,7 +629,7 @@ public class TrainTripRoutes {
 					Resp.map("fieldname", "days", "name", "1天", "value", "1", "select", false),
 					Resp.map("fieldname", "days", "name", "2天", "value", "2", "select", false),
 					Resp.map("fieldname", "days", "name", "3天及以上", "value", "3", "select", false))));
-		return List.of(Resp.map("type", type, "orderby", orderby, "filter", filter));
+		return Resp.map("type", type, "orderby", orderby, "filter", filter);
 	}
 
 	private static double num(Object o) {
@@ -674,7 +685,7 @@ public class TrainTripRoutes {
 	static Resp searchGoods(Req q) {
 		String b = q.param("business");
 		List<Map<String, Object>> rows = goods("all".equals(b) ? null : b, q.param("city"), q.param("keyword"), false);
-		if ("1".equals(q.param("today"))) rows.removeIf(m -> !"mp".equals(m.get("business")));
+		if ("1".equals(q.param("today"))) rows.removeIf(m -> !"4".equals(m.get("business")));
 		return Resp.ok("data", page(filterSort(rows, q), q));
 	}
 
