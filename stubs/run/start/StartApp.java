@@ -6,7 +6,7 @@
 // It prints each toast, and at the end the screen it reaches (activity, title, visible texts, clickable ids,
 // and the top dialog or popup), with a PNG of it.
 // Steps, from -Dstart.args (space-separated, in order; see README):
-//   open=.ui.HomeActivity   extra=key:value   tap=view_id   tap=text:文字   item=list_id:N
+//   open=.ui.HomeActivity   extra=key:value   tap=view_id   tap=view_id:N   tap=text:文字   item=list_id:N
 //   type=view_id:text ({sms} and {image}: the last message and image code the server stand-in sent)
 //   back   wait=ms
 package start;
@@ -121,11 +121,12 @@ public class StartApp {
             View v = findText(window, s.substring(9));
             if (v == null) v = findText(top.getWindow().getDecorView(), s.substring(9));
             System.out.println("> tap \"" + s.substring(9) + "\"" + (v == null ? " (not found)" : ""));
-            while (v != null && !v.hasOnClickListeners() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView))
+            while (v != null && !v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView))
                 v = (View) v.getParent();
             if (v != null) click(v);
         } else if (s.startsWith("tap=")) {
-            View v = find(top, window, s.substring(4));
+            String[] kv = s.substring(4).split(":", 2); // tap=view_id:N taps the N-th shown view with the id
+            View v = find(top, window, kv[0], kv.length > 1 ? Integer.parseInt(kv[1]) : 0);
             System.out.println("> tap " + s.substring(4) + (v == null ? " (not found)" : ""));
             if (v != null) click(v);
         } else if (s.startsWith("item=")) {
@@ -141,7 +142,11 @@ public class StartApp {
             if (text.contains("{sms}")) text = text.replace("{sms}", String.valueOf(StubServer.issuedCode("last")));
             if (text.contains("{image}")) text = text.replace("{image}", String.valueOf(StubServer.issuedCaptcha("last")));
             System.out.println("> type " + kv[0] + (v instanceof TextView ? " " + text : " (not found)"));
-            if (v instanceof TextView) ((TextView) v).setText(text);
+            if (v instanceof TextView) {
+                v.requestFocus(); // the field the user types in has the focus (Robolectric keeps it apart)
+                shadowOf(top).setCurrentFocus(v);
+                ((TextView) v).setText(text);
+            }
         } else if (s.equals("back")) {
             System.out.println("> back");
             if (window != null && window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK))) {
@@ -311,11 +316,10 @@ public class StartApp {
             answerPermissions();
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(20);
-            Activity top = top();
             ShadowActivity.IntentForResult next;
-            while ((next = shadowOf(top).getNextStartedActivityForResult()) != null) {
-                shadowOf(top).getNextStartedActivity();
-                start(top, next.intent, next.requestCode);
+            while ((next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+                shadowOf(top()).getNextStartedActivity();
+                start(top(), next.intent, next.requestCode); // a screen that starts one in its onCreate is the caller
             }
             for (Screen s : new ArrayList<>(stack)) {
                 if (stack.size() > 1 && stack.contains(s) && s.c.get().isFinishing()) finish(s);
@@ -390,28 +394,30 @@ public class StartApp {
         return null;
     }
 
-    /** The first shown view with the id, in the open dialog or popup first, then on the screen. */
     private static View find(Activity a, View window, String idName) {
-        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
-        if (id == 0) return null;
-        View v = window == null ? null : findShown(window, id);
-        return v != null ? v : findShown(a.getWindow().getDecorView(), id);
+        return find(a, window, idName, 0);
     }
 
-    private static View findShown(View v, int id) {
-        if (!v.isShown()) return null;
-        if (v.getId() == id) return v;
+    /** The n-th shown view with the id, in the open dialog or popup first, then on the screen. */
+    private static View find(Activity a, View window, String idName, int n) {
+        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        if (id == 0) return null;
+        List<View> found = new ArrayList<>();
+        if (window != null) findShown(window, id, found);
+        if (found.isEmpty()) findShown(a.getWindow().getDecorView(), id, found);
+        return n < found.size() ? found.get(n) : null;
+    }
+
+    private static void findShown(View v, int id, List<View> found) {
+        if (!v.isShown()) return;
+        if (v.getId() == id) found.add(v);
         if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findShown(((ViewGroup) v).getChildAt(i), id);
-                if (found != null) return found;
-            }
-        return null;
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) findShown(((ViewGroup) v).getChildAt(i), id, found);
     }
 
     private static View findText(View v, String text) {
         if (v == null || !v.isShown()) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText().toString().trim())) return v;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().replaceAll("\\s+", ""))) return v;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View found = findText(((ViewGroup) v).getChildAt(i), text);

@@ -59,11 +59,13 @@ public class SpeciallinePickersTest {
 	@Test
 	public void aDepartureCityIsSearchedAndPicked() {
 		SpecialBusStartActivity a = Robolectric.buildActivity(SpecialBusStartActivity.class, new Intent()).setup().get();
-		waitFor(() -> StubServer.lastRequest("specialline/hotcities") != null);
+		ListView all = a.findViewById(R.id.citys_list);
+		waitFor(() -> all.getAdapter() != null); // the cities are shown (after the hot ones came)
 		type(a, R.id.search_edit, "扬");
 		ListView found = a.findViewById(R.id.citys_search);
 		waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
-		assertEquals("扬", StubServer.lastParams("specialline/cities").get("keyword"));
+		// another test's screen may still be loading its cities: look for this search among the requests
+		assertTrue(StubServer.requests().stream().anyMatch(r -> "扬".equals(((java.util.Map<?, ?>) r.get("params")).get("keyword"))));
 		found.performItemClick(null, 0, 0);
 		assertEquals("扬州市", ((AllCityResults.City) shadowOf(a).getResultIntent().getSerializableExtra("cityresponse")).getCityname());
 	}
