@@ -233,7 +233,7 @@ public class TrainTripRoutes {
 			if (stock > 0) minPrice = Math.min(minPrice, price);
 			seats.add(Resp.map("seatClazz", Data.str(s, "seatClazz"), "seatCode", Data.str(s, "seatCode"), "priceStocks",
 					List.of(Resp.map("price", String.format(Locale.ROOT, "%.1f", price), "stock", String.valueOf(stock),
-							"bookable", stock > 0 ? "1" : "0"))));
+							"bookable", "true")))); // the app reads "true"/"false": on sale, none left shows a grey button
 		}
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("trainNo", trainNo);
