@@ -257,6 +257,7 @@ public class StartApp {
         s.intent = intent;
         s.requestCode = requestCode;
         s.c = Robolectric.buildActivity(cls, intent);
+        if (caller != null && requestCode >= 0) shadowOf(s.c.get()).setCallingActivity(caller.getComponentName()); // as for a start for a result
         stack.add(s);
         System.out.println("> started " + intent.getComponent().getShortClassName());
         s.c.setup();
