@@ -655,7 +655,7 @@ public class TrainTripRoutes {
 			out.add(m);
 		}
 		String field = "", dir = "";
-		String[] ob = q.param("orderby").trim().split(" ");
+		String[] ob = q.param("orderby").trim().split("[ +]"); // "field value"; the app's own encoding leaves the space a "+"
 		if (ob.length == 2) {
 			field = ob[0];
 			dir = ob[1];
