@@ -23,6 +23,8 @@ import cn.ixmelia.phone.around.order.ui.AddPassengerAroundActivity;
 import cn.ixmelia.phone.around.order.ui.AroundOrderPayActivity;
 import cn.ixmelia.phone.around.order.ui.AroundOrderToFillInActivity;
 import cn.ixmelia.phone.around.order.ui.ManagerpassengerinitAroundActivity;
+import cn.ixmelia.phone.around.ticket.bean.AroundGoods;
+import cn.ixmelia.phone.around.ticket.ui.AroundHomeActivity;
 import cn.ixmelia.phone.around.ticket.ui.AroundProductDetailActivity;
 import cn.ixmelia.phone.around.ticket.ui.AroundSearchActivity;
 import cn.ixmelia.phone.around.ticket.ui.AroundSearchResultActivity;
@@ -45,6 +47,20 @@ public class AroundTest {
 	public void setUp() {
 		start.Host.prepare();
 		StubServer.clearRequests();
+	}
+
+	@Test
+	public void homeListSortsByPrice() throws Exception {
+		AroundHomeActivity a = Robolectric.buildActivity(AroundHomeActivity.class, new Intent().putExtra("city", "南京")).setup().get();
+		ListView list = a.findViewById(R.id.lv_tuijian);
+		waitFor(() -> list.getAdapter().getCount() > 2);
+		// the list's header row, then the city's around trips
+		assertEquals("ZB3001", ((AroundGoods) list.getAdapter().getItem(1)).goodsId);
+		ListView sorts = a.findViewById(R.id.lv_default);
+		waitFor(() -> sorts.getAdapter() != null && sorts.getAdapter().getCount() > 2);
+		sorts.performItemClick(null, 2, 2); // 价格从高到低
+		waitFor(() -> "ZB3002".equals(((AroundGoods) list.getAdapter().getItem(1)).goodsId));
+		assertEquals("ZB3002", ((AroundGoods) list.getAdapter().getItem(1)).goodsId);
 	}
 
 	@Test

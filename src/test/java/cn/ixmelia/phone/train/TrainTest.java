@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
@@ -162,7 +163,7 @@ public class TrainTest {
 	}
 
 	@Test
-	public void orderDetailShowsLockedOrder() throws Exception {
+	public void orderDetailShowsLockedOrderAndCancels() throws Exception {
 		login();
 		TrainPreActivity pre = Robolectric.buildActivity(TrainPreActivity.class, new Intent().putExtra("traindata", g1())
 				.putExtra("stock", g1().seatClazzPriceStocks.get(0)).putExtra("departdate", date).putExtra("waittime", "90")).setup().get();
@@ -188,6 +189,16 @@ public class TrainTest {
 		assertEquals("取消订单", ((TextView) detail.findViewById(R.id.btn_right)).getText().toString());
 		// the ticket (553.5) and the insurance the order page offers first (20)
 		assertEquals("573.5", ((TextView) detail.findViewById(R.id.money_amount)).getText().toString());
+
+		// cancel: the warning's 是, then 知道了 on the answer reloads the order
+		detail.findViewById(R.id.btn_right).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).isShown());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+		TextView action = detail.findViewById(R.id.btn_right);
+		waitFor(() -> "重新下单".contentEquals(action.getText()));
+		assertEquals("重新下单", action.getText().toString());
+		assertEquals(orderno, StubServer.lastParams("train/cancel").get("orderno"));
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.coach.config.CoachConfig;
 import cn.ixmelia.phone.trip.bean.TripDetailResult;
 import cn.ixmelia.phone.trip.ui.TourisOrderFillActivity;
+import cn.ixmelia.phone.trip.ui.TourismCitySearchActivity;
 import cn.ixmelia.phone.trip.ui.TourisOrderPayActivity;
 import cn.ixmelia.phone.trip.ui.TourismHomeActivity;
 import cn.ixmelia.phone.trip.ui.TripDetailActivity;
@@ -112,6 +113,17 @@ public class TripTest {
 		waitFor(() -> tickets.getAdapter().getCount() > 0);
 		assertTrue(tickets.getAdapter().getCount() > 0);
 		assertTrue(!StubServer.lastParams("trip/localhots").isEmpty());
+	}
+
+	@Test
+	public void citySearch() throws Exception {
+		TourismCitySearchActivity a = Robolectric.buildActivity(TourismCitySearchActivity.class).setup().get();
+		((EditText) a.findViewById(R.id.search_edit)).setText("黄");
+		ListView found = a.findViewById(R.id.citys_search);
+		waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
+		assertEquals(1, found.getAdapter().getCount());
+		found.performItemClick(null, 0, 0);
+		assertEquals("黄山", shadowOf(a).getResultIntent().getStringExtra("city"));
 	}
 
 	@Test
