@@ -7,7 +7,7 @@
 // request, sort/filter choices, hot words, search association, scenic detail, ticket days and
 // prices, ticket orders, refund reasons and refunds, pay ways and result (always unpaid).
 // Around trips (around/...): product detail with dates and prices, rooms, order fill data, orders.
-// City lists (city/hot, city/areas) from cities.json. Data: stubs/resources/server/train/rail.json
+// Trip city lists (city/hot, city/areas) from trip.json's cities. Data: stubs/resources/server/train/rail.json
 // and trip.json. Orders are kept while the server runs.
 package stubs.server;
 
@@ -37,6 +37,8 @@ public class TrainTripRoutes {
 	static final Map<String, Integer> sold = new LinkedHashMap<>();
 	/** Rail account in use (id) */
 	static String mainRailAccount = "R1";
+	/** Rider refreshes asked for: rail account id -> when (ms) */
+	static final Map<String, Long> refreshes = new LinkedHashMap<>();
 	private static final AtomicInteger seq = new AtomicInteger(5000);
 
 	static void register(Router r) {
@@ -53,11 +55,11 @@ public class TrainTripRoutes {
 		r.on("train/login", TrainTripRoutes::railLogin);
 		r.on("train/switchaccount", TrainTripRoutes::switchAccount);
 		r.on("train/passengers", TrainTripRoutes::riders);
-		r.on("train/refreshcontact", q -> Resp.ok("msg", "", "data", Resp.map("intervaltime", 1, "totaltime", 5)));
-		r.on("train/refreshresult", q -> Resp.ok("msg", "刷新成功"));
+		r.on("train/refreshcontact", TrainTripRoutes::refreshContact);
+		r.on("train/refreshresult", TrainTripRoutes::refreshResult);
 		r.on("train/preorder", TrainTripRoutes::preOrder);
 		r.on("train/changepreorder", TrainTripRoutes::changePreOrder);
-		r.on("train/insurance", q -> Resp.ok("msg", "", "data", Resp.GSON.toJson(rail().get("insurance"))));
+		r.on("train/insurance", TrainTripRoutes::insurance);
 		r.on("train/lockseat", TrainTripRoutes::lockSeat);
 		r.on("train/orderstatus", q -> Resp.ok("data", Resp.map("status", trainOrder(q).get("lockstatus"))));
 		r.on("train/lockchangeseat", TrainTripRoutes::lockChangeSeat);
@@ -138,10 +140,11 @@ public class TrainTripRoutes {
 		return cityname.endsWith("市") ? cityname.substring(0, cityname.length() - 1) : cityname;
 	}
 
-	// ---- city lists ----
+	// ---- trip city lists ----
 	static Resp hotCities(Req q) {
 		List<Map<String, Object>> out = new ArrayList<>();
-		for (JsonObject c : Data.list(Data.load("cities.json"))) out.add(Resp.map("cityname", shortName(Data.str(c, "cityname"))));
+		for (JsonObject c : Data.list(trip().get("cities")))
+			if (c.get("hot").getAsBoolean()) out.add(Resp.map("cityname", Data.str(c, "cityname")));
 		return Resp.ok("data", out);
 	}
 
@@ -149,8 +152,8 @@ public class TrainTripRoutes {
 	static Resp cityAreas(Req q) {
 		String kw = q.param("keyword").toLowerCase(Locale.ROOT);
 		Map<String, List<String>> out = new TreeMap<>();
-		for (JsonObject c : Data.list(Data.load("cities.json"))) {
-			String name = shortName(Data.str(c, "cityname"));
+		for (JsonObject c : Data.list(trip().get("cities"))) {
+			String name = Data.str(c, "cityname");
 			if (!kw.isEmpty() && !name.startsWith(kw) && !Data.str(c, "quanpin").startsWith(kw) && !Data.str(c, "jianpin").startsWith(kw)) continue;
 			out.computeIfAbsent(Data.str(c, "letter"), k -> new ArrayList<>()).add(name);
 		}
@@ -230,7 +233,7 @@ public class TrainTripRoutes {
 			if (stock > 0) minPrice = Math.min(minPrice, price);
 			seats.add(Resp.map("seatClazz", Data.str(s, "seatClazz"), "seatCode", Data.str(s, "seatCode"), "priceStocks",
 					List.of(Resp.map("price", String.format(Locale.ROOT, "%.1f", price), "stock", String.valueOf(stock),
-							"bookable", stock > 0 ? "1" : "0"))));
+							"bookable", "true")))); // the app reads "true"/"false": on sale, none left shows a grey button
 		}
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("trainNo", trainNo);
@@ -312,6 +315,46 @@ public class TrainTripRoutes {
 		List<Object> out = new ArrayList<>();
 		for (JsonObject p : Data.list(a.get("passengers"))) out.add(Resp.GSON.fromJson(p, Map.class));
 		return Resp.ok("msg", "", "data", out);
+	}
+
+	/** Starts fetching a rail account's riders again; the reply says how often (s) and how long (ms) to ask */
+	static Resp refreshContact(Req q) {
+		JsonObject a = railAccount(q.require("bindname"));
+		if (a == null) return Resp.fail("请先登录12306账号");
+		refreshes.put(Data.str(a, "id"), System.currentTimeMillis());
+		JsonObject r = rail().getAsJsonObject("riderRefresh");
+		return Resp.ok("msg", "", "data", Resp.map("intervaltime", r.get("intervaltime").getAsInt(), "totaltime", r.get("totaltime").getAsInt()));
+	}
+
+	/** "0000" once the account's refresh has taken its time, else "0001" (still fetching) */
+	static Resp refreshResult(Req q) {
+		JsonObject a = railAccount(q.require("bindname"));
+		if (a == null) return Resp.fail("请先登录12306账号");
+		Long since = refreshes.get(Data.str(a, "id"));
+		if (since == null) return Resp.json(Resp.map("status", "0001", "msg", "未发起刷新"));
+		if (System.currentTimeMillis() - since < rail().getAsJsonObject("riderRefresh").get("takesMs").getAsLong())
+			return Resp.json(Resp.map("status", "0001", "msg", "正在刷新"));
+		refreshes.remove(Data.str(a, "id"));
+		return Resp.ok("msg", "刷新成功");
+	}
+
+	/** The insurance products for a ticket of the price on a train between the two stations; "0001" when none */
+	static Resp insurance(Req q) {
+		String trainNo = q.param("trainno"), price = q.param("price");
+		Map<String, Object> l = null;
+		for (JsonObject t : Data.list(rail().get("trains")))
+			if (Data.str(t, "trainNo").equalsIgnoreCase(trainNo)) l = leg(t, q.param("departstation"), q.param("arrivestation"), today());
+		if (l == null || num(price) <= 0) return Resp.json(Resp.map("status", "0001", "msg", "暂不支持购买保险", "data", ""));
+		List<Object> out = new ArrayList<>();
+		for (JsonObject i : Data.list(rail().get("insurance")))
+			if (num(price) >= num(Data.str(i, "minTicketPrice")))
+				out.add(Resp.map("id", Data.str(i, "id"), "premium", Data.str(i, "premium"), "dieinsureamount", Data.str(i, "dieinsureamount")));
+		if (out.isEmpty()) return Resp.json(Resp.map("status", "0001", "msg", "暂不支持购买保险", "data", ""));
+		return Resp.ok("msg", "", "data", Resp.GSON.toJson(out));
+	}
+
+	private static String today() {
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
 	}
 
 	static Resp preOrder(Req q) {
@@ -538,6 +581,8 @@ public class TrainTripRoutes {
 			for (String k : new String[] {"goodsId", "goodsName", "business", "goodsType", "scenicCity", "srcCity", "lvProductId",
 					"scenicId", "scenicLevel", "rate", "minPrice", "imgUrl", "distance", "lineDays", "lineNights"})
 				m.put(k, Data.str(g, k));
+			// the goods lists read the business as a code: "4" tickets, "1" around trips
+			m.put("business", "mp".equals(Data.str(g, "business")) ? "4" : "1");
 			m.put("mp_scenicId", Data.str(g, "scenicId"));
 			m.put("aLiData", "");
 			out.add(m);
@@ -550,8 +595,17 @@ public class TrainTripRoutes {
 		throw new ApiError(key, "商品不存在");
 	}
 
+	/** Sort and filter choices of a business; for all of them, those of each (ALL, MP, ZBY: the results page switches between them) */
 	static List<Object> filters(String business) {
-		String type = business == null || business.isEmpty() || "all".equals(business) ? "ALL" : business.toUpperCase(Locale.ROOT);
+		if (business == null || business.isEmpty() || "all".equals(business)) {
+			List<Object> all = new ArrayList<>();
+			for (String b : new String[] {"ALL", "MP", "ZBY"}) all.add(filterOf(b));
+			return all;
+		}
+		return List.of(filterOf(business.toUpperCase(Locale.ROOT)));
+	}
+
+	private static Map<String, Object> filterOf(String type) {
 		List<Object> orderby = List.of(
 				Resp.map("fieldname", "", "name", "推荐排序", "value", "", "select", true),
 				Resp.map("fieldname", "orderbyprice", "name", "价格从低到高", "value", "ASC", "select", false),
@@ -575,7 +629,7 @@ public class TrainTripRoutes {
 					Resp.map("fieldname", "days", "name", "1天", "value", "1", "select", false),
 					Resp.map("fieldname", "days", "name", "2天", "value", "2", "select", false),
 					Resp.map("fieldname", "days", "name", "3天及以上", "value", "3", "select", false))));
-		return List.of(Resp.map("type", type, "orderby", orderby, "filter", filter));
+		return Resp.map("type", type, "orderby", orderby, "filter", filter);
 	}
 
 	private static double num(Object o) {
@@ -601,7 +655,7 @@ public class TrainTripRoutes {
 			out.add(m);
 		}
 		String field = "", dir = "";
-		String[] ob = q.param("orderby").trim().split(" ");
+		String[] ob = q.param("orderby").trim().split("[ +]"); // "field value"; the app's own encoding leaves the space a "+"
 		if (ob.length == 2) {
 			field = ob[0];
 			dir = ob[1];
@@ -631,7 +685,7 @@ public class TrainTripRoutes {
 	static Resp searchGoods(Req q) {
 		String b = q.param("business");
 		List<Map<String, Object>> rows = goods("all".equals(b) ? null : b, q.param("city"), q.param("keyword"), false);
-		if ("1".equals(q.param("today"))) rows.removeIf(m -> !"mp".equals(m.get("business")));
+		if ("1".equals(q.param("today"))) rows.removeIf(m -> !"4".equals(m.get("business")));
 		return Resp.ok("data", page(filterSort(rows, q), q));
 	}
 
@@ -729,6 +783,7 @@ public class TrainTripRoutes {
 		o.put("subtractPrice", "0");
 		o.put("travellers", travellers.size());
 		o.put("paystatus", "0");
+		o.put("created", System.currentTimeMillis());
 		tripOrders.put(code, o);
 		return Resp.ok("msg", "", "data", Resp.map("orderCode", code));
 	}
@@ -741,7 +796,8 @@ public class TrainTripRoutes {
 
 	static Map<String, Object> payInfo(Map<String, Object> o) {
 		Map<String, Object> m = new LinkedHashMap<>(o);
-		m.put("leftPayTime", "1800");
+		// time left to pay (ms): half an hour from the order's creation
+		m.put("leftPayTime", String.valueOf(Math.max(0, (Long) o.get("created") + 30 * 60 * 1000 - System.currentTimeMillis())));
 		m.put("payStr", trip().get("payWays"));
 		return m;
 	}
@@ -831,6 +887,7 @@ public class TrainTripRoutes {
 		o.put("payPrice", q.param("orderAmount"));
 		o.put("subtractPrice", "0");
 		o.put("paystatus", "0");
+		o.put("created", System.currentTimeMillis());
 		tripOrders.put(code, o);
 		return Resp.ok("data", Resp.map("orderCode", code));
 	}

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,6 +29,10 @@ import cn.ixmelia.phone.train.ticket.ui.TrainOrderPayListActivity;
 import cn.ixmelia.phone.train.ticket.ui.TrainPreActivity;
 import cn.ixmelia.phone.train.ticket.ui.TrainStartCitySearchActivity;
 import cn.ixmelia.phone.train.ticket.ui.UserLoginTrainActivity;
+import cn.ixmelia.phone.ui.NewsHomeActivity;
+import cn.ixmelia.phone.ui.fragments.TrainFragment;
+
+import androidx.fragment.app.Fragment;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -37,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
@@ -116,8 +123,8 @@ public class TrainTest {
 		waitFor(() -> ways.getAdapter() != null && ways.getAdapter().getCount() > 0);
 		ways.performItemClick(null, 0, 0);
 		pay.findViewById(R.id.btn_trainpay).performClick();
-		waitFor(() -> !StubServer.lastParams("train/payparams").isEmpty());
-		waitFor(() -> false);
+		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 		assertEquals(next.getStringExtra("orderno"), StubServer.lastParams("train/payparams").get("orderno"));
 		assertNull(shadowOf(pay).peekNextStartedActivity());
 	}
@@ -156,7 +163,7 @@ public class TrainTest {
 	}
 
 	@Test
-	public void orderDetailShowsLockedOrder() throws Exception {
+	public void orderDetailShowsLockedOrderAndCancels() throws Exception {
 		login();
 		TrainPreActivity pre = Robolectric.buildActivity(TrainPreActivity.class, new Intent().putExtra("traindata", g1())
 				.putExtra("stock", g1().seatClazzPriceStocks.get(0)).putExtra("departdate", date).putExtra("waittime", "90")).setup().get();
@@ -177,8 +184,35 @@ public class TrainTest {
 		TextView number = detail.findViewById(R.id.ordernumber);
 		waitFor(() -> orderno.contentEquals(number.getText()));
 		assertEquals(orderno, number.getText().toString());
+		// an unpaid order keeps its title and offers to cancel on the right
+		assertEquals("订单详情", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("取消订单", ((TextView) detail.findViewById(R.id.btn_right)).getText().toString());
 		// the ticket (553.5) and the insurance the order page offers first (20)
 		assertEquals("573.5", ((TextView) detail.findViewById(R.id.money_amount)).getText().toString());
+
+		// cancel: the warning's 是, then 知道了 on the answer reloads the order
+		detail.findViewById(R.id.btn_right).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).isShown());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+		TextView action = detail.findViewById(R.id.btn_right);
+		waitFor(() -> "重新下单".contentEquals(action.getText()));
+		assertEquals("重新下单", action.getText().toString());
+		assertEquals(orderno, StubServer.lastParams("train/cancel").get("orderno"));
+	}
+
+	@Test
+	public void homeSearchAsksForStations() throws Exception {
+		NewsHomeActivity home = Robolectric.buildActivity(NewsHomeActivity.class).setup().get();
+		home.findViewById(R.id.tv_train).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View tab = null;
+		for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof TrainFragment) tab = f.getView();
+		TextView depart = tab.findViewById(R.id.tv_departcity);
+		// no position, nothing searched before: the station fields are empty and say what they want
+		assertEquals("", depart.getText().toString());
+		tab.findViewById(R.id.btn_search).performClick();
+		assertEquals("请选择出发地", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

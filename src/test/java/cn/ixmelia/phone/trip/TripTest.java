@@ -19,6 +19,7 @@ import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.coach.config.CoachConfig;
 import cn.ixmelia.phone.trip.bean.TripDetailResult;
 import cn.ixmelia.phone.trip.ui.TourisOrderFillActivity;
+import cn.ixmelia.phone.trip.ui.TourismCitySearchActivity;
 import cn.ixmelia.phone.trip.ui.TourisOrderPayActivity;
 import cn.ixmelia.phone.trip.ui.TourismHomeActivity;
 import cn.ixmelia.phone.trip.ui.TripDetailActivity;
@@ -90,8 +91,8 @@ public class TripTest {
 		b.putSerializable("scenicinfo", scenic);
 		TourisOrderFillActivity a = Robolectric.buildActivity(TourisOrderFillActivity.class,
 				new Intent().putExtra("orderbundle", b)).setup().get();
-		waitFor(() -> !StubServer.lastParams("trip/ticketdetail").isEmpty());
-		waitFor(() -> false);
+		TextView total = a.findViewById(R.id.tv_order_total);
+		waitFor(() -> total.getText().length() > 0);
 		return a;
 	}
 
@@ -99,7 +100,6 @@ public class TripTest {
 	public void ticketListOfCity() throws Exception {
 		TripHomeListActivity a = Robolectric.buildActivity(TripHomeListActivity.class,
 				new Intent().putExtra("cityname", "南京")).setup().get();
-		waitFor(() -> !StubServer.lastParams("getFilterTicketProduct").isEmpty());
 		ListView list = a.findViewById(R.id.trip_listview);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
 		assertEquals("南京", StubServer.lastParams("getFilterTicketProduct").get("city"));
@@ -113,6 +113,17 @@ public class TripTest {
 		waitFor(() -> tickets.getAdapter().getCount() > 0);
 		assertTrue(tickets.getAdapter().getCount() > 0);
 		assertTrue(!StubServer.lastParams("trip/localhots").isEmpty());
+	}
+
+	@Test
+	public void citySearch() throws Exception {
+		TourismCitySearchActivity a = Robolectric.buildActivity(TourismCitySearchActivity.class).setup().get();
+		((EditText) a.findViewById(R.id.search_edit)).setText("黄");
+		ListView found = a.findViewById(R.id.citys_search);
+		waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
+		assertEquals(1, found.getAdapter().getCount());
+		found.performItemClick(null, 0, 0);
+		assertEquals("黄山", shadowOf(a).getResultIntent().getStringExtra("city"));
 	}
 
 	@Test
@@ -143,12 +154,14 @@ public class TripTest {
 		assertEquals(TourisOrderPayActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("LP1002", StubServer.lastParams("saveTicketOrder").get("lvProductId"));
 
-		// the pay page: Alipay answers not paid, the page stays and says so
+		// the pay page: its pay parameters reach WeChat, which is not there; the page stays unpaid
 		TourisOrderPayActivity pay = Robolectric.buildActivity(TourisOrderPayActivity.class, next).setup().get();
-		waitFor(() -> !StubServer.lastParams("trip/orderpayinfo").isEmpty());
-		waitFor(() -> false);
+		TextView orderno = pay.findViewById(R.id.tv_orderno);
+		waitFor(() -> orderno.getText().length() > 0);
+		((ListView) pay.findViewById(R.id.lv_paylist)).performItemClick(null, 1, 1);
 		pay.findViewById(R.id.btn_orderpay).performClick();
-		waitFor(() -> !StubServer.lastParams("trip/pay/payinfo").isEmpty() && ShadowToast.getTextOfLatestToast() != null);
+		waitFor(() -> "该手机没有安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("该手机没有安装微信客户端", ShadowToast.getTextOfLatestToast());
 		assertEquals(next.getStringExtra("orderno"), StubServer.lastParams("trip/pay/payinfo").get("orderCode"));
 		assertTrue(shadowOf(pay).peekNextStartedActivity() == null);
 	}
