@@ -126,6 +126,7 @@ public class ShuttleStationTest {
 	public void aQuotedCarIsCalledOnceRecordingIsAllowedAndASecondCallShowsTheOpenOrder() {
 		signIn();
 		Accounts.find(DEMO_PHONE).data.remove("tripRecording"); // the seeded demo account has agreed
+		MyApplication.getConfigManager().setBoolean("whetherRecording", false); // as no earlier test left it
 		ActivityController<ConfirmCallCarActivity> c = Robolectric.buildActivity(ConfirmCallCarActivity.class, callIntent(XINJIEKOU));
 		ConfirmCallCarActivity a = c.setup().get();
 		RecyclerView cars = a.findViewById(R.id.vehicleType_recyclerview);

@@ -203,6 +203,7 @@ public class TrainTest {
 
 	@Test
 	public void homeSearchAsksForStations() throws Exception {
+		cn.ixmelia.phone.coach.api.AppState.currentLocation = null; // no fix left by an earlier test
 		NewsHomeActivity home = Robolectric.buildActivity(NewsHomeActivity.class).setup().get();
 		home.findViewById(R.id.tv_train).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
