@@ -175,6 +175,8 @@ public class TrainTest {
 		((EditText) pre.findViewById(R.id.et_contact_name)).setText("李四");
 		((EditText) pre.findViewById(R.id.et_contact_phone)).setText("13800000002");
 		((CheckBox) pre.findViewById(R.id.cbtn_agreement)).setChecked(true);
+		TextView insurance = pre.findViewById(R.id.insurance_info);
+		waitFor(() -> insurance.getText().toString().contains("￥")); // the insurance offered first is shown
 		pre.findViewById(R.id.submit_order).performClick();
 		waitFor(() -> shadowOf(pre).peekNextStartedActivity() != null);
 		String orderno = shadowOf(pre).getNextStartedActivity().getStringExtra("orderno");
