@@ -196,13 +196,7 @@ public class UserOrderRoutes {
 
 	/** PassengerServer reads one object {success, message, ...}: its errors (an expired token too) come in that shape. */
 	static Router.Handler passengerCall(final Router.Handler h) {
-		return q -> {
-			try {
-				return h.handle(q);
-			} catch (ApiError e) {
-				return Resp.fail(e.getMessage());
-			}
-		};
+		return ShuttleRoutes.line(h); // the same {status, success, message} error answer
 	}
 
 	static Resp passengerList(Req q) {
