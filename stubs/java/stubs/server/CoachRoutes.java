@@ -59,7 +59,7 @@ public class CoachRoutes {
 		r.post("coach/order/cancelbook", CoachRoutes::cancelBooking);
 		r.post("coach/order/cancel", CoachRoutes::cancelOrder);
 		r.get("coach/order/unfinished", CoachRoutes::unfinished);
-		r.post("coach/order/secure", q -> Resp.ok());
+		r.post("coach/order/secure", CoachRoutes::securePassengers);
 		r.get("coach/pay/orderinfo", CoachRoutes::payOrderInfo);
 		r.post("coach/pay/paydata", CoachRoutes::payData);
 		r.get("coach/pay/result", CoachRoutes::payResult);
@@ -396,6 +396,13 @@ public class CoachRoutes {
 		return p == null || p.isEmpty() ? new JsonArray() : JsonParser.parseString(p).getAsJsonArray();
 	}
 
+	/** 安心出游: how many of the sent passengers take the gift; a failure when none was sent. */
+	static Resp securePassengers(Req q) {
+		JsonArray ps = passengers(q);
+		if (ps.size() == 0) return Resp.fail("请选择乘车人");
+		return Resp.ok("data", ps.size());
+	}
+
 	/** "false" with a message when the order can't be made. */
 	static Resp checkOrder(Req q) {
 		JsonObject s = schedule(q.param("id"));
@@ -518,10 +525,15 @@ public class CoachRoutes {
 		return Resp.ok("data", "orderno=" + q.param("orderno") + "&gateway=" + q.param("gatewayid"));
 	}
 
-	/** Always unpaid: status 1 (order) or "3" (booking). */
+	/** The order's payment: never paid here, so status 1 (order) or "3" (booking); an order it doesn't have fails. */
 	static Resp payResult(Req q) {
-		Map<String, Object> data = Resp.map("orderno", q.param("orderno"));
-		if ("1".equals(q.param("isbook"))) return Resp.json(Resp.map("status", "3", "data", data));
+		Map<String, Object> o;
+		synchronized (orders) {
+			o = orders.get(q.param("orderno"));
+		}
+		if (o == null) return Resp.fail("订单不存在");
+		Map<String, Object> data = Resp.map("orderno", o.get("orderno"));
+		if ("1".equals(o.get("isbook"))) return Resp.json(Resp.map("status", "3", "data", data));
 		return Resp.json(Resp.map("status", 1, "data", data));
 	}
 }

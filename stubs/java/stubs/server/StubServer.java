@@ -18,8 +18,8 @@
 // {"msg","message"}), throw ApiError(key, msg) for a bad request, Data (data files, cities),
 // Accounts (accounts, message codes, RSA).
 //
-// For tests: requests(), lastRequest(pathSuffix), lastParams(pathSuffix), clearRequests(),
-// issuedCode(phone) (the last message code sent to a phone), issuedCaptcha(uuid).
+// For the start command: requests() (the log), issuedCode(phone) (the last message code sent to a
+// phone), issuedCaptcha(uuid).
 package stubs.server;
 
 import com.sun.net.httpserver.HttpServer;
@@ -31,7 +31,6 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -121,7 +120,7 @@ public class StubServer {
 		}
 	}
 
-	private static final List<Map<String, Object>> LOG = new ArrayList<>();
+	static final List<Map<String, Object>> LOG = new ArrayList<>();
 
 	private static void log(Req req, Resp resp) {
 		Map<String, Object> e = new LinkedHashMap<>();
@@ -138,78 +137,25 @@ public class StubServer {
 	}
 
 	/** Every logged request, oldest first: {method, path, params (Map), status, response}. */
-	@SuppressWarnings("unchecked")
 	public static List<Map<String, Object>> requests() {
-		if (server == null) return (List<Map<String, Object>>) remote("/__stub/log", List.class);
 		synchronized (LOG) {
 			return new ArrayList<>(LOG);
 		}
 	}
 
-	/** The last request whose path ends with the suffix (e.g. "useraction/login"), or null. */
-	public static Map<String, Object> lastRequest(String pathSuffix) {
-		String suffix = Req.normalise(pathSuffix).substring(1);
-		List<Map<String, Object>> all = requests();
-		for (int i = all.size() - 1; i >= 0; i--) {
-			if (((String) all.get(i).get("path")).endsWith(suffix)) return all.get(i);
-		}
-		return null;
-	}
-
-	/** The decoded parameters of lastRequest(pathSuffix); empty if there was none. */
-	@SuppressWarnings("unchecked")
-	public static Map<String, String> lastParams(String pathSuffix) {
-		Map<String, Object> e = lastRequest(pathSuffix);
-		return e == null ? Collections.emptyMap() : (Map<String, String>) e.get("params");
-	}
-
-	public static void clearRequests() {
-		if (server == null) {
-			remote("/__stub/log?clear=1", List.class);
-			return;
-		}
-		synchronized (LOG) {
-			LOG.clear();
-		}
-	}
-
 	/** The last message code sent to the phone and not yet used, or null. */
 	public static String issuedCode(String phone) {
-		return code("sms:" + phone);
+		return Accounts.CODES.get("sms:" + phone);
 	}
 
 	/** The image code drawn for the uuid (the app sends MyApplication.deviceId), or null. */
 	public static String issuedCaptcha(String uuid) {
-		return code("img:" + uuid);
+		return Accounts.CODES.get("img:" + uuid);
 	}
 
-	private static String code(String key) {
-		if (server != null) return Accounts.CODES.get(key);
-		Map<?, ?> m = (Map<?, ?>) remote("/__stub/code?key=" + java.net.URLEncoder.encode(key, StandardCharsets.UTF_8), Map.class);
-		return m == null ? null : (String) m.get("code");
-	}
-
-	/** Routes that let the helpers above read the server's state from another class loader. */
+	/** The route that tells a running stand-in (started by another class loader) apart. */
 	private static void registerInspection(Router r) {
 		r.get("/__stub/ping", q -> Resp.text(200, "text/plain", "stub"));
-		r.get("/__stub/log", q -> {
-			if (q.has("clear")) clearRequests();
-			return Resp.json(requests());
-		});
-		r.get("/__stub/code", q -> Resp.json(Resp.map("code", Accounts.CODES.get(q.param("key")))));
-	}
-
-	/** GET on the running stub (started by another class loader), answer parsed as JSON. */
-	private static Object remote(String path, Class<?> type) {
-		ensureStarted();
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(baseUrl + path).openConnection();
-			try (InputStream in = c.getInputStream()) {
-				return Resp.GSON.fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), type);
-			}
-		} catch (java.io.IOException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	public static void main(String[] args) throws InterruptedException {

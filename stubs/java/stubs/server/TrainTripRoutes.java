@@ -64,7 +64,10 @@ public class TrainTripRoutes {
 		r.on("train/orderstatus", q -> Resp.ok("data", Resp.map("status", trainOrder(q).get("lockstatus"))));
 		r.on("train/lockchangeseat", TrainTripRoutes::lockChangeSeat);
 		r.on("train/changeprogress", q -> {
-			trainOrder(q);
+			// "3": the change's seat is held (its ticket waits for payment, 改签待支付) for the old ticket asked about
+			Map<String, Object> t = ticketOf(trainOrder(q), q.require("ticketid"));
+			if (!"5".equals(t.get("ticketstatus")) || !q.require("oldticketid").equals(t.get("oldticketid")))
+				throw new ApiError("ticketid", "没有该改签");
 			return Resp.ok("data", Resp.map("status", "3"));
 		});
 		r.on("train/orderdetail", q -> Resp.ok("msg", "", "data", trainOrder(q)));

@@ -159,13 +159,6 @@ public class AMap {
         return overlays.addMarker(options);
     }
 
-    /** The markers the map shows (all of the shown ones: this map has no edges to leave them out by). */
-    public java.util.List<Marker> getMapScreenMarkers() {
-        java.util.List<Marker> shown = new java.util.ArrayList<>();
-        for (Marker m : overlays.markers) if (m.isVisible()) shown.add(m);
-        return shown;
-    }
-
     public Polyline addPolyline(PolylineOptions options) {
         return overlays.addPolyline(options);
     }

@@ -10,14 +10,10 @@ import android.os.Looper;
 import com.tencent.tauth.IUiListener;
 
 public class QQAuth {
-    private final QQToken token;
-
-    private QQAuth(String appId) {
-        token = new QQToken(appId);
-    }
+    private final QQToken token = new QQToken();
 
     public static QQAuth createInstance(String appId, Context context) {
-        return new QQAuth(appId);
+        return new QQAuth();
     }
 
     public QQToken getQQToken() {

@@ -32,6 +32,7 @@ import cn.ixmelia.phone.citycar.ui.CityCarOrderDetailActivity;
 import cn.ixmelia.phone.coach.order.ui.OrderDetailActivity;
 import cn.ixmelia.phone.ui.SwitchCityActivity;
 import start.Host;
+import stubs.server.ServerTestSupport;
 import stubs.server.StubServer;
 
 /** The H5 pages' "jscallwindow" bridge, map navigation, voice prompts and schedule tips. */
@@ -91,9 +92,9 @@ public class WebBridgeTest {
 
     @Test
     public void voicePromptIsFetchedForTheSpokenText() {
-        StubServer.clearRequests();
+        ServerTestSupport.clearRequests();
         SpeechPlayer.getInstance().enqueue("前方到站，南京南站");
-        waitFor(() -> "前方到站 南京南站".equals(StubServer.lastParams("transformationvoice").get("text")));
+        waitFor(() -> "前方到站 南京南站".equals(ServerTestSupport.lastParams("transformationvoice").get("text")));
     }
 
     @Test

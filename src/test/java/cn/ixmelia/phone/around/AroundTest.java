@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.StubServer;
+import stubs.server.ServerTestSupport;
 
 /** Around-trip jobs: a product with its dates, and an order that waits unpaid. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +46,7 @@ public class AroundTest {
 	@Before
 	public void setUp() {
 		start.Host.prepare();
-		StubServer.clearRequests();
+		ServerTestSupport.clearRequests();
 	}
 
 	@Test
@@ -94,7 +94,7 @@ public class AroundTest {
 		waitFor(() -> shadowOf(fill).peekNextStartedActivity() != null);
 		Intent next = shadowOf(fill).getNextStartedActivity();
 		assertEquals(AroundOrderPayActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("2030-01-05", StubServer.lastParams("around/order/create").get("departdate"));
+		assertEquals("2030-01-05", ServerTestSupport.lastParams("around/order/create").get("departdate"));
 
 		// the pay page reads the order; its pay parameters reach WeChat, which is not there
 		AroundOrderPayActivity pay = Robolectric.buildActivity(AroundOrderPayActivity.class, next).setup().get();
@@ -105,7 +105,7 @@ public class AroundTest {
 		pay.findViewById(R.id.btn_orderpay).performClick();
 		waitFor(() -> "该手机没有安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("该手机没有安装微信客户端", ShadowToast.getTextOfLatestToast());
-		assertEquals(next.getStringExtra("orderno"), StubServer.lastParams("trip/pay/payinfo").get("orderCode"));
+		assertEquals(next.getStringExtra("orderno"), ServerTestSupport.lastParams("trip/pay/payinfo").get("orderCode"));
 		assertNull(shadowOf(pay).peekNextStartedActivity());
 	}
 
@@ -115,7 +115,7 @@ public class AroundTest {
 				new Intent().putExtra("search", "黄山").putExtra("city", "南京")).setup().get();
 		ListView list = a.findViewById(R.id.lv_around_result);
 		waitFor(() -> list.getAdapter().getCount() > 0);
-		assertEquals("zby", StubServer.lastParams("trip/goods").get("business"));
+		assertEquals("zby", ServerTestSupport.lastParams("trip/goods").get("business"));
 		assertEquals(1, list.getAdapter().getCount());
 		list.performItemClick(null, 0, 0);
 		assertEquals("ZB3001", shadowOf(a).getNextStartedActivity().getStringExtra("goodsid"));
@@ -173,7 +173,7 @@ public class AroundTest {
 		tapLater();
 		a.btn_right.performClick();
 		waitFor(a::isFinishing);
-		assertEquals("王五", StubServer.lastParams("passenger/add").get("name"));
+		assertEquals("王五", ServerTestSupport.lastParams("passenger/add").get("name"));
 		assertEquals("王五", AroundConfig.selectedPlayers.get(AroundConfig.selectedPlayers.size() - 1).getName());
 	}
 }

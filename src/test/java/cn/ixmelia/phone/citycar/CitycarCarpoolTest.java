@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.server.ServerTestSupport;
 import stubs.server.StubServer;
 
 /** The carpool flow (CityCarApi), with the route the home screen's pickers leave in CitycarSelection. */
@@ -48,7 +49,7 @@ public class CitycarCarpoolTest {
 	@Before
 	public void setUp() {
 		StubServer.ensureStarted();
-		StubServer.clearRequests();
+		ServerTestSupport.clearRequests();
 		CitycarSelection.startCity = city("南京市");
 		CitycarSelection.endCity = city("苏州市");
 		CitycarSelection.startStation = new DepartStation("31.968789,118.797499", "南京南站北广场");
@@ -97,7 +98,7 @@ public class CitycarCarpoolTest {
 		RecyclerView points = a.findViewById(R.id.rlv_reach_point);
 		((EditText) a.findViewById(R.id.et_keyword)).setText("新街口");
 		waitFor(() -> points.getAdapter() != null && points.getAdapter().getItemCount() == 1);
-		Map<String, String> p = StubServer.lastParams("recommendPointList");
+		Map<String, String> p = ServerTestSupport.lastParams("recommendPointList");
 		assertEquals("新街口", p.get("letter"));
 		assertEquals("苏州市", p.get("reachcityname"));
 		assertEquals(1, points.getAdapter().getItemCount());
@@ -143,7 +144,7 @@ public class CitycarCarpoolTest {
 		click(a.findViewById(R.id.btn_pay));
 		waitFor(() -> "取消支付".equals(toast()));
 		assertEquals("取消支付", toast());
-		assertEquals(no, StubServer.lastParams("payparam").get("orderno"));
+		assertEquals(no, ServerTestSupport.lastParams("payparam").get("orderno"));
 		assertFalse(a.isFinishing());
 	}
 

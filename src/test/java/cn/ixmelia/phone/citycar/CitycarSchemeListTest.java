@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.server.ServerTestSupport;
 import stubs.server.StubServer;
 
 /** The intercity tab (InterCityFragment) and the routes by date it opens (CitycarSchemeListActivity). */
@@ -28,7 +29,7 @@ public class CitycarSchemeListTest {
 	@Before
 	public void setUp() {
 		StubServer.ensureStarted();
-		StubServer.clearRequests();
+		ServerTestSupport.clearRequests();
 	}
 
 	@Test
@@ -40,7 +41,7 @@ public class CitycarSchemeListTest {
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
 		ListView lines = f.getView().findViewById(R.id.lv_responseList);
 		waitFor(() -> count(lines) == 2);
-		assertEquals("南京市", StubServer.lastParams("citycar/routes").get("departcityname"));
+		assertEquals("南京市", ServerTestSupport.lastParams("citycar/routes").get("departcityname"));
 		assertEquals(2, count(lines));
 
 		click(f.getView().findViewById(R.id.btn_search));

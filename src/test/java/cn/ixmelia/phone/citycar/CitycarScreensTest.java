@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.server.ServerTestSupport;
 import stubs.server.StubServer;
 
 /** The remaining intercity-car screens, each started with the extras its caller puts in. */
@@ -51,7 +52,7 @@ public class CitycarScreensTest {
 	@Before
 	public void setUp() {
 		StubServer.ensureStarted();
-		StubServer.clearRequests();
+		ServerTestSupport.clearRequests();
 		cn.ixmelia.phone.coach.api.AppState.currentLocation = null; // a fix left by an earlier test adds its own city/search
 		CityVO start = new CityVO();
 		start.cityname = start.routeName = "南京市";
@@ -69,7 +70,7 @@ public class CitycarScreensTest {
 		waitFor(() -> "新街口地铁站2号口".equals(CitycarTestSupport.text(a, R.id.tv_depart)));
 		assertEquals("新街口地铁站2号口", CitycarTestSupport.text(a, R.id.tv_depart));
 		assertEquals("", CitycarTestSupport.text(a, R.id.tv_location_pro)); // in range: no warning
-		assertEquals("32.04,118.78", StubServer.lastParams("v1/validateCityOpened").get("location"));
+		assertEquals("32.04,118.78", ServerTestSupport.lastParams("v1/validateCityOpened").get("location"));
 	}
 
 	@Test
@@ -79,13 +80,13 @@ public class CitycarScreensTest {
 		waitFor(() -> count(starts) == 3);
 		((EditText) s.findViewById(R.id.et_keyword_cityname)).setText("yz");
 		waitFor(() -> count(starts) == 1);
-		assertEquals("yz", StubServer.lastParams("listOpenedDepartRouteName").get("letter"));
+		assertEquals("yz", ServerTestSupport.lastParams("listOpenedDepartRouteName").get("letter"));
 
 		CityCarEndCityActivity e = Robolectric.buildActivity(CityCarEndCityActivity.class,
 				new Intent().putExtra("startCity", CitycarSelection.startCity)).setup().get();
 		RecyclerView reach = e.findViewById(R.id.rlv_reach_city);
 		waitFor(() -> reach.getAdapter() != null && reach.getAdapter().getItemCount() == 2);
-		assertEquals("南京市", StubServer.lastParams("listOpenedReachRouteName").get("departRouteName"));
+		assertEquals("南京市", ServerTestSupport.lastParams("listOpenedReachRouteName").get("departRouteName"));
 		assertEquals(2, reach.getAdapter().getItemCount());
 	}
 
@@ -120,7 +121,7 @@ public class CitycarScreensTest {
 				new Intent().putExtra("startcityname", "南京市")).setup().get();
 		ListView reach = r.findViewById(R.id.citys_list);
 		waitFor(() -> count(reach) > 3);
-		assertEquals("南京市", StubServer.lastParams("citycar/reachcities").get("departcityname"));
+		assertEquals("南京市", ServerTestSupport.lastParams("citycar/reachcities").get("departcityname"));
 
 		CitycarReachNameActivity n = Robolectric.buildActivity(CitycarReachNameActivity.class, new Intent()
 				.putExtra("departcityname", "南京市").putExtra("reachcityname", "苏州市")
@@ -164,7 +165,7 @@ public class CitycarScreensTest {
 				new Intent().putExtra("orderno", no)).setup().get();
 		waitFor(() -> "待分配车辆".equals(String.valueOf(a.getTitle())));
 		assertEquals("待分配车辆", String.valueOf(a.getTitle()));
-		assertEquals(no, StubServer.lastParams("citycar/orderdetail").get("orderno"));
+		assertEquals(no, ServerTestSupport.lastParams("citycar/orderdetail").get("orderno"));
 	}
 
 	@Test
@@ -175,7 +176,7 @@ public class CitycarScreensTest {
 		((EditText) a.findViewById(R.id.search_edit)).setText("nanj");
 		ListView found = a.findViewById(R.id.citys_search);
 		waitFor(() -> count(found) == 1);
-		assertEquals("nanj", StubServer.lastParams("city/search").get("keyword"));
+		assertEquals("nanj", ServerTestSupport.lastParams("city/search").get("keyword"));
 		assertEquals(1, count(found));
 		assertNotNull(post("city/search", "keyword", "zzz").getJSONArray("data"));
 	}

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.server.ServerTestSupport;
 import stubs.server.StubServer;
 
 /** The station-ticket flow of the intercity car, started as InterCityFragment and its screens start it. */
@@ -46,7 +47,7 @@ public class CitycarTicketTest {
 	@Before
 	public void setUp() {
 		StubServer.ensureStarted();
-		StubServer.clearRequests();
+		ServerTestSupport.clearRequests();
 	}
 
 	private static <T extends Activity> T start(Class<T> c, String... extras) {
@@ -60,7 +61,7 @@ public class CitycarTicketTest {
 		CitycarSearchActivity a = start(CitycarSearchActivity.class, "departcityname", "南京市");
 		ListView list = a.findViewById(R.id.lv_showResult);
 		waitFor(() -> count(list) == 2);
-		assertEquals("南京市", StubServer.lastParams("citycar/routes").get("departcityname"));
+		assertEquals("南京市", ServerTestSupport.lastParams("citycar/routes").get("departcityname"));
 		assertEquals(2, count(list));
 
 		shadowOf(list).performItemClick(0);
@@ -78,7 +79,7 @@ public class CitycarTicketTest {
 		((EditText) a.findViewById(R.id.search_edit)).setText("su");
 		ListView found = a.findViewById(R.id.citys_search);
 		waitFor(() -> count(found) > 0);
-		assertEquals("su", StubServer.lastParams("citycar/startcities").get("condition"));
+		assertEquals("su", ServerTestSupport.lastParams("citycar/startcities").get("condition"));
 		assertEquals(1, count(found));
 	}
 
@@ -88,7 +89,7 @@ public class CitycarTicketTest {
 				"reachcityname", "苏州市");
 		ListView list = a.findViewById(R.id.list_city);
 		waitFor(() -> count(list) == 3);
-		Map<String, String> p = StubServer.lastParams("citycar/departstations");
+		Map<String, String> p = ServerTestSupport.lastParams("citycar/departstations");
 		assertEquals("苏州市", p.get("reachcityname"));
 		assertEquals(3, count(list));
 	}
@@ -102,7 +103,7 @@ public class CitycarTicketTest {
 		// the camera goes to the area's first corner, near Nanjing
 		assertEquals(32.16, map.getCameraPosition().target.latitude, 0.01);
 		assertEquals(118.70, map.getCameraPosition().target.longitude, 0.01);
-		assertEquals("0", StubServer.lastParams("citycar/fences").get("fenceflag"));
+		assertEquals("0", ServerTestSupport.lastParams("citycar/fences").get("fenceflag"));
 	}
 
 	@Test
@@ -114,7 +115,7 @@ public class CitycarTicketTest {
 				"reachstationcoordinate", "31.311000,120.627000", "departdate", "2030-01-01");
 		waitFor(() -> "120.0".equals(CitycarTestSupport.text(a, R.id.tv_price_pin)));
 		assertEquals("420.0", CitycarTestSupport.text(a, R.id.tv_price_bupin));
-		assertEquals("观前街", StubServer.lastParams("citycar/orderprepare").get("reachstationname"));
+		assertEquals("观前街", ServerTestSupport.lastParams("citycar/orderprepare").get("reachstationname"));
 
 		click(a.findViewById(R.id.btn_pay));
 		assertEquals("请选择出发时间", toast());
@@ -127,7 +128,7 @@ public class CitycarTicketTest {
 		Intent pay = shadowOf(a).getNextStartedActivity();
 		assertEquals(UseCarOrderPayListActivity.class.getName(), pay.getComponent().getClassName());
 		assertTrue(pay.getStringExtra("orderno").startsWith("CJYC"));
-		assertEquals("2", new org.json.JSONObject(StubServer.lastParams("citycar/createorder").get("order"))
+		assertEquals("2", new org.json.JSONObject(ServerTestSupport.lastParams("citycar/createorder").get("order"))
 				.getString("passengernum"));
 	}
 
@@ -143,9 +144,9 @@ public class CitycarTicketTest {
 		// the loading dialog comes and goes; the pay app stand-in does not pay
 		waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
 				&& !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(no, StubServer.lastParams("citycar/payinfo").get("orderno"));
+		assertEquals(no, ServerTestSupport.lastParams("citycar/payinfo").get("orderno"));
 		assertFalse(a.isFinishing());
-		assertEquals(null, StubServer.lastRequest("citycar/paystatus"));
+		assertEquals(null, ServerTestSupport.lastRequest("citycar/paystatus"));
 	}
 
 	@Test
@@ -167,11 +168,11 @@ public class CitycarTicketTest {
 		CancelOrderActivity c = Robolectric.buildActivity(CancelOrderActivity.class, cancel).setup().get();
 		click(c.findViewById(R.id.btn_surecancel));
 		assertEquals("请选择或填写取消原因", toast());
-		assertEquals(null, StubServer.lastRequest("citycar/cancelorder"));
+		assertEquals(null, ServerTestSupport.lastRequest("citycar/cancelorder"));
 		((android.widget.RadioButton) c.findViewById(R.id.rb_reason_plan)).setChecked(true);
 		click(c.findViewById(R.id.btn_surecancel));
 		waitFor(c::isFinishing);
-		assertEquals("行程有变", StubServer.lastParams("citycar/cancelorder").get("reason"));
+		assertEquals("行程有变", ServerTestSupport.lastParams("citycar/cancelorder").get("reason"));
 		assertEquals("订单已取消", toast());
 	}
 
@@ -180,7 +181,7 @@ public class CitycarTicketTest {
 		UseCarSelectCityActivity a = start(UseCarSelectCityActivity.class, "bussinesscode", "jsz");
 		ListView opened = a.findViewById(R.id.newlistview);
 		waitFor(() -> count(opened) == 2);
-		assertEquals("jsz", StubServer.lastParams("global/openedcities").get("businesscode"));
+		assertEquals("jsz", ServerTestSupport.lastParams("global/openedcities").get("businesscode"));
 		assertEquals(2, count(opened));
 	}
 }

@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import stubs.server.ServerTestSupport;
 import stubs.server.StubServer;
 
 /** Jobs 1 and 2: pick the departure city and the destination, as the bus-ticket home opens them. */
@@ -47,7 +48,7 @@ public class CoachCityTest {
 	@Before
 	public void setUp() {
 		StubServer.ensureStarted();
-		StubServer.clearRequests();
+		ServerTestSupport.clearRequests();
 		oldLocation = System.setProperty("amap.location", "39.90,116.40");
 		oldCity = System.setProperty("amap.city", "北京市");
 		AppState.currentLocation = null;
@@ -79,7 +80,7 @@ public class CoachCityTest {
 		final ListView list = (ListView) a.findViewById(R.id.list_search_cityinfo);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 
-		assertEquals("天津", StubServer.lastParams("coach/city/search").get("keyword"));
+		assertEquals("天津", ServerTestSupport.lastParams("coach/city/search").get("keyword"));
 		// the city and its departure place
 		assertEquals(2, list.getAdapter().getCount());
 		shadowOf(list).performItemClick(1);
@@ -145,7 +146,7 @@ public class CoachCityTest {
 		final ListView list = (ListView) a.findViewById(R.id.list_search_cityinfo);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 
-		assertEquals("110100", StubServer.lastParams("coach/destination/search").get("citycode"));
+		assertEquals("110100", ServerTestSupport.lastParams("coach/destination/search").get("citycode"));
 		assertEquals(1, list.getAdapter().getCount());
 		shadowOf(list).performItemClick(0);
 		assertEquals("承德", CoachConfig.arriveStation.getName());

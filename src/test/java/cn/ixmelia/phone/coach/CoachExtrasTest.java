@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.server.ServerTestSupport;
 import stubs.server.StubServer;
 
 /** Jobs 12, 13 and 24: insurance with the weather, the shuttle pick-up, the announcements. */
@@ -42,7 +43,7 @@ public class CoachExtrasTest {
 	@Before
 	public void setUp() {
 		StubServer.ensureStarted();
-		StubServer.clearRequests();
+		ServerTestSupport.clearRequests();
 	}
 
 	private static String data(String name) throws Exception {
@@ -108,7 +109,7 @@ public class CoachExtrasTest {
 		NoticeListActivity a = Robolectric.buildActivity(NoticeListActivity.class, new Intent()).setup().get();
 		final ListView list = (ListView) a.findViewById(R.id.list_notices);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
-		assertEquals("1", StubServer.lastParams("app/noticepage/0").get("pagenum"));
+		assertEquals("1", ServerTestSupport.lastParams("app/noticepage/0").get("pagenum"));
 
 		int first = list.getHeaderViewsCount();
 		shadowOf(list).performItemClick(first);

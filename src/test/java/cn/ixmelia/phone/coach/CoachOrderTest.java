@@ -43,7 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.StubServer;
+import stubs.server.ServerTestSupport;
 
 /** Jobs 8, 10, 16 and 18: a signed-in user fills in a coach order; the order waits unpaid. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +54,7 @@ public class CoachOrderTest {
 	public void setUp() {
 		UserTestSupport.start();
 		UserTestSupport.passwordLogin(UserTestSupport.DEMO_PHONE, UserTestSupport.DEMO_PASSWORD);
-		StubServer.clearRequests();
+		ServerTestSupport.clearRequests();
 		CoachConfig.departCity = new CityMessage("北京");
 		CoachConfig.departCity.setCitycode("110100");
 		CoachConfig.departCity.setUrl("bjnet");
@@ -124,7 +124,7 @@ public class CoachOrderTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_secure).getVisibility());
 		submit(a);
 
-		Map<String, String> sent = StubServer.lastParams("coach/order/create");
+		Map<String, String> sent = ServerTestSupport.lastParams("coach/order/create");
 		assertEquals("S1001@" + date, sent.get("id"));
 		assertEquals(1, new Gson().fromJson(sent.get("passengers"), Object[].class).length);
 		Intent pay = shadowOf(a).getNextStartedActivity();
@@ -142,8 +142,8 @@ public class CoachOrderTest {
 		shadowOf((ListView) p.findViewById(R.id.lv_paylist)).performItemClick(1);
 		p.findViewById(R.id.btn_orderpay).performClick();
 		waitFor(() -> "该手机没有安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(pay.getStringExtra("orderno"), StubServer.lastParams("coach/pay/paydata").get("orderno"));
-		assertEquals("6", StubServer.lastParams("coach/pay/paydata").get("gatewayid"));
+		assertEquals(pay.getStringExtra("orderno"), ServerTestSupport.lastParams("coach/pay/paydata").get("orderno"));
+		assertEquals("6", ServerTestSupport.lastParams("coach/pay/paydata").get("gatewayid"));
 		p.onBackPressed();
 		assertEquals("您的订单尚未完成支付，是否放弃支付？",
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip)).getText().toString());
@@ -169,7 +169,7 @@ public class CoachOrderTest {
 
 		UnfinishedOrderActivity u = unfinished();
 		waitFor(u::isFinishing);
-		assertEquals(orderno, StubServer.lastParams("coach/order/cancel").get("orderno"));
+		assertEquals(orderno, ServerTestSupport.lastParams("coach/order/cancel").get("orderno"));
 		assertEquals(View.VISIBLE, u.findViewById(R.id.rv_noresult).getVisibility());
 	}
 
@@ -181,13 +181,13 @@ public class CoachOrderTest {
 		submit(a);
 		Intent pay = shadowOf(a).getNextStartedActivity();
 		assertEquals("1", pay.getStringExtra("isbook"));
-		assertEquals("1", StubServer.lastParams("coach/order/create").get("isbook"));
+		assertEquals("1", ServerTestSupport.lastParams("coach/order/create").get("isbook"));
 
 		ShadowToast.reset();
 		UnfinishedOrderActivity u = unfinished();
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("取消订单成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(pay.getStringExtra("orderno"), StubServer.lastParams("coach/order/cancelbook").get("orderno"));
+		assertEquals(pay.getStringExtra("orderno"), ServerTestSupport.lastParams("coach/order/cancelbook").get("orderno"));
 	}
 
 	@Test
@@ -198,7 +198,7 @@ public class CoachOrderTest {
 		((CheckBox) a.findViewById(R.id.cbtn_agreement)).setChecked(true);
 		a.findViewById(R.id.btn_create_order).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertNull(StubServer.lastRequest("coach/order/create"));
+		assertNull(ServerTestSupport.lastRequest("coach/order/create"));
 		assertEquals("至少添加一位乘车人", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -221,10 +221,10 @@ public class CoachOrderTest {
 		a.findViewById(R.id.btn_create_order).performClick();
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 
-		OftenUse[] sent = new Gson().fromJson(StubServer.lastParams("coach/order/create").get("passengers"), OftenUse[].class);
+		OftenUse[] sent = new Gson().fromJson(ServerTestSupport.lastParams("coach/order/create").get("passengers"), OftenUse[].class);
 		assertEquals(1, sent.length);
 		assertEquals("王五", sent[0].getName());
-		assertEquals("", StubServer.lastParams("coach/order/create").get("userid"));
+		assertEquals("", ServerTestSupport.lastParams("coach/order/create").get("userid"));
 		assertEquals(CoachOrderPayListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -238,13 +238,13 @@ public class CoachOrderTest {
 		((EditText) a.findViewById(R.id.et_phone)).setText("13900000004");
 		a.findViewById(R.id.btn_ok).performClick();
 		assertEquals("姓名不可以包含数字,请重新填写", ShadowToast.getTextOfLatestToast());
-		assertNull(StubServer.lastRequest("passenger/add"));
+		assertNull(ServerTestSupport.lastRequest("passenger/add"));
 
 		((EditText) a.findViewById(R.id.et_name)).setText("赵六");
 		Thread.sleep(250);
 		a.findViewById(R.id.btn_ok).performClick();
 		waitFor(a::isFinishing);
-		assertEquals("赵六", StubServer.lastParams("passenger/add").get("name"));
-		assertEquals("11010119900307663X", StubServer.lastParams("passenger/add").get("cardid"));
+		assertEquals("赵六", ServerTestSupport.lastParams("passenger/add").get("name"));
+		assertEquals("11010119900307663X", ServerTestSupport.lastParams("passenger/add").get("cardid"));
 	}
 }

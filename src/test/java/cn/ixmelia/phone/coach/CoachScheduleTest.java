@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.server.ServerTestSupport;
 import stubs.server.StubServer;
 
 /** Job 3: the day's schedules from Beijing to Tianjin, sorted and filtered on the list screen. */
@@ -39,7 +40,7 @@ public class CoachScheduleTest {
 	@Before
 	public void setUp() {
 		StubServer.ensureStarted();
-		StubServer.clearRequests();
+		ServerTestSupport.clearRequests();
 		CoachConfig.departCity = new CityMessage("北京");
 		CoachConfig.departCity.setCitycode("110100");
 		// the sale period is read from the settings when the list opens
@@ -69,8 +70,8 @@ public class CoachScheduleTest {
 		final ListView list = (ListView) a.findViewById(R.id.scheduleListView);
 		waitFor(() -> rows(list) != null && rows(list).getCount() > 0);
 
-		assertEquals(date, StubServer.lastParams("coach/schedules").get("departdate"));
-		assertEquals("天津", StubServer.lastParams("coach/schedules").get("destination"));
+		assertEquals(date, ServerTestSupport.lastParams("coach/schedules").get("departdate"));
+		assertEquals("天津", ServerTestSupport.lastParams("coach/schedules").get("destination"));
 		assertEquals(3, rows(list).getCount());
 
 		a.findViewById(R.id.tab_scheduler_price).performClick(); // 价格从高到低
@@ -87,7 +88,7 @@ public class CoachScheduleTest {
 		SearchSchedulerActivity a = Robolectric.buildActivity(SearchSchedulerActivity.class, search("唐山", "130200")).setup().get();
 		final android.view.View noData = a.findViewById(R.id.ll_netok_nodata);
 		waitFor(() -> noData.getVisibility() == android.view.View.VISIBLE);
-		assertEquals("唐山", StubServer.lastParams("coach/schedules").get("destination"));
+		assertEquals("唐山", ServerTestSupport.lastParams("coach/schedules").get("destination"));
 		assertEquals(android.view.View.VISIBLE, noData.getVisibility());
 		assertEquals("该线路暂未开通", ((android.widget.TextView) a.findViewById(R.id.tv_nodata_err)).getText().toString());
 	}
@@ -113,7 +114,7 @@ public class CoachScheduleTest {
 		CoachScheduleStationDetailActivity d = Robolectric.buildActivity(CoachScheduleStationDetailActivity.class, detail).setup().get();
 		final android.widget.TextView stops = (android.widget.TextView) d.findViewById(R.id.tv_allStations);
 		waitFor(() -> stops.getText().toString().contains("->"));
-		assertEquals("101", StubServer.lastParams("coach/routestations").get("stationorgid"));
+		assertEquals("101", ServerTestSupport.lastParams("coach/routestations").get("stationorgid"));
 		assertEquals("六里桥客运站->武清->天津通莎客运站", stops.getText().toString());
 		// the map shows the station where its address lies
 		com.amap.api.maps.model.LatLng at = ((com.amap.api.maps.MapView) d.findViewById(R.id.mMapView)).getMap().getCameraPosition().target;
@@ -131,7 +132,7 @@ public class CoachScheduleTest {
 		final android.widget.TextView day = (android.widget.TextView) a.findViewById(R.id.tv_daychoice);
 		final String next = LocalDate.parse(date).plusDays(1).toString();
 		waitFor(() -> day.getText().toString().startsWith(next));
-		assertEquals(next, StubServer.lastParams("coach/schedules").get("departdate"));
+		assertEquals(next, ServerTestSupport.lastParams("coach/schedules").get("departdate"));
 	}
 
 	/** Job 4: a signed-in user books a schedule; it is checked, then the order page opens. */
@@ -147,7 +148,7 @@ public class CoachScheduleTest {
 		Intent[] started = new Intent[1];
 		waitFor(() -> (started[0] = shadowOf(a).getNextStartedActivity()) != null);
 
-		assertEquals("S1001@" + date, StubServer.lastParams("coach/checkbuy").get("id"));
+		assertEquals("S1001@" + date, ServerTestSupport.lastParams("coach/checkbuy").get("id"));
 		Intent order = started[0];
 		assertEquals(OrderActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals("S1001@" + date, ((ScheduleOperation) order.getSerializableExtra("currentschedule")).getId());
@@ -177,7 +178,7 @@ public class CoachScheduleTest {
 		Intent[] started = new Intent[1];
 		waitFor(() -> (started[0] = shadowOf(a).getNextStartedActivity()) != null);
 
-		assertEquals("110100", StubServer.lastParams("coach/checkbooking").get("citycode"));
+		assertEquals("110100", ServerTestSupport.lastParams("coach/checkbooking").get("citycode"));
 		assertEquals(OrderActivity.class.getName(), started[0].getComponent().getClassName());
 		assertEquals("1", ((ScheduleOperation) started[0].getSerializableExtra("currentschedule")).isbook);
 	}

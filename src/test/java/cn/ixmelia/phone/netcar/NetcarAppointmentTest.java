@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.server.StubServer;
+import stubs.server.ServerTestSupport;
 
 /** Job: the older appointment home (nothing in the app opens it; started as the manifest allows). */
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +28,7 @@ public class NetcarAppointmentTest {
 		waitFor(() -> from.getText().length() > 0 && !from.getText().toString().startsWith("上车地点获取")
 				&& cars(((com.amap.api.maps.MapView) a.findViewById(R.id.mMapView)).getMap()) > 0);
 		assertEquals("新街口地铁站2号口", from.getText().toString()); // the city check names the nearest point
-		assertEquals(HERE, StubServer.lastParams("recommendPointList").get("location"));
+		assertEquals(HERE, ServerTestSupport.lastParams("recommendPointList").get("location"));
 		assertEquals(android.view.View.GONE, a.findViewById(R.id.ll_nearby_nocar).getVisibility());
 	}
 }

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.server.StubServer;
+import stubs.server.ServerTestSupport;
 
 /** Jobs: route, car type and call (plan screen), then waiting for a driver until the order detail opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +58,7 @@ public class NetcarCallTest {
 		click(picker.findViewById(R.id.tv_isOk));
 		assertTrue(((TextView) plan.findViewById(R.id.tv_time)).getText().toString().matches(".+ \\d\\d:\\d\\d"));
 		waitFor(() -> selected(types, 0)); // the new quote shows with its first type chosen
-		assertTrue(StubServer.lastParams("callBefore").get("appointDate").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+		assertTrue(ServerTestSupport.lastParams("callBefore").get("appointDate").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 	}
 
 	static boolean picker() {
@@ -79,7 +79,7 @@ public class NetcarCallTest {
 		NetCarPlanRouteActivity plan = plan();
 		RecyclerView types = plan.findViewById(R.id.vehicleType_recyclerview);
 		waitFor(() -> types.getAdapter().getItemCount() == 3);
-		assertEquals(SOUTH_STATION, StubServer.lastParams("callBefore").get("destination"));
+		assertEquals(SOUTH_STATION, ServerTestSupport.lastParams("callBefore").get("destination"));
 
 		// trip recording is off (the app has stored the server's answer): the call sends the passenger to its page
 		waitFor(() -> !MyApplication.getConfigManager().getBoolean("whetherRecording", true));
@@ -102,7 +102,7 @@ public class NetcarCallTest {
 		});
 		Intent wait = started[0];
 		assertEquals(String.valueOf(wait), NetCarWaitResponseActivity.class.getName(), String.valueOf(wait.getComponent() == null ? null : wait.getComponent().getClassName()));
-		assertEquals("1", StubServer.lastParams("callDriver").get("vttypeid"));
+		assertEquals("1", ServerTestSupport.lastParams("callDriver").get("vttypeid"));
 		String orderno = wait.getStringExtra("orderno");
 
 		// a driver takes the order after 4 s: the wait screen's poll sees it, opens the detail and closes
@@ -111,7 +111,7 @@ public class NetcarCallTest {
 		Intent detail = next(w);
 		assertEquals(NetCarOrderdetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(orderno, detail.getStringExtra("orderno"));
-		assertEquals(orderno, StubServer.lastParams("orderInfo").get("orderno"));
+		assertEquals(orderno, ServerTestSupport.lastParams("orderInfo").get("orderno"));
 
 		// the new passenger's 我的行程 now holds the order
 		RecyclerView trips = Robolectric.buildActivity(MytripsActivity.class).setup().get().findViewById(R.id.mytrips_rv);

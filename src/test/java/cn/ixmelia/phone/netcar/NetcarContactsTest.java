@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.StubServer;
+import stubs.server.ServerTestSupport;
 
 /** Jobs: emergency contacts (first contact, a wrong number refused) and adding one more on the add-contact screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +39,7 @@ public class NetcarContactsTest {
 		click(a, R.id.tv_new_add);
 		ListView list = a.findViewById(R.id.emergency_ContactsList);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-		assertEquals("张三", StubServer.lastParams("addOrEditContact").get("contactname"));
+		assertEquals("张三", ServerTestSupport.lastParams("addOrEditContact").get("contactname"));
 
 		click(a, R.id.emergency_AddContacts);
 		ShadowActivity.IntentForResult add = shadowOf(a).getNextStartedActivityForResult();
@@ -52,6 +52,6 @@ public class NetcarContactsTest {
 		assertEquals(20, shadowOf(c).getResultCode());
 		shadowOf(a).receiveResult(add.intent, 20, shadowOf(c).getResultIntent());
 		waitFor(() -> list.getAdapter().getCount() == 2);
-		assertTrue(String.valueOf(StubServer.lastRequest("getAllContact").get("response")).contains("13933334444"));
+		assertTrue(String.valueOf(ServerTestSupport.lastRequest("getAllContact").get("response")).contains("13933334444"));
 	}
 }

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.StubServer;
+import stubs.server.ServerTestSupport;
 
 /** Jobs: the express home (locate, city check, nearby cars) and the destination search it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +49,7 @@ public class NetcarHomeTest {
 				.findFragmentById(R.id.map)).getMap();
 		waitFor(() -> cars(map) > 0 && from.getText().length() > 0 && !from.getText().toString().startsWith("正在获取"));
 		assertEquals("新街口地铁站2号口", from.getText().toString());
-		assertEquals(HERE, StubServer.lastParams("validateCityOpened").get("location"));
+		assertEquals(HERE, ServerTestSupport.lastParams("validateCityOpened").get("location"));
 
 		click(home, R.id.tv_reachcity);
 		Intent search = next(home);
@@ -59,7 +59,7 @@ public class NetcarHomeTest {
 		((EditText) reach.findViewById(R.id.et_word)).setText("夫子庙");
 		ListView found = reach.findViewById(R.id.listview_search);
 		waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
-		assertEquals("夫子庙", StubServer.lastParams("seachStopPoint").get("keyword"));
+		assertEquals("夫子庙", ServerTestSupport.lastParams("seachStopPoint").get("keyword"));
 		found.performItemClick(null, 0, 0);
 		assertEquals(Activity.RESULT_OK, shadowOf(reach).getResultCode());
 		NetcarReachPlaceBean.ReachPoiList to = (NetcarReachPlaceBean.ReachPoiList) shadowOf(reach).getResultIntent().getSerializableExtra("reachplace");
@@ -70,10 +70,10 @@ public class NetcarHomeTest {
 	public void aCityWithoutRideHailingIsRefused() {
 		signIn("13977770005", true);
 		System.setProperty("amap.location", "39.904172,116.407417"); // Beijing: no such city on the server
-		StubServer.clearRequests(); // earlier tests' searches are not this home's
+		ServerTestSupport.clearRequests(); // earlier tests' searches are not this home's
 		NetCarIndexActivity home = home();
 		waitFor(() -> "当前城市暂未开通".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(null, StubServer.lastRequest("seachNearCar") == null ? null : "searched");
+		assertEquals(null, ServerTestSupport.lastRequest("seachNearCar") == null ? null : "searched");
 		click(home, R.id.tv_reachcity);
 		assertEquals("当前城市暂未开通服务，敬请期待", ShadowToast.getTextOfLatestToast());
 	}

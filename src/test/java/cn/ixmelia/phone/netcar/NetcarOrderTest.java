@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.StubServer;
+import stubs.server.ServerTestSupport;
 
 /** Jobs: order detail with the trip's progress, the order panel (cancel), paying (unpaid) and rating the driver. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +28,7 @@ public class NetcarOrderTest {
 
 	/** The detail screen, given real time (clock held) to show the loaded order (its title leaves the first one). */
 	static NetCarOrderdetailActivity detail(String orderno) {
-		StubServer.clearRequests();
+		ServerTestSupport.clearRequests();
 		NetCarOrderdetailActivity d = Robolectric.buildActivity(NetCarOrderdetailActivity.class, new Intent().putExtra("orderno", orderno)).setup().get();
 		TextView title = d.findViewById(R.id.tv_title);
 		settle(() -> !"等待接驾".contentEquals(title.getText()));
@@ -56,7 +56,7 @@ public class NetcarOrderTest {
 		click(pay.findViewById(R.id.tv_pay));
 		// Alipay answers "cancelled": the app's unpaid path tells the passenger, the order stays to pay
 		waitFor(() -> "取消支付".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(no, StubServer.lastParams("passenger/payment").get("orderno"));
+		assertEquals(no, ServerTestSupport.lastParams("passenger/payment").get("orderno"));
 		assertEquals("5", lastStatus("orderInfo", "status"));
 
 		// paid elsewhere (set by this test's own code): the detail offers the rating, which reaches the server
@@ -72,7 +72,7 @@ public class NetcarOrderTest {
 		((RatingBar) rate.findViewById(R.id.rating_evaluate)).setRating(4);
 		click(rate.findViewById(R.id.rl_commit));
 		waitFor(() -> rate.findViewById(R.id.end_evaluate).getVisibility() == View.VISIBLE);
-		assertEquals("4.0", StubServer.lastParams("commentDriver").get("starlevel"));
+		assertEquals("4.0", ServerTestSupport.lastParams("commentDriver").get("starlevel"));
 	}
 
 	@Test
@@ -90,7 +90,7 @@ public class NetcarOrderTest {
 		click(mes.findViewById(R.id.tv_surecancel));
 		settle(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(no, StubServer.lastParams("passenger/cancelOrder").get("orderno"));
+		assertEquals(no, ServerTestSupport.lastParams("passenger/cancelOrder").get("orderno"));
 
 		// the trip starts while the passenger confirms: the server refuses, the screen shows the trip going on
 		String running = order();
@@ -104,6 +104,6 @@ public class NetcarOrderTest {
 		click(mes2.findViewById(R.id.tv_surecancel));
 		TextView title = r.findViewById(R.id.tv_title);
 		waitFor(() -> "行程中".contentEquals(title.getText()) && !mes2.findViewById(R.id.tv_surecancel).isShown());
-		assertEquals(running, StubServer.lastParams("passenger/cancelOrder").get("orderno"));
+		assertEquals(running, ServerTestSupport.lastParams("passenger/cancelOrder").get("orderno"));
 	}
 }

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.server.StubServer;
+import stubs.server.ServerTestSupport;
 
 /** Jobs: the pick-up search (its history) and its city picker (opened from the express home with its place and city). */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +31,7 @@ public class NetcarPlacesTest {
 	public void pickUpSearchFindsAPlaceAndTheCityPickerNamesACity() {
 		signIn("13977770012", true);
 		Intent i = new Intent().putExtra("location", HERE).putExtra("cityname", "南京市");
-		StubServer.clearRequests();
+		ServerTestSupport.clearRequests();
 		NetCarStartPlaceActivity s = Robolectric.buildActivity(NetCarStartPlaceActivity.class, i).setup().get();
 		ListView found = s.findViewById(R.id.listview_search);
 		waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 3); // the city's places first, not racing the search
@@ -53,7 +53,7 @@ public class NetcarPlacesTest {
 		int all = cities.getAdapter().getCount();
 		((EditText) c.findViewById(R.id.et_input_city)).setText("苏州");
 		waitFor(() -> cities.getAdapter().getCount() < all);
-		assertEquals("苏州", StubServer.lastParams("listCityByLetter").get("letter"));
+		assertEquals("苏州", ServerTestSupport.lastParams("listCityByLetter").get("letter"));
 		int row = 0;
 		while (!(cities.getAdapter().getItem(row) instanceof CityVO
 				&& ((CityVO) cities.getAdapter().getItem(row)).cityname.startsWith("苏州"))) row++;

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.server.StubServer;
+import stubs.server.ServerTestSupport;
 
 /** Jobs: the safety centre of a running trip, sharing the trip, and the one-key alarm (dial 110, report the position). */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +39,7 @@ public class NetcarSafetyTest {
 
 		click(centre.findViewById(R.id.ll_safety_center_journey_share));
 		settle(() -> ShadowDialog.getLatestDialog() != centre);
-		assertEquals(no, StubServer.lastParams("shareRoute").get("orderno"));
+		assertEquals(no, ServerTestSupport.lastParams("shareRoute").get("orderno"));
 		Dialog share = ShadowDialog.getLatestDialog();
 		assertTrue(share.findViewById(R.id.iv_wx_share) != null && share.isShowing());
 
@@ -56,7 +56,7 @@ public class NetcarSafetyTest {
 		assertEquals("tel:110", next(alarm).getData().toString());
 		// the report shows nothing on the screen: wait until the app's own requests have ended
 		waitFor(() -> com.zhy.http.okhttp.OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
-		assertEquals(no, StubServer.lastParams("oneCall").get("orderno"));
-		assertTrue(StubServer.lastParams("oneCall").get("location").startsWith("32.04"));
+		assertEquals(no, ServerTestSupport.lastParams("oneCall").get("orderno"));
+		assertTrue(ServerTestSupport.lastParams("oneCall").get("location").startsWith("32.04"));
 	}
 }

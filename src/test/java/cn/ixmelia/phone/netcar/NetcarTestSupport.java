@@ -19,7 +19,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import start.Host;
-import stubs.server.NetcarRoutes;
+import stubs.server.ServerTestSupport;
 import stubs.server.StubServer;
 
 /** Shared steps of the ride-hailing tests: a signed-in passenger at 新街口, Nanjing, and the places of a trip. */
@@ -39,7 +39,7 @@ public final class NetcarTestSupport {
 
 	/** The order held at status (the server steps it on no further); test code alone may then mark it paid. */
 	public static java.util.Map<String, Object> hold(String orderno, String status) {
-		return NetcarRoutes.hold(orderno, status);
+		return ServerTestSupport.hold(orderno, status);
 	}
 
 	/** Paid elsewhere: only a test puts an order in this state. */
@@ -83,7 +83,7 @@ public final class NetcarTestSupport {
 
 	/** The order status in the server's last answer to orderInfo ("status") or dpSameShow ("orderStatus"). */
 	public static String lastStatus(String path, String key) {
-		java.util.Map<String, Object> r = StubServer.lastRequest(path);
+		java.util.Map<String, Object> r = ServerTestSupport.lastRequest(path);
 		String prefix = "orderInfo".equals(path) ? "\"orderInfo\":\\{[^}]*?" : "";
 		java.util.regex.Matcher m = java.util.regex.Pattern.compile(prefix + "\"" + key + "\":\"([^\"]*)\"")
 				.matcher(r == null ? "" : (String) r.get("response"));
@@ -127,7 +127,7 @@ public final class NetcarTestSupport {
 	/** The cars the map shows nearby (markers tagged with a car's terminal id). */
 	public static int cars(com.amap.api.maps.AMap map) {
 		int n = 0;
-		for (com.amap.api.maps.model.Marker m : map.getMapScreenMarkers()) if (m.getObject() instanceof Long) n++;
+		for (com.amap.api.maps.model.Marker m : com.amap.api.maps.MapTestSupport.shownMarkers(map)) if (m.getObject() instanceof Long) n++;
 		return n;
 	}
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import stubs.server.StubServer;
+import stubs.server.ServerTestSupport;
 
 /** Jobs of the elderly mode: the one-button call, waiting for a driver, the order detail, and the contacts. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,8 +40,8 @@ public class OldManCallTest {
 		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
 		Intent wait = next(home);
 		assertEquals(OldManWaitResponseActivity.class.getName(), wait.getComponent().getClassName());
-		assertEquals("10", StubServer.lastParams("callDriver").get("serviceType"));
-		assertEquals("", StubServer.lastParams("callDriver").get("destination"));
+		assertEquals("10", ServerTestSupport.lastParams("callDriver").get("serviceType"));
+		assertEquals("", ServerTestSupport.lastParams("callDriver").get("destination"));
 
 		OldManWaitResponseActivity w = Robolectric.buildActivity(OldManWaitResponseActivity.class, wait).setup().get();
 		waitFor(w::isFinishing);

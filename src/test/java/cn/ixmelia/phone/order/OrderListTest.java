@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.server.ServerTestSupport;
 import stubs.server.StubServer;
 
 /** Jobs: orders to pay / to go (with filters), completed orders, e-tickets, reached from the user menu. */
@@ -58,7 +59,7 @@ public class OrderListTest {
 		OrderListActivity a = Robolectric.buildActivity(OrderListActivity.class, i).setup().get();
 		RecyclerView rv = a.findViewById(R.id.mytrips_rv);
 		waitFor(() -> rv.getAdapter().getItemCount() == 1);
-		assertEquals("4", StubServer.lastParams("passenger/getOrderList").get("type"));
+		assertEquals("4", ServerTestSupport.lastParams("passenger/getOrderList").get("type"));
 		assertEquals("待支付订单", ((TextView) a.findViewById(R.id.tv_titles)).getText().toString());
 	}
 
@@ -71,12 +72,12 @@ public class OrderListTest {
 		GridView types = a.findViewById(R.id.mygride_type);
 		types.performItemClick(null, 7, 7); // 网约车
 		waitFor(() -> rv.getAdapter().getItemCount() == 2);
-		assertEquals("wykc#yydc#cjpcbc#cjpcpc", StubServer.lastParams("passenger/getOrderList").get("fromfilter"));
+		assertEquals("wykc#yydc#cjpcbc#cjpcpc", ServerTestSupport.lastParams("passenger/getOrderList").get("fromfilter"));
 
 		GridView times = a.findViewById(R.id.mygride_time);
 		times.performItemClick(null, 1, 1); // 当天
 		waitFor(() -> a.findViewById(R.id.tv_nodata).getVisibility() == View.VISIBLE);
-		assertEquals("1", StubServer.lastParams("passenger/getOrderList").get("timefilter"));
+		assertEquals("1", ServerTestSupport.lastParams("passenger/getOrderList").get("timefilter"));
 	}
 
 	@Test

@@ -49,7 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.Accounts;
-import stubs.server.StubServer;
+import stubs.server.ServerTestSupport;
 
 /** Jobs of the station shuttle: station, opened city, drop-off point, quote and call, order tracking and cancel, tickets. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +63,7 @@ public class ShuttleStationTest {
 		System.setProperty("amap.location", XINJIEKOU);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
-		StubServer.clearRequests();
+		ServerTestSupport.clearRequests();
 	}
 
 	/** The demo account signed in, as the login screen leaves it (user and profile stored). */
@@ -85,7 +85,7 @@ public class ShuttleStationTest {
 		waitFor(() -> all.getAdapter().getCount() == 3);
 		type(a, R.id.tv_word, "机场");
 		waitFor(() -> found.getAdapter().getCount() == 1);
-		assertEquals("南京市", StubServer.lastParams("seachStationList").get("cityname"));
+		assertEquals("南京市", ServerTestSupport.lastParams("seachStationList").get("cityname"));
 		found.performItemClick(null, 0, 0);
 		StationBean.StationListBean s = (StationBean.StationListBean) shadowOf(a).getResultIntent()
 				.getSerializableExtra("startstation");
@@ -98,7 +98,7 @@ public class ShuttleStationTest {
 				.setup().get();
 		ListView list = a.findViewById(R.id.citys_list);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
-		assertEquals("jsz", StubServer.lastParams("listOpenedCity").get("businesscodes"));
+		assertEquals("jsz", ServerTestSupport.lastParams("listOpenedCity").get("businesscodes"));
 		int last = list.getAdapter().getCount() - 1;
 		list.performItemClick(null, last, last);
 		assertEquals("扬州市", ((CityVO) shadowOf(a).getResultIntent().getSerializableExtra("city")).cityname);
@@ -110,8 +110,8 @@ public class ShuttleStationTest {
 		SelectReachActivity a = Robolectric.buildActivity(SelectReachActivity.class, in).setup().get();
 		ListView list = a.findViewById(R.id.listview_reach_city);
 		waitFor(() -> list.getAdapter().getCount() == 3);
-		assertNotNull(StubServer.lastRequest("seachStopPoint"));
-		assertNull(StubServer.lastRequest("seachStartPoint"));
+		assertNotNull(ServerTestSupport.lastRequest("seachStopPoint"));
+		assertNull(ServerTestSupport.lastRequest("seachStartPoint"));
 		// nearest first
 		assertEquals("新街口", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.addressName)).getText());
 	}
@@ -131,7 +131,7 @@ public class ShuttleStationTest {
 		ConfirmCallCarActivity a = c.setup().get();
 		RecyclerView cars = a.findViewById(R.id.vehicleType_recyclerview);
 		waitFor(() -> cars.getAdapter().getItemCount() == 2);
-		assertEquals("新街口", StubServer.lastParams("callBefore").get("reachName"));
+		assertEquals("新街口", ServerTestSupport.lastParams("callBefore").get("reachName"));
 
 		click(a, R.id.tv_callcar); // trip recording not yet allowed
 		assertEquals(JourneyRecordingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -143,7 +143,7 @@ public class ShuttleStationTest {
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(DEMO_PHONE, StubServer.lastParams("jsz/v1/order/add").get("phone"));
+		assertEquals(DEMO_PHONE, ServerTestSupport.lastParams("jsz/v1/order/add").get("phone"));
 		assertTrue(next.getStringExtra("orderno").startsWith("JSZ"));
 
 		click(a, R.id.tv_callcar);
@@ -187,7 +187,7 @@ public class ShuttleStationTest {
 		click(a.findViewById(R.id.tv_surecancel));
 		waitFor(() -> "取消成功".equals(toast()));
 		waitFor(() -> "订单取消".equals(title.getText().toString())); // the screen reloads the order
-		assertEquals(no[0], StubServer.lastParams("jsz/v1/order/cancel").get("orderno"));
+		assertEquals(no[0], ServerTestSupport.lastParams("jsz/v1/order/cancel").get("orderno"));
 	}
 
 	@Test
@@ -198,7 +198,7 @@ public class ShuttleStationTest {
 		QueryTicketActivity a = Robolectric.buildActivity(QueryTicketActivity.class, in).setup().get();
 		RecyclerView list = a.findViewById(R.id.rv_ticketlist);
 		waitFor(() -> list.getAdapter().getItemCount() == 2);
-		assertEquals(DEMO_PHONE, StubServer.lastParams("getTicketList").get("phone"));
+		assertEquals(DEMO_PHONE, ServerTestSupport.lastParams("getTicketList").get("phone"));
 		list.measure(0, 0);
 		list.layout(0, 0, 1000, 2000);
 		click(list.getChildAt(0).findViewById(R.id.ll_item));

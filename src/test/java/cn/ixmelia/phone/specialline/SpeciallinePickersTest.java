@@ -42,7 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.server.StubServer;
+import stubs.server.ServerTestSupport;
 
 /** The pickers: departure city, arrival station and place, campus places, boarding point, insurance, passengers; route stops, my trips. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +53,7 @@ public class SpeciallinePickersTest {
 		start.Host.prepare();
 		start();
 		System.setProperty("amap.location", "32.041544,118.784136");
-		StubServer.clearRequests();
+		ServerTestSupport.clearRequests();
 	}
 
 	@Test
@@ -64,7 +64,7 @@ public class SpeciallinePickersTest {
 		type(a, R.id.search_edit, "扬");
 		ListView found = a.findViewById(R.id.citys_search);
 		waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
-		assertEquals("扬", StubServer.lastParams("specialline/cities").get("keyword"));
+		assertEquals("扬", ServerTestSupport.lastParams("specialline/cities").get("keyword"));
 		found.performItemClick(null, 0, 0);
 		assertEquals("扬州市", ((AllCityResults.City) shadowOf(a).getResultIntent().getSerializableExtra("cityresponse")).getCityname());
 	}
@@ -75,7 +75,7 @@ public class SpeciallinePickersTest {
 		ListView list = a.findViewById(R.id.city_list);
 		// N: 东南大学, 中山陵, 禄口国际机场T2; Y: 瘦西湖 (first stops are no arrival stations)
 		waitFor(() -> list.getAdapter().getCount() == 6);
-		assertEquals("1", StubServer.lastParams("specialline/stations").get("type"));
+		assertEquals("1", ServerTestSupport.lastParams("specialline/stations").get("type"));
 		list.performItemClick(null, 3, 3);
 		SpeacilBusStation s = (SpeacilBusStation) shadowOf(a).getResultIntent().getSerializableExtra("speacilbusstation");
 		assertEquals("禄口国际机场T2", s.getLocationname());
@@ -88,7 +88,7 @@ public class SpeciallinePickersTest {
 		type(a, R.id.et_word, "夫子庙");
 		ListView list = a.findViewById(R.id.listview);
 		waitFor(() -> list.getAdapter().getCount() > 0);
-		assertEquals("夫子庙", StubServer.lastParams("global/places").get("keyword"));
+		assertEquals("夫子庙", ServerTestSupport.lastParams("global/places").get("keyword"));
 	}
 
 	@Test
@@ -98,7 +98,7 @@ public class SpeciallinePickersTest {
 		ListView list = a.findViewById(R.id.stations_list);
 		// two header rows, then N + 南京大学, 东南大学, Y + 扬州大学
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 5);
-		assertEquals("xybs", StubServer.lastParams("specialline/locations").get("businesscode"));
+		assertEquals("xybs", ServerTestSupport.lastParams("specialline/locations").get("businesscode"));
 	}
 
 	@Test
@@ -129,7 +129,7 @@ public class SpeciallinePickersTest {
 		MytripsActivity m = Robolectric.buildActivity(MytripsActivity.class, new Intent()).setup().get();
 		RecyclerView trips = m.findViewById(R.id.mytrips_rv);
 		waitFor(() -> trips.getAdapter().getItemCount() > 0);
-		assertTrue(String.valueOf(StubServer.lastRequest("getOrderList").get("response")).contains(called[0]));
+		assertTrue(String.valueOf(ServerTestSupport.lastRequest("getOrderList").get("response")).contains(called[0]));
 	}
 
 	@Test
@@ -178,6 +178,6 @@ public class SpeciallinePickersTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the screen drops a second tap within 200 ms
 		click(a, R.id.btn_commint_passenger);
 		waitFor(() -> "保存成功".equals(toast()));
-		assertEquals("王五", StubServer.lastParams("passenger/add").get("name"));
+		assertEquals("王五", ServerTestSupport.lastParams("passenger/add").get("name"));
 	}
 }

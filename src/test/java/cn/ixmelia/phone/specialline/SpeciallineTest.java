@@ -41,7 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.server.StubServer;
+import stubs.server.ServerTestSupport;
 
 /** Jobs of the special-line bus: stations, routes by date, schedule to order to (unpaid) payment, rating, vehicle. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +60,7 @@ public class SpeciallineTest {
 		start.Host.prepare();
 		start();
 		System.setProperty("amap.location", "32.041544,118.784136");
-		StubServer.clearRequests();
+		ServerTestSupport.clearRequests();
 	}
 
 	@Test
@@ -109,7 +109,7 @@ public class SpeciallineTest {
 		String day = TOMORROW.substring(5, 7) + "月" + TOMORROW.substring(8) + "日";
 		TextView label = a.findViewById(R.id.tv_daychoice);
 		waitFor(() -> label.getText().toString().endsWith(day) && list.getAdapter().getCount() == 2);
-		assertEquals(TOMORROW, StubServer.lastParams("specialline/routes").get("departdate"));
+		assertEquals(TOMORROW, ServerTestSupport.lastParams("specialline/routes").get("departdate"));
 	}
 
 	/** The screens drop a tap within 200 ms (of the looper clock) of the last one. */
@@ -131,7 +131,7 @@ public class SpeciallineTest {
 		waitFor(() -> shadowOf(d).peekNextStartedActivity() != null);
 		Intent fillIntent = shadowOf(d).getNextStartedActivity();
 		assertEquals(SpeciallineOrderFillActivity.class.getName(), fillIntent.getComponent().getClassName());
-		assertTrue(StubServer.lastParams("specialline/order/prepare").get("scheduleid").startsWith("R02|" + TOMORROW));
+		assertTrue(ServerTestSupport.lastParams("specialline/order/prepare").get("scheduleid").startsWith("R02|" + TOMORROW));
 
 		SpeciallineOrderFillActivity f = Robolectric.buildActivity(SpeciallineOrderFillActivity.class, fillIntent).setup().get();
 		waitFor(() -> "《专线巴士乘车协议》".equals(((TextView) f.findViewById(R.id.tv_agreement)).getText().toString()));
@@ -156,7 +156,7 @@ public class SpeciallineTest {
 		waitFor(() -> shadowOf(f).peekNextStartedActivity() != null);
 		Intent payIntent = shadowOf(f).getNextStartedActivity();
 		String orderno = payIntent.getStringExtra("orderno");
-		assertTrue(StubServer.lastParams("specialline/order/create").get("passengers").contains("李四"));
+		assertTrue(ServerTestSupport.lastParams("specialline/order/create").get("passengers").contains("李四"));
 
 		SpeciallinePayListActivity pay = Robolectric.buildActivity(SpeciallinePayListActivity.class, payIntent).setup().get();
 		ListView ways = pay.findViewById(R.id.lv_paylist);
@@ -167,7 +167,7 @@ public class SpeciallineTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 			return shadowOf(pay).peekNextStartedActivity() != null;
 		});
-		assertEquals(orderno, StubServer.lastParams("specialline/order/pay").get("orderno"));
+		assertEquals(orderno, ServerTestSupport.lastParams("specialline/order/pay").get("orderno"));
 		assertEquals(PayFailActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
 
 		SpeciallineEvaluateActivity e = Robolectric.buildActivity(SpeciallineEvaluateActivity.class,
@@ -180,7 +180,7 @@ public class SpeciallineTest {
 		((RatingBar) e.findViewById(R.id.rab_3)).setRating(3);
 		tap(e, R.id.btn_evaluate);
 		waitFor(e::isFinishing); // a saved rating closes the page
-		assertEquals("5|4|3", StubServer.lastParams("specialline/order/evaluate").get("evaluatevalue"));
+		assertEquals("5|4|3", ServerTestSupport.lastParams("specialline/order/evaluate").get("evaluatevalue"));
 
 		DriverGPSActivity g = Robolectric.buildActivity(DriverGPSActivity.class, new Intent().putExtra("orderno", orderno))
 				.setup().get();

@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.StubServer;
+import stubs.server.ServerTestSupport;
 
 /** Train jobs: the trains of a day, and an order that locks a seat and waits unpaid. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +56,7 @@ public class TrainTest {
 	@Before
 	public void setUp() {
 		start.Host.prepare();
-		StubServer.clearRequests();
+		ServerTestSupport.clearRequests();
 	}
 
 	/** G1 Beijing South - Shanghai Hongqiao, second class, as the trains list hands it on. */
@@ -87,7 +87,7 @@ public class TrainTest {
 				.putExtra("departcityname", "北京").putExtra("reachcityname", "上海").putExtra("departdate", date)).setup().get();
 		ListView list = a.findViewById(R.id.trainlist);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		assertEquals(date, StubServer.lastParams("train/trains").get("departdate"));
+		assertEquals(date, ServerTestSupport.lastParams("train/trains").get("departdate"));
 		// G1, G7 and D321 run Beijing - Shanghai; T109 ends in Hangzhou
 		assertEquals(3, list.getAdapter().getCount());
 	}
@@ -115,7 +115,7 @@ public class TrainTest {
 		waitFor(() -> shadowOf(pre).peekNextStartedActivity() != null);
 		Intent next = shadowOf(pre).getNextStartedActivity();
 		assertEquals(TrainOrderPayListActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("G1", StubServer.lastParams("train/lockseat").get("order").replaceAll(".*\"trainno\":\"(\\w+)\".*", "$1"));
+		assertEquals("G1", ServerTestSupport.lastParams("train/lockseat").get("order").replaceAll(".*\"trainno\":\"(\\w+)\".*", "$1"));
 
 		// the pay list: Alipay answers not paid, the page stays
 		TrainOrderPayListActivity pay = Robolectric.buildActivity(TrainOrderPayListActivity.class, next).setup().get();
@@ -125,7 +125,7 @@ public class TrainTest {
 		pay.findViewById(R.id.btn_trainpay).performClick();
 		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
-		assertEquals(next.getStringExtra("orderno"), StubServer.lastParams("train/payparams").get("orderno"));
+		assertEquals(next.getStringExtra("orderno"), ServerTestSupport.lastParams("train/payparams").get("orderno"));
 		assertNull(shadowOf(pay).peekNextStartedActivity());
 	}
 
@@ -146,7 +146,7 @@ public class TrainTest {
 		a.findViewById(R.id.btn_logintrain).performClick();
 		waitFor(a::isFinishing);
 		assertTrue(a.isFinishing());
-		assertEquals("railuser2", StubServer.lastParams("train/passengers").get("username"));
+		assertEquals("railuser2", ServerTestSupport.lastParams("train/passengers").get("username"));
 	}
 
 	@Test
@@ -200,7 +200,7 @@ public class TrainTest {
 		TextView action = detail.findViewById(R.id.btn_right);
 		waitFor(() -> "重新下单".contentEquals(action.getText()));
 		assertEquals("重新下单", action.getText().toString());
-		assertEquals(orderno, StubServer.lastParams("train/cancel").get("orderno"));
+		assertEquals(orderno, ServerTestSupport.lastParams("train/cancel").get("orderno"));
 	}
 
 	@Test
@@ -224,7 +224,7 @@ public class TrainTest {
 		((EditText) a.findViewById(R.id.search_edit)).setText("beijing");
 		ListView found = a.findViewById(R.id.citys_search);
 		waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
-		assertEquals("beijing", StubServer.lastParams("train/stations").get("name"));
+		assertEquals("beijing", ServerTestSupport.lastParams("train/stations").get("name"));
 		// 北京 and 北京南, sorted by spelling
 		assertEquals(2, found.getAdapter().getCount());
 		found.performItemClick(null, 0, 0);

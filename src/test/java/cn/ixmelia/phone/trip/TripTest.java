@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.Accounts;
-import stubs.server.StubServer;
+import stubs.server.ServerTestSupport;
 
 /** Trip jobs: the ticket list of a city and a scenic spot's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +56,7 @@ public class TripTest {
 	@Before
 	public void setUp() {
 		start.Host.prepare();
-		StubServer.clearRequests();
+		ServerTestSupport.clearRequests();
 		AppState.currentLocation = null; // no fix left by an earlier test: the home page takes its default city
 	}
 
@@ -102,7 +102,7 @@ public class TripTest {
 				new Intent().putExtra("cityname", "南京")).setup().get();
 		ListView list = a.findViewById(R.id.trip_listview);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
-		assertEquals("南京", StubServer.lastParams("getFilterTicketProduct").get("city"));
+		assertEquals("南京", ServerTestSupport.lastParams("getFilterTicketProduct").get("city"));
 		assertTrue(list.getAdapter().getCount() >= 2);
 	}
 
@@ -112,7 +112,7 @@ public class TripTest {
 		ListView tickets = a.findViewById(R.id.lv_ticket);
 		waitFor(() -> tickets.getAdapter().getCount() > 0);
 		assertTrue(tickets.getAdapter().getCount() > 0);
-		assertTrue(!StubServer.lastParams("trip/localhots").isEmpty());
+		assertTrue(!ServerTestSupport.lastParams("trip/localhots").isEmpty());
 	}
 
 	@Test
@@ -152,7 +152,7 @@ public class TripTest {
 		waitFor(() -> shadowOf(fill).peekNextStartedActivity() != null);
 		Intent next = shadowOf(fill).getNextStartedActivity();
 		assertEquals(TourisOrderPayActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("LP1002", StubServer.lastParams("saveTicketOrder").get("lvProductId"));
+		assertEquals("LP1002", ServerTestSupport.lastParams("saveTicketOrder").get("lvProductId"));
 
 		// the pay page: its pay parameters reach WeChat, which is not there; the page stays unpaid
 		TourisOrderPayActivity pay = Robolectric.buildActivity(TourisOrderPayActivity.class, next).setup().get();
@@ -162,7 +162,7 @@ public class TripTest {
 		pay.findViewById(R.id.btn_orderpay).performClick();
 		waitFor(() -> "该手机没有安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("该手机没有安装微信客户端", ShadowToast.getTextOfLatestToast());
-		assertEquals(next.getStringExtra("orderno"), StubServer.lastParams("trip/pay/payinfo").get("orderCode"));
+		assertEquals(next.getStringExtra("orderno"), ServerTestSupport.lastParams("trip/pay/payinfo").get("orderCode"));
 		assertTrue(shadowOf(pay).peekNextStartedActivity() == null);
 	}
 }

@@ -40,6 +40,7 @@ import cn.ixmelia.phone.citycar.bean.CityVO;
 import cn.ixmelia.phone.citycar.ui.CityCarOrderDetailActivity;
 import cn.ixmelia.phone.coach.api.AppState;
 import start.Host;
+import stubs.server.ServerTestSupport;
 import stubs.server.StubServer;
 
 /** The home's other jobs: switch city, update check, deep links, the date picker. */
@@ -69,7 +70,7 @@ public class HomeJobsTest {
 
         ((EditText) a.findViewById(R.id.et_keyword_cityname)).setText("苏州");
         waitFor(() -> list.getAdapter().getCount() == 1);
-        assertEquals("苏州", StubServer.lastParams("listCityByLetter").get("letter"));
+        assertEquals("苏州", ServerTestSupport.lastParams("listCityByLetter").get("letter"));
         list.performItemClick(list.getChildCount() > 0 ? list.getChildAt(0) : null, 0, 0);
         assertTrue(a.isFinishing());
         CityVO city = (CityVO) shadowOf(a).getResultIntent().getSerializableExtra("city");
@@ -88,11 +89,11 @@ public class HomeJobsTest {
         installed.versionName = "4.0.0";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        StubServer.clearRequests();
+        ServerTestSupport.clearRequests();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitFor(() -> updateDialog() != null);
         Dialog update = updateDialog();
-        assertEquals("301", StubServer.lastParams("phoneparam0").get("code"));
+        assertEquals("301", ServerTestSupport.lastParams("phoneparam0").get("code"));
         assertTrue(((TextView) update.findViewById(R.id.tv_tip)).getText().toString().contains("城际拼车"));
 
         update.findViewById(R.id.btn_update).performClick();
@@ -164,7 +165,7 @@ public class HomeJobsTest {
 
     @Test
     public void olderHomeScreensSwitchTheirTabs() {
-        StubServer.clearRequests();
+        ServerTestSupport.clearRequests();
         NewsHomeActivity news = Robolectric.buildActivity(NewsHomeActivity.class).setup().get();
         assertTrue(news.findViewById(R.id.tv_bus).isSelected());
         news.findViewById(R.id.tv_train).performClick();

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.ixmelia.phone.R;
 import start.Host;
-import stubs.server.StubServer;
+import stubs.server.ServerTestSupport;
 
 /** The start: launcher, privacy consent, guide, and the home screen with its city and tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +53,7 @@ public class StartPathTest {
 
     @Test
     public void firstLaunchAgreedGoesThroughGuideToHome() {
-        StubServer.clearRequests();
+        ServerTestSupport.clearRequests();
         LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
         assertEquals(View.VISIBLE, logo.findViewById(R.id.v_privacy_all).getVisibility());
         assertTrue(((TextView) logo.findViewById(R.id.tv_privacy_content)).getText().length() > 0);
@@ -61,7 +61,7 @@ public class StartPathTest {
         logo.findViewById(R.id.btn_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(IntroduceActivity.class.getName(), next(logo));
-        waitFor(() -> StubServer.lastRequest("common/devices0") != null);
+        waitFor(() -> ServerTestSupport.lastRequest("common/devices0") != null);
 
         IntroduceActivity intro = Robolectric.buildActivity(IntroduceActivity.class).setup().get();
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("prefs", Context.MODE_PRIVATE)
@@ -108,7 +108,7 @@ public class StartPathTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TextView city = home.findViewById(R.id.current_city_tv);
         waitFor(() -> "南京市".equals(city.getText().toString()));
-        assertNotNull(StubServer.lastRequest("validateCityOpened"));
+        assertNotNull(ServerTestSupport.lastRequest("validateCityOpened"));
 
         int[][] tabs = {{R.id.radio_self, R.id.citycar}, {R.id.radio_shuttlestation, R.id.shuttlestation},
                 {R.id.radio_home, R.id.netcar}};

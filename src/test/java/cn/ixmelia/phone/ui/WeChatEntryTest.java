@@ -20,6 +20,7 @@ import cn.ixmelia.phone.coach.api.AppState;
 import cn.ixmelia.phone.coach.festicity.bean.ShareBean;
 import cn.ixmelia.phone.wxapi.WXEntryActivity;
 import start.Host;
+import stubs.server.ServerTestSupport;
 import stubs.server.StubServer;
 
 /** WeChat's answers to the login and share requests (no WeChat app here: the SDK's reply is given by hand). */
@@ -54,19 +55,19 @@ public class WeChatEntryTest {
         bean.setStatistics("1");
         bean.setActivecode("ACT2019");
         bean.setShareurl(StubServer.baseUrl() + "/public/www/share/ACT2019.html");
-        StubServer.clearRequests();
+        ServerTestSupport.clearRequests();
         WXEntryActivity share = start(new Intent().putExtra("weixinshare", "friend").putExtra("shareactivity", bean));
         SendMessageToWX.Resp denied = new SendMessageToWX.Resp();
         denied.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
         share.onResp(denied);
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, StubServer.lastRequest("activestatis"));
+        assertEquals(null, ServerTestSupport.lastRequest("activestatis"));
 
         WXEntryActivity again = start(new Intent().putExtra("weixinshare", "friend").putExtra("shareactivity", bean));
         SendMessageToWX.Resp ok = new SendMessageToWX.Resp();
         ok.errCode = BaseResp.ErrCode.ERR_OK;
         again.onResp(ok);
-        HomeJobsTest.waitFor(() -> "ACT2019".equals(StubServer.lastParams("activestatis").get("activescanSta.activecode")));
+        HomeJobsTest.waitFor(() -> "ACT2019".equals(ServerTestSupport.lastParams("activestatis").get("activescanSta.activecode")));
         assertTrue(again.isFinishing());
     }
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.server.StubServer;
+import stubs.server.ServerTestSupport;
 
 /** Job: frequent passengers (list, add, edit, delete) through the passenger editor. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,14 +56,14 @@ public class PassengerTest {
 		assertEquals("姓名不可以包含数字,请重新填写", toast());
 		fill(a, "李四", "110101199003074514", "13900000003");
 		waitFor(() -> list.getAdapter().getCount() == 1);
-		assertEquals("李四", StubServer.lastParams("passenger/add").get("name"));
+		assertEquals("李四", ServerTestSupport.lastParams("passenger/add").get("name"));
 
 		View row = list.getAdapter().getView(0, null, list);
 		click(row.findViewById(R.id.iv_edit_passenger));
 		shadowOf(Looper.getMainLooper()).idle();
 		fill(a, "李四", "110101199003074514", "13900000004");
 		waitFor(() -> "13900000004".equals(((OftenUse) list.getAdapter().getItem(0)).getMobile()));
-		assertEquals("13900000004", StubServer.lastParams("passenger/update").get("mobile"));
+		assertEquals("13900000004", ServerTestSupport.lastParams("passenger/update").get("mobile"));
 
 		row = list.getAdapter().getView(0, null, list);
 		click(row.findViewById(R.id.btn_del));

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.server.StubServer;
+import stubs.server.ServerTestSupport;
 
 /** Jobs: password login, message-code login, third-party logins, the consent dialog; the checks they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +36,7 @@ public class UserLoginTest {
 		UserLoginAcitivty a = passwordLogin(DEMO_PHONE, DEMO_PASSWORD);
 		assertTrue(a.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-		assertEquals(DEMO_PHONE, StubServer.lastParams("useraction/login").get("user.username"));
+		assertEquals(DEMO_PHONE, ServerTestSupport.lastParams("useraction/login").get("user.username"));
 		assertEquals("10001", user().getUserid());
 		assertFalse(user().getClienttoken().isEmpty());
 		assertTrue(AppState.isFirstLaunch);
@@ -54,7 +54,7 @@ public class UserLoginTest {
 	@Test
 	public void loginNeedsConsentAndAValidPassword() {
 		UserLoginAcitivty a = openLogin();
-		StubServer.clearRequests();
+		ServerTestSupport.clearRequests();
 		type(a, R.id.et_name, DEMO_PHONE);
 		type(a, R.id.et_password, "12345");
 		click(a, R.id.btn_login);
@@ -62,14 +62,14 @@ public class UserLoginTest {
 		type(a, R.id.et_password, DEMO_PASSWORD);
 		click(a, R.id.btn_login);
 		assertEquals("请勾选下方用户政策与协议", toast());
-		assertNull(StubServer.lastRequest("user/getRSAData"));
+		assertNull(ServerTestSupport.lastRequest("user/getRSAData"));
 	}
 
 	@Test
 	public void messageCodeLoginSignsInANewPhone() {
 		UserLoginAcitivty a = smsLogin("13911110001");
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-		assertEquals("13911110001", StubServer.lastParams("useraction/dynamiclogin").get("user.username"));
+		assertEquals("13911110001", ServerTestSupport.lastParams("useraction/dynamiclogin").get("user.username"));
 		assertEquals("13911110001", user().getUsername());
 	}
 

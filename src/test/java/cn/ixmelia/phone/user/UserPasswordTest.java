@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.server.ServerTestSupport;
 import stubs.server.StubServer;
 
 /** Jobs: register and activate, forgot password, change password. */
@@ -34,7 +35,7 @@ public class UserPasswordTest {
 	@Test
 	public void registerThenActivateWithTheMessageCode() {
 		String phone = "13922220001";
-		StubServer.clearRequests();
+		ServerTestSupport.clearRequests();
 		RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class, new Intent()).setup().get();
 		type(a, R.id.et_phone_num, phone);
 		type(a, R.id.et_password, "secret11");
@@ -44,7 +45,7 @@ public class UserPasswordTest {
 		type(a, R.id.et_repassword, "secret11");
 		click(a, R.id.btn_register);
 		waitFor(() -> a.findViewById(R.id.ll_register_two).getVisibility() == View.VISIBLE);
-		assertEquals(phone, StubServer.lastParams("user/register").get("user.username"));
+		assertEquals(phone, ServerTestSupport.lastParams("user/register").get("user.username"));
 
 		type(a, R.id.et_imageCode, freshCaptcha(a));
 		click(a, R.id.btn_get_code);
@@ -54,7 +55,7 @@ public class UserPasswordTest {
 		waitFor(a::isFinishing);
 		assertEquals(RegisterActivity.AUTO_LOGIN, shadowOf(a).getResultCode());
 		assertEquals("secret11", shadowOf(a).getResultIntent().getStringExtra("password"));
-		assertEquals(phone, StubServer.lastParams("user/activephoneuser").get("username"));
+		assertEquals(phone, ServerTestSupport.lastParams("user/activephoneuser").get("username"));
 	}
 
 	@Test

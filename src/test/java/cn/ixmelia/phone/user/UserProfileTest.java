@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.server.StubServer;
+import stubs.server.ServerTestSupport;
 
 /** Jobs: personal centre, avatar, nickname, real name, points, feedback, coupons (gated H5), settings / logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,8 +81,8 @@ public class UserProfileTest {
 		type(a, R.id.et_nickname, "小明");
 		click(a, R.id.btn_save);
 		waitFor(a::isFinishing);
-		assertEquals("2", StubServer.lastParams("user/updateuserinfo").get("modifytype"));
-		assertEquals("小明", StubServer.lastParams("user/updateuserinfo").get("user.usernickname"));
+		assertEquals("2", ServerTestSupport.lastParams("user/updateuserinfo").get("modifytype"));
+		assertEquals("小明", ServerTestSupport.lastParams("user/updateuserinfo").get("user.usernickname"));
 		assertEquals("小明", cn.ixmelia.phone.MyApplication.getConfigManager().getConfig(UserInfo.class).usernickname);
 	}
 
@@ -105,7 +105,7 @@ public class UserProfileTest {
 		shadowOf(info).receiveResult(choose, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
 		waitFor(() -> cn.ixmelia.phone.MyApplication.getConfigManager().getConfig(UserInfo.class).headimageurl != null
 				&& cn.ixmelia.phone.MyApplication.getConfigManager().getConfig(UserInfo.class).headimageurl.contains("/user/headimage/"));
-		assertNotNull(StubServer.lastRequest("user/uploadpic"));
+		assertNotNull(ServerTestSupport.lastRequest("user/uploadpic"));
 		assertTrue(cn.ixmelia.phone.MyApplication.getConfigManager().getConfig(UserInfo.class).headimageurl.contains("/user/headimage/"));
 	}
 
@@ -120,7 +120,7 @@ public class UserProfileTest {
 		type(a, R.id.id_number, "110101199003074514");
 		click(a, R.id.tv_sure);
 		waitFor(() -> a.findViewById(R.id.identification).getVisibility() == android.view.View.VISIBLE);
-		assertEquals("110101199003074514", StubServer.lastParams("user/updateuserinfo").get("user.idnum"));
+		assertEquals("110101199003074514", ServerTestSupport.lastParams("user/updateuserinfo").get("user.idnum"));
 		assertEquals("王*二", text(a, R.id.realname));
 	}
 
@@ -130,7 +130,7 @@ public class UserProfileTest {
 		MyPointsActivity a = open(MyPointsActivity.class, new Intent());
 		androidx.recyclerview.widget.RecyclerView rv = a.findViewById(R.id.rvTrace);
 		waitFor(() -> rv.getAdapter().getItemCount() == 3);
-		assertEquals("0", StubServer.lastParams("user/scoregrowdetails0").get("scoretype"));
+		assertEquals("0", ServerTestSupport.lastParams("user/scoregrowdetails0").get("scoretype"));
 		assertEquals("120", text(a, R.id.tv_mypoint));
 	}
 
@@ -145,7 +145,7 @@ public class UserProfileTest {
 		click(a, R.id.btn_commint);
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null);
-		assertEquals("希望增加夜间班次", StubServer.lastParams("advice0").get("content"));
+		assertEquals("希望增加夜间班次", ServerTestSupport.lastParams("advice0").get("content"));
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
 		assertTrue(a.isFinishing());
 	}

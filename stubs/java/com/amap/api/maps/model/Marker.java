@@ -118,10 +118,6 @@ public final class Marker {
         owner.host.hideInfoWindow(this);
     }
 
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
-    }
-
     public void setAnimation(Animation animation) {
         this.animation = animation;
     }

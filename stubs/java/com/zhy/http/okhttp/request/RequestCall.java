@@ -16,7 +16,7 @@ import okhttp3.Response;
 public class RequestCall {
     private final Request request;
     private final int id;
-    private long readTimeOut, writeTimeOut, connTimeOut;
+    private long readTimeOut, writeTimeOut;
     private Call call;
     private boolean canceled;
 
@@ -35,18 +35,12 @@ public class RequestCall {
         return this;
     }
 
-    public RequestCall connTimeOut(long ms) {
-        connTimeOut = ms;
-        return this;
-    }
-
     private synchronized Call buildCall() {
         OkHttpClient client = OkHttpUtils.getOkHttpClient();
-        if (readTimeOut > 0 || writeTimeOut > 0 || connTimeOut > 0) {
+        if (readTimeOut > 0 || writeTimeOut > 0) {
             OkHttpClient.Builder b = client.newBuilder();
             if (readTimeOut > 0) b.readTimeout(readTimeOut, TimeUnit.MILLISECONDS);
             if (writeTimeOut > 0) b.writeTimeout(writeTimeOut, TimeUnit.MILLISECONDS);
-            if (connTimeOut > 0) b.connectTimeout(connTimeOut, TimeUnit.MILLISECONDS);
             client = b.build();
         }
         call = client.newCall(request);
@@ -98,10 +92,6 @@ public class RequestCall {
             cb.onError(c, e, id);
             cb.onAfter(id);
         });
-    }
-
-    public Request getRequest() {
-        return request;
     }
 
     public synchronized void cancel() {
