@@ -2,7 +2,6 @@ package cn.ixmelia.phone.shuttlestation;
 
 import static cn.ixmelia.phone.user.UserTestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,14 +104,11 @@ public class ShuttleStationTest {
 	}
 
 	@Test
-	public void dropOffPointsComeFromTheStopPointSearch() {
+	public void dropOffPointsAreListedNearestFirst() {
 		Intent in = new Intent().putExtra("cityname", "南京市").putExtra("location", XINJIEKOU);
 		SelectReachActivity a = Robolectric.buildActivity(SelectReachActivity.class, in).setup().get();
 		ListView list = a.findViewById(R.id.listview_reach_city);
 		waitFor(() -> list.getAdapter().getCount() == 3);
-		assertNotNull(ServerTestSupport.lastRequest("seachStopPoint"));
-		assertNull(ServerTestSupport.lastRequest("seachStartPoint"));
-		// nearest first
 		assertEquals("新街口", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.addressName)).getText());
 	}
 

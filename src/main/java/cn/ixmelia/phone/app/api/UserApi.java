@@ -174,37 +174,6 @@ public class UserApi extends AbstractApiRequest{
 		
 	}
     
-	/**
-	 * The version info is the phone parameter under the given code: the first entry's JSON is
-	 * posted as text with what 3; a failure posts what 4 with "".
-	 */
-	public void getVersionInfo(String code, final Handler handler) {
-		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-		params.add(new BasicNameValuePair("code", code));
-		request(0, UrlConfig.rootUrl + UrlConstants.phoneParamUrl, params, new RequestCallback() {
-			@Override
-			public void onSuccess(String result) {
-				Message message = Message.obtain();
-				try {
-					message.obj = new JSONArray(result).getJSONObject(0).toString();
-					message.what = 3;
-				} catch (Exception e) {
-					message.obj = "";
-					message.what = 4;
-				}
-				handler.sendMessage(message);
-			}
-
-			@Override
-			public void onFailure() {
-				Message message = Message.obtain();
-				message.obj = "";
-				message.what = 4;
-				handler.sendMessage(message);
-			}
-		});
-	}
-
 	public void requestWycAgreement(ResultHandler<Agreement> handler) {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>(1);
 		params.add(new BasicNameValuePair("agreementType", "WycForPassenger"));

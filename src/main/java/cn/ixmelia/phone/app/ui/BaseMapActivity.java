@@ -25,6 +25,12 @@ public abstract class BaseMapActivity extends BaseTranslucentActivity {
         aMap.getUiSettings().setZoomControlsEnabled(false);
     }
 
+    /** The same, called right after mMapView.onCreate: aMap is taken from mMapView first. */
+    protected void setupMap() {
+        if (aMap == null) aMap = mMapView.getMap();
+        setUpMap();
+    }
+
     @Override
     protected void onDestroy() {
         // The map view is destroyed only after the activity's own onDestroy has run.

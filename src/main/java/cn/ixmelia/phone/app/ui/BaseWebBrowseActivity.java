@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.app.tool.JsCallWindowTool;
+import cn.ixmelia.phone.app.view.ProgressDialog;
 
 /**
  * Base of the H5 pages: a WebView (with the "jscallwindow" JS bridge) under the title bar.
@@ -32,11 +33,17 @@ public abstract class BaseWebBrowseActivity extends BaseTranslucentActivity {
     /** history steps the left button goes back in the page (set by the page, 0: close) */
     public int backStackCount;
     private ProgressBar pb_web;
+    /** the page's loading bar, for subclasses */
+    protected View loadingView;
+    /** a progress dialog for subclasses' requests */
+    protected ProgressDialog progressDialog;
 
     @Override
     public void initPage(Bundle savedInstanceState) {
         setContentView(R.layout.core_activity_webbrowse);
         pb_web = (ProgressBar) findViewById(R.id.core_pb_web);
+        loadingView = pb_web;
+        progressDialog = new ProgressDialog(this);
         mWebView = (WebView) findViewById(R.id.core_webview);
         webView = mWebView;
         WebSettings settings = mWebView.getSettings();

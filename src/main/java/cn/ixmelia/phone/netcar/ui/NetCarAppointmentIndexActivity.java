@@ -900,17 +900,14 @@ public class NetCarAppointmentIndexActivity extends BaseMapActivity implements A
 
             @Override
             public void AuthenticationOnClickListener() {
-                startActivity(new Intent(NetCarAppointmentIndexActivity.this, cn.ixmelia.phone.user.ui.CertificationActivity.class));
             }
 
             @Override
             public void JourneyRecordingOnClickListener() {
-                startActivity(new Intent(NetCarAppointmentIndexActivity.this, cn.ixmelia.phone.user.ui.JourneyRecordingActivity.class));
             }
 
             @Override
             public void NumberProtectOnClickListener() {
-                startActivity(new Intent(NetCarAppointmentIndexActivity.this, cn.ixmelia.phone.user.ui.NumberProtectActivity.class));
             }
         });
 

@@ -57,22 +57,11 @@ public class ShuttleApi extends BaseHttpRequest{
 	 * @param handler
 	 */
 	public void getStartPlaces(String cityName, String location, String keywords, final Handler handler) {
-		getPlaces(ShuttlestationUrls.searchStartPointPath, cityName, location, keywords, handler);
-	}
-
-	/**
-	 * 获取下车点列表 (seachStopPoint): the same parameters and answer as getStartPlaces.
-	 */
-	public void getStopPlaces(String cityName, String location, String keywords, final Handler handler) {
-		getPlaces(ShuttlestationUrls.searchStopPointPath, cityName, location, keywords, handler);
-	}
-
-	private void getPlaces(String path, String cityName, String location, String keywords, final Handler handler) {
 		final List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
 		parameters.add(new BasicNameValuePair("cityname", cityName));
 		parameters.add(new BasicNameValuePair("keyword", keywords));
 		parameters.add(new BasicNameValuePair("location", location));
-		sendRequest(0, UrlConfig.wycUrl + path, parameters,
+		sendRequest(0, UrlConfig.wycUrl + ShuttlestationUrls.searchStartPointPath, parameters,
 				new RequestCallback() {
 					String loadingText = "查询中";
 

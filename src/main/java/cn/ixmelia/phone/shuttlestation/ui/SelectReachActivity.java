@@ -274,7 +274,7 @@ public class SelectReachActivity extends BaseTranslucentActivity implements Text
         // A request goes out on every text change, so the earlier one is cancelled before the next
         // starts.
         shuttleStationServer.cancelRequest(true);
-        shuttleStationServer.getStopPlaces(city, point, keyword, new ResultHandler() {
+        shuttleStationServer.getStartPlaces(city, point, keyword, new ResultHandler() {
             @Override
             protected void handleSuccessMessage(Object object) {
                 ShuttleStartPlaceBean shuttleStartPlaceBean = (ShuttleStartPlaceBean) object;

@@ -188,6 +188,7 @@ public class CitycarStationfenceMapActivity extends BaseMapActivity {
         // MapView.onCreate must get the saved state before getMap is used, or the map is not ready
         // for drawing.
         mMapView.onCreate(savedInstanceState);
+        setupMap();
         // An aMap that is already set is kept, and only a missing one is taken from the MapView.
         if (aMap == null) {
             aMap = mMapView.getMap();

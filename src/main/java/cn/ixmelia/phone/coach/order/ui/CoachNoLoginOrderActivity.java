@@ -272,8 +272,9 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 
 	@Override
 	protected void onDestroy() {
-		// Overlays built by DialogFactory are taken off the screen before the activity goes.
-		// Click handlers null the fields after removing a view, so it is not removed twice.
+		// Overlays added through the WindowManager must be removed before the activity goes, or
+		// its window leaks. Click handlers null the fields after removing a view, so it is not
+		// removed twice.
 		WindowManager wm = (WindowManager) mContext.getSystemService(this.WINDOW_SERVICE);
 		if (children_dialog != null) {
 			wm.removeViewImmediate(children_dialog);

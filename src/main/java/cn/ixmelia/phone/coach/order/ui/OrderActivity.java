@@ -247,8 +247,8 @@ public class OrderActivity extends BaseTranslucentActivity implements CoachOrder
 
 	@Override
 	protected void onDestroy() {
-		// The overlay views built by DialogFactory are taken off the screen before the activity
-		// is destroyed.
+		// The overlay views built by DialogFactory are removed from the WindowManager before the
+		// activity is destroyed.
 		WindowManager windowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 		if (children_dialog != null)
 			windowManager.removeViewImmediate(children_dialog);

@@ -13,7 +13,6 @@ import cn.ixmelia.phone.app.util.HttpCallback;
 import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.util.TokenUtil;
 import cn.ixmelia.phone.app.ui.BaseWebBrowseActivity;
-import cn.ixmelia.phone.app.view.ProgressDialog;
 import cn.ixmelia.phone.coach.config.CoachConfig;
 import cn.ixmelia.phone.coach.order.bean.CoachCancelBookOrderResult;
 import cn.ixmelia.phone.coach.order.bean.Orders;
@@ -37,10 +36,6 @@ public class OrderDetailActivity extends BaseWebBrowseActivity {
 
     private String urlString;
 
-    private View loadingView;
-
-    private ProgressDialog progressDialog;
-
     private String detailString = AppConfig.BASE_URL + "/public/www/coach/order/coach-orderdetail1.html";
 
     private String detailString_book = AppConfig.BASE_URL
@@ -49,7 +44,6 @@ public class OrderDetailActivity extends BaseWebBrowseActivity {
     @Override
     public void initPage(Bundle savedInstanceState) {
         super.initPage(savedInstanceState);
-        loadingView = findViewById(R.id.core_pb_web);
         readIntentExtras();
 
         // urlString is set in readIntentExtras, so that call must come first.
@@ -133,7 +127,6 @@ public class OrderDetailActivity extends BaseWebBrowseActivity {
         // nothing.
         if ("1".equals(isbook)) {// 取消预约单
             CoachOrderServer orderServer = new CoachOrderServer();
-            progressDialog = new ProgressDialog(this, orderServer);
             orderServer.cancelBookOrder(orderno, new HttpCallback() {
 
                 @Override
@@ -163,7 +156,8 @@ public class OrderDetailActivity extends BaseWebBrowseActivity {
 
                 @Override
                 protected void dialogDissmiss(String arg0) {
-                    // The progress dialog is made with the cancel request; each call is guarded.
+                    // The progress dialog comes from the base class and may be null, so each call
+                    // is guarded.
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
