@@ -137,7 +137,9 @@ public class StubServer {
 	}
 
 	/** Every logged request, oldest first: {method, path, params (Map), status, response}. */
+	@SuppressWarnings("unchecked")
 	public static List<Map<String, Object>> requests() {
+		if (server == null) return (List<Map<String, Object>>) remote("/__stub/log", List.class);
 		synchronized (LOG) {
 			return new ArrayList<>(LOG);
 		}
@@ -145,17 +147,39 @@ public class StubServer {
 
 	/** The last message code sent to the phone and not yet used, or null. */
 	public static String issuedCode(String phone) {
-		return Accounts.CODES.get("sms:" + phone);
+		return code("sms:" + phone);
 	}
 
 	/** The image code drawn for the uuid (the app sends MyApplication.deviceId), or null. */
 	public static String issuedCaptcha(String uuid) {
-		return Accounts.CODES.get("img:" + uuid);
+		return code("img:" + uuid);
 	}
 
-	/** The route that tells a running stand-in (started by another class loader) apart. */
+	private static String code(String key) {
+		if (server != null) return Accounts.CODES.get(key);
+		Map<?, ?> m = (Map<?, ?>) remote("/__stub/code?key=" + java.net.URLEncoder.encode(key, StandardCharsets.UTF_8), Map.class);
+		return m == null ? null : (String) m.get("code");
+	}
+
+	/** Routes that let the helpers above read the server's state from another class loader (the start command's
+	 *  runner starts it before its sandbox does). */
 	private static void registerInspection(Router r) {
 		r.get("/__stub/ping", q -> Resp.text(200, "text/plain", "stub"));
+		r.get("/__stub/log", q -> Resp.json(requests()));
+		r.get("/__stub/code", q -> Resp.json(Resp.map("code", Accounts.CODES.get(q.param("key")))));
+	}
+
+	/** GET on the running stub (started by another class loader), answer parsed as JSON. */
+	private static Object remote(String path, Class<?> type) {
+		ensureStarted();
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(baseUrl + path).openConnection();
+			try (InputStream in = c.getInputStream()) {
+				return Resp.GSON.fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), type);
+			}
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public static void main(String[] args) throws InterruptedException {

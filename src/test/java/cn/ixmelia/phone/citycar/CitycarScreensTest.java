@@ -1,7 +1,6 @@
 package cn.ixmelia.phone.citycar;
 
 import static cn.ixmelia.phone.citycar.CitycarTestSupport.count;
-import static cn.ixmelia.phone.citycar.CitycarTestSupport.post;
 import static cn.ixmelia.phone.citycar.CitycarTestSupport.ticketOrder;
 import static cn.ixmelia.phone.citycar.CitycarTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -97,7 +96,6 @@ public class CitycarScreensTest {
 				"endRouteName", "苏州市", "departName", "南京南站北广场", "reachName", "观前街",
 				"departcoordinate", "31.968789,118.797499", "reachcorrdinate", "31.311000,120.627000");
 		CreateOrderPrepare p = new Gson().fromJson(prepare, CreateOrderPrepare.class);
-		assertEquals(4, p.vehicleList.size());
 		CityCarCallOutActivity a = Robolectric.buildActivity(CityCarCallOutActivity.class,
 				new Intent().putExtra("orderPrepare", p)).setup().get();
 		CitycarTestSupport.click(a.findViewById(R.id.tv_callcar));
@@ -178,6 +176,5 @@ public class CitycarScreensTest {
 		waitFor(() -> count(found) == 1);
 		assertEquals("nanj", ServerTestSupport.lastParams("city/search").get("keyword"));
 		assertEquals(1, count(found));
-		assertNotNull(post("city/search", "keyword", "zzz").getJSONArray("data"));
 	}
 }

@@ -28,7 +28,8 @@ final class CitycarTestSupport {
 
 	/** Runs the main looper, its clock with it, until done (at most 5 s). */
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+		for (int i = 0; !done.getAsBoolean(); i++) {
+			if (i == 100) throw new AssertionError("timed out");
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
 		}

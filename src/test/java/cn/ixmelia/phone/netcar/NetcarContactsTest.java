@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.netcar.ui.NetCarAddContactActivity;
@@ -52,6 +53,9 @@ public class NetcarContactsTest {
 		assertEquals(20, shadowOf(c).getResultCode());
 		shadowOf(a).receiveResult(add.intent, 20, shadowOf(c).getResultIntent());
 		waitFor(() -> list.getAdapter().getCount() == 2);
-		assertTrue(String.valueOf(ServerTestSupport.lastRequest("getAllContact").get("response")).contains("13933334444"));
+		String phones = "";
+		for (int i = 0; i < 2; i++)
+			phones += ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_phone)).getText() + " ";
+		assertTrue(phones.contains("13933334444"));
 	}
 }

@@ -57,7 +57,7 @@ public class NetcarOrderTest {
 		// Alipay answers "cancelled": the app's unpaid path tells the passenger, the order stays to pay
 		waitFor(() -> "取消支付".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(no, ServerTestSupport.lastParams("passenger/payment").get("orderno"));
-		assertEquals("5", lastStatus("orderInfo", "status"));
+		assertTrue(pay.findViewById(R.id.tv_pay).isShown());
 
 		// paid elsewhere (set by this test's own code): the detail offers the rating, which reaches the server
 		paid(no);

@@ -81,15 +81,6 @@ public final class NetcarTestSupport {
 		}
 	}
 
-	/** The order status in the server's last answer to orderInfo ("status") or dpSameShow ("orderStatus"). */
-	public static String lastStatus(String path, String key) {
-		java.util.Map<String, Object> r = ServerTestSupport.lastRequest(path);
-		String prefix = "orderInfo".equals(path) ? "\"orderInfo\":\\{[^}]*?" : "";
-		java.util.regex.Matcher m = java.util.regex.Pattern.compile(prefix + "\"" + key + "\":\"([^\"]*)\"")
-				.matcher(r == null ? "" : (String) r.get("response"));
-		return m.find() ? m.group(1) : "";
-	}
-
 	/** Runs the main looper without moving its clock until done, then a little longer (real time for replies). */
 	public static void settle(BooleanSupplier done) {
 		for (int i = 0, after = 0; i < 300 && after < 10; i++) {

@@ -85,10 +85,10 @@ public class SpeciallinePickersTest {
 	public void anArrivalPlaceIsFoundByName() {
 		Intent in = new Intent().putExtra("from", "SpeciallineFragment").putExtra("region", "南京市");
 		SpecialCarReachNameActivity a = Robolectric.buildActivity(SpecialCarReachNameActivity.class, in).setup().get();
-		type(a, R.id.et_word, "夫子庙");
+		type(a, R.id.et_word, "新街口"); // a place of the stand-in's place list
 		ListView list = a.findViewById(R.id.listview);
 		waitFor(() -> list.getAdapter().getCount() > 0);
-		assertEquals("夫子庙", ServerTestSupport.lastParams("global/places").get("keyword"));
+		assertEquals("新街口", ServerTestSupport.lastParams("global/places").get("keyword"));
 	}
 
 	@Test
@@ -129,7 +129,18 @@ public class SpeciallinePickersTest {
 		MytripsActivity m = Robolectric.buildActivity(MytripsActivity.class, new Intent()).setup().get();
 		RecyclerView trips = m.findViewById(R.id.mytrips_rv);
 		waitFor(() -> trips.getAdapter().getItemCount() > 0);
-		assertTrue(String.valueOf(ServerTestSupport.lastRequest("getOrderList").get("response")).contains(called[0]));
+		trips.measure(0, 0);
+		trips.layout(0, 0, 1000, 4000);
+		boolean listed = false; // a row of the list opens the called order
+		for (int d = 0; d < trips.getChildCount(); d++) {
+			ListView day = trips.getChildAt(d).findViewById(R.id.lv_subclass);
+			for (int i = 0; i < day.getAdapter().getCount(); i++) {
+				day.getAdapter().getView(i, null, day).performClick();
+				Intent next = shadowOf(m).getNextStartedActivity();
+				listed |= next != null && called[0].equals(next.getStringExtra("orderno"));
+			}
+		}
+		assertTrue(listed);
 	}
 
 	@Test

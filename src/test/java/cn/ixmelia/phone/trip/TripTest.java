@@ -46,7 +46,8 @@ import stubs.server.ServerTestSupport;
 public class TripTest {
 
 	public static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+		for (int i = 0; !done.getAsBoolean(); i++) {
+			if (i == 100) throw new AssertionError("timed out");
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

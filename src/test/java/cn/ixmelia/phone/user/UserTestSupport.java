@@ -38,7 +38,8 @@ public final class UserTestSupport {
 	}
 
 	public static void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+		for (int i = 0; !done.getAsBoolean(); i++) {
+			if (i == 600) throw new AssertionError("timed out");
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
