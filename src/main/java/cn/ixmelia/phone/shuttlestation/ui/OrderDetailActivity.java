@@ -834,6 +834,8 @@ public class OrderDetailActivity extends BaseMapActivity
         if (startCoordinate == null)
             return;
         String sp = shuttlestationOrderdetailPresent.getDriverRouteline();
+        if (StringUtils.isEmpty(sp))
+            return; // the route strategy has not been loaded yet (a fix can come before it)
 
         LatLonPoint startPoint = new LatLonPoint(Double.parseDouble(myCoordinate.latitude), Double.parseDouble(myCoordinate.longitude));
         LatLonPoint endPoint = new LatLonPoint(Double.parseDouble(startCoordinate.latitude), Double.parseDouble(startCoordinate.longitude));
