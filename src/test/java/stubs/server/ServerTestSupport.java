@@ -1,5 +1,6 @@
 // Test support for the server stand-in (stubs/java/stubs/server): what only tests read or set of its state, from its
-// own package: the requests it logged, and a ride-hailing order held at a status (test code alone puts one there).
+// own package: the requests it logged, a ride-hailing order held at a status and a train order paid (test code alone
+// puts an order there).
 package stubs.server;
 
 import java.util.Collections;
@@ -29,6 +30,17 @@ public final class ServerTestSupport {
 	public static void clearRequests() {
 		synchronized (StubServer.LOG) {
 			StubServer.LOG.clear();
+		}
+	}
+
+	/** The train order paid and its tickets issued. */
+	@SuppressWarnings("unchecked")
+	public static void trainPaid(String orderno) {
+		Map<String, Object> o = TrainTripRoutes.trainOrders.get(orderno);
+		o.put("paystatus", "1");
+		for (Object t : (List<Object>) o.get("tickets")) {
+			((Map<String, Object>) t).put("ticketstatus", "1");
+			((Map<String, Object>) t).put("ticketstatusval", "出票成功");
 		}
 	}
 

@@ -23,6 +23,7 @@ import cn.ixmelia.phone.train.ticket.bean.SeatClazzPriceStock;
 import cn.ixmelia.phone.train.ticket.bean.TrainData;
 import cn.ixmelia.phone.train.ticket.bean.TrainPassenger;
 import cn.ixmelia.phone.train.order.TrainOrderDetailActivity;
+import cn.ixmelia.phone.train.order.bean.ChangeTicketBean;
 import cn.ixmelia.phone.train.ticket.ui.TrainInfoListActivity;
 import cn.ixmelia.phone.train.ticket.ui.TrainListActivity;
 import cn.ixmelia.phone.train.ticket.ui.TrainOrderPayListActivity;
@@ -162,8 +163,8 @@ public class TrainTest {
 		assertEquals("90", next.getStringExtra("waittime"));
 	}
 
-	@Test
-	public void orderDetailShowsLockedOrderAndCancels() throws Exception {
+	/** An order for 李四 on G1, its seat locked (unpaid), as the order page submits it; its number. */
+	private String lockedOrder() throws Exception {
 		login();
 		TrainPreActivity pre = Robolectric.buildActivity(TrainPreActivity.class, new Intent().putExtra("traindata", g1())
 				.putExtra("stock", g1().seatClazzPriceStocks.get(0)).putExtra("departdate", date).putExtra("waittime", "90")).setup().get();
@@ -179,8 +180,12 @@ public class TrainTest {
 		waitFor(() -> insurance.getText().toString().contains("￥")); // the insurance offered first is shown
 		pre.findViewById(R.id.submit_order).performClick();
 		waitFor(() -> shadowOf(pre).peekNextStartedActivity() != null);
-		String orderno = shadowOf(pre).getNextStartedActivity().getStringExtra("orderno");
+		return shadowOf(pre).getNextStartedActivity().getStringExtra("orderno");
+	}
 
+	@Test
+	public void orderDetailShowsLockedOrderAndCancels() throws Exception {
+		String orderno = lockedOrder();
 		TrainOrderDetailActivity detail = Robolectric.buildActivity(TrainOrderDetailActivity.class,
 				new Intent().putExtra("orderno", orderno)).setup().get();
 		TextView number = detail.findViewById(R.id.ordernumber);
@@ -201,6 +206,27 @@ public class TrainTest {
 		waitFor(() -> "重新下单".contentEquals(action.getText()));
 		assertEquals("重新下单", action.getText().toString());
 		assertEquals(orderno, ServerTestSupport.lastParams("train/cancel").get("orderno"));
+	}
+
+	/** A ticket paid for (by this test's own code) is changed: the new seat is locked and, once the change is ready, its pay page opens. */
+	@Test
+	public void anIssuedTicketIsChangedAndItsPayPageOpens() throws Exception {
+		String orderno = lockedOrder();
+		ServerTestSupport.trainPaid(orderno);
+		TrainOrderDetailActivity detail = Robolectric.buildActivity(TrainOrderDetailActivity.class,
+				new Intent().putExtra("orderno", orderno)).setup().get();
+		ListView tickets = detail.findViewById(R.id.ticket_list);
+		waitFor(() -> tickets.getAdapter().getCount() > 0);
+		tickets.getAdapter().getView(0, null, tickets).findViewById(R.id.tv_ticket_change).performClick();
+		ChangeTicketBean change = (ChangeTicketBean) shadowOf(detail).getNextStartedActivity().getSerializableExtra("changeticketbean");
+		TrainInfoListActivity a = Robolectric.buildActivity(TrainInfoListActivity.class, new Intent().putExtra("traindata", g1())
+				.putExtra("departdate", date).putExtra("changeticketbean", change)).setup().get();
+		ListView seats = a.findViewById(R.id.listview_info);
+		seats.getAdapter().getView(0, null, seats).findViewById(R.id.btn_buy).performClick();
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent pay = shadowOf(a).getNextStartedActivity();
+		assertEquals(TrainOrderPayListActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals(change.oldTicketid, pay.getStringExtra("oldticketid"));
 	}
 
 	@Test
