@@ -106,7 +106,7 @@ public class StartApp {
             }
             step(s);
             if (s.startsWith("type=")) Thread.sleep(600); // typing takes real time: the app's input debounces read the wall clock
-            settle(1500);
+            settle(s.equals("back") ? 300 : 1500); // a second back follows within a double press's two seconds
         }
         print(top());
         if (Boolean.getBoolean("start.log")) {
@@ -153,7 +153,8 @@ public class StartApp {
             if (window != null && window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK))) {
                 window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
             } else {
-                top.onBackPressed();
+                top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+                top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
             }
         } else {
             System.out.println("> unknown step: " + s);
@@ -351,7 +352,9 @@ public class StartApp {
                 if (resumed) s.c.pause();
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(r.requestedPermissions);
                 int[] granted = new int[r.requestedPermissions.length];
-                a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, granted);
+                Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, r.requestedPermissions)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, granted);
+                shadowOf(a).internalCallDispatchActivityResult("@android:requestPermissions:", r.requestCode, Activity.RESULT_OK, answer);
                 if (resumed) s.c.resume();
             }
         }
