@@ -264,6 +264,7 @@ public class AMap {
     }
 
     void setCamera(CameraPosition position, final boolean finish) {
+        if (position.target == null) return; // a map on a device ignores a camera update without a target
         float zoom = Math.max(MIN_ZOOM, Math.min(maxZoom, position.zoom));
         camera = new CameraPosition(position.target, zoom);
         if (view != null) view.refresh();
