@@ -15,6 +15,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import stubs.amap.Places;
+
 public class StartRoutes {
 	private static final Map<String, Map<String, Object>> devices = new LinkedHashMap<>();
 
@@ -183,13 +185,20 @@ public class StartRoutes {
 		return p == null ? "" : p[1] + "," + p[0];
 	}
 
-	/** The city of a request: by cityName, else the one nearest to location, else the default city. */
+	/** The city of a request: by cityName, else the one nearest to location, else (neither given) the default city. */
 	static JsonObject requestCity(Req q) {
 		JsonObject c = Data.cityByName(q.param("cityName"));
 		double[] here = latLng(q.param("location"));
 		if (c == null && here != null) c = Data.cityNear(here[0] + "," + here[1], 80);
-		if (c == null && q.param("cityName").isEmpty()) c = Data.cityByName(Data.str(Data.object("app.json"), "defaultCity"));
+		if (c == null && here == null && q.param("cityName").isEmpty()) c = Data.cityByName(Data.str(Data.object("app.json"), "defaultCity"));
 		return c;
+	}
+
+	/** The city a point in no served city lies in ({lng, lat}), from the place list's nearest place: it runs no business. */
+	static Map<String, Object> locatedCity(double[] here) {
+		Places.Place p = Places.nearest(here[1], here[0]);
+		for (Places.Place centre : Places.all()) if (centre.isCityCentre() && centre.city.equals(p.city)) p = centre;
+		return Resp.map("cityname", p.city, "citycode", p.adcode, "location", p.lat + "," + p.lng, "routeName", p.city);
 	}
 
 	/**
@@ -199,15 +208,15 @@ public class StartRoutes {
 	 */
 	static Resp validateCityOpened(Req q) {
 		JsonObject c = requestCity(q);
+		double[] here = latLng(q.param("location"));
 		if (c == null) {
 			return Resp.ok("isOpened", false, "inFence", false, "haveCar", 0, "infoText", "当前城市暂未开通",
-					"currentLocationText", q.param("cityName"), "poiList", new ArrayList<>());
+					"currentLocationText", q.param("cityName"), "city", here == null ? null : locatedCity(here), "poiList", new ArrayList<>());
 		}
 		boolean opened = true;
 		for (String code : q.param("businesscodes").split(",")) {
 			if (!code.trim().isEmpty() && !Data.cityHas(c, code.trim())) opened = false;
 		}
-		double[] here = latLng(q.param("location"));
 		double[] centre = Data.lngLat(Data.str(c, "location"));
 		// No point (a city chosen by name): the app centres on the city, which lies inside its area.
 		boolean inFence = here == null || Data.distanceKm(here, centre) <= c.get("radiusKm").getAsDouble();
