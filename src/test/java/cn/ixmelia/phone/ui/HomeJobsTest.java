@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +80,41 @@ public class HomeJobsTest {
         // a name no opened city has shows the empty panel
         ((EditText) a.findViewById(R.id.et_keyword_cityname)).setText("火星");
         waitFor(() -> a.findViewById(R.id.v_hasno_data).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void groupHeaderCitySwitchShowsTheCityOnEitherTab() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        HomeGroupActivity group = Robolectric.buildActivity(HomeGroupActivity.class).setup().get();
+        waitFor(() -> "新街口地铁站2号口".equals(shownOnTab(group, R.id.tv_depart))); // the city car tab
+        switchCity(group, "苏州");
+        waitFor(() -> "观前街".equals(shownOnTab(group, R.id.tv_depart)));
+        assertEquals("苏州市", ((TextView) group.findViewById(R.id.current_city_tv)).getText().toString());
+
+        group.findViewById(R.id.tab_tv_home).performClick(); // ride hailing, opened on the chosen city
+        waitFor(() -> "观前街".equals(shownOnTab(group, R.id.tv_departcity)));
+        switchCity(group, "常州");
+        waitFor(() -> "常州站".equals(shownOnTab(group, R.id.tv_departcity)));
+    }
+
+    /** Taps the header's city and picks the city found by the name, as the user does. */
+    private static void switchCity(HomeGroupActivity group, String name) {
+        group.findViewById(R.id.current_city_tv).performClick();
+        ShadowActivity.IntentForResult pick;
+        do pick = shadowOf(group).getNextStartedActivityForResult(); while (pick.requestCode < 0); // HomeActivity came first
+        SwitchCityActivity cities = Robolectric.buildActivity(SwitchCityActivity.class, pick.intent).setup().get();
+        ListView list = cities.findViewById(R.id.citys_list);
+        ((EditText) cities.findViewById(R.id.et_keyword_cityname)).setText(name);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        shadowOf(group).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
+    }
+
+    private static String shownOnTab(HomeGroupActivity group, int id) {
+        Activity tab = group.getLocalActivityManager().getCurrentActivity();
+        TextView text = tab == null ? null : tab.findViewById(id);
+        return text == null ? null : text.getText().toString();
     }
 
     @Test

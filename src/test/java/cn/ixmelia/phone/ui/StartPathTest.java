@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.ixmelia.phone.R;
 import start.Host;
@@ -103,9 +106,40 @@ public class StartPathTest {
         assertEquals(HomeActivity.class.getName(), next(logo));
     }
 
+    /** The home, its location allowed. */
+    private static HomeActivity locatedHome() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    private static void back(android.app.Activity a) {
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void backTwiceOnHomeEndsTheProgram() {
+        HomeActivity home = locatedHome();
+        back(home);
+        assertEquals("再按一次 退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        back(home);
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void homeLocatedInACityNotServedShowsThatCityNotOpened() {
+        System.setProperty("amap.location", "30.2741,120.1551"); // Hangzhou
+        HomeActivity home = locatedHome();
+        TextView city = home.findViewById(R.id.current_city_tv);
+        TextView card = home.findViewById(R.id.citycar).findViewById(R.id.tv_location_pro);
+        waitFor(() -> "杭州市".equals(city.getText().toString()) && "当前城市暂未开通城际拼车服务".equals(card.getText().toString()));
+    }
+
     @Test
     public void homeShowsTheLocatedCityAndEachTabShowsItsCard() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = locatedHome();
         TextView city = home.findViewById(R.id.current_city_tv);
         waitFor(() -> "南京市".equals(city.getText().toString()));
         assertNotNull(StubServer.lastRequest("validateCityOpened"));
