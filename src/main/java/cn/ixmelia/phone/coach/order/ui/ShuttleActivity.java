@@ -1,6 +1,5 @@
 package cn.ixmelia.phone.coach.order.ui;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -10,6 +9,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import cn.ixmelia.phone.R;
+import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.citycar.cityusecar.bean.VehicleResponse;
 import cn.ixmelia.phone.coach.order.bean.CJYCOrder;
 import cn.ixmelia.phone.coach.order.bean.OperationRouteVO;
@@ -20,7 +20,7 @@ import cn.ixmelia.phone.coach.order.view.ShuttleView;
  * 接送点: choose a vehicle and ride type, the number of passengers and the pick-up address; the
  * chosen pick-up goes back to the order page as "cjycorder".
  */
-public class ShuttleActivity extends Activity implements ShuttleView {
+public class ShuttleActivity extends BaseTranslucentActivity implements ShuttleView {
 	private final ShuttlePresent present = new ShuttlePresent(this);
 	private RadioGroup rg_vehicle, rg_taketype;
 	private TextView tv_passengernum, tv_shuttleprice, tv_totalprice, tv_extraprice;
@@ -28,9 +28,9 @@ public class ShuttleActivity extends Activity implements ShuttleView {
 	private OperationRouteVO vo;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+	public void initPage(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_coach_shuttle);
+		setTitleAndButtonTexts("接送到站", "", "", R.drawable.back, 0);
 		rg_vehicle = (RadioGroup) findViewById(R.id.rg_vehicle);
 		rg_taketype = (RadioGroup) findViewById(R.id.rg_taketype);
 		tv_passengernum = (TextView) findViewById(R.id.tv_passengernum);
@@ -64,6 +64,10 @@ public class ShuttleActivity extends Activity implements ShuttleView {
 	}
 
 	@Override
+	public void setListenerAction(View v) {
+	}
+
+	@Override
 	public void initView(OperationRouteVO vo) {
 		this.vo = vo;
 		if (vo == null || vo.vehiclelist == null) return;
@@ -85,6 +89,7 @@ public class ShuttleActivity extends Activity implements ShuttleView {
 	private void selectVehicle(int vehicle, final int taketype) {
 		present.setChexingSelect(vehicle);
 		rg_taketype.setOnCheckedChangeListener(null);
+		rg_taketype.clearCheck();
 		rg_taketype.removeAllViews();
 		VehicleResponse v = vo.vehiclelist.get(vehicle);
 		for (int j = 0; v.scheduleflagpricelist != null && j < v.scheduleflagpricelist.size(); j++) {
