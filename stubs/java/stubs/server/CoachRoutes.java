@@ -5,10 +5,12 @@
 // destinations, stations, schedules with seats and prices, insurance plans, coupons, notices, tips.
 // A schedule's id in answers is "<schedule>@<date>". The sale period (setting 008, usertip/query)
 // counts from today; a station sells its own first days (stations.json selldays), later days of a
-// booking city (cities.json isbook) are offered as bookings (预约). Orders are kept while the server
-// runs; an order takes its seats from the schedule of its day, a booking none, and its total is the
-// ticket prices of its passengers (half price or free for child rows) + service fee each + insurance
-// each, less the coupon. Payment never completes: pay data is handed out, but every order stays unpaid.
+// booking city (cities.json isbook) are offered as bookings (预约); a departure stops selling the
+// setting 016's minutes before it leaves. Orders are kept while the server runs; an order takes its
+// seats from the schedule of its day, a booking none, and its total is the ticket prices of its
+// passengers (half price or free for child rows) + service fee each + insurance each + the pick-up's
+// price (shuttles.json), less the coupon. Payment never completes: pay data is handed out, but every
+// order stays unpaid.
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -84,7 +86,18 @@ public class CoachRoutes {
 
 	/** 预售天数 (today counts): the setting 008 the app reads too. */
 	static int sellDays() {
-		return Integer.parseInt(Data.str(Data.object("coach/tips.json").getAsJsonObject("008"), "value"));
+		return setting("008");
+	}
+
+	/** A numeric setting of tips.json (008, 016, ...). */
+	static int setting(String code) {
+		return Integer.parseInt(Data.str(Data.object("coach/tips.json").getAsJsonObject(code), "value"));
+	}
+
+	/** Whether the day's departure has stopped selling: setting 016 minutes before it leaves. */
+	static boolean saleStopped(JsonObject s, String date) {
+		java.time.LocalDateTime departs = java.time.LocalDate.parse(date).atTime(java.time.LocalTime.parse(Data.str(s, "departtime")));
+		return java.time.LocalDateTime.now().isAfter(departs.minusMinutes(setting("016")));
 	}
 
 	/** Whether today lies in the entry's begin..end (activities.json). */
@@ -259,11 +272,11 @@ public class CoachRoutes {
 
 	static Map<String, Object> operation(JsonObject s, String date) {
 		int left = seatsLeft(s, date);
-		boolean sells = stationSells(s, date), book = bookable(s, date);
+		boolean sells = stationSells(s, date), book = bookable(s, date), stopped = saleStopped(s, date);
 		Map<String, Object> m = Resp.map("id", Data.str(s, "id") + "@" + date, "centerscheduleplanid", Data.str(s, "centerscheduleplanid"),
 				"departdate", date, "departtime", Data.str(s, "departtime"), "fullprice", Data.str(s, "fullprice"), "discountprice", Data.str(s, "fullprice"),
 				"halfprice", Data.str(s, "halfprice"), "residualnumber", left, "residualnumberval", left + "张",
-				"iscansell", book || sells && left > 0 ? "1" : "0", "iscansellval", book ? "预约" : !sells ? "未开售" : left > 0 ? "可售" : "售完",
+				"iscansell", book || sells && !stopped && left > 0 ? "1" : "0", "iscansellval", book ? "预约" : !sells ? "未开售" : stopped ? "停售" : left > 0 ? "可售" : "售完",
 				"stationorgid", s.get("stationorgid").getAsLong(), "busshortname", Data.str(s, "busshortname"),
 				"stationname", Data.str(s, "stationname"), "schedulecode", Data.str(s, "schedulecode"),
 				"reachcity", Data.str(s, "destination"), "seattype", "0", "isbook", book ? "1" : "0", "bookstr", book ? "可预约" : "",
@@ -318,12 +331,13 @@ public class CoachRoutes {
 		return out;
 	}
 
-	/** success 0 may buy, 1 has an unpaid order, 3 sold out, 4 not on sale yet, 8 unknown schedule. */
+	/** success 0 may buy, 1 has an unpaid order, 2 sale stopped, 3 sold out, 4 not on sale yet, 8 unknown schedule. */
 	static Resp checkBuy(Req q) {
 		JsonObject s = schedule(q.param("id"));
 		if (s == null) return Resp.ok("data", Resp.map("success", "8", "message", "该班次票价有变动,请重新选择购票！"));
 		if (!unpaidOf(q.param("userid")).isEmpty()) return Resp.ok("data", Resp.map("success", "1", "message", "有待支付的订单"));
 		if (!stationSells(s, dateOf(q.param("id"), ""))) return Resp.ok("data", Resp.map("success", "4", "message", "该班次尚未开售"));
+		if (saleStopped(s, dateOf(q.param("id"), ""))) return Resp.ok("data", Resp.map("success", "2", "message", "该班次已停止售票"));
 		if (seatsLeft(s, dateOf(q.param("id"), "")) <= 0) return Resp.ok("data", Resp.map("success", "3", "message", "该班次已售完"));
 		return Resp.ok("data", Resp.map("success", "0", "message", ""));
 	}
@@ -359,6 +373,23 @@ public class CoachRoutes {
 		JsonObject all = Data.object("coach/shuttles.json");
 		JsonElement e = all.get(Data.str(s, "id"));
 		return e == null ? "" : e.toString();
+	}
+
+	/**
+	 * 接送: the price of the pick-up route chosen on the shuttle page (cjycorder) in the schedule's
+	 * offer (shuttles.json), per head for 拼车 (flag 3); 0 without a pick-up, null for a route not offered.
+	 */
+	static Double shuttlePrice(JsonObject s, String cjyc) {
+		if (cjyc == null || cjyc.isEmpty()) return 0d;
+		JsonObject pick = JsonParser.parseString(cjyc).getAsJsonObject();
+		JsonObject offer = Data.object("coach/shuttles.json").getAsJsonObject(Data.str(s, "id"));
+		for (JsonObject vehicle : Data.list(offer == null ? null : offer.get("vehiclelist")))
+			for (JsonObject route : Data.list(vehicle.get("scheduleflagpricelist")))
+				if (Data.str(route, "routeid").equals(Data.str(pick, "operationrouteid"))) {
+					double price = Double.parseDouble(Data.str(route, "price"));
+					return "3".equals(Data.str(route, "scheduleflag")) ? price * Integer.parseInt(Data.str(pick, "passengernum")) : price;
+				}
+		return null;
 	}
 
 	static Resp notices(Req q) {
@@ -416,6 +447,9 @@ public class CoachRoutes {
 		boolean book = "1".equals(q.param("isbook"));
 		if (book && !bookable(s, date)) return Resp.fail("该班次不可预约");
 		if (!book && !stationSells(s, date)) return Resp.fail("该班次尚未开售");
+		if (!book && saleStopped(s, date)) return Resp.fail("该班次已停止售票");
+		Double shuttle = shuttlePrice(s, q.param("cjycorder"));
+		if (shuttle == null) return Resp.fail("该班次没有此接送线路");
 		synchronized (orders) {
 			if (seatsLeft(s, date) < ps.size()) return Resp.fail("余票不足，剩余" + seatsLeft(s, date) + "张");
 			if (!book) sold.merge(Data.str(s, "id") + "|" + date, ps.size(), Integer::sum);
@@ -431,10 +465,7 @@ public class CoachRoutes {
 				tickets.add(Resp.map("passengername", Data.str(p, "name"), "idnum", Data.str(p, "cardid"), "cardtype", Data.str(p, "cardtype"),
 						"passengerphone", Data.str(p, "mobile"), "tickettypeval", carried ? "携童票" : half ? "半价票" : "全价票", "price", t, "scheduletype", "0"));
 			}
-			// 接送: the pick-up's total as chosen on the shuttle page
-			String cjyc = q.param("cjycorder");
-			if (cjyc != null && !cjyc.isEmpty())
-				total += Double.parseDouble(Data.str(JsonParser.parseString(cjyc).getAsJsonObject(), "totalprice"));
+			total += shuttle;
 			// 保险: premium of the chosen plan for each passenger whose card the plan covers
 			// (getinsure is the free 安心出游 gift); 优惠券: its amount when the total reaches it
 			for (JsonObject plan : Data.list(Data.load("coach/insurance.json")))
