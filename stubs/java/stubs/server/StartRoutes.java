@@ -100,12 +100,16 @@ public class StartRoutes {
 		return Resp.json(out);
 	}
 
-	/** GET dynamichtml0 (code): {"htmldata","funcname","description"} in that order (UserApi cuts it by position). */
+	/**
+	 * GET dynamichtml0 (code): {"htmldata","funcname","description"} in that order (UserApi cuts it by
+	 * position); htmldata is the text, or a page of this server ("/public/www/...") as its address.
+	 */
 	static Resp dynamicHtml(Req q) {
 		String code = q.require("code");
 		JsonObject d = Data.object("app.json").getAsJsonObject("dynamichtml").getAsJsonObject(code);
 		if (d == null) throw new ApiError("code", "协议不存在：" + code);
-		return Resp.json(Resp.map("htmldata", Data.str(d, "htmldata"), "funcname", Data.str(d, "funcname"),
+		String html = Data.str(d, "htmldata");
+		return Resp.json(Resp.map("htmldata", html.startsWith("/") ? q.baseUrl() + html : html, "funcname", Data.str(d, "funcname"),
 				"description", Data.str(d, "description")));
 	}
 

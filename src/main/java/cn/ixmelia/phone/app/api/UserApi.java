@@ -28,7 +28,7 @@ public class UserApi extends AbstractApiRequest{
 	@Override
 	protected void requestUseCarAgreement (final List<BasicNameValuePair> params, final Handler handler){
 		// Type 0 sends a GET.
-		request(0, UrlConfig.baseUrl + UrlConfig.dynamicHtmlPath, params, new RequestCallback() {
+		request(0, UrlConfig.rootUrl + UrlConfig.dynamicHtmlPath, params, new RequestCallback() {
 			String loadingText = "获取用车协议...";
 			@Override
 			public void onSuccess(String result) {
