@@ -15,6 +15,7 @@ import android.widget.TextView;
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.app.ui.WebBrowseActivity;
+import cn.ixmelia.phone.coach.help.ui.HelperCityCarListActivity;
 import cn.ixmelia.phone.coach.help.ui.NoticeListActivity;
 import cn.ixmelia.phone.coach.order.bean.CJYCOrder;
 import cn.ixmelia.phone.coach.order.bean.OperationRouteVO;
@@ -35,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
 
-/** Jobs 12, 13 and 24: insurance with the weather, the shuttle pick-up, the announcements. */
+/** Jobs 12, 13, 24 and 27: insurance with the weather, the shuttle pick-up, the announcements, city-car help. */
 @RunWith(RobolectricTestRunner.class)
 public class CoachExtrasTest {
 
@@ -96,11 +97,35 @@ public class CoachExtrasTest {
 	}
 
 	@Test
+	public void anotherVehicleIsPricedByItsOwnRide() throws Exception {
+		ShuttleActivity a = shuttle();
+		assertEquals("接送到站", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
+		a.findViewById(1001).performClick(); // 7座商务车, whose only ride is 包车 ￥80
+		assertEquals("￥80", ((TextView) a.findViewById(R.id.tv_totalprice)).getText().toString());
+		((EditText) a.findViewById(R.id.ed_address)).setText("首都国际机场");
+		a.findViewById(R.id.btn_commit).performClick();
+		CJYCOrder order = (CJYCOrder) shadowOf(a).getResultIntent().getSerializableExtra("cjycorder");
+		assertEquals("R71", order.operationrouteid);
+		assertEquals("80", order.totalprice);
+	}
+
+	@Test
 	public void pickUpNeedsAnAddress() throws Exception {
 		ShuttleActivity a = shuttle();
 		a.findViewById(R.id.btn_commit).performClick();
 		assertEquals("请填写出发地点", ShadowToast.getTextOfLatestToast());
 		assertEquals(false, a.isFinishing());
+	}
+
+	@Test
+	public void cityCarQuestionsOpenTheirPage() throws Exception {
+		HelperCityCarListActivity a = Robolectric.buildActivity(HelperCityCarListActivity.class, new Intent()).setup().get();
+		a.findViewById(R.id.ll_citycarhelp_question).performClick();
+		Intent[] page = new Intent[1];
+		waitFor(() -> (page[0] = shadowOf(a).getNextStartedActivity()) != null);
+		assertEquals(WebBrowseActivity.class.getName(), page[0].getComponent().getClassName());
+		assertEquals("城际拼车常见问题", page[0].getStringExtra("title"));
+		assertTrue(page[0].getStringExtra("url").endsWith("/public/www/citycar/help/question.html"));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package cn.ixmelia.phone.coach;
 
 import static cn.ixmelia.phone.coach.CoachTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +15,7 @@ import cn.ixmelia.phone.coach.api.AppState;
 import cn.ixmelia.phone.coach.order.ui.ItalianInsuranceActivity;
 import cn.ixmelia.phone.coach.order.ui.OrderActivity;
 import cn.ixmelia.phone.coach.ticket.ui.CoachScheduleStationDetailActivity;
+import cn.ixmelia.phone.coach.ticket.ui.CoachStationDetailActivity;
 import cn.ixmelia.phone.user.UserTestSupport;
 import cn.ixmelia.phone.user.ui.UserLoginAcitivty;
 import cn.ixmelia.phone.coach.config.CoachConfig;
@@ -119,6 +121,31 @@ public class CoachScheduleTest {
 		com.amap.api.maps.model.LatLng at = ((com.amap.api.maps.MapView) d.findViewById(R.id.mMapView)).getMap().getCameraPosition().target;
 		assertEquals(39.882, at.latitude, 0.001);
 		assertEquals(116.309, at.longitude, 0.001);
+	}
+
+	/** Today's 01:00 bus has stopped selling (setting 016: 90 minutes before it leaves): a tap books nothing. */
+	@Test
+	public void aDepartureThatHasLeftIsNotSold() throws Exception {
+		ListView[] list = new ListView[1];
+		SearchSchedulerActivity a = Robolectric.buildActivity(SearchSchedulerActivity.class,
+				search("承德", "130800", LocalDate.now().toString())).setup().get();
+		list[0] = (ListView) a.findViewById(R.id.scheduleListView);
+		waitFor(() -> rows(list[0]) != null && rows(list[0]).getCount() > 0);
+		int row = 0;
+		while (!((ScheduleOperation) rows(list[0]).getItem(row)).getId().startsWith("S1005@")) row++;
+		android.view.View shown = rows(list[0]).getView(row, null, list[0]);
+		assertEquals("停售", ((android.widget.TextView) shown.findViewById(R.id.tv_ticketnum)).getText().toString());
+		shadowOf(list[0]).performItemClick(row + 1); // row 0 is the list header
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
+	}
+
+	/** Job 6: the station map with bus data that is not JSON says so and closes. */
+	@Test
+	public void stationMapWithBadDataClosesWithItsMessage() throws Exception {
+		CoachStationDetailActivity d = Robolectric.buildActivity(CoachStationDetailActivity.class,
+				new Intent().putExtra("businfostring", "{busshortname")).setup().get();
+		assertEquals("班次数据有异常，请稍后刷新再试~", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertTrue(d.isFinishing());
 	}
 
 	/** The sale period comes from the settings: the next day is offered within it. */
