@@ -168,21 +168,26 @@ public class ShuttleRoutes {
 
 	/**
 	 * seachStartPoint / seachStopPoint (cityname, keyword, location "lat,lng"): {status, poiList, switch..City}:
-	 * the city's points matching the keyword, nearest the location first; switch..City when the location lies
-	 * in another city than the one asked for.
+	 * the city's points and ride-hailing places (NetcarRoutes.places) matching the keyword, nearest the location
+	 * first; switchStartCity when the location lies in another city than the one asked for, switchReachCity when
+	 * intercity lines (cjpc) leave the city asked for.
 	 */
 	static Resp points(Req q, String switchKey) {
 		List<JsonObject> out = new ArrayList<>();
+		java.util.Set<String> names = new java.util.HashSet<>(); // a place listed once
 		for (JsonObject p : file("points.json"))
 			if (sameCity(Data.str(p, "cityname"), q.param("cityname")) && (has(Data.str(p, "name"), q.param("keyword"))
-					|| has(Data.str(p, "address"), q.param("keyword"))))
+					|| has(Data.str(p, "address"), q.param("keyword"))) && names.add(Data.str(p, "name")))
 				out.add(p);
+		for (Map<String, Object> p : NetcarRoutes.places(q.param("location"), q.param("cityname"), q.param("keyword"), Integer.MAX_VALUE))
+			if (names.add((String) p.get("name"))) out.add(Resp.GSON.toJsonTree(p).getAsJsonObject());
 		final double[] here = latLng(q.param("location"));
 		if (here != null)
 			out.sort((a, b) -> Double.compare(Data.distanceKm(here, latLng(Data.str(a, "location"))),
 					Data.distanceKm(here, latLng(Data.str(b, "location")))));
-		boolean switchCity = false;
-		if (here != null && q.has("cityname")) {
+		JsonObject asked = Data.cityByName(q.param("cityname"));
+		boolean switchCity = "switchReachCity".equals(switchKey) && asked != null && Data.cityHas(asked, "cjpc");
+		if (here != null && q.has("cityname") && "switchStartCity".equals(switchKey)) {
 			JsonObject near = Data.cityNear(here[0] + "," + here[1], 60);
 			switchCity = near != null && !sameCity(Data.str(near, "cityname"), q.param("cityname"));
 		}

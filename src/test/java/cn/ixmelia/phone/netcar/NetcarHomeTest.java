@@ -15,6 +15,7 @@ import android.widget.TextView;
 import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.netcar.bean.NetcarReachPlaceBean;
 import cn.ixmelia.phone.netcar.ui.NetCarIndexActivity;
+import cn.ixmelia.phone.netcar.ui.NetCarReachCityActivity;
 import cn.ixmelia.phone.netcar.ui.NetCarReachPlaceActivity;
 
 import org.junit.Test;
@@ -60,6 +61,8 @@ public class NetcarHomeTest {
 		ListView found = reach.findViewById(R.id.listview_search);
 		waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
 		assertEquals("夫子庙", StubServer.lastParams("seachStopPoint").get("keyword"));
+		click(reach, R.id.tv_reachcity); // Nanjing has intercity lines: the destination city picker opens
+		assertEquals(NetCarReachCityActivity.class.getName(), next(reach).getComponent().getClassName());
 		found.performItemClick(null, 0, 0);
 		assertEquals(Activity.RESULT_OK, shadowOf(reach).getResultCode());
 		NetcarReachPlaceBean.ReachPoiList to = (NetcarReachPlaceBean.ReachPoiList) shadowOf(reach).getResultIntent().getSerializableExtra("reachplace");

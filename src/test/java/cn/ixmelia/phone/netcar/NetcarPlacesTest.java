@@ -23,7 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StubServer;
 
-/** Jobs: the pick-up search (its history) and its city picker (opened from the express home with its place and city). */
+/** Jobs: the pick-up search (its history) and its city picker (opened from the express home with its place and city),
+ *  then the search in the picked city. */
 @RunWith(RobolectricTestRunner.class)
 public class NetcarPlacesTest {
 
@@ -34,7 +35,7 @@ public class NetcarPlacesTest {
 		StubServer.clearRequests();
 		NetCarStartPlaceActivity s = Robolectric.buildActivity(NetCarStartPlaceActivity.class, i).setup().get();
 		ListView found = s.findViewById(R.id.listview_search);
-		waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 3); // the city's places first, not racing the search
+		waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 9); // the city's places first, not racing the search
 		((EditText) s.findViewById(R.id.tv_word)).setText("夫子庙");
 		waitFor(() -> found.getAdapter().getCount() == 1
 				&& "夫子庙".equals(((NearByRecommendBean.PoiList) found.getAdapter().getItem(0)).name));
@@ -59,5 +60,10 @@ public class NetcarPlacesTest {
 				&& ((CityVO) cities.getAdapter().getItem(row)).cityname.startsWith("苏州"))) row++;
 		cities.performItemClick(null, row, row);
 		assertTrue(((CityVO) shadowOf(c).getResultIntent().getSerializableExtra("startcity")).cityname.startsWith("苏州"));
+		// back on the search, typing searches the picked city
+		shadowOf(s).receiveResult(pick, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+		((EditText) s.findViewById(R.id.tv_word)).setText("观前");
+		waitFor(() -> found.getAdapter().getCount() > 0
+				&& "观前街".equals(((NearByRecommendBean.PoiList) found.getAdapter().getItem(0)).name));
 	}
 }

@@ -109,7 +109,7 @@ public class ShuttleStationTest {
 		Intent in = new Intent().putExtra("cityname", "南京市").putExtra("location", XINJIEKOU);
 		SelectReachActivity a = Robolectric.buildActivity(SelectReachActivity.class, in).setup().get();
 		ListView list = a.findViewById(R.id.listview_reach_city);
-		waitFor(() -> list.getAdapter().getCount() == 3);
+		waitFor(() -> list.getAdapter().getCount() == 9);
 		assertNotNull(StubServer.lastRequest("seachStopPoint"));
 		assertNull(StubServer.lastRequest("seachStartPoint"));
 		// nearest first

@@ -314,12 +314,12 @@ public class NetCarStartPlaceActivity extends BaseTranslucentActivity implements
         // keyword, one request per change.
         if(!TextUtils.isEmpty(s.toString().trim())){
             iv_clear.setVisibility(View.VISIBLE);
-            requestStartPlaces(cityName,location,s.toString(),null,null);
+            requestStartPlaces(tv_startcity.getText().toString(),location,s.toString(),null,null);
         }else{
             iv_clear.setVisibility(View.GONE);
             ll_normal_startplace.setVisibility(View.VISIBLE);
             listview_search.setVisibility(View.GONE);
-            requestStartPlaces(cityName,location,null,null,null);
+            requestStartPlaces(tv_startcity.getText().toString(),location,null,null,null);
         }
     }
 
