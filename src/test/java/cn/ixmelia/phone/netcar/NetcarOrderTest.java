@@ -2,6 +2,7 @@ package cn.ixmelia.phone.netcar;
 
 import static cn.ixmelia.phone.netcar.NetcarTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -53,6 +54,7 @@ public class NetcarOrderTest {
 		View pay = panel(d, R.id.rl_netcarorderpay);
 		waitFor(() -> pay.findViewById(R.id.rv_pay) != null && ((RecyclerView) pay.findViewById(R.id.rv_pay)).getAdapter() != null
 				&& ((RecyclerView) pay.findViewById(R.id.rv_pay)).getAdapter().getItemCount() == 2);
+		assertEquals(pay.getWidth(), ((android.view.ViewGroup) pay).getChildAt(0).getWidth());
 		click(pay.findViewById(R.id.tv_pay));
 		// Alipay answers "cancelled": the app's unpaid path tells the passenger, the order stays to pay
 		waitFor(() -> "取消支付".equals(ShadowToast.getTextOfLatestToast()));
@@ -83,6 +85,9 @@ public class NetcarOrderTest {
 		NetCarOrderdetailActivity d = detail(no);
 		View mes = panel(d, R.id.rl_netcarordermes);
 		settle(() -> mes.findViewById(R.id.ll_orderoperate) != null && mes.findViewById(R.id.ll_orderoperate).isShown());
+		// the panel fills the screen's width and offers no rating before the trip is paid
+		assertEquals(mes.getWidth(), ((android.view.ViewGroup) mes).getChildAt(0).getWidth());
+		assertFalse(mes.findViewById(R.id.ll_evaluate).isShown());
 		click(mes.findViewById(R.id.ll_cancelorder));
 		TextView text = mes.findViewById(R.id.tv_cancel_txt1);
 		settle(() -> text.getText().toString().contains("前可免费取消") && mes.findViewById(R.id.tv_surecancel).isShown());

@@ -53,14 +53,22 @@ public class OldManCallTest {
 		settle(() -> mes.findViewById(R.id.tv_drivername) != null
 				&& "赵师傅".contentEquals(((TextView) mes.findViewById(R.id.tv_drivername)).getText()));
 		assertEquals("赵师傅", ((TextView) mes.findViewById(R.id.tv_drivername)).getText().toString());
+		assertEquals(mes.getWidth(), ((android.view.ViewGroup) mes).getChildAt(0).getWidth());
 
 		// back on the elderly home: its banner leads to the running order, and a second call is refused
 		OldManIndexActivity again = Robolectric.buildActivity(OldManIndexActivity.class, i).setup().get();
-		waitFor(() -> again.findViewById(R.id.rl_route).isShown());
+		waitFor(() -> ((TextView) again.findViewById(R.id.tv_prompt)).getText().toString().contains("进行中的行程"));
 		click(again, R.id.rl_route);
 		assertEquals(OldManOrderdetailActivity.class.getName(), next(again).getComponent().getClassName());
 		click(again, R.id.tv_callcar);
 		waitFor(() -> "您有未完成的订单，请先处理".equals(dialogTip()));
+
+		// on the detail, before pickup the panel offers 取消订单; confirming cancels the order
+		click(mes.findViewById(R.id.tv_cancelOrder));
+		waitFor(() -> dialogTip().contains("免费取消"));
+		click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_right));
+		TextView title = d.findViewById(R.id.tv_title);
+		waitFor(() -> "订单取消".contentEquals(title.getText()));
 	}
 
 	@Test

@@ -194,7 +194,7 @@ public class NetCarOrderView extends LinearLayout implements INetCarOrderViewPre
             if(iNetCarOrderMesPresent!= null){
                 netcarordermes.setPresent(iNetCarOrderMesPresent,iViewNetcarOrderMes);
             }
-            rl_netcarordermes.addView(netcarordermes);
+            rl_netcarordermes.addView(netcarordermes, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         }
         return netcarordermes;
     }
@@ -206,7 +206,7 @@ public class NetCarOrderView extends LinearLayout implements INetCarOrderViewPre
                 netcarorderevaluate.setPresent(iNetCarOrderEvaluatePresent);
                 netcarorderevaluate.setiViewNetcarEvaluate(iViewNetcarEvaluate);
             }
-            rl_netcarorderevaluate.addView(netcarorderevaluate);
+            rl_netcarorderevaluate.addView(netcarorderevaluate, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         }
         return netcarorderevaluate;
     }
@@ -222,7 +222,7 @@ public class NetCarOrderView extends LinearLayout implements INetCarOrderViewPre
                 netcarorderpay.setPresent(iNetCarOrderPayPresent);
             }
             netcarorderpay.setIVInterface(iViewNetcarOrderPay);
-            rl_netcarorderpay.addView(netcarorderpay);
+            rl_netcarorderpay.addView(netcarorderpay, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         }
         return netcarorderpay;
     }

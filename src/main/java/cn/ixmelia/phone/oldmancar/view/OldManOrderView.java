@@ -155,7 +155,7 @@ public class OldManOrderView extends LinearLayout implements IOldManOrderViewPre
                 netcarordermes.setPresent(iNetCarOrderMesPresent,iViewNetcarOrderMes);
                 netcarordermes.setOrderPayPresent(iNetCarOrderPayPresent);
             }
-            rl_netcarordermes.addView(netcarordermes);
+            rl_netcarordermes.addView(netcarordermes, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         }
         return netcarordermes;
     }
@@ -167,7 +167,7 @@ public class OldManOrderView extends LinearLayout implements IOldManOrderViewPre
                 netcarorderevaluate.setPresent(iNetCarOrderEvaluatePresent);
                 netcarorderevaluate.setiViewNetcarEvaluate(iViewNetcarEvaluate);
             }
-            rl_netcarorderevaluate.addView(netcarorderevaluate);
+            rl_netcarorderevaluate.addView(netcarorderevaluate, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         }
         return netcarorderevaluate;
     }
@@ -182,7 +182,7 @@ public class OldManOrderView extends LinearLayout implements IOldManOrderViewPre
                 netcarorderpay.setPresent(iNetCarOrderPayPresent);
             }
             netcarorderpay.setIVInterface(iViewNetcarOrderPay);
-            rl_netcarorderpay.addView(netcarorderpay);
+            rl_netcarorderpay.addView(netcarorderpay, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         }
         return netcarorderpay;
     }
