@@ -108,7 +108,8 @@ public class ShuttleStationTest {
 		Intent in = new Intent().putExtra("cityname", "南京市").putExtra("location", XINJIEKOU);
 		SelectReachActivity a = Robolectric.buildActivity(SelectReachActivity.class, in).setup().get();
 		ListView list = a.findViewById(R.id.listview_reach_city);
-		waitFor(() -> list.getAdapter().getCount() == 3);
+		waitFor(() -> list.getAdapter().getCount() == 9);
+		// nearest first
 		assertEquals("新街口", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.addressName)).getText());
 	}
 
