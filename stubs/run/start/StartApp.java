@@ -296,7 +296,7 @@ public class StartApp {
         if (s.requestCode < 0 || s.caller == null || s.caller.isDestroyed()) return;
         ShadowActivity finished = shadowOf(s.c.get());
         shadowOf(s.caller).callOnActivityResult(s.requestCode, finished.getResultCode(), finished.getResultIntent());
-        Activity tab = s.caller instanceof ActivityGroup ? ((ActivityGroup) s.caller).getCurrentActivity() : null;
+        Activity tab = s.caller instanceof ActivityGroup ? ((ActivityGroup) s.caller).getLocalActivityManager().getCurrentActivity() : null;
         if (tab != null) shadowOf(tab).callOnActivityResult(s.requestCode, finished.getResultCode(), finished.getResultIntent());
     }
 
@@ -339,8 +339,8 @@ public class StartApp {
     private void answerPermissions() {
         for (Screen s : new ArrayList<>(stack)) {
             List<Activity> asking = new ArrayList<>(Arrays.asList(s.c.get()));
-            if (s.c.get() instanceof ActivityGroup && ((ActivityGroup) s.c.get()).getCurrentActivity() != null)
-                asking.add(((ActivityGroup) s.c.get()).getCurrentActivity());
+            if (s.c.get() instanceof ActivityGroup && ((ActivityGroup) s.c.get()).getLocalActivityManager().getCurrentActivity() != null)
+                asking.add(((ActivityGroup) s.c.get()).getLocalActivityManager().getCurrentActivity());
             for (Activity a : asking) {
                 ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
                 if (r == null || answered.containsKey(r)) continue;

@@ -220,6 +220,7 @@ public class CitycarRoutes {
 		Accounts.Account a = Accounts.byId(String.valueOf(o.get("owner")));
 		if (a == null) return;
 		synchronized (a) {
+			a.list("unfinishedOrders").remove(o);
 			for (Map<String, Object> t : a.<Map<String, Object>>list("trips")) {
 				if (!o.get("orderno").equals(t.get("orderno"))) continue;
 				t.put("status", "cancel");
@@ -419,6 +420,7 @@ public class CitycarRoutes {
 		synchronized (orders) {
 			orders.put(no, o);
 		}
+		if (a != null) a.list("unfinishedOrders").add(o); // the home's unfinished-order banner (NetcarRoutes.loginInfo)
 		if (a != null) {
 			// the rider's trip list (UserOrderRoutes' "trips"): 我的行程 opens the order from there
 			synchronized (a) {
@@ -449,8 +451,17 @@ public class CitycarRoutes {
 		return d;
 	}
 
+	/** Seconds left of the 15 minutes an unpaid order is held, counted from its create time; 0 once they are gone. */
+	static long secondsToPay(Map<String, Object> o) {
+		try {
+			long created = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(String.valueOf(o.get("createtime"))).getTime();
+			return Math.max(0, 15 * 60 - (System.currentTimeMillis() - created) / 1000);
+		} catch (java.text.ParseException e) {
+			return 0;
+		}
+	}
+
 	static Map<String, Object> waitPayInfo(Map<String, Object> o) {
-		int minutes = 15;
 		return Resp.map("orderno", o.get("orderno"), "ordertype", "cjpc", "ordertypedesc", "城际拼车",
 				"createtime", o.get("createtime"), "startname", o.get("startname"), "reachname", o.get("reachname"),
 				"startaddress", o.get("startaddress"), "reachaddress", o.get("reachaddress"),
@@ -459,7 +470,7 @@ public class CitycarRoutes {
 				"endRouteName", o.get("reachcityname"), "orgcode", o.get("orgcode"),
 				"passengernum", Integer.parseInt((String) o.get("passengernum")),
 				"scheduleflag", parseInt(o.get("scheduleflag")), "scheduleflagdesc",
-				"1".equals(o.get("scheduleflag")) ? "包车" : "拼车", "orderexpiretime", minutes * 60);
+				"1".equals(o.get("scheduleflag")) ? "包车" : "拼车", "orderexpiretime", secondsToPay(o));
 	}
 
 	static int parseInt(Object v) {
@@ -769,7 +780,7 @@ public class CitycarRoutes {
 				"departtime", dt.length > 1 ? dt[1] : "", "runtimeval", "约" + (l == null ? "" : Data.str(l, "hours")) + "小时",
 				"startstationname", o.get("startaddress"), "endstationname", o.get("reachaddress"), "vehicletypename", vehicle,
 				"passengernum", o.get("passengernum"), "scheduleflagval", "1".equals(o.get("scheduleflag")) ? "包车" : "拼车",
-				"residuetime", "15", "statusval", "5".equals(o.get("orderstatus")) ? "已取消" : "待支付",
+				"residuetime", String.valueOf((secondsToPay(o) + 59) / 60), "statusval", "5".equals(o.get("orderstatus")) ? "已取消" : "待支付",
 				"isdeduct", 0, "userpay", o.get("userpay"), "totalprice", o.get("totalprice"),
 				"feeitemlist", List.of(Resp.map("name", "车费", "value", o.get("totalprice"))));
 	}
@@ -846,15 +857,22 @@ public class CitycarRoutes {
 		return Resp.ok("data", Resp.map("cities", all, "count", String.valueOf(all.size()), "topcities", top));
 	}
 
-	/** Other ways between two cities: an intercity car line when one runs (for the other businesses' lists). */
+	/** Other ways between two cities: an intercity car line when one runs (for the other businesses' lists), in
+	 *  the asking list's top panel (position "1") when it found nothing (flag "0"), else in its bottom one ("2"). */
 	static Resp recommendRoutes(Req q) {
 		String business = q.param("business");
 		List<Object> products = new ArrayList<>();
 		JsonObject l = line(q.param("departcityname"), q.param("reachcityname"));
 		if (l != null && !"cjyc".equals(business)) {
-			products.add(Resp.map("rebusinesscode", "cjyc", "recommenddate", q.param("departdate"), "position", business,
-					"businessterms", List.of(Resp.map("title", bare(Data.str(l, "depart")) + "-" + bare(Data.str(l, "reach")) + " 城际拼车",
-							"price", Data.str(l, "price"), "businesscode", "cjyc"))));
+			JsonObject from = Data.list(l.get("departStations")).get(0), to = Data.list(l.get("reachStations")).get(0);
+			// iscollection "0": the row opens the order form for the line's first stations
+			products.add(Resp.map("rebusinesscode", "cjyc", "recommenddate", q.param("departdate"),
+					"position", "0".equals(q.param("flag")) ? "1" : "2", "businessterms", List.of(Resp.map(
+							"showstartname", bare(Data.str(l, "depart")), "showendname", bare(Data.str(l, "reach")),
+							"lineprice", Data.str(l, "price"), "startname", Data.str(l, "depart"), "reachname", Data.str(l, "reach"),
+							"iscollection", "0", "startstationname", Data.str(from, "stationname"),
+							"startstationcoordinate", Data.str(from, "origin"), "endstationname", Data.str(to, "stationname"),
+							"endstationcoordinate", Data.str(to, "origin"), "businesscode", "cjyc"))));
 		}
 		return Resp.json(Resp.map("success", "true", "message", products.isEmpty() ? "暂无推荐" : "", "products", products));
 	}

@@ -18,7 +18,7 @@ public class UseCarOrdersDetailActivity extends UseCarOrderStateActivity {
 
 	@Override
 	protected String stateText() {
-		return "等待派车";
+		return orderDetail.cuewords;
 	}
 
 	@Override
