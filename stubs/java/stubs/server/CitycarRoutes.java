@@ -416,6 +416,7 @@ public class CitycarRoutes {
 		o.put("orderstatus", "1");
 		o.put("paystatus", "0");
 		o.put("createtime", now());
+		o.put("createdmillis", System.currentTimeMillis()); // createtime to the millisecond, for the time left to pay
 		o.put("commentstatus", "0");
 		synchronized (orders) {
 			orders.put(no, o);
@@ -453,12 +454,7 @@ public class CitycarRoutes {
 
 	/** Seconds left of the 15 minutes an unpaid order is held, counted from its create time; 0 once they are gone. */
 	static long secondsToPay(Map<String, Object> o) {
-		try {
-			long created = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(String.valueOf(o.get("createtime"))).getTime();
-			return Math.max(0, 15 * 60 - (System.currentTimeMillis() - created) / 1000);
-		} catch (java.text.ParseException e) {
-			return 0;
-		}
+		return Math.max(0, 15 * 60 - (System.currentTimeMillis() - (long) o.get("createdmillis")) / 1000);
 	}
 
 	static Map<String, Object> waitPayInfo(Map<String, Object> o) {
@@ -756,6 +752,7 @@ public class CitycarRoutes {
 		o.put("orderstatus", "0");
 		o.put("paystatus", "0");
 		o.put("createtime", now());
+		o.put("createdmillis", System.currentTimeMillis()); // createtime to the millisecond, for the time left to pay
 		synchronized (orders) {
 			orders.put(no, o);
 		}

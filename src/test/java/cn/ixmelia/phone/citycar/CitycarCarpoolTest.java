@@ -28,7 +28,9 @@ import cn.ixmelia.phone.citycar.ui.CityCarSelectLinesActivity;
 import cn.ixmelia.phone.citycar.ui.CityCarStartPointActivity;
 import cn.ixmelia.phone.citycar.ui.CityCarStartPointListActivity;
 import cn.ixmelia.phone.citycar.ui.CityCarWaitPayActivity;
+import cn.ixmelia.phone.netcar.NetcarTestSupport;
 import cn.ixmelia.phone.ui.HomeActivity;
+import cn.ixmelia.phone.user.UserTestSupport;
 
 import java.util.Map;
 
@@ -63,7 +65,13 @@ public class CitycarCarpoolTest {
 
 	/** An unpaid carpool order, as the call-out screen leaves it. */
 	private static String carpoolOrder() throws Exception {
-		return post("wyc/app/carpool/cjyccreateorder", "startRouteName", "南京市", "endRouteName", "苏州市",
+		return carpoolOrder("");
+	}
+
+	/** The same, for the rider signed in with that client token. */
+	private static String carpoolOrder(String clienttoken) throws Exception {
+		return post("wyc/app/carpool/cjyccreateorder", "token", "{\"clienttoken\":\"" + clienttoken + "\"}",
+				"startRouteName", "南京市", "endRouteName", "苏州市",
 				"startname", "南京市", "reachname", "苏州市", "startaddress", "南京南站北广场", "reachaddress", "观前街",
 				"origin", "31.968789,118.797499", "destination", "31.311000,120.627000", "passengername", "张三",
 				"passengerphone", "13800000001", "passengernum", "2", "totalprice", "240.0", "appendprice", "10.0",
@@ -145,6 +153,20 @@ public class CitycarCarpoolTest {
 		assertEquals("取消支付", toast());
 		assertEquals(no, StubServer.lastParams("payparam").get("orderno"));
 		assertFalse(a.isFinishing());
+	}
+
+	@Test
+	public void anUnpaidOrderShowsInTheHomeBannerWhichOpensItsPayPage() throws Exception {
+		NetcarTestSupport.signIn("13977770028", false);
+		String no = carpoolOrder(UserTestSupport.user().getClienttoken());
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		View banner = home.findViewById(R.id.ll_notify);
+		waitFor(() -> banner.getVisibility() == View.VISIBLE);
+		shadowOf(home).clearNextStartedActivities();
+		click(banner);
+		Intent pay = shadowOf(home).getNextStartedActivity();
+		assertEquals(CityCarWaitPayActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals(no, pay.getStringExtra("orderno"));
 	}
 
 	@Test

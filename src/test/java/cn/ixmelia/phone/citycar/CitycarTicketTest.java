@@ -25,6 +25,7 @@ import cn.ixmelia.phone.citycar.ticket.ui.CitycarSearchActivity;
 import cn.ixmelia.phone.citycar.ticket.ui.CitycarStartCityActivity;
 import cn.ixmelia.phone.citycar.ticket.ui.CitycarStartNameActivity;
 import cn.ixmelia.phone.citycar.ticket.ui.CitycarStationfenceMapActivity;
+import cn.ixmelia.phone.train.ticket.ui.TrainListActivity;
 import cn.ixmelia.phone.usecar.order.CancelOrderActivity;
 import cn.ixmelia.phone.usecar.order.UseCarOrdersDetailActivity;
 import cn.ixmelia.phone.usecar.ui.UseCarSelectCityActivity;
@@ -68,6 +69,20 @@ public class CitycarTicketTest {
 		assertEquals(CitycarApplyOrderActivity.class.getName(), form.getComponent().getClassName());
 		assertEquals("苏州市", form.getStringExtra("reachcityname"));
 		assertEquals("南京南站北广场", form.getStringExtra("departstationname"));
+	}
+
+	@Test
+	public void trainListRecommendsTheLineWhoseRowOpensTheOrderForm() throws Exception {
+		TrainListActivity a = start(TrainListActivity.class, "departcityname", "南京", "reachcityname", "苏州",
+				"departdate", java.time.LocalDate.now().plusDays(1).toString());
+		waitFor(() -> a.findViewById(R.id.item_common_recommend) != null);
+		assertEquals("南京", CitycarTestSupport.text(a, R.id.tv_recommend_departcity));
+		assertEquals("120", CitycarTestSupport.text(a, R.id.tv_recommend_minprice));
+		click(a.findViewById(R.id.item_common_recommend));
+		Intent form = shadowOf(a).getNextStartedActivity();
+		assertEquals(CitycarApplyOrderActivity.class.getName(), form.getComponent().getClassName());
+		assertEquals("南京市", form.getStringExtra("departcityname"));
+		assertEquals("苏州市", form.getStringExtra("reachcityname"));
 	}
 
 	@Test
@@ -160,6 +175,7 @@ public class CitycarTicketTest {
 		TextView route = s.findViewById(R.id.tv_route);
 		waitFor(() -> route.getText().length() > 0);
 		assertTrue(route.getText().toString().contains("苏州市"));
+		assertEquals("请尽快完成支付", CitycarTestSupport.text(s, R.id.tv_orderstate));
 		click(s.findViewById(R.id.btn_cancelorder));
 		Intent cancel = shadowOf(s).getNextStartedActivity();
 		assertEquals(CancelOrderActivity.class.getName(), cancel.getComponent().getClassName());
@@ -173,6 +189,9 @@ public class CitycarTicketTest {
 		waitFor(c::isFinishing);
 		assertEquals("行程有变", StubServer.lastParams("citycar/cancelorder").get("reason"));
 		assertEquals("订单已取消", toast());
+		UseCarOrdersDetailActivity after = Robolectric.buildActivity(UseCarOrdersDetailActivity.class, state).setup().get();
+		waitFor(() -> CitycarTestSupport.text(after, R.id.tv_orderstate).equals("订单已取消"));
+		assertEquals("订单已取消", CitycarTestSupport.text(after, R.id.tv_orderstate));
 	}
 
 	@Test
