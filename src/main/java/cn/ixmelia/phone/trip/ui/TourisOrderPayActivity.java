@@ -27,7 +27,7 @@ import cn.ixmelia.phone.around.order.adapter.PayTypeAdapter;
 import cn.ixmelia.phone.around.order.bean.PayResultVo;
 import cn.ixmelia.phone.around.order.bean.PayWay;
 import cn.ixmelia.phone.coach.config.CoachConfig;
-import cn.ixmelia.phone.around.order.handler.TripPayHandler;
+import cn.ixmelia.phone.coach.order.handler.CoachPayHandler;
 import cn.ixmelia.phone.order.bean.NetComResult;
 import cn.ixmelia.phone.coach.order.view.TipDialog;
 import cn.ixmelia.phone.trip.bean.TripOrderPayInfo;
@@ -158,7 +158,7 @@ public class TourisOrderPayActivity extends
 	private final int PAYWAY_WT =33;
 
 	@SuppressLint("HandlerLeak")
-	private final TripPayHandler handler = new TripPayHandler() {
+	private final CoachPayHandler handler = new CoachPayHandler() {
 		@Override
 		protected void onConfirmFailed() {
 			Intent intent = new Intent(TourisOrderPayActivity.this,TripPayResultActivity.class);
@@ -208,21 +208,21 @@ public class TourisOrderPayActivity extends
 			progressDialog.dismiss();
 		}
 
-		public void onPayResult(String info) {
+		public void confirmPay(String info) {
 			MobclickAgent.onEvent(TourisOrderPayActivity.this,"btn_trip_pay");
 			progressDialog.show("支付确认中...");
 			payServer.queryPayResult(tripOrderPayInfo.getData().getOrderCode(),
 					topayinfoid, handler);
 		}
 
-		public void onPayFailed(String info) {
+		public void showPayFailure(String info) {
 			if (!StringUtils.isEmpty(info)) {
 				MyApplication.showToast(info);
 			}
 		}
 
 		// 按所选支付方式调起支付
-		public void onPayDataReceived(String info) {
+		public void launchPay(String info) {
 			String payinfo = info;
 			switch (PAYTYPESELECTED) {
 			case PAYWAY_ZFB:
@@ -292,12 +292,12 @@ public class TourisOrderPayActivity extends
 		}
 
 		@Override
-		public void onErrorMessage(String msg) {
+		public void showError(String msg) {
 			MyApplication.showToast(msg);
 		}
 
 		@Override
-		public void onComplete() {
+		public void onPayFinish() {
 		}
 
 	};

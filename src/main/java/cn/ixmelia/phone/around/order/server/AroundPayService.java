@@ -3,8 +3,8 @@ package cn.ixmelia.phone.around.order.server;
 import android.os.Handler;
 import android.os.Message;
 
-import cn.ixmelia.phone.around.order.handler.TripPayHandler;
 import cn.ixmelia.phone.app.util.RequestCallback;
+import cn.ixmelia.phone.coach.order.handler.CoachPayHandler;
 import cn.ixmelia.phone.config.UrlConfig;
 import cn.ixmelia.phone.trip.server.TravelRequest;
 
@@ -21,8 +21,13 @@ public class AroundPayService extends TravelRequest {
 		call(1, payUrl + "payinfo", params("orderCode", orderCode, "price", price, "payinfoid", payWayId), handler, null, false);
 	}
 
+	/** queryPayResult as the around-trip pay page names it. */
+	public void confirmPayResult(String orderCode, String payInfoId, Handler handler) {
+		queryPayResult(orderCode, payInfoId, handler);
+	}
+
 	/**
-	 * Whether the order is paid: TripPayHandler.CONFIRM_PAID with the result (PayResultVo text) when
+	 * Whether the order is paid: CoachPayHandler.CONFIRM_PAID with the result (PayResultVo text) when
 	 * its paystatus is "1", else CONFIRM_UNPAID; 4 with the text when the call fails.
 	 */
 	public void queryPayResult(String orderCode, String payInfoId, final Handler handler) {
@@ -43,7 +48,7 @@ public class AroundPayService extends TravelRequest {
 						msg.obj = jo.optString("message", jo.optString("msg"));
 					} else {
 						JSONObject data = jo.getJSONObject("data");
-						msg.what = "1".equals(data.optString("paystatus")) ? TripPayHandler.CONFIRM_PAID : TripPayHandler.CONFIRM_UNPAID;
+						msg.what = "1".equals(data.optString("paystatus")) ? CoachPayHandler.CONFIRM_PAID : CoachPayHandler.CONFIRM_UNPAID;
 						msg.obj = data.toString();
 					}
 				} catch (Exception e) {

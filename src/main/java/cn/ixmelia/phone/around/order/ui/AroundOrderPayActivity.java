@@ -30,7 +30,7 @@ import cn.ixmelia.phone.around.order.bean.AroundOrderInfo;
 import cn.ixmelia.phone.around.order.bean.PayResultVo;
 import cn.ixmelia.phone.around.order.bean.PayWay;
 import cn.ixmelia.phone.coach.config.CoachConfig;
-import cn.ixmelia.phone.around.order.handler.TripPayHandler;
+import cn.ixmelia.phone.coach.order.handler.CoachPayHandler;
 import cn.ixmelia.phone.order.bean.NetComResult;
 import cn.ixmelia.phone.coach.order.view.TipDialog;
 import cn.ixmelia.phone.app.view.MyTimeTextView;
@@ -331,7 +331,7 @@ public class AroundOrderPayActivity extends BaseTranslucentActivity {
 
 
 	@SuppressLint("HandlerLeak")
-	private final TripPayHandler handler = new TripPayHandler() {
+	private final CoachPayHandler handler = new CoachPayHandler() {
 
 
 		@Override
@@ -339,29 +339,29 @@ public class AroundOrderPayActivity extends BaseTranslucentActivity {
 		}
 
 		@Override
-		public void onErrorMessage(String msg) {
+		public void onError(String msg) {
 			MyApplication.showToast(msg);
 		}
 
 		@Override
-		public void onPayFailed(String msg) {
+		public void onMessage(String msg) {
 			if (!StringUtils.isEmpty(msg)) {
 				MyApplication.showToast(msg);
 			}
 		}
 
 		@Override
-		public void onPayResult(String msg) {
+		public void onConfirmPay(String msg) {
 			MobclickAgent.onEvent(AroundOrderPayActivity.this, "btn_around_pay");
 			progressDialog.show("支付确认中...");
-			payServer.queryPayResult(aroundOrderInfo.orderCode, topayinfoid, this);
+			payServer.confirmPayResult(aroundOrderInfo.orderCode, topayinfoid, this);
 		}
 
 		/**
 		 * 获得支付凭证
 		 */
 		@Override
-		public void onPayDataReceived(String msg) {
+		public void onPayInfo(String msg) {
 			switch (PAYTYPESELECTED) {
 			case PAYWAY_ZFB: {// 支付宝支付
 				String signdata = msg;
@@ -450,12 +450,12 @@ public class AroundOrderPayActivity extends BaseTranslucentActivity {
 
 		
 		@Override
-		protected void onPayTimeout() {
+		protected void onPayPending() {
 			
 		}
 
 		@Override
-		public void onComplete() {
+		public void onPayEnd() {
 		}
 
 		@Override
@@ -471,7 +471,7 @@ public class AroundOrderPayActivity extends BaseTranslucentActivity {
 		 * 支付失败
 		 */
 		@Override
-		protected void onConfirmFailed() {
+		protected void onPayFailed() {
 			Intent intent = new Intent(AroundOrderPayActivity.this,
 					AroundPayResultActivity.class);
 			PayResultVo vo = new PayResultVo();
@@ -483,7 +483,7 @@ public class AroundOrderPayActivity extends BaseTranslucentActivity {
 		}
 
 		@Override
-		protected void onConfirmSuccess(Object data) {
+		protected void onPaySuccess(Object data) {
 			try {
 				PayResultVo vo = JsonUtils.fromJson((String)data, PayResultVo.class);
 				Intent intent = new Intent(AroundOrderPayActivity.this,

@@ -1078,7 +1078,7 @@ public class AroundOrderToFillInActivity extends BaseTranslucentActivity
 		if (lotteryServer == null) {
 			lotteryServer = new CouponServer();
 		}
-		lotteryServer.setSilentMode(false);
+		lotteryServer.setShowDialog(true);
 
 		String goodIds = aroundOrderFillInfo.goods_id + ","
 				+ aroundOrderFillInfo.lvProductId;

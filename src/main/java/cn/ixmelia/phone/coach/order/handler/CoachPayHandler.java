@@ -7,9 +7,14 @@ import cn.ixmelia.phone.app.util.ResultHandler;
 /**
  * Pay page handler. Besides the request messages (1/2 loading, 3 pay data, 4 failure) it takes:
  * 7 the pay app reported success, 8 it reported failure, 11 an Alipay result string, 14 query the
- * payment result again.
+ * payment result again, 15 the server says a trip or around-trip order is paid (the result text),
+ * 16 it is not paid.
+ * The pay pages name the hooks each their own way: the coach page's name hands on to the
+ * around-trip page's, that to the trip page's, so each page overrides the names it uses.
  */
 public abstract class CoachPayHandler extends ResultHandler<String> {
+	public static final int CONFIRM_PAID = 15;
+	public static final int CONFIRM_UNPAID = 16;
 
 	@Override
 	public void handleMessage(Message msg) {
@@ -29,6 +34,12 @@ public abstract class CoachPayHandler extends ResultHandler<String> {
 				break;
 			case 14:
 				onQueryPayResult();
+				break;
+			case CONFIRM_PAID:
+				onConfirmSuccess(msg.obj);
+				break;
+			case CONFIRM_UNPAID:
+				onConfirmFailed();
 				break;
 			default:
 				super.handleMessage(msg);
@@ -58,22 +69,90 @@ public abstract class CoachPayHandler extends ResultHandler<String> {
 	}
 
 	/** The pay app says it is paid: confirm with the server. */
-	public abstract void onPayResult(String result);
+	public void onPayResult(String result) {
+		onConfirmPay(result);
+	}
 
-	public abstract void onPayFailed(String result);
+	public void onConfirmPay(String result) {
+		confirmPay(result);
+	}
+
+	public void confirmPay(String result) {
+	}
+
+	public void onPayFailed(String result) {
+		onMessage(result);
+	}
+
+	public void onMessage(String result) {
+		showPayFailure(result);
+	}
+
+	public void showPayFailure(String result) {
+	}
 
 	/** Pay data of the chosen gateway, to hand to its pay app. */
-	public abstract void onPayDataReceived(String respData);
+	public void onPayDataReceived(String respData) {
+		onPayInfo(respData);
+	}
 
-	protected abstract void onQueryPayResult();
+	public void onPayInfo(String respData) {
+		launchPay(respData);
+	}
 
-	public abstract void onErrorMessage(String result);
+	public void launchPay(String respData) {
+	}
+
+	protected void onQueryPayResult() {
+	}
+
+	public void onErrorMessage(String result) {
+		onError(result);
+	}
+
+	public void onError(String result) {
+		showError(result);
+	}
+
+	public void showError(String result) {
+	}
 
 	protected abstract void onPayCancel();
 
-	protected abstract void onPayTimeout();
+	protected void onPayTimeout() {
+		onPayPending();
+	}
 
-	protected abstract void onOtherMessage(Object result);
+	protected void onPayPending() {
+	}
 
-	public abstract void onComplete();
+	protected void onOtherMessage(Object result) {
+	}
+
+	public void onComplete() {
+		onPayEnd();
+	}
+
+	public void onPayEnd() {
+		onPayFinish();
+	}
+
+	public void onPayFinish() {
+	}
+
+	/** The server says the order is paid. */
+	protected void onConfirmSuccess(Object result) {
+		onPaySuccess(result);
+	}
+
+	protected void onPaySuccess(Object result) {
+	}
+
+	/** The server says the order is not paid. */
+	protected void onConfirmFailed() {
+		onPayFailed();
+	}
+
+	protected void onPayFailed() {
+	}
 }
