@@ -8,7 +8,8 @@
 // prices, ticket orders, refund reasons and refunds, pay ways and result (always unpaid).
 // Around trips (around/...): product detail with dates and prices, rooms, order fill data, orders.
 // Trip city lists (city/hot, city/areas) from trip.json's cities. Data: stubs/resources/server/train/rail.json
-// and trip.json. Orders are kept while the server runs.
+// and trip.json; the products' pictures (public/www/trip/pictures/...) from train/pictures. Orders are
+// kept while the server runs.
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -16,6 +17,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -100,6 +102,7 @@ public class TrainTripRoutes {
 			return Resp.ok("data", d);
 		});
 		r.on("travel/interface/menpiao/4.1/getTicketProductDetail", TrainTripRoutes::scenicDetail);
+		r.prefix("/public/www/trip/pictures", TrainTripRoutes::picture);
 		r.on("travel/interface/menpiao/v4.1/getTicketHotGoodsListFromMongo", q -> Resp.ok("data",
 				Resp.map("hotGoodList", goods("mp", q.param("distCity"), null, false))));
 		r.on("travel/interface/menpiao/v4.1/getFilterTicketProduct", TrainTripRoutes::ticketProducts);
@@ -116,7 +119,7 @@ public class TrainTripRoutes {
 		r.on("travel/interface/order/v4.1/saveTicketOrder", TrainTripRoutes::saveTicketOrder);
 		// around trips
 		r.on("around/goodsdetail", TrainTripRoutes::aroundDetail);
-		r.on("around/rooms", q -> Resp.ok("data", trip().get("rooms")));
+		r.on("around/rooms", TrainTripRoutes::aroundRooms);
 		r.on("around/order/fillinfo", TrainTripRoutes::aroundFillInfo);
 		r.on("around/order/create", TrainTripRoutes::aroundCreate);
 		r.on("around/order/detail", q -> Resp.ok("data", payInfo(tripOrder(q.param("orderno")))));
@@ -397,11 +400,13 @@ public class TrainTripRoutes {
 		List<Object> tickets = new ArrayList<>();
 		double total = 0;
 		int premium = Data.str(info, "insureID").isEmpty() ? 0 : insurancePremium(Data.str(info, "insureID"));
+		int insurenum = premium == 0 ? 0 : Integer.parseInt(Data.str(info, "insurenum"));
 		for (JsonObject p : Data.list(ps)) {
-			double tp = Double.parseDouble(price) * ("2".equals(Data.str(p, "passengertype")) ? 0.5 : 1);
-			total += tp + premium;
+			double tp = Double.parseDouble(price);
+			total += tp;
 			tickets.add(ticket(orderno, Data.str(p, "name"), Data.str(p, "passengertype"), tp, trainNo, l, seat, Data.str(info, "seatclassname")));
 		}
+		total += premium * insurenum;
 		Map<String, Object> o = new LinkedHashMap<>();
 		o.put("orderno", orderno);
 		o.put("userid", acc.userid);
@@ -420,7 +425,7 @@ public class TrainTripRoutes {
 		o.put("arrtimeFormat", l.get("arrivedate") + " " + l.get("arriveTime") + ":00");
 		o.put("payTime", String.valueOf(-30 * 60 * 1000));
 		o.put("premium", premium == 0 ? "" : String.valueOf(premium));
-		o.put("insurenum", premium == 0 ? "" : String.valueOf(ps.size()));
+		o.put("insurenum", premium == 0 ? "" : String.valueOf(insurenum));
 		o.put("dieinsureamount", premium == 0 ? "" : insuranceAmount(Data.str(info, "insureID")));
 		o.put("totalorderprice", String.format(Locale.ROOT, "%.1f", total));
 		o.put("tickets", tickets);
@@ -723,7 +728,23 @@ public class TrainTripRoutes {
 		}
 		List<Object> groups = new ArrayList<>();
 		for (Map.Entry<String, List<Object>> e : byType.entrySet()) groups.add(Resp.map("ticketTypeName", e.getKey(), "ticketList", e.getValue()));
-		return Resp.ok("data", Resp.map("scenicInfo", scenic, "ticketMapList", groups, "imageList", new ArrayList<>()));
+		return Resp.ok("data", Resp.map("scenicInfo", scenic, "ticketMapList", groups, "imageList", pictures(g, q)));
+	}
+
+	/** The addresses of a product's pictures (its "pictures" in trip.json) */
+	static List<String> pictures(JsonObject g, Req q) {
+		List<String> out = new ArrayList<>();
+		if (g.has("pictures")) for (JsonElement p : g.getAsJsonArray("pictures")) out.add(q.baseUrl() + "/public/www/trip/pictures/" + p.getAsString());
+		return out;
+	}
+
+	/** GET public/www/trip/pictures/<name>.png: a product's picture, from stubs/resources/server/train/pictures */
+	static Resp picture(Req q) throws Exception {
+		String name = q.path.substring(q.path.lastIndexOf('/') + 1);
+		try (InputStream in = TrainTripRoutes.class.getResourceAsStream("/server/train/pictures/" + name)) {
+			if (in == null) throw new ApiError(404, "path", "文件不存在：" + q.path);
+			return Resp.bytes("image/png", in.readAllBytes());
+		}
 	}
 
 	/** Bookable days of a ticket: today and the next 29 days */
@@ -828,7 +849,7 @@ public class TrainTripRoutes {
 		m.put("lineDay", Data.str(g, "lineDays"));
 		m.put("score", Data.str(g, "rate"));
 		m.put("themes", g.get("themes"));
-		m.put("imageList", new ArrayList<>());
+		m.put("imageList", pictures(g, q));
 		m.put("dateCostList", dateCost.subList(0, 7));
 		m.put("summary", Data.str(g, "goodsName"));
 		m.put("scheduling", "第1天 出发");
@@ -852,15 +873,33 @@ public class TrainTripRoutes {
 		m.put("booker_email", false);
 		m.put("emergency", false);
 		m.put("change_info", "出发前3天可免费退改");
-		m.put("diff", "");
-		m.put("diffPrice", "0");
-		m.put("whereDiff", "");
+		boolean isPackage = "true".equals(Data.str(g, "isPackage"));
+		int roomMax = (int) num(Data.str(g, "roomMax")), diffPrice = (int) num(Data.str(g, "diffPrice"));
+		m.put("diff", diffPrice > 0 ? "每间最多住" + roomMax + "人，单人入住一间需补单房差￥" + diffPrice : "");
+		m.put("diffPrice", String.valueOf(diffPrice));
+		// adults left without a roommate when the rooms are filled: the single-room supplement applies
+		m.put("whereDiff", diffPrice > 0 && !isPackage ? String.valueOf((int) num(adult) % roomMax) : "0");
 		m.put("html", "请携带身份证");
-		m.put("ispackage", "true".equals(Data.str(g, "isPackage")));
+		m.put("ispackage", isPackage);
 		m.put("lineDay", Data.str(g, "lineDays"));
 		m.put("lineNights", Data.str(g, "lineNights"));
-		m.put("room_max", "3");
+		m.put("room_max", String.valueOf(roomMax));
 		return Resp.ok("data", m);
+	}
+
+	/**
+	 * Single rooms (间) a party of adults may take when a room holds up to childroom people: from one
+	 * when an adult is left without a roommate (else none) up to one per adult. None for a package;
+	 * a trip that asks for a deposit ("1") is offered only the least, the rest is settled there.
+	 */
+	static Resp aroundRooms(Req q) {
+		List<String> out = new ArrayList<>();
+		if ("true".equals(q.param("ispackage"))) return Resp.ok("data", out);
+		int adults = (int) num(q.require("adult")), roomMax = (int) num(q.require("childroom"));
+		if (adults <= 0 || roomMax <= 0) throw new ApiError("adult", "人数有误");
+		int least = adults % roomMax == 0 ? 0 : 1, most = "1".equals(q.param("deposit")) ? least : adults;
+		for (int i = least; i <= most; i++) out.add(String.valueOf(i));
+		return Resp.ok("data", out);
 	}
 
 	static Resp aroundCreate(Req q) {
