@@ -23,6 +23,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -161,11 +163,29 @@ public class StartApp {
     }
 
     private static void click(View v) {
-        if (!v.performClick() && v.getParent() instanceof AdapterView) {
+        if (v.performClick()) return;
+        if (v.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) v.getParent();
             int position = list.getPositionForView(v);
             list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        } else if (v instanceof ViewGroup) {
+            // a finger on the middle of a view that takes no tap itself: the child under it gets it (a banner's
+            // page), where the device's last frame shows it: Robolectric neither draws (a page turn in flight
+            // moves on as the pager draws) nor lays out again unless asked
+            View root = v.getRootView();
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            relayout(v);
+            shadowOf(Looper.getMainLooper()).idle();
+            long now = SystemClock.uptimeMillis();
+            float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+            v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         }
+    }
+
+    private static void relayout(View v) {
+        v.requestLayout();
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) relayout(((ViewGroup) v).getChildAt(i));
     }
 
     /** Taps row n of a list or grid (AdapterView) or a RecyclerView, as a finger on that row does. */
