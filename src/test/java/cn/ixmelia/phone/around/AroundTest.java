@@ -110,6 +110,23 @@ public class AroundTest {
 	}
 
 	@Test
+	public void threeAdultsGetSingleRoomSupplement() throws Exception {
+		login();
+		Intent fromDatePage = new Intent().putExtra("goodsid", "ZB3002").putExtra("packageId", "PK3002")
+				.putExtra("departdate", "2030-01-05").putExtra("lvProductId", "LP3002").putExtra("adultNum", "3")
+				.putExtra("childNum", "0").putExtra("partsNum", "1").putExtra("ispackage", "false").putExtra("adultprice", "1099");
+		AroundOrderToFillInActivity fill = Robolectric.buildActivity(AroundOrderToFillInActivity.class, fromDatePage).setup().get();
+		TextView rooms = fill.findViewById(R.id.tv_num);
+		waitFor(() -> "1".contentEquals(rooms.getText()));
+		assertEquals("1", rooms.getText().toString());
+		assertEquals("￥300", ((TextView) fill.findViewById(R.id.tv_differ_price)).getText().toString());
+		fill.findViewById(R.id.img_plus).performClick();
+		assertEquals("2", rooms.getText().toString());
+		// 3 × 1099 + 2 × 300
+		assertEquals("3897.00", ((TextView) fill.findViewById(R.id.tv_order_total)).getText().toString());
+	}
+
+	@Test
 	public void searchResultsOfCity() throws Exception {
 		AroundSearchResultActivity a = Robolectric.buildActivity(AroundSearchResultActivity.class,
 				new Intent().putExtra("search", "黄山").putExtra("city", "南京")).setup().get();

@@ -129,6 +129,46 @@ public class TrainTest {
 		assertNull(shadowOf(pay).peekNextStartedActivity());
 	}
 
+	/** G1's order page, 李四 picked on the riders screen as the user leaves it and named as the contact. */
+	private TrainPreActivity orderPageOfLiSi() throws Exception {
+		login();
+		TrainPreActivity pre = Robolectric.buildActivity(TrainPreActivity.class, new Intent().putExtra("traindata", g1())
+				.putExtra("stock", g1().seatClazzPriceStocks.get(0)).putExtra("departdate", date).putExtra("waittime", "90")).setup().get();
+		TrainPassenger rider = new TrainPassenger();
+		rider.name = "李四";
+		rider.idnum = "110101198505052345";
+		rider.passengertype = "1";
+		TextView account = pre.findViewById(R.id.tv_logininfo);
+		waitFor(() -> account.getText().length() > 0);
+		pre.findViewById(R.id.tv_addpassenger).performClick();
+		PassengerCache.selectedPassengers = new ArrayList<>(Collections.singletonList(rider));
+		shadowOf(pre).receiveResult(shadowOf(pre).getNextStartedActivity(), android.app.Activity.RESULT_OK, new Intent());
+		((EditText) pre.findViewById(R.id.et_contact_name)).setText("李四");
+		return pre;
+	}
+
+	@Test
+	public void orderWithChildAndInsuranceKeepsOneTotal() throws Exception {
+		TrainPreActivity pre = orderPageOfLiSi();
+		tapLater();
+		pre.findViewById(R.id.tv_child).performClick(); // ＋ 添加儿童
+		((CheckBox) pre.findViewById(R.id.cbtn_agreement)).setChecked(true);
+		TextView insurance = pre.findViewById(R.id.insurance_info);
+		waitFor(() -> insurance.getText().toString().contains("￥"));
+		tapLater();
+		pre.findViewById(R.id.submit_order).performClick();
+		waitFor(() -> shadowOf(pre).peekNextStartedActivity() != null);
+		// the order page: two tickets and the adult's insurance
+		String total = ((TextView) pre.findViewById(R.id.money_amount)).getText().toString();
+		assertEquals("1127.0", total);
+
+		TrainOrderPayListActivity pay = Robolectric.buildActivity(TrainOrderPayListActivity.class,
+				shadowOf(pre).getNextStartedActivity()).setup().get();
+		TextView payTotal = pay.findViewById(R.id.tv_allprice);
+		waitFor(() -> payTotal.getText().length() > 0);
+		assertEquals(total, payTotal.getText().toString());
+	}
+
 	@Test
 	public void railAccountLogin() throws Exception {
 		login();
@@ -164,15 +204,7 @@ public class TrainTest {
 
 	@Test
 	public void orderDetailShowsLockedOrderAndCancels() throws Exception {
-		login();
-		TrainPreActivity pre = Robolectric.buildActivity(TrainPreActivity.class, new Intent().putExtra("traindata", g1())
-				.putExtra("stock", g1().seatClazzPriceStocks.get(0)).putExtra("departdate", date).putExtra("waittime", "90")).setup().get();
-		TrainPassenger rider = new TrainPassenger();
-		rider.name = "李四";
-		rider.idnum = "110101198505052345";
-		rider.passengertype = "1";
-		PassengerCache.selectedPassengers = new ArrayList<>(Collections.singletonList(rider));
-		((EditText) pre.findViewById(R.id.et_contact_name)).setText("李四");
+		TrainPreActivity pre = orderPageOfLiSi();
 		((EditText) pre.findViewById(R.id.et_contact_phone)).setText("13800000002");
 		((CheckBox) pre.findViewById(R.id.cbtn_agreement)).setChecked(true);
 		TextView insurance = pre.findViewById(R.id.insurance_info);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import android.widget.EditText;
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.coach.config.CoachConfig;
+import cn.ixmelia.phone.trip.bean.MpGoodsVo;
 import cn.ixmelia.phone.trip.bean.TripDetailResult;
 import cn.ixmelia.phone.trip.ui.TourisOrderFillActivity;
 import cn.ixmelia.phone.trip.ui.TourismCitySearchActivity;
@@ -24,6 +26,8 @@ import cn.ixmelia.phone.trip.ui.TourisOrderPayActivity;
 import cn.ixmelia.phone.trip.ui.TourismHomeActivity;
 import cn.ixmelia.phone.trip.ui.TripDetailActivity;
 import cn.ixmelia.phone.trip.ui.TripHomeListActivity;
+import cn.ixmelia.phone.trip.ui.ShowPicturesActivity;
+import cn.ixmelia.phone.trip.ui.TripSearchResultActivity;
 import cn.ixmelia.phone.user.bean.VipUser;
 
 import com.google.gson.Gson;
@@ -133,6 +137,29 @@ public class TripTest {
 		TextView name = a.findViewById(R.id.tv_top_name);
 		waitFor(() -> "钟山风景区".contentEquals(name.getText()));
 		assertEquals("钟山风景区", name.getText().toString());
+		// its two pictures in the banner; a page, as a finger taps it, opens them
+		assertEquals("2", ((TextView) a.findViewById(R.id.tv_pagecount)).getText().toString());
+		ViewGroup pager = (ViewGroup) ((ViewGroup) a.findViewById(R.id.psv_fragment_bus)).getChildAt(0);
+		pager.getChildAt(0).performClick();
+		Intent pictures = shadowOf(a).getNextStartedActivity();
+		assertEquals(ShowPicturesActivity.class.getName(), pictures.getComponent().getClassName());
+		assertEquals(2, pictures.getStringArrayListExtra("images").size());
+	}
+
+	@Test
+	public void searchResultsSortByPrice() throws Exception {
+		TripSearchResultActivity a = Robolectric.buildActivity(TripSearchResultActivity.class,
+				new Intent().putExtra("search", "南京")).setup().get();
+		ListView results = a.findViewById(R.id.trip_list_all);
+		ListView sorts = a.findViewById(R.id.lv_default);
+		waitFor(() -> results.getAdapter().getCount() > 2 && sorts.getAdapter().getCount() > 2);
+		// the list's header row, then the results: 钟山风景区 (70) first
+		assertEquals("钟山风景区", ((MpGoodsVo) results.getAdapter().getItem(1)).getGoodsName());
+		a.findViewById(R.id.ll_compresort_btn).performClick();
+		assertTrue(sorts.isShown());
+		sorts.performItemClick(null, 2, 2); // 价格从高到低
+		waitFor(() -> "夫子庙秦淮河游船".equals(((MpGoodsVo) results.getAdapter().getItem(1)).getGoodsName()));
+		assertEquals("夫子庙秦淮河游船", ((MpGoodsVo) results.getAdapter().getItem(1)).getGoodsName());
 	}
 
 	@Test
