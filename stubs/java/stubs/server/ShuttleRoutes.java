@@ -146,14 +146,14 @@ public class ShuttleRoutes {
 		return Resp.ok("stationList", out);
 	}
 
-	/** listOpenedCity (letter, businesscodes): {status, letterCityMap} of the cities running the business. */
+	/** listOpenedCity (letter: a city's name, pinyin or letter; businesscodes): {status, letterCityMap} of the cities running the business. */
 	static Resp openedCities(Req q) {
 		String business = q.has("businesscodes") ? q.param("businesscodes") : "jsz";
 		Map<String, List<Map<String, Object>>> byLetter = new TreeMap<>();
 		for (JsonObject c : Data.list(Data.load("cities.json"))) {
 			if (!Data.cityHas(c, business)) continue;
 			String letter = Data.str(c, "letter");
-			if (q.has("letter") && !q.param("letter").equalsIgnoreCase(letter)) continue;
+			if (!CitycarRoutes.matches(Data.str(c, "cityname"), q.param("letter"))) continue;
 			byLetter.computeIfAbsent(letter, k -> new ArrayList<>()).add(Resp.map("cityname", Data.str(c, "cityname"),
 					"citycode", Data.str(c, "citycode"), "location", Data.str(c, "location")));
 		}
@@ -212,11 +212,10 @@ public class ShuttleRoutes {
 		int people = q.has("peopleNum") ? Integer.parseInt(q.param("peopleNum")) : 1;
 		int tickets = q.has("ticketNum") ? Integer.parseInt(q.param("ticketNum")) : 0;
 		double express = 12 + 2.6 * km;
-		double pool = express * 0.7 * people;
 		double off = 5.0 * tickets;
 		List<Map<String, Object>> cars = new ArrayList<>();
-		cars.add(car("拼车", "1", Math.max(0, pool - off), off, km, express)); // not shared: the whole car
-		cars.add(car("专车", "0", Math.max(0, express - off), off, km, express));
+		cars.add(car("拼车", "1", fare(km, true, people, tickets), off, km, express)); // not shared: the whole car
+		cars.add(car("专车", "0", fare(km, false, people, tickets), off, km, express));
 		List<Map<String, Object>> actives = new ArrayList<>();
 		for (int i = 0; i < cars.size(); i++) actives.add(Resp.map("id", "A" + (i + 1), "canUse", "1", "checkTicket", "1"));
 		String useCarType = q.param("useCarType");
@@ -226,6 +225,12 @@ public class ShuttleRoutes {
 				"destination", q.param("destination"), "departName", q.param("departName"),
 				"reachName", q.param("reachName"), "peopleNum", String.valueOf(people),
 				"ticketNum", q.has("ticketNum") ? q.param("ticketNum") : "");
+	}
+
+	/** The quote's fare: 专车 12 + 2.6/km, 拼车 70% of it per seat, less 5 a verified ticket. */
+	static double fare(double km, boolean carpool, int people, int tickets) {
+		double express = 12 + 2.6 * km;
+		return Math.max(0, (carpool ? express * 0.7 * people : express) - 5.0 * tickets);
 	}
 
 	static Map<String, Object> car(String name, String carpool, double price, double off, double km, double total) {
@@ -293,6 +298,10 @@ public class ShuttleRoutes {
 			}
 			String orderno = "JSZ" + (++seq);
 			double km = Math.max(0, km(q.param("origin"), q.param("destination")));
+			int tickets = 0; // the tickets verified for the quote's activity
+			for (String id : q.param("busOrderNos").split(",")) if (!id.trim().isEmpty() && q.has("activeId")) tickets++;
+			double price = fare(km, "3".equals(q.param("scheduleFlag")),
+					q.param("passengerNum").matches("\\d+") ? Integer.parseInt(q.param("passengerNum")) : 1, tickets);
 			Map<String, Object> o = new LinkedHashMap<>();
 			o.put("orderno", orderno);
 			o.put("status", "0");
@@ -311,8 +320,8 @@ public class ShuttleRoutes {
 			o.put("departcitycode", q.param("departCityCode"));
 			o.put("reachcitycode", q.param("reachCityCode"));
 			o.put("predictmileage", String.format("%.1f", km));
-			o.put("totalprice", money(12 + 2.6 * km));
-			o.put("userpayprice", money(12 + 2.6 * km));
+			o.put("totalprice", money(price));
+			o.put("userpayprice", money(price));
 			o.put("paystatus", "0");
 			o.put("useCarWay", q.param("scheduleFlag"));
 			o.put("timeEffectType", q.param("timeEffectType"));
@@ -322,6 +331,7 @@ public class ShuttleRoutes {
 			o.put("freeCancelTime", new SimpleDateFormat("HH:mm").format(new Date(System.currentTimeMillis() + 2 * 60000)));
 			o.put("watiDeadline", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 10 * 60000)));
 			jszOrders.put(orderno, o);
+			a.list("unfinishedOrders").add(o);
 			Map<String, Object> trip = Resp.map("orderno", orderno, "status", "waitgo", "statusName", "等待接单",
 					"businesscode", "jsz", "businessname", "接送站", "serviceType", q.param("serviceType"),
 					"serviceTypeName", "6".equals(q.param("serviceType")) ? "送站" : "接站",
@@ -375,13 +385,17 @@ public class ShuttleRoutes {
 		return o;
 	}
 
-	/** jsz/v1/order/position: the order's state and its car, which waits about 1 km north of the start. */
+	/**
+	 * jsz/v1/order/position: the order's state and its car, as a ride-hailing car moves (NetcarRoutes.carNow) over
+	 * the share of service.json's stepSeconds that the state has lasted.
+	 */
 	static Resp position(Req q) {
 		Map<String, Object> o = advance(jszOrder(q));
-		double[] start = latLng(String.valueOf(o.get("departstationcoordinate")));
-		String lat = start == null ? "0" : String.format("%.6f", start[1] + 0.009), lng = start == null ? "0" : String.format("%.6f", start[0]);
+		double stepMs = Data.object("shuttle/service.json").get("stepSeconds").getAsDouble() * 1000;
+		double[] car = NetcarRoutes.carNow(o, Math.min(1, (System.currentTimeMillis() - (Long) o.get("changed")) / stepMs));
+		String lat = String.format("%.6f", car[1]), lng = String.format("%.6f", car[0]);
 		return Resp.ok("data", Resp.map("orderStatus", o.get("status"), "carpoolId", o.get("carpoolId"), "orderno", o.get("orderno"),
-				"wayPointList", new ArrayList<>(), "terminal", Resp.map("tid", 1, "name", "苏A·J5001", "locatetime",
+				"wayPointList", new ArrayList<>(), "terminal", Resp.map("tid", 1, "name", o.getOrDefault("vehicleno", ""), "locatetime",
 						System.currentTimeMillis(), "location", Resp.map("latitude", lat, "longitude", lng, "speed", "0", "direction", "0"))));
 	}
 
@@ -395,6 +409,8 @@ public class ShuttleRoutes {
 		o.put("status", "8");
 		o.put("statusname", "已取消");
 		o.put("infoText", "您已取消订单");
+		Accounts.Account a = Accounts.byId(String.valueOf(o.get("userid")));
+		if (a != null) a.list("unfinishedOrders").remove(o);
 		o.put("canceltime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		return Resp.ok("data", Resp.map("isSuccess", true, "text", "取消成功"));
 	}
@@ -455,13 +471,13 @@ public class ShuttleRoutes {
 		return "#";
 	}
 
-	/** Departure (type 0) or arrival (type 1) cities of the routes matching the keyword. */
+	/** Departure (type 0) or arrival (type 1) cities of the routes matching the keyword (name or pinyin). */
 	static List<Map<String, Object>> cityRows(String type, String keyword) {
 		List<Map<String, Object>> out = new ArrayList<>();
 		List<String> seen = new ArrayList<>();
 		for (JsonObject r : routeList()) {
 			String city = Data.str(r, "1".equals(type) ? "reachcityname" : "departcityname");
-			if (!seen.contains(city) && has(city, keyword)) {
+			if (!seen.contains(city) && CitycarRoutes.matches(city, keyword)) {
 				seen.add(city);
 				out.add(Resp.map("cityname", city));
 			}
@@ -520,7 +536,7 @@ public class ShuttleRoutes {
 	}
 
 	/**
-	 * specialline/stations (type 0 boarding / 1 alighting, stationtype, keyword): data {stationtypes,
+	 * specialline/stations (type 0 boarding / 1 alighting, stationtype, keyword in the name or the city): data {stationtypes,
 	 * stationMap: {letter: {stations: [{cityname, locationname}]}}}.
 	 */
 	static Resp lineStations(Req q) {
@@ -528,7 +544,7 @@ public class ShuttleRoutes {
 		for (JsonObject s : Data.list(lines().get("stations"))) {
 			String name = Data.str(s, "locationname");
 			if (q.has("stationtype") && !q.param("stationtype").equals(Data.str(s, "typecode"))) continue;
-			if (!has(name, q.param("keyword")) || !stopOfType(name, q.param("type"))) continue;
+			if (!has(name, q.param("keyword")) && !has(Data.str(s, "cityname"), q.param("keyword")) || !stopOfType(name, q.param("type"))) continue;
 			if (!sameCity(Data.str(s, "cityname"), q.param("cityname"))) continue;
 			Map<String, Object> group = map.computeIfAbsent(Data.str(s, "letter"), k -> Resp.map("stations", new ArrayList<>()));
 			@SuppressWarnings("unchecked")
@@ -538,13 +554,13 @@ public class ShuttleRoutes {
 		return Resp.ok("data", Resp.map("stationtypes", lines().get("stationtypes"), "stationMap", map));
 	}
 
-	/** specialline/locations (keyword, businesscode "a,b", choiceorder): data {letters: {letter: [LocationVO]}}. */
+	/** specialline/locations (keyword in the name or the city, businesscode "a,b", choiceorder): data {letters: {letter: [LocationVO]}}. */
 	static Resp locations(Req q) {
 		List<String> codes = java.util.Arrays.asList(q.param("businesscode").split(","));
 		Map<String, List<Map<String, Object>>> letters = new TreeMap<>();
 		for (JsonObject s : Data.list(lines().get("stations"))) {
 			if (q.has("businesscode") && !codes.contains(Data.str(s, "businesscode"))) continue;
-			if (!has(Data.str(s, "locationname"), q.param("keyword"))) continue;
+			if (!has(Data.str(s, "locationname"), q.param("keyword")) && !has(Data.str(s, "cityname"), q.param("keyword"))) continue;
 			letters.computeIfAbsent(Data.str(s, "letter"), k -> new ArrayList<>()).add(Resp.map(
 					"locationname", Data.str(s, "locationname"), "cityname", Data.str(s, "cityname"),
 					"businesscode", Data.str(s, "businesscode"), "choiceorder", q.param("choiceorder")));
@@ -777,7 +793,7 @@ public class ShuttleRoutes {
 		lineOrders.put(orderno, o);
 		synchronized (a) {
 			UserOrderRoutes.rows(a, "trips", "trips.json").add(Resp.map("orderno", orderno, "status", "waitpay",
-					"statusName", "待支付", "businesscode", "zx", "businessname", "专线巴士",
+					"statusName", "待支付", "businesscode", Data.str(r, "businesscode"), "businessname", "专线巴士",
 					"departstationname", Data.str(from, "stationname"), "reachstationname", Data.str(to, "stationname"),
 					"orderstarttime", date + " " + o.get("departtime")));
 		}
@@ -820,33 +836,84 @@ public class ShuttleRoutes {
 		return Resp.ok("data", "评价成功");
 	}
 
-	/** specialline/order/vehicle: the driver, the car and the stops of the order's route. */
+	/** specialline/order/vehicle: the route's driver, the car, where the bus is now and the stops of the order's route. */
 	static Resp vehicle(Req q) {
 		Map<String, Object> o = lineOrder(q);
 		JsonObject r = route(String.valueOf(o.get("routecode")));
 		String depart = "";
 		for (JsonObject s : stops(r)) if (Data.str(s, "stationname").equals(o.get("departname"))) depart = Data.str(s, "origin");
-		return Resp.ok("data", Resp.map("drivername", "王师傅", "driverphone", "13900000002", "vehicleno", o.get("vehicleno"),
-				"explain", "车辆准点发车，请提前10分钟到达", "departcoordinate", depart,
-				"drivercoordinate", Data.str(stops(r).get(0), "origin"), "routevialist", gpsStops(r)));
+		double gone = minutesGone(o, r);
+		return Resp.ok("data", Resp.map("drivername", Data.str(r, "drivername"), "driverphone", Data.str(r, "driverphone"),
+				"vehicleno", o.get("vehicleno"), "explain", "车辆准点发车，请提前10分钟到达", "departcoordinate", depart,
+				"drivercoordinate", NetcarRoutes.loc(busAt(stops(r), gone)), "routevialist", gpsStops(r, passed(r, gone))));
 	}
 
-	static List<Map<String, Object>> gpsStops(JsonObject r) {
+	/** The route's stops, the first passed ones with travelstatus 1. */
+	static List<Map<String, Object>> gpsStops(JsonObject r, int passed) {
 		List<Map<String, Object>> out = new ArrayList<>();
 		for (JsonObject s : stops(r)) {
 			String[] p = Data.str(s, "origin").split(",");
-			out.add(Resp.map("stationname", Data.str(s, "stationname"), "travelstatus", "0",
+			out.add(Resp.map("stationname", Data.str(s, "stationname"), "travelstatus", out.size() < passed ? "1" : "0",
 					"origin", Resp.map("latitude", p[0], "longitude", p[1])));
 		}
 		return out;
 	}
 
-	/** specialline/order/vehicleposition: the car waits at the first stop (no track yet). */
+	/** Minutes since the order's bus left its first stop (less than 0 before): from the order's date and boarding time. */
+	static double minutesGone(Map<String, Object> o, JsonObject r) {
+		int board = Math.max(0, stopIndex(r, String.valueOf(o.get("departname"))));
+		try {
+			long at = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(o.get("departdate") + " " + o.get("departtime")).getTime();
+			return (System.currentTimeMillis() - at) / 60000.0 + stops(r).get(board).get("minutes").getAsInt();
+		} catch (java.text.ParseException e) {
+			return -1;
+		}
+	}
+
+	/** Stops the bus has reached after the minutes gone. */
+	static int passed(JsonObject r, double gone) {
+		int n = 0;
+		for (JsonObject s : stops(r)) if (gone >= s.get("minutes").getAsInt()) n++;
+		return n;
+	}
+
+	/** Where the bus is ({lng, lat}) after the minutes gone: between the two stops it lies between, by their minutes. */
+	static double[] busAt(List<JsonObject> s, double gone) {
+		double[] at = latLng(Data.str(s.get(0), "origin"));
+		for (int i = 1; i < s.size(); i++) {
+			int from = s.get(i - 1).get("minutes").getAsInt(), to = s.get(i).get("minutes").getAsInt();
+			if (gone >= to) at = latLng(Data.str(s.get(i), "origin"));
+			else if (gone > from) at = NetcarRoutes.mix(latLng(Data.str(s.get(i - 1), "origin")), latLng(Data.str(s.get(i), "origin")),
+					(gone - from) / (to - from));
+		}
+		return at;
+	}
+
+	/**
+	 * specialline/order/vehicleposition: the bus of the order's schedule by the time: at the first stop until it
+	 * leaves, then between the stops (track: the stops passed and where it is now), at the last stop once there.
+	 */
 	static Resp vehiclePosition(Req q) {
 		Map<String, Object> o = lineOrder(q);
 		JsonObject r = route(String.valueOf(o.get("routecode")));
-		return Resp.ok("data", Resp.map("routevialist", gpsStops(r), "veheiletopinfo", "车辆位于始发站",
-				"travelstatus", "1", "pagestopinfo", "", "departname", o.get("departname"), "isarrival", "0",
-				"veheileaddress", Data.str(stops(r).get(0), "origin"), "veheiletrack", new ArrayList<>()));
+		List<JsonObject> s = stops(r);
+		double gone = minutesGone(o, r);
+		int passed = passed(r, gone);
+		long left = System.currentTimeMillis() - (long) (gone * 60000); // when the bus leaves its first stop
+		String top = passed == 0 ? "车辆位于始发站，" + new SimpleDateFormat("HH:mm").format(new Date(left)) + "发车"
+				: passed == s.size() ? "车辆已到达终点站" + Data.str(s.get(passed - 1), "stationname")
+				: "车辆已过" + Data.str(s.get(passed - 1), "stationname") + "，下一站" + Data.str(s.get(passed), "stationname");
+		List<Map<String, Object>> track = new ArrayList<>();
+		for (int i = 0; i < passed; i++) track.add(trackPoint(latLng(Data.str(s.get(i), "origin")), left + s.get(i).get("minutes").getAsInt() * 60000L));
+		if (passed > 0 && passed < s.size()) track.add(trackPoint(busAt(s, gone), System.currentTimeMillis()));
+		return Resp.ok("data", Resp.map("routevialist", gpsStops(r, passed), "veheiletopinfo", top,
+				"travelstatus", passed == 0 ? "1" : passed == s.size() ? "3" : "2", "pagestopinfo", "", "departname", o.get("departname"),
+				"isarrival", passed > stopIndex(r, String.valueOf(o.get("departname"))) ? "1" : "0",
+				"veheileaddress", NetcarRoutes.loc(busAt(s, gone)), "veheiletrack", track));
+	}
+
+	static Map<String, Object> trackPoint(double[] lngLat, long time) {
+		return Resp.map("latitude", String.format("%.6f", lngLat[1]), "longitude", String.format("%.6f", lngLat[0]),
+				"speed", "0", "direction", "0", "loc_time", String.valueOf(time / 1000));
 	}
 }

@@ -195,7 +195,7 @@ public class StartRoutes {
 	/**
 	 * GET wyc/app/wyc/passenger/v1/validateCityOpened (location, cityName, businesscodes): whether the
 	 * city runs every asked business, whether the location is inside its service area, recommended
-	 * points nearest first.
+	 * points and the place at the location, nearest first.
 	 */
 	static Resp validateCityOpened(Req q) {
 		JsonObject c = requestCity(q);
@@ -216,6 +216,11 @@ public class StartRoutes {
 			double km = Data.distanceKm(here != null ? here : centre, Data.lngLat(Data.str(p, "location")));
 			pois.add(Resp.map("id", Data.str(p, "id"), "name", Data.str(p, "name"), "location", appOrder(Data.str(p, "location")),
 					"cityname", Data.str(c, "cityname"), "citycode", Data.str(c, "citycode"), "distance", Math.round(km * 1000)));
+		}
+		if (here != null) { // the place at the location asked: the nearest row of the place list
+			stubs.amap.Places.Place p = stubs.amap.Places.nearest(here[1], here[0]);
+			pois.add(Resp.map("id", "", "name", p.name, "location", p.lat + "," + p.lng, "cityname", Data.str(c, "cityname"),
+					"citycode", Data.str(c, "citycode"), "distance", Math.round(stubs.amap.Places.distance(here[1], here[0], p.lat, p.lng))));
 		}
 		pois.sort((a, b) -> Long.compare((Long) a.get("distance"), (Long) b.get("distance")));
 		return Resp.ok("isOpened", opened, "inFence", inFence, "centerCityLocation", appOrder(Data.str(c, "location")),

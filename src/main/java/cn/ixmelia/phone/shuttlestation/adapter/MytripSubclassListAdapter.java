@@ -16,6 +16,7 @@ import cn.ixmelia.phone.netcar.ui.NetCarWaitResponseActivity;
 import cn.ixmelia.phone.oldmancar.ui.OldManOrderdetailActivity;
 import cn.ixmelia.phone.shuttlestation.bean.MyTripsBean;
 import cn.ixmelia.phone.shuttlestation.ui.OrderDetailActivity;
+import cn.ixmelia.phone.specialline.order.ui.SpecialOrderDetailActivity;
 
 import java.util.List;
 
@@ -35,6 +36,7 @@ public class MytripSubclassListAdapter extends BaseAdapter {
     public static final int OrderType_WYKC = 6;//网约快车
     public static final int OrderType_CJPC = 7;//城际拼车
     public static final int OrderType_JSZ = 8;
+    public static final int OrderType_ZXBS = 9;//专线巴士
 
     public MytripSubclassListAdapter(Context context, List<MyTripsBean.DateOrderVOListBean.OrderListBean> orderList) {
         this.context = context;
@@ -98,6 +100,10 @@ public class MytripSubclassListAdapter extends BaseAdapter {
                 // The type is worked out at click time from the position captured for this row.
                 int type = getType(position);
                 switch (type) {
+                    case OrderType_ZXBS:
+                        context.startActivity(new Intent(context, SpecialOrderDetailActivity.class)
+                                .putExtra("orderno", StringUtils.nullToEmpty(orderListBean.orderno)));
+                        break;
                     case OrderType_JSZ:
                         Intent intent_jsz = new Intent(context, OrderDetailActivity.class);
                         intent_jsz.putExtra("orderno", StringUtils.nullToEmpty(orderListBean.orderno));
@@ -154,7 +160,8 @@ public class MytripSubclassListAdapter extends BaseAdapter {
 
     /**
      * Maps the business code to an order type. "wykc" and "yydc" give OrderType_WYKC, and the
-     * three "cjpc" codes give OrderType_CJPC. "jsz", null or any other code gives OrderType_JSZ.
+     * three "cjpc" codes give OrderType_CJPC, the special-line codes OrderType_ZXBS. "jsz", null or any
+     * other code gives OrderType_JSZ.
      */
     private int getType(int position) {
         MyTripsBean.DateOrderVOListBean.OrderListBean orderListBean = list.get(position);
@@ -166,6 +173,9 @@ public class MytripSubclassListAdapter extends BaseAdapter {
             return OrderType_CJPC;
         } else if ("jsz".equals(orderListBean.businesscode)) {
             return OrderType_JSZ;
+        } else if ("jdbs".equals(orderListBean.businesscode) || "jcbs".equals(orderListBean.businesscode)
+                || "xybs".equals(orderListBean.businesscode)) {//专线巴士
+            return OrderType_ZXBS;
         } else {
             return OrderType_JSZ;//其他业务默认按OrderType_JSZ处理
         }
