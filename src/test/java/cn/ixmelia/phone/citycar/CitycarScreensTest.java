@@ -66,8 +66,8 @@ public class CitycarScreensTest {
 		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
 				android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION);
 		CityCarIndexActivity a = Robolectric.buildActivity(CityCarIndexActivity.class).setup().get();
-		waitFor(() -> "新街口地铁站2号口".equals(CitycarTestSupport.text(a, R.id.tv_depart)));
-		assertEquals("新街口地铁站2号口", CitycarTestSupport.text(a, R.id.tv_depart));
+		waitFor(() -> "新街口".equals(CitycarTestSupport.text(a, R.id.tv_depart)));
+		assertEquals("新街口", CitycarTestSupport.text(a, R.id.tv_depart)); // the place at the location, nearer than a recommended point
 		assertEquals("", CitycarTestSupport.text(a, R.id.tv_location_pro)); // in range: no warning
 		assertEquals("32.04,118.78", StubServer.lastParams("v1/validateCityOpened").get("location"));
 	}

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import cn.ixmelia.phone.netcar.ui.NetCarPlanRouteActivity;
 import cn.ixmelia.phone.app.util.ResultHandler;
 import cn.ixmelia.phone.shuttlestation.api.ShuttleApi;
 import cn.ixmelia.phone.shuttlestation.bean.AffirmCall;
+import cn.ixmelia.phone.shuttlestation.bean.SOrderDetailBean;
 import cn.ixmelia.phone.shuttlestation.bean.StationBean;
 import cn.ixmelia.phone.shuttlestation.bean.TicketListBean;
 import cn.ixmelia.phone.shuttlestation.ui.ConfirmCallCarActivity;
@@ -31,12 +34,14 @@ import cn.ixmelia.phone.shuttlestation.ui.QueryTicketActivity;
 import cn.ixmelia.phone.shuttlestation.ui.SelectCityActivity;
 import cn.ixmelia.phone.shuttlestation.ui.SelectReachActivity;
 import cn.ixmelia.phone.shuttlestation.ui.SelectStationActivity;
+import cn.ixmelia.phone.ui.HomeActivity;
 import cn.ixmelia.phone.user.bean.UserInfo;
 import cn.ixmelia.phone.user.ui.JourneyRecordingActivity;
 import cn.ixmelia.phone.user.bean.VipUser;
 
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -51,7 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.server.Accounts;
 import stubs.server.StubServer;
 
-/** Jobs of the station shuttle: station, opened city, drop-off point, quote and call, order tracking and cancel, tickets. */
+/** Jobs of the station shuttle: station, opened city, drop-off point, quote and call, its bill, the home's open order, order tracking and cancel, tickets. */
 @RunWith(RobolectricTestRunner.class)
 public class ShuttleStationTest {
 	static final String NANJING_SOUTH = "31.968789,118.797499", XINJIEKOU = "32.041544,118.784136";
@@ -105,6 +110,17 @@ public class ShuttleStationTest {
 	}
 
 	@Test
+	public void anOpenedCityIsFoundByPinyin() {
+		SelectCityActivity a = Robolectric.buildActivity(SelectCityActivity.class, new Intent().putExtra("cityname", "南京市"))
+				.setup().get();
+		ListView list = a.findViewById(R.id.citys_list);
+		type(a, R.id.et_keyword_cityname, "yangzhou");
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		list.performItemClick(null, 0, 0);
+		assertEquals("扬州市", ((CityVO) shadowOf(a).getResultIntent().getSerializableExtra("city")).cityname);
+	}
+
+	@Test
 	public void dropOffPointsComeFromTheStopPointSearch() {
 		Intent in = new Intent().putExtra("cityname", "南京市").putExtra("location", XINJIEKOU);
 		SelectReachActivity a = Robolectric.buildActivity(SelectReachActivity.class, in).setup().get();
@@ -149,6 +165,74 @@ public class ShuttleStationTest {
 		click(a, R.id.tv_callcar);
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void twoVerifiedTicketsAreBilledAsQuoted() {
+		String phone = "13700002102"; // a passenger of its own, who has allowed trip recording
+		smsLogin(phone);
+		Accounts.find(phone).data.put("tripRecording", true);
+		ConfirmCallCarActivity a = Robolectric.buildActivity(ConfirmCallCarActivity.class, callIntent(XINJIEKOU)).setup().get();
+		RecyclerView cars = a.findViewById(R.id.vehicleType_recyclerview);
+		waitFor(() -> cars.getAdapter().getItemCount() == 2 && MyApplication.getConfigManager().getBoolean("whetherRecording", false));
+		click(a, R.id.ll_discounts);
+		List<TicketListBean.TicketsBean> two = new Gson().fromJson("[{\"ticketid\":\"T1001\"},{\"ticketid\":\"T1002\"}]",
+				new com.google.gson.reflect.TypeToken<ArrayList<TicketListBean.TicketsBean>>() {}.getType());
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("ticketList", (ArrayList<TicketListBean.TicketsBean>) two));
+		TextView off = a.findViewById(R.id.tv_discountsprice);
+		waitFor(() -> "10.00".equals(off.getText().toString()));
+		cars.measure(0, 0);
+		cars.layout(0, 0, 1000, 400);
+		String quoted = ((TextView) cars.getChildAt(0).findViewById(R.id.tv_price)).getText().toString();
+
+		click(a, R.id.tv_callcar);
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		String orderno = shadowOf(a).getNextStartedActivity().getStringExtra("orderno");
+		assertEquals("T1001,T1002,", StubServer.lastParams("jsz/v1/order/add").get("busOrderNos"));
+		SOrderDetailBean[] bill = new SOrderDetailBean[1];
+		new ShuttleApi().getOrderDetail(orderno, new ResultHandler<SOrderDetailBean>() {
+			@Override
+			protected void handleSuccessMessage(SOrderDetailBean o) {
+				bill[0] = o;
+			}
+
+			@Override
+			protected void handleFailMessage(String msg) {
+			}
+		});
+		waitFor(() -> bill[0] != null);
+		assertEquals(quoted, bill[0].data.totalprice);
+	}
+
+	@Test
+	public void aShuttleOrderInProgressIsOpenedFromTheHome() {
+		String phone = "13700002103";
+		smsLogin(phone);
+		String[] no = new String[1];
+		new ShuttleApi().createOrder(phone, NANJING_SOUTH, XINJIEKOU, "南京南站", "新街口", "", "320100", "320100",
+				"南京市", "南京市", XINJIEKOU, "1", "", "1", "1", "5", "", new ResultHandler<AffirmCall>() {
+					@Override
+					protected void handleSuccessMessage(AffirmCall o) {
+						no[0] = o.getData().getOrderno();
+					}
+
+					@Override
+					protected void handleFailMessage(String msg) {
+					}
+				});
+		waitFor(() -> no[0] != null);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		List<View> enter = new ArrayList<>();
+		waitFor(() -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			if (d != null && d.isShowing()) d.getWindow().getDecorView().findViewsWithText((ArrayList<View>) enter, "进入行程", View.FIND_VIEWS_WITH_TEXT);
+			return !enter.isEmpty();
+		});
+		click(enter.get(0));
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(no[0], next.getStringExtra("orderno"));
 	}
 
 	@Test

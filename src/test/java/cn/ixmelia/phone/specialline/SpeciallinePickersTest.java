@@ -102,6 +102,16 @@ public class SpeciallinePickersTest {
 	}
 
 	@Test
+	public void campusPlacesAreFoundByTheirCity() {
+		Intent in = new Intent().putExtra("businesscode", "xybs").putExtra("choiceorder", 1);
+		SpeciallineStationActivity a = Robolectric.buildActivity(SpeciallineStationActivity.class, in).setup().get();
+		ListView found = a.findViewById(R.id.stations_search);
+		type(a, R.id.search_edit, "南京");
+		waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 2); // 南京大学, 东南大学
+		assertEquals(2, found.getAdapter().getCount());
+	}
+
+	@Test
 	public void boardingPointsAreNearestFirstAndACalledTripIsListed() {
 		Intent in = new Intent().putExtra("cityname", "南京市").putExtra("location", "32.020436,118.788584");
 		SelectStartActivity s = Robolectric.buildActivity(SelectStartActivity.class, in).setup().get();

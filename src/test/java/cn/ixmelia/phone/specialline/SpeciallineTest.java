@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.shuttlestation.ShuttleStationTest;
 import cn.ixmelia.phone.order.bean.OftenUse;
@@ -23,6 +25,9 @@ import cn.ixmelia.phone.specialline.order.ui.DriverGPSActivity;
 import cn.ixmelia.phone.specialline.order.ui.SpeciallineEvaluateActivity;
 import cn.ixmelia.phone.specialline.order.ui.SpeciallineOrderFillActivity;
 import cn.ixmelia.phone.specialline.order.ui.SpeciallinePayListActivity;
+import cn.ixmelia.phone.specialline.order.ui.SpecialOrderDetailActivity;
+import cn.ixmelia.phone.shuttlestation.bean.MyTripsBean;
+import cn.ixmelia.phone.shuttlestation.ui.MytripsActivity;
 import cn.ixmelia.phone.specialline.ticket.bean.SpeacilBusStation;
 import cn.ixmelia.phone.specialline.ticket.bean.SpecialBusResults;
 import cn.ixmelia.phone.specialline.ticket.ui.SpecialBusScheduleListActivity;
@@ -184,6 +189,23 @@ public class SpeciallineTest {
 
 		DriverGPSActivity g = Robolectric.buildActivity(DriverGPSActivity.class, new Intent().putExtra("orderno", orderno))
 				.setup().get();
-		waitFor(() -> "王师傅".equals(((TextView) g.findViewById(R.id.tv_drivername)).getText().toString()));
+		waitFor(() -> "刘师傅".equals(((TextView) g.findViewById(R.id.tv_drivername)).getText().toString()));
+		assertEquals("刘师傅", ((TextView) g.findViewById(R.id.tv_drivername)).getText().toString()); // the route's driver
+
+		// 我的行程 lists it under the route's code and opens its own detail
+		MytripsActivity m = Robolectric.buildActivity(MytripsActivity.class).setup().get();
+		RecyclerView trips = m.findViewById(R.id.mytrips_rv);
+		waitFor(() -> trips.getAdapter() != null && trips.getAdapter().getItemCount() > 0);
+		trips.measure(0, 0);
+		trips.layout(0, 0, 1000, 4000);
+		for (int day = 0; day < trips.getChildCount(); day++) {
+			ListView rows = trips.getChildAt(day).findViewById(R.id.lv_subclass);
+			for (int i = 0; i < rows.getAdapter().getCount(); i++)
+				if (orderno.equals(((MyTripsBean.DateOrderVOListBean.OrderListBean) rows.getAdapter().getItem(i)).orderno))
+					rows.getAdapter().getView(i, null, rows).performClick();
+		}
+		Intent detail = shadowOf(m).getNextStartedActivity();
+		assertEquals(SpecialOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(orderno, detail.getStringExtra("orderno"));
 	}
 }
