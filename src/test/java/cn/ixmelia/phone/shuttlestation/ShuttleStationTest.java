@@ -209,19 +209,7 @@ public class ShuttleStationTest {
 	public void aShuttleOrderInProgressIsOpenedFromTheHome() {
 		String phone = "13700002103";
 		smsLogin(phone);
-		String[] no = new String[1];
-		new ShuttleApi().createOrder(phone, NANJING_SOUTH, XINJIEKOU, "南京南站", "新街口", "", "320100", "320100",
-				"南京市", "南京市", XINJIEKOU, "1", "", "1", "1", "5", "", new ResultHandler<AffirmCall>() {
-					@Override
-					protected void handleSuccessMessage(AffirmCall o) {
-						no[0] = o.getData().getOrderno();
-					}
-
-					@Override
-					protected void handleFailMessage(String msg) {
-					}
-				});
-		waitFor(() -> no[0] != null);
+		String no = call(phone);
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		List<View> enter = new ArrayList<>();
 		waitFor(() -> {
@@ -232,7 +220,7 @@ public class ShuttleStationTest {
 		click(enter.get(0));
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(no[0], next.getStringExtra("orderno"));
+		assertEquals(no, next.getStringExtra("orderno"));
 	}
 
 	@Test
@@ -247,6 +235,23 @@ public class ShuttleStationTest {
 	public void anOrderIsTrackedAndCancelled() {
 		String phone = "13700002101"; // a passenger of its own: a new order, waiting for a driver
 		smsLogin(phone);
+		String no = call(phone);
+		OrderDetailActivity a = Robolectric.buildActivity(OrderDetailActivity.class, new Intent().putExtra("orderno", no))
+				.setup().get();
+		TextView title = a.findViewById(R.id.tv_title);
+		waitFor(() -> "等待派车".equals(title.getText().toString()) && a.findViewById(R.id.ll_cancelorder) != null);
+		click(a.findViewById(R.id.ll_cancelorder));
+		waitFor(() -> "司机尚未接单，取消不收取费用".equals(((TextView) a.findViewById(R.id.tv_cancel_txt1)).getText().toString()));
+		Dialog shown = ShadowDialog.getLatestDialog();
+		assertTrue(shown == null || !shown.isShowing()); // no 取消失败 over the preview
+		click(a.findViewById(R.id.tv_surecancel));
+		waitFor(() -> "取消成功".equals(toast()));
+		waitFor(() -> "订单取消".equals(title.getText().toString())); // the screen reloads the order
+		assertEquals(no, StubServer.lastParams("jsz/v1/order/cancel").get("orderno"));
+	}
+
+	/** A new order of the signed-in phone, Nanjing South to Xinjiekou, now; its number. */
+	private static String call(String phone) {
 		String[] no = new String[1];
 		new ShuttleApi().createOrder(phone, NANJING_SOUTH, XINJIEKOU, "南京南站", "新街口", "", "320100", "320100",
 				"南京市", "南京市", XINJIEKOU, "1", "", "1", "1", "5", "", new ResultHandler<AffirmCall>() {
@@ -260,18 +265,7 @@ public class ShuttleStationTest {
 					}
 				});
 		waitFor(() -> no[0] != null);
-		OrderDetailActivity a = Robolectric.buildActivity(OrderDetailActivity.class, new Intent().putExtra("orderno", no[0]))
-				.setup().get();
-		TextView title = a.findViewById(R.id.tv_title);
-		waitFor(() -> "等待派车".equals(title.getText().toString()) && a.findViewById(R.id.ll_cancelorder) != null);
-		click(a.findViewById(R.id.ll_cancelorder));
-		waitFor(() -> "司机尚未接单，取消不收取费用".equals(((TextView) a.findViewById(R.id.tv_cancel_txt1)).getText().toString()));
-		Dialog shown = ShadowDialog.getLatestDialog();
-		assertTrue(shown == null || !shown.isShowing()); // no 取消失败 over the preview
-		click(a.findViewById(R.id.tv_surecancel));
-		waitFor(() -> "取消成功".equals(toast()));
-		waitFor(() -> "订单取消".equals(title.getText().toString())); // the screen reloads the order
-		assertEquals(no[0], StubServer.lastParams("jsz/v1/order/cancel").get("orderno"));
+		return no[0];
 	}
 
 	@Test
