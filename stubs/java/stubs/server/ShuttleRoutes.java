@@ -3,9 +3,10 @@
 // /server/shuttle/ (stations, boarding/drop-off points, tickets) and /server/specialline/lines.json
 // (station types, places, routes with their stops, departure times, seats and fares).
 // Shuttle quotes are computed from the distance between the two points; shuttle orders are kept
-// while the server runs (and listed as the account's trips) and move on with time (a driver of
+// while the server runs (listed as the account's trips, and its unfinished order until cancelled) and move on with time (a driver of
 // /server/shuttle/service.json takes them, arrives, drives; then they wait to be paid);
-// special-line orders take seats from their schedule. Payment never completes: pay data is handed
+// special-line orders take seats from their schedule, whose bus (and the route's driver) runs the
+// stops by their minutes from the departure time. Payment never completes: pay data is handed
 // out, every order stays unpaid.
 package stubs.server;
 
