@@ -46,8 +46,9 @@ public class Accounts {
 		public Map<String, Object> userInfo() {
 			Map<String, Object> m = vipUser();
 			m.putAll(Resp.map("email", email, "province", province, "city", city, "countyname", countyname,
-					"userlevel", "0", "couponcount", "0", "usergrowthvalue", "0", "userintegral", "0",
-					"passengercount", String.valueOf(list("passengers").size())));
+					"userlevel", "0", "couponcount", "0", "usergrowthvalue", UserOrderRoutes.currentScore(this, "1"),
+					"userintegral", UserOrderRoutes.currentScore(this, "0"),
+					"passengercount", String.valueOf(UserOrderRoutes.rows(this, "passengers", "passengers.json").size())));
 			return m;
 		}
 	}

@@ -43,7 +43,7 @@ public class AppRoutes {
 		int size = q.has("size") ? Integer.parseInt(q.param("size")) : Integer.MAX_VALUE;
 		List<Object> out = new ArrayList<>();
 		for (Map<String, Object> t : trips) {
-			if ("0".equals(q.param("orderstate")) && !"waitgo".equals(t.get("status"))) continue;
+			if ("0".equals(q.param("orderstate")) && !"waitgo".equals(UserOrderRoutes.state(t))) continue;
 			if (!q.param("business").isEmpty() && !q.param("business").equals(t.get("businesscode"))) continue;
 			if (out.size() >= size) break;
 			out.add(Resp.map("orderno", t.get("orderno"), "business", t.get("businesscode"),

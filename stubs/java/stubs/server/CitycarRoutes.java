@@ -222,7 +222,7 @@ public class CitycarRoutes {
 		synchronized (a) {
 			for (Map<String, Object> t : a.<Map<String, Object>>list("trips")) {
 				if (!o.get("orderno").equals(t.get("orderno"))) continue;
-				t.put("status", "cancel");
+				t.put("status", o.get("orderstatus"));
 				t.put("statusName", "已取消");
 			}
 		}
@@ -422,7 +422,7 @@ public class CitycarRoutes {
 		if (a != null) {
 			// the rider's trip list (UserOrderRoutes' "trips"): 我的行程 opens the order from there
 			synchronized (a) {
-				a.<Map<String, Object>>list("trips").add(Resp.map("orderno", no, "status", "waitpay", "statusName", "待支付",
+				UserOrderRoutes.rows(a, "trips", "trips.json").add(Resp.map("orderno", no, "status", "1", "statusName", "待支付",
 						"businesscode", "cjpc", "businessname", "城际拼车", "serviceType", q.param("scheduleflag"),
 						"serviceTypeName", "1".equals(q.param("scheduleflag")) ? "包车" : "拼车",
 						"departstationname", q.param("startaddress"), "reachstationname", q.param("reachaddress"),

@@ -322,7 +322,7 @@ public class ShuttleRoutes {
 			o.put("freeCancelTime", new SimpleDateFormat("HH:mm").format(new Date(System.currentTimeMillis() + 2 * 60000)));
 			o.put("watiDeadline", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 10 * 60000)));
 			jszOrders.put(orderno, o);
-			Map<String, Object> trip = Resp.map("orderno", orderno, "status", "waitgo", "statusName", "等待接单",
+			Map<String, Object> trip = Resp.map("orderno", orderno, "status", "0", "statusName", "等待接单",
 					"businesscode", "jsz", "businessname", "接送站", "serviceType", q.param("serviceType"),
 					"serviceTypeName", "6".equals(q.param("serviceType")) ? "送站" : "接站",
 					"departstationname", q.param("departstationname"), "reachstationname", q.param("reachstationname"),
@@ -776,7 +776,7 @@ public class ShuttleRoutes {
 				"feeitemlist", feeItems(fare, passengers.size(), insurance));
 		lineOrders.put(orderno, o);
 		synchronized (a) {
-			UserOrderRoutes.rows(a, "trips", "trips.json").add(Resp.map("orderno", orderno, "status", "waitpay",
+			UserOrderRoutes.rows(a, "trips", "trips.json").add(Resp.map("orderno", orderno, "status", "0",
 					"statusName", "待支付", "businesscode", "zx", "businessname", "专线巴士",
 					"departstationname", Data.str(from, "stationname"), "reachstationname", Data.str(to, "stationname"),
 					"orderstarttime", date + " " + o.get("departtime")));

@@ -172,14 +172,22 @@ public class UserOrderRoutes {
 	static Resp scores(Req q) {
 		Accounts.Account a = q.requireAccount();
 		String type = q.has("scoretype") ? q.param("scoretype") : "0";
+		return Resp.json(Resp.map("success", "true", "scoretype", type, "currentscore", currentScore(a, type),
+				"userscoredetails", scoreRows(a, type)));
+	}
+
+	static List<JsonObject> scoreRows(Accounts.Account a, String type) {
 		JsonObject byType = Data.object("user/scores.json").getAsJsonObject(a.userid);
-		List<JsonObject> rows = Data.list(byType == null ? null : byType.get(type));
+		return Data.list(byType == null ? null : byType.get(type));
+	}
+
+	/** The account's points (type 0) or growth value (1): its completed changes added up. */
+	static String currentScore(Accounts.Account a, String type) {
 		int total = 0;
-		for (JsonObject o : rows) {
+		for (JsonObject o : scoreRows(a, type)) {
 			if (!"PROCESSING".equals(Data.str(o, "currentState"))) total += Integer.parseInt(Data.str(o, "changescore").replace("+", ""));
 		}
-		return Resp.json(Resp.map("success", "true", "scoretype", type, "currentscore", String.valueOf(total),
-				"userscoredetails", rows));
+		return String.valueOf(total);
 	}
 
 	/** advice0 (content, phone): keeps the feedback; {success, message}. */
@@ -273,11 +281,11 @@ public class UserOrderRoutes {
 		SimpleDateFormat full = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		Map<String, List<Map<String, Object>>> byDate = new java.util.TreeMap<>(java.util.Collections.reverseOrder());
 		for (Map<String, Object> o : rows(a, "trips", "trips.json")) {
-			String status = String.valueOf(o.get("status")), comment = String.valueOf(o.get("isComment"));
-			boolean keep = "0".equals(type) || ("4".equals(type) && "waitpay".equals(status))
-					|| ("5".equals(type) && "waitgo".equals(status))
-					|| ("2".equals(type) && "done".equals(status) && !"1".equals(comment))
-					|| ("3".equals(type) && "done".equals(status) && "1".equals(comment));
+			String state = state(o), comment = String.valueOf(o.get("isComment"));
+			boolean keep = "0".equals(type) || ("4".equals(type) && "waitpay".equals(state))
+					|| ("5".equals(type) && "waitgo".equals(state))
+					|| ("2".equals(type) && "done".equals(state) && !"1".equals(comment))
+					|| ("3".equals(type) && "done".equals(state) && "1".equals(comment));
 			if (!keep || (from != null && !from.contains(String.valueOf(o.get("businesscode"))))) continue;
 			String start = String.valueOf(o.get("orderstarttime"));
 			try {
@@ -295,6 +303,20 @@ public class UserOrderRoutes {
 			out.add(Resp.map("date", e.getKey(), "dateStr", e.getKey(), "orderList", e.getValue()));
 		}
 		return Resp.ok("message", "", "businessType", "", "dateOrderVOList", out);
+	}
+
+	/**
+	 * The list a trip falls under (waitpay 待支付, waitgo 待出行, done 已完成; "" cancelled or closed), from the
+	 * status its business writes as the app reads it: carpool 1 to pay; ride-hailing and shuttle 0-3 to go,
+	 * 5 to pay, 6 paid, 100 rated; the special line 0 to pay.
+	 */
+	static String state(Map<String, Object> trip) {
+		String status = String.valueOf(trip.get("status")), code = String.valueOf(trip.get("businesscode"));
+		if (code.startsWith("cjpc")) return "1".equals(status) ? "waitpay" : "";
+		if (!Arrays.asList("wykc", "yydc", "jsz").contains(code)) return "0".equals(status) ? "waitpay" : "";
+		if ("5".equals(status)) return "waitpay";
+		if (Arrays.asList("0", "1", "2", "3").contains(status)) return "waitgo";
+		return "6".equals(status) || "100".equals(status) ? "done" : "";
 	}
 
 	/** The city picker page of user.view.CityPicker: one link per city calling android.fun1FromAndroid(name). */

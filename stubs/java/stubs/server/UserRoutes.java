@@ -120,7 +120,7 @@ public class UserRoutes {
 
 	/** POST user/activephoneuser (userid, username, verifycode): activates the account with the code sent to its phone. */
 	static Resp activate(Req q) {
-		Accounts.Account a = Accounts.byId(q.require("userid"));
+		Accounts.Account a = Accounts.byId(q.param("userid")); // sign-in's activation sends userid empty, with the username
 		if (a == null) a = Accounts.find(q.param("username"));
 		if (a == null) throw new ApiError("userid", "用户不存在");
 		if (!Accounts.useCode(a.phonenum, q.require("verifycode"))) throw new ApiError("verifycode", "验证码错误或已失效");

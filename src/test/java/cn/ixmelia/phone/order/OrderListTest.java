@@ -21,6 +21,9 @@ import cn.ixmelia.phone.order.ui.OrderListActivity;
 import cn.ixmelia.phone.user.ui.HomePageUserActivity;
 import cn.ixmelia.phone.user.ui.OrderEvaluateActivity;
 
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,13 +39,24 @@ public class OrderListTest {
 	@Before
 	public void setUp() {
 		start();
-		// other tests order for the demo account too (and an order made before its first list drops
-		// the seeded ones): start from the seeded trips
+		// other tests order for the demo account too: start from these trips, as the business routes list
+		// them; the paid, travelled and rated ones only a test may make
 		stubs.server.Accounts.Account demo = stubs.server.Accounts.find(DEMO_PHONE);
 		synchronized (demo) {
 			demo.data.remove("trips");
+			List<Map<String, Object>> trips = demo.list("trips");
+			trips.add(trip("WY1", "wykc", "5", "待支付", "2026-12-10 09:30", "0"));
+			trips.add(trip("JSZ1", "jsz", "0", "等待接单", "2026-12-20 14:00", "0"));
+			trips.add(trip("JSZ2", "jsz", "6", "已完成", "2026-11-01 07:15", "0"));
+			trips.add(trip("WY2", "wykc", "100", "已评价", "2026-10-15 18:40", "1"));
 		}
 		passwordLogin(DEMO_PHONE, DEMO_PASSWORD);
+	}
+
+	private static Map<String, Object> trip(String orderno, String businesscode, String status, String statusName,
+			String orderstarttime, String isComment) {
+		return stubs.server.Resp.map("orderno", orderno, "businesscode", businesscode, "status", status,
+				"statusName", statusName, "orderstarttime", orderstarttime, "isComment", isComment);
 	}
 
 	private static Intent fromMenu(int id) {
@@ -91,6 +105,13 @@ public class OrderListTest {
 
 	@Test
 	public void eticketsListAndOpenTheirPage() {
+		stubs.server.Accounts.Account demo = stubs.server.Accounts.find(DEMO_PHONE);
+		synchronized (demo) { // bought tickets: only a test may make them
+			demo.data.remove("etickets");
+			for (String no : new String[] {"ET1", "ET2"})
+				demo.list("etickets").add(stubs.server.Resp.map("eticket_number", no, "depart_date", "2026-12-20",
+						"depart_time", "08:30", "eticket_url", "/public/www/eticket/" + no + ".html"));
+		}
 		Intent i = fromMenu(R.id.ll_etitcket);
 		org.robolectric.shadows.ShadowToast.reset();
 		EticketListActivity a = Robolectric.buildActivity(EticketListActivity.class, i).setup().get();

@@ -22,6 +22,16 @@ public class ValidateUtils {
 		return IdCardUtil.hasDigit(text);
 	}
 
+	/** hasSpace, by the name the passenger editor calls. */
+	public static boolean containsSpace(String text) {
+		return hasSpace(text);
+	}
+
+	/** hasDigit, by the name the passenger editor calls. */
+	public static boolean containsDigit(String text) {
+		return hasDigit(text);
+	}
+
 	public static boolean isMobile(String number) {
 		return IdCardUtil.isPhoneNumber(number);
 	}

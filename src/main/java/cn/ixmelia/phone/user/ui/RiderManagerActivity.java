@@ -86,7 +86,7 @@ public class RiderManagerActivity extends BaseTranslucentActivity {
 		String userid = user.getUserid();
 		PassengerServer server = new PassengerServer();
 		// Requests type "1" passengers with "100" as the size argument.
-		server.queryOftenUses(userid, type, "100", new HttpCallback() {
+		server.getOftenUses(userid, type, "100", new HttpCallback() {
 			protected void dialogDissmiss(String msg) {
 				if (pd != null) pd.dismiss();
 			}

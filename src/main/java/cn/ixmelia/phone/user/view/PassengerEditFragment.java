@@ -233,12 +233,12 @@ public class PassengerEditFragment extends BaseFragment implements
 				return;
 			}
 			
-			if(ValidateUtils.hasSpace(name)) {//包含空格
+			if(ValidateUtils.containsSpace(name)) {//包含空格
 				MyApplication.showToast("姓名不可以包含空格,请重新填写");
 				et_name.setFocusable(true);
 				return;
 			}
-			if(ValidateUtils.hasDigit(name)){//包含数字
+			if(ValidateUtils.containsDigit(name)){//包含数字
 				MyApplication.showToast("姓名不可以包含数字,请重新填写");
 				et_name.setFocusable(true);
 				return;
@@ -267,7 +267,7 @@ public class PassengerEditFragment extends BaseFragment implements
 				return;
 			}
 			
-			if(ValidateUtils.hasSpace(card_num)) {//包含空格
+			if(ValidateUtils.containsSpace(card_num)) {//包含空格
 				MyApplication.showToast("证件号码不可以包含空格,请重新填写");
 				et_card_num.setFocusable(true);
 				return;
@@ -279,7 +279,7 @@ public class PassengerEditFragment extends BaseFragment implements
 				return;
 			}
 			
-			if(ValidateUtils.hasSpace(phone)) {//包含空格
+			if(ValidateUtils.containsSpace(phone)) {//包含空格
 				MyApplication.showToast("手机号不可以包含空格,请重新填写");
 				et_phone.setFocusable(true);
 				return;
@@ -377,7 +377,7 @@ public class PassengerEditFragment extends BaseFragment implements
 		// addHandler as a message.
 		if (AppState.isFirstLaunch) {// 登陆了能够连接服务器，没有登陆则作为本地的乘车人来做
 			oftenUse.setVipid(user.getUserid());
-			server.addOftenUse(oftenUse,
+			server.addPassenger(oftenUse,
 					addHandler);
 		} else {// 本地添加乘车人
 			// A local passenger gets vipid "0" and an id from the current time in milliseconds.
@@ -405,7 +405,7 @@ public class PassengerEditFragment extends BaseFragment implements
 		}
 		if (AppState.isFirstLaunch) {// 登陆了能够连接服务器，没有登陆则作为本地的乘车人来做
 			oftenUse.setVipid(user.getUserid());
-			server.updateOftenUse(oftenUse, updataHandler);
+			server.updatePassenger(oftenUse, updataHandler);
 		} else {// 本地修改乘车人
 			// The message carries no object because updataHandler saves the oftenUse field, which
 			// was already changed above.

@@ -31,6 +31,11 @@ public class PassengerServer extends BaseHttpRequest {
 		post("passenger/list", params, handler, "加载中", OftenUseChange.class);
 	}
 
+	/** queryOftenUses, by the name the passenger screens call. */
+	public void getOftenUses(String userid, String type, String size, Handler handler) {
+		queryOftenUses(userid, type, size, handler);
+	}
+
 	/** Result: the saved OftenUse (with the server's id). */
 	public void addOftenUse(OftenUse oftenUse, Handler handler) {
 		post("passenger/add", toParams(oftenUse), handler, "保存中", OftenUse.class);
@@ -39,6 +44,16 @@ public class PassengerServer extends BaseHttpRequest {
 	/** Result: the server's message. */
 	public void updateOftenUse(OftenUse oftenUse, Handler handler) {
 		post("passenger/update", toParams(oftenUse), handler, "保存中", null);
+	}
+
+	/** addOftenUse, by the name the passenger editor calls. */
+	public void addPassenger(OftenUse oftenUse, Handler handler) {
+		addOftenUse(oftenUse, handler);
+	}
+
+	/** updateOftenUse, by the name the passenger editor calls. */
+	public void updatePassenger(OftenUse oftenUse, Handler handler) {
+		updateOftenUse(oftenUse, handler);
 	}
 
 	/** Result: the server's message. */
