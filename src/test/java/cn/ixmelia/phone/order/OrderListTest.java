@@ -16,11 +16,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.app.ui.WebBrowseActivity;
+import cn.ixmelia.phone.citycar.ui.CityCarWaitPayActivity;
+import cn.ixmelia.phone.netcar.NetcarTestSupport;
+import cn.ixmelia.phone.netcar.ui.NetCarOrderdetailActivity;
 import cn.ixmelia.phone.order.ui.EticketListActivity;
 import cn.ixmelia.phone.order.ui.OrderListActivity;
+import cn.ixmelia.phone.shuttlestation.ui.MytripsActivity;
 import cn.ixmelia.phone.user.ui.HomePageUserActivity;
 import cn.ixmelia.phone.user.ui.OrderEvaluateActivity;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
@@ -101,6 +108,49 @@ public class OrderListTest {
 		click(a, R.id.rab_reviewed);
 		assertEquals(1, rv.getAdapter().getItemCount());
 		assertEquals(View.GONE, a.findViewById(R.id.tv_nodata).getVisibility());
+	}
+
+	/** The row of 我的行程 that shows text (the view its tap goes to), or null. */
+	private static View row(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			View v = root;
+			while (v != null && !v.hasOnClickListeners()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
+			return v;
+		}
+		if (root instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) root;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View found = row(g.getChildAt(i), text);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void myTripsOpenACarpoolAndARideHailingOrderInTheirOwnScreens() throws Exception {
+		NetcarTestSupport.signIn("13922230001", true);
+		String ride = NetcarTestSupport.order(); // a driver took it
+		// an intercity carpool order, as the call-out screen sends it for the signed-in passenger
+		String form = "startRouteName=" + URLEncoder.encode("南京市", "UTF-8") + "&endRouteName=" + URLEncoder.encode("苏州市", "UTF-8")
+				+ "&passengerphone=13922230001&passengernum=1&scheduleflag=3&totalprice=130&departtime=2030-01-01+09:00"
+				+ "&startaddress=" + URLEncoder.encode("南京南站北广场", "UTF-8") + "&reachaddress=" + URLEncoder.encode("观前街", "UTF-8");
+		HttpURLConnection c = (HttpURLConnection) new URL(StubServer.baseUrl() + "/wyc/app/carpool/cjyccreateorder").openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("clienttoken", user().getClienttoken());
+		c.getOutputStream().write(form.getBytes("UTF-8"));
+		c.getInputStream().close();
+
+		MytripsActivity m = Robolectric.buildActivity(MytripsActivity.class, new Intent()).setup().get();
+		View root = m.getWindow().getDecorView();
+		waitFor(() -> row(root, "司机已接单") != null && row(root, "待支付") != null);
+		click(row(root, "待支付"));
+		assertEquals(CityCarWaitPayActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+		click(row(root, "司机已接单"));
+		Intent detail = shadowOf(m).getNextStartedActivity();
+		assertEquals(NetCarOrderdetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(ride, detail.getStringExtra("orderno"));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import cn.ixmelia.phone.user.bean.UserInfo;
 import cn.ixmelia.phone.user.ui.AuthenActivity;
 import cn.ixmelia.phone.user.ui.ClipImageActivity;
 import cn.ixmelia.phone.user.ui.EditPersonalInfoActivity;
+import cn.ixmelia.phone.user.ui.HomePageUserActivity;
 import cn.ixmelia.phone.user.ui.MyCouponActivity;
 import cn.ixmelia.phone.user.ui.MyPointsActivity;
 import cn.ixmelia.phone.user.ui.PersonalcenterActivity;
@@ -69,6 +70,19 @@ public class UserProfileTest {
 		waitFor(() -> AppState.userName != null && !AppState.userName.isEmpty());
 		click(a, R.id.rl_customer_service); // the first tap shows the service number to dial
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void olderMenuShowsTheAccountsPointsAndPassengers() {
+		stubs.server.Accounts.Account demo = stubs.server.Accounts.find(DEMO_PHONE);
+		synchronized (demo) {
+			demo.data.remove("passengers"); // the seeded one, whatever other tests added
+		}
+		passwordLogin(DEMO_PHONE, DEMO_PASSWORD);
+		HomePageUserActivity a = open(HomePageUserActivity.class, new Intent());
+		waitFor(() -> "120".equals(text(a, R.id.tv_accumulate_count)));
+		assertEquals("120", text(a, R.id.tv_accumulate_count));
+		assertEquals("1位", text(a, R.id.tv_passengercount));
 	}
 
 	@Test
