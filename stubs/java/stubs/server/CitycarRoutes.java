@@ -222,7 +222,7 @@ public class CitycarRoutes {
 		synchronized (a) {
 			for (Map<String, Object> t : a.<Map<String, Object>>list("trips")) {
 				if (!o.get("orderno").equals(t.get("orderno"))) continue;
-				t.put("status", o.get("orderstatus"));
+				t.put("status", "6"); // as the order detail reads a cancelled carpool
 				t.put("statusName", "已取消");
 			}
 		}

@@ -307,7 +307,7 @@ public class UserOrderRoutes {
 
 	/**
 	 * The list a trip falls under (waitpay 待支付, waitgo 待出行, done 已完成; "" cancelled or closed), from the
-	 * status its business writes as the app reads it: carpool 1 to pay; ride-hailing and shuttle 0-3 to go,
+	 * status its business writes as the app reads it: carpool 1 to pay, 6 cancelled; ride-hailing and shuttle 0-3 to go,
 	 * 5 to pay, 6 paid, 100 rated; the special line 0 to pay.
 	 */
 	static String state(Map<String, Object> trip) {
