@@ -338,7 +338,7 @@ public class ShuttleRoutes {
 			o.put("watiDeadline", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 10 * 60000)));
 			jszOrders.put(orderno, o);
 			a.list("unfinishedOrders").add(o);
-			Map<String, Object> trip = Resp.map("orderno", orderno, "status", "waitgo", "statusName", "等待接单",
+			Map<String, Object> trip = Resp.map("orderno", orderno, "status", "0", "statusName", "等待接单",
 					"businesscode", "jsz", "businessname", "接送站", "serviceType", q.param("serviceType"),
 					"serviceTypeName", "6".equals(q.param("serviceType")) ? "送站" : "接站",
 					"departstationname", q.param("departstationname"), "reachstationname", q.param("reachstationname"),
@@ -798,7 +798,7 @@ public class ShuttleRoutes {
 				"feeitemlist", feeItems(fare, passengers.size(), insurance));
 		lineOrders.put(orderno, o);
 		synchronized (a) {
-			UserOrderRoutes.rows(a, "trips", "trips.json").add(Resp.map("orderno", orderno, "status", "waitpay",
+			UserOrderRoutes.rows(a, "trips", "trips.json").add(Resp.map("orderno", orderno, "status", "0",
 					"statusName", "待支付", "businesscode", Data.str(r, "businesscode"), "businessname", "专线巴士",
 					"departstationname", Data.str(from, "stationname"), "reachstationname", Data.str(to, "stationname"),
 					"orderstarttime", date + " " + o.get("departtime")));
