@@ -210,6 +210,7 @@ public class TrainTest {
 		((CheckBox) pre.findViewById(R.id.cbtn_agreement)).setChecked(true);
 		TextView insurance = pre.findViewById(R.id.insurance_info);
 		waitFor(() -> insurance.getText().toString().contains("￥")); // the insurance offered first is shown
+		tapLater(); // the riders screen was just tapped open
 		pre.findViewById(R.id.submit_order).performClick();
 		waitFor(() -> shadowOf(pre).peekNextStartedActivity() != null);
 		return shadowOf(pre).getNextStartedActivity().getStringExtra("orderno");
