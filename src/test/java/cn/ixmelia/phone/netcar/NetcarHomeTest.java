@@ -78,6 +78,6 @@ public class NetcarHomeTest {
 		waitFor(() -> "当前城市暂未开通".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(null, ServerTestSupport.lastRequest("seachNearCar") == null ? null : "searched");
 		click(home, R.id.tv_reachcity);
-		assertEquals("当前城市暂未开通服务，敬请期待", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("当前城市暂未开通服务，敬请期待")); // the booking rules' refusal (当前城市暂未开通) can come after it
 	}
 }

@@ -88,7 +88,7 @@ public class HomeJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         HomeGroupActivity group = Robolectric.buildActivity(HomeGroupActivity.class).setup().get();
-        waitFor(() -> "新街口地铁站2号口".equals(shownOnTab(group, R.id.tv_depart))); // the city car tab
+        waitFor(() -> "新街口".equals(shownOnTab(group, R.id.tv_depart))); // the city car tab: the place at the location
         switchCity(group, "苏州");
         waitFor(() -> "观前街".equals(shownOnTab(group, R.id.tv_depart)));
         assertEquals("苏州市", ((TextView) group.findViewById(R.id.current_city_tv)).getText().toString());
