@@ -125,8 +125,8 @@ public class ShuttleStationTest {
 		SelectReachActivity a = Robolectric.buildActivity(SelectReachActivity.class, in).setup().get();
 		ListView list = a.findViewById(R.id.listview_reach_city);
 		waitFor(() -> list.getAdapter().getCount() == 9);
-		// nearest first
-		assertEquals("新街口", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.addressName)).getText());
+		// nearest first: the city's ride-hailing point at the location itself
+		assertEquals("新街口地铁站2号口", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.addressName)).getText());
 	}
 
 	private static Intent callIntent(String destination) {

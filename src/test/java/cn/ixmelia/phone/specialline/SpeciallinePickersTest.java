@@ -85,6 +85,12 @@ public class SpeciallinePickersTest {
 	public void anArrivalPlaceIsFoundByName() {
 		Intent in = new Intent().putExtra("from", "SpeciallineFragment").putExtra("region", "南京市");
 		SpecialCarReachNameActivity a = Robolectric.buildActivity(SpecialCarReachNameActivity.class, in).setup().get();
+		try { // as a user, type once the screen's first load (no keyword) is back: a later reply would clear the list
+			Thread.sleep(500);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 		type(a, R.id.et_word, "新街口"); // a place of the stand-in's place list
 		ListView list = a.findViewById(R.id.listview);
 		waitFor(() -> list.getAdapter().getCount() > 0);
@@ -116,7 +122,7 @@ public class SpeciallinePickersTest {
 		Intent in = new Intent().putExtra("cityname", "南京市").putExtra("location", "32.020436,118.788584");
 		SelectStartActivity s = Robolectric.buildActivity(SelectStartActivity.class, in).setup().get();
 		ListView points = s.findViewById(R.id.listview_start_city);
-		waitFor(() -> points.getAdapter().getCount() == 3);
+		waitFor(() -> points.getAdapter().getCount() == 9); // the city's boarding points and ride-hailing places
 		points.performItemClick(null, 0, 0);
 		ShuttleStartPlaceBean.PoiListBean p = (ShuttleStartPlaceBean.PoiListBean) shadowOf(s).getResultIntent()
 				.getSerializableExtra("depart");
@@ -192,7 +198,7 @@ public class SpeciallinePickersTest {
 		Intent in = new Intent().putExtra("classname", "SpeciallineOrderFillActivity").putExtra("stautename", "add");
 		AddPassengerActivity a = Robolectric.buildActivity(AddPassengerActivity.class, in).setup().get();
 		type(a, R.id.et_name, "王五");
-		type(a, R.id.et_card_num, "110101199003074514");
+		type(a, R.id.et_card_num, "110101199003074530"); // not the account's 张三 (110101199003074514)
 		click(a, R.id.btn_commint_passenger);
 		assertEquals("请输入手机号", toast());
 		type(a, R.id.et_phone, "13900000005");
