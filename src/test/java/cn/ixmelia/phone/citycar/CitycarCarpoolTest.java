@@ -146,7 +146,8 @@ public class CitycarCarpoolTest {
 		String no = carpoolOrder();
 		CityCarWaitPayActivity a = Robolectric.buildActivity(CityCarWaitPayActivity.class,
 				new Intent().putExtra("orderno", no)).setup().get();
-		waitFor(() -> !text(a, R.id.tv_showline).isEmpty());
+		android.widget.ListView gateways = a.findViewById(R.id.lv_paylist);
+		waitFor(() -> !text(a, R.id.tv_showline).isEmpty() && gateways.getAdapter().getCount() > 0); // the pay ways load on their own
 		assertEquals("南京市—苏州市", text(a, R.id.tv_showline));
 		assertEquals("2人", text(a, R.id.tv_passengercount));
 		click(a.findViewById(R.id.btn_pay));
