@@ -105,7 +105,9 @@ public class OrderListTest {
 	public void completedOrdersAreSplitByReview() {
 		OrderEvaluateActivity a = Robolectric.buildActivity(OrderEvaluateActivity.class, fromMenu(R.id.tv_waitevaluate)).setup().get();
 		RecyclerView rv = a.findViewById(R.id.mytrips_rv);
-		waitFor(() -> rv.getAdapter().getItemCount() == 1);
+		TextView reviewed = a.findViewById(R.id.rab_reviewed);
+		// both lists load at the start; the reviewed one shows its count when it is in
+		waitFor(() -> rv.getAdapter().getItemCount() == 1 && "已点评(1)".contentEquals(reviewed.getText()));
 		click(a, R.id.rab_reviewed);
 		assertEquals(1, rv.getAdapter().getItemCount());
 		assertEquals(View.GONE, a.findViewById(R.id.tv_nodata).getVisibility());
