@@ -15,10 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.netcar.ui.NetCarOrderdetailActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.ServerTestSupport;
@@ -30,10 +32,22 @@ public class NetcarOrderTest {
 	/** The detail screen, given real time (clock held) to show the loaded order (its title leaves the first one). */
 	static NetCarOrderdetailActivity detail(String orderno) {
 		ServerTestSupport.clearRequests();
-		NetCarOrderdetailActivity d = Robolectric.buildActivity(NetCarOrderdetailActivity.class, new Intent().putExtra("orderno", orderno)).setup().get();
+		ActivityController<NetCarOrderdetailActivity> c = Robolectric.buildActivity(NetCarOrderdetailActivity.class, new Intent().putExtra("orderno", orderno));
+		opened.add(c);
+		NetCarOrderdetailActivity d = c.setup().get();
 		TextView title = d.findViewById(R.id.tv_title);
 		settle(() -> !"等待接驾".contentEquals(title.getText()));
 		return d;
+	}
+
+	private static final java.util.List<ActivityController<NetCarOrderdetailActivity>> opened = new java.util.ArrayList<>();
+
+	/** Closes the detail screens (their polls stop) and lets their last answers land in this test, not the next one. */
+	@After
+	public void closeDetails() {
+		for (ActivityController<NetCarOrderdetailActivity> c : opened) c.pause().stop().destroy();
+		opened.clear();
+		settle(() -> com.zhy.http.okhttp.OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
 	}
 
 	static View panel(NetCarOrderdetailActivity d, int container) {

@@ -25,6 +25,11 @@ import stubs.server.ServerTestSupport;
 @RunWith(RobolectricTestRunner.class)
 public class NetcarSafetyTest {
 
+	@org.junit.After
+	public void closeDetails() {
+		new NetcarOrderTest().closeDetails();
+	}
+
 	@Test
 	public void safetyCentreSharesTheTripAndTheAlarmDialsAndReports() {
 		signIn("13977770007", true);

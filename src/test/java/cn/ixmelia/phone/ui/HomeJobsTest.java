@@ -106,6 +106,7 @@ public class HomeJobsTest {
         do pick = shadowOf(group).getNextStartedActivityForResult(); while (pick.requestCode < 0); // HomeActivity came first
         SwitchCityActivity cities = Robolectric.buildActivity(SwitchCityActivity.class, pick.intent).setup().get();
         ListView list = cities.findViewById(R.id.citys_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1); // the whole list first: its answer would replace the search's
         ((EditText) cities.findViewById(R.id.et_keyword_cityname)).setText(name);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         list.performItemClick(null, 0, 0);
