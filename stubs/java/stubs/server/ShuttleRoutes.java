@@ -905,17 +905,18 @@ public class ShuttleRoutes {
 		List<JsonObject> s = stops(r);
 		double gone = minutesGone(o, r);
 		int passed = passed(r, gone);
+		double[] bus = busAt(s, gone);
 		long left = System.currentTimeMillis() - (long) (gone * 60000); // when the bus leaves its first stop
 		String top = passed == 0 ? "车辆位于始发站，" + new SimpleDateFormat("HH:mm").format(new Date(left)) + "发车"
 				: passed == s.size() ? "车辆已到达终点站" + Data.str(s.get(passed - 1), "stationname")
 				: "车辆已过" + Data.str(s.get(passed - 1), "stationname") + "，下一站" + Data.str(s.get(passed), "stationname");
 		List<Map<String, Object>> track = new ArrayList<>();
 		for (int i = 0; i < passed; i++) track.add(trackPoint(latLng(Data.str(s.get(i), "origin")), left + s.get(i).get("minutes").getAsInt() * 60000L));
-		if (passed > 0 && passed < s.size()) track.add(trackPoint(busAt(s, gone), System.currentTimeMillis()));
+		if (passed > 0 && passed < s.size()) track.add(trackPoint(bus, System.currentTimeMillis()));
 		return Resp.ok("data", Resp.map("routevialist", gpsStops(r, passed), "veheiletopinfo", top,
 				"travelstatus", passed == 0 ? "1" : passed == s.size() ? "3" : "2", "pagestopinfo", "", "departname", o.get("departname"),
 				"isarrival", passed > stopIndex(r, String.valueOf(o.get("departname"))) ? "1" : "0",
-				"veheileaddress", NetcarRoutes.loc(busAt(s, gone)), "veheiletrack", track));
+				"veheileaddress", NetcarRoutes.loc(bus), "veheiletrack", track));
 	}
 
 	static Map<String, Object> trackPoint(double[] lngLat, long time) {

@@ -231,9 +231,9 @@ public class StartRoutes {
 					"cityname", Data.str(c, "cityname"), "citycode", Data.str(c, "citycode"), "distance", Math.round(km * 1000)));
 		}
 		if (here != null) { // the place at the location asked: the nearest row of the place list
-			stubs.amap.Places.Place p = stubs.amap.Places.nearest(here[1], here[0]);
+			Places.Place p = Places.nearest(here[1], here[0]);
 			pois.add(Resp.map("id", "", "name", p.name, "location", p.lat + "," + p.lng, "cityname", Data.str(c, "cityname"),
-					"citycode", Data.str(c, "citycode"), "distance", Math.round(stubs.amap.Places.distance(here[1], here[0], p.lat, p.lng))));
+					"citycode", Data.str(c, "citycode"), "distance", Math.round(Places.distance(here[1], here[0], p.lat, p.lng))));
 		}
 		pois.sort((a, b) -> Long.compare((Long) a.get("distance"), (Long) b.get("distance")));
 		return Resp.ok("isOpened", opened, "inFence", inFence, "centerCityLocation", appOrder(Data.str(c, "location")),
