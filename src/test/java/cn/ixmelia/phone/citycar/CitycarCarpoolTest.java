@@ -135,7 +135,8 @@ public class CitycarCarpoolTest {
 		// a start 25 km out of Nanjing is beyond the line's area: the page asks to change it
 		CitycarSelection.startStation = new DepartStation("32.28,118.80", "六合");
 		click(a.findViewById(R.id.btn_confirm));
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip) != null); // not the loading dialog
 		assertTrue(String.valueOf(((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip))
 				.getText()).contains("起点不在线路的接送范围内"));
 		assertEquals(null, shadowOf(a).getNextStartedActivity());
