@@ -233,7 +233,8 @@ public class TrainTest {
 		// cancel: the warning's 是, then 知道了 on the answer reloads the order
 		detail.findViewById(R.id.btn_right).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).isShown());
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel) != null // not the loading dialog
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).isShown());
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
 		TextView action = detail.findViewById(R.id.btn_right);
 		waitFor(() -> "重新下单".contentEquals(action.getText()));
