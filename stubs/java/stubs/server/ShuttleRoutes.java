@@ -217,7 +217,7 @@ public class ShuttleRoutes {
 		if (km > 150) return Resp.json(Resp.map("status", "1111", "message", "距离较远，请使用网约车"));
 		int people = q.has("peopleNum") ? Integer.parseInt(q.param("peopleNum")) : 1;
 		int tickets = q.has("ticketNum") ? Integer.parseInt(q.param("ticketNum")) : 0;
-		double express = 12 + 2.6 * km;
+		double express = fare(km, false, 1, 0);
 		double off = 5.0 * tickets;
 		List<Map<String, Object>> cars = new ArrayList<>();
 		cars.add(car("拼车", "1", fare(km, true, people, tickets), off, km, express)); // not shared: the whole car
