@@ -22,12 +22,12 @@ public class ValidateUtils {
 		return IdCardUtil.hasDigit(text);
 	}
 
-	/** hasSpace, by the name the passenger editor calls. */
+	/** hasSpace, by the name the passenger forms call. */
 	public static boolean containsSpace(String text) {
 		return hasSpace(text);
 	}
 
-	/** hasDigit, by the name the passenger editor calls. */
+	/** hasDigit, by the name the passenger forms call. */
 	public static boolean containsDigit(String text) {
 		return hasDigit(text);
 	}

@@ -1212,7 +1212,7 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
 			MyApplication.showToast("乘车人的证件号码不能为空!");
 			return false;
 
-		} else if (ValidateUtils.hasSpace(IDCard)) {
+		} else if (ValidateUtils.containsSpace(IDCard)) {
 
 			MyApplication.showToast("乘车人的证件号码不可以包含空格,请重新填写!");
 			return false;

@@ -1158,13 +1158,13 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 				break;
 			}
 
-			if (ValidateUtils.hasSpace(userName)) {
+			if (ValidateUtils.containsSpace(userName)) {
 				mistake = "乘车人姓名不可以包含空格,请重新填写!";
 
 				break;
 			}
 
-			if (ValidateUtils.hasDigit(userName)) {
+			if (ValidateUtils.containsDigit(userName)) {
 				mistake = "乘车人姓名不可以包含数字,请重新填写!";
 
 				break;
@@ -1200,12 +1200,12 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 				MyApplication.showToast("乘车人用户名和手机号不能为空!");
 				return isPass;
 			}
-			if (ValidateUtils.hasSpace(user.getName())) {
+			if (ValidateUtils.containsSpace(user.getName())) {
 				MyApplication.showToast("乘车人姓名不可以包含空格,请重新填写!");
 				return isPass;
 
 			}
-			if (ValidateUtils.hasDigit(user.getName())) {
+			if (ValidateUtils.containsDigit(user.getName())) {
 				MyApplication.showToast("乘车人姓名不可以包含数字,请重新填写!");
 				return isPass;
 

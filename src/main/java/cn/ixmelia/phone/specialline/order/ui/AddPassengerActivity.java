@@ -290,13 +290,13 @@ public class AddPassengerActivity extends BaseTranslucentActivity {
             return false;
         }
 
-        if (ValidateUtils.hasSpace(name)) {
+        if (ValidateUtils.containsSpace(name)) {
             MyApplication.showToast("姓名不可以包含空格,请重新填写");
             et_phone.setFocusable(true);
             return false;
         }
 
-        if (ValidateUtils.hasDigit(name)) {
+        if (ValidateUtils.containsDigit(name)) {
             MyApplication.showToast("姓名不可以包含数字,请重新填写");
             et_phone.setFocusable(true);
             return false;
@@ -323,7 +323,7 @@ public class AddPassengerActivity extends BaseTranslucentActivity {
             return false;
         }
 
-        if (ValidateUtils.hasSpace(card)) {
+        if (ValidateUtils.containsSpace(card)) {
             MyApplication.showToast("证件号码不可以包含空格,请重新填写");
             et_card_num.setFocusable(true);
             return false;
@@ -336,7 +336,7 @@ public class AddPassengerActivity extends BaseTranslucentActivity {
             return false;
         }
 
-        if (ValidateUtils.hasSpace(phone)) {
+        if (ValidateUtils.containsSpace(phone)) {
             MyApplication.showToast("手机号不可以包含空格,请重新填写");
             et_name.setFocusable(true);
             return false;

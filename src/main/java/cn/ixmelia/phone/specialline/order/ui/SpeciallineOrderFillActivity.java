@@ -706,7 +706,7 @@ public class SpeciallineOrderFillActivity extends BaseTranslucentActivity {
             MyApplication.showToast("乘车人的证件号码不能为空!");
             return false;
         }
-        if(ValidateUtils.hasSpace(cardid)){
+        if(ValidateUtils.containsSpace(cardid)){
             MyApplication.showToast("乘车人的证件号码不可以包含空格,请重新填写!");
             return false;
         }
