@@ -56,6 +56,17 @@ public class SpeciallinePickersTest {
 		ServerTestSupport.clearRequests();
 	}
 
+	/** Two rows (current and hot cities), then every departure city: the last, 扬州市, is picked from the list. */
+	@Test
+	public void theLastDepartureCityIsPickedFromTheList() {
+		SpecialBusStartActivity a = Robolectric.buildActivity(SpecialBusStartActivity.class, new Intent()).setup().get();
+		ListView all = a.findViewById(R.id.citys_list);
+		waitFor(() -> all.getAdapter() != null);
+		assertEquals(4, all.getAdapter().getCount());
+		all.performItemClick(null, 3, 3);
+		assertEquals("扬州市", ((AllCityResults.City) shadowOf(a).getResultIntent().getSerializableExtra("cityresponse")).getCityname());
+	}
+
 	@Test
 	public void aDepartureCityIsSearchedAndPicked() {
 		SpecialBusStartActivity a = Robolectric.buildActivity(SpecialBusStartActivity.class, new Intent()).setup().get();

@@ -79,8 +79,8 @@ public class SpecialBusCityAdapter extends BaseAdapter implements AbsListView.On
     }
 	@Override
 	public int getCount() {
-		// One row more than cityList.
-		return cityList.size() + 1;
+		// Two rows more than cityList: rows 0 and 1 (current and hot cities) hold none.
+		return cityList.size() + 2;
 
 	}
 
