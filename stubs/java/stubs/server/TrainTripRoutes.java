@@ -4,9 +4,11 @@
 // accounts (login, switch) and their riders, pre-order checks, insurance, seat lock and order
 // state, changes, orders (detail, refund, cancel), pay gateways, parameters and result (always
 // unpaid). Trips (trip/..., travel/interface/...): goods lists filtered and sorted from the
-// request, sort/filter choices, hot words, search association, scenic detail, ticket days and
-// prices, ticket orders, refund reasons and refunds, pay ways and result (always unpaid).
-// Around trips (around/...): product detail with dates and prices, rooms, order fill data, orders.
+// request (distances from the request's point), sort/filter choices, hot words, search association,
+// scenic detail, ticket days and prices, ticket orders (fee from the tickets' prices, less the
+// coupon), refund reasons and refunds, pay ways and result (always unpaid). Around trips
+// (around/...): product detail with dates and prices, rooms, order fill data, orders (fee from the
+// product's prices, the rooms asked for, less the coupon).
 // Trip city lists (city/hot, city/areas) from trip.json's cities. Data: stubs/resources/server/train/rail.json
 // and trip.json; the products' pictures (public/www/trip/pictures/...) from train/pictures. Orders are
 // kept while the server runs.
@@ -87,7 +89,7 @@ public class TrainTripRoutes {
 		r.on("train/payresult", q -> Resp.ok("data", "1".equals(trainOrder(q).get("paystatus")) ? "1" : "2"));
 		// trips
 		r.on("trip/localhots", q -> Resp.ok("data", Resp.map("rows", goods(null, cityOf(q), null, true))));
-		r.on("trip/quality", q -> Resp.ok("data", Resp.map("rows", goods(q.param("type"), cityOf(q), null, false))));
+		r.on("trip/quality", q -> Resp.ok("data", Resp.map("rows", filterSort(goods(q.param("type"), cityOf(q), null, false), q))));
 		r.on("trip/filters", q -> Resp.ok("data", filters(q.param("business"))));
 		r.on("trip/goods", TrainTripRoutes::searchGoods);
 		r.on("trip/aroundgoods", TrainTripRoutes::aroundGoods);
@@ -587,7 +589,7 @@ public class TrainTripRoutes {
 			if (hotOnly && !g.get("hot").getAsBoolean()) continue;
 			Map<String, Object> m = new LinkedHashMap<>();
 			for (String k : new String[] {"goodsId", "goodsName", "business", "goodsType", "scenicCity", "srcCity", "lvProductId",
-					"scenicId", "scenicLevel", "rate", "minPrice", "imgUrl", "distance", "lineDays", "lineNights"})
+					"scenicId", "scenicLevel", "rate", "minPrice", "imgUrl", "lineDays", "lineNights"})
 				m.put(k, Data.str(g, k));
 			// the goods lists read the business as a code: "4" tickets, "1" around trips
 			m.put("business", "mp".equals(Data.str(g, "business")) ? "4" : "1");
@@ -648,11 +650,18 @@ public class TrainTripRoutes {
 		}
 	}
 
-	/** Filters (price "a-b", level, days) and sorts ("field ASC|DESC", or the three orderby* params) a list */
+	/**
+	 * Works out each row's distance (km) from the request's lat/lng to the product's place ("" without
+	 * either), then filters (price "a-b", level, days) and sorts ("field ASC|DESC", or the three orderby* params) a list
+	 */
 	static List<Map<String, Object>> filterSort(List<Map<String, Object>> rows, Req q) {
 		List<Map<String, Object>> out = new ArrayList<>();
 		String price = q.param("price"), level = q.param("level"), days = q.param("days");
+		double[] here = Data.lngLat(q.param("lng") + "," + q.param("lat"));
 		for (Map<String, Object> m : rows) {
+			JsonObject g = goodsById("goodsId", (String) m.get("goodsId"));
+			double[] place = Data.lngLat(Data.str(g, "lng") + "," + Data.str(g, "lat"));
+			m.put("distance", here == null || place == null ? "" : String.format(Locale.ROOT, "%.1f", Data.distanceKm(here, place)));
 			if (!price.isEmpty() && price.contains("-")) {
 				String[] p = price.split("-");
 				double v = num(m.get("minPrice"));
@@ -765,17 +774,31 @@ public class TrainTripRoutes {
 		return out;
 	}
 
+	/** A ticket of a product by its lvGoodsId */
+	static JsonObject mpTicket(JsonObject g, String goodsId) {
+		for (JsonObject t : Data.list(g.get("tickets"))) if (Data.str(t, "lvGoodsId").equals(goodsId)) return t;
+		throw new ApiError("lvGoodsId", "门票不存在");
+	}
+
+	/** What the coupon an order names takes off its fee (coach/coupons.json): its amount once the fee reaches it, else 0 */
+	static double couponOff(String couponId, double fee) {
+		for (JsonObject c : Data.list(Data.load("coach/coupons.json")))
+			if (Data.str(c, "couponid").equals(couponId) && fee >= num(Data.str(c, "fullamount"))) return num(Data.str(c, "couponamount"));
+		return 0;
+	}
+
+	/** An amount as the pay pages show it; one the coupon covers whole is charged 0.01, as the order pages show */
+	static String yuan(double v) {
+		return String.format(Locale.ROOT, "%.2f", Math.max(v, 0.01));
+	}
+
 	static Resp ticketDetail(Req q) {
 		JsonObject g = goodsById("lvProductId", q.require("lvProductId"));
-		String goodsId = q.require("lvGoodsId");
-		for (JsonObject t : Data.list(g.get("tickets"))) {
-			if (!Data.str(t, "lvGoodsId").equals(goodsId)) continue;
-			Map<String, Object> ticket = Resp.map("productName", Data.str(g, "goodsName"), "goodsName", Data.str(t, "ticketTypeName"),
-					"isBooker", true, "maxiNum", "10", "minNum", t.has("minNum") ? Data.str(t, "minNum") : "1", "orderNote", "凭身份证入园", "refundRuleNotice", "未使用可随时退",
-					"travellerNum", "TRAV_NUM_ONE");
-			return Resp.ok("data", Resp.map("ticket", ticket, "sku", skus(Data.str(t, "minPrice"))));
-		}
-		throw new ApiError("lvGoodsId", "门票不存在");
+		JsonObject t = mpTicket(g, q.require("lvGoodsId"));
+		Map<String, Object> ticket = Resp.map("productName", Data.str(g, "goodsName"), "goodsName", Data.str(t, "ticketTypeName"),
+				"isBooker", true, "maxiNum", "10", "minNum", t.has("minNum") ? Data.str(t, "minNum") : "1", "orderNote", "凭身份证入园", "refundRuleNotice", "未使用可随时退",
+				"travellerNum", "TRAV_NUM_ONE");
+		return Resp.ok("data", Resp.map("ticket", ticket, "sku", skus(Data.str(t, "minPrice"))));
 	}
 
 	static Resp saveTicketOrder(Req q) {
@@ -786,8 +809,13 @@ public class TrainTripRoutes {
 		if (q.param("name").isEmpty() || q.param("phone").isEmpty()) throw new ApiError("name", "请填写联系人");
 		String date = q.require("date");
 		int count = 0;
-		for (JsonObject t : Data.list(tickets)) count += (int) num(Data.str(t, "num"));
+		double fee = 0;
+		for (JsonObject t : Data.list(tickets)) {
+			count += (int) num(Data.str(t, "num"));
+			fee += num(Data.str(t, "num")) * num(Data.str(mpTicket(g, Data.str(t, "goodsId")), "minPrice"));
+		}
 		if (count <= 0) throw new ApiError("tickets", "请选择票数");
+		double off = couponOff(q.param("couponid"), fee);
 		String code = "M" + seq.incrementAndGet();
 		Map<String, Object> o = new LinkedHashMap<>();
 		o.put("orderCode", code);
@@ -801,10 +829,10 @@ public class TrainTripRoutes {
 		o.put("departdate", date);
 		o.put("playDate", date);
 		o.put("mobile", q.param("phone"));
-		o.put("orderFee", q.param("total"));
-		o.put("payPrice", q.param("total"));
-		o.put("realPrice", q.param("total"));
-		o.put("subtractPrice", "0");
+		o.put("orderFee", yuan(fee - off));
+		o.put("payPrice", yuan(fee - off));
+		o.put("realPrice", yuan(fee));
+		o.put("subtractPrice", String.valueOf((int) off));
 		o.put("travellers", travellers.size());
 		o.put("paystatus", "0");
 		o.put("created", System.currentTimeMillis());
@@ -925,9 +953,14 @@ public class TrainTripRoutes {
 		o.put("playDate", date);
 		o.put("departdate", date);
 		o.put("mobile", q.param("contactPhone"));
-		o.put("orderFee", q.param("orderAmount"));
-		o.put("payPrice", q.param("orderAmount"));
-		o.put("subtractPrice", "0");
+		// a package's price for each package; else each adult's and child's price and the single-room supplement for each room asked for
+		double fee = "true".equals(Data.str(g, "isPackage")) ? num(Data.str(g, "adultPrice")) * num(q.param("partsNum"))
+				: num(Data.str(g, "adultPrice")) * num(q.param("adultNum")) + num(Data.str(g, "kidPrice")) * num(q.param("childNum"))
+						+ num(Data.str(g, "diffPrice")) * num(q.param("rooms"));
+		double off = couponOff(q.param("couponId"), fee);
+		o.put("orderFee", yuan(fee));
+		o.put("payPrice", yuan(fee - off));
+		o.put("subtractPrice", String.valueOf((int) off));
 		o.put("paystatus", "0");
 		o.put("created", System.currentTimeMillis());
 		tripOrders.put(code, o);

@@ -109,8 +109,8 @@ public class AroundTest {
 		assertNull(shadowOf(pay).peekNextStartedActivity());
 	}
 
-	@Test
-	public void threeAdultsGetSingleRoomSupplement() throws Exception {
+	/** The fill page of 千岛湖3日游 for 3 adults, once its single rooms (from one) are offered */
+	private static AroundOrderToFillInActivity threeAdults() throws Exception {
 		login();
 		Intent fromDatePage = new Intent().putExtra("goodsid", "ZB3002").putExtra("packageId", "PK3002")
 				.putExtra("departdate", "2030-01-05").putExtra("lvProductId", "LP3002").putExtra("adultNum", "3")
@@ -118,12 +118,34 @@ public class AroundTest {
 		AroundOrderToFillInActivity fill = Robolectric.buildActivity(AroundOrderToFillInActivity.class, fromDatePage).setup().get();
 		TextView rooms = fill.findViewById(R.id.tv_num);
 		waitFor(() -> "1".contentEquals(rooms.getText()));
+		return fill;
+	}
+
+	@Test
+	public void threeAdultsGetSingleRoomSupplement() throws Exception {
+		AroundOrderToFillInActivity fill = threeAdults();
+		TextView rooms = fill.findViewById(R.id.tv_num);
 		assertEquals("1", rooms.getText().toString());
 		assertEquals("￥300", ((TextView) fill.findViewById(R.id.tv_differ_price)).getText().toString());
 		fill.findViewById(R.id.img_plus).performClick();
 		assertEquals("2", rooms.getText().toString());
 		// 3 × 1099 + 2 × 300
 		assertEquals("3897.00", ((TextView) fill.findViewById(R.id.tv_order_total)).getText().toString());
+	}
+
+	/** The pay page charges the default single room: the server works the fee out, 3 × 1099 + 300 */
+	@Test
+	public void threeAdultOrderPaysTheSingleRoom() throws Exception {
+		AroundOrderToFillInActivity fill = threeAdults();
+		((EditText) fill.findViewById(R.id.et_contact_name)).setText("张三");
+		((EditText) fill.findViewById(R.id.et_contact_phone)).setText("13800000001");
+		((CheckBox) fill.findViewById(R.id.cbtn_agreement)).setChecked(true);
+		fill.findViewById(R.id.btn_create_order).performClick();
+		waitFor(() -> shadowOf(fill).peekNextStartedActivity() != null);
+		AroundOrderPayActivity pay = Robolectric.buildActivity(AroundOrderPayActivity.class, shadowOf(fill).getNextStartedActivity()).setup().get();
+		TextView product = pay.findViewById(R.id.tv_product_name);
+		waitFor(() -> product.getText().length() > 0);
+		assertEquals("￥3597.00", ((TextView) pay.findViewById(R.id.tv_should_price)).getText().toString());
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.coach.config.CoachConfig;
 import cn.ixmelia.phone.trip.bean.MpGoodsVo;
+import cn.ixmelia.phone.trip.bean.TicketProduct;
 import cn.ixmelia.phone.trip.bean.TripDetailResult;
 import cn.ixmelia.phone.trip.ui.TourisOrderFillActivity;
 import cn.ixmelia.phone.trip.ui.TourismCitySearchActivity;
@@ -30,6 +31,7 @@ import cn.ixmelia.phone.trip.ui.ShowPicturesActivity;
 import cn.ixmelia.phone.trip.ui.TripSearchResultActivity;
 import cn.ixmelia.phone.user.bean.VipUser;
 
+import com.amap.api.location.AMapLocation;
 import com.google.gson.Gson;
 
 import java.util.function.BooleanSupplier;
@@ -109,6 +111,31 @@ public class TripTest {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
 		assertEquals("南京", ServerTestSupport.lastParams("getFilterTicketProduct").get("city"));
 		assertTrue(list.getAdapter().getCount() >= 2);
+	}
+
+	/** Distances from the user's point: by 夫子庙, 距离最近 puts it before 钟山. */
+	@Test
+	public void ticketListSortsByDistanceFromTheUser() throws Exception {
+		AMapLocation here = new AMapLocation("gps");
+		here.setLatitude(32.03);
+		here.setLongitude(118.79);
+		here.setCity("南京市");
+		AppState.currentLocation = here;
+		TripHomeListActivity a = Robolectric.buildActivity(TripHomeListActivity.class,
+				new Intent().putExtra("cityname", "南京")).setup().get();
+		ListView list = a.findViewById(R.id.trip_listview);
+		ListView sorts = a.findViewById(R.id.lv_default);
+		// the city's two tickets in the first answer's order, and the sort choices
+		waitFor(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + 2 + list.getFooterViewsCount()
+				&& sorts.getAdapter() != null && sorts.getAdapter().getCount() == 5);
+		sorts.performItemClick(null, 4, 4); // 距离最近
+		waitFor(() -> "夫子庙秦淮河游船".equals(row(list, 0).goodsName));
+		assertEquals("1.1", row(list, 0).distance);
+		assertEquals("6.6", row(list, 1).distance);
+	}
+
+	private static TicketProduct row(ListView list, int i) {
+		return (TicketProduct) list.getAdapter().getItem(list.getHeaderViewsCount() + i);
 	}
 
 	@Test
