@@ -11,6 +11,7 @@
 //   back   wait=ms
 package start;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Context;
@@ -34,7 +35,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.IdentityHashMap;
@@ -78,27 +78,22 @@ public class StartApp {
     private final Map<Object, Boolean> answered = new IdentityHashMap<>();
     private int toastsSeen;
     private boolean closed;
+    private long clock = System.currentTimeMillis(); // real time up to which the program's clock has run
 
     @Test
     public void run() throws Exception {
         Host.prepare();
         String args = System.getProperty("start.args", "").trim();
-        String open = null;
-        Intent intent = new Intent();
         List<String> steps = new ArrayList<>();
         for (String a : args.isEmpty() ? new String[0] : args.split("\\s+")) {
-            if (a.startsWith("open=")) open = a.substring(5);
-            else if (a.startsWith("extra=")) {
-                String[] kv = a.substring(6).split(":", 2);
-                intent.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
-            } else steps.add(a);
+            int last = steps.size() - 1;
+            if (a.startsWith("extra=") && last >= 0 && steps.get(last).startsWith("open=")) steps.set(last, steps.get(last) + " " + a);
+            else steps.add(a);
         }
-        String pkg = RuntimeEnvironment.getApplication().getPackageName();
-        if (open == null) {
-            intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
-        } else {
-            intent.setClassName(pkg, open.startsWith(".") ? pkg + open : open);
-        }
+        Intent intent = !steps.isEmpty() && steps.get(0).startsWith("open=") ? intentOf(steps.remove(0))
+                : RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        // a device on which location was allowed at an earlier start: the home gets a fix on its first check
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         start(null, intent, -1);
         settle(1500);
         for (String s : steps) {
@@ -150,6 +145,8 @@ public class StartApp {
                 shadowOf(top).setCurrentFocus(v);
                 ((TextView) v).setText(text);
             }
+        } else if (s.startsWith("open=")) {
+            start(null, intentOf(s), -1); // by its manifest entry, over the screens open, as am start does
         } else if (s.equals("back")) {
             System.out.println("> back");
             if (window != null && window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK))) {
@@ -161,6 +158,19 @@ public class StartApp {
         } else {
             System.out.println("> unknown step: " + s);
         }
+    }
+
+    /** The screen of an open= step by its manifest entry, with the extra=key:value steps that follow it. */
+    private static Intent intentOf(String step) {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        String[] parts = step.split(" ");
+        String open = parts[0].substring(5);
+        Intent intent = new Intent().setClassName(pkg, open.startsWith(".") ? pkg + open : open);
+        for (int i = 1; i < parts.length; i++) {
+            String[] kv = parts[i].substring(6).split(":", 2);
+            intent.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
+        }
+        return intent;
     }
 
     private static void click(View v) {
@@ -337,7 +347,9 @@ public class StartApp {
         long end = System.currentTimeMillis() + ms;
         do {
             answerPermissions();
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            long now = System.currentTimeMillis();
+            ShadowLooper.idleMainLooper(now - clock, java.util.concurrent.TimeUnit.MILLISECONDS); // the time that really passed
+            clock = now;
             Thread.sleep(20);
             ShadowActivity.IntentForResult next;
             while ((next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
@@ -354,7 +366,7 @@ public class StartApp {
             answerPermissions();
             printToasts();
         } while (System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void answerPermissions() {
