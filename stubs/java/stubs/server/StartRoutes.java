@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -230,8 +231,9 @@ public class StartRoutes {
 			pois.add(Resp.map("id", Data.str(p, "id"), "name", Data.str(p, "name"), "location", appOrder(Data.str(p, "location")),
 					"cityname", Data.str(c, "cityname"), "citycode", Data.str(c, "citycode"), "distance", Math.round(km * 1000)));
 		}
-		if (here != null) { // the place at the location asked: the nearest row of the place list
-			Places.Place p = Places.nearest(here[1], here[0]);
+		if (here != null) { // the place at the location asked: the nearest row of the place list that names a place, not a city
+			Places.Place p = Places.all().stream().filter(r -> !r.isCityCentre())
+					.min(Comparator.comparingDouble(r -> Places.distance(here[1], here[0], r.lat, r.lng))).get();
 			pois.add(Resp.map("id", "", "name", p.name, "location", p.lat + "," + p.lng, "cityname", Data.str(c, "cityname"),
 					"citycode", Data.str(c, "citycode"), "distance", Math.round(Places.distance(here[1], here[0], p.lat, p.lng))));
 		}

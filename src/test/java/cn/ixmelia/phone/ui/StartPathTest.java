@@ -138,6 +138,16 @@ public class StartPathTest {
     }
 
     @Test
+    public void shuttleTabPicksUpAtAPlaceNotAtTheCitysName() {
+        HomeActivity home = locatedHome();
+        TextView city = home.findViewById(R.id.current_city_tv);
+        waitFor(() -> "南京市".equals(city.getText().toString()));
+        home.findViewById(R.id.radio_shuttlestation).performClick();
+        TextView from = home.findViewById(R.id.shuttlestation).findViewById(R.id.tv_departcity);
+        waitFor(() -> "南京大学鼓楼校区".equals(from.getText().toString())); // the place nearest the city centre, not 南京市
+    }
+
+    @Test
     public void homeShowsTheLocatedCityAndEachTabShowsItsCard() {
         HomeActivity home = locatedHome();
         TextView city = home.findViewById(R.id.current_city_tv);
