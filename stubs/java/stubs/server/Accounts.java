@@ -14,6 +14,7 @@ import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,7 +27,7 @@ public class Accounts {
 		/** Set by the last login; the app sends it back as the clienttoken header / token field. */
 		public String clienttoken = "";
 		/** Free storage for parts (passengers, contacts, orders...), keyed by the part's own names. */
-		public final Map<String, Object> data = new LinkedHashMap<>();
+		public final Map<String, Object> data = Collections.synchronizedMap(new LinkedHashMap<>()); // the server answers on several threads
 
 		@SuppressWarnings("unchecked")
 		public <T> List<T> list(String key) {
