@@ -47,6 +47,9 @@ public class NetcarSafetyTest {
 		assertEquals(no, ServerTestSupport.lastParams("shareRoute").get("orderno"));
 		Dialog share = ShadowDialog.getLatestDialog();
 		assertTrue(share.findViewById(R.id.iv_wx_share) != null && share.isShowing());
+		java.util.ArrayList<View> word = new java.util.ArrayList<>();
+		share.getWindow().getDecorView().findViewsWithText(word, "微信", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, word.size()); // the share button is labelled
 
 		click(mes.findViewById(R.id.iv_showsafecenter));
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_safety_center_alarm));

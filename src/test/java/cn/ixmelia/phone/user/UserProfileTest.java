@@ -82,6 +82,8 @@ public class UserProfileTest {
 		HomePageUserActivity a = open(HomePageUserActivity.class, new Intent());
 		waitFor(() -> "120".equals(text(a, R.id.tv_accumulate_count)));
 		assertEquals("120", text(a, R.id.tv_accumulate_count));
+		shadowOf(android.os.Looper.getMainLooper()).idle(); // lays the header out with the count
+		assertTrue(a.findViewById(R.id.tv_accumulate_count_zero).getLeft() >= a.findViewById(R.id.tv_accumulate_count).getRight()); // 分 beside 120
 		assertEquals("1位", text(a, R.id.tv_passengercount));
 	}
 
