@@ -78,7 +78,7 @@ public class StartApp {
     private final Map<Object, Boolean> answered = new IdentityHashMap<>();
     private int toastsSeen;
     private boolean closed;
-    private long clock = System.currentTimeMillis(); // real time up to which the program's clock has run
+    private long clock; // real time up to which the program's clock has run
 
     @Test
     public void run() throws Exception {
@@ -95,6 +95,7 @@ public class StartApp {
         // a device on which location was allowed at an earlier start: the home gets a fix on its first check
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         start(null, intent, -1);
+        clock = System.currentTimeMillis();
         settle(1500);
         for (String s : steps) {
             if (s.startsWith("wait=")) {
