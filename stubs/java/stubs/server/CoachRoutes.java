@@ -162,6 +162,13 @@ public class CoachRoutes {
 		return Resp.json(out);
 	}
 
+	/** What the coupon an order names takes off its fee: its amount once the fee reaches it, else 0 (coach, ticket and around orders) */
+	static double couponOff(String couponId, double fee) {
+		for (JsonObject c : Data.list(Data.load("coach/coupons.json")))
+			if (Data.str(c, "couponid").equals(couponId) && fee >= Double.parseDouble(Data.str(c, "fullamount"))) return c.get("couponamount").getAsDouble();
+		return 0;
+	}
+
 	/** shareurl -> coupon amount given; each shared link gives one red packet. */
 	static final Map<String, Integer> redPackets = new ConcurrentHashMap<>();
 
@@ -480,9 +487,7 @@ public class CoachRoutes {
 					for (JsonElement e : ps)
 						if (("," + Data.str(plan, "specialcertinsurance") + ",").contains("," + Data.str(e.getAsJsonObject(), "cardtype") + ","))
 							total += Double.parseDouble(Data.str(plan, "premium"));
-			for (JsonObject c : Data.list(Data.load("coach/coupons.json")))
-				if (Data.str(c, "couponid").equals(q.param("couponid")) && total >= Double.parseDouble(Data.str(c, "fullamount")))
-					total -= c.get("couponamount").getAsDouble();
+			total -= couponOff(q.param("couponid"), total);
 			String orderno = "C" + (++orderSeq);
 			Map<String, Object> o = Resp.map("orderno", orderno, "status", "0", "isbook", book ? "1" : "0", "userid", q.param("userid"),
 					"scheduleid", Data.str(s, "id"), "departdate", date, "departdateval", date, "departtimeval", Data.str(s, "departtime"),

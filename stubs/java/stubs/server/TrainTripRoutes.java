@@ -780,13 +780,6 @@ public class TrainTripRoutes {
 		throw new ApiError("lvGoodsId", "门票不存在");
 	}
 
-	/** What the coupon an order names takes off its fee (coach/coupons.json): its amount once the fee reaches it, else 0 */
-	static double couponOff(String couponId, double fee) {
-		for (JsonObject c : Data.list(Data.load("coach/coupons.json")))
-			if (Data.str(c, "couponid").equals(couponId) && fee >= num(Data.str(c, "fullamount"))) return num(Data.str(c, "couponamount"));
-		return 0;
-	}
-
 	/** An amount as the pay pages show it; one the coupon covers whole is charged 0.01, as the order pages show */
 	static String yuan(double v) {
 		return String.format(Locale.ROOT, "%.2f", Math.max(v, 0.01));
@@ -815,7 +808,7 @@ public class TrainTripRoutes {
 			fee += num(Data.str(t, "num")) * num(Data.str(mpTicket(g, Data.str(t, "goodsId")), "minPrice"));
 		}
 		if (count <= 0) throw new ApiError("tickets", "请选择票数");
-		double off = couponOff(q.param("couponid"), fee);
+		double off = CoachRoutes.couponOff(q.param("couponid"), fee);
 		String code = "M" + seq.incrementAndGet();
 		Map<String, Object> o = new LinkedHashMap<>();
 		o.put("orderCode", code);
@@ -957,7 +950,7 @@ public class TrainTripRoutes {
 		double fee = "true".equals(Data.str(g, "isPackage")) ? num(Data.str(g, "adultPrice")) * num(q.param("partsNum"))
 				: num(Data.str(g, "adultPrice")) * num(q.param("adultNum")) + num(Data.str(g, "kidPrice")) * num(q.param("childNum"))
 						+ num(Data.str(g, "diffPrice")) * num(q.param("rooms"));
-		double off = couponOff(q.param("couponId"), fee);
+		double off = CoachRoutes.couponOff(q.param("couponId"), fee);
 		o.put("orderFee", yuan(fee));
 		o.put("payPrice", yuan(fee - off));
 		o.put("subtractPrice", String.valueOf((int) off));
