@@ -50,7 +50,7 @@ public  abstract class BaseHttpRequest {
 		callback.onStart();
 		try {
 			// Reset so that a failure before the call is built leaves it null; such a failure then
-			// reaches neither onFailure nor weakCallList.
+			// reaches onFailure but not weakCallList.
 			sendRequest = null;
 			Map<String, String> map = HttpHeaders.getHeadersWithParams(params);
 			Map<String, String>  headers = HttpHeaders.getHeaders();
@@ -108,8 +108,8 @@ public  abstract class BaseHttpRequest {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
-			// onFailure fires here only for a call that was built, e.g. when execute throws.
-			if (sendRequest != null && !sendRequest.isCanceled()) {
+			// onFailure fires here unless the built call was cancelled, e.g. when building or execute throws.
+			if (sendRequest == null || !sendRequest.isCanceled()) {
 				if (callback != null) {
 					callback.onFailure();
 					callback.onError();
