@@ -2,6 +2,7 @@ package cn.ixmelia.phone.app.api;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
 
 import cn.ixmelia.phone.app.preference.PreferenceStore;
 
@@ -76,7 +77,7 @@ public class PreferenceConfig implements TAIConfig, PreferenceStore {
 	}
 
 	public void setByte(String key, byte[] value) {
-		setString(key, String.valueOf(value));
+		setString(key, Base64.encodeToString(value, Base64.DEFAULT));
 	}
 
 	/**
@@ -150,7 +151,7 @@ public class PreferenceConfig implements TAIConfig, PreferenceStore {
 
 	public byte[] getByte(String key, byte[] _default) {
 		try {
-			return getString(key, "").getBytes();
+			return Base64.decode(getString(key, ""), Base64.DEFAULT);
 		} catch (Exception e) {
 		}
 		return _default;
@@ -248,7 +249,7 @@ public class PreferenceConfig implements TAIConfig, PreferenceStore {
 				setShort(fieldName, (Short) field.get(obj));
 			} else if (t.equals(Long.class) || t.equals(long.class)) {
 				setLong(fieldName, (Long) field.get(obj));
-			} else if (t.equals(Boolean.class)) {
+			} else if (t.equals(Boolean.class) || t.equals(boolean.class)) {
 				setBoolean(fieldName, (Boolean) field.get(obj));
 			}
 		} catch (IllegalArgumentException e) {
@@ -302,7 +303,7 @@ public class PreferenceConfig implements TAIConfig, PreferenceStore {
 				field.set(obj, getLong(fieldName, 0L));
 			} else if (t.equals(Byte.class) || t.equals(byte.class)) {
 				field.set(obj, getByte(fieldName, new byte[8]));
-			} else if (t.equals(Boolean.class)) {
+			} else if (t.equals(Boolean.class) || t.equals(boolean.class)) {
 				field.set(obj, getBoolean(fieldName, false));
 			}
 		} catch (IllegalArgumentException e) {
