@@ -930,6 +930,7 @@ public class JsCallWindowTool implements NotProguard {
         try {
             jsonObject = new JSONObject(info);
         } catch (Exception e) {
+            return;
         }
         final JSONObject json = jsonObject;
         currentActivity.runOnUiThread(new Runnable() {
@@ -944,7 +945,7 @@ public class JsCallWindowTool implements NotProguard {
                     } else {
                         currentActivity.btn_right.setText(json.optString("buttontitle"));
                         if (StringUtils.isNotEmpty(json.optString("imagename"))) {
-                            currentActivity.btn_right.setCompoundDrawablePadding((int) DisplayUtils.pxToDp(mContext.getResources(), 5.0F));
+                            currentActivity.btn_right.setCompoundDrawablePadding(DisplayUtils.dpToPx(mContext, 5.0F));
                             currentActivity.btn_right.setCompoundDrawablesWithIntrinsicBounds(0, 0, DisplayUtils.getDrawableId(json.optString("imagename")), 0);
                         }
                         currentActivity.btn_right.setVisibility(View.VISIBLE);
