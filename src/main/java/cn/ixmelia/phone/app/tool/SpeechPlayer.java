@@ -104,6 +104,7 @@ public class SpeechPlayer implements MediaPlayer.OnCompletionListener, MediaPlay
 					}
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
+					player.release();
 					player = null;
 					return;
 				}
@@ -127,8 +128,8 @@ public class SpeechPlayer implements MediaPlayer.OnCompletionListener, MediaPlay
 			// before it plays adds nothing.
 			if (!pendingTexts.contains(Text))
 				pendingTexts.add(Text);
-			ensurePlaying();
 		}
+		ensurePlaying();
 	}
 
 	/**
@@ -200,7 +201,12 @@ public class SpeechPlayer implements MediaPlayer.OnCompletionListener, MediaPlay
 			if (file.exists()) {
 				try {
 					player.reset();
-					player.setDataSource(new FileInputStream(file).getFD());
+					FileInputStream fis = new FileInputStream(file);
+					try {
+						player.setDataSource(fis.getFD());
+					} finally {
+						fis.close();
+					}
 					if (player.isLooping()) {
 						player.setLooping(false);
 					} else {
@@ -210,27 +216,32 @@ public class SpeechPlayer implements MediaPlayer.OnCompletionListener, MediaPlay
 					player.start();
 					// Polls every 100 ms. Once the position is within 50 ms of the duration, the
 					// clip counts as finished and the next item plays.
-					timer = new Timer();
+					final Timer taskTimer = new Timer();
+					timer = taskTimer;
 					TimerTask timerTask = new TimerTask() {
 
 						public void run() {
 							try {
 								if (player != null) {
 									if (player.getCurrentPosition() + 50 >= player.getDuration()) {
+										taskTimer.cancel();
+										if (timer == taskTimer) {
+											timer = null;
+										}
 										stopPlayback();
-										timer.cancel();
-										timer = null;
 									}
 								} else {
-									timer.cancel();
-									timer = null;
+									taskTimer.cancel();
+									if (timer == taskTimer) {
+										timer = null;
+									}
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 						}
 					};
-					timer.schedule(timerTask, 0, 100);
+					taskTimer.schedule(timerTask, 0, 100);
 				} catch (Exception e) {
 					e.printStackTrace();
 					try {
