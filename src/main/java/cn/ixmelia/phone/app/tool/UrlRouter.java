@@ -59,6 +59,9 @@ public class UrlRouter {
         }else if ("bus365-sw".equalsIgnoreCase(scheme)){
             String targetAddress = null;
             String targetQuery = null;
+            if(schemeEndPos + "://".length() > (queryIndex <= 0 ? targetUrl.length() : queryIndex)){
+                return;
+            }
             if(queryIndex <= 0){
                 targetAddress = targetUrl.substring(schemeEndPos + "://".length());
             }else{
@@ -179,7 +182,7 @@ public class UrlRouter {
             // The whole query is decoded before splitting, so an encoded & or = inside a value
             // acts as a separator.
             queryRoot = URLDecoder.decode(targetQuery, "UTF-8");
-        }catch (UnsupportedEncodingException e){
+        }catch (UnsupportedEncodingException | IllegalArgumentException e){
 
         }
         if(queryRoot == null){
