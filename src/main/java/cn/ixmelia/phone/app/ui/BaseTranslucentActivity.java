@@ -142,13 +142,13 @@ public abstract class BaseTranslucentActivity extends FragmentActivity implement
 
         // Set before initPage so subclasses and showPageLoading can use it.
         mContext = this;
-        // An exception from initPage is only printed, and the activity stays open with whatever
-        // was built.
+        // An exception from initPage is printed, and the activity is finished.
         try {
             // 初始化页面
             this.initPage(savedInstanceState);
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
 
     }
