@@ -28,7 +28,7 @@ public class DeviceIdUtils {
         String id = "";
         try {
             int hasPermission = ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
-            if (hasPermission == PackageManager.PERMISSION_GRANTED) {
+            if (hasPermission != PackageManager.PERMISSION_GRANTED) {
                 return "";
             }else {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
