@@ -78,7 +78,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 		className = array[array.length - 1];
 		// Uses the simple class name in lower case, so a subclass named HomeFragment loads the
 		// layout homefragment.
-		return className.toLowerCase(Locale.getDefault());
+		return className.toLowerCase(Locale.ROOT);
 	}
 	/**
 	 * 通過反射為所有View類型的成員變量綁定佈局中與變量名同名id的控件, 帶TAInject註解的設置點擊監聽
