@@ -167,7 +167,9 @@ public class MyTimeTextView extends TextView implements Runnable {
 						ctl.overtime();
 					}
 				} else if (!hoursBoolean & minutesBoolean & !secondsBoolean) {
-					MyTimeTextView.this.setText("0");
+					if (settext) {
+						MyTimeTextView.this.setText("0");
+					}
 					if (ctl != null) {
 						ctl.overtime();
 					}
