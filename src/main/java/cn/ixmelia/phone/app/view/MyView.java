@@ -35,8 +35,8 @@ public class MyView extends View {
 
 	/**
 	 * The bottom of the first layout is taken as the full height. A smaller bottom later means the
-	 * keyboard is up, and SHOW repeats on each such layout. HIDE fires only once bottom exceeds
-	 * that first height.
+	 * keyboard is up, and SHOW repeats on each such layout. HIDE fires once bottom is back to at
+	 * least that first height.
 	 */
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
@@ -55,7 +55,7 @@ public class MyView extends View {
 			}
 
 		}
-		if (mHasInit && mHasKeybord && mHeight < bottom) {
+		if (mHasInit && mHasKeybord && mHeight <= bottom) {
 			mHasKeybord = false;
 			if (mListener != null) {
 				mListener.onKeyBoardStateChange(KEYBOARD_STATE_HIDE);
