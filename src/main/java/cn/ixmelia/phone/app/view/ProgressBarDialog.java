@@ -119,10 +119,13 @@ public class ProgressBarDialog {
     }
 
     public void setMax(int max){
-        // Zero or negative values are ignored and the previous max (default 100) stays. Only the
-        // stored bound changes; the current value and the ProgressBar are left as they are.
+        // Zero or negative values are ignored and the previous max (default 100) stays. The
+        // stored bound and the ProgressBar's max change; the stored value is left as it is.
         if (max > 0) {
             mMax = max;
+            if (dialog_progressbar != null) {
+                dialog_progressbar.setMax(mMax);
+            }
         }
     }
 
