@@ -139,7 +139,8 @@ public class ProgressDialog {
 
     public void cancel() {
         // Goes through the dialog's cancel path and its empty OnCancelListener, unlike dismiss.
-        loadingDialog.cancel();
+        if (loadingDialog != null)
+            loadingDialog.cancel();
     }
 
     public void setEndHandle(BaseHttpRequest handle) {
@@ -147,7 +148,8 @@ public class ProgressDialog {
     }
 
     public void setCancelable(boolean flag) {
-        loadingDialog.setCancelable(flag);
+        if (loadingDialog != null)
+            loadingDialog.setCancelable(flag);
     }
 
     public void cancelNetWork() {
