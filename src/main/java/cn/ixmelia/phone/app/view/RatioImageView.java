@@ -19,6 +19,7 @@ public class RatioImageView extends ImageView {
         TypedArray attr = context.obtainStyledAttributes(attrs, R.styleable.RatioImageView);
         // A missing attribute gives 0, and measuring with ratio 0 throws.
         ratio = attr.getFloat(0, 0);
+        attr.recycle();
     }
 
     @Override
