@@ -185,7 +185,7 @@ public class TimePickerView {
         int endYear = builder.endDate != null ? builder.endDate.get(Calendar.YEAR) : year + 10;
         fill(0, Math.min(startYear, year), Math.max(endYear, year), 1);
         fill(1, 1, 12, 1);
-        fill(2, 1, date.getActualMaximum(Calendar.DAY_OF_MONTH), 1);
+        fill(2, 1, 31, 1);
         fill(3, 0, 23, 1);
         fill(4, 0, 59, builder.interval);
         fill(5, 0, 59, 1);
@@ -200,13 +200,20 @@ public class TimePickerView {
     /** the picked time goes to the listener */
     public void returnData() {
         Calendar picked = Calendar.getInstance();
+        int day = picked.get(Calendar.DAY_OF_MONTH);
+        picked.set(Calendar.DAY_OF_MONTH, 1);
         for (int i = 0; i < 6; i++) {
             if (wheels[i] == null || wheels[i].getVisibility() != View.VISIBLE || values.get(i).isEmpty()) {
                 continue;
             }
             int value = values.get(i).get(wheels[i].getCurrentItem());
-            picked.set(FIELDS[i], i == 1 ? value - 1 : value);
+            if (i == 2) {
+                day = value;
+            } else {
+                picked.set(FIELDS[i], i == 1 ? value - 1 : value);
+            }
         }
+        picked.set(Calendar.DAY_OF_MONTH, Math.min(day, picked.getActualMaximum(Calendar.DAY_OF_MONTH)));
         if (builder.listener != null) {
             builder.listener.onTimeSelect(picked.getTime(), contentView);
         }
