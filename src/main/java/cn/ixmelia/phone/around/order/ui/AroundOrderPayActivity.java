@@ -246,6 +246,14 @@ public class AroundOrderPayActivity extends BaseTranslucentActivity {
 			downTimer.start();
 
 		}
+
+		@Override
+		protected void onDestroy() {
+			if (downTimer != null) {
+				downTimer.cancel();
+			}
+			super.onDestroy();
+		}
 	
 	@Override
 	public void setListenerAction(View v) {
@@ -430,6 +438,7 @@ public class AroundOrderPayActivity extends BaseTranslucentActivity {
 						startActivity(go2Pay);
 					} catch (Exception e) {
 						LogUtils.logError("woxx",e.getMessage());
+						MyApplication.showToast("获取支付数据异常");
 					}
 				} else {
 					MyApplication.showToast("获取支付数据异常");
