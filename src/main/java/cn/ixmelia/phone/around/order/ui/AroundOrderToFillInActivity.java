@@ -1296,11 +1296,10 @@ public class AroundOrderToFillInActivity extends BaseTranslucentActivity
 			ll_player.setVisibility(View.VISIBLE);
 			tv_player.setText("请选择游玩人");
 		} else {
-			// This is the gap between the required and the picked traveller count, in either
-			// direction. With shouldPerson 3 and 1 picked, the gap is 2 and the text asks for 2
-			// more. A gap of 0 hides the add icon. Only a gap larger than shouldPerson reaches the
-			// last branch, for example shouldPerson 0 with one picked.
-			int dValue = Math.abs(shouldPerson - oftenUseLists.size());
+			// This is the required minus the picked traveller count. With shouldPerson 3 and 1
+			// picked, the gap is 2 and the text asks for 2 more. A gap of 0 hides the add icon. A
+			// negative gap, meaning too many were picked, reaches the last branch.
+			int dValue = shouldPerson - oftenUseLists.size();
 			if (dValue > 0 && dValue <= shouldPerson) {
 				ll_player.setVisibility(View.VISIBLE);
 				tv_player.setText("还需选择" + dValue + "个游玩人");
@@ -1310,6 +1309,7 @@ public class AroundOrderToFillInActivity extends BaseTranslucentActivity
 				tv_player.setText("重新选择游玩人");
 			} else {
 				imageview_add.setVisibility(View.GONE);
+				tv_player.setText("已多选" + (-dValue) + "个游玩人");
 			}
 		}
 	}
