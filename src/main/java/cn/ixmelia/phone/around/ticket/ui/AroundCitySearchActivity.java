@@ -171,6 +171,7 @@ public class AroundCitySearchActivity extends BaseLocationActivity implements Te
     @SuppressLint("NewApi")
 	public void initViews(){
     	type = getIntent().getStringExtra("type");
+        search_edit.removeTextChangedListener(this);
         search_edit.addTextChangedListener(this);
         ib_clear_text.setOnClickListener(this);
 		citys_list_empty=(LinearLayout)findViewById(R.id.citys_list_empty);
@@ -463,7 +464,9 @@ public class AroundCitySearchActivity extends BaseLocationActivity implements Te
 			public void onClick(View view) {
                 //清空数据
                 histories.clear();
-                new EntityDao<>(MiddleBean.class).deleteAll();
+                EntityDao<MiddleBean> cityDao = new EntityDao<MiddleBean>(MiddleBean.class);
+                cityDao.deleteAll();
+                cityDao.close();
                 refreshCityAdapter();
             }
 
