@@ -322,8 +322,6 @@ public class AroundHomeActivity extends BaseTranslucentActivity implements XList
                 defaultSortAdapter.notifyDataSetChanged();
                 ll_admissionticket_sort.setVisibility(View.GONE);
                 populateFilters();
-                currentpage = 1;
-                loadGoods(true);
                 break;
             case R.id.view_noselect:
                 onScroll(0);
@@ -544,9 +542,9 @@ public class AroundHomeActivity extends BaseTranslucentActivity implements XList
                     public void onClick(View v) {
                         // Tapping a tag only marks the model and recolours the tags. The query is
                         // sent when tv_confirm calls collectSelectedFilters.
-                        filtersBean1 = (ZbySearchFilterResult.DataBean.FilterBean.FiltersBean) textView.getTag();
-                        selectFilterValue(FILTERPRICE, filtersBean1.getName());
-                        updateFilterViews(mViewList, filtersBean1);
+                        ZbySearchFilterResult.DataBean.FilterBean.FiltersBean tappedBean = (ZbySearchFilterResult.DataBean.FilterBean.FiltersBean) textView.getTag();
+                        selectFilterValue(FILTERPRICE, tappedBean.getName());
+                        updateFilterViews(mViewList, tappedBean);
                     }
                 });
             }
@@ -559,9 +557,9 @@ public class AroundHomeActivity extends BaseTranslucentActivity implements XList
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        filtersBean2 = (ZbySearchFilterResult.DataBean.FilterBean.FiltersBean) textView.getTag();
-                        selectFilterValue(FILTERDAYS, filtersBean2.getName());
-                        updateFilterViews(mViewList2, filtersBean2);
+                        ZbySearchFilterResult.DataBean.FilterBean.FiltersBean tappedBean = (ZbySearchFilterResult.DataBean.FilterBean.FiltersBean) textView.getTag();
+                        selectFilterValue(FILTERDAYS, tappedBean.getName());
+                        updateFilterViews(mViewList2, tappedBean);
                     }
                 });
             }
@@ -801,6 +799,8 @@ public class AroundHomeActivity extends BaseTranslucentActivity implements XList
                         } else {
                             lv_tuijian.setPullLoadEnable(false);
                         }
+                    } else if (!isRefresh) {
+                        lv_tuijian.setPullLoadEnable(false);
                     } else {
                         ll_title.setBackgroundColor(Color.argb(0, 31, 204, 158)); // 无数据时，标题栏为透明色
                         tv_nodata.setVisibility(View.VISIBLE);
