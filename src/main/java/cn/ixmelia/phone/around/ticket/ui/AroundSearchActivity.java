@@ -417,10 +417,10 @@ public class AroundSearchActivity extends BaseTranslucentActivity {
             public boolean onEditorAction(TextView v, int actionId,
                                           KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    // The keyboard Search action only opens the result page when the last
-                    // association request returned goods. Returning false otherwise leaves the
-                    // action to the default handling.
-                    if (zbyList.size() > 0) {
+                    // The keyboard Search action only opens the result page when the field is not
+                    // empty and the last association request returned goods. Returning false
+                    // otherwise leaves the action to the default handling.
+                    if (zbyList.size() > 0 && et_input_city.getText().length() > 0) {
                         Intent intent = new Intent(
                                 AroundSearchActivity.this,
                                 AroundSearchResultActivity.class);
