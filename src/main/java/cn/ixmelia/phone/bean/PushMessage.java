@@ -31,6 +31,11 @@ public class PushMessage implements Serializable {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return msg_id == null ? 0 : msg_id.hashCode();
+	}
+
 	/**
 	 * Inner, non-static class; toString writes its fields out as JSON with Gson.
 	 */
