@@ -60,7 +60,11 @@ public class CityCarUseCarTimeDialogAdapter extends RecyclerView.Adapter<CityCar
             public void onClick(View v) {
                 // The position is read at click time, so a recycled holder reports its current row
                 // rather than the row it was created for.
-                mPosition=dateViewHolder.getAdapterPosition();
+                int position=dateViewHolder.getAdapterPosition();
+                if(position==RecyclerView.NO_POSITION){
+                    return;
+                }
+                mPosition=position;
                 // Every row is redrawn so the old highlight clears and the new one shows.
                 notifyDataSetChanged();
                 // clickCallBack has to be set before any date is tapped. It receives the tapped
