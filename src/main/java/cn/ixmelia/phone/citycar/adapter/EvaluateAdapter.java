@@ -66,8 +66,10 @@ public class EvaluateAdapter extends RecyclerView.Adapter implements View.OnClic
                 .getLayoutParams();
         // Even positions align left and odd positions align right, which gives the two columns.
         if (i % 2 == 0) {
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         } else {
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         }
         myViewHolder.tv_evaluate.setLayoutParams(layoutParams);
