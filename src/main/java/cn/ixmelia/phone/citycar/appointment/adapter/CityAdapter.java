@@ -210,12 +210,11 @@ public class CityAdapter extends BaseAdapter implements AbsListView.OnScrollList
 		String title = (String) getSections()[section];
 		if(position == 0){
 			((TextView) header.findViewById(R.id.group_title)).setText("所在城市");
-		}
-		if(position == 1){
+		}else if(position == 1){
 			((TextView) header.findViewById(R.id.group_title)).setText("热门城市");
+		}else {
+			((TextView) header.findViewById(R.id.group_title)).setText(title);
 		}
-		
-		((TextView) header.findViewById(R.id.group_title)).setText(title);
 
 	}
 
