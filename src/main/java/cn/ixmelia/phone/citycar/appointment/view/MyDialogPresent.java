@@ -225,7 +225,7 @@ public class MyDialogPresent {
 
         Calendar startDate = Calendar.getInstance();
         int year = startDate.get(Calendar.YEAR);
-        int mounth = startDate.get(Calendar.MONTH)+1;
+        int mounth = startDate.get(Calendar.MONTH);
         int day = startDate.get(Calendar.DAY_OF_MONTH);
         startDate.set(year, mounth, day);
 
@@ -393,7 +393,7 @@ public class MyDialogPresent {
 
             @Override
             public void onDismiss(DialogInterface arg0) {
-
+                img_arrow.setImageResource(R.drawable.icon_pricebottom_up);
             }
         });
 
@@ -535,14 +535,9 @@ public class MyDialogPresent {
                      roadstops = stop+1;
                 }
 
-                // When no stop, no text and no tag is chosen, the dialog closes without calling
-                // setNotes. The tags' checked flags have still been cleared above.
-                if(roadstops == 0&& StringUtils.isEmpty(words) && sums<= 0){
-                    notesDialog.dismiss();
-                }else{
-                    dialogShow.setNotes(sumcount, words, roadstops);
-                    notesDialog.dismiss();
-                }
+                // setNotes also receives empty values, so earlier notes can be cleared.
+                dialogShow.setNotes(sumcount, words, roadstops);
+                notesDialog.dismiss();
             }
         });
         tv_cancle.setOnClickListener(new View.OnClickListener() {
