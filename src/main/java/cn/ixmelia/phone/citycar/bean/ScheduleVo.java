@@ -51,10 +51,11 @@ public class ScheduleVo implements Serializable {
         if (!(o instanceof ScheduleVo)) {
             return false;
         }
-        // Equal only when vehicletypeid and scheduleflag both match. A null vehicletypeid on this
-        // side throws, and the catch returns false.
+        // Equal only when vehicletypeid and scheduleflag both match. Two null vehicletypeids
+        // count as a match.
         try {
-            return (this.vehicletypeid.equals(((ScheduleVo) o).vehicletypeid)
+            return ((this.vehicletypeid == null ? ((ScheduleVo) o).vehicletypeid == null
+                    : this.vehicletypeid.equals(((ScheduleVo) o).vehicletypeid))
                     && this.scheduleflag == ((ScheduleVo) o).scheduleflag);
         } catch (Exception e) {
             e.printStackTrace();
