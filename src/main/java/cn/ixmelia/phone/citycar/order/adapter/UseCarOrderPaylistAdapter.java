@@ -98,7 +98,7 @@ public class UseCarOrderPaylistAdapter extends BaseAdapter implements ListAdapte
         // A non-empty paytradename must be a decimal integer, or parseInt throws
         // NumberFormatException. A null or empty code becomes 0, which matches no case.
         int paytype = StringUtils.isNotEmpty(gateWay.paytradename) ? Integer.parseInt(gateWay.paytradename) : 0;
-        // Codes without a case set no background.
+        // Codes without a case clear the background.
         switch (paytype){
             case PAYWAY_WX:
                 holder.iv_left_paytype.setBackgroundResource(R.drawable.paylist_square_wx);
@@ -120,6 +120,9 @@ public class UseCarOrderPaylistAdapter extends BaseAdapter implements ListAdapte
                 break;
             case PAYWAY_WT:
                 holder.iv_left_paytype.setBackgroundResource(R.drawable.paylist_square_ywt);
+                break;
+            default:
+                holder.iv_left_paytype.setBackgroundResource(0);
                 break;
         }
         // The tip is hidden when the description is empty, so a reused view does not keep an
