@@ -473,6 +473,11 @@ public class CityCarOrder implements Serializable {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return getState() == null ? 0 : getState().hashCode();
+	}
+
 
 	public List<ProductDetail> getProductdetails() {
 		return productdetails;
