@@ -216,20 +216,6 @@ public class UseCarOrderDetailActivity extends BaseMapActivity {
             aMap = mMapView.getMap();
             aMap.getUiSettings().setZoomControlsEnabled(false);// 设置默认缩放按钮是否显示，非必需设置。
         }
-
-        mMapView = (MapView) findViewById(R.id.mMapView);
-
-        if (mMapView == null) {
-            return;
-        }
-
-        mMapView.onCreate(savedInstanceState);
-
-        //初始化地图控制器对象
-        if (aMap == null) {
-            aMap = mMapView.getMap();
-            aMap.getUiSettings().setZoomControlsEnabled(false);// 设置默认缩放按钮是否显示，非必需设置。
-        }
     }
 
     @Override
@@ -269,8 +255,8 @@ public class UseCarOrderDetailActivity extends BaseMapActivity {
     }
 
     private void planDriveRoute() {
-        // A route needs two fixes. The first fix only fills lastOrigin, so drawing starts with the
-        // second one.
+        // A route needs two fixes. The first fix only fills the stored origins, so drawing starts
+        // with the second one.
         if (StringUtils.isEmpty(lastOrigin)) {
             return;
         }
@@ -400,14 +386,15 @@ public class UseCarOrderDetailActivity extends BaseMapActivity {
                     if (null != origin) {
                         if (null != origin.origin) {
                             // Shifts the fixes along: the previous "now" becomes "last". While
-                            // nowOrigin is still empty, only lastOrigin is set, so no route is
-                            // planned.
+                            // nowOrigin is still empty, both are set to the first fix, so no route
+                            // is planned.
                             if (StringUtils.isNotEmpty(nowOrigin)) {
                                 lastOrigin = nowOrigin;
                                 nowOrigin = origin.origin;
                                 planDriveRoute();
                             } else {
                                 lastOrigin = origin.origin;
+                                nowOrigin = origin.origin;
                             }
                             driverPollHandler.sendEmptyMessageDelayed(4, driverLatLngTimes);
                         }
@@ -718,6 +705,7 @@ public class UseCarOrderDetailActivity extends BaseMapActivity {
             addressHandler.removeCallbacksAndMessages(null);
             addressHandler = null;
         }
+        cancelOrderDialog = null;
     }
 
     private void initDetailDialog() {
