@@ -303,7 +303,7 @@ public class UseCarOrderPayListActivity extends BaseTranslucentActivity implemen
 
 				// The tag tells the detail page it was opened by leaving this pay page.
 				startActivity(new Intent(mContext, UseCarOrderDetailActivity.class).putExtra("tag",
-						"UseCarOrderPayListActivity").putExtra("orderno", gateWays.orderno));
+						"UseCarOrderPayListActivity").putExtra("orderno", gateWays != null ? gateWays.orderno : orderno));
 				finish();
 			}
 		}, new OnClickListener() {
@@ -490,9 +490,9 @@ public class UseCarOrderPayListActivity extends BaseTranslucentActivity implemen
 				Gson g = new Gson();
 				NetComResult netComResult = g.fromJson(payParams, NetComResult.class);
 				Intent intent = new Intent(UseCarOrderPayListActivity.this, NetcomPayActivity.class);
-				// Inside the handler, this is the anonymous PayCallback, so the class name passed
-				// is the handler's, not the activity's.
-				intent.putExtra("className", this.getClass().getName());
+				// Inside the handler, this is the anonymous PayCallback, so the activity's class
+				// name is passed explicitly.
+				intent.putExtra("className", UseCarOrderPayListActivity.class.getName());
 				intent.putExtra("appPayParams", netComResult.appjsonRequestData);
 				intent.putExtra("webPayParams", netComResult.h5jsonRequestData);
 				intent.putExtra("actionUrl", netComResult.actionUrl);
