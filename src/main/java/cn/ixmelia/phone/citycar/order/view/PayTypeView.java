@@ -49,6 +49,7 @@ public class PayTypeView extends LinearLayout implements View.OnTouchListener {
 		int imageresource = type.getResourceId(
 				0, 0);
 		onlicks = type.getString(1);
+		type.recycle();
 		View view = View.inflate(context, R.layout.old_paytype_item, null);
 
 		tvHeadpaytype = (TextView) view.findViewById(R.id.tv_head_paytype);
