@@ -38,6 +38,7 @@ public class CityCarOrderDetailPresent implements ICityCarOrderDetailPresent {
 	 * once sent.
 	 */
 	boolean isrefReshdetail=true;
+	private boolean destroyed=false;
 	@Override
 	public void setIView(ICityCarOrderdetailView view) {
 		this.iCityCarOrderdetailView = view;
@@ -71,6 +72,7 @@ public class CityCarOrderDetailPresent implements ICityCarOrderDetailPresent {
 	@Override
 	public void onDestory() {
 		// Drops the pending poll so no request starts after the view is gone.
+		destroyed=true;
 		handlerdetail.removeCallbacksAndMessages(null);
 	}
 
@@ -115,6 +117,9 @@ public class CityCarOrderDetailPresent implements ICityCarOrderDetailPresent {
 
 			@Override
 			protected void handleSuccessMessage(OrderDetail orderdetail) {
+				if (destroyed) {
+					return;
+				}
 				orderDetail = orderdetail;
 				Message msg=handlerdetail.obtainMessage();
 				msg.what=1;
