@@ -49,12 +49,14 @@ public class CityCarOrderMesPresent implements ICityCarOrderMesPresent {
 
             @Override
             protected void handleSuccessMessage(String t) {
-                // On success the view reloads the order; a failed cancel shows nothing.
+                // On success the view reloads the order; a failed cancel shows the message and reloads it too.
                 ivCitycarOrderMes.refreshOrderDetail();
             }
 
             @Override
             protected void handleFailMessage(String arg0) {
+                MyApplication.showToast(arg0);
+                ivCitycarOrderMes.refreshOrderDetail();
             }
 
         });
