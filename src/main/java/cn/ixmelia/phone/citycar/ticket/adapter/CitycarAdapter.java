@@ -173,6 +173,7 @@ public class CitycarAdapter<T> extends BaseAdapter implements Filterable {
 				LinkedList<CityMessage> values = new LinkedList<CityMessage>();
 				// Every item is kept, so the list is not narrowed. keyWord is set only when some
 				// name contains the typed text, and it then drives highlighting in getView.
+				keyWord = "";
 				for (int i = 0, count = mCityMessages.size(); i < count; i++) {
 					CityMessage value = mCityMessages.get(i);
 					String cityName = value.getStartname().toLowerCase();
