@@ -91,6 +91,10 @@ public class CitycarOrderpassengeradapter extends BaseAdapter {
 					.findViewById(R.id.user_name);
 			holder.ll_message = (LinearLayout) convertView
 					.findViewById(R.id.ll_message);
+			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.ll_message
+					.getLayoutParams();
+			holder.margins = new int[] { lp.leftMargin, lp.topMargin,
+					lp.rightMargin, lp.bottomMargin };
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -101,6 +105,12 @@ public class CitycarOrderpassengeradapter extends BaseAdapter {
 					.getLayoutParams();
 			params.setMargins(0, 0, 0, 0);
 			holder.ll_message.setLayoutParams(params);
+		} else {
+			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.ll_message
+					.getLayoutParams();
+			params.setMargins(holder.margins[0], holder.margins[1],
+					holder.margins[2], holder.margins[3]);
+			holder.ll_message.setLayoutParams(params);
 		}
 
 		// The row at position 9 hides its divider.
@@ -108,6 +118,8 @@ public class CitycarOrderpassengeradapter extends BaseAdapter {
 			// 分隔线
 			View space = convertView.findViewById(R.id.v_line);
 			space.setVisibility(View.GONE);
+		} else {
+			convertView.findViewById(R.id.v_line).setVisibility(View.VISIBLE);
 		}
 		OftenUse idCard = oftenUses.get(select_positon);
 		holder.tv_cardtype.setText(idCard.getCurrentTypeFrontName(context));
@@ -137,5 +149,6 @@ public class CitycarOrderpassengeradapter extends BaseAdapter {
 		TextView tv_cardtype, user_castId, user_phone, user_name;
 		ImageView img_delete, img_editor;
 		LinearLayout ll_message;
+		int[] margins;
 	}
 }
