@@ -1,6 +1,7 @@
 package cn.ixmelia.phone.citycar.ticket.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -66,6 +67,7 @@ public class CitycarSeachStartAddressAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.citycar_item_startaddress, null);
 			holder.tv_address = (TextView) convertView.findViewById(R.id.tv_address);
+			holder.addressColors = holder.tv_address.getTextColors();
 			holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
 			holder.tv_recommontag = (TextView) convertView.findViewById(R.id.tv_recommontag);
 			convertView.setTag(holder);
@@ -77,6 +79,7 @@ public class CitycarSeachStartAddressAdapter extends BaseAdapter {
 		// greys them on recycled rows. Of the two tag colours, special_yellow is set last and
 		// wins.
 		holder.tv_name.setTextColor(context.getResources().getColor(R.color.common_text));
+		holder.tv_address.setTextColor(holder.addressColors);
 		holder.tv_recommontag.setTextColor(context.getResources().getColor(R.color.common_text_second));
 		holder.tv_recommontag.setTextColor(context.getResources().getColor(R.color.special_yellow));
 		holder.tv_recommontag.setBackgroundResource(R.drawable.shape_yellow_radius);
@@ -148,6 +151,7 @@ public class CitycarSeachStartAddressAdapter extends BaseAdapter {
 
 	class ViewHolder {
 		TextView tv_address; // 地址
+		ColorStateList addressColors;
 		TextView tv_name; // 地域名称
 		TextView tv_recommontag; // 推荐点标识
 	}
