@@ -263,7 +263,7 @@ public class CitycarReachNameActivity extends BaseTranslucentActivity implements
 	/**
 	 * 搜索站点
 	 */
-	private void searchStations(String keyword) {
+	private void searchStations(final String keyword) {
 		if (cityCarNewServer == null) {
 			cityCarNewServer = new CitycarServer();
 		}
@@ -287,6 +287,10 @@ public class CitycarReachNameActivity extends BaseTranslucentActivity implements
 						return;
 					}
 					
+					// A reply for a keyword other than the current input is ignored.
+					if (!keyword.equals(input_text.getText().toString().trim())) {
+						return;
+					}
 					searchData.clear();
 					searchData.addAll(result.reachstationlist);
 					searchAddressAdapter.notifyDataSetChanged();
