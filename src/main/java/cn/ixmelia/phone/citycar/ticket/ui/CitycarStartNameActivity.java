@@ -174,7 +174,8 @@ public class CitycarStartNameActivity extends BaseLocationActivity implements Te
             lv_results.setVisibility(View.VISIBLE);
             iv_close.setVisibility(View.VISIBLE);
             // The adapter gets the keyword before the request goes out. Every non-blank change
-            // sends a new request with no delay, and each reply replaces the whole result list.
+            // sends a new request with no delay, and only the reply for the text now in the box
+            // replaces the whole result list.
             searchAddressAdapter.setKeyWord(text);
             searchStations(text);
         }
@@ -330,7 +331,7 @@ public class CitycarStartNameActivity extends BaseLocationActivity implements Te
     /**
      * 查询关键位置
      */
-    private void searchStations(String keyword) {
+    private void searchStations(final String keyword) {
         if (cityCarNewServer == null) {
             cityCarNewServer = new CitycarServer();
         }
@@ -358,6 +359,10 @@ public class CitycarStartNameActivity extends BaseLocationActivity implements Te
                         }
                         // A null result or null list leaves the previous search results on screen.
                         if (result.departstationlist == null) {
+                            return;
+                        }
+                        // A reply for a keyword that is no longer in the box is ignored.
+                        if (!keyword.equals(input_text.getText().toString().trim())) {
                             return;
                         }
                         searchData.clear();
