@@ -377,7 +377,7 @@ public class CityCarCallOutActivity extends BaseTranslucentActivity {
             return;
         }
 
-        if (null == scheduleFlag) {
+        if (null == scheduleFlag || vehicleLists == null || !vehicleLists.contains(scheduleFlag)) {
             MyApplication.showToast("请选择车型");
             return;
         }
@@ -434,12 +434,14 @@ public class CityCarCallOutActivity extends BaseTranslucentActivity {
                             JSONObject obj = new JSONObject(jsonstr);
                             String status = obj.optString("status");
                             // "0000" leads to the wait-pay page and closes this screen. "0111"
-                            // shows the server message in a dialog. Any other status, or a body
-                            // that fails to parse, only dismisses the progress dialog.
+                            // shows the server message in a dialog. Any other status only
+                            // dismisses the progress dialog; a body that fails to parse shows a
+                            // failure toast.
                             if ("0000".equals(status)) {
                                 String orderno = obj.optString("orderno");
                                 if (StringUtils.isEmpty(orderno)) {
                                     MyApplication.showToast("下单失败");
+                                    return;
                                 }
                                 Intent intent = new Intent(mContext, CityCarWaitPayActivity.class).putExtra("classFrom", "orderFill").putExtra("orderno", orderno);
                                 launchIntent(intent);
@@ -449,6 +451,7 @@ public class CityCarCallOutActivity extends BaseTranslucentActivity {
                                 showCallFailDialog(message);
                             }
                         } catch (Exception jex) {
+                            MyApplication.showToast("下单失败");
                         }
                     }
 
@@ -749,7 +752,7 @@ public class CityCarCallOutActivity extends BaseTranslucentActivity {
                 scheduleFlag = vehicleLists.get(carTypeSelectIndex);
             }
         }
-        if (scheduleFlag.isPin()) {
+        if (scheduleFlag != null && scheduleFlag.isPin()) {
             v_number.setVisibility(View.VISIBLE);
         } else {
             v_number.setVisibility(View.GONE);
