@@ -169,6 +169,8 @@ public class CityCarIndexActivity extends BaseTranslucentActivity implements AMa
                 DepartStation station = null;
                 if (marker.getObject() instanceof DepartStation) {
                     station = (DepartStation) marker.getObject();
+                } else {
+                    return true;
                 }
 
                 CitycarSelection.startStation = station;
