@@ -278,7 +278,10 @@ public class CityCarOrderDetailActivity extends BaseMapActivity implements ICity
 		locationOption.setGpsFirst(true);
 		// 设置定位间隔,单位毫秒
 		locationOption.setInterval(1000);
-		locationClient.setLocationListener(this);
+		if (locationClient != null) {
+			locationClient.setLocationOption(locationOption);
+			locationClient.setLocationListener(this);
+		}
 	}
 
 	@Override
@@ -507,7 +510,7 @@ public class CityCarOrderDetailActivity extends BaseMapActivity implements ICity
 		View viewWindow = null;
 		// Only the marker titled WINDOW_CAR gets a custom window, and only while the status is
 		// "4". Every other marker or status returns null.
-		if (marker.getTitle().equals(WINDOW_CAR)) {
+		if (WINDOW_CAR.equals(marker.getTitle())) {
 			View view_Car_Show = View.inflate(this, R.layout.gps_map_citycar, null);
 			// rl_mapinfo_2 holds the view with id rl_mapinfo_1, and rl_mapinfo_1 the one with id
 			// rl_mapinfo_2. The visibility calls below go by the variable names.
@@ -562,6 +565,7 @@ public class CityCarOrderDetailActivity extends BaseMapActivity implements ICity
 			routeSearch = new RouteSearch(this);
 		} catch (AMapException e) {
 			e.printStackTrace();
+			return;
 		}
 		routeSearch.setRouteSearchListener(new RouteSearch.OnRouteSearchListener() {
 			@Override
@@ -627,6 +631,7 @@ public class CityCarOrderDetailActivity extends BaseMapActivity implements ICity
 	private void drawRouteToDestination(Double lat, Double lng) {
 		if (endCoordinate == null) return;
 		String driver_route = iCityCarOrderDetailPresent.getDriverRouteline();
+		if (StringUtils.isEmpty(driver_route)) return;
 		LatLonPoint latLonPointS = new LatLonPoint(lat, lng); //司机点
 		LatLonPoint latLonPointE = new LatLonPoint(Double.parseDouble(endCoordinate.latitude), Double.parseDouble(endCoordinate.longitude)); //终点
 		RouteSearch.FromAndTo ft = new RouteSearch.FromAndTo(latLonPointS, latLonPointE);
@@ -636,6 +641,7 @@ public class CityCarOrderDetailActivity extends BaseMapActivity implements ICity
 			routeSearch = new RouteSearch(this);
 		} catch (AMapException e) {
 			e.printStackTrace();
+			return;
 		}
 		routeSearch.setRouteSearchListener(new RouteSearch.OnRouteSearchListener() {
 			@Override
@@ -647,7 +653,7 @@ public class CityCarOrderDetailActivity extends BaseMapActivity implements ICity
 			public void onDriveRouteSearched(DriveRouteResult result, int rCode) {
 				Log.i("yan", "网约车路径规划结果：" + rCode);
 				if (rCode == 1000) {
-					if (result != null && result.getPaths() != null) {
+					if (result != null && result.getPaths() != null && result.getPaths().size() > 0) {
 						synchronized (this) {
 							final DrivePath drivePath = result.getPaths().get(0);
 							alldistance = drivePath.getDistance();
@@ -770,6 +776,7 @@ public class CityCarOrderDetailActivity extends BaseMapActivity implements ICity
 				routeSearch = new RouteSearch(CityCarOrderDetailActivity.this);
 			} catch (AMapException e) {
 				e.printStackTrace();
+				return;
 			}
 			routeSearch.setRouteSearchListener(new RouteSearch.OnRouteSearchListener() {
 				@Override
@@ -862,8 +869,7 @@ public class CityCarOrderDetailActivity extends BaseMapActivity implements ICity
 		// The height is 0 until the bottom panel has been measured. It is used as bottom padding,
 		// so this retries every 300 ms until the panel has a size.
 		if (positionHight == 0) {
-			Handler handler = new Handler();
-			handler.postDelayed(new Runnable() {
+			canvalineHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					fitCameraToRoute();
