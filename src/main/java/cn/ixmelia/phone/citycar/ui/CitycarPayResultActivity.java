@@ -51,11 +51,11 @@ public class CitycarPayResultActivity extends BaseWebBrowseActivity {
                 .append("orderno=")
                 .append(StringUtils.encodeString(orderno));
         if (payResult != null) {
-            // Only infotext is encoded; payfrom, message and userpay are appended as they are.
+            // infotext, payfrom, message and userpay are all encoded.
             builder.append("&").append("infotext=").append(StringUtils.encodeString(payResult.infoText))
-                    .append("&").append("payfrom=").append(payResult.payfrom)
-                    .append("&").append("message=").append(payResult.message)
-                    .append("&").append("userpay=").append(payResult.userpay);
+                    .append("&").append("payfrom=").append(StringUtils.encodeString(String.valueOf(payResult.payfrom)))
+                    .append("&").append("message=").append(StringUtils.encodeString(String.valueOf(payResult.message)))
+                    .append("&").append("userpay=").append(StringUtils.encodeString(String.valueOf(payResult.userpay)));
         }
         builder.append("&");
         builder.append("token=");
