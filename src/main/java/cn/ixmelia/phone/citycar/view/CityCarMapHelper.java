@@ -512,6 +512,7 @@ public class CityCarMapHelper {
         // 设置可视范围
         LatLonPoint startPoint = parseLatlonToLatLngPoint(orderPrepare.departcoordinate);
         LatLonPoint endPoint = parseLatlonToLatLngPoint(orderPrepare.reachcoordinate);
+        if (startPoint == null || endPoint == null) return false;
         LatLngBounds bounds = createBounds(startPoint.getLatitude(), startPoint.getLongitude(),
                 endPoint.getLatitude(), endPoint.getLongitude());
         // Animated over 500 ms, whereas the other screens move the camera instantly.
@@ -627,6 +628,7 @@ public class CityCarMapHelper {
             for (Marker marker : markers) {
                 marker.remove();
             }
+            markers.clear();
         }
 
         if (poiLists != null) {
