@@ -212,6 +212,7 @@ public class OrderMes extends LinearLayout implements View.OnClickListener, ICit
                 } else {
                     // A paystatus of "2" shows the refunded label. Any other non-"0" value shows
                     // the refunding label.
+                    ll_showrefundprice.setVisibility(VISIBLE);
                     tv_refundtext.setText(orderDetail.paystatus.equals("2") ? "已退款" : "退款中");
                     tv_cancelmes_txt2.setVisibility(VISIBLE);
                 }
@@ -225,6 +226,7 @@ public class OrderMes extends LinearLayout implements View.OnClickListener, ICit
                     ll_showrefundprice.setVisibility(GONE);
                     tv_cancelmes_txt2.setVisibility(GONE);
                 } else {
+                    ll_showrefundprice.setVisibility(VISIBLE);
                     tv_refundtext.setText(orderDetail.paystatus.equals("2") ? "已退款" : "退款中");
                 }
                 ll_cancel_include.setVisibility(VISIBLE);
@@ -416,8 +418,12 @@ public class OrderMes extends LinearLayout implements View.OnClickListener, ICit
 
     @Override
     public void showContractDialog(String text, final String phone) {
-        // One dialog is reused while it exists. Repeated calls before a button is pressed show the
-        // first text and phone number.
+        // Each call drops any earlier dialog and builds a new one, so the current text and phone
+        // number are shown.
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
         if (dialog == null) {
             dialog = new TipDialog(getContext(), "提示", text, new String[]{"取消", "立即拨打"}, new OnClickListener[]{new OnClickListener() {
                 @Override
