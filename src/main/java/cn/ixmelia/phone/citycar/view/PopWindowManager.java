@@ -20,9 +20,9 @@ public class PopWindowManager {
      * @return the shared instance of PopWindowManager
      * */
     public static PopWindowManager getInstance(Context context) {
-        // The stored context is replaced on every call, but the badge view is built only once,
-        // with whichever context was current at the first showPopup.
-        ctx = context;
+        // Only the application context is kept, so no screen stays referenced. The badge view is
+        // built once, at the first showPopup.
+        ctx = context.getApplicationContext();
         if (popWindowManager == null)
             synchronized (PopWindowManager.class) {
                 if (popWindowManager == null) {
