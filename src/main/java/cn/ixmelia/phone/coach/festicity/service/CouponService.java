@@ -139,7 +139,10 @@ public class CouponService extends FestivityRequest {
             @Override
             public void onFailure() {
                 sendErrorMessage(aCallback, "获取红包中...");
-                // On network failure only cleanup runs, and no what-4 message is sent.
+                // On network failure a what-4 message with an empty text is sent (a ResultHandler
+                // calls handleFailMessage once), then cleanup runs.
+                if (aCallback != null)
+                    aCallback.obtainMessage(4, "").sendToTarget();
                 onCleanup();
             }
         });
