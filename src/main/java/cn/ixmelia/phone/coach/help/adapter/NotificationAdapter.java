@@ -24,7 +24,9 @@ public class NotificationAdapter extends MyBaseAdapter<NewsNotificationActivity.
 	@Override
 	protected void setItemView(NewsNotificationActivity.ViewHolder holder, PushMessage item, int position) {
 		// Fields are set in order. An exception, such as an unparsable msg_time, is only logged,
-		// and any later field keeps what the reused row showed before.
+		// and any later field is left blank.
+		holder.icon.setImageDrawable(null);
+		holder.tv_time.setText("");
 		try {
 			
 			holder.tv_content.setText(item.content);
