@@ -236,7 +236,13 @@ public class NoticeListActivity extends BaseTranslucentActivity implements
 				}
 
 			} catch (Exception e) {
-				
+				e.printStackTrace();
+				MyApplication.showToast("公告信息加载失败");
+				if (noticeBeansList.size() > 0) {
+					rv_noresult.setVisibility(View.GONE);
+				} else {
+					rv_noresult.setVisibility(View.VISIBLE);
+				}
 			}
 		}
 
