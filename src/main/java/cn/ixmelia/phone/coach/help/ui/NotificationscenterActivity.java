@@ -174,6 +174,7 @@ public class NotificationscenterActivity extends BaseTranslucentActivity{
 						jsonObject = new JSONObject(jsonArraysonStringStr);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						return;
 					}
 					String success = null;
 					try {
