@@ -356,11 +356,29 @@ public class WebForLunboActivity extends BaseTranslucentActivity {
                     e.printStackTrace();
                 }
                 return true;
-            } else {
+            } else if (isSameOrigin(url)) {
                 view.loadUrl(url);
+            } else {
+                // 其他站点的页面交给系统浏览器打开
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
             return true;
+        }
+
+        private boolean isSameOrigin(String url) {
+            if (urlString == null) {
+                return false;
+            }
+            Uri target = Uri.parse(url);
+            Uri origin = Uri.parse(urlString);
+            return target.getHost() != null && target.getHost().equalsIgnoreCase(origin.getHost())
+                    && target.getScheme() != null && target.getScheme().equalsIgnoreCase(origin.getScheme())
+                    && target.getPort() == origin.getPort();
         }
 
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -436,7 +454,8 @@ public class WebForLunboActivity extends BaseTranslucentActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        e.printStackTrace();
+                        MyApplication.showToast("下载失败");
                     }
 
                     @Override
