@@ -110,19 +110,21 @@ public class OrderpassengerCoachNoLoginAdapter extends BaseAdapter {
             holder.ll_selectregion = (LinearLayout) convertView.findViewById(R.id.ll_selectregion);
             holder.tv_showcardtype = (TextView) convertView.findViewById(R.id.tv_showcardtype);
             holder.tv_showregion = (TextView) convertView.findViewById(R.id.tv_showregion);
+            holder.ll_message_margins = new ViewGroup.MarginLayoutParams((ViewGroup.MarginLayoutParams) holder.ll_message.getLayoutParams());
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
 
         // 多订单修改距离
-        if (select_positon == 0) {
-            if (changeDistance) {
-                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.ll_message.getLayoutParams();
-                layoutParams.setMargins(0, 0, 0, 0);
-                holder.ll_message.setLayoutParams(layoutParams);
-            }
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.ll_message.getLayoutParams();
+        if (select_positon == 0 && changeDistance) {
+            layoutParams.setMargins(0, 0, 0, 0);
+        } else {
+            layoutParams.setMargins(holder.ll_message_margins.leftMargin, holder.ll_message_margins.topMargin,
+                    holder.ll_message_margins.rightMargin, holder.ll_message_margins.bottomMargin);
         }
+        holder.ll_message.setLayoutParams(layoutParams);
         // 设置删除按钮
         if (oftenUses == null || oftenUses.size() <= 1) {
             holder.img_delete.setImageResource(R.drawable.btn_del_passenger_gray);
@@ -132,6 +134,8 @@ public class OrderpassengerCoachNoLoginAdapter extends BaseAdapter {
         // Position 9 is the tenth row; its v_line is hidden.
         if (select_positon == 9) {
             convertView.findViewById(R.id.v_line).setVisibility(View.GONE);
+        } else {
+            convertView.findViewById(R.id.v_line).setVisibility(View.VISIBLE);
         }
         OftenUse oftenUse = null;
         // The placeholder row and any position past the list end bind an empty OftenUse, which
@@ -340,6 +344,7 @@ public class OrderpassengerCoachNoLoginAdapter extends BaseAdapter {
         TextView tv_ticket_type;
 
         LinearLayout ll_message;
+        ViewGroup.MarginLayoutParams ll_message_margins;
         LinearLayout ll_selectcardtype;
         LinearLayout ll_region;
         LinearLayout ll_selectregion;
