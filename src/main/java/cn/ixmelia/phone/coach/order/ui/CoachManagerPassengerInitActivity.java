@@ -97,7 +97,7 @@ public class CoachManagerPassengerInitActivity extends
             // re-attached to their adult on submit.
             if (CoachConfig.selectedPassengers != null && CoachConfig.selectedPassengers.size() > 0) {
                 for (OftenUse p : CoachConfig.selectedPassengers) {
-                    if ("0".equalsIgnoreCase(p.getChildrenFlag())) { // 儿童票不添加进去
+                    if ("0".equalsIgnoreCase(p.getChildrenFlag()) && !isSelected(p.getId())) { // 儿童票不添加进去
                         oftenUsesDataSelectedCache.add(p);
                     }
                 }
