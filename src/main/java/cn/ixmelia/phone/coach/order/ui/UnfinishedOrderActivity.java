@@ -109,10 +109,12 @@ public class UnfinishedOrderActivity extends BaseTranslucentActivity {
 
 	@Override
 	protected void onDestroy() {
-		// downTime is only created once an order is shown. This catch also covers leaving the page
-		// before that happens.
+		// downTime is only created once an order is shown, so it may still be null when leaving the
+		// page before that happens.
 		try {
-			downTime.cancel();
+			if (downTime != null) {
+				downTime.cancel();
+			}
 			progressDialog.dismiss();
 		} catch (Exception e) {
 			e.printStackTrace();
