@@ -92,11 +92,11 @@ public class EndSearchAdapter extends BaseAdapter implements Filterable {
             }
             StationMessage sm = mObjects.get(position);
             if (sm == null) {
-                return null;
+                return convertView;
             }
 
             viewHolder.tv_province_des.setText(StringUtils.nullToEmpty(sm.getTag()));
-            // The name is lowercased before matching, while the keyword is used exactly as given.
+            // The name and the keyword are both lowercased before matching.
             String stationname = sm.getName().toLowerCase();
             if (position == 0 && !"0000".equals(code)) {
                 stationname = "选择 " + stationname + " 搜索";
@@ -105,7 +105,7 @@ public class EndSearchAdapter extends BaseAdapter implements Filterable {
             if (StringUtils.isNotEmpty(keyWord)) {
                 // Pattern.quote makes the keyword literal, so "a.b" only matches "a.b" and not
                 // "axb".
-                Pattern p = Pattern.compile(Pattern.quote("" + keyWord));
+                Pattern p = Pattern.compile(Pattern.quote("" + keyWord.toLowerCase()));
                 Matcher m = p.matcher(stationname);
                 SpannableString s = new SpannableString(stationname);
                 // Every occurrence is coloured. For example, keyword "an" in "anan" colours 0–2
@@ -121,7 +121,7 @@ public class EndSearchAdapter extends BaseAdapter implements Filterable {
                 SpannableString s = new SpannableString(stationname);
                 s.setSpan(new ForegroundColorSpan(0xff000000), 0,
                         s.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                viewHolder.searchcityitems.setText(mObjects.get(position).getName());
+                viewHolder.searchcityitems.setText(s);
             }
         } catch (Exception e) {
             // Any failure while binding is only printed. The row is returned as far as it was
