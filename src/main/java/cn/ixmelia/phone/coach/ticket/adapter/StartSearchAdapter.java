@@ -66,7 +66,8 @@ public class StartSearchAdapter extends BaseAdapter implements Filterable {
 				for (CityMessage c : all) {
 					String title = c.getTitle() == null ? "" : c.getTitle();
 					String parent = title.contains("-") ? title.substring(0, title.indexOf('-')) : title;
-					if (match(c, k) || matchesParent(parent, k)) list.add(c);
+					if (match(c, k) || matchesParent(parent, k)
+							|| (!title.contains("-") && matchesChild(title, k))) list.add(c);
 				}
 				FilterResults r = new FilterResults();
 				r.values = list;
@@ -77,6 +78,12 @@ public class StartSearchAdapter extends BaseAdapter implements Filterable {
 			private boolean matchesParent(String parentTitle, String k) {
 				for (CityMessage c : all)
 					if (parentTitle.equals(c.getTitle()) && match(c, k)) return true;
+				return false;
+			}
+
+			private boolean matchesChild(String parentTitle, String k) {
+				for (CityMessage c : all)
+					if (c.getTitle() != null && c.getTitle().startsWith(parentTitle + "-") && match(c, k)) return true;
 				return false;
 			}
 
