@@ -431,11 +431,11 @@ public class ScheduleOperation implements Serializable {
 
 	/**
 	 * Reparses discountprice on every call and overwrites the cached field, e.g. "12.50" gives
-	 * 12.5. Double.valueOf throws NumberFormatException on the default empty string and
+	 * 12.5. The default empty string falls back to fullprice; Double.valueOf throws
 	 * NullPointerException on null.
 	 */
 	public double getPaixunprice() {
-		paixunprice = Double.valueOf(discountprice);
+		paixunprice = Double.valueOf("".equals(discountprice) ? fullprice : discountprice);
 		return paixunprice;
 	}
 
