@@ -287,7 +287,8 @@ public class DesnationIndexActivity extends BaseTranslucentActivity implements
 					// Pressing the search key submits the typed text as a free-text destination
 					// with an empty city id. Returning false lets the editor's default handling
 					// still run.
-					if (StringUtils.isNotEmpty(conent)) {
+					if (StringUtils.isNotEmpty(conent)
+							&& !TextUtils.isEmpty(et_station.getText().toString().trim())) {
 						StationMessage s = new StationMessage();
 						s.setCityname(conent);
 						s.setCityid("");
