@@ -372,6 +372,7 @@ public class SearchSchedulerActivity extends BaseTranslucentActivity implements 
         myDialog = new ProgressDialog(this, ticketServer);
         nomoreschdule = View.inflate(getBaseContext(), R.layout.nomoreschdule_list_item, null);
         failmessage = (TextView) nomoreschdule.findViewById(R.id.failmessage);
+        failmessage.setOnClickListener(this);
         failmessage.setVisibility(View.GONE);
         tv_loadmore = (TextView) nomoreschdule.findViewById(R.id.tv_loadmore);
         tv_loadmore.setVisibility(View.GONE);
@@ -449,14 +450,16 @@ public class SearchSchedulerActivity extends BaseTranslucentActivity implements 
             noticeBeans = notices;
 
             // 设置TextSwitcher中显示通知的视图
-            tv_long_notice.setFactory(new ViewSwitcher.ViewFactory() {
-                @Override
-                public View makeView() {
-                    TextView textView = (TextView) getLayoutInflater().inflate(R.layout.homepage_notice_item, null);
-                    textView.setGravity(Gravity.CENTER_VERTICAL);
-                    return textView;
-                }
-            });
+            if (tv_long_notice.getChildCount() == 0) {
+                tv_long_notice.setFactory(new ViewSwitcher.ViewFactory() {
+                    @Override
+                    public View makeView() {
+                        TextView textView = (TextView) getLayoutInflater().inflate(R.layout.homepage_notice_item, null);
+                        textView.setGravity(Gravity.CENTER_VERTICAL);
+                        return textView;
+                    }
+                });
+            }
 
             tv_long_notice.setText(notices.get(orignPosition).getTitle()); // 给TextSwitcher设置数据
 
@@ -538,7 +541,7 @@ public class SearchSchedulerActivity extends BaseTranslucentActivity implements 
                     return;
                 }
 
-                if (CoachConfig.busInfos == null || CoachConfig.busInfos.size() < 0) {
+                if (CoachConfig.busInfos == null || CoachConfig.busInfos.size() <= 0) {
                     return;
                 }
 
