@@ -70,8 +70,10 @@ public class EvaluateAdapter extends RecyclerView.Adapter implements View.OnClic
         // Even positions align to the left and odd positions to the right, so labels alternate
         // between the two sides.
         if (i % 2 == 0) {
+            rllp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
             rllp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         } else {
+            rllp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
             rllp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         }
         holder.tv_evaluate.setLayoutParams(rllp);
