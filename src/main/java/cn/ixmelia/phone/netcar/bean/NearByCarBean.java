@@ -17,12 +17,12 @@ public class NearByCarBean implements Serializable {
 	 * This is non-static, so each instance is tied to an enclosing NearByCarBean. count is stored
 	 * apart from results and is not derived from its size.
 	 */
-	public class TerminalData{
+	public class TerminalData implements Serializable {
 		public long count;
 		public List<Terminal> results;
 	}
 
-	public class Terminal{
+	public class Terminal implements Serializable {
 		/**
 		 * This is boxed and may be null.
 		 */
@@ -35,12 +35,12 @@ public class NearByCarBean implements Serializable {
 		public Props props;
 		public String url;
 		
-		public class Props{
+		public class Props implements Serializable {
 			public String wyc_status;
 			public String wyc_vttypeid;
 		}
 		
-		public class Location{
+		public class Location implements Serializable {
 			public String accuracy;
 			public String direction;
 			public String height;
