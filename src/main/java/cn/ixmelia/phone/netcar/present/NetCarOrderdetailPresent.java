@@ -106,6 +106,9 @@ public class NetCarOrderdetailPresent  implements INetCarOrderViewPresent.IPNetC
         if (waitpayHandler != null){
             waitpayHandler.removeCallbacksAndMessages(null);
         }
+        if (selectPayHandler != null){
+            selectPayHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     @Override
