@@ -123,6 +123,9 @@ public class NetcarOrderMesPresent implements INetcarOrderMesPresent {
 
     @Override
     public void showCancelRule() {
+        if (callCarBean == null || callCarBean.orderInfo == null){
+            return;
+        }
         Intent intent = new Intent(mContext,WebBrowseActivity.class);
         intent.putExtra("title", "车辆取消规则");
         // Needs callCarBean from setOrderDetail for the city code and vehicle type.
