@@ -214,10 +214,12 @@ public class SafeCenterPresent implements ISafeCenterPresent, WxSharePresent, AM
                         shareBean.setShareurl(obj.shareurl);
                         shareBean.imageurl=obj.icon;
                         createWxShareDialog();
+                        // safeCenterDialog is set only by a successful isHaveContact, so it may
+                        // still be null here.
+                        if(safeCenterDialog!=null){
+                            safeCenterDialog.isWhetherShare(true);
+                        }
                     }
-                    // Runs even when obj is null and no share dialog appeared. safeCenterDialog is
-                    // set only by a successful isHaveContact, so that call must come first.
-                    safeCenterDialog.isWhetherShare(true);
                 }
 
                 @Override
@@ -249,6 +251,9 @@ public class SafeCenterPresent implements ISafeCenterPresent, WxSharePresent, AM
     private void createWxShareDialog() {
         // Builds a new dialog on every call and replaces the reference that onKeyWxShare later
         // dismisses.
+        if(wxShareDialog!=null&&wxShareDialog.isShowing()){
+            wxShareDialog.dismiss();
+        }
         wxShareDialog=new WxShareDialog(mContext,this);
         if(!wxShareDialog.isShowing()){
             wxShareDialog.show();
