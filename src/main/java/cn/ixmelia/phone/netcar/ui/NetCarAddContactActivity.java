@@ -234,7 +234,7 @@ public class NetCarAddContactActivity extends BaseTranslucentActivity {
      * phone}, both taken from the first row. The phone is null when the contact has no number row.
      */
     private String[] readContact(Uri uri) {
-        Cursor cursor, phoneCursor;
+        Cursor cursor, phoneCursor = null;
         String name, phone, id;
         ContentResolver resolver;
 
@@ -254,9 +254,12 @@ public class NetCarAddContactActivity extends BaseTranslucentActivity {
                     phone = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                     contact[1] = phone;
                 }
-                phoneCursor.close();
-                cursor.close();
             } catch (Exception e) {
+            } finally {
+                if (phoneCursor != null) {
+                    phoneCursor.close();
+                }
+                cursor.close();
             }
             // The name is set after the try, so it survives a failed phone lookup.
             contact[0] = name;
