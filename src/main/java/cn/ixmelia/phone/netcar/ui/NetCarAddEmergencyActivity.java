@@ -97,8 +97,8 @@ public class NetCarAddEmergencyActivity extends BaseTranslucentActivity {
     private LinearLayout ll_havenocontact_initial;
 
     /**
-     * Hours 0 to 23, used as wheel indexes. The strings below are the "HH:mm" values sent to the
-     * server.
+     * Hours used as wheel indexes, 0 to 23 for the start and 0 to 24 for the end (24:00 ends the
+     * day). The strings below are the "HH:mm" values sent to the server.
      */
     private int firstTime = 0;//起始时
     private int twoTime = 0;//结束时
@@ -171,6 +171,7 @@ public class NetCarAddEmergencyActivity extends BaseTranslucentActivity {
 
             @Override
             protected void handleFailMessage(String errorMsg) {
+                MyApplication.showToast(errorMsg);
             }
         });
         super.onBackPressed();
@@ -182,7 +183,7 @@ public class NetCarAddEmergencyActivity extends BaseTranslucentActivity {
         initViews();
         String result = new Gson().toJson(shareRouteParamsList);
         // Same save as the back key. Here this method itself calls finish() only from the success
-        // callback, and a failed save is ignored without a message.
+        // callback, and a failed save shows its error message.
         netcarServer.shareTrip(firstTimeString, twoTimeString, result, "2", new ResultHandler() {
 
             @Override
@@ -211,6 +212,7 @@ public class NetCarAddEmergencyActivity extends BaseTranslucentActivity {
 
             @Override
             protected void handleFailMessage(String errorMsg) {
+                MyApplication.showToast(errorMsg);
             }
         });
     }
@@ -376,6 +378,8 @@ public class NetCarAddEmergencyActivity extends BaseTranslucentActivity {
                 if (result.contactList.size() != 0) {
 
                     list.clear();
+                    shareRouteParamsList.clear();
+                    shareNum = 0;
                     ll_havenocontact_initial.setVisibility(View.GONE);//无紧急联系人
                     ll_contacts.setVisibility(View.VISIBLE);//有紧急联系人
                     ll_effective_time.setVisibility(View.VISIBLE);//有紧急联系人
@@ -499,6 +503,7 @@ public class NetCarAddEmergencyActivity extends BaseTranslucentActivity {
                                 if (list.size() > 1) {
                                     deleteContact(list.get(position).id);
                                     list.remove(list.get(position));
+                                    shareRouteParamsList.remove(position);
                                     int totalHeight = 0;
                                     for (int i = 0, len = adapter.getCount(); i < len; i++) { // listAdapter.getCount()返回数据项的数目
 
@@ -558,6 +563,7 @@ public class NetCarAddEmergencyActivity extends BaseTranslucentActivity {
 
             protected void onDeleteSuccess(String result) {
                 MyApplication.showToast("删除成功");
+                loadContacts();
             }
 
             @Override
@@ -577,6 +583,8 @@ public class NetCarAddEmergencyActivity extends BaseTranslucentActivity {
 
             @Override
             protected void handleFailMessage(String errorMsg) {
+                MyApplication.showToast(errorMsg);
+                loadContacts();
             }
         });
     }
@@ -617,11 +625,15 @@ public class NetCarAddEmergencyActivity extends BaseTranslucentActivity {
         final TextView noOpen = (TextView) view.findViewById(R.id.noOpen);
         final TextView yesOpen = (TextView) view.findViewById(R.id.yesOpen);
         ImageView close = (ImageView) view.findViewById(R.id.close);
+        final int oldFirstTime = firstTime;
+        final int oldTwoTime = twoTime;
+        final String oldFirstTimeString = firstTimeString;
+        final String oldTwoTimeString = twoTimeString;
 
 
         // Both wheels start at 0, so a wheel index equals the hour. This lets firstTime and
         // twoTime be used directly as the current item.
-        firstTimeWheel.setAdapter(new NumericWheelAdapter(0, 24));
+        firstTimeWheel.setAdapter(new NumericWheelAdapter(0, 23));
         firstTimeWheel.setCurrentItem(firstTime);
         twoTIimeWheel.setCurrentItem(twoTime);
         firstTimeWheel.setLabel(":00");
@@ -641,7 +653,7 @@ public class NetCarAddEmergencyActivity extends BaseTranslucentActivity {
         twoTIimeWheel.setLineSpacingMultiplier((float) 2.0);
 
         // Choices take effect on the fields as the wheel moves. Closing or cancelling the popup
-        // does not restore the earlier hours, and the next save on leaving sends them.
+        // restores the earlier hours.
         firstTimeWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
@@ -660,12 +672,20 @@ public class NetCarAddEmergencyActivity extends BaseTranslucentActivity {
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                firstTime = oldFirstTime;
+                twoTime = oldTwoTime;
+                firstTimeString = oldFirstTimeString;
+                twoTimeString = oldTwoTimeString;
                 window.dismiss();
             }
         });
         noOpen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                firstTime = oldFirstTime;
+                twoTime = oldTwoTime;
+                firstTimeString = oldFirstTimeString;
+                twoTimeString = oldTwoTimeString;
                 window.dismiss();
             }
         });
