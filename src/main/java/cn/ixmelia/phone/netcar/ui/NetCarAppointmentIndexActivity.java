@@ -227,6 +227,9 @@ public class NetCarAppointmentIndexActivity extends BaseMapActivity implements A
         if (netCarIndexMovingPointUtil != null) {
             netCarIndexMovingPointUtil.clearMarkers();
         }
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
         super.onDestroy();
     }
 
@@ -669,7 +672,7 @@ public class NetCarAppointmentIndexActivity extends BaseMapActivity implements A
                         netCarIndexMovingPointUtil.refreshTerminals();
                     }
                 } catch (Exception e) {
-                    Log.i("woxx", e.getMessage());
+                    Log.i("woxx", String.valueOf(e.getMessage()), e);
                 }
             }
 
@@ -736,9 +739,10 @@ public class NetCarAppointmentIndexActivity extends BaseMapActivity implements A
     }
 
     /**
-     * Needs currentLatLng, which is set only by the first location fix.
+     * Uses currentLatLng, which is set only by the first location fix; before it this does nothing.
      */
     private void moveToCurrentLocation() {
+        if (currentLatLng == null) return;
         CameraUpdate cameraUpdate = CameraUpdateFactory
                 .newCameraPosition(CameraPosition.fromLatLngZoom(currentLatLng, amapZoom));
         aMap.moveCamera(cameraUpdate);
