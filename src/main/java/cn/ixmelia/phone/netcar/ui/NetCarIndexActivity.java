@@ -509,9 +509,9 @@ public class NetCarIndexActivity extends BaseTranslucentActivity implements AMap
 			}
 		}
 
-		// Only the first fix after needLocation is set moves the camera and posts the position.
-		// Later fixes just update currentLatLng.
-		if (!needLocation) {
+		// Only the first non-zero fix after needLocation is set moves the camera and posts the
+		// position. Later fixes just update currentLatLng.
+		if (!needLocation || location.getLongitude() == 0 || location.getLatitude() == 0) {
 			return;
 		}
 		LatLng target = LocationHelper.parseLatLng(amapLocation.getLatitude()+","+amapLocation.getLongitude());
@@ -850,15 +850,15 @@ public class NetCarIndexActivity extends BaseTranslucentActivity implements AMap
 		} else {
 			// 否则，先加入监听器，待加载完毕后再调用
 			mMapView.getView().getViewTreeObserver()
-					.addOnGlobalFocusChangeListener(
-							new ViewTreeObserver.OnGlobalFocusChangeListener() {
+					.addOnGlobalLayoutListener(
+							new ViewTreeObserver.OnGlobalLayoutListener() {
 
 								@Override
-								public void onGlobalFocusChanged(View oldFocus,
-										View newFocus) {
-									// This is a focus-change callback, not a layout callback. It
-									// is never removed, so every later focus change in the tree
-									// reruns both updates with this same bean.
+								public void onGlobalLayout() {
+									// This layout callback removes itself, so both updates run
+									// once with this bean.
+									mMapView.getView().getViewTreeObserver()
+											.removeGlobalOnLayoutListener(this);
 									updateMapCenter(isRefresh,cityOpenedBean);
 									updateMarkers(cityOpenedBean.poiList);
 								}
@@ -943,6 +943,10 @@ public class NetCarIndexActivity extends BaseTranslucentActivity implements AMap
 					NearByRecommendBean.PoiList selectPlace = (NearByRecommendBean.PoiList) data
 							.getSerializableExtra("startplace");
 
+					if (selectPlace == null) {
+						break;
+					}
+
 					// A start place in a different city resets the appointment rules and the time
 					// label.
 					if(selectPlace!=null && startPlace!=null){
@@ -965,7 +969,7 @@ public class NetCarIndexActivity extends BaseTranslucentActivity implements AMap
 			case CODE_REACH_PLACE:
 				if (data != null) {
 					reachPlace = (NetcarReachPlaceBean.ReachPoiList) data.getSerializableExtra("reachplace");
-					tv_reachcity.setText(reachPlace.name);
+					tv_reachcity.setText(reachPlace != null ? reachPlace.name : null);
 					if (reachPlace != null && !TextUtils.isEmpty(reachPlace.name)) {
 						Intent itn = new Intent(NetCarIndexActivity.this,NetCarPlanRouteActivity.class);
 						itn.putExtra("currentLatLng", currentLatLng);
