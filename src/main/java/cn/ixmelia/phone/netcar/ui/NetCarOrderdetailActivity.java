@@ -538,6 +538,7 @@ public class NetCarOrderdetailActivity extends BaseMapActivity implements INetCa
 
             } else if ("10".equals(callCarBean.orderInfo.status)) {//乘客-我的位置-上车点
                 if (!isScaleCar) {
+                    List<LatLng> points = new ArrayList<>();
                     points.addAll(walkRouteLinePoints);
                     LatLng currentLatLng = LocationHelper.getCurrentLatLng();
                     points.add(currentLatLng);
@@ -691,11 +692,9 @@ public class NetCarOrderdetailActivity extends BaseMapActivity implements INetCa
                             // every other status, from the car-to-pickup route.
                             if (dpSameShow.orderStatus.equals("3")) {
                                 alldistance = drivePath.getDistance();
-                                // getDuration() is in seconds, and the long division already drops
-                                // the remainder before Math.ceil runs. For example, 290 s gives 4,
-                                // not 5.
-                                Long alltime1 = drivePath.getDuration() / 60;
-                                alltime = Math.ceil(alltime1.doubleValue());
+                                // getDuration() is in seconds and is rounded up to whole minutes.
+                                // For example, 290 s gives 5.
+                                alltime = Math.ceil(drivePath.getDuration() / 60.0);
                             }
                             if (leftRouteOverlay != null) {
                                 leftRouteOverlay.removeFromMap();
@@ -1091,9 +1090,8 @@ public class NetCarOrderdetailActivity extends BaseMapActivity implements INetCa
                                     if (!(dpSameShow.orderStatus.equals("3"))) {
                                         alldistance = drivePath.getDistance();
                                         // Same conversion as for the trip route: 290 s of driving
-                                        // shows as 4 minutes.
-                                        Long alltime1 = drivePath.getDuration() / 60;
-                                        alltime = Math.ceil(alltime1.doubleValue());
+                                        // shows as 5 minutes.
+                                        alltime = Math.ceil(drivePath.getDuration() / 60.0);
                                     }
                                     if (callCarBean.orderInfo.status.equals("1") || callCarBean.orderInfo.status.equals("2")) {
                                         routeLinePoints.clear();
@@ -1260,12 +1258,12 @@ public class NetCarOrderdetailActivity extends BaseMapActivity implements INetCa
      */
     private View createInfoWindow(Marker marker) {
         Log.i("dev", "marker_title:" + marker.getTitle());
-        if (marker.getTitle().equals(WINDOW_START)) {
+        if (WINDOW_START.equals(marker.getTitle())) {
             View mapDlg = View.inflate(NetCarOrderdetailActivity.this, R.layout.gps_map_startaddress, null);
             mapDlg.findViewById(R.id.ll_shuttle).setVisibility(View.GONE);
             mapDlg.findViewById(R.id.rl_mapinfo).setVisibility(View.VISIBLE);
             return mapDlg;
-        } else if (marker.getTitle().equals(WINDOW_CAR)) {
+        } else if (WINDOW_CAR.equals(marker.getTitle())) {
             View mapDlg = View.inflate(NetCarOrderdetailActivity.this, R.layout.gps_map_netcar, null);
 
             RelativeLayout rl_mapinfo_1 = (RelativeLayout) mapDlg.findViewById(R.id.rl_mapinfo_1);
@@ -1361,7 +1359,7 @@ public class NetCarOrderdetailActivity extends BaseMapActivity implements INetCa
      * exists.
      */
     private void clearRouteOverlays() {
-        if (smoothMarker != null)
+        if (smoothMarker != null && smoothMarker.getMarker() != null)
             smoothMarker.getMarker().setInfoWindowEnable(false);
         if (leftRouteOverlay != null) {
             leftRouteOverlay.removeFromMap();
