@@ -397,10 +397,13 @@ public class NetCarPlanRouteActivity extends BaseTranslucentActivity implements 
                 selectdate = null;
                 tv_time.setText("现在");
             }
-            // currentLatLng must already be set, either by the first location fix or by the
-            // denied-permission fallback. This request passes isAutoDraw false, so it refreshes
-            // the type list without redrawing the map.
-            requestVehicleTypes(currentLatLng.latitude + "," + currentLatLng.longitude, startLocation, reachLocation, selectdate, false);
+            // currentLatLng is set by the first location fix or by the denied-permission
+            // fallback; before that the fix's own refreshRoute asks for the types with this
+            // selectdate. This request passes isAutoDraw false, so it refreshes the type list
+            // without redrawing the map.
+            if (currentLatLng != null) {
+                requestVehicleTypes(currentLatLng.latitude + "," + currentLatLng.longitude, startLocation, reachLocation, selectdate, false);
+            }
         }
     };
 
@@ -460,7 +463,8 @@ public class NetCarPlanRouteActivity extends BaseTranslucentActivity implements 
 
     /**
      * Clears the route line and every marker before redrawing, so repeated calls never stack
-     * overlays. Without vehicle-type data it only requests that data with isAutoDraw true. The
+     * overlays. Without vehicle-type data it only requests that data with isAutoDraw true, once
+     * currentLatLng is known (the first fix calls this again). The
      * result handler stores mVechicleTypeBean before calling back into this method, so the redraw
      * happens then. Values of carType other than 1 or 2 draw no markers.
      */
@@ -488,7 +492,7 @@ public class NetCarPlanRouteActivity extends BaseTranslucentActivity implements 
                     break;
             }
             fitMapToRoute();
-        } else {
+        } else if (currentLatLng != null) {
             requestVehicleTypes(currentLatLng.latitude + "," + currentLatLng.longitude, startLocation, reachLocation, selectdate, true);
         }
     }
@@ -896,7 +900,7 @@ public class NetCarPlanRouteActivity extends BaseTranslucentActivity implements 
                     }
                 }
                 //快车的画线
-                if (isAutoDraw) {
+                if (isAutoDraw && mVechicleTypeBean != null) {
                     refreshRoute();
                 }
             }
