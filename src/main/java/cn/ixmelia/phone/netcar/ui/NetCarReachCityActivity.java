@@ -42,6 +42,7 @@ public class NetCarReachCityActivity extends BaseTranslucentActivity implements 
 	private EditText et_input_city;
 	
 	private CityCarApi cityCarServer; // 出发城市请求API
+	private int searchSeq; // 最近一次城市搜索的序号
 	private PinnedHeaderListView citys_list;
 
 	private List<CityVO> departAreas; // 出发地城市列表
@@ -124,9 +125,13 @@ public class NetCarReachCityActivity extends BaseTranslucentActivity implements 
 		if (cityCarServer == null) {
 			cityCarServer = new CityCarApi();
 		}
+		final int seq = ++searchSeq;
 		cityCarServer.getOpenedDepartCities(key, new ResultHandler() {
 			@Override
 			protected void handleSuccessMessage(Object obj) {
+				if (seq != searchSeq) {
+					return;
+				}
 				onCitiesLoaded((OpenedStartCityResult) obj);
 			}
 
@@ -136,6 +141,9 @@ public class NetCarReachCityActivity extends BaseTranslucentActivity implements 
 			
 			@Override
 			protected void handleFailMessage(String obj) {
+				if (seq != searchSeq) {
+					return;
+				}
 				MyApplication.showToast(obj);
 				// A failed request shows the message and the no-data view.
 				showCities(null);
