@@ -238,7 +238,7 @@ public class NetCarStartPlaceActivity extends BaseTranslucentActivity implements
                 historyPoiLists.clear();
                 historyPoiLists.addAll(poiLists);
                 netcarHistoryPlaceAdapter.notifyDataSetChanged();
-                ll_history_clear.setVisibility(View.GONE);
+                ll_history_clear.setVisibility(View.VISIBLE);
             }else{
                 ll_history_clear.setVisibility(View.GONE);
             }
@@ -332,8 +332,8 @@ public class NetCarStartPlaceActivity extends BaseTranslucentActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == REQUESTCODE_CITY && data != null){
             CityVO cityVO = (CityVO)data.getSerializableExtra("startcity");
-            cityVO.isRefresh = false;
             if(cityVO != null){
+                cityVO.isRefresh = false;
                 tv_startcity.setText(cityVO.cityname);
                 // The launch location is sent only while the picked city matches the city this
                 // screen was opened with; for any other city the search goes out with no location.
