@@ -411,6 +411,11 @@ public class NetCarWaitResponseActivity extends BaseTranslucentActivity
 
 						MyApplication.showToast(msg);
 						AppState.isDebugMode = true;
+						if (!tv_netcar_time.isRun()) {
+							tv_netcar_time.stopRun();
+							tv_netcar_time.setRun(true);
+							tv_netcar_time.beginRun();
+						}
 					}
 
 					// Stopping the timer before the request means no more ticks or status polls
@@ -499,13 +504,15 @@ public class NetCarWaitResponseActivity extends BaseTranslucentActivity
 			tv_netcar_info.setText(getString(R.string.wyc_waitorder_default));
 			tv_netcar_seperate.setVisibility(View.GONE);
 		}
-		// This skips the status poll while one is in flight; both response paths reset the flag.
+		// This skips the status poll while one is in flight; the request's end (dialogDissmiss,
+		// sent on every answer and on a network error) resets the flag.
 		if (isReqStep)
 			return;
 
 		if (netcarServer == null)
 			netcarServer = new NetcarApi();
 
+		isReqStep = true;
 		netcarServer.getOrderDetail(currentOrderno,
 				new ResultHandler() {
 
@@ -516,7 +523,7 @@ public class NetCarWaitResponseActivity extends BaseTranslucentActivity
 
 					@Override
 					protected void dialogDissmiss(String msg) {
-
+						isReqStep = false;
 					}
 
 					@Override
@@ -645,6 +652,7 @@ public class NetCarWaitResponseActivity extends BaseTranslucentActivity
 		if (tv_netcar_time != null) {
 			tv_netcar_time.setRun(false);
 		}
+		mMapView.onDestroy();
 		super.onDestroy();
 	}
 
