@@ -111,13 +111,13 @@ public class MyDialogPresent {
             }
 
             dateView.setAdapter(new ArrayWheelAdapter<>(days));
-            // These lookups use the passed indexes. An index outside the freshly built lists
-            // throws, and the dialog is not shown.
-            if(days != null && days.contains(chooseTime) && getHoursList(this.dataselect).contains(ss) && getMinuteList(this.dataselect,this.hourselect).contains(shuchu)){}
+            // The passed indexes are kept only if they still point at the same labels in the
+            // freshly built lists.
+            if(days != null && days.contains(chooseTime) && days.indexOf(chooseTime) == this.dataselect && getHoursList(this.dataselect).contains(ss) && getHoursList(this.dataselect).indexOf(ss) == this.hourselect && getMinuteList(this.dataselect,this.hourselect).contains(shuchu) && getMinuteList(this.dataselect,this.hourselect).indexOf(shuchu) == this.minuteselect){}
             else{
-                hourselect = 0;
-                dataselect = 0;
-                minuteselect = 0;
+                this.hourselect = hourselect = 0;
+                this.dataselect = dataselect = 0;
+                this.minuteselect = minuteselect = 0;
             }
             initCitycarWheelView(dateView,dataselect);
             initCitycarWheelView(gapHourView,hourselect);
