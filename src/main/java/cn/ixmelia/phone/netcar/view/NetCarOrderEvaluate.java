@@ -130,6 +130,7 @@ public class NetCarOrderEvaluate extends LinearLayout implements View.OnClickLis
         // Rating and text input stay locked until setCommentStaute unlocks them once comment info
         // has arrived.
         rating_evaluate.setClickable(false);
+        rating_evaluate.setIsIndicator(true);
 
         rl_commit.setOnClickListener(this);
         iv_cancel.setOnClickListener(this);
