@@ -403,7 +403,7 @@ public class NetcarOrderMes extends LinearLayout implements View.OnClickListener
     private void setDetailshow() {
         tv_drivername.setText(orderinfo.drivername);
         // Colour and plate are joined by a middle dot, for example "白" and "A123" give "白·A123".
-        tv_vehicleno.setText(orderinfo.vehicleColor+"·"+StringUtils.safeString(orderinfo.vehicleno));
+        tv_vehicleno.setText(StringUtils.safeString(orderinfo.vehicleColor)+"·"+StringUtils.safeString(orderinfo.vehicleno));
         tv_brandname.setText(StringUtils.safeString(orderinfo.brandname));
         tv_totprice.setText(StringUtils.safeString(orderinfo.totalprice));
         // The server text replaces the prompt only when it is non-empty. Otherwise the prompt
