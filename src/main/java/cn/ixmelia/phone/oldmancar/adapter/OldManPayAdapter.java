@@ -59,11 +59,13 @@ public class OldManPayAdapter extends RecyclerView.Adapter implements View.OnCli
         }else{
             myViewHolder.iv_select.setBackground(context.getResources().getDrawable(R.drawable.oldman_select_no));
         }
-        // Only codes "6" and "1" set an image; any other code leaves the image view as it was.
+        // Only codes "6" and "1" set an image; any other code clears the image view.
         if(gatewayVos.get(i).paytradename.equals("6")){
             myViewHolder.iv_payimage.setImageResource(R.drawable.wx_pays);
         }else if(gatewayVos.get(i).paytradename.equals("1")){
             myViewHolder.iv_payimage.setImageResource(R.drawable.zfb_pays);
+        }else{
+            myViewHolder.iv_payimage.setImageDrawable(null);
         }
     }
 
