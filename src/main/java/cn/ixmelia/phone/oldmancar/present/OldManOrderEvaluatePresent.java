@@ -2,6 +2,7 @@ package cn.ixmelia.phone.oldmancar.present;
 
 import android.content.Context;
 import android.os.Message;
+import android.widget.Toast;
 
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.app.util.ResultHandler;
@@ -91,7 +92,7 @@ public class OldManOrderEvaluatePresent implements IOldManOrderEvaluatePresent,I
         netcarServer.submitComment(orderno, star, content,likeid, user.getPhonenum(), new ResultHandler<String>() {
             @Override
             protected void handleSuccessMessage(String obj){
-                // Only a successful submit tells the view to finish; failures change nothing.
+                // Only a successful submit tells the view to finish; failures only show a message.
                 ivNetCarOrderEvaluate.setViewEvaluaetFinish();
 
             }
@@ -108,7 +109,7 @@ public class OldManOrderEvaluatePresent implements IOldManOrderEvaluatePresent,I
 
             @Override
             protected void handleFailMessage(String failmessage) {
-
+                Toast.makeText(mContext, failmessage, Toast.LENGTH_SHORT).show();
             }
 
             @Override
