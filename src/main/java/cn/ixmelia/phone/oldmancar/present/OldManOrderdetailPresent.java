@@ -86,6 +86,9 @@ public class OldManOrderdetailPresent implements IOldManOrderViewPresent.IPNetCa
 		if (waitpayHandler != null) {
 			waitpayHandler.removeCallbacksAndMessages(null);
 		}
+		if (selectPayHandler != null) {
+			selectPayHandler.removeCallbacksAndMessages(null);
+		}
 
 	}
 
@@ -185,7 +188,7 @@ public class OldManOrderdetailPresent implements IOldManOrderViewPresent.IPNetCa
 
 	@Override
 	public String getDriverRouteline() {
-		// This stays "" until queryStrategy succeeds.
+		// "0" (the default drive mode) until queryStrategy answers; an empty answer makes it "".
 		return routelineid;
 	}
 
