@@ -203,7 +203,9 @@ public class SafeCenterPresent implements ISafeCenterPresent,WxSharePresent,AMap
 								createWxShareDialog();
 							}
 							// This is called even when the response body is null.
-							safeCenterDialog.isWhetherShare(true);
+							if (safeCenterDialog != null) {
+								safeCenterDialog.isWhetherShare(true);
+							}
 						}
 
 						@Override
