@@ -424,7 +424,7 @@ public class OldManIndexActivity extends BaseTranslucentActivity {
 								// Confirming repeats the same call with phoneTip "1".
 								callCar(vipUser.getPhonenum(),
 										startPlace.location,
-										reachPlace.location,
+										reachPlace == null ? "" : reachPlace.location,
 										com.amap.LocationHelper.getLocationString(), "1", businessCode);
 								remoteDialog.dismiss();
 							}
@@ -464,7 +464,7 @@ public class OldManIndexActivity extends BaseTranslucentActivity {
 						businessCode = "yydc";
 					}
 					callCar(vipUser.getPhonenum(), startPlace.location,
-							reachPlace.location, com.amap.LocationHelper.getLocationString(), null, businessCode);
+							reachPlace == null ? "" : reachPlace.location, com.amap.LocationHelper.getLocationString(), null, businessCode);
 				}
 				falinum++;
 			}
@@ -481,7 +481,7 @@ public class OldManIndexActivity extends BaseTranslucentActivity {
 					businessCode = "yydc";
 				}
 				callCar(vipUser.getPhonenum(), startPlace.location,
-						reachPlace.location, com.amap.LocationHelper.getLocationString(), null, businessCode);
+						reachPlace == null ? "" : reachPlace.location, com.amap.LocationHelper.getLocationString(), null, businessCode);
 			}
 
 			@Override
