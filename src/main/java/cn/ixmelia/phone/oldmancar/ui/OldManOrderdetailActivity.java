@@ -178,11 +178,13 @@ public class OldManOrderdetailActivity extends BaseMapActivity implements IOldMa
 
 
     /**
-     * The presenter is released first. The location client is stopped and destroyed before the map
-     * base class tears down.
+     * The route-drawing handlers' pending messages are dropped and the presenter released first. The
+     * location client is stopped and destroyed before the map base class tears down.
      */
     @Override
     protected void onDestroy() {
+        canvaHandler.removeCallbacksAndMessages(null);
+        canvalineHandler.removeCallbacksAndMessages(null);
         if (oldManOrderdetailPresent != null)
             oldManOrderdetailPresent.onDestory();
         if (null != mlocationClient) {
@@ -505,14 +507,15 @@ public class OldManOrderdetailActivity extends BaseMapActivity implements IOldMa
                 }
             } else if ("10".equals(this.callCarBean.orderInfo.status)) {
                 if (!isScaleCar) {
-                    points.addAll(this.walkRouteLinePoints);
+                    List<LatLng> lstpoint = new ArrayList<>();
+                    lstpoint.addAll(this.walkRouteLinePoints);
                     LatLng myLatlng = com.amap.LocationHelper.getCurrentLatLng();
-                    points.add(myLatlng);
+                    lstpoint.add(myLatlng);
 
                     LatLng startLatlng = new LatLng(Double.valueOf(this.startCoordinate.latitude).doubleValue(), Double.valueOf(this.startCoordinate.longitude).doubleValue());
-                    points.add(startLatlng);
+                    lstpoint.add(startLatlng);
                     LatLngBounds.Builder builder = LatLngBounds.builder();
-                    for (LatLng p : points) {
+                    for (LatLng p : lstpoint) {
                         builder.include(p);
                     }
 
@@ -648,6 +651,9 @@ public class OldManOrderdetailActivity extends BaseMapActivity implements IOldMa
             return;
         }
         String routeline = oldManOrderdetailPresent.getDriverRouteline();
+        if (StringUtils.isEmpty(routeline)) {
+            return;
+        }
         final LatLonPoint mStartPoint = new LatLonPoint(lat, lng);
         final LatLonPoint mEndPoint = new LatLonPoint(Double.parseDouble(endCoordinate.latitude), Double.parseDouble(endCoordinate.longitude));
         RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(mStartPoint, mEndPoint);
