@@ -171,6 +171,7 @@ public class OldManReachPlaceActivity extends BaseTranslucentActivity implements
 		}
 		// Ordered by updatetime descending, so the most recent pick is listed first.
 		List<NetcarReachPlaceBean.ReachPoiList> startPlaces = historySqliteHandler.query(true, null, null, null, "updatetime desc", null);
+		historySqliteHandler.release();
 		
 		if(startPlaces != null && startPlaces.size() > 0) {
 			ll_history_clear.setVisibility(View.VISIBLE);
@@ -283,9 +284,10 @@ public class OldManReachPlaceActivity extends BaseTranslucentActivity implements
 									ll_normal_reachplace.setVisibility(View.GONE);
 									searchNetcarPlaceAdapter.notifyDataSetChanged();
 								} else {
-									// An empty search result hides the search list but leaves the
-									// normal layout's visibility as it was.
+									// An empty search result hides the search list and shows the
+									// normal layout again.
 									listview_search.setVisibility(View.GONE);
+									ll_normal_reachplace.setVisibility(View.VISIBLE);
 								}
 							} else {
 								// An empty city list keeps the previous poiLists on screen.
