@@ -247,7 +247,7 @@ public class OldManStartPlaceActivity extends BaseTranslucentActivity implements
 				historyPoiLists.clear();
 				historyPoiLists.addAll(startPlaces);
 				netcarHistoryPlaceAdapter.notifyDataSetChanged();
-				ll_history_clear.setVisibility(View.GONE);
+				ll_history_clear.setVisibility(View.VISIBLE);
 			} else {
 				ll_history_clear.setVisibility(View.GONE);
 			}
@@ -279,9 +279,12 @@ public class OldManStartPlaceActivity extends BaseTranslucentActivity implements
 								if(StringUtils.isNotEmpty(startCityName)) {
 									showSearchResults(placeBean.poiList, View.GONE, View.VISIBLE);
 								} else {
-									// With no text, the results fill the search list while the
-									// normal layout also stays visible.
-									showSearchResults(placeBean.poiList, View.VISIBLE, View.VISIBLE);
+									// With no text, the results fill the start-city list and the
+									// search list is hidden.
+									poiLists.clear();
+									poiLists.addAll(placeBean.poiList);
+									netcarPlaceAdapter.notifyDataSetChanged();
+									showSearchResults(null, View.VISIBLE, View.GONE);
 								}
 							} else {
 								// An empty result shows the normal layout and hides and empties
@@ -332,8 +335,8 @@ public class OldManStartPlaceActivity extends BaseTranslucentActivity implements
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before,
 	                          int count) {
-		// Whitespace-only text counts as empty here. Both branches send the same request and
-		// differ only in the clear button and the layouts.
+		// Whitespace-only text counts as empty here. The empty branch requests without search
+		// text, like the first load, and shows the normal layout.
 		if(!TextUtils.isEmpty(s.toString().trim())){
 			iv_clear.setVisibility(View.VISIBLE);
 			requestStartPlaces(cityName, location, s.toString(), null, null);
@@ -341,7 +344,7 @@ public class OldManStartPlaceActivity extends BaseTranslucentActivity implements
 			iv_clear.setVisibility(View.GONE);
 			ll_normal_startplace.setVisibility(View.VISIBLE);
 			listview_search.setVisibility(View.GONE);
-			requestStartPlaces(cityName, location, s.toString(), null, null);
+			requestStartPlaces(cityName, location, null, null, null);
 
 		}
 	}
