@@ -25,6 +25,7 @@ import com.ta.annotation.TAInject;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * 等待接单
@@ -72,9 +73,9 @@ public class OldManWaitResponseActivity extends BaseTranslucentActivity implemen
         switch (v.getId()) {
 
             case R.id.ll_cancel:
-                // Cancels using the order number from the last polled order info, not from
-                // currentOrderno, so it depends on at least one poll having returned order info.
-                cancelOrder(orderinfo.orderno, "1");
+                // Cancels using the order number from the last polled order info, or currentOrderno
+                // when no poll has returned order info yet.
+                cancelOrder(orderinfo != null ? orderinfo.orderno : currentOrderno, "1");
                 break;
 
         }
@@ -157,6 +158,7 @@ public class OldManWaitResponseActivity extends BaseTranslucentActivity implemen
         } else {
             format = new SimpleDateFormat("mm:ss");
         }
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         String timeString = format.format(mWaitTime * 1000);
         tv_netcar_time.setText(timeString);
         // 请求状态
@@ -280,7 +282,7 @@ public class OldManWaitResponseActivity extends BaseTranslucentActivity implemen
      * sends a cancel with status "1" instead of just closing.
      */
     public void initViews() {
-        cancelOrder(orderinfo.orderno, "1");
+        cancelOrder(orderinfo != null ? orderinfo.orderno : currentOrderno, "1");
     }
 
     @Override
