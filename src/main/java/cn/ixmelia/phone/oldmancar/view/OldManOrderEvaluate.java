@@ -111,6 +111,7 @@ public class OldManOrderEvaluate extends LinearLayout implements View.OnClickLis
         // Rating and text input stay disabled until setCommentInfo finds the order has not been
         // commented.
         rating_evaluate.setClickable(false);
+        rating_evaluate.setIsIndicator(true);
         rl_commit.setOnClickListener(this);
         iv_cancel.setOnClickListener(this);
         ed_evaluate.setEnabled(false);
