@@ -114,8 +114,10 @@ public class OldManOrderPay extends LinearLayout implements View.OnClickListener
         rv_pay.setLayoutManager(linearLayoutManager);
         netcarPayAdapter = new OldManPayAdapter(getContext(),clickInter);
         netcarPayAdapter.setGateVos(queryGatewayList);
-        SimpleDividerDecoration itemDecoration= new SimpleDividerDecoration(getContext(), 0, 1, getResources().getColor(R.color.divider_line));
-        rv_pay.addItemDecoration(itemDecoration);
+        if (rv_pay.getItemDecorationCount() == 0) {
+            SimpleDividerDecoration itemDecoration= new SimpleDividerDecoration(getContext(), 0, 1, getResources().getColor(R.color.divider_line));
+            rv_pay.addItemDecoration(itemDecoration);
+        }
         rv_pay.setAdapter(netcarPayAdapter);
     }
 
@@ -137,8 +139,8 @@ public class OldManOrderPay extends LinearLayout implements View.OnClickListener
     private OldManPayAdapter netcarPayAdapter;
     private RecyclerView rv_pay;
     /**
-     * Defaults to the first row, so paySure gets 0 if the user never taps a row. It is not reset
-     * when a new list arrives.
+     * Defaults to the first row, so paySure gets 0 if the user never taps a row. It is reset to
+     * the first row when a new list arrives.
      */
     int payIndex=0;
     IViewNetcarOrderPay iViewNetcarOrderPay;
@@ -169,6 +171,7 @@ public class OldManOrderPay extends LinearLayout implements View.OnClickListener
 
     @Override
     public void setPayData(List<GatewayVo> queryGatewayList) {
+        payIndex=0;
         setNetcarPayAdapter(queryGatewayList);
     }
 
