@@ -162,6 +162,7 @@ public class EticketListAdapter extends BaseAdapter {
 
 		} else {
 			holder.img_type.setImageResource(R.drawable.bus_gray);
+			holder.tv_typename.setText("");
 		}
 		
 		// The same active test drives the text colour, so icon and text stay in step: green when
