@@ -106,6 +106,7 @@ public class OrderlistAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		OrderInfoVo vo = data.get(position);
+		holder.btn_orderlist.setVisibility(View.VISIBLE);
 		// For train orders, states 1 and 6 always show "已完成" in place of the server's state text
 		// and hide the action button. Other businesses always show the server text plus a button
 		// chosen by changeButtonText.
@@ -154,6 +155,7 @@ public class OrderlistAdapter extends BaseAdapter {
 			if (StringUtils.isEmpty(vo.totalprice)) {
 				holder.tv_money_left.setVisibility(View.GONE);
 			} else {
+				holder.tv_money_left.setVisibility(View.VISIBLE);
 				holder.tv_money_left.setTextColor(context.getResources().getColor(R.color.text_price));
 			}
 			holder.tv_price.setTextColor(context.getResources().getColor(R.color.text_price));
@@ -164,7 +166,7 @@ public class OrderlistAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(vo.orderproductname)) {
 			String[] names = vo.orderproductname.split("-");
 			holder.start_station_name.setText(names[0]);
-			holder.end_station_name.setText(names[1]);
+			holder.end_station_name.setText(names.length > 1 ? names[1] : "");
 		}
 		holder.tv_orderno.setText(StringUtils.emptyIfNull(vo.orderno));
 		holder.tv_ordertime.setText(StringUtils.emptyIfNull(vo.createtime));
@@ -178,6 +180,7 @@ public class OrderlistAdapter extends BaseAdapter {
 	/** 更换订单type 的icon */
 	private int changeIconID(String business, TextView tv) {
 		int id = 0;
+		tv.setText("");
 		if ("wykc".equals(business)) {
 			id = R.drawable.netcar_green;
 			tv.setText("实时专车");
@@ -199,6 +202,7 @@ public class OrderlistAdapter extends BaseAdapter {
 	/** 更换灰色订单type 的icon */
 	private int changeGrayIconID(String business, TextView tv) {
 		int id = 0;
+		tv.setText("");
 		if ("wykc".equals(business)) {
 			id = R.drawable.netcar_gray;
 			tv.setText("实时专车");
