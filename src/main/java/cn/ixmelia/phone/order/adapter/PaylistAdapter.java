@@ -87,8 +87,8 @@ public class PaylistAdapter extends BaseAdapter implements ListAdapter {
 		holder.tv_head_paytype.setText(StringUtils
 				.emptyIfNull(payway.paytradenameval));
 
-		// Codes 2 and 5 share the same icon. An unlisted code leaves whatever background the
-		// recycled view already had.
+		// Codes 2 and 5 share the same icon. An unlisted code clears the background, so a
+		// recycled view keeps no earlier icon.
 		switch (payway.paytradename) {
 		case 1:
 			holder.iv_left_paytype.setBackgroundResource(R.drawable.paylist_square_zfb);
@@ -112,6 +112,7 @@ public class PaylistAdapter extends BaseAdapter implements ListAdapter {
 			holder.iv_left_paytype.setBackgroundResource(R.drawable.paylist_square_ywt);
 			break;
 		default:
+			holder.iv_left_paytype.setBackgroundResource(0);
 			break;
 		}
 		// The tip is shown only for a non-empty description. Otherwise it is hidden, so a recycled
