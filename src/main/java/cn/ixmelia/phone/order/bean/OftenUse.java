@@ -11,7 +11,7 @@ import cn.ixmelia.phone.user.bean.Passportcountry;
 import java.io.Serializable;
 
 /**
- * Passenger record. Identity for equals is id plus tickettype, while hashCode uses only cardid.
+ * Passenger record. Identity for equals and hashCode is id plus tickettype.
  */
 public class OftenUse implements Serializable, Cloneable {
 
@@ -99,6 +99,10 @@ public class OftenUse implements Serializable, Cloneable {
         setPremiumstate(copy.getPremiumstate());
         setTickettype(copy.getTickettype());
         setVipid(copy.getVipid());
+        setChildrenFlag(copy.getChildrenFlag());
+        setTickettypeval(copy.getTickettypeval());
+        setPhonenum(copy.getPhonenum());
+        setIdnum(copy.getIdnum());
 
         this.credentials = copy.credentials;
         this.personType = copy.personType;
@@ -240,8 +244,8 @@ public class OftenUse implements Serializable, Cloneable {
 
     @Override
     public int hashCode() {
-        // Throws if cardid is null.
-        return cardid.hashCode();
+        // Based on id and tickettype, matching equals; null fields hash as 0.
+        return (id == null ? 0 : id.hashCode()) * 31 + (tickettype == null ? 0 : tickettype.hashCode());
     }
 
     public String getChildrenFlag() {
