@@ -90,7 +90,6 @@ public abstract class PayResultHandler extends ResultHandler {
             resultStatus = Integer.parseInt(rs);
         } catch (Exception ignored) {
             ignored.printStackTrace();
-            onPayFailure();
         }
         return resultStatus;
     }
