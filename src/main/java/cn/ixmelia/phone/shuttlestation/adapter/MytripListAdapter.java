@@ -61,6 +61,8 @@ public class MytripListAdapter extends RecyclerView.Adapter<MytripListAdapter.Vi
             holder.lv_subclass.setClickable(false);
             holder.lv_subclass.setPressed(false);
             holder.lv_subclass.setEnabled(false);
+        } else {
+            holder.lv_subclass.setAdapter(null);
         }
 
     }
