@@ -25,6 +25,7 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
     private Click click;//接口回调
     private int ticketCount = 0;//实际验证票数
     private boolean isUpdate = false;//控制是否更新数据
+    private boolean isDialogShown = false;//当前选择是否已提示重新选择
 
     public PassengerListAdapter(Context context, List<String> list) {
         mContext = context;
@@ -37,6 +38,7 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
 
     public void setMposition(int mposition) {
         this.mposition = mposition;
+        isDialogShown = false;
     }
 
     @Override
@@ -49,6 +51,7 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
                 // Clicking a row makes it the selection and rebinds all rows, so the old row is
                 // unchecked.
                 mposition = viewHolder.getAdapterPosition();
+                isDialogShown = false;
                 notifyDataSetChanged();
             }
         });
@@ -78,7 +81,10 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
                     isUpdate = false;
                     holder.tv_ticket.setVisibility(View.GONE);
                     //重新选择
-                    click.showDialog();
+                    if (!isDialogShown) {
+                        isDialogShown = true;
+                        click.showDialog();
+                    }
                 }
             } else {
                 // When ticketCount is 0 no check is made, and the chosen row is simply checked.
@@ -86,7 +92,7 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
                 holder.checkbox.setChecked(true);
             }
         } else {
-            isUpdate = false;
+            isUpdate = ticketCount == 0 || ticketCount <= mposition + 1;
             holder.checkbox.setChecked(false);
             holder.tv_ticket.setVisibility(View.GONE);
         }
