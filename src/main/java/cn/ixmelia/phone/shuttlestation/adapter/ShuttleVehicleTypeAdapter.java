@@ -88,7 +88,7 @@ public class ShuttleVehicleTypeAdapter extends RecyclerView.Adapter<ShuttleVehic
             list.get(i).isSelected = isSelect;
         }
         // Caches the carpool flag of the newly selected item so getOpenCarpool returns it.
-        openCarpool=list.get(position).getOpenCarpool();
+        openCarpool=list.isEmpty() ? null : list.get(position).getOpenCarpool();
         notifyDataSetChanged();
     }
 
