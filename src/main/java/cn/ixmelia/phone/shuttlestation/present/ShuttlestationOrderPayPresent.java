@@ -98,7 +98,7 @@ public class ShuttlestationOrderPayPresent implements IShuttlestationOrderPayPre
 
             @Override
             protected void handleFailMessage(String failureText) {
-
+                MyApplication.showToast(failureText);
             }
 
             @Override
@@ -141,6 +141,9 @@ public class ShuttlestationOrderPayPresent implements IShuttlestationOrderPayPre
         // position 3 on a 3-item list.
         if (gatewayVos == null || gatewayVos.size() <= position) {
             MyApplication.showToast("请等待支付信息");
+            if (gatewayVos == null) {
+                gateWays();
+            }
             return;
         }
         // Only the id and paytradename of the chosen gateway go to gopay.
