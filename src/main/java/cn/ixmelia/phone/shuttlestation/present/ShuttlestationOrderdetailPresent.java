@@ -371,6 +371,7 @@ public class ShuttlestationOrderdetailPresent implements IShuttlestationOrderVie
 	 * 派单成功，以及司机位置信息
      */
 	int dpsamplefailenum = 0;//司机位置查询连续失败次数
+	boolean destroyed = false;
 	private void selectdpSameShow(){
 
 		if(shuttleStationServer == null){
@@ -391,7 +392,7 @@ public class ShuttlestationOrderdetailPresent implements IShuttlestationOrderVie
 
 				// Polling continues every 5 s only while the status is 0, 1, 2, 3, 5 or 10. Any
 				// other status ends the chain.
-				if(dpMes.orderStatus.equals("0") || dpMes.orderStatus.equals("1") || dpMes.orderStatus.equals("2") || dpMes.orderStatus.equals("3") || dpMes.orderStatus.equals("10") || dpMes.orderStatus.equals("5")){
+				if(!destroyed && (dpMes.orderStatus.equals("0") || dpMes.orderStatus.equals("1") || dpMes.orderStatus.equals("2") || dpMes.orderStatus.equals("3") || dpMes.orderStatus.equals("10") || dpMes.orderStatus.equals("5"))){
 					dpHandler.sendEmptyMessageDelayed(1,5000);
 					iShuttlestationOrderdetailView.setdpMes(dpMes);
 				}
@@ -401,7 +402,7 @@ public class ShuttlestationOrderdetailPresent implements IShuttlestationOrderVie
 			protected void handleFailMessage(String msg) {
 				// This allows three rescheduled retries. The fourth failure in a row stops
 				// polling, and any success resets the count to 0.
-				if(dpsamplefailenum < 3){
+				if(!destroyed && dpsamplefailenum < 3){
 					dpHandler.sendEmptyMessageDelayed(1,5000);
 				}
 				dpsamplefailenum ++;
@@ -466,6 +467,7 @@ public class ShuttlestationOrderdetailPresent implements IShuttlestationOrderVie
 
 	@Override
 	public void onDestory() {
+		destroyed = true;
 		// Queued messages are cleared so the 5 s position poll and the 2 s wait-pay reload do not
 		// fire after the screen is gone.
 		if(handler != null){
