@@ -164,6 +164,7 @@ public class ConfirmCallCarActivity extends BaseTranslucentActivity implements A
                 // and keep peopleNum as it was. One or two tickets set peopleNum to the ticket
                 // count, and then the quote is requested again.
                 ticketList = ((List<TicketListBean.TicketsBean>)data.getSerializableExtra("ticketList"));
+                if(ticketList == null) ticketList = new ArrayList<>();
                 ticketNum = String.valueOf(ticketList.size());
                 if(ticketList!=null&&ticketList.size()>0){
                     if (ticketList.size() >= 3) {
@@ -207,9 +208,8 @@ public class ConfirmCallCarActivity extends BaseTranslucentActivity implements A
             @Override
             public void onItemClick(int position, String openCarOnRoad) {
                 selectPosition = position;
-                // Only position 2 or higher gives a positive type. For example, 2 gives "1", while
-                // 0 gives "-1".
-                useCarType = String.valueOf(selectPosition - 1);
+                // Position n gives type n+1. For example, 0 gives "1", while 1 gives "2".
+                useCarType = String.valueOf(selectPosition + 1);
                 updateNumberView(position);
             }
 
@@ -421,6 +421,7 @@ public class ConfirmCallCarActivity extends BaseTranslucentActivity implements A
                 /**1.是否验证票0：不验证票,下单无需选择验证票，直接下单 1：需要验证票,跳转到优惠券选择页面*/
                 if("1".equals(activeInfoListBean.getCheckTicket())){
                     /**2.优惠金额有值时显示 人次+xx.xx  无值显示"请选择"*/
+                    ll_discounts.setVisibility(View.VISIBLE);
                     tv_discounts.setVisibility(View.VISIBLE);
                     ll_discountsdetails.setVisibility(View.GONE);
                     // Once tickets are chosen, the prompt text is replaced by the ticket count and
@@ -694,10 +695,16 @@ public class ConfirmCallCarActivity extends BaseTranslucentActivity implements A
                                     public void onClick(View view) {
                                         // Re-verifying reopens the ticket page under
                                         // DISCOUNTS_CODE, so its result comes back through
-                                        // onActivityResult. This request carries no servicetype or
-                                        // stationname extras.
+                                        // onActivityResult. This request carries the same
+                                        // servicetype and stationname extras as the discount entry.
                                         if(reselectDialog!=null) reselectDialog.dismiss();
                                        Intent intent = new Intent(ConfirmCallCarActivity.this, QueryTicketActivity.class);
+                                       intent.putExtra("servicetype", flag);
+                                       if ("6".equals(flag)) {
+                                           intent.putExtra("stationname", reachName);
+                                       } else {
+                                           intent.putExtra("stationname", departName);
+                                       }
                                        launchIntentForResult(intent,DISCOUNTS_CODE);
                                     }
                                 }
