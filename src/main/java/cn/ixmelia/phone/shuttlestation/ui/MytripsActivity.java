@@ -89,10 +89,11 @@ public class MytripsActivity extends BaseTranslucentActivity {
                 }
             }
 
-            // On failure the list is left as it is and no message is shown.
+            // On failure the no-data view is shown and the list is hidden.
             @Override
             protected void handleFailMessage(String errMessage) {
-
+                v_hasno_data.setVisibility(View.VISIBLE);
+                mytrips_rv.setVisibility(View.GONE);
             }
 
             @Override
