@@ -722,6 +722,7 @@ public class OrderDetailActivity extends BaseMapActivity
             } else if ("10".equals(orderDetailBean.data.status)) {// 等待接驾
                 if (!isScaleCar) {
                     // 步行路线
+                    List<LatLng> points = new ArrayList<LatLng>();
                     points.addAll(walkRouteLinePoints);
                     LatLng startLatLng = com.amap.LocationHelper.getCurrentLatLng();
                     points.add(startLatLng);
@@ -1053,7 +1054,7 @@ public class OrderDetailActivity extends BaseMapActivity
                                     if (!dpSameShow.orderStatus.equals("3")) {
                                         alldistance = drivePath.getDistance();
                                         // 余程时间
-                                        Long mtime = drivePath.getDuration() / 60;
+                                        double mtime = drivePath.getDuration() / 60.0;
                                         alltime = Math.ceil(mtime);
                                     }
                                     // Redraws the car-to-station line only while the driver is
@@ -1134,6 +1135,8 @@ public class OrderDetailActivity extends BaseMapActivity
         if (endCoordinate == null)
             return;
         String sp = shuttlestationOrderdetailPresent.getDriverRouteline();
+        if (StringUtils.isEmpty(sp))
+            return;
         LatLonPoint startPoint = new LatLonPoint(startLatitudeMove, startLongitudeMove);
         LatLonPoint endPoint = new LatLonPoint(Double.parseDouble(endCoordinate.latitude), Double.parseDouble(endCoordinate.longitude));
         if (wayPoints!=null&&wayPoints.size()>0){
@@ -1165,7 +1168,7 @@ public class OrderDetailActivity extends BaseMapActivity
                             DrivePath drivePath = result.getPaths().get(0);
                             if (dpSameShow != null && dpSameShow.orderStatus.equals("3")) {
                                 alldistance = drivePath.getDistance();
-                                Long mtime = drivePath.getDuration() / 60;
+                                double mtime = drivePath.getDuration() / 60.0;
                                 alltime = Math.ceil(mtime);
                             }
                             if (leftRouteOverlay != null) leftRouteOverlay.removeFromMap();
