@@ -49,6 +49,8 @@ public class SelectCityActivity extends BaseTranslucentActivity implements TextW
     private GroupCityAdapter cityAdapter;//选择城市列表适配器
     private String cityName;
     private ShuttleApi shuttleStationServer;
+    //最近一次城市请求的序号
+    private int citiesRequestSeq;
 
     private List<CityVO> departAreas;
     //首字母对应城市集合
@@ -136,9 +138,13 @@ public class SelectCityActivity extends BaseTranslucentActivity implements TextW
         if (shuttleStationServer == null) {
             shuttleStationServer = new ShuttleApi();
         }
+        final int seq = ++citiesRequestSeq;
         shuttleStationServer.getOpenedStartCities(s, new ResultHandler() {
             @Override
             protected void handleSuccessMessage(Object resultObj) {
+                if (seq != citiesRequestSeq) {
+                    return;
+                }
                 showCities((OpenedStartCityResult) resultObj);
             }
 
@@ -148,6 +154,9 @@ public class SelectCityActivity extends BaseTranslucentActivity implements TextW
 
             @Override
             protected void handleFailMessage(String errMessage) {
+                if (seq != citiesRequestSeq) {
+                    return;
+                }
                 MyApplication.showToast(errMessage);
                 // A failure shows the no-data view; the previous adapter content is not cleared.
                 showCityList((OpenedStartCityResult) null);
