@@ -197,7 +197,7 @@ public class SelectReachActivity extends BaseTranslucentActivity implements Text
                 historyPoiLists.clear();
                 historyPoiLists.addAll(list);
                 historySelectReachAdapter.notifyDataSetChanged();
-                ll_history_clear.setVisibility(View.GONE);
+                ll_history_clear.setVisibility(View.VISIBLE);
             } else {
                 ll_history_clear.setVisibility(View.GONE);
             }
