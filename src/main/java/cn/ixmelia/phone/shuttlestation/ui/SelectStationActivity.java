@@ -58,6 +58,7 @@ public class SelectStationActivity extends BaseTranslucentActivity implements
     private ShuttleStationListAdapter searchStationListAdapter; // 搜索站点adapter
     private List<StationBean.StationListBean> stationList;  // 全部站点
     private List<StationBean.StationListBean> searchStationList;  // 搜索站点
+    private int searchSeq; // 最新一次站点请求的序号
 
     @Override
     public void initPage(Bundle savedInstanceState) {
@@ -210,9 +211,13 @@ public class SelectStationActivity extends BaseTranslucentActivity implements
      * through to showStations(null). Failures are ignored, so the screen stays as it was.
      */
     private void searchStations(String cityName, final String keyword) {
+        final int seq = ++searchSeq;
         shuttleStationServer.searchStations(cityName, keyword, new ResultHandler() {
             @Override
             protected void handleSuccessMessage(Object obj) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 StationBean stationBean = (StationBean) obj;
                 handleStationBean(stationBean);
             }
