@@ -71,8 +71,8 @@ ShuttlestationOrderEvaluate extends LinearLayout
     }
 
     /**
-     * mContext is assigned only here. The two- and three-argument constructors leave it null, and
-     * setData hands it to the presenter.
+     * mContext is also assigned by the three-argument constructor, which every constructor reaches,
+     * and setData hands it to the presenter.
      */
     public ShuttlestationOrderEvaluate(Context mContext) {
         this(mContext, null);
@@ -87,6 +87,7 @@ ShuttlestationOrderEvaluate extends LinearLayout
 
     public ShuttlestationOrderEvaluate(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.mContext = context;
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.view_shuttlestation_orderevaluate, this);
         initView();
@@ -120,6 +121,7 @@ ShuttlestationOrderEvaluate extends LinearLayout
         // Rating and text input stay disabled until setCommentStaute finds the order not yet
         // commented.
         rating_evaluate.setClickable(false);
+        rating_evaluate.setIsIndicator(true);
         rl_commit.setOnClickListener(this);
         iv_cancel.setOnClickListener(this);
         ed_evaluate.setEnabled(false);
