@@ -31,6 +31,7 @@ import cn.ixmelia.phone.shuttlestation.present.impl.IShuttlestationOrderMesPrese
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * 接站返程页面
@@ -523,6 +524,9 @@ public class ShuttlestationOrderMes extends LinearLayout implements View.OnClick
      * 继续拼车出现的动画效果
      */
     private void setAnimator() {
+        if (continueAnimator != null) {
+            continueAnimator.end();
+        }
         // 从0度旋转到360度
         continueAnimator = ObjectAnimator.ofFloat(iv_continue, "rotation", 0.0F, 360.0F);
         // One full turn every 1000 ms, repeating until end() is called on it.
@@ -708,6 +712,7 @@ public class ShuttlestationOrderMes extends LinearLayout implements View.OnClick
             } else {
                 format = new SimpleDateFormat("mm:ss");
             }
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
             result = format.format(time * 1000);
         }
         return result;
