@@ -138,7 +138,9 @@ public class ShuttlestationOrderPay extends LinearLayout implements View.OnClick
         rv_pay.setLayoutManager(mLinearLayoutManager);
         shuttleStationPayAdapter=new ShuttleStationPayAdapter(getContext(), clickInter);
         shuttleStationPayAdapter.setGateVos(gateVos);
-        rv_pay.addItemDecoration(new RecyclerDivider(getContext(), 0, 1, getResources().getColor(R.color.divider_line)));
+        if (rv_pay.getItemDecorationCount() == 0) {
+            rv_pay.addItemDecoration(new RecyclerDivider(getContext(), 0, 1, getResources().getColor(R.color.divider_line)));
+        }
         rv_pay.setAdapter(shuttleStationPayAdapter);
 
     }
