@@ -71,7 +71,9 @@ public class TimeDialog {
 			@Override
 			public void onClick(View v) {
 				CallBeforeBean.DateRollerBean d = days.get(day.getValue());
-				CallBeforeBean.HourBean h = d.getHours().get(hour.getValue());
+				List<CallBeforeBean.HourBean> hs = d.getHours();
+				if (hs == null || hs.isEmpty()) return;
+				CallBeforeBean.HourBean h = hs.get(hour.getValue());
 				List<String> ms = h.getMinutes();
 				String m = ms == null || ms.isEmpty() ? "" : ms.get(minute.getValue());
 				String date = "现在".equals(h.getHour()) ? "现在" : d.getDate() + " " + h.getHour() + ":" + m;
