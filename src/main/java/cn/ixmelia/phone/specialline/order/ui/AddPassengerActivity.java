@@ -484,10 +484,10 @@ public class AddPassengerActivity extends BaseTranslucentActivity {
 
                 oftenUses.clear();
 
-                PassengerCache.oftenUses = data.getOftenUses();
+                PassengerCache.oftenUses = new ArrayList<>();
                 // The cast requires getOftenUses() to return an ArrayList. Any other List type
                 // throws ClassCastException.
-                oftenUses = (ArrayList<OftenUse>) PassengerCache.oftenUses;
+                oftenUses = (ArrayList<OftenUse>) data.getOftenUses();
                 PassengerCache.oftenUses.addAll(ListHelper.convert(oftenUses));
                 finish();
             }
