@@ -170,6 +170,7 @@ public class DriverGPSActivity extends BaseMapActivity implements
         readOrderNo();
         if (StringUtils.isEmpty(orderno)) {
             finish();
+            return;
         }
         try {
             setupMap(savedInstanceState);
@@ -731,6 +732,9 @@ public class DriverGPSActivity extends BaseMapActivity implements
                 vehicleGPS = object;
                 if (vehicleGPS != null) {
                     upCoordinate = new CoordinateBean(vehicleGPS.departcoordinate);
+                }
+                if (vehicleGPS == null) {
+                    return;
                 }
                 if (vehicleGPS.routevialist != null && vehicleGPS.routevialist.size() > 0) {
                     startCoordinate = new CoordinateBean(vehicleGPS.routevialist.get(0).origin);
