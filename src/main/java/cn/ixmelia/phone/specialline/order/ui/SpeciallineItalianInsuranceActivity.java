@@ -179,6 +179,7 @@ public class SpeciallineItalianInsuranceActivity extends BaseTranslucentActivity
 						Intent intent = new Intent();
 						intent.putExtra("currentposition", "" + current);
 						setResult(-1, intent);
+						tipDialog.dismiss();
 						finish();
 
 					}
