@@ -874,7 +874,7 @@ public class SpeciallineOrderFillActivity extends BaseTranslucentActivity {
         }
         contact.setPassengername(customername);
         contact.setPassengerphone(mobile);
-        boolean toSubmit = false;
+        boolean toSubmit = true;
         //乘车人
         PassengerVO passenger;
         for(int k = 0; k < passengersize; k++){
@@ -888,7 +888,7 @@ public class SpeciallineOrderFillActivity extends BaseTranslucentActivity {
             passengers.add(passenger);
 
             //执行一次提交订单前的验证信息
-            if(!toSubmit){
+            if(toSubmit){
                 toSubmit = checkCardId(oftenUse.getCardid());
             }
         }
