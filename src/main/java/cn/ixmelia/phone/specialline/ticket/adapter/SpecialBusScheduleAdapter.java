@@ -134,6 +134,8 @@ public class SpecialBusScheduleAdapter extends BaseAdapter{
 						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				holder.tv_local_station.setText(ss);
 			}
+		}else{
+			holder.tv_local_station.setText("");
 		}
 		// Visibility follows whatever text the view holds after the branch above.
 		if(!TextUtils.isEmpty(holder.tv_local_station.getText())){
