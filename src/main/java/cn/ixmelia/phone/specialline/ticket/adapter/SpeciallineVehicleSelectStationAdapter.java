@@ -1,6 +1,7 @@
 package cn.ixmelia.phone.specialline.ticket.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -76,6 +77,8 @@ public class SpeciallineVehicleSelectStationAdapter extends BaseAdapter{
 			holder.tv_schedule_tag=(TextView) convertView.findViewById(R.id.tv_schedule_tag); //末班状态
 			holder.v_oval=convertView.findViewById(R.id.v_oval);
 			holder.ll_item_parent= (LinearLayout) convertView.findViewById(R.id.ll_item_parent);
+			holder.stationColors=holder.tv_station.getTextColors();
+			holder.stationAddColors=holder.tv_stationAdd.getTextColors();
 			convertView.setTag(holder);
 		}else {
 			holder = (ViewHolder) convertView.getTag();
@@ -170,6 +173,9 @@ public class SpeciallineVehicleSelectStationAdapter extends BaseAdapter{
 			holder.tv_stationStaute.setTextColor(context.getResources().getColor(R.color.specialbus_detail_drakgray));
 			holder.tv_stationAdd.setTextColor(context.getResources().getColor(R.color.specialbus_detail_drakgray));
 			holder.tv_time.setTextColor(context.getResources().getColor(R.color.specialbus_detail_drakgray));
+		}else {
+			holder.tv_station.setTextColor(holder.stationColors);
+			holder.tv_stationAdd.setTextColor(holder.stationAddColors);
 		}
 		// The texts are set on every call, so recycled rows never keep an old name, remark or
 		// time.
@@ -191,5 +197,7 @@ public class SpeciallineVehicleSelectStationAdapter extends BaseAdapter{
 		TextView tv_schedule_tag; //末班状态
 		View v_oval; //中间站圆点
 		LinearLayout ll_item_parent; //背景
+		ColorStateList stationColors;
+		ColorStateList stationAddColors;
 	}
 }
