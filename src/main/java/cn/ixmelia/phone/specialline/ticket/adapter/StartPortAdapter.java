@@ -142,7 +142,7 @@ public class StartPortAdapter extends BaseAdapter implements AbsListView.OnScrol
         {
         	holder.group.setVisibility(View.GONE); 
         	holder.city.setVisibility(View.GONE);
-        	holder.txtlocation.setVisibility(View.GONE);
+        	holder.txtlocation.setVisibility(View.VISIBLE);
         	holder.gridView.setVisibility(View.GONE);
         	holder.viewWhite.setVisibility(View.GONE);
         	// An empty name asks the listener to fill in the location city; any other name is
@@ -231,11 +231,14 @@ public class StartPortAdapter extends BaseAdapter implements AbsListView.OnScrol
 		{
 			((TextView)header.findViewById(R.id.group_title)).setText("所在城市");
 		}
-		if(position == 1)
+		else if(position == 1)
 		{
 			((TextView)header.findViewById(R.id.group_title)).setText("历史查询");
 		}
-		((TextView)header.findViewById(R.id.group_title)).setText(title);
+		else
+		{
+			((TextView)header.findViewById(R.id.group_title)).setText(title);
+		}
 	}
 
 	private class viewHolder{
