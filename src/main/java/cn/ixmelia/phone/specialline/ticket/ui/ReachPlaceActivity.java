@@ -120,10 +120,10 @@ public class ReachPlaceActivity extends BaseTranslucentActivity implements TextW
 
             protected void handleLocationResult(LocationQueryResult locationQueryResult) {
                 if (locationQueryResult != null) {
-                    // Types are appended only while the list holds at most one entry. Later type
+                    // Types are appended only while the list is still empty. Later type
                     // clicks call loadStations again, and this check stops the type list from
                     // growing with each response.
-                    if (stationTypies.size() <= 1) {
+                    if (stationTypies.isEmpty()) {
                         //重新加载站点类型
                         stationTypies.addAll(locationQueryResult.getStationtypes());
                         stationTypeAdapter.notifyDataSetChanged();
