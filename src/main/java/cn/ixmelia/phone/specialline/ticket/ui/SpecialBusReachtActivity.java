@@ -100,6 +100,7 @@ public class SpecialBusReachtActivity extends BaseLocationActivity implements
 
     public void bindListeners() {
         search_edit.addTextChangedListener(this);
+        inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         ib_clear_text.setOnClickListener(this);
         citys_list_noopen.setVisibility(View.GONE);
     }
@@ -183,7 +184,7 @@ public class SpecialBusReachtActivity extends BaseLocationActivity implements
     }
 
     private void updateCityList() {
-        // setListenerAction uses this manager to hide the keyboard, and it is assigned only here.
+        // setListenerAction uses this manager to hide the keyboard.
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // The adapter is created once. Later loads hand it the rebuilt lists and refresh it.
         if (cityAdapter == null) {
@@ -446,9 +447,8 @@ public class SpecialBusReachtActivity extends BaseLocationActivity implements
             protected void handleResults(HotCityResults o) {
                 if (o != null) {
                     histories.clear();
-                    // Stops at size() - 1, so the last entry is never copied. A list of zero or
-                    // one entries leaves histories empty.
-                    for (int i = 0; i < o.getCitylist().size() - 1; i++) {
+                    // Copies every entry. An empty list leaves histories empty.
+                    for (int i = 0; i < o.getCitylist().size(); i++) {
                         histories.add(o.getCitylist().get(i));
                     }
                     // The list is shown only here, after both the letter index and the hot cities
