@@ -511,6 +511,8 @@ public class SpecialBusScheduleListActivity extends BaseTranslucentActivity {
                                 bottomBusinessTerms.clear();
 
                                 for (Products mProducts : mroducts) {
+                                    if (mProducts == null)
+                                        continue;
                                     List<BusinessRecommend> businessterms = mProducts.businessterms;
                                     String recommendcode = mProducts.rebusinesscode;
                                     String pos = mProducts.position;
