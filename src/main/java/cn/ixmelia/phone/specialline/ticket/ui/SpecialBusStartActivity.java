@@ -91,6 +91,7 @@ public class SpecialBusStartActivity extends BaseLocationActivity  implements Te
 		setContentView(R.layout.activity_citycarstart);
 		tv_no_tipdata.setText("暂无结果，请更换城市查询");
 		this.popWindowManager = PopWindowManager.getInstance(this);
+		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		initListeners();
 		initData();
 		bindItemClicks();
@@ -438,7 +439,7 @@ public class SpecialBusStartActivity extends BaseLocationActivity  implements Te
 			protected void handleHotCityResults(HotCityResults cityResults) { 
 				if(cityResults !=null){
 					histories.clear();
-					for(int i=0;i<cityResults.getCitylist().size()-1; i++)
+					for(int i=0;i<cityResults.getCitylist().size(); i++)
 					{
 						histories.add(cityResults.getCitylist().get(i));
 					}
@@ -453,7 +454,7 @@ public class SpecialBusStartActivity extends BaseLocationActivity  implements Te
 	 * 搜索城市信息；
 	 */
 	@SuppressLint("HandlerLeak")
-	private void searchCities(String searchStr)
+	private void searchCities(final String searchStr)
 	{
 		lineInfoServer.queryCities("0", searchStr,new HttpCallback() {
 			@Override
@@ -470,6 +471,9 @@ public class SpecialBusStartActivity extends BaseLocationActivity  implements Te
 			protected void mHandleMessage(Message msg) {}
 
 			protected void handleSearchResults(AllCityResults departResults) { 
+				if (!searchStr.equals(search_edit.getText().toString())) {
+					return;
+				}
 				if(departResults !=null){
 					Map<String, List<AllCityResults.City>>	AllDepartCities = departResults.getLetters();
 					searchDepartCities.clear();
