@@ -272,6 +272,7 @@ public class SpecialCarReachNameActivity extends BaseLocationActivity {
 						// appears only for a typed keyword. An empty result with no keyword leaves
 						// the views as they are.
 						suggestions.clear();
+						mAdapter.notifyDataSetChanged();
 						if (places != null && places.size() > 0) {
 							for (PlaceVO place : places) {
 								Suggestion sug = new Suggestion();
@@ -377,7 +378,9 @@ public class SpecialCarReachNameActivity extends BaseLocationActivity {
 			tv_cancel.setVisibility(View.GONE);
 			listview.setVisibility(View.VISIBLE);
 			rv_havenoresult.setVisibility(View.GONE);
-			ll_local_city.setVisibility(View.VISIBLE);
+			ll_local_city.setVisibility(AppState.currentLocation != null
+					&& local_city_name.getText().toString().equals(AppState.currentLocation.getCity())
+					? View.VISIBLE : View.GONE);
 			tv_local_city.setVisibility(View.VISIBLE);
 			tv_recommand_header.setVisibility(View.VISIBLE);
 
@@ -497,7 +500,8 @@ public class SpecialCarReachNameActivity extends BaseLocationActivity {
 
 			// 显示地点名称
 			String s_city = suggestions.get(position).name;
-			String address = suggestions.get(position).address;
+			String address = suggestions.get(position).address == null ? ""
+					: suggestions.get(position).address;
 
 			// Pattern.quote makes the typed keyword match literally, so characters such as "." or
 			// "(" in the input do not act as regex syntax. Every occurrence in the name is
@@ -519,7 +523,7 @@ public class SpecialCarReachNameActivity extends BaseLocationActivity {
 			} else {
 				SpannableString sp = new SpannableString(s_city);
 				sp.setSpan(new ForegroundColorSpan(0xFF5B5B5B), 0,
-						s_city.length() - 1,
+						s_city.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				holder.city_word.setText(sp);
 			}
@@ -541,7 +545,7 @@ public class SpecialCarReachNameActivity extends BaseLocationActivity {
 				if (TextUtils.isEmpty(suggestions.get(position).address)) {
 					SpannableString sp = new SpannableString(s_city);
 					sp.setSpan(new ForegroundColorSpan(0xFF999999), 0,
-							s_city.length() - 1,
+							s_city.length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					holder.city_des.setText(sp);
 				} else {
