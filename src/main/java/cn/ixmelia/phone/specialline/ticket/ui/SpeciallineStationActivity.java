@@ -596,13 +596,14 @@ public class SpeciallineStationActivity extends BaseTranslucentActivity implemen
 	 */
 	void loadRecentRecords() {
 		
+		EntityDao  currentPreference = null;
 		try {
-			EntityDao  currentPreference = new EntityDao<LocationVO>(LocationVO.class);
+			currentPreference = new EntityDao<LocationVO>(LocationVO.class);
 			
 			// Only the newest 3 rows for this business code and direction are loaded. Any
 			// exception is swallowed and the history grid stays empty.
-			List<LocationVO> records =(List<LocationVO>)currentPreference.query(true, "businesscode='"+escapeSql(businesscode.replace(",", ""))+"' AND choiceorder="+choiceorder, null, null, "id DESC", "3");
-			currentPreference.close();
+			String code = StringUtils.isEmpty(businesscode) ? "jcbs,xybs,jdbs" : businesscode;
+			List<LocationVO> records =(List<LocationVO>)currentPreference.query(true, "businesscode='"+escapeSql(code.replace(",", ""))+"' AND choiceorder="+choiceorder, null, null, "id DESC", "3");
 			
 			if (null != records && records.size() > 0) {
 				stationRecords.addAll(records);
@@ -611,6 +612,10 @@ public class SpeciallineStationActivity extends BaseTranslucentActivity implemen
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (currentPreference != null) {
+				currentPreference.close();
+			}
 		}
 	}
 	
