@@ -785,6 +785,7 @@ public class SpeciallineVehicleDetailActivity extends BaseTranslucentActivity
 									}else{
 										ll_nearby_time.setVisibility(View.GONE);
 										tv_nodata_err.setText("该线路暂无车次可用");
+										ll_nodate.setVisibility(View.VISIBLE);
 									}
 								}
 								
@@ -793,10 +794,11 @@ public class SpeciallineVehicleDetailActivity extends BaseTranslucentActivity
 								scheduleslist.clear();
 								curselectlsit.clear();									
 								setTotalPrice("0.00");
-								// If a station adapter already exists, only it is refreshed and
-								// the method returns without calling refreshScheduleView.
+								// If a station adapter already exists, it is refreshed together
+								// with the schedule view before the method returns.
 								if(selectStationAdapter!=null){
 									 selectStationAdapter.notifyDataSetChanged();//刷新某一天的时候 刷新adapter
+									 refreshScheduleView();
 									 return;
 								}
 								refreshScheduleView();
@@ -955,8 +957,10 @@ public class SpeciallineVehicleDetailActivity extends BaseTranslucentActivity
 			if(curselectlsit==null){
 				curselectlsit = new ArrayList<RouteStation>();
 			}
-			// Restores the chosen names and price from flags already set on this schedule's
-			// stations. Names are only filled in when they are still empty.
+			// Restores the chosen names, price and schedule from flags already set on this
+			// schedule's stations. Names are cleared first and then filled from those flags.
+			userchoose.departname = "";
+			userchoose.reachname = "";
 			for(RouteStation stat:curselectlsit){
 				if(stat.curselect==-1){
 					setTotalPrice(stat.lineprice);//已选下车点时设置价格
@@ -971,6 +975,11 @@ public class SpeciallineVehicleDetailActivity extends BaseTranslucentActivity
 					}
 				}
 			}			
+			int departIndex = findDepartIndex(-1);
+			int reachIndex = findReachIndex(-1);
+			if (departIndex >= 0 && reachIndex >= 0) {
+				applyEndStation(curselectlsit.get(departIndex).endstationlist, curselectlsit.get(reachIndex).stationcode);
+			}
 		}	
 			
 		//获取适配器
