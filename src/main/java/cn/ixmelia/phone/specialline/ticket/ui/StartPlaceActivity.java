@@ -118,9 +118,9 @@ public class StartPlaceActivity extends BaseTranslucentActivity implements TextW
 
 			protected void handleStationResult(LocationQueryResult result) {
 				if (result != null) {
-					// Types are appended only while the list holds at most one entry, so later
+					// Types are appended only while the list is empty, so later
 					// per-type loads do not add the same types again.
-					if(stationTypies.size() <= 1){
+					if(stationTypies.size() == 0){
 						stationTypies.addAll(result.getStationtypes());
 						stationTypeAdapter.notifyDataSetChanged();
 					}
