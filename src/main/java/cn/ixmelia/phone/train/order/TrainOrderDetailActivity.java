@@ -90,6 +90,7 @@ public class TrainOrderDetailActivity extends BaseTranslucentActivity implements
 	private Handler handler;
 	private TipDialog cancelDialog;
 	private boolean flag = true;
+	private boolean detailPaused;
 
 	private List<TrainTime> traintimes = new ArrayList<TrainTime>();
 	private Dialog refundTipDialog;
@@ -130,6 +131,7 @@ public class TrainOrderDetailActivity extends BaseTranslucentActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		detailPaused = false;
 		loadOrderDetail(orderno);
 	}
 
@@ -219,7 +221,7 @@ public class TrainOrderDetailActivity extends BaseTranslucentActivity implements
 		if (order == null) {
 			return;
 		}
-		List<TrainOrderDetail> ticketdetails = order.tickets;
+		List<TrainOrderDetail> ticketdetails = order.tickets != null ? order.tickets : new ArrayList<TrainOrderDetail>();
 		String adult_price = "";
 		String children_price = "";
 		int adult_count = 0;
@@ -317,8 +319,11 @@ public class TrainOrderDetailActivity extends BaseTranslucentActivity implements
 				// schedules one more load 5 seconds later, so polling stops on its own once any
 				// other status comes back.
 				final String orderNo = trainOrderResult.data.orderno;
-				if (trainOrderResult.data.status.equals("1")) {
-					handler = new Handler();
+				if (trainOrderResult.data.status.equals("1") && !detailPaused) {
+					if (handler == null) {
+						handler = new Handler();
+					}
+					handler.removeCallbacksAndMessages(null);
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -763,6 +768,7 @@ public class TrainOrderDetailActivity extends BaseTranslucentActivity implements
     @Override
     protected void onPause() {
         super.onPause();
+        detailPaused = true;
         // Drops the pending status poll so it does not fire while the page is in the background.
         // onResume reloads the order, which restarts polling if the status is still "1".
         if (handler != null) {
