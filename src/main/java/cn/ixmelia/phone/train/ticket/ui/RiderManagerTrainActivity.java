@@ -386,8 +386,10 @@ public class RiderManagerTrainActivity extends BaseTranslucentActivity {
 					loadPassengers();
 				} else {
 					// 优于后的执行时间轮询
-					getRefreshResultHandler.sendEmptyMessageDelayed(100,
-							intervaltime * 1000);
+					if (getRefreshResultHandler != null) {
+						getRefreshResultHandler.sendEmptyMessageDelayed(100,
+								intervaltime * 1000);
+					}
 				}
 			}
 
@@ -396,8 +398,10 @@ public class RiderManagerTrainActivity extends BaseTranslucentActivity {
 			protected void handleFailMessage(String failMessage) {
 				// A failed request schedules another poll as well, so only success or the
 				// totaltime limit in the handler ends the polling.
-				getRefreshResultHandler.sendEmptyMessageDelayed(100,
-						intervaltime * 1000);
+				if (getRefreshResultHandler != null) {
+					getRefreshResultHandler.sendEmptyMessageDelayed(100,
+							intervaltime * 1000);
+				}
 			}
 
 			// 取消dialog的触发方法
