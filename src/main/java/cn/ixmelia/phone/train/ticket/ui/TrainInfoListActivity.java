@@ -3,6 +3,7 @@ package cn.ixmelia.phone.train.ticket.ui;
 import cn.ixmelia.phone.coach.api.AppState;
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -308,18 +309,16 @@ public class TrainInfoListActivity extends BaseTranslucentActivity {
             orderObj = new JSONObject(responseObj);
             String status = orderObj.getString("status");
             String msg = orderObj.getString("msg");
-            // getString throws when data is missing, and the catch swallows it, so that response
-            // does nothing visible.
-            String data = orderObj.getString("data");
+            // optString yields "" when data is missing, so the status alone decides what is shown.
+            String data = orderObj.optString("data");
             // "0000" is treated as success. "5555" carries an object in data whose orderno is
             // shown next to the message. Any other status shows only the message.
             if ("0000".equals(status)) {
                 //获取等待时间
                 if (StringUtils.isNotEmpty(data)) {
                     JSONObject orderData = new JSONObject(data);
-                    // optString yields "" when waitTime is missing. That replaces the "90" default
-                    // before it is passed on.
-                    waitTime = orderData.optString("waitTime");
+                    // optString keeps the current value when waitTime is missing.
+                    waitTime = orderData.optString("waitTime", waitTime);
                 }
                 Intent intent = new Intent(TrainInfoListActivity.this, TrainPreActivity.class);
                 Bundle bundle = new Bundle();
@@ -410,8 +409,8 @@ public class TrainInfoListActivity extends BaseTranslucentActivity {
                     // getString throws JSONException if data lacks waitTime. The catch below then
                     // drops the response without any toast.
                     String waitTime = orderData.getString("waitTime");
-                    // maxTime becomes the full-scale value used when polling succeeds. The already
-                    // built countdown still runs for 90 s.
+                    // maxTime becomes the full-scale value used when polling succeeds. The countdown
+                    // is rebuilt with it when the seat lock succeeds.
                     maxTime = Integer.parseInt(waitTime); //等待最大处理时间
                 }
                 // Reaching here requires a seat class chosen earlier through the buy button.
@@ -495,10 +494,13 @@ public class TrainInfoListActivity extends BaseTranslucentActivity {
                 if (StringUtils.isNotEmpty(result.ticketid) && StringUtils.isNotEmpty(result.orderno)) {
                     //改签锁座成功去支付
                     changesResult = result;
-                    // cancel() followed by start() restarts the full countdown for each new lock.
-                    // The order dialog is shown only on this path.
+                    // The countdown is cancelled, rebuilt from maxTime and started for each new
+                    // lock. The order dialog is shown only on this path.
                     if (countDownTimer != null) {
                         countDownTimer.cancel();
+                        countDownTimer = createCountDownTimer(maxTime);
+                        overTime = false;
+                        currentTime = 0;
                         countDownTimer.start();
 
                         showOrderDialog(StringUtils.nullToEmpty(result.orderno));
@@ -529,28 +531,31 @@ public class TrainInfoListActivity extends BaseTranslucentActivity {
     }
 
     /**
-     * The duration is fixed when the field is set up, with maxTime still at its initial 90, so 90
-     * * 1000 = 90000 ms, ticking every 1000 ms. Assigning maxTime later from the server's waitTime
-     * does not change this timer's length.
+     * The field starts with maxTime at its initial 90, ticking every 1000 ms. Each successful seat
+     * lock replaces it with a timer built from the current maxTime.
      */
-    private CountDownTimer countDownTimer = new CountDownTimer(maxTime * 1000, 1000L) {
+    private CountDownTimer countDownTimer = createCountDownTimer(maxTime);
 
-        @Override
-        public void onTick(long millisUntilFinished) {
-            // This counts up elapsed seconds rather than down, so after 30 ticks the progress
-            // value is 30 on a scale that reaches maxTime.
-            currentTime += 1;
-            updateCountdown(currentTime);
-        }
+    private CountDownTimer createCountDownTimer(int seconds) {
+        return new CountDownTimer(seconds * 1000L, 1000L) {
 
-        @Override
-        public void onFinish() {
-            // Only sets a flag. The timeout takes effect at the next poll, so it can land up to
-            // about 6 s after the timer ends.
-            overTime = true;
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // This counts up elapsed seconds rather than down, so after 30 ticks the progress
+                // value is 30 on a scale that reaches maxTime.
+                currentTime += 1;
+                updateCountdown(currentTime);
+            }
 
-        }
-    };
+            @Override
+            public void onFinish() {
+                // Only sets a flag. The timeout takes effect at the next poll, so it can land up to
+                // about 6 s after the timer ends.
+                overTime = true;
+
+            }
+        };
+    }
 
     private int currentTime = 0;
     private boolean overTime = false; //是否超时
@@ -690,13 +695,19 @@ public class TrainInfoListActivity extends BaseTranslucentActivity {
 
     ProgressBarDialog progressBarDialog;
 
+    private String orderDialogNo;
+
     /**
      * 提示订单支付
      */
     private void showOrderDialog(final String orderno) {
-        // The dialog is built only once, with the order number of the first lock. Later calls just
+        // The dialog is built once per order number. Later calls with the same order number just
         // show it again. Its text is read from views filled in fillTrainInfo and initData.
-        if (orderDialog == null) {
+        if (orderDialog == null || !orderno.equals(orderDialogNo)) {
+            if (orderDialog != null) {
+                orderDialog.dismiss();
+            }
+            orderDialogNo = orderno;
             String passengername = changeTicketBean.passengername;
             orderDialog = new OrderDialog(TrainInfoListActivity.this, orderno);
             orderDialog.createDialog(depart.getText().toString(), arrive.getText().toString(), startdate.getText().toString() + " " + starttime.getText().toString() + "发车", trainNo.getText().toString(), StringUtils.nullToEmpty(passengername));
@@ -738,6 +749,7 @@ public class TrainInfoListActivity extends BaseTranslucentActivity {
                 holder.lastnum = (TextView) view.findViewById(R.id.lastnum);
                 holder.price = (TextView) view.findViewById(R.id.price);
                 holder.btn_buy = (Button) view.findViewById(R.id.btn_buy);
+                holder.btnBg = holder.btn_buy.getBackground();
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -771,6 +783,7 @@ public class TrainInfoListActivity extends BaseTranslucentActivity {
                 holder.btn_buy.setVisibility(View.GONE);
             } else {
                 holder.lastnum.setText(stock + "张");
+                holder.btn_buy.setBackgroundDrawable(holder.btnBg);
                 holder.btn_buy.setVisibility(View.VISIBLE);
                 // The tag holds this row's item, so a recycled button always acts on the row it
                 // currently shows.
@@ -805,6 +818,7 @@ public class TrainInfoListActivity extends BaseTranslucentActivity {
             TextView lastnum;  //剩余张数
             TextView price;  //价格
             Button btn_buy;
+            Drawable btnBg;
         }
     }
 }
