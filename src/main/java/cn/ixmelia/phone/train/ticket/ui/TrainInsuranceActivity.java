@@ -45,6 +45,7 @@ public class TrainInsuranceActivity extends BaseTranslucentActivity {
         // If this extra is missing, no adapter or item listener is set up.
         insuranceListLists = (List<InsuranceInfoVO>) getIntent().getSerializableExtra("insuranceinfovos");
         if (insuranceListLists == null) {
+            insuranceListLists = new ArrayList<InsuranceInfoVO>();
             return;
         }
         trainInsuranceAdapter = new TrainInsuranceAdapter(TrainInsuranceActivity.this, insuranceListLists);
