@@ -196,6 +196,7 @@ public class TrainListActivity extends BaseTranslucentActivity {
 			// Fires an async request whose result only updates preDate; the rest of this method
 			// does not wait for it.
 			preloadPreDate();
+			oldticketid = changeTicketBean.oldTicketid;
 			departcityname = StringUtils.nullToEmpty(changeTicketBean.depart);
 			reachcityname = StringUtils.nullToEmpty(changeTicketBean.arrive);
 			// Takes the old ticket's departure time and turns it into the depart date through
