@@ -199,6 +199,7 @@ public class TrainOrderPayListActivity extends BaseTranslucentActivity implement
 		// activity.
 		if(payHandler!=null)payHandler.removeCallbacksAndMessages(null);
 		if(resultHadler!=null)resultHadler.removeCallbacksAndMessages(null);
+		if(countDownTimer!=null)countDownTimer.cancel();
 		if(tipDialog!=null){tipDialog.dismiss();tipDialog=null;}
 		super.onDestroy();
 	}
