@@ -196,7 +196,7 @@ public class TrainPreActivity extends BaseTranslucentActivity {
      * Ticks once a second and counts currentTime up for the lock-seat progress bar. When it
      * finishes, it only sets overTime; the next polling round reads that flag and leaves the page.
      * The length is read from maxTime when this field is initialised, so it starts as 90 × 1000
-     * ms.
+     * ms until readIntentData rebuilds it with the server wait time.
      */
     private CountDownTimer countDownTimer = new CountDownTimer(
             maxTime * 1000, 1000) {
@@ -451,12 +451,13 @@ public class TrainPreActivity extends BaseTranslucentActivity {
             if (resultCode == RESULT_OK && data != null) {
                 // currentposition is the insurance index, passed as a string. calculateTotal
                 // treats an index outside the list as no insurance.
-                currentValue = data.getStringExtra("currentposition");
+                String position = data.getStringExtra("currentposition");
                 // An empty value returns before the total is recalculated, so the amount shown
                 // does not change.
-                if (StringUtils.isEmpty(currentValue)) {
+                if (StringUtils.isEmpty(position)) {
                     return;
                 }
+                currentValue = position;
                 money_amount.setText(calculateTotal());
             }
         }
@@ -477,6 +478,19 @@ public class TrainPreActivity extends BaseTranslucentActivity {
         int serverwaittime = Integer.parseInt(intent.getExtras().getString(
                 "waittime"));
         maxTime = serverwaittime;
+        // The same ticks and end as the field's timer, over the server's wait time.
+        final CountDownTimer ticks = countDownTimer;
+        countDownTimer = new CountDownTimer(maxTime * 1000, 1000) {
+            @Override
+            public void onTick(long late) {
+                ticks.onTick(late);
+            }
+
+            @Override
+            public void onFinish() {
+                ticks.onFinish();
+            }
+        };
         trainServer = new TrainServer();
         progressDialog = new ProgressDialog(this, trainServer);
         ll_passenger_rance.setClickable(false);
@@ -810,7 +824,7 @@ public class TrainPreActivity extends BaseTranslucentActivity {
             protected void handleLockResult(final LockseatResult result) {
                 if (result != null && !StringUtils.isEmpty(result.orderno)) {
                     currentOrderno = StringUtils.nullToEmpty(result.orderno);
-                    // cancel then start restarts the 90 s wait from the beginning when an order is
+                    // cancel then start restarts the wait from the beginning when an order is
                     // submitted again.
                     if (countDownTimer != null) {
                         countDownTimer.cancel();
