@@ -535,7 +535,9 @@ public class TrainStartCitySearchActivity extends BaseLocationActivity
 				// Clears both the in-memory list and the stored table before redrawing, so the
 				// history section empties at once.
 				histories.clear();
-				new EntityDao<MiddleBean>(MiddleBean.class).deleteAll();
+				EntityDao<MiddleBean> dao = new EntityDao<MiddleBean>(MiddleBean.class);
+				dao.deleteAll();
+				dao.close();
 				updateAdapter();
 			}
 		});
