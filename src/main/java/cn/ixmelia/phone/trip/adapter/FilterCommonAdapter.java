@@ -74,10 +74,12 @@ public class FilterCommonAdapter extends BaseAdapter {
             holder.tv_scenicLevel.setVisibility(View.GONE);
             // For business "1" tv_trip_rate holds the departure city and days/nights, while for
             // "4" it holds the rating.
+            holder.tv_trip_rate.setVisibility(View.VISIBLE);
             holder.tv_trip_rate.setText("出发地:" + goodsVos.get(position).getSrcCity() + "  ("
                     + goodsVos.get(position).getLineDays() + "天" + goodsVos.get(position).getLineNights() + "晚" + ")");
             //判断是否有满意度
             if (StringUtils.isNotEmpty(goodsVos.get(position).getRate()) && !"--".equals(goodsVos.get(position).getRate())) {
+                holder.tv_trip_scenicCity.setVisibility(View.VISIBLE);
                 holder.tv_trip_scenicCity.setText(goodsVos.get(position).getRate() + "满意度");
             } else {
                 holder.tv_trip_scenicCity.setVisibility(View.INVISIBLE);
@@ -97,12 +99,14 @@ public class FilterCommonAdapter extends BaseAdapter {
             }
             //判断是否有满意度
             if (StringUtils.isNotEmpty(goodsVos.get(position).getRate()) && !"--".equals(goodsVos.get(position).getRate())) {
+                holder.tv_trip_rate.setVisibility(View.VISIBLE);
                 holder.tv_trip_rate.setText(goodsVos.get(position).getRate() + "满意度");
             } else {
                 holder.tv_trip_rate.setVisibility(View.INVISIBLE);
             }
             //判断是否有距离
             if (StringUtils.isNotEmpty(goodsVos.get(position).getDistance()) && !"--".equals(goodsVos.get(position).getDistance())) {
+                holder.tv_trip_scenicCity.setVisibility(View.VISIBLE);
                 holder.tv_trip_scenicCity.setText("距离约" + goodsVos.get(position).getDistance() + "公里");
             } else {
                 holder.tv_trip_scenicCity.setVisibility(View.INVISIBLE);
