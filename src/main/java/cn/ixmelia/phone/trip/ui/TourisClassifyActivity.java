@@ -382,8 +382,8 @@ public class TourisClassifyActivity extends BaseTranslucentActivity implements V
                     setTabArrow(false,tv_default);
                     setTabArrow(false,tv_filter);
 
+                    AnimUtils.translate(tv_line, rb_State * getWindowManager().getDefaultDisplay().getWidth() / 3, 0, 0, 0);
                     rb_State = 0;
-                    AnimUtils.translate(tv_line, getWindowManager().getDefaultDisplay().getWidth() / 3, 0, 0, 0);
                     lin_line.setGravity(Gravity.LEFT);//设置线条位置
                     switchCategory(FILTERALL);
                     applyFilter(rb_State);
@@ -414,8 +414,8 @@ public class TourisClassifyActivity extends BaseTranslucentActivity implements V
                     setTabArrow(false,tv_default);
                     setTabArrow(false,tv_filter);
 
+                    AnimUtils.translate(tv_line, -(2 - rb_State) * getWindowManager().getDefaultDisplay().getWidth() / 3, 0, 0, 0);
                     rb_State = 2;
-                    AnimUtils.translate(tv_line, -getWindowManager().getDefaultDisplay().getWidth() / 3, 0, 0, 0);
                     lin_line.setGravity(Gravity.RIGHT);//设置线条位置
                     switchCategory(FILTERZBY);
                     applyFilter(rb_State);
@@ -548,6 +548,10 @@ public class TourisClassifyActivity extends BaseTranslucentActivity implements V
         if(searchFilter==null)return;
         for (int i=0;i< searchFilter.getData().size();i++){
             if (FilterCommon.equals(searchFilter.getData().get(i).getType())){
+                for (int o = 0;o<searchFilter.getData().get(i).getOrderby().size();o++){
+                    searchFilter.getData().get(i).getOrderby().get(o).setSelect(false);
+                }
+                searchFilter.getData().get(i).getOrderby().get(0).setSelect(true);
                 for (int k = 0;k<searchFilter.getData().get(i).getFilter().size();k++){
                     if (FILTERPRICE.equals(searchFilter.getData().get(i).getFilter().get(k).getType())){//价格
                         for (int r = 0;r<searchFilter.getData().get(i).getFilter().get(k).getFilters().size();r++){
@@ -865,7 +869,7 @@ public class TourisClassifyActivity extends BaseTranslucentActivity implements V
                 list.get(i).setTextColor(getResources().getColor(R.color.white));
             }else {
                 list.get(i).setBackground(getResources().getDrawable(R.drawable.shape_radus5_grayf5));
-                list.get(i).setTextColor(getResources().getColor(R.color.gray_text));
+                list.get(i).setTextColor(getResources().getColor(R.color.text_gray_green));
             }
         }
 
