@@ -377,7 +377,7 @@ public class TourisOrderFillActivity extends BaseTranslucentActivity{
         travellerNum = mpTicketInfo.travellerNum;
         // Compared case-insensitively and exactly as written. Any value other than this one and
         // "TRAV_NUM_ONE" falls into the last branch.
-        if ("RAV_NUM_NO".equalsIgnoreCase(travellerNum)) {
+        if ("TRAV_NUM_NO".equalsIgnoreCase(travellerNum)) {
             //不需要游玩人
             ll_player_info.setVisibility(View.GONE);
             minNumPlayPerson = 0;
@@ -474,8 +474,8 @@ public class TourisOrderFillActivity extends BaseTranslucentActivity{
         }
 
 
-        // The "more dates" entry appears only when there are more than four selectable dates.
-        if (skuInfos != null && skuInfos.size() > 4) {
+        // The "more dates" entry appears only when there are more than three selectable dates.
+        if (skuInfos != null && skuInfos.size() > 3) {
             ll_more.setVisibility(View.VISIBLE);
         } else {
             ll_more.setVisibility(View.GONE);
@@ -665,11 +665,9 @@ public class TourisOrderFillActivity extends BaseTranslucentActivity{
                 img_plus.setImageResource(R.drawable.icon_plus_green);
 
                 tv_num.setText(initialValue + "");
-                // Calling updateDateViews after a count change selects the first available date
-                // again and resets the unit price to that date's price. Any date picked earlier is
-                // dropped.
+                // A count change keeps the chosen date and its price. Only the totals are
+                // recomputed.
                 updateTicketInfo();
-                updateDateViews();
                 updatePrice();
                 break;
             case R.id.img_plus://加号
@@ -690,7 +688,6 @@ public class TourisOrderFillActivity extends BaseTranslucentActivity{
 
                 tv_num.setText(initialValue + "");
                 updateTicketInfo();
-                updateDateViews();
                 updatePrice();
                 break;
             case R.id.ll_retreating://退改签
@@ -1101,8 +1098,7 @@ public class TourisOrderFillActivity extends BaseTranslucentActivity{
                     Gson gson = new Gson();
                     mpTicketInfo = gson.fromJson(ticket, MpTicketInfo.class);
                     // Ticket info and date list come from the "ticket" and "sku" fields of one
-                    // JSON reply. Any parse error is only logged, which leaves the screen without
-                    // ticket data.
+                    // JSON reply. A parse error is logged and reported to the user with a message.
                     skuInfos = gson.fromJson(sku, new TypeToken<List<SkuInfo>>() {}.getType());
 
                     // Ticket info is applied before the dates, because updatePrice, reached
@@ -1112,6 +1108,7 @@ public class TourisOrderFillActivity extends BaseTranslucentActivity{
                     updateDateViews();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    MyApplication.showToast("门票信息加载失败，请稍后再试");
                 }
             }
 
