@@ -284,6 +284,7 @@ public class TourisOrderPayActivity extends
 					TourisOrderPayActivity.this.startActivity(netcomIntent);
 				} catch (Exception e) {
 					LogUtils.logError("woxx", e.getMessage());
+					MyApplication.showToast("获取支付数据异常");
 				}
 				break;
 			default:
