@@ -183,6 +183,7 @@ public class TourismCitySearchActivity extends BaseLocationActivity implements T
 	@SuppressLint("NewApi")
 	public void initViews() {
 		/** 搜索区域 **/
+		search_edit.removeTextChangedListener(this);
 		search_edit.addTextChangedListener(this);
 		ib_clear_text.setOnClickListener(this);
 
@@ -545,6 +546,7 @@ public class TourismCitySearchActivity extends BaseLocationActivity implements T
 				histories.clear();
 				EntityDao<MiddleBean> historyCityDao = new EntityDao<MiddleBean>(MiddleBean.class);
 				historyCityDao.deleteAll();
+				historyCityDao.close();
 				refreshCityAdapter();
 			}
 		});
