@@ -1108,6 +1108,8 @@ public class TourismHomeActivity extends BaseTranslucentActivity implements
 					&& !"无评级".equals(items.get(position).getScenicLevel()))
 				holder.tv_trip_scenicLevel.setText(items.get(position)
 						.getScenicLevel());
+			else
+				holder.tv_trip_scenicLevel.setText("");
 			holder.tv_price.setText(items.get(position).getMinPrice());
 			holder.tv_trip_rate.setText(StringUtils.formatText(items
 					.get(position).getRate() + "满意"));
@@ -1116,6 +1118,8 @@ public class TourismHomeActivity extends BaseTranslucentActivity implements
 					&& !"--".equals(items.get(position).getDistance()))
 				holder.tv_trip_scenicCity.setText("距离约"
 						+ items.get(position).getDistance() + "公里");
+			else
+				holder.tv_trip_scenicCity.setText("");
 			String image_url = items.get(position).getImgUrl();
 			try {
 				int spare_5 = 3;
