@@ -314,25 +314,30 @@ public class TourismSearchActivity extends BaseTranslucentActivity{
 								TourismSearchActivity.this.ll_nodata.setVisibility(View.VISIBLE);
 								TourismSearchActivity.this.sv_fragment_tourism.setVisibility(View.GONE);
 							} else {
-								if(zbyGoodsResult.getRows()==null && mpGoodsResult.getRows()==null){
+								if((zbyGoodsResult == null || zbyGoodsResult.getRows()==null) && (mpGoodsResult == null || mpGoodsResult.getRows()==null)){
 									TourismSearchActivity.this.ll_nodata.setVisibility(View.VISIBLE);
 									TourismSearchActivity.this.sv_fragment_tourism.setVisibility(View.GONE);
-								}else if (zbyGoodsResult.getRows().size() <= 0 && mpGoodsResult.getRows().size() <= 0) { // 两个都没有数据
+								}else if ((zbyGoodsResult == null || zbyGoodsResult.getRows() == null || zbyGoodsResult.getRows().size() <= 0)
+										&& (mpGoodsResult == null || mpGoodsResult.getRows() == null || mpGoodsResult.getRows().size() <= 0)) { // 两个都没有数据
 									TourismSearchActivity.this.ll_nodata.setVisibility(View.VISIBLE);
 									TourismSearchActivity.this.sv_fragment_tourism.setVisibility(View.GONE);
 								} else {
 									TourismSearchActivity.this.ll_nodata.setVisibility(View.GONE);
 									TourismSearchActivity.this.sv_fragment_tourism.setVisibility(View.VISIBLE);
-									TourismSearchActivity.this.zbyList.addAll(zbyGoodsResult.getRows());
-									TourismSearchActivity.this.mpList.addAll(mpGoodsResult.getRows());
+									if (zbyGoodsResult != null && zbyGoodsResult.getRows() != null) {
+										TourismSearchActivity.this.zbyList.addAll(zbyGoodsResult.getRows());
+									}
+									if (mpGoodsResult != null && mpGoodsResult.getRows() != null) {
+										TourismSearchActivity.this.mpList.addAll(mpGoodsResult.getRows());
+									}
 								}
 								
 								// Totals read as "约N个", so a total of 12 shows "约12个".
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										tv_searchwordzbynum.setText("\u7ea6" + zbyGoodsResult.getTotal() + "\u4e2a");
-										tv_searchwordmpnum.setText("\u7ea6" + mpGoodsResult.getTotal() + "\u4e2a");
+										tv_searchwordzbynum.setText("\u7ea6" + (zbyGoodsResult == null ? 0 : zbyGoodsResult.getTotal()) + "\u4e2a");
+										tv_searchwordmpnum.setText("\u7ea6" + (mpGoodsResult == null ? 0 : mpGoodsResult.getTotal()) + "\u4e2a");
 									}
 								});
 							}
