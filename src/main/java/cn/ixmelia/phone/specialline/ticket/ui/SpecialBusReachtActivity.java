@@ -463,7 +463,7 @@ public class SpecialBusReachtActivity extends BaseLocationActivity implements
      * 按关键字搜索城市
      */
     @SuppressLint("HandlerLeak")
-    private void searchCities(String key) {
+    private void searchCities(final String key) {
         lineInfoServer.queryCities("1", key, new HttpCallback() {
             @Override
             protected void handleSuccessMessage(Object o) {
@@ -491,6 +491,9 @@ public class SpecialBusReachtActivity extends BaseLocationActivity implements
             }
 
             protected void handleResults(AllCityResults o) {
+                if (!key.equals(search_edit.getText().toString())) {
+                    return;
+                }
                 if (o != null) {
                     Map<String, List<AllCityResults.City>> letters = o.getLetters();
                     // Refilled in place because the search adapter and the click handler read this
