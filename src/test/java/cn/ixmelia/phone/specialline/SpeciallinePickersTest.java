@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -64,6 +65,18 @@ public class SpeciallinePickersTest {
 		waitFor(() -> all.getAdapter() != null);
 		assertEquals(4, all.getAdapter().getCount());
 		all.performItemClick(null, 3, 3);
+		assertEquals("扬州市", ((AllCityResults.City) shadowOf(a).getResultIntent().getSerializableExtra("cityresponse")).getCityname());
+	}
+
+	/** Every hot city the server names is in the hot grid, the last one too, and picking it returns it. */
+	@Test
+	public void theLastHotCityIsShownAndPicked() {
+		SpecialBusStartActivity a = Robolectric.buildActivity(SpecialBusStartActivity.class, new Intent()).setup().get();
+		ListView all = a.findViewById(R.id.citys_list);
+		waitFor(() -> all.getAdapter() != null);
+		GridView hot = all.getAdapter().getView(1, null, all).findViewById(R.id.listhistory);
+		assertEquals(2, hot.getAdapter().getCount());
+		hot.performItemClick(null, 1, 1);
 		assertEquals("扬州市", ((AllCityResults.City) shadowOf(a).getResultIntent().getSerializableExtra("cityresponse")).getCityname());
 	}
 
