@@ -51,6 +51,7 @@ public class PayTypeView extends LinearLayout implements View.OnTouchListener {
 				.getResourceId(0, 0);
 		// Name of a method on the context, called when the view is touched.
 		onlicks = onliclknames.getString(1);
+		onliclknames.recycle();
 		View view = LinearLayout.inflate(context, R.layout.old_paytype_item,
 				null);
 		tv_head_paytype = (TextView) view.findViewById(R.id.tv_head_paytype);
