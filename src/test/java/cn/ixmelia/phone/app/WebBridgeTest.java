@@ -85,6 +85,19 @@ public class WebBridgeTest {
         assertTrue(next.getData().toString().contains("latlng:31.968,118.797|name:南京南站"));
     }
 
+    @Test
+    public void pageSettingTheRightButtonWithoutItsSettingsKeepsTheScreen() {
+        String page = StubServer.baseUrl() + "/public/www/netcar/help/price.html";
+        WebBrowseActivity w = Robolectric.buildActivity(WebBrowseActivity.class,
+                new Intent().putExtra("url", page).putExtra("title", "计价规则")).setup().get();
+        JsCallWindowTool js = (JsCallWindowTool) shadowOf((WebView) w.findViewById(R.id.core_webview))
+                .getJavascriptInterface(JsCallWindowTool.JsCallNativeTag);
+
+        js.setRightButtonAndImage(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("计价规则", ((android.widget.TextView) w.findViewById(R.id.tv_title)).getText().toString());
+    }
+
     private static Intent next(WebBrowseActivity w) {
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(w).getNextStartedActivity();
