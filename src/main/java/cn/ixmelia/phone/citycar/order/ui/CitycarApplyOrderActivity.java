@@ -984,7 +984,8 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
 		remarkJson = new Gson().toJson(remark);
 		//备注行李数赋值
 		this.luggageamount = luggageamount;
-		tv_otherneed.setText("【已备注】");
+		// Cleared notes (no tag, no text, no stop) leave the field empty again.
+		tv_otherneed.setText(StringUtils.isEmpty(remark.remarkitems) && StringUtils.isEmpty(remarkLeaveMessage) && luggageamount == 0 ? null : "【已备注】");
 	}
 
 	/** MyDialogPresent's query-pay dialog is not shown from this screen, so its confirm does nothing here. */
