@@ -50,7 +50,11 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
             public void onClick(View v) {
                 // Clicking a row makes it the selection and rebinds all rows, so the old row is
                 // unchecked.
-                mposition = viewHolder.getAdapterPosition();
+                int position = viewHolder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                mposition = position;
                 isDialogShown = false;
                 notifyDataSetChanged();
             }
