@@ -88,7 +88,7 @@ public class SpeciallinePaylistAdapter extends BaseAdapter implements
 		holder.tv_head_paytype.setText(StringUtils.nullToEmpty(bean
 				.getPaytradenameval()));
 		// The icon is chosen by gateway code, and PAYWAY_YL and PAYWAY_YLQ share the same icon. A
-		// code not listed here leaves whatever icon the recycled row already had.
+		// code not listed here clears the icon, so a recycled row keeps no earlier one.
 		switch (bean.getPaytradename()) {
 		case PAYWAY_ZFB:
 			holder.iv_left_paytype
@@ -115,6 +115,9 @@ public class SpeciallinePaylistAdapter extends BaseAdapter implements
 			break;
 		case PAYWAY_YZF:
 			holder.iv_left_paytype.setBackgroundResource(R.drawable.yzf_pays);
+			break;
+		default:
+			holder.iv_left_paytype.setBackgroundResource(0);
 		}
 		// The promotion tip is hidden when it is empty, so a recycled row never shows another
 		// gateway's text.
