@@ -430,7 +430,7 @@ public class AroundOrderPayActivity extends BaseTranslucentActivity {
 						
 						Intent go2Pay = new Intent(AroundOrderPayActivity.this,
 								NetcomPayActivity.class);
-						go2Pay.putExtra("className", getClass().getName());
+						go2Pay.putExtra("className", AroundOrderPayActivity.class.getName());
 						go2Pay.putExtra("appPayParams", cmbcPay.appjsonRequestData);
 						go2Pay.putExtra("webPayParams", cmbcPay.h5jsonRequestData);
 						go2Pay.putExtra("actionUrl", cmbcPay.actionUrl);
