@@ -155,7 +155,7 @@ public class CoachOrderPayListActivity extends BaseTranslucentActivity {
                         NetComResult netComResult =
                                 new Gson().fromJson(respData, NetComResult.class);
                         Intent wtIntent = new Intent(CoachOrderPayListActivity.this, NetcomPayActivity.class);
-                        wtIntent.putExtra("className", getClass().getName());
+                        wtIntent.putExtra("className", CoachOrderPayListActivity.class.getName());
                         wtIntent.putExtra("appPayParams", netComResult.appjsonRequestData);
                         wtIntent.putExtra("webPayParams", netComResult.h5jsonRequestData);
                         wtIntent.putExtra("actionUrl", netComResult.actionUrl);
