@@ -276,7 +276,7 @@ public class TourisOrderPayActivity extends
 					String data = jsonobject.optString("string");
 					NetComResult result = new Gson().fromJson(data, NetComResult.class);
 					Intent netcomIntent = new Intent(TourisOrderPayActivity.this, NetcomPayActivity.class);
-					netcomIntent.putExtra("className", getClass().getName());
+					netcomIntent.putExtra("className", TourisOrderPayActivity.class.getName());
 					netcomIntent.putExtra("appPayParams", result.appjsonRequestData);
 					netcomIntent.putExtra("webPayParams", result.h5jsonRequestData);
 					netcomIntent.putExtra("actionUrl", result.actionUrl);
