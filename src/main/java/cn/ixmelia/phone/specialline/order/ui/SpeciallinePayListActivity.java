@@ -227,7 +227,7 @@ public class SpeciallinePayListActivity extends BaseTranslucentActivity {
                 case 33://微团(网联)
                     NetComResult netComResult = new Gson().fromJson(postString, NetComResult.class);
                     Intent gotoWTPayIntent = new Intent(SpeciallinePayListActivity.this, NetcomPayActivity.class);
-                    gotoWTPayIntent.putExtra("className", getClass().getName());
+                    gotoWTPayIntent.putExtra("className", SpeciallinePayListActivity.class.getName());
                     gotoWTPayIntent.putExtra("appPayParams", netComResult.appjsonRequestData);
                     gotoWTPayIntent.putExtra("webPayParams", netComResult.h5jsonRequestData);
                     gotoWTPayIntent.putExtra("actionUrl", netComResult.actionUrl);
