@@ -58,6 +58,7 @@ public class NetCarOrderdetailPresent  implements INetCarOrderViewPresent.IPNetC
     }
 
     String nowOrderStauts = "";
+    private boolean destroyed = false;
 
     @Override
     public void onResume() {
@@ -91,6 +92,7 @@ public class NetCarOrderdetailPresent  implements INetCarOrderViewPresent.IPNetC
 
     @Override
     public void onDestory() {
+        destroyed = true;
         if (iSafeCenterPresent != null){
             iSafeCenterPresent.onDestory();
         }
@@ -277,6 +279,9 @@ public class NetCarOrderdetailPresent  implements INetCarOrderViewPresent.IPNetC
 
             @Override
             protected void handleSuccessMessage(CallCarBean data) {
+                if (destroyed) {
+                    return;
+                }
                 callCarBean = data;
 
                 // Seeds the status that selectdpSameShow compares against to detect changes.
@@ -406,6 +411,9 @@ public class NetCarOrderdetailPresent  implements INetCarOrderViewPresent.IPNetC
 
             @Override
             protected void handleFailMessage(String msg) {
+                if (destroyed) {
+                    return;
+                }
                 iNetCarOrderdetailView.hideRequestDialog();
                 // Retries once a second while under 31 s since the start. Request time adds to
                 // each cycle, so there are at most about 31 attempts. After that it toasts and
