@@ -43,6 +43,7 @@ public class OldManOrderdetailPresent implements IOldManOrderViewPresent.IPNetCa
 	final int PAYWAY_WX = 1;
 	int nowtype = 0;// 当前支付方式
 	String nowOrderStauts = "";// 当前订单状态
+	private boolean destroyed = false;
 	String routelineid = "0";// 驾驶路线 (default mode 0 until driveRoutePlan answers)
 
 	public OldManOrderdetailPresent(Context mContext, String orderno) {
@@ -74,6 +75,7 @@ public class OldManOrderdetailPresent implements IOldManOrderViewPresent.IPNetCa
 
 	@Override
 	public void onDestory() {
+		destroyed = true;
 		if (iSafeCenterPresent != null) {
 			iSafeCenterPresent.onDestory();
 		}
@@ -227,6 +229,9 @@ public class OldManOrderdetailPresent implements IOldManOrderViewPresent.IPNetCa
 		netcarServer.getOrderDetail(orderno, new ResultHandler<CallCarBean>() {
 			@Override
 			protected void handleSuccessMessage(CallCarBean msg) {
+				if (destroyed) {
+					return;
+				}
 				callCarBean = msg;
 				// This sets the starting value that selectdpSameShow compares against.
 				nowOrderStauts = msg.orderInfo.status;
@@ -361,7 +366,9 @@ public class OldManOrderdetailPresent implements IOldManOrderViewPresent.IPNetCa
 
 			@Override
 			protected void handleFailMessage(String msg) {
-
+				if (destroyed) {
+					return;
+				}
 				// Confirmation retries every second until 31 seconds after startselectPayStauts,
 				// about 31 attempts. After that it shows a toast and reloads the order once.
 				if (System.currentTimeMillis() - selectPaytime < 31 * 1000) {
