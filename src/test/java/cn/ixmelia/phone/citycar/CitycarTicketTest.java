@@ -135,6 +135,18 @@ public class CitycarTicketTest {
 		click(a.findViewById(R.id.btn_pay));
 		assertEquals("请选择出发时间", toast());
 
+		// notes written, then opened again and cleared: the order leaves none
+		click(a.findViewById(R.id.tv_otherneed));
+		android.app.Dialog notes = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((EditText) notes.findViewById(R.id.ed_words)).setText("带宠物");
+		click(notes.findViewById(R.id.btn_isOk));
+		assertEquals("【已备注】", CitycarTestSupport.text(a, R.id.tv_otherneed));
+		click(a.findViewById(R.id.tv_otherneed));
+		android.app.Dialog again = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((EditText) again.findViewById(R.id.ed_words)).setText("");
+		click(again.findViewById(R.id.btn_isOk));
+		assertEquals("", CitycarTestSupport.text(a, R.id.tv_otherneed));
+
 		a.setTime("09:00");
 		a.setPassengerNum("2");
 		((EditText) a.findViewById(R.id.et_passengerphone)).setText("13800000001");
@@ -143,8 +155,21 @@ public class CitycarTicketTest {
 		Intent pay = shadowOf(a).getNextStartedActivity();
 		assertEquals(UseCarOrderPayListActivity.class.getName(), pay.getComponent().getClassName());
 		assertTrue(pay.getStringExtra("orderno").startsWith("CJYC"));
-		assertEquals("2", new org.json.JSONObject(ServerTestSupport.lastParams("citycar/createorder").get("order"))
-				.getString("passengernum"));
+		org.json.JSONObject order = new org.json.JSONObject(ServerTestSupport.lastParams("citycar/createorder").get("order"));
+		assertEquals("2", order.getString("passengernum"));
+		assertEquals("", order.getJSONObject("remark").optString("leavemessage"));
+	}
+
+	@Test
+	public void leavingThePayListWhoseOrderTheServerRefusesOpensTheOrderDetail() throws Exception {
+		UseCarOrderPayListActivity a = start(UseCarOrderPayListActivity.class, "orderno", "CJYC0");
+		waitFor(() -> ServerTestSupport.lastRequest("citycar/gateways") != null && toast() != null);
+		click(a.findViewById(R.id.btn_left));
+		android.app.Dialog tip = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		click(tip.findViewById(R.id.btn_left)); // 是
+		Intent detail = shadowOf(a).getNextStartedActivity();
+		assertEquals(UseCarOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("CJYC0", detail.getStringExtra("orderno"));
 	}
 
 	@Test
