@@ -465,7 +465,7 @@ public class CitycarStartCityActivity extends BaseLocationActivity implements Te
 		});
 	}
 	
-	private void searchCities(String condition){
+	private void searchCities(final String condition){
 		cityCarNewServer.queryStartCities(condition, "all", "all", new HttpCallback() {
 			@Override
 			protected void handleSuccessMessage(Object obj) {
@@ -473,6 +473,10 @@ public class CitycarStartCityActivity extends BaseLocationActivity implements Te
 			}
 			
 			protected void onResult(CitycarStartCityResult response){
+				// A reply for a text that is no longer in the box is ignored.
+				if (!condition.equals(search_edit.getText().toString())) {
+					return;
+				}
 				searchDepartCities.clear();
 				if(response!=null){
 					Map<String, List<OpenedStartCityResponse>> map = response.response;
