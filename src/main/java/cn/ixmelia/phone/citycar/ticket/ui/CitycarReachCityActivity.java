@@ -485,10 +485,14 @@ public class CitycarReachCityActivity extends
 	/**
 	 * 搜索城市(按名称、首字母、拼音查询)
 	 */
-	private void searchCities(String search) {
+	private void searchCities(final String search) {
 
 		cityCarNewServer.getReachCities(startCityname, search, "all","all", new HttpCallback() {
 			protected void handleResult(CitycarReachCityResult result) {
+				// A reply for a text that is no longer in the box is ignored.
+				if (!search.equals(search_edit.getText().toString())) {
+					return;
+				}
 				searchDepartCities.clear();
 				if (result != null) {
 					// Results arrive grouped in a map; non-empty groups are merged into one flat
