@@ -245,7 +245,7 @@ public class OrderDetailActivity extends BaseMapActivity
      * returned only in status "3"; otherwise the result is null.
      */
     private View buildInfoWindow(Marker marker) {
-        if (marker.getTitle().equals(WINDOW_START)) {// 起点处浮窗
+        if (WINDOW_START.equals(marker.getTitle())) {// 起点处浮窗
             Log.i("dev","marker_title:"+marker.getTitle());
             if (infoWindowLayout == null) {
                 infoWindowLayout = View.inflate(this,
@@ -298,7 +298,7 @@ public class OrderDetailActivity extends BaseMapActivity
                 rl_mapinfo.setVisibility(View.VISIBLE);
                 ll_shuttle.setVisibility(View.GONE);
             }
-        }else if (marker.getTitle().equals(WINDOW_CAR)){
+        }else if (WINDOW_CAR.equals(marker.getTitle())){
             infoWindowLayout=null;
             infoWindowLayout = View.inflate(this,
                     R.layout.gps_map_shuttle, null);
@@ -1318,6 +1318,7 @@ public class OrderDetailActivity extends BaseMapActivity
                 mlocationClient = new AMapLocationClient(this);
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
         }
         if (mLocationOption == null) {
