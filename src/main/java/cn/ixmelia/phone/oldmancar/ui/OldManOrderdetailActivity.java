@@ -840,6 +840,7 @@ public class OldManOrderdetailActivity extends BaseMapActivity implements IOldMa
                 mlocationClient = new AMapLocationClient(this);
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
         }
         if (mLocationOption == null) {
@@ -1229,16 +1230,16 @@ public class OldManOrderdetailActivity extends BaseMapActivity implements IOldMa
         Log.i("yan", "marker_title:" + marker.getTitle());
         View infoWindow = null;
         // Marker titles pick the layout: "0" for the pickup marker from showStartMarker, "1" for
-        // the moving car. The title must be set before showInfoWindow, and a null title would
-        // throw here.
-        if (marker.getTitle().equals(WINDOW_START)) {
+        // the moving car. The title must be set before showInfoWindow; a marker with no title
+        // gets no window.
+        if (WINDOW_START.equals(marker.getTitle())) {
             if (gps_map_startaddress == null) {
                 gps_map_startaddress = View.inflate(this, R.layout.gps_map_startaddress, null);
             }
             infoWindow = gps_map_startaddress;
             gps_map_startaddress.findViewById(R.id.ll_shuttle).setVisibility(View.GONE);
             gps_map_startaddress.findViewById(R.id.rl_mapinfo).setVisibility(View.VISIBLE);
-        } else if (marker.getTitle().equals(WINDOW_CAR)) {
+        } else if (WINDOW_CAR.equals(marker.getTitle())) {
             if (gps_map_netcar == null) {
                 gps_map_netcar = View.inflate(this, R.layout.gps_map_netcar, null);
             }
