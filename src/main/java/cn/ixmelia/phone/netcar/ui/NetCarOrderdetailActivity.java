@@ -906,6 +906,7 @@ public class NetCarOrderdetailActivity extends BaseMapActivity implements INetCa
                 mlocationClient = new AMapLocationClient(this);
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
         }
 
