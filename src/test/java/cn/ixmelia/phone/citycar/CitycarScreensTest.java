@@ -104,6 +104,29 @@ public class CitycarScreensTest {
 	}
 
 	@Test
+	public void callOutOrdersNoCarTypeThatTheChosenTimeDoesNotOffer() throws Exception {
+		CitycarTestSupport.signedIn();
+		String prepare = CitycarTestSupport.postText("wyc/app/cjyc/passenger/createorderprepare",
+				"departcityname", "南京市", "reachcityname", "苏州市", "startRouteName", "南京市",
+				"endRouteName", "苏州市", "departName", "南京南站北广场", "reachName", "观前街",
+				"departcoordinate", "31.968789,118.797499", "reachcorrdinate", "31.311000,120.627000");
+		CreateOrderPrepare p = new Gson().fromJson(prepare, CreateOrderPrepare.class);
+		// a line whose cars go whole (包车) only, and a time offered for seats (拼车) only
+		p.vehicleList.removeIf(v -> !v.isBao());
+		p.datelist.get(0).timeVOList.get(0).serviceRange = "1";
+		CityCarCallOutActivity a = Robolectric.buildActivity(CityCarCallOutActivity.class,
+				new Intent().putExtra("orderPrepare", p)).setup().get();
+		CitycarTestSupport.click(a.findViewById(R.id.v_time));
+		RecyclerView times = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_time);
+		times.measure(0, 0);
+		times.layout(0, 0, 1080, 1920);
+		CitycarTestSupport.click(times.getChildAt(0).findViewById(R.id.ll_item));
+		CitycarTestSupport.click(a.findViewById(R.id.tv_callcar));
+		assertEquals("请选择车型", CitycarTestSupport.toast());
+		assertEquals(null, ServerTestSupport.lastRequest("cjyccreateorder"));
+	}
+
+	@Test
 	public void duplicatePayPageOpensTheRepeatPayNotice() throws Exception {
 		CitycarPayResultActivity a = Robolectric.buildActivity(CitycarPayResultActivity.class,
 				new Intent().putExtra("orderno", "CJPC1")).setup().get();
