@@ -597,7 +597,7 @@ public class AroundHomeActivity extends BaseTranslucentActivity implements XList
                 filters.get(i).setTextColor(getResources().getColor(R.color.white));
             } else {
                 filters.get(i).setBackground(getResources().getDrawable(R.drawable.shape_radus5_grayf5));
-                filters.get(i).setTextColor(getResources().getColor(R.color.gray_text));
+                filters.get(i).setTextColor(getResources().getColor(R.color.text_gray_green));
             }
         }
     }
