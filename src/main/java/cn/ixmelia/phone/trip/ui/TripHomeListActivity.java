@@ -701,7 +701,7 @@ public class TripHomeListActivity extends BaseTranslucentActivity implements XLi
             } else {
                 list.get(i).setBackground(getResources().getDrawable(
                         R.drawable.shape_radus5_grayf5));
-                list.get(i).setTextColor(getResources().getColor(R.color.gray_text));
+                list.get(i).setTextColor(getResources().getColor(R.color.text_gray_green));
             }
         }
     }
