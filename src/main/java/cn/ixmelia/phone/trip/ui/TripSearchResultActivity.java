@@ -708,7 +708,7 @@ public class TripSearchResultActivity extends BaseTranslucentActivity implements
                 mViewList.get(i).setTextColor(getResources().getColor(R.color.white));
             } else {
                 mViewList.get(i).setBackground(getResources().getDrawable(R.drawable.shape_radus5_grayf5));
-                mViewList.get(i).setTextColor(getResources().getColor(R.color.gray_text));
+                mViewList.get(i).setTextColor(getResources().getColor(R.color.text_gray_green));
             }
         }
     }
