@@ -609,6 +609,7 @@ public class TripCitySearchActivity extends BaseLocationActivity implements Text
 				histories.clear();
 				EntityDao<MiddleBean> dao = new EntityDao<MiddleBean>(MiddleBean.class);
 				dao.deleteAll();
+				dao.close();
 				setupCityAdapter();
 			}
 		});
