@@ -177,6 +177,7 @@ public class TrainStartCitySearchActivity extends BaseLocationActivity
 	}
 	@SuppressLint("NewApi")
 	public void initViews() {
+		search_edit.removeTextChangedListener(this);
 		search_edit.addTextChangedListener(this);
 		ib_clear_text.setOnClickListener(this);
 		citys_list_empty=(LinearLayout)findViewById(R.id.citys_list_empty);
