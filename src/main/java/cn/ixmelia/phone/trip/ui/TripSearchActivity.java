@@ -401,10 +401,10 @@ public class TripSearchActivity extends BaseTranslucentActivity {
             public boolean onEditorAction(TextView v, int actionId,
                                           KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    // The search key only opens the result page when the current keyword has
-                    // already returned tickets. Otherwise it returns false, so the editor's
-                    // default action runs instead.
-                    if (mpList.size() > 0) {
+                    // The search key only opens the result page when the field is not empty and
+                    // the current keyword has already returned tickets. Otherwise it returns
+                    // false, so the editor's default action runs instead.
+                    if (mpList.size() > 0 && et_input_city.getText().length() > 0) {
                         // 切换到产品列表
                         Intent intent = new Intent(TripSearchActivity.this,
                                 TripSearchResultActivity.class);
