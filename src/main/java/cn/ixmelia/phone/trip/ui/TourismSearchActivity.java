@@ -268,9 +268,10 @@ public class TourismSearchActivity extends BaseTranslucentActivity{
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				/* 判断是否是搜索键 */
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-					// The search key opens the result page only when both lists have rows.
-					// Returning false leaves the action to the default IME handling.
-					if (mpList.size() > 0 && zbyList.size() > 0) {
+					// The search key opens the result page only when the field is not empty and
+					// both lists have rows. Returning false leaves the action to the default IME
+					// handling.
+					if (mpList.size() > 0 && zbyList.size() > 0 && et_input_city.getText().length() > 0) {
 						Intent intent = new Intent(TourismSearchActivity.this, TourisClassifyActivity.class);
 						saveHistory(keyword);
 						intent.putExtra("search", keyword);
