@@ -242,7 +242,7 @@ public class TrainTest {
 		assertEquals(orderno, ServerTestSupport.lastParams("train/cancel").get("orderno"));
 	}
 
-	/** A ticket paid for (by this test's own code) is changed: the new seat is locked and, once the change is ready, its pay page opens. */
+	/** A ticket paid for (by this test's own code) is changed: the trains of its day are asked for as a change, the new seat is locked and, once the change is ready, its pay page opens. */
 	@Test
 	public void anIssuedTicketIsChangedAndItsPayPageOpens() throws Exception {
 		String orderno = lockedOrder();
@@ -252,7 +252,13 @@ public class TrainTest {
 		ListView tickets = detail.findViewById(R.id.ticket_list);
 		waitFor(() -> tickets.getAdapter().getCount() > 0);
 		tickets.getAdapter().getView(0, null, tickets).findViewById(R.id.tv_ticket_change).performClick();
-		ChangeTicketBean change = (ChangeTicketBean) shadowOf(detail).getNextStartedActivity().getSerializableExtra("changeticketbean");
+		Intent trains = shadowOf(detail).getNextStartedActivity();
+		ChangeTicketBean change = (ChangeTicketBean) trains.getSerializableExtra("changeticketbean");
+		// the trains of its day are asked for as a change of that ticket
+		ServerTestSupport.clearRequests();
+		Robolectric.buildActivity(TrainListActivity.class, trains).setup();
+		waitFor(() -> ServerTestSupport.lastRequest("train/trains") != null);
+		assertEquals(change.oldTicketid, ServerTestSupport.lastParams("train/trains").get("oldticketid"));
 		TrainInfoListActivity a = Robolectric.buildActivity(TrainInfoListActivity.class, new Intent().putExtra("traindata", g1())
 				.putExtra("departdate", date).putExtra("changeticketbean", change)).setup().get();
 		ListView seats = a.findViewById(R.id.listview_info);

@@ -220,4 +220,21 @@ public class TripTest {
 		assertEquals(next.getStringExtra("orderno"), ServerTestSupport.lastParams("trip/pay/payinfo").get("orderCode"));
 		assertTrue(shadowOf(pay).peekNextStartedActivity() == null);
 	}
+
+	/** A later date picked before the ticket count changes stays the order's date. */
+	@Test
+	public void ticketOrderKeepsThePickedDateWhenTheCountChanges() throws Exception {
+		login();
+		TourisOrderFillActivity fill = orderFill("G10021");
+		fill.findViewById(R.id.ll_tomorrow).performClick();
+		tapLater();
+		fill.findViewById(R.id.img_plus).performClick();
+		tapLater();
+		((EditText) fill.findViewById(R.id.et_name)).setText("张三");
+		((EditText) fill.findViewById(R.id.et_phone)).setText("13800000001");
+		((CheckBox) fill.findViewById(R.id.cbtn_agreement)).setChecked(true);
+		fill.findViewById(R.id.btn_create_order).performClick();
+		waitFor(() -> shadowOf(fill).peekNextStartedActivity() != null);
+		assertEquals(java.time.LocalDate.now().plusDays(1).toString(), ServerTestSupport.lastParams("saveTicketOrder").get("date"));
+	}
 }
