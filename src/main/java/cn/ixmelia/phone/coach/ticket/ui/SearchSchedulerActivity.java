@@ -1318,11 +1318,11 @@ public class SearchSchedulerActivity extends BaseTranslucentActivity implements 
      */
     private void computePriceRange() {
         // The min and max are only ever widened and are never reset. They span every load made in
-        // this activity and also the recommend prices from loadRecommend. A discountprice that is
-        // not numeric throws NumberFormatException here.
+        // this activity and also the recommend prices from loadRecommend. An empty discountprice
+        // counts as fullprice; one that is not numeric throws NumberFormatException here.
         if (dataList != null && dataList.size() > 0) {
             for (ScheduleOperation operation : dataList) {
-                double temp = Double.valueOf(operation.discountprice);
+                double temp = operation.getPaixunprice();
                 if (temp > lineMaxPrice) {
                     lineMaxPrice = temp;
                 }
