@@ -234,7 +234,7 @@ public class CoachManagerPassengerInitActivity extends
 
         managerpassengerinitAdapter.setIPassenger(iPassenger);
         managerpassengerinitAdapter.setIsSelectOrderCompare(true);
-        managerpassengerinitAdapter.setSelectPassenger(CoachConfig.selectedPassengers);
+        managerpassengerinitAdapter.setSelectPassenger(oftenUsesDataSelectedCache);
 
         lv_show_passenger.setAdapter(managerpassengerinitAdapter);
         managerpassengerinitAdapter.notifyDataSetChanged();
