@@ -247,4 +247,18 @@ public class CoachOrderTest {
 		assertEquals("赵六", ServerTestSupport.lastParams("passenger/add").get("name"));
 		assertEquals("11010119900307663X", ServerTestSupport.lastParams("passenger/add").get("cardid"));
 	}
+
+	/** Job 10: the passenger screen shown again (after the home key) keeps the chosen passenger once. */
+	@Test
+	public void aChosenPassengerIsKeptOnceWhenThePassengerScreenComesBack() throws Exception {
+		ActivityController<OrderActivity> c = orderWithSavedPassenger(schedule("S1001", date, "0"));
+		OrderActivity a = c.get();
+		a.findViewById(R.id.tv_add_rider_2).performClick();
+		ActivityController<CoachManagerPassengerInitActivity> chooser = Robolectric.buildActivity(
+				CoachManagerPassengerInitActivity.class, shadowOf(a).getNextStartedActivity()).setup();
+		chooser.pause().stop().restart().start().resume();
+		chooser.get().findViewById(R.id.tv_complete).performClick();
+		c.pause().resume();
+		assertEquals(1, ((ListView) a.findViewById(R.id.lv_show_passenger)).getAdapter().getCount());
+	}
 }

@@ -161,6 +161,25 @@ public class CoachScheduleTest {
 		waitFor(() -> day.getText().toString().startsWith(next) && list[0].getAdapter().getCount() > 1);
 	}
 
+	/** The notice above the list follows the day: after the next day is chosen it holds that day's notice. */
+	@Test
+	public void theNoticeFollowsTheNextDay() throws Exception {
+		ListView[] list = new ListView[1];
+		SearchSchedulerActivity a = openList(list);
+		final android.view.ViewGroup notice = (android.view.ViewGroup) a.findViewById(R.id.tv_long_notice);
+		waitFor(() -> holds(notice, date));
+		Thread.sleep(250);
+		a.findViewById(R.id.tv_dayafter).performClick();
+		final String next = LocalDate.parse(date).plusDays(1).toString();
+		waitFor(() -> holds(notice, next));
+	}
+
+	private static boolean holds(android.view.ViewGroup notice, String day) {
+		for (int i = 0; i < notice.getChildCount(); i++)
+			if (((android.widget.TextView) notice.getChildAt(i)).getText().toString().contains(day)) return true;
+		return false;
+	}
+
 	/** Job 4: a signed-in user books a schedule; it is checked, then the order page opens. */
 	@Test
 	public void bookingAScheduleChecksItAndOpensTheOrderPage() throws Exception {
