@@ -100,6 +100,9 @@ public class OldManOrderMesPresent implements IOldManOrderMesPresent {
 
     @Override
     public void showCancelRule() {
+        if (callCarBean == null || callCarBean.orderInfo == null){
+            return;
+        }
         Intent intent = new Intent(mContext,WebBrowseActivity.class);
         intent.putExtra("title","车辆取消规则");
         // The rule page URL carries the departure city code and vehicle type id of the current
