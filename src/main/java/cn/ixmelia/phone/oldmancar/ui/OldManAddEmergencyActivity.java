@@ -712,9 +712,8 @@ public class OldManAddEmergencyActivity extends BaseTranslucentActivity {
 			//根据id号过滤数据
 			Cursor cursor_phone = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
 					ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "="+conractId,null, null);
-			if(cursor_phone!=null){
-				//移动到数据的第一行
-				cursor_phone.moveToFirst();
+			//移动到数据的第一行
+			if(cursor_phone!=null && cursor_phone.moveToFirst()){
 				// 内容有可能为多个值，在获取时要进行健壮性判断
 				String mobile=cursor_phone.getString(cursor_phone.getColumnIndex("data1"));
 				//将手机存放到数组的第二个位置
