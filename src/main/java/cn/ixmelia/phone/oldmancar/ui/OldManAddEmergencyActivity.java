@@ -270,6 +270,8 @@ public class OldManAddEmergencyActivity extends BaseTranslucentActivity {
                 if(result.contactList.size()!=0){
 
 				list.clear();
+				shareRouteParamsList.clear();
+				shareNum=0;
                     ll_havenocontact_initial.setVisibility(View.GONE);
                     ll_contacts.setVisibility(View.VISIBLE);
 					ll_effective_time.setVisibility(View.VISIBLE);
@@ -384,6 +386,7 @@ public class OldManAddEmergencyActivity extends BaseTranslucentActivity {
 							  // 点击删除之后，应该把数据删除掉，并且更新adapter，更新之前还需做请求网络操作
 							  deleteContact(list.get(position).id);
 							  list.remove(list.get(position));
+							  shareRouteParamsList.remove(position);
 							  int totalHeight = 0;
 							  for (int i = 0, len = adapter.getCount(); i < len; i++) {
 								  // adapter.getCount()返回数据项的数目
@@ -432,6 +435,7 @@ public class OldManAddEmergencyActivity extends BaseTranslucentActivity {
 
 			protected void onDeleteSuccess(String result) {
 				MyApplication.showToast("");
+				loadContacts();
 			}
 
 			@Override
@@ -446,7 +450,8 @@ public class OldManAddEmergencyActivity extends BaseTranslucentActivity {
 
 			@Override
 			protected void handleFailMessage(String result) {
-
+				MyApplication.showToast(result);
+				loadContacts();
 			}
 
 			@Override
@@ -500,9 +505,11 @@ public class OldManAddEmergencyActivity extends BaseTranslucentActivity {
 		    TextView s_tv_no_open = (TextView) popviews.findViewById(R.id.noOpen);
 		    TextView s_tv_open = (TextView) popviews.findViewById(R.id.yesOpen);
 		    ImageView s_iv_close = (ImageView) popviews.findViewById(R.id.close);
+		    final int oldFirstTime = firstTime, oldTwoTime = twoTime;
+		    final String oldFirstTimeString = firstTimeString, oldTwoTimeString = twoTimeString;
 	        
 
-		    wv1.setAdapter(new NumericWheelAdapter(0, 24));
+		    wv1.setAdapter(new NumericWheelAdapter(0, 23));
 		    wv1.setCurrentItem(firstTime);
 		    wv2.setCurrentItem(twoTime);
 		    wv1.setLabel(":00");
@@ -539,12 +546,16 @@ public class OldManAddEmergencyActivity extends BaseTranslucentActivity {
 		    s_iv_close.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					firstTime=oldFirstTime; twoTime=oldTwoTime;
+					firstTimeString=oldFirstTimeString; twoTimeString=oldTwoTimeString;
 					popupWindow.dismiss();
 				}
 			});
 		    s_tv_no_open.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					firstTime=oldFirstTime; twoTime=oldTwoTime;
+					firstTimeString=oldFirstTimeString; twoTimeString=oldTwoTimeString;
 					popupWindow.dismiss();
 				}
 			});
@@ -627,7 +638,7 @@ public class OldManAddEmergencyActivity extends BaseTranslucentActivity {
 
 			@Override
 			protected void handleFailMessage(String result) {
-
+				MyApplication.showToast(result);
 			}
 
 			@Override
@@ -671,7 +682,7 @@ public class OldManAddEmergencyActivity extends BaseTranslucentActivity {
 
 			@Override
 			protected void handleFailMessage(String result) {
-
+				MyApplication.showToast(result);
 			}
 
 			@Override
