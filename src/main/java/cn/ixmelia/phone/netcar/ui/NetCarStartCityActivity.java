@@ -56,6 +56,7 @@ public class NetCarStartCityActivity extends BaseTranslucentActivity implements 
 	private PopWindowManager popWindowManager;
 	private EditText et_input_city;
 	private CityCarApi cityCarServer;
+	private int searchSeq; // 最近一次城市搜索的序号
 	
 	@TAInject
 	private ImageView iv_clear;
@@ -133,9 +134,13 @@ public class NetCarStartCityActivity extends BaseTranslucentActivity implements 
 		if(cityCarServer == null){
 			cityCarServer = new CityCarApi();
 		}
+		final int seq = ++searchSeq;
 		cityCarServer.getOpenedDepartCities(searchKey, new ResultHandler<OpenedStartCityResult>() {
 			@Override
 			protected void handleFailMessage(String message) {
+				if (seq != searchSeq) {
+					return;
+				}
 				MyApplication.showToast(message);
 				// On failure the no-data view is shown, but the list and index bar keep their
 				// previous contents.
@@ -143,6 +148,9 @@ public class NetCarStartCityActivity extends BaseTranslucentActivity implements 
 			}
 			@Override
 			protected void handleSuccessMessage(OpenedStartCityResult result) {
+				if (seq != searchSeq) {
+					return;
+				}
 				showCities(result);
 			}
 		});
