@@ -58,4 +58,29 @@ public class NetcarContactsTest {
 			phones += ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_phone)).getText() + " ";
 		assertTrue(phones.contains("13933334444"));
 	}
+
+	@Test
+	public void aContactTickedAfterTwoAddsIsSharedOnLeaving() {
+		signIn("13977770016", true);
+		NetCarAddEmergencyActivity a = Robolectric.buildActivity(NetCarAddEmergencyActivity.class, new Intent()).setup().get();
+		ListView list = a.findViewById(R.id.emergency_ContactsList);
+		String[][] people = {{"张三", "13911112222"}, {"李四", "13933334444"}};
+		for (int n = 0; n < 2; n++) {
+			((EditText) a.findViewById(R.id.et_contactName)).setText(people[n][0]);
+			((EditText) a.findViewById(R.id.et_contactPhone)).setText(people[n][1]);
+			click(a, R.id.tv_new_add);
+			int count = n + 1;
+			waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count && list.getChildCount() == count);
+		}
+		click(list.getChildAt(1).findViewById(R.id.check_selct_passenger)); // 李四 shares his trips
+		ServerTestSupport.clearRequests();
+		a.onBackPressed();
+		waitFor(() -> !ServerTestSupport.lastParams("batchUpdateParam").isEmpty());
+		// what the screen saved: one entry a contact, 李四's ticked
+		String li = asPassenger("getAllContact").replaceFirst("(?s).*\"id\":\"([^\"]+)\",\"passengername\":\"李四\".*", "$1");
+		String sent = ServerTestSupport.lastParams("batchUpdateParam").get("contactlist");
+		assertEquals(2, sent.split("\"id\"").length - 1);
+		assertTrue(sent, sent.contains("{\"id\":\"" + li + "\",\"isautoshare\":\"1\"}"));
+		assertTrue(sent, !sent.contains("{\"id\":\"" + li + "\",\"isautoshare\":\"0\"}"));
+	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -65,5 +66,21 @@ public class NetcarPlacesTest {
 		((EditText) s.findViewById(R.id.tv_word)).setText("观前");
 		waitFor(() -> found.getAdapter().getCount() > 0
 				&& "观前街".equals(((NearByRecommendBean.PoiList) found.getAdapter().getItem(0)).name));
+	}
+
+	@Test
+	public void aPickedPlaceCanBeClearedFromTheHistory() {
+		signIn("13977770017", true);
+		Intent i = new Intent().putExtra("location", HERE).putExtra("cityname", "南京市");
+		NetCarStartPlaceActivity s = Robolectric.buildActivity(NetCarStartPlaceActivity.class, i).setup().get();
+		ListView found = s.findViewById(R.id.listview_search);
+		waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 9);
+		found.performItemClick(null, 0, 0);
+		NetCarStartPlaceActivity again = Robolectric.buildActivity(NetCarStartPlaceActivity.class, i).setup().get();
+		ListView history = again.findViewById(R.id.listview_history);
+		assertTrue(history.getAdapter().getCount() > 0);
+		assertEquals(View.VISIBLE, again.findViewById(R.id.ll_history_clear).getVisibility());
+		click(again, R.id.ll_history_clear);
+		assertEquals(0, history.getAdapter().getCount());
 	}
 }
