@@ -110,7 +110,7 @@ public class NetCarOrderPayPresent implements INetCarOrderPayPresent {
 
             @Override
             protected void handleFailMessage(String msg) {
-
+                MyApplication.showToast(msg);
             }
         });
     }
@@ -132,13 +132,16 @@ public class NetCarOrderPayPresent implements INetCarOrderPayPresent {
 
     private void gotoPay(int selectIndex) {
         // The list is null until the gateway request succeeds. Until then, or if the index is past
-        // its end, only a toast is shown.
+        // its end, a toast is shown, and a list that never arrived is asked for again.
         if (gatewayVos != null && gatewayVos.size() > selectIndex) {
             String paytypeno = gatewayVos.get(selectIndex).id;
             // The gateway `id` and `paytradename` are passed up to the parent callback.
             ipNetCarOrderPay.gopay(paytypeno, gatewayVos.get(selectIndex).paytradename);
         } else {
             MyApplication.showToast("请等待支付信息");
+            if (gatewayVos == null) {
+                gateWays();
+            }
         }
 
     }
