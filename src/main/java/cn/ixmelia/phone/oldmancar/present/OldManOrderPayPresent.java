@@ -108,7 +108,7 @@ public class OldManOrderPayPresent implements IOldManOrderPayPresent{
 
             @Override
             protected void handleFailMessage(String failmessage) {
-
+                MyApplication.showToast(failmessage);
             }
 
             @Override
@@ -134,10 +134,13 @@ public class OldManOrderPayPresent implements IOldManOrderPayPresent{
 
     private void gotoPay(int select){
         // Covers a tap before the list has loaded and an index past the end; for example, select 2
-        // with two gateways is rejected.
+        // with two gateways is rejected. A list that never arrived is asked for again.
         if (null==gatewayVos||gatewayVos.size()<=select){//支付信息为null
 
             MyApplication.showToast("请等待支付信息");
+            if (null==gatewayVos) {
+                gateWays();
+            }
             return;
         }
         String gatewayid = gatewayVos.get(select).id;
