@@ -519,10 +519,10 @@ public class NetCarOrderdetailPresent  implements INetCarOrderViewPresent.IPNetC
 
                 // Only these active statuses schedule the next 5 s poll. Any other status ends the
                 // loop and stops position updates to the view.
-                if (data.orderStatus.equals("1")
+                if (!destroyed && (data.orderStatus.equals("1")
                         ||data.orderStatus.equals("2")
                         ||data.orderStatus.equals("3")
-                        ||data.orderStatus.equals("10"))
+                        ||data.orderStatus.equals("10")))
                 {
                     dpHandler.sendEmptyMessageDelayed(1,5*1000);
                     iNetCarOrderdetailView.setdpMes(data);
@@ -532,7 +532,7 @@ public class NetCarOrderdetailPresent  implements INetCarOrderViewPresent.IPNetC
             protected void handleFailMessage(String msg) {
                 // Consecutive failures 1 to 3 each schedule a retry. The 4th stops the loop, since
                 // the counter is then 3. A success resets the count.
-                if (dpsamplefailenum <3){
+                if (!destroyed && dpsamplefailenum <3){
                     dpHandler.sendEmptyMessageDelayed(1,5*1000);
                 }
                 dpsamplefailenum++;
