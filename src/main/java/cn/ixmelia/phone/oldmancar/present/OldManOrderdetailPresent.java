@@ -410,9 +410,9 @@ public class OldManOrderdetailPresent implements IOldManOrderViewPresent.IPNetCa
 					refreshOrderDetail();
 				}
 				nowOrderStauts = msg.orderStatus;
-				if (msg.orderStatus.equals("1") || msg.orderStatus.equals("2")
+				if (!destroyed && (msg.orderStatus.equals("1") || msg.orderStatus.equals("2")
 						|| msg.orderStatus.equals("3")
-						|| msg.orderStatus.equals("10")) {
+						|| msg.orderStatus.equals("10"))) {
 					dpHandler.sendEmptyMessageDelayed(1, 5 * 1000);
 					// Status "10" keeps being polled but is not passed to the view.
 					if(!msg.orderStatus.equals("10")){
@@ -425,7 +425,7 @@ public class OldManOrderdetailPresent implements IOldManOrderViewPresent.IPNetCa
 			protected void handleFailMessage(String msg) {
 				// The poll is retried while fewer than 3 failures are in a row: the first call
 				// plus 3 retries, then it stops. A success resets the count.
-				if (dpsamplefailenum < 3)
+				if (!destroyed && dpsamplefailenum < 3)
 					dpHandler.sendEmptyMessageDelayed(1, 5 * 1000);
 				dpsamplefailenum++;
 			}
