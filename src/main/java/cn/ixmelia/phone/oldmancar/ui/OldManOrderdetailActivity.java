@@ -1076,10 +1076,9 @@ public class OldManOrderdetailActivity extends BaseMapActivity implements IOldMa
                                     // these two fields instead.
                                     if (!OldManOrderdetailActivity.this.dpSameShow.orderStatus.equals("3")) {
                                         alldistance = drivePath.getDistance();
-                                        // Integer division by 60 happens before the ceil, so 150 s
-                                        // gives 2 and is shown as "2.0".
-                                        Long seconds = drivePath.getDuration() / 60;//分钟
-                                        alltime = Math.ceil(seconds.doubleValue());
+                                        // Minutes rounded up, so 150 s gives 3 and is shown as "3.0".
+                                        double seconds = drivePath.getDuration() / 60.0;//分钟
+                                        alltime = Math.ceil(seconds);
                                     }
                                     if (callCarBean.orderInfo.status.equals("1") || callCarBean.orderInfo.status.equals("2")) {
                                         routeLinePoints.clear();
@@ -1124,8 +1123,8 @@ public class OldManOrderdetailActivity extends BaseMapActivity implements IOldMa
                         // replace the pickup figures only while the driver reports status "3".
                         if (OldManOrderdetailActivity.this.dpSameShow.orderStatus.equals("3")) {
                             alldistance = drivePath.getDistance();
-                            Long seconds = drivePath.getDuration() / 60;//分钟
-                            alltime = Math.ceil(seconds.doubleValue());
+                            double seconds = drivePath.getDuration() / 60.0;//分钟
+                            alltime = Math.ceil(seconds);
                         }
                         //清除前一个图层
                         if (leftRouteOverlay != null) {
