@@ -657,9 +657,9 @@ public class CityCarOrderDetailActivity extends BaseMapActivity implements ICity
 						synchronized (this) {
 							final DrivePath drivePath = result.getPaths().get(0);
 							alldistance = drivePath.getDistance();
-							// getDuration is in seconds. Dividing by 60 in long arithmetic
-							// truncates before Math.ceil, so 150 s gives 2 minutes.
-							Long ll = drivePath.getDuration() / 60;
+							// getDuration is in seconds, rounded up to whole minutes, so 150 s
+							// gives 3 minutes.
+							double ll = drivePath.getDuration() / 60.0;
 							alltime = (Math.ceil(ll));
 							routeLinePoints.clear();
 							for (DriveStep step : drivePath.getSteps()) { //遍历司机位置到终点的所有线路途径点
@@ -796,8 +796,8 @@ public class CityCarOrderDetailActivity extends BaseMapActivity implements ICity
 									if (!orderDetail.status.equals("4")) { //非行程中时更新距离和时间
 										alldistance = drivePath.getDistance();
 										// Same minute rounding as in drawRouteToDestination: 150 s
-										// gives 2.
-										Long ll = drivePath.getDuration() / 60;
+										// gives 3.
+										double ll = drivePath.getDuration() / 60.0;
 										alltime = (Math.ceil(ll));
 									}
 									//画行程路线
