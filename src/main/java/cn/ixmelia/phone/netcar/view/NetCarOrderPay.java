@@ -121,7 +121,9 @@ public class NetCarOrderPay extends LinearLayout implements View.OnClickListener
         // Every call builds a new adapter from the given list.
         netcarPayAdapter = new NetcarPayAdapter(getContext(),clickInter);
         netcarPayAdapter.setGateVos(list);
-        rv_pay.addItemDecoration(new SimpleDividerDecoration(getContext(),0,1,getResources().getColor(R.color.divider_line)));
+        if (rv_pay.getItemDecorationCount() == 0) {
+            rv_pay.addItemDecoration(new SimpleDividerDecoration(getContext(),0,1,getResources().getColor(R.color.divider_line)));
+        }
         rv_pay.setAdapter(netcarPayAdapter);
     }
 
