@@ -49,6 +49,7 @@ public class CityCarEndPointActivity extends BaseTranslucentActivity implements 
      * The latest trimmed keyword, sent with every station search.
      */
     private String searchKey = "";
+    private int searchSeq;//最近一次站点请求的序号
     private RecyclerView rlv_reach_point;
     CityCarPointAdapter pointAdapter;
     private List<DepartStation> mList;
@@ -335,10 +336,12 @@ public class CityCarEndPointActivity extends BaseTranslucentActivity implements 
             startStationName = CitycarSelection.startStation.stationname;
         String location = "";
         if(canShowMap) location = currentSearchLocation;
+        final int seq = ++searchSeq;
         cityCarServer.getDepartStationList(location, searchKey, CitycarSelection.startCity.cityname, CitycarSelection.endCity.cityname, startStationName, new ResultHandler() {
 
             @Override
             protected void handleSuccessMessage(Object json) {
+                if(seq != searchSeq) return;
                 List<DepartStation> stationList = (List<DepartStation>) json;
                 handleStationList(stationList);
             }
@@ -358,6 +361,7 @@ public class CityCarEndPointActivity extends BaseTranslucentActivity implements 
 
             @Override
             protected void handleFailMessage(String errorMessage) {
+                if(seq != searchSeq) return;
                 MyApplication.showToast(errorMessage);
                 updateEmptyView();
             }
