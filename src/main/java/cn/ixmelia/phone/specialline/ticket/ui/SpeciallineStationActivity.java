@@ -103,6 +103,7 @@ public class SpeciallineStationActivity extends BaseTranslucentActivity implemen
 	// 选车界面线路及城市数据
 	private LineSelectServer selectLineServer;
 	private LineInfoServer infoServer;
+	private int searchSeq;// 最近一次搜索请求的序号
 	private LocationResult mLocationResult;
 	private ProgressDialog progressDialog;
 	private String businesscode;
@@ -527,10 +528,12 @@ public class SpeciallineStationActivity extends BaseTranslucentActivity implemen
 			businesscode = "jcbs,xybs,jdbs";
 		}
 		
+		final int seq = ++searchSeq;
 		infoServer.queryLocations(keyword,businesscode,choiceorder, new HttpCallback() {
 
 			@Override
 			protected void handleSuccessMessage(Object jsonObject) {
+				if (seq != searchSeq) return;
 				handleSearchResult((LocationResult) jsonObject);
 			}
 
@@ -567,6 +570,7 @@ public class SpeciallineStationActivity extends BaseTranslucentActivity implemen
 
 			@Override
 			protected void handleFailMessage(String paramString) {
+				if (seq != searchSeq) return;
 				// A failed search shows the no-result panel as well as the error message.
 				stations_search.setVisibility(View.GONE);
 				rv_havenoresult.setVisibility(View.VISIBLE);
