@@ -67,6 +67,7 @@ public class StartPlaceActivity extends BaseTranslucentActivity implements TextW
 
 	private Map<String, String> dataMap;
 	private String content = "";
+	private int searchSeq;// 最近一次搜索请求的序号
 
 	private LinearLayout search_cityinfo_bg;// 搜索为空背景
 	private String stationType = "";
@@ -330,8 +331,8 @@ public class StartPlaceActivity extends BaseTranslucentActivity implements TextW
 		if (!TextUtils.isEmpty(s)) {
 			iv_cleartext.setVisibility(View.VISIBLE);
 			content = s.toString();
-			// Every non-empty change sends a new query. Replies can arrive in any order, and each
-			// one replaces the result list.
+			// Every non-empty change sends a new query. Only the reply to the latest one replaces
+			// the result list.
 			searchStations(content);
 
 		} else {
@@ -346,6 +347,7 @@ public class StartPlaceActivity extends BaseTranslucentActivity implements TextW
 	@SuppressLint("HandlerLeak")
 	private void searchStations(String keyword) {
 		
+		final int seq = ++searchSeq;
 		lineInfoServer.queryLocationStations("", "0", "", keyword, new HttpCallback() {
 
 			@Override
@@ -355,6 +357,7 @@ public class StartPlaceActivity extends BaseTranslucentActivity implements TextW
 
 			@Override
 			protected void handleSuccessMessage(Object object) {
+				if (seq != searchSeq) return;
 				LocationQueryResult result = (LocationQueryResult) object;
 
 				handleStationResult(result);
@@ -363,7 +366,7 @@ public class StartPlaceActivity extends BaseTranslucentActivity implements TextW
 
 			@Override
 			protected void handleFailMessage(String errMsg) {
-				
+				if (seq != searchSeq) return;
 				search_cityinfo_bg.setVisibility(View.VISIBLE);
 				list_search_cityinfo.setVisibility(View.GONE);
 
