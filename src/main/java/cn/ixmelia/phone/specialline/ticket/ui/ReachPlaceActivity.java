@@ -75,6 +75,7 @@ public class ReachPlaceActivity extends BaseTranslucentActivity implements TextW
     private LinkedList<SpeacilBusStation> linkedResultLists = new LinkedList<SpeacilBusStation>();
     
     private String content = "";
+    private int searchSeq;// 最近一次搜索请求的序号
     
     //站点类型
     private String stationType="";
@@ -358,6 +359,7 @@ public class ReachPlaceActivity extends BaseTranslucentActivity implements TextW
 
     @SuppressLint("HandlerLeak")
     private void  searchStations(String key){
+        final int seq = ++searchSeq;
         lineInfoServer.queryLocationStations("","1","",key,new HttpCallback() {
             @Override
             protected void mHandleMessage(Message paramMessage) {
@@ -376,6 +378,7 @@ public class ReachPlaceActivity extends BaseTranslucentActivity implements TextW
 
             @Override
             protected void handleSuccessMessage(Object obj) {
+                if (seq != searchSeq) return;
                 LocationQueryResult locationQueryResult = (LocationQueryResult)obj;
                 handleLocationResult(locationQueryResult);
             }
@@ -409,6 +412,7 @@ public class ReachPlaceActivity extends BaseTranslucentActivity implements TextW
 
             @Override
             protected void handleFailMessage(String tip) {
+                if (seq != searchSeq) return;
                 search_cityinfo_bg.setVisibility(View.VISIBLE);
                 list_search_cityinfo.setVisibility(View.GONE);
             }
