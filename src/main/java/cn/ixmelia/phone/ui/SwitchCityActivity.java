@@ -49,6 +49,7 @@ public class SwitchCityActivity extends BaseTranslucentActivity implements TextW
     private EditText et_keyword_cityname;
     private PopWindowManager popWindowManager;
     private CityCarApi cityCarServer;
+    private int citiesRequestSeq;//最近一次城市请求的序号
 
 
     @TAInject
@@ -128,15 +129,18 @@ public class SwitchCityActivity extends BaseTranslucentActivity implements TextW
         if(cityCarServer == null) {
             cityCarServer = new CityCarApi();
         }
+        final int seq = ++citiesRequestSeq;
         cityCarServer.getOpenedDepartCities(keyword , new ResultHandler() {
             @Override
             protected void handleSuccessMessage(Object obj) {
+                if (seq != citiesRequestSeq) return;
                 OpenedStartCityResult result = (OpenedStartCityResult) obj;
                 showCities(result);
             }
 
             @Override
             protected void handleFailMessage(String errMsg) {
+                if (seq != citiesRequestSeq) return;
                 MyApplication.showToast(errMsg);
                 // Failure goes through the empty-result path, so the previous rows and letter bar
                 // stay as they were.
