@@ -48,6 +48,7 @@ public class CityCarEndCityActivity extends BaseTranslucentActivity implements T
     private View v_bottom_all;
     private RecyclerView rlv_reach_city;
     private CityCarApi cityCarServer;
+    private int searchSeq;//最近一次城市请求的序号
     CityCarEndCityAdapter citycarReachAdapter;
     private String nextStep;
     /**
@@ -165,10 +166,12 @@ public class CityCarEndCityActivity extends BaseTranslucentActivity implements T
         if(startCity == null) return;
         if(cityCarServer == null) cityCarServer = new CityCarApi();
         cityCarServer.setShowLoading(true);
+        final int seq = ++searchSeq;
         cityCarServer.getOpenedReachCities(startCity.routeName, keyword, new ResultHandler() {
 
             @Override
             protected void handleSuccessMessage(Object json) {
+                if(seq != searchSeq) return;
                 OpenedReachCityResult result = (OpenedReachCityResult) json;
                 handleCityResult(result);
             }
@@ -186,6 +189,7 @@ public class CityCarEndCityActivity extends BaseTranslucentActivity implements T
 
             @Override
             protected void handleFailMessage(String errorMessage) {
+                if(seq != searchSeq) return;
                 MyApplication.showToast(errorMessage);
             }
 
