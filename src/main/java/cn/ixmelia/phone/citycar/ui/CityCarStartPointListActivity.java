@@ -46,6 +46,7 @@ public class CityCarStartPointListActivity extends BaseTranslucentActivity imple
     private CityVO startCity;
     CityCarPointAdapter pointAdapter;
     private CityCarApi cityCarServer;
+    private int searchSeq;//最近一次站点请求的序号
     String location;
 
     @Override
@@ -141,9 +142,11 @@ public class CityCarStartPointListActivity extends BaseTranslucentActivity imple
         String toCityName = CitycarSelection.endCity == null ? "" : CitycarSelection.endCity.cityname;
 
 
+        final int seq = ++searchSeq;
         cityCarServer.getDepartStations(searchKey, fromCityName, toCityName, location, new ResultHandler() {
             @Override
             protected void handleSuccessMessage(Object responseObject) {
+                if (seq != searchSeq) return;
                 List<DepartStation> departStationList = (List<DepartStation>) responseObject;
                 showStations(departStationList);
             }
@@ -170,6 +173,7 @@ public class CityCarStartPointListActivity extends BaseTranslucentActivity imple
 
             @Override
             protected void handleFailMessage(String message) {
+                if (seq != searchSeq) return;
                 MyApplication.showToast(message);
                 v_hasno_data.setVisibility(View.VISIBLE);
             }
