@@ -78,6 +78,7 @@ public class CityScoLoacActivity extends BaseTranslucentActivity implements Text
 
     private List<DepartCity> departCities;
     private CitySearchServer searchCityServer;
+    private int searchSeq;// 最近一次城市请求的序号
 
     private cn.ixmelia.phone.citycar.appointment.server.LineSelectServer selectLineServer;
     private HotCity hotcity;
@@ -390,6 +391,7 @@ public class CityScoLoacActivity extends BaseTranslucentActivity implements Text
             searchCityServer = new CitySearchServer();
         }
 
+        final int seq = ++searchSeq;
         searchCityServer.search(key, "", "", new HttpCallback() {
             @Override
             protected void dialogShow(String message) {
@@ -401,6 +403,7 @@ public class CityScoLoacActivity extends BaseTranslucentActivity implements Text
 
             @Override
             protected void handleSuccessMessage(Object object) {
+                if (seq != searchSeq) return;
                 List<DepartCity> mcitys = (List<DepartCity>) object;
                 showDepartCities(mcitys);
             }
@@ -411,6 +414,7 @@ public class CityScoLoacActivity extends BaseTranslucentActivity implements Text
 
             @Override
             protected void handleFailMessage(String message) {
+                if (seq != searchSeq) return;
                 // On failure the search list is hidden and the no-result view is shown; the city
                 // list keeps whatever visibility it had.
                 citys_search.setVisibility(View.GONE);
