@@ -54,6 +54,7 @@ public class AroundSearchActivity extends BaseTranslucentActivity {
     @TAInject
     private LinearLayout ll_left_back, ll_searchcity, ll_ticketmore;
     private TripAction tripAction;
+    private int searchSeq;// 最近一次联想请求的序号
     private TripServer tripServer;
     private ScrollView sv_fragment_tourism;
     private LayoutInflater inflater;
@@ -444,11 +445,13 @@ public class AroundSearchActivity extends BaseTranslucentActivity {
      * recommendation request uses it.
      */
     protected void searchAssociation(String input) {
+        final int seq = ++searchSeq;
         tripAction.requestSearchAssociation(requestMethod, AppConfig.BASE_URL + "travel/interface/zby/v4.1/searchassociation_v4.1",
                 input, city, new HttpCallback() {
 
                     @Override
                     protected void handleSuccessMessage(Object t) {
+                        if (seq != searchSeq) return;
                         handleResult((String) t);
                     }
 
