@@ -101,6 +101,7 @@ public class AroundCitySearchActivity extends BaseLocationActivity implements Te
 	
 	private List<DepartArea> departCities;
 	private CitySearchServer searchCityServer;
+	private int searchSeq;// 最近一次城市请求的序号
 	private TripCityAdapter  cityAdapter;
 	private TripCitySearchAdapter citySearchAdapter;
 	private RelativeLayout rv_havenoresult;
@@ -642,10 +643,12 @@ public class AroundCitySearchActivity extends BaseLocationActivity implements Te
 	 */
 	void queryDepartCities(final String keyword) {
 		
+		final int seq = ++searchSeq;
 		searchCityServer.searchCities(type,keyword, new HttpCallback() {
 			@SuppressWarnings("unchecked")
 			@Override
 			protected void handleSuccessMessage(Object obj) {
+				if (seq != searchSeq) return;
 				Map<String, List<String>> data = (Map<String, List<String>>) obj;
 
 				if(data!= null){
