@@ -90,6 +90,7 @@ public class SpecialCarReachNameActivity extends BaseLocationActivity {
 	private ProgressDialog progressDialog;
 	private CitycarServer cityCarNewServer;
 	GlobalServer placeSearchService;
+	private int searchSeq;// 最近一次地点请求的序号
 
 	@Override
 	public void initPage(Bundle savedInstanceState) {
@@ -258,11 +259,13 @@ public class SpecialCarReachNameActivity extends BaseLocationActivity {
 		if (AppState.currentLocation != null)
 			coordinate = AppState.currentLocation.getLatitude() + ","
 					+ AppState.currentLocation.getLongitude();
+		final int seq = ++searchSeq;
 		placeSearchService.searchPlaces(keyword, city, coordinate,
 				new HttpCallback() {
 
 					@Override
 					protected void handleSuccessMessage(Object object) {
+						if (seq != searchSeq) return;
 						List<PlaceVO> places = (List<PlaceVO>) object;
 						handlePlaces(places);
 					}
