@@ -686,14 +686,17 @@ public class TrainStartCitySearchActivity extends BaseLocationActivity
 			}
 		});
 	}
+	private int searchSeq;// 最近一次搜索请求的序号
 	void queryStationCities(String cityName) {
         // 从网络获取匹配的城市
+        final int seq = ++searchSeq;
         trainServer.searchStationCities(cityName, new HttpCallback() {
 
 			
 			@Override
 			@SuppressWarnings("unchecked")
 			protected void handleSuccessMessage(Object data) {
+				if (seq != searchSeq) return;
 				handleStationCities((List<TrainStationCity>) data);
 			}
 			
