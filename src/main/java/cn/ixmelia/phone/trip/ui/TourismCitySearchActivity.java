@@ -697,15 +697,18 @@ public class TourismCitySearchActivity extends BaseLocationActivity implements T
 		});
 	}
 
+	private int searchSeq;// 最近一次搜索请求的序号
 	/**
 	 * 根据关键字搜索城市
 	 * 
 	 * @param nameLike
 	 */
 	void searchCitiesByServer(String nameLike) {
+		final int seq = ++searchSeq;
 		searchCityServer.searchCities("4", nameLike, new HttpCallback() {
 			@Override
 			protected void handleSuccessMessage(Object msgObj) {
+				if (seq != searchSeq) return;
 				handleCitySearchResult((Map<String, List<String>>) msgObj);
 			}
 
