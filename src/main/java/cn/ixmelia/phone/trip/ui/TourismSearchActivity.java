@@ -286,12 +286,15 @@ public class TourismSearchActivity extends BaseTranslucentActivity{
 	}
 	// 接口调用
 	
+	private int searchSeq;// 最近一次搜索请求的序号
 	protected void requestSearchAssociation(String word,String csCode,String lat) {
 
+		final int seq = ++searchSeq;
 		this.tripAction.requestSearchAssociation(0,AppConfig.BASE_URL + "travel/interface/homepage/v4.0/searchassociation",
 				csCode,lat,word,new HttpCallback() {
 					@Override
 					protected void handleSuccessMessage(Object result) {
+						if (seq != searchSeq) return;
 						Gson gson = new Gson();
 						try {
 							// Both lists are emptied before parsing. If the reply fails to parse,
