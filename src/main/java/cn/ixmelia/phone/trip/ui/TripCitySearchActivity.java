@@ -779,8 +779,10 @@ public class TripCitySearchActivity extends BaseLocationActivity implements Text
 		});
 	}
 
+	private int searchSeq;// 最近一次搜索请求的序号
 	void queryDepartCities(final String s) {
 		
+		final int seq = ++searchSeq;
 		searchCityServer.searchCities(type, s, new HttpCallback() {
 			
 			@Override
@@ -790,6 +792,7 @@ public class TripCitySearchActivity extends BaseLocationActivity implements Text
 			
 			@Override
 			protected void handleSuccessMessage(Object r) {
+				if (seq != searchSeq) return;
 				applyCities((Map<String,List<String>>) r);
 			}
 			
