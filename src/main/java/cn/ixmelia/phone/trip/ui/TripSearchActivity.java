@@ -422,12 +422,14 @@ public class TripSearchActivity extends BaseTranslucentActivity {
 
     }
 
+    private int searchSeq;// 最近一次搜索请求的序号
     /**
      * 关键字搜索
      *
      * @param keyword 搜索关键字
      */
     protected void searchTickets(final String keyword) {
+        final int seq = ++searchSeq;
         tripAction.searchTicketsByKeyword(
                 0,
                 AppConfig.baseUrl
@@ -449,6 +451,7 @@ public class TripSearchActivity extends BaseTranslucentActivity {
 
                     @Override
                     protected void handleSuccessMessage(Object data) {
+                        if (seq != searchSeq) return;
                         showGoods((MpGoodsByKeyWordResult) data);
                     }
 
