@@ -127,6 +127,11 @@ public class ShuttleStationTest {
 		waitFor(() -> list.getAdapter().getCount() == 9);
 		// nearest first: the city's ride-hailing point at the location itself
 		assertEquals("新街口地铁站2号口", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.addressName)).getText());
+		// the picked point is in the history of the next opening, which offers to clear it
+		list.performItemClick(null, 0, 0);
+		SelectReachActivity again = Robolectric.buildActivity(SelectReachActivity.class, in).setup().get();
+		assertEquals(1, ((ListView) again.findViewById(R.id.listview_history)).getAdapter().getCount());
+		assertEquals(View.VISIBLE, again.findViewById(R.id.ll_history_clear).getVisibility());
 	}
 
 	private static Intent callIntent(String destination) {
@@ -200,6 +205,25 @@ public class ShuttleStationTest {
 		});
 		waitFor(() -> bill[0] != null);
 		assertEquals(quoted, bill[0].data.totalprice);
+	}
+
+	@Test
+	public void aChosenCarIsQuotedAgainWhenATicketIsVerified() {
+		signIn();
+		ConfirmCallCarActivity a = Robolectric.buildActivity(ConfirmCallCarActivity.class, callIntent(XINJIEKOU)).setup().get();
+		RecyclerView cars = a.findViewById(R.id.vehicleType_recyclerview);
+		waitFor(() -> cars.getAdapter().getItemCount() == 2);
+		cars.measure(0, 0);
+		cars.layout(0, 0, 1000, 400);
+		click(cars.getChildAt(1)); // 专车, the second type
+		click(a, R.id.ll_discounts);
+		List<TicketListBean.TicketsBean> one = new Gson().fromJson("[{\"ticketid\":\"T1001\"}]",
+				new com.google.gson.reflect.TypeToken<ArrayList<TicketListBean.TicketsBean>>() {}.getType());
+		ServerTestSupport.clearRequests();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("ticketList", (ArrayList<TicketListBean.TicketsBean>) one));
+		waitFor(() -> !ServerTestSupport.lastParams("callBefore").isEmpty());
+		assertEquals("2", ServerTestSupport.lastParams("callBefore").get("useCarType"));
 	}
 
 	@Test
