@@ -61,14 +61,16 @@ public class NetcarPayAdapter extends RecyclerView.Adapter implements View.OnCli
             holder.iv_select.setBackground(context.getResources().getDrawable(R.drawable.select_false));
         }
 
-        // paytradename must not be null. Codes other than "6" and "1" leave the image as it
-        // already was.
+        // paytradename must not be null. Codes other than "6" and "1" clear the image.
         if (gatewayVos.get(i).paytradename.equals("6")) {
             holder.iv_payimage.setImageResource(R.drawable.wx_pays);
 
         }
         else if (gatewayVos.get(i).paytradename.equals("1")) {
             holder.iv_payimage.setImageResource(R.drawable.zfb_pays);
+        }
+        else {
+            holder.iv_payimage.setImageDrawable(null);
         }
     }
 
