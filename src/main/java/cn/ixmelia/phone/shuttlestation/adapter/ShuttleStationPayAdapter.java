@@ -58,11 +58,13 @@ public class ShuttleStationPayAdapter extends RecyclerView.Adapter implements Vi
         } else {
             viewHolder.iv_select.setBackground(context.getResources().getDrawable(R.drawable.select_false));
         }
-        // Only codes "6" and "1" set an icon.
+        // Only codes "6" and "1" set an icon; any other code clears it.
         if (gatewayVos.get(position).paytradename.equals("6")) {//6：微信支付
             viewHolder.iv_payimage.setImageResource(R.drawable.wx_pays);
         } else if (gatewayVos.get(position).paytradename.equals("1")) {//1：支付宝支付
             viewHolder.iv_payimage.setImageResource(R.drawable.zfb_pays);
+        } else {
+            viewHolder.iv_payimage.setImageDrawable(null);
         }
     }
 
