@@ -131,7 +131,7 @@ public class ShuttlestationOrderPay extends LinearLayout implements View.OnClick
     };
 
     /**
-     * Every call builds a fresh adapter. payIndex is not reset here.
+     * Every call builds a fresh adapter. payIndex is reset in setPayData.
      */
     private void setshuttleStationPayAdapter( List<SGatewayVo> gateVos) {
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getContext(),LinearLayoutManager.VERTICAL,false);
@@ -168,6 +168,7 @@ public class ShuttlestationOrderPay extends LinearLayout implements View.OnClick
 
     @Override
     public void setPayData(List<SGatewayVo> data) {
+        payIndex = 0;
         setshuttleStationPayAdapter(data);
     }
 
