@@ -170,8 +170,8 @@ public abstract class PayHandler extends ResultHandler<Void> {
             status = Integer.parseInt(errMsg);
         } catch (Exception e) {
             e.printStackTrace();
-            // On failure this calls `payFail` and returns the given default status unchanged.
-            payFail();
+            // On failure this returns the given default status unchanged; the caller then calls
+            // `payFail`.
         }
         return status;
     }
