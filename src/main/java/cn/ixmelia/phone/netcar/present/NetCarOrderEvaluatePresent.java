@@ -123,7 +123,7 @@ public class NetCarOrderEvaluatePresent implements INetCarOrderEvaluatePresent, 
 
             @Override
             protected void handleFailMessage(String msg) {
-
+                MyApplication.showToast(msg);
             }
         });
     }
