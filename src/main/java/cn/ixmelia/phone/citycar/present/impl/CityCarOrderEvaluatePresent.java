@@ -124,13 +124,14 @@ public class CityCarOrderEvaluatePresent implements ICityCarOrderEvaluatePresent
             @Override
             protected void handleSuccessMessage(String mgs) {
                 // The upper presenter reloads the order before the view finishes; on failure
-                // neither is called.
+                // neither is called and only the message is shown.
                 ipNetcarOrderEvaluate.refreshDetail();
                 ivNetCarOrderEvaluate.setViewEvaluaetFinish();
             }
 
             @Override
             protected void handleFailMessage(String arg0) {
+                MyApplication.showToast(arg0);
             }
         });
 
