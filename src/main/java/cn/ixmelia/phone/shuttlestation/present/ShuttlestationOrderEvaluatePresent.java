@@ -87,7 +87,7 @@ public class ShuttlestationOrderEvaluatePresent implements IShuttlestationOrderE
         shuttleStationServer.submitComment(orderno,departtime,payway,commentinfo,user.getPhonenum(), new ResultHandler<String>() {
             @Override
             protected void handleSuccessMessage(String netCarCommentInfo) {
-                // Only success moves the view on. The failure callbacks show nothing.
+                // Only success moves the view on. A failure shows its message.
                 ivShuttlestationOrderEvaluate.setViewEvaluaetFinish();
             }
 
@@ -98,7 +98,7 @@ public class ShuttlestationOrderEvaluatePresent implements IShuttlestationOrderE
 
             @Override
             protected void handleFailMessage(String failureText) {
-
+                MyApplication.showToast(failureText);
             }
 
             @Override
