@@ -166,6 +166,7 @@ public class NetCarReachPlaceActivity extends BaseTranslucentActivity implements
 		// Newest first. When there are no rows, historyPoiLists is left as it is and only the
 		// clear button is hidden.
 		List<NetcarReachPlaceBean.ReachPoiList> historyPlaces = (List<NetcarReachPlaceBean.ReachPoiList>) historySqliteHandler.query(true, null, null, null, "updatetime desc", null);
+		historySqliteHandler.release();
 		if(historyPlaces != null && historyPlaces.size()>0){
 			ll_history_clear.setVisibility(View.VISIBLE);
 			historyPoiLists.clear();
@@ -276,9 +277,10 @@ public class NetCarReachPlaceActivity extends BaseTranslucentActivity implements
 							ll_normal_reachplace.setVisibility(View.GONE);
 							searchNetcarPlaceAdapter.notifyDataSetChanged();
 						}else{
-							// An empty suggestion result hides the search list but does not bring
-							// back the normal layout.
+							// An empty suggestion result hides the search list and brings back the
+							// normal layout.
 							listview_search.setVisibility(View.GONE);
+							ll_normal_reachplace.setVisibility(View.VISIBLE);
 						}
 					}else{
 						//加载默认城市的地点
