@@ -186,10 +186,12 @@ public class NetCarOrderdetailActivity extends BaseMapActivity implements INetCa
     }
 
     /**
-     * The presenter is released first. The location client is stopped, destroyed and nulled, so
-     * later stopLocating calls do nothing.
+     * The route-drawing handlers' pending messages are dropped and the presenter released first.
+     * The location client is stopped, destroyed and nulled, so later stopLocating calls do nothing.
      */
     @Override protected void onDestroy() {
+        canvaHandler.removeCallbacksAndMessages(null);
+        canvalineHandler.removeCallbacksAndMessages(null);
         if (netCarOrderdetailPresent != null) {
             netCarOrderdetailPresent.onDestory();
         }
@@ -662,12 +664,15 @@ public class NetCarOrderdetailActivity extends BaseMapActivity implements INetCa
      * 开始搜索驾车路径规划方案
      */
     private void planDriveRouteToEnd(Double lat, Double lon) {
-        // Without a destination there is nothing to plan. driverRouteline must be a numeric
-        // string, because Integer.valueOf throws otherwise.
+        // Without a destination or a route mode there is nothing to plan. driverRouteline must be
+        // a numeric string, because Integer.valueOf throws otherwise.
         if (endCoordinate == null) {
             return;
         }
         String driverRouteline = netCarOrderdetailPresent.getDriverRouteline();
+        if (StringUtils.isEmpty(driverRouteline)) {
+            return;
+        }
         final LatLonPoint start = new LatLonPoint(lat, lon);
         final LatLonPoint end = new LatLonPoint(Double.parseDouble(endCoordinate.latitude), Double.parseDouble(endCoordinate.longitude));
         RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(start, end);
