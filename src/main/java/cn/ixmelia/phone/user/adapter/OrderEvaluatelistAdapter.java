@@ -79,6 +79,7 @@ public class OrderEvaluatelistAdapter extends BaseAdapter {
         }
 
 		OrderInfo info = data.get(position);
+        holder.btn_orderlist.setVisibility(View.VISIBLE);
         if ("train".equals(info.business)) {
             // Train orders in state 1 or 6 show "已完成" with the button hidden. All other orders
             // show the server's state text and a state-based button label.
