@@ -34,12 +34,7 @@ public class OldManCallTest {
 	public void oneButtonCallWaitsForADriverAndShowsTheOrder() {
 		signIn("13977770008", true);
 		Intent i = new Intent().putExtra("startPlace", start()).putExtra("currentText", "新街口");
-		OldManIndexActivity home = Robolectric.buildActivity(OldManIndexActivity.class, i).setup().resume().get();
-		waitFor(() -> MyApplication.getPreferences().getBoolean("whetherRecording", false));
-		click(home, R.id.tv_callcar);
-		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-		Intent wait = next(home);
-		assertEquals(OldManWaitResponseActivity.class.getName(), wait.getComponent().getClassName());
+		Intent wait = call(i);
 		assertEquals("10", ServerTestSupport.lastParams("callDriver").get("serviceType"));
 		assertEquals("", ServerTestSupport.lastParams("callDriver").get("destination"));
 
@@ -69,6 +64,29 @@ public class OldManCallTest {
 		click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_right));
 		TextView title = d.findViewById(R.id.tv_title);
 		waitFor(() -> "订单取消".contentEquals(title.getText()));
+	}
+
+	/** The one-button call from the elderly home: the waiting screen it opens. */
+	private static Intent call(Intent i) {
+		OldManIndexActivity home = Robolectric.buildActivity(OldManIndexActivity.class, i).setup().resume().get();
+		waitFor(() -> MyApplication.getPreferences().getBoolean("whetherRecording", false));
+		click(home, R.id.tv_callcar);
+		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+		Intent wait = next(home);
+		assertEquals(OldManWaitResponseActivity.class.getName(), wait.getComponent().getClassName());
+		return wait;
+	}
+
+	@Test
+	public void backOnTheWaitingScreenBeforeAnyAnswerCancelsTheCall() {
+		signIn("13977770009", true);
+		Intent i = new Intent().putExtra("startPlace", start()).putExtra("currentText", "新街口");
+		Intent wait = call(i);
+		// back as soon as the screen opens: its first status poll is sent but has not answered yet
+		OldManWaitResponseActivity w = Robolectric.buildActivity(OldManWaitResponseActivity.class, wait).create().get();
+		w.onBackPressed();
+		waitFor(w::isFinishing);
+		assertEquals(wait.getStringExtra("orderno"), ServerTestSupport.lastParams("cancelOrder").get("orderno"));
 	}
 
 	@Test
