@@ -50,7 +50,7 @@ public class NetCarOrderPay extends LinearLayout implements View.OnClickListener
 
     /**
      * Position of the chosen gateway in the adapter. It defaults to 0, so the first gateway is
-     * used if the user never taps one.
+     * used if the user never taps one, and goes back to 0 when a new list arrives.
      */
     int payIndex=0;
 
@@ -155,6 +155,7 @@ public class NetCarOrderPay extends LinearLayout implements View.OnClickListener
 
     @Override
     public void setPayData(List<GatewayVo> list) {
+        payIndex=0;
         setNetcarPayAdapter(list);
     }
 
