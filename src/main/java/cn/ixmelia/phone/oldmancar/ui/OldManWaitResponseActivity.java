@@ -247,8 +247,7 @@ public class OldManWaitResponseActivity extends BaseTranslucentActivity implemen
         if (netcarServer == null) {
             netcarServer = new NetcarApi();
         }
-        // The timer is stopped before the cancel request and is not restarted if the request
-        // fails.
+        // The timer is stopped before the cancel request and is restarted if the request fails.
         tv_netcar_time.setRun(false);
         netcarServer.cancelOrder(orderno, status, new ResultHandler() {
 
@@ -266,6 +265,11 @@ public class OldManWaitResponseActivity extends BaseTranslucentActivity implemen
             protected void handleFailMessage(String errorMessage) {
                 MyApplication.showToast(errorMessage);
                 AppState.isDebugMode = true;
+                if (!tv_netcar_time.isRun()) {
+                    tv_netcar_time.stopRun();
+                    tv_netcar_time.setRun(true);
+                    tv_netcar_time.beginRun();
+                }
             }
 
             @Override
