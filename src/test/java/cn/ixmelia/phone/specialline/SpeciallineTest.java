@@ -123,6 +123,33 @@ public class SpeciallineTest {
 		click(a, id);
 	}
 
+	/** Stops picked on one departure, others on a second, then the first again: the order is prepared for the first one's stops. */
+	@Test
+	public void aDepartureChosenAgainIsPreparedWithItsOwnStops() {
+		ShuttleStationTest.signIn();
+		Intent in = new Intent().putExtra("routecode", "R01").putExtra("orgcode", "ORG1")
+				.putExtra("departstationname", "南京大学").putExtra("reachstationname", "中山陵")
+				.putExtra("departdate", TOMORROW).putExtra("businesscode", "jdbs");
+		SpeciallineVehicleDetailActivity d = Robolectric.buildActivity(SpeciallineVehicleDetailActivity.class, in).setup().get();
+		android.view.ViewGroup times = d.findViewById(R.id.flowlayout_list);
+		ListView stops = d.findViewById(R.id.lv_showStation);
+		TextView total = d.findViewById(R.id.tv_total_lineprice);
+		waitFor(() -> times.getChildCount() > 1 && stops.getAdapter() != null);
+		stops.performItemClick(null, 0, 0);
+		stops.performItemClick(null, 2, 2);
+		assertEquals("12.00", total.getText().toString());
+		times.getChildAt(1).performClick();
+		ListView second = d.findViewById(R.id.lv_showStation);
+		second.performItemClick(null, 0, 0);
+		second.performItemClick(null, 1, 1);
+		assertEquals("4.00", total.getText().toString());
+		times.getChildAt(0).performClick();
+		assertEquals("12.00", total.getText().toString());
+		tap(d, R.id.rl_next_step);
+		waitFor(() -> ServerTestSupport.lastRequest("specialline/order/prepare") != null);
+		assertEquals("R01|" + TOMORROW + "|07:30|0|2", ServerTestSupport.lastParams("specialline/order/prepare").get("scheduleid"));
+	}
+
 	@Test
 	public void aTicketIsBookedThenStaysUnpaidThenIsRatedAndItsBusShown() {
 		ShuttleStationTest.signIn();
