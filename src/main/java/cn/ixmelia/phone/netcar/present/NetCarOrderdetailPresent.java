@@ -58,6 +58,7 @@ public class NetCarOrderdetailPresent  implements INetCarOrderViewPresent.IPNetC
     }
 
     String nowOrderStauts = "";
+    private boolean destroyed = false;
 
     @Override
     public void onResume() {
@@ -91,6 +92,7 @@ public class NetCarOrderdetailPresent  implements INetCarOrderViewPresent.IPNetC
 
     @Override
     public void onDestory() {
+        destroyed = true;
         if (iSafeCenterPresent != null){
             iSafeCenterPresent.onDestory();
         }
@@ -105,6 +107,9 @@ public class NetCarOrderdetailPresent  implements INetCarOrderViewPresent.IPNetC
         }
         if (waitpayHandler != null){
             waitpayHandler.removeCallbacksAndMessages(null);
+        }
+        if (selectPayHandler != null){
+            selectPayHandler.removeCallbacksAndMessages(null);
         }
     }
 
@@ -274,6 +279,9 @@ public class NetCarOrderdetailPresent  implements INetCarOrderViewPresent.IPNetC
 
             @Override
             protected void handleSuccessMessage(CallCarBean data) {
+                if (destroyed) {
+                    return;
+                }
                 callCarBean = data;
 
                 // Seeds the status that selectdpSameShow compares against to detect changes.
@@ -403,6 +411,9 @@ public class NetCarOrderdetailPresent  implements INetCarOrderViewPresent.IPNetC
 
             @Override
             protected void handleFailMessage(String msg) {
+                if (destroyed) {
+                    return;
+                }
                 iNetCarOrderdetailView.hideRequestDialog();
                 // Retries once a second while under 31 s since the start. Request time adds to
                 // each cycle, so there are at most about 31 attempts. After that it toasts and
@@ -508,10 +519,10 @@ public class NetCarOrderdetailPresent  implements INetCarOrderViewPresent.IPNetC
 
                 // Only these active statuses schedule the next 5 s poll. Any other status ends the
                 // loop and stops position updates to the view.
-                if (data.orderStatus.equals("1")
+                if (!destroyed && (data.orderStatus.equals("1")
                         ||data.orderStatus.equals("2")
                         ||data.orderStatus.equals("3")
-                        ||data.orderStatus.equals("10"))
+                        ||data.orderStatus.equals("10")))
                 {
                     dpHandler.sendEmptyMessageDelayed(1,5*1000);
                     iNetCarOrderdetailView.setdpMes(data);
@@ -521,7 +532,7 @@ public class NetCarOrderdetailPresent  implements INetCarOrderViewPresent.IPNetC
             protected void handleFailMessage(String msg) {
                 // Consecutive failures 1 to 3 each schedule a retry. The 4th stops the loop, since
                 // the counter is then 3. A success resets the count.
-                if (dpsamplefailenum <3){
+                if (!destroyed && dpsamplefailenum <3){
                     dpHandler.sendEmptyMessageDelayed(1,5*1000);
                 }
                 dpsamplefailenum++;

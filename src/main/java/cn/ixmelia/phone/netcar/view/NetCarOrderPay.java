@@ -50,7 +50,7 @@ public class NetCarOrderPay extends LinearLayout implements View.OnClickListener
 
     /**
      * Position of the chosen gateway in the adapter. It defaults to 0, so the first gateway is
-     * used if the user never taps one.
+     * used if the user never taps one, and goes back to 0 when a new list arrives.
      */
     int payIndex=0;
 
@@ -121,7 +121,9 @@ public class NetCarOrderPay extends LinearLayout implements View.OnClickListener
         // Every call builds a new adapter from the given list.
         netcarPayAdapter = new NetcarPayAdapter(getContext(),clickInter);
         netcarPayAdapter.setGateVos(list);
-        rv_pay.addItemDecoration(new SimpleDividerDecoration(getContext(),0,1,getResources().getColor(R.color.divider_line)));
+        if (rv_pay.getItemDecorationCount() == 0) {
+            rv_pay.addItemDecoration(new SimpleDividerDecoration(getContext(),0,1,getResources().getColor(R.color.divider_line)));
+        }
         rv_pay.setAdapter(netcarPayAdapter);
     }
 
@@ -153,6 +155,7 @@ public class NetCarOrderPay extends LinearLayout implements View.OnClickListener
 
     @Override
     public void setPayData(List<GatewayVo> list) {
+        payIndex=0;
         setNetcarPayAdapter(list);
     }
 

@@ -43,6 +43,7 @@ public class OldManOrderdetailPresent implements IOldManOrderViewPresent.IPNetCa
 	final int PAYWAY_WX = 1;
 	int nowtype = 0;// 当前支付方式
 	String nowOrderStauts = "";// 当前订单状态
+	private boolean destroyed = false;
 	String routelineid = "0";// 驾驶路线 (default mode 0 until driveRoutePlan answers)
 
 	public OldManOrderdetailPresent(Context mContext, String orderno) {
@@ -74,6 +75,7 @@ public class OldManOrderdetailPresent implements IOldManOrderViewPresent.IPNetCa
 
 	@Override
 	public void onDestory() {
+		destroyed = true;
 		if (iSafeCenterPresent != null) {
 			iSafeCenterPresent.onDestory();
 		}
@@ -85,6 +87,9 @@ public class OldManOrderdetailPresent implements IOldManOrderViewPresent.IPNetCa
 		}
 		if (waitpayHandler != null) {
 			waitpayHandler.removeCallbacksAndMessages(null);
+		}
+		if (selectPayHandler != null) {
+			selectPayHandler.removeCallbacksAndMessages(null);
 		}
 
 	}
@@ -185,7 +190,7 @@ public class OldManOrderdetailPresent implements IOldManOrderViewPresent.IPNetCa
 
 	@Override
 	public String getDriverRouteline() {
-		// This stays "" until queryStrategy succeeds.
+		// "0" (the default drive mode) until queryStrategy answers; an empty answer makes it "".
 		return routelineid;
 	}
 
@@ -224,6 +229,9 @@ public class OldManOrderdetailPresent implements IOldManOrderViewPresent.IPNetCa
 		netcarServer.getOrderDetail(orderno, new ResultHandler<CallCarBean>() {
 			@Override
 			protected void handleSuccessMessage(CallCarBean msg) {
+				if (destroyed) {
+					return;
+				}
 				callCarBean = msg;
 				// This sets the starting value that selectdpSameShow compares against.
 				nowOrderStauts = msg.orderInfo.status;
@@ -358,7 +366,9 @@ public class OldManOrderdetailPresent implements IOldManOrderViewPresent.IPNetCa
 
 			@Override
 			protected void handleFailMessage(String msg) {
-
+				if (destroyed) {
+					return;
+				}
 				// Confirmation retries every second until 31 seconds after startselectPayStauts,
 				// about 31 attempts. After that it shows a toast and reloads the order once.
 				if (System.currentTimeMillis() - selectPaytime < 31 * 1000) {
@@ -400,9 +410,9 @@ public class OldManOrderdetailPresent implements IOldManOrderViewPresent.IPNetCa
 					refreshOrderDetail();
 				}
 				nowOrderStauts = msg.orderStatus;
-				if (msg.orderStatus.equals("1") || msg.orderStatus.equals("2")
+				if (!destroyed && (msg.orderStatus.equals("1") || msg.orderStatus.equals("2")
 						|| msg.orderStatus.equals("3")
-						|| msg.orderStatus.equals("10")) {
+						|| msg.orderStatus.equals("10"))) {
 					dpHandler.sendEmptyMessageDelayed(1, 5 * 1000);
 					// Status "10" keeps being polled but is not passed to the view.
 					if(!msg.orderStatus.equals("10")){
@@ -415,7 +425,7 @@ public class OldManOrderdetailPresent implements IOldManOrderViewPresent.IPNetCa
 			protected void handleFailMessage(String msg) {
 				// The poll is retried while fewer than 3 failures are in a row: the first call
 				// plus 3 retries, then it stops. A success resets the count.
-				if (dpsamplefailenum < 3)
+				if (!destroyed && dpsamplefailenum < 3)
 					dpHandler.sendEmptyMessageDelayed(1, 5 * 1000);
 				dpsamplefailenum++;
 			}

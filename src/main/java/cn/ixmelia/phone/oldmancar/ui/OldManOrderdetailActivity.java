@@ -178,11 +178,13 @@ public class OldManOrderdetailActivity extends BaseMapActivity implements IOldMa
 
 
     /**
-     * The presenter is released first. The location client is stopped and destroyed before the map
-     * base class tears down.
+     * The route-drawing handlers' pending messages are dropped and the presenter released first. The
+     * location client is stopped and destroyed before the map base class tears down.
      */
     @Override
     protected void onDestroy() {
+        canvaHandler.removeCallbacksAndMessages(null);
+        canvalineHandler.removeCallbacksAndMessages(null);
         if (oldManOrderdetailPresent != null)
             oldManOrderdetailPresent.onDestory();
         if (null != mlocationClient) {
@@ -505,14 +507,15 @@ public class OldManOrderdetailActivity extends BaseMapActivity implements IOldMa
                 }
             } else if ("10".equals(this.callCarBean.orderInfo.status)) {
                 if (!isScaleCar) {
-                    points.addAll(this.walkRouteLinePoints);
+                    List<LatLng> lstpoint = new ArrayList<>();
+                    lstpoint.addAll(this.walkRouteLinePoints);
                     LatLng myLatlng = com.amap.LocationHelper.getCurrentLatLng();
-                    points.add(myLatlng);
+                    lstpoint.add(myLatlng);
 
                     LatLng startLatlng = new LatLng(Double.valueOf(this.startCoordinate.latitude).doubleValue(), Double.valueOf(this.startCoordinate.longitude).doubleValue());
-                    points.add(startLatlng);
+                    lstpoint.add(startLatlng);
                     LatLngBounds.Builder builder = LatLngBounds.builder();
-                    for (LatLng p : points) {
+                    for (LatLng p : lstpoint) {
                         builder.include(p);
                     }
 
@@ -648,6 +651,9 @@ public class OldManOrderdetailActivity extends BaseMapActivity implements IOldMa
             return;
         }
         String routeline = oldManOrderdetailPresent.getDriverRouteline();
+        if (StringUtils.isEmpty(routeline)) {
+            return;
+        }
         final LatLonPoint mStartPoint = new LatLonPoint(lat, lng);
         final LatLonPoint mEndPoint = new LatLonPoint(Double.parseDouble(endCoordinate.latitude), Double.parseDouble(endCoordinate.longitude));
         RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(mStartPoint, mEndPoint);
@@ -834,6 +840,7 @@ public class OldManOrderdetailActivity extends BaseMapActivity implements IOldMa
                 mlocationClient = new AMapLocationClient(this);
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
         }
         if (mLocationOption == null) {
@@ -1069,10 +1076,9 @@ public class OldManOrderdetailActivity extends BaseMapActivity implements IOldMa
                                     // these two fields instead.
                                     if (!OldManOrderdetailActivity.this.dpSameShow.orderStatus.equals("3")) {
                                         alldistance = drivePath.getDistance();
-                                        // Integer division by 60 happens before the ceil, so 150 s
-                                        // gives 2 and is shown as "2.0".
-                                        Long seconds = drivePath.getDuration() / 60;//分钟
-                                        alltime = Math.ceil(seconds.doubleValue());
+                                        // Minutes rounded up, so 150 s gives 3 and is shown as "3.0".
+                                        double seconds = drivePath.getDuration() / 60.0;//分钟
+                                        alltime = Math.ceil(seconds);
                                     }
                                     if (callCarBean.orderInfo.status.equals("1") || callCarBean.orderInfo.status.equals("2")) {
                                         routeLinePoints.clear();
@@ -1117,8 +1123,8 @@ public class OldManOrderdetailActivity extends BaseMapActivity implements IOldMa
                         // replace the pickup figures only while the driver reports status "3".
                         if (OldManOrderdetailActivity.this.dpSameShow.orderStatus.equals("3")) {
                             alldistance = drivePath.getDistance();
-                            Long seconds = drivePath.getDuration() / 60;//分钟
-                            alltime = Math.ceil(seconds.doubleValue());
+                            double seconds = drivePath.getDuration() / 60.0;//分钟
+                            alltime = Math.ceil(seconds);
                         }
                         //清除前一个图层
                         if (leftRouteOverlay != null) {
@@ -1223,16 +1229,16 @@ public class OldManOrderdetailActivity extends BaseMapActivity implements IOldMa
         Log.i("yan", "marker_title:" + marker.getTitle());
         View infoWindow = null;
         // Marker titles pick the layout: "0" for the pickup marker from showStartMarker, "1" for
-        // the moving car. The title must be set before showInfoWindow, and a null title would
-        // throw here.
-        if (marker.getTitle().equals(WINDOW_START)) {
+        // the moving car. The title must be set before showInfoWindow; a marker with no title
+        // gets no window.
+        if (WINDOW_START.equals(marker.getTitle())) {
             if (gps_map_startaddress == null) {
                 gps_map_startaddress = View.inflate(this, R.layout.gps_map_startaddress, null);
             }
             infoWindow = gps_map_startaddress;
             gps_map_startaddress.findViewById(R.id.ll_shuttle).setVisibility(View.GONE);
             gps_map_startaddress.findViewById(R.id.rl_mapinfo).setVisibility(View.VISIBLE);
-        } else if (marker.getTitle().equals(WINDOW_CAR)) {
+        } else if (WINDOW_CAR.equals(marker.getTitle())) {
             if (gps_map_netcar == null) {
                 gps_map_netcar = View.inflate(this, R.layout.gps_map_netcar, null);
             }

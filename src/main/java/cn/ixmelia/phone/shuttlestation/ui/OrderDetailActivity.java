@@ -245,7 +245,7 @@ public class OrderDetailActivity extends BaseMapActivity
      * returned only in status "3"; otherwise the result is null.
      */
     private View buildInfoWindow(Marker marker) {
-        if (marker.getTitle().equals(WINDOW_START)) {// 起点处浮窗
+        if (WINDOW_START.equals(marker.getTitle())) {// 起点处浮窗
             Log.i("dev","marker_title:"+marker.getTitle());
             if (infoWindowLayout == null) {
                 infoWindowLayout = View.inflate(this,
@@ -298,7 +298,7 @@ public class OrderDetailActivity extends BaseMapActivity
                 rl_mapinfo.setVisibility(View.VISIBLE);
                 ll_shuttle.setVisibility(View.GONE);
             }
-        }else if (marker.getTitle().equals(WINDOW_CAR)){
+        }else if (WINDOW_CAR.equals(marker.getTitle())){
             infoWindowLayout=null;
             infoWindowLayout = View.inflate(this,
                     R.layout.gps_map_shuttle, null);
@@ -722,6 +722,7 @@ public class OrderDetailActivity extends BaseMapActivity
             } else if ("10".equals(orderDetailBean.data.status)) {// 等待接驾
                 if (!isScaleCar) {
                     // 步行路线
+                    List<LatLng> points = new ArrayList<LatLng>();
                     points.addAll(walkRouteLinePoints);
                     LatLng startLatLng = com.amap.LocationHelper.getCurrentLatLng();
                     points.add(startLatLng);
@@ -1053,7 +1054,7 @@ public class OrderDetailActivity extends BaseMapActivity
                                     if (!dpSameShow.orderStatus.equals("3")) {
                                         alldistance = drivePath.getDistance();
                                         // 余程时间
-                                        Long mtime = drivePath.getDuration() / 60;
+                                        double mtime = drivePath.getDuration() / 60.0;
                                         alltime = Math.ceil(mtime);
                                     }
                                     // Redraws the car-to-station line only while the driver is
@@ -1134,6 +1135,8 @@ public class OrderDetailActivity extends BaseMapActivity
         if (endCoordinate == null)
             return;
         String sp = shuttlestationOrderdetailPresent.getDriverRouteline();
+        if (StringUtils.isEmpty(sp))
+            return;
         LatLonPoint startPoint = new LatLonPoint(startLatitudeMove, startLongitudeMove);
         LatLonPoint endPoint = new LatLonPoint(Double.parseDouble(endCoordinate.latitude), Double.parseDouble(endCoordinate.longitude));
         if (wayPoints!=null&&wayPoints.size()>0){
@@ -1165,7 +1168,7 @@ public class OrderDetailActivity extends BaseMapActivity
                             DrivePath drivePath = result.getPaths().get(0);
                             if (dpSameShow != null && dpSameShow.orderStatus.equals("3")) {
                                 alldistance = drivePath.getDistance();
-                                Long mtime = drivePath.getDuration() / 60;
+                                double mtime = drivePath.getDuration() / 60.0;
                                 alltime = Math.ceil(mtime);
                             }
                             if (leftRouteOverlay != null) leftRouteOverlay.removeFromMap();
@@ -1315,6 +1318,7 @@ public class OrderDetailActivity extends BaseMapActivity
                 mlocationClient = new AMapLocationClient(this);
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
         }
         if (mLocationOption == null) {

@@ -131,14 +131,16 @@ public class ShuttlestationOrderPay extends LinearLayout implements View.OnClick
     };
 
     /**
-     * Every call builds a fresh adapter. payIndex is not reset here.
+     * Every call builds a fresh adapter. payIndex is reset in setPayData.
      */
     private void setshuttleStationPayAdapter( List<SGatewayVo> gateVos) {
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getContext(),LinearLayoutManager.VERTICAL,false);
         rv_pay.setLayoutManager(mLinearLayoutManager);
         shuttleStationPayAdapter=new ShuttleStationPayAdapter(getContext(), clickInter);
         shuttleStationPayAdapter.setGateVos(gateVos);
-        rv_pay.addItemDecoration(new RecyclerDivider(getContext(), 0, 1, getResources().getColor(R.color.divider_line)));
+        if (rv_pay.getItemDecorationCount() == 0) {
+            rv_pay.addItemDecoration(new RecyclerDivider(getContext(), 0, 1, getResources().getColor(R.color.divider_line)));
+        }
         rv_pay.setAdapter(shuttleStationPayAdapter);
 
     }
@@ -166,6 +168,7 @@ public class ShuttlestationOrderPay extends LinearLayout implements View.OnClick
 
     @Override
     public void setPayData(List<SGatewayVo> data) {
+        payIndex = 0;
         setshuttleStationPayAdapter(data);
     }
 

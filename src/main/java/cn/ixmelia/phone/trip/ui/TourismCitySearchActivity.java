@@ -183,6 +183,7 @@ public class TourismCitySearchActivity extends BaseLocationActivity implements T
 	@SuppressLint("NewApi")
 	public void initViews() {
 		/** 搜索区域 **/
+		search_edit.removeTextChangedListener(this);
 		search_edit.addTextChangedListener(this);
 		ib_clear_text.setOnClickListener(this);
 
@@ -545,6 +546,7 @@ public class TourismCitySearchActivity extends BaseLocationActivity implements T
 				histories.clear();
 				EntityDao<MiddleBean> historyCityDao = new EntityDao<MiddleBean>(MiddleBean.class);
 				historyCityDao.deleteAll();
+				historyCityDao.close();
 				refreshCityAdapter();
 			}
 		});
@@ -695,15 +697,18 @@ public class TourismCitySearchActivity extends BaseLocationActivity implements T
 		});
 	}
 
+	private int searchSeq;// 最近一次搜索请求的序号
 	/**
 	 * 根据关键字搜索城市
 	 * 
 	 * @param nameLike
 	 */
 	void searchCitiesByServer(String nameLike) {
+		final int seq = ++searchSeq;
 		searchCityServer.searchCities("4", nameLike, new HttpCallback() {
 			@Override
 			protected void handleSuccessMessage(Object msgObj) {
+				if (seq != searchSeq) return;
 				handleCitySearchResult((Map<String, List<String>>) msgObj);
 			}
 

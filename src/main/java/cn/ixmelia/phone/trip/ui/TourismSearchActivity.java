@@ -268,9 +268,10 @@ public class TourismSearchActivity extends BaseTranslucentActivity{
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				/* 判断是否是搜索键 */
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-					// The search key opens the result page only when both lists have rows.
-					// Returning false leaves the action to the default IME handling.
-					if (mpList.size() > 0 && zbyList.size() > 0) {
+					// The search key opens the result page only when the field is not empty and
+					// both lists have rows. Returning false leaves the action to the default IME
+					// handling.
+					if (mpList.size() > 0 && zbyList.size() > 0 && et_input_city.getText().length() > 0) {
 						Intent intent = new Intent(TourismSearchActivity.this, TourisClassifyActivity.class);
 						saveHistory(keyword);
 						intent.putExtra("search", keyword);
@@ -285,12 +286,15 @@ public class TourismSearchActivity extends BaseTranslucentActivity{
 	}
 	// 接口调用
 	
+	private int searchSeq;// 最近一次搜索请求的序号
 	protected void requestSearchAssociation(String word,String csCode,String lat) {
 
+		final int seq = ++searchSeq;
 		this.tripAction.requestSearchAssociation(0,AppConfig.BASE_URL + "travel/interface/homepage/v4.0/searchassociation",
 				csCode,lat,word,new HttpCallback() {
 					@Override
 					protected void handleSuccessMessage(Object result) {
+						if (seq != searchSeq) return;
 						Gson gson = new Gson();
 						try {
 							// Both lists are emptied before parsing. If the reply fails to parse,
@@ -314,25 +318,30 @@ public class TourismSearchActivity extends BaseTranslucentActivity{
 								TourismSearchActivity.this.ll_nodata.setVisibility(View.VISIBLE);
 								TourismSearchActivity.this.sv_fragment_tourism.setVisibility(View.GONE);
 							} else {
-								if(zbyGoodsResult.getRows()==null && mpGoodsResult.getRows()==null){
+								if((zbyGoodsResult == null || zbyGoodsResult.getRows()==null) && (mpGoodsResult == null || mpGoodsResult.getRows()==null)){
 									TourismSearchActivity.this.ll_nodata.setVisibility(View.VISIBLE);
 									TourismSearchActivity.this.sv_fragment_tourism.setVisibility(View.GONE);
-								}else if (zbyGoodsResult.getRows().size() <= 0 && mpGoodsResult.getRows().size() <= 0) { // 两个都没有数据
+								}else if ((zbyGoodsResult == null || zbyGoodsResult.getRows() == null || zbyGoodsResult.getRows().size() <= 0)
+										&& (mpGoodsResult == null || mpGoodsResult.getRows() == null || mpGoodsResult.getRows().size() <= 0)) { // 两个都没有数据
 									TourismSearchActivity.this.ll_nodata.setVisibility(View.VISIBLE);
 									TourismSearchActivity.this.sv_fragment_tourism.setVisibility(View.GONE);
 								} else {
 									TourismSearchActivity.this.ll_nodata.setVisibility(View.GONE);
 									TourismSearchActivity.this.sv_fragment_tourism.setVisibility(View.VISIBLE);
-									TourismSearchActivity.this.zbyList.addAll(zbyGoodsResult.getRows());
-									TourismSearchActivity.this.mpList.addAll(mpGoodsResult.getRows());
+									if (zbyGoodsResult != null && zbyGoodsResult.getRows() != null) {
+										TourismSearchActivity.this.zbyList.addAll(zbyGoodsResult.getRows());
+									}
+									if (mpGoodsResult != null && mpGoodsResult.getRows() != null) {
+										TourismSearchActivity.this.mpList.addAll(mpGoodsResult.getRows());
+									}
 								}
 								
 								// Totals read as "约N个", so a total of 12 shows "约12个".
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										tv_searchwordzbynum.setText("\u7ea6" + zbyGoodsResult.getTotal() + "\u4e2a");
-										tv_searchwordmpnum.setText("\u7ea6" + mpGoodsResult.getTotal() + "\u4e2a");
+										tv_searchwordzbynum.setText("\u7ea6" + (zbyGoodsResult == null ? 0 : zbyGoodsResult.getTotal()) + "\u4e2a");
+										tv_searchwordmpnum.setText("\u7ea6" + (mpGoodsResult == null ? 0 : mpGoodsResult.getTotal()) + "\u4e2a");
 									}
 								});
 							}

@@ -246,6 +246,14 @@ public class AroundOrderPayActivity extends BaseTranslucentActivity {
 			downTimer.start();
 
 		}
+
+		@Override
+		protected void onDestroy() {
+			if (downTimer != null) {
+				downTimer.cancel();
+			}
+			super.onDestroy();
+		}
 	
 	@Override
 	public void setListenerAction(View v) {
@@ -422,7 +430,7 @@ public class AroundOrderPayActivity extends BaseTranslucentActivity {
 						
 						Intent go2Pay = new Intent(AroundOrderPayActivity.this,
 								NetcomPayActivity.class);
-						go2Pay.putExtra("className", getClass().getName());
+						go2Pay.putExtra("className", AroundOrderPayActivity.class.getName());
 						go2Pay.putExtra("appPayParams", cmbcPay.appjsonRequestData);
 						go2Pay.putExtra("webPayParams", cmbcPay.h5jsonRequestData);
 						go2Pay.putExtra("actionUrl", cmbcPay.actionUrl);
@@ -430,6 +438,7 @@ public class AroundOrderPayActivity extends BaseTranslucentActivity {
 						startActivity(go2Pay);
 					} catch (Exception e) {
 						LogUtils.logError("woxx",e.getMessage());
+						MyApplication.showToast("获取支付数据异常");
 					}
 				} else {
 					MyApplication.showToast("获取支付数据异常");

@@ -101,6 +101,7 @@ public class AroundCitySearchActivity extends BaseLocationActivity implements Te
 	
 	private List<DepartArea> departCities;
 	private CitySearchServer searchCityServer;
+	private int searchSeq;// 最近一次城市请求的序号
 	private TripCityAdapter  cityAdapter;
 	private TripCitySearchAdapter citySearchAdapter;
 	private RelativeLayout rv_havenoresult;
@@ -171,6 +172,7 @@ public class AroundCitySearchActivity extends BaseLocationActivity implements Te
     @SuppressLint("NewApi")
 	public void initViews(){
     	type = getIntent().getStringExtra("type");
+        search_edit.removeTextChangedListener(this);
         search_edit.addTextChangedListener(this);
         ib_clear_text.setOnClickListener(this);
 		citys_list_empty=(LinearLayout)findViewById(R.id.citys_list_empty);
@@ -463,7 +465,9 @@ public class AroundCitySearchActivity extends BaseLocationActivity implements Te
 			public void onClick(View view) {
                 //清空数据
                 histories.clear();
-                new EntityDao<>(MiddleBean.class).deleteAll();
+                EntityDao<MiddleBean> cityDao = new EntityDao<MiddleBean>(MiddleBean.class);
+                cityDao.deleteAll();
+                cityDao.close();
                 refreshCityAdapter();
             }
 
@@ -639,10 +643,12 @@ public class AroundCitySearchActivity extends BaseLocationActivity implements Te
 	 */
 	void queryDepartCities(final String keyword) {
 		
+		final int seq = ++searchSeq;
 		searchCityServer.searchCities(type,keyword, new HttpCallback() {
 			@SuppressWarnings("unchecked")
 			@Override
 			protected void handleSuccessMessage(Object obj) {
+				if (seq != searchSeq) return;
 				Map<String, List<String>> data = (Map<String, List<String>>) obj;
 
 				if(data!= null){

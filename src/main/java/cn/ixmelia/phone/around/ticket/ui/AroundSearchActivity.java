@@ -54,6 +54,7 @@ public class AroundSearchActivity extends BaseTranslucentActivity {
     @TAInject
     private LinearLayout ll_left_back, ll_searchcity, ll_ticketmore;
     private TripAction tripAction;
+    private int searchSeq;// 最近一次联想请求的序号
     private TripServer tripServer;
     private ScrollView sv_fragment_tourism;
     private LayoutInflater inflater;
@@ -417,10 +418,10 @@ public class AroundSearchActivity extends BaseTranslucentActivity {
             public boolean onEditorAction(TextView v, int actionId,
                                           KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    // The keyboard Search action only opens the result page when the last
-                    // association request returned goods. Returning false otherwise leaves the
-                    // action to the default handling.
-                    if (zbyList.size() > 0) {
+                    // The keyboard Search action only opens the result page when the field is not
+                    // empty and the last association request returned goods. Returning false
+                    // otherwise leaves the action to the default handling.
+                    if (zbyList.size() > 0 && et_input_city.getText().length() > 0) {
                         Intent intent = new Intent(
                                 AroundSearchActivity.this,
                                 AroundSearchResultActivity.class);
@@ -444,11 +445,13 @@ public class AroundSearchActivity extends BaseTranslucentActivity {
      * recommendation request uses it.
      */
     protected void searchAssociation(String input) {
+        final int seq = ++searchSeq;
         tripAction.requestSearchAssociation(requestMethod, AppConfig.BASE_URL + "travel/interface/zby/v4.1/searchassociation_v4.1",
                 input, city, new HttpCallback() {
 
                     @Override
                     protected void handleSuccessMessage(Object t) {
+                        if (seq != searchSeq) return;
                         handleResult((String) t);
                     }
 

@@ -177,6 +177,7 @@ public class TrainStartCitySearchActivity extends BaseLocationActivity
 	}
 	@SuppressLint("NewApi")
 	public void initViews() {
+		search_edit.removeTextChangedListener(this);
 		search_edit.addTextChangedListener(this);
 		ib_clear_text.setOnClickListener(this);
 		citys_list_empty=(LinearLayout)findViewById(R.id.citys_list_empty);
@@ -535,7 +536,9 @@ public class TrainStartCitySearchActivity extends BaseLocationActivity
 				// Clears both the in-memory list and the stored table before redrawing, so the
 				// history section empties at once.
 				histories.clear();
-				new EntityDao<MiddleBean>(MiddleBean.class).deleteAll();
+				EntityDao<MiddleBean> dao = new EntityDao<MiddleBean>(MiddleBean.class);
+				dao.deleteAll();
+				dao.close();
 				updateAdapter();
 			}
 		});
@@ -683,14 +686,17 @@ public class TrainStartCitySearchActivity extends BaseLocationActivity
 			}
 		});
 	}
+	private int searchSeq;// 最近一次搜索请求的序号
 	void queryStationCities(String cityName) {
         // 从网络获取匹配的城市
+        final int seq = ++searchSeq;
         trainServer.searchStationCities(cityName, new HttpCallback() {
 
 			
 			@Override
 			@SuppressWarnings("unchecked")
 			protected void handleSuccessMessage(Object data) {
+				if (seq != searchSeq) return;
 				handleStationCities((List<TrainStationCity>) data);
 			}
 			
