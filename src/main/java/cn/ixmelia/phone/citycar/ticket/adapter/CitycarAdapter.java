@@ -125,7 +125,7 @@ public class CitycarAdapter<T> extends BaseAdapter implements Filterable {
 		} else {
 			SpannableString span = new SpannableString(str);
 			span.setSpan(new ForegroundColorSpan(0xff000000), 0,
-					str.length() - 1,
+					str.length(),
 					SpannableString.SPAN_EXCLUSIVE_INCLUSIVE);
 			holder.tv_provice.setText(links.get(position).getStartname());		
 			holder.tv_stop.setText(links.get(position).getStartname());	

@@ -120,7 +120,7 @@ public class EndSearchAdapter extends BaseAdapter implements Filterable {
             } else {
                 SpannableString s = new SpannableString(stationname);
                 s.setSpan(new ForegroundColorSpan(0xff000000), 0,
-                        s.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 viewHolder.searchcityitems.setText(s);
             }
         } catch (Exception e) {
