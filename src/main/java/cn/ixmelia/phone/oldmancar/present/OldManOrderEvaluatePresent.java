@@ -2,7 +2,6 @@ package cn.ixmelia.phone.oldmancar.present;
 
 import android.content.Context;
 import android.os.Message;
-import android.widget.Toast;
 
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.app.util.ResultHandler;
@@ -109,7 +108,7 @@ public class OldManOrderEvaluatePresent implements IOldManOrderEvaluatePresent,I
 
             @Override
             protected void handleFailMessage(String failmessage) {
-                Toast.makeText(mContext, failmessage, Toast.LENGTH_SHORT).show();
+                MyApplication.showToast(failmessage);
             }
 
             @Override
