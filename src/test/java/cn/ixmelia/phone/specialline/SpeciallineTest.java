@@ -123,14 +123,19 @@ public class SpeciallineTest {
 		click(a, id);
 	}
 
+	/** Signed in, the vehicle detail of a route's departures tomorrow. */
+	private static SpeciallineVehicleDetailActivity vehicleDetail(String routecode, String orgcode, String depart, String reach, String businesscode) {
+		ShuttleStationTest.signIn();
+		Intent in = new Intent().putExtra("routecode", routecode).putExtra("orgcode", orgcode)
+				.putExtra("departstationname", depart).putExtra("reachstationname", reach)
+				.putExtra("departdate", TOMORROW).putExtra("businesscode", businesscode);
+		return Robolectric.buildActivity(SpeciallineVehicleDetailActivity.class, in).setup().get();
+	}
+
 	/** Stops picked on one departure, others on a second, then the first again: the order is prepared for the first one's stops. */
 	@Test
 	public void aDepartureChosenAgainIsPreparedWithItsOwnStops() {
-		ShuttleStationTest.signIn();
-		Intent in = new Intent().putExtra("routecode", "R01").putExtra("orgcode", "ORG1")
-				.putExtra("departstationname", "南京大学").putExtra("reachstationname", "中山陵")
-				.putExtra("departdate", TOMORROW).putExtra("businesscode", "jdbs");
-		SpeciallineVehicleDetailActivity d = Robolectric.buildActivity(SpeciallineVehicleDetailActivity.class, in).setup().get();
+		SpeciallineVehicleDetailActivity d = vehicleDetail("R01", "ORG1", "南京大学", "中山陵", "jdbs");
 		android.view.ViewGroup times = d.findViewById(R.id.flowlayout_list);
 		ListView stops = d.findViewById(R.id.lv_showStation);
 		TextView total = d.findViewById(R.id.tv_total_lineprice);
@@ -152,11 +157,7 @@ public class SpeciallineTest {
 
 	@Test
 	public void aTicketIsBookedThenStaysUnpaidThenIsRatedAndItsBusShown() {
-		ShuttleStationTest.signIn();
-		Intent in = new Intent().putExtra("routecode", "R02").putExtra("orgcode", "ORG2")
-				.putExtra("departstationname", "东南大学").putExtra("reachstationname", "禄口国际机场T2")
-				.putExtra("departdate", TOMORROW).putExtra("businesscode", "jcbs");
-		SpeciallineVehicleDetailActivity d = Robolectric.buildActivity(SpeciallineVehicleDetailActivity.class, in).setup().get();
+		SpeciallineVehicleDetailActivity d = vehicleDetail("R02", "ORG2", "东南大学", "禄口国际机场T2", "jcbs");
 		TextView total = d.findViewById(R.id.tv_total_lineprice);
 		waitFor(() -> "25.00".equals(total.getText().toString()));
 		tap(d, R.id.rl_next_step);
