@@ -58,18 +58,24 @@ public class PassengerTest {
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals("李四", ServerTestSupport.lastParams("passenger/add").get("name"));
 
-		View row = list.getAdapter().getView(0, null, list);
+		// edited from the list as the server has it (this screen's own list is still reloading after the add)
+		RiderManagerActivity b = Robolectric.buildActivity(RiderManagerActivity.class, new Intent()).setup().resume().get();
+		ListView rows = b.findViewById(R.id.lv_passengers);
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+		View row = rows.getAdapter().getView(0, null, rows);
 		click(row.findViewById(R.id.iv_edit_passenger));
 		shadowOf(Looper.getMainLooper()).idle();
-		fill(a, "李四", "110101199003074514", "13900000004");
-		waitFor(() -> "13900000004".equals(((OftenUse) list.getAdapter().getItem(0)).getMobile()));
+		fill(b, "李四", "110101199003074514", "13900000004");
+		waitFor(() -> "13900000004".equals(((OftenUse) rows.getAdapter().getItem(0)).getMobile()));
+		// the editor changes the row before it sends; the list is back once the server answered
+		waitFor(() -> "常用旅客".contentEquals(b.getTitle()));
 		assertEquals("13900000004", ServerTestSupport.lastParams("passenger/update").get("mobile"));
 
-		row = list.getAdapter().getView(0, null, list);
+		row = rows.getAdapter().getView(0, null, rows);
 		click(row.findViewById(R.id.btn_del));
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_right));
 		waitFor(() -> "删除成功".equals(toast()));
-		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(0, rows.getAdapter().getCount());
 	}
 
 	@Test
