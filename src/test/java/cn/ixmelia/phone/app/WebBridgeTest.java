@@ -108,6 +108,9 @@ public class WebBridgeTest {
         ServerTestSupport.clearRequests();
         SpeechPlayer.getInstance().enqueue("前方到站，南京南站");
         waitFor(() -> "前方到站 南京南站".equals(ServerTestSupport.lastParams("transformationvoice").get("text")));
+        // the fetched voice reaches the player within this test, not in the next one's set-up
+        waitFor(() -> com.zhy.http.okhttp.OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
