@@ -17,14 +17,17 @@ public class TripDetailNoteActivity extends BaseWebBrowseActivity {
 
 	{
 
-		// This is only a default. init overwrites it with the "url" extra, which can be null.
+		// This is only a default. init overwrites it with the "url" extra when one is given.
 		urlString = AppConfig.hostUrl;
 	}
 
 	@Override
 	public void initPage(Bundle savedInstanceState) {
 		super.initPage(savedInstanceState);
-		urlString = getIntent().getStringExtra("url");
+		String urlExtra = getIntent().getStringExtra("url");
+		if (urlExtra != null) {
+			urlString = urlExtra;
+		}
 		goodsname = getIntent().getStringExtra("goodsname");
 
 		setTitleAndButtonIcons(goodsname, R.drawable.back, 0);
