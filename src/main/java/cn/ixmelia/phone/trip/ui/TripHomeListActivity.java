@@ -332,12 +332,12 @@ public class TripHomeListActivity extends BaseTranslucentActivity implements XLi
 
         switch (action.getId()) {
             case R.id.view_noselect:
-                // Tapping the dimmed area closes both panels. switchTab(4) takes the "neither
-                // panel" branch.
+                // Tapping the dimmed area closes both panels. switchTab(1 or 4) takes the "neither
+                // panel" branch and keeps the today-bookable mark as the filter stands.
                 onScroll(0);
                 ll_compresort_child.setSelected(false);
                 ll_filter_child.setSelected(false);
-                switchTab(4);
+                switchTab(ll_todaybook_child.isSelected() ? 1 : 4);
                 ll_admissionticket_sort.setVisibility(View.GONE);
                 break;
             case R.id.ll_right_search:
@@ -1169,8 +1169,10 @@ public class TripHomeListActivity extends BaseTranslucentActivity implements XLi
                         filtersBeanList2.addAll(searchFilter.getData().get(i).getFilter().get(j).getFilters());
                     }
                 }
+                xl_filtertop.removeAllViews();
                 buildTopFilters();
                 if (filtersBeanList2.size() > 0) {
+                    xl_filterbottom.removeAllViews();
                     buildBottomFilters();
                 }
             }
