@@ -679,6 +679,9 @@ public class TripSearchResultActivity extends BaseTranslucentActivity implements
      * matches is selected and all others are cleared, so duplicate names would select several.
      */
     private void selectFilter(String type, String name) {
+        if (searchFilter == null) {
+            return;
+        }
         for (int i = 0; i < searchFilter.getData().size(); i++) {
             for (int j = 0; j < searchFilter.getData().get(i).getFilter().size(); j++) {
                 if (type.equals(searchFilter.getData().get(i).getFilter().get(j).getType())) {
@@ -750,7 +753,7 @@ public class TripSearchResultActivity extends BaseTranslucentActivity implements
 
                     @Override
                     protected void handleFailMessage(String msg) {
-
+                        trip_list_all.stopLoadMore();
                     }
 
                     @Override
