@@ -136,6 +136,7 @@ import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -1038,6 +1039,9 @@ public class HomeActivity extends BaseTranslucentActivity implements AMap.InfoWi
 			if (marker.getObject() instanceof DepartStation) {
 				station = (DepartStation)marker.getObject();
 			}
+			if (station == null) {
+				return true;
+			}
 			CitycarSelection.startStation = station;
 			aMapHelper.animateCameraWithLocation(station.origin);
 			isOpenCity = true;
@@ -1606,6 +1610,10 @@ public class HomeActivity extends BaseTranslucentActivity implements AMap.InfoWi
 				}
 				openSelectStart();
 			} else {
+				if (cityOpened == null || cityOpened.city == null) {
+					MyApplication.showToast(startPlaceFailMsg);
+					return;
+				}
 				openSelectStation(cityOpened.city.cityname);
 			}
 		}
@@ -1616,6 +1624,10 @@ public class HomeActivity extends BaseTranslucentActivity implements AMap.InfoWi
 			if (shuttleStationType.getType() == ShuttleStationType.GO.getType()) {
 				if (shuttleStartPlaceBean == null) {
 					MyApplication.showToast("请选择上车地点");
+					return;
+				}
+				if (cityOpened == null || cityOpened.city == null) {
+					MyApplication.showToast(startPlaceFailMsg);
 					return;
 				}
 				openSelectStation(cityOpened.city.cityname);
@@ -1885,14 +1897,13 @@ public class HomeActivity extends BaseTranslucentActivity implements AMap.InfoWi
 						updateHandler.sendEmptyMessage(10);
 						return;
 					}
-					// This is a plain string comparison, character by character: "1.10" sorts
-					// before "1.9".
-					if (versionName.compareTo(updataInfo.getVersion()) < 0) {
+					// Versions are compared part by part as numbers: "1.9" sorts before "1.10".
+					if (StringUtils.compareVersions(versionName, updataInfo.getVersion()) < 0) {
 						Message message = Message.obtain();
 						message.what = 11;
 						message.obj = updataInfo;
 						updateHandler.sendMessage(message);
-					} else if (versionName.compareTo(updataInfo.getVersion()) >= 0) {
+					} else if (StringUtils.compareVersions(versionName, updataInfo.getVersion()) >= 0) {
 						Message message = Message.obtain();
 						message.what = 12;
 						message.obj = updataInfo;
@@ -2041,7 +2052,13 @@ public class HomeActivity extends BaseTranslucentActivity implements AMap.InfoWi
 			@Override
 			public void run() {
 				try {
-					int fileSize = (int) OkHttpUtils.get().url(url).addHeader("Accept-Encoding", "*").build().execute().body().contentLength();
+					Response response = OkHttpUtils.get().url(url).addHeader("Accept-Encoding", "*").build().execute();
+					int fileSize;
+					try {
+						fileSize = (int) response.body().contentLength();
+					} finally {
+						response.close();
+					}
 					Message message = mDownloadHandler.obtainMessage(101);
 					message.obj = fileSize;
 					mDownloadHandler.sendMessage(message);
@@ -2187,7 +2204,7 @@ public class HomeActivity extends BaseTranslucentActivity implements AMap.InfoWi
 				if (update_total != null) {
 					update_total.setText("文件大小：" + size + "M");
 				}
-				if (".00".equals(size) || "0".equals(size)) {
+				if (".00".equals(size) || "0".equals(size) || "0.00".equals(size)) {
 					if (update_total != null) {
 						update_total.setText("文件大小：" + "正在获取中");
 					}

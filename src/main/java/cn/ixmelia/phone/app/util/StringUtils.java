@@ -86,6 +86,26 @@ public class StringUtils {
 		return nullToEmpty(s);
 	}
 
+	/** Compares dotted versions part by part, as numbers where both parts are: "1.9" sorts before "1.10". */
+	public static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String sa = i < pa.length ? pa[i].trim() : "0";
+			String sb = i < pb.length ? pb[i].trim() : "0";
+			int c;
+			try {
+				c = Long.compare(Long.parseLong(sa), Long.parseLong(sb));
+			} catch (NumberFormatException e) {
+				c = sa.compareTo(sb);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
+
 	public static String formatParam(Object s) {
 		return nullToEmpty(s);
 	}
