@@ -81,6 +81,7 @@ import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.Request;
+import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -283,6 +284,7 @@ public class HomeGroupActivity extends ActivityGroup implements
         if (mCurrentTab < 0 || mCurrentTab > 1)
             return;
         // 需要切换到指定tab
+        CURRENT_CLICK_SELECTED = mCurrentTab;
         switchTab(mCurrentTab);
         updateTabHighlight(mCurrentTab);
         isNetCarTab(mCurrentTab);
@@ -576,13 +578,13 @@ public class HomeGroupActivity extends ActivityGroup implements
                     if (Build.VERSION.SDK_INT < info.minupdatesdkversion) {
                         // sdk版本最低值不复合
                         updateHandler.sendEmptyMessage(10);
-                    } else if (versionName.compareTo(info.getVersion()) < 0) {
+                    } else if (StringUtils.compareVersions(versionName, info.getVersion()) < 0) {
                         // 需要更新
                         Message message = Message.obtain();
                         message.what = 11;
                         message.obj = info;
                         updateHandler.sendMessage(message);
-                    } else if (versionName.compareTo(info.getVersion()) >= 0) {
+                    } else if (StringUtils.compareVersions(versionName, info.getVersion()) >= 0) {
                         //当前版本不低于最新版本
                         Message message = Message.obtain();
                         message.what = 12;
@@ -707,8 +709,14 @@ public class HomeGroupActivity extends ActivityGroup implements
                     // The size is read from a separate GET before any download; contentLength is
                     // cast to int, and on any exception no message 101 is sent, so the size text
                     // stays as the layout left it.
-                    int length = (int) OkHttpUtils.get().url(url).addHeader("Accept-Encoding", "*").build()
-                            .execute().body().contentLength();
+                    Response response = OkHttpUtils.get().url(url).addHeader("Accept-Encoding", "*").build()
+                            .execute();
+                    int length;
+                    try {
+                        length = (int) response.body().contentLength();
+                    } finally {
+                        response.close();
+                    }
                     Message msg = mDownloadHandler.obtainMessage(101);
                     msg.obj = length;
                     mDownloadHandler.sendMessage(msg);
@@ -735,7 +743,7 @@ public class HomeGroupActivity extends ActivityGroup implements
                     String temp = df.format(length);
                     if (update_total != null)
                         update_total.setText("文件大小：" + temp + "M");
-                    if (".00".equals(temp) || "0".equals(temp)) {
+                    if (".00".equals(temp) || "0".equals(temp) || "0.00".equals(temp)) {
                         if (update_total != null)
                             update_total.setText("文件大小：正在获取中");
                     }
