@@ -368,9 +368,9 @@ public class HomePageRouteActivity extends BaseTranslucentActivity {
 			}
 
 			protected void showOrders(OrderListResult orderListResult) {
-				// An empty or missing result keeps the previous orders, and updateOrderVisibility
+				// A missing result keeps the previous orders, and updateOrderVisibility
 				// still shows them if any remain.
-				if (orderListResult != null && orderListResult.orderinfos != null && orderListResult.orderinfos.size() > 0) {
+				if (orderListResult != null && orderListResult.orderinfos != null) {
 					if (orderInfoVos == null) {
 						orderInfoVos = orderListResult.orderinfos;
 					} else {
