@@ -45,6 +45,13 @@ public class LocationHelper {
         return null;
     }
 
+    public static String getLongitudeString(){
+        if (hasCity()){
+            return String.valueOf(AppState.currentLocation.getLongitude());
+        }
+        return null;
+    }
+
     public static boolean isBlank(String str) {
         return (str == null || str.trim().length() == 0);
     }

@@ -28,8 +28,8 @@ public class HomePageSearchActivity extends BaseWebBrowseActivity {
 		// coordinates stay null.
 		if (LocationHelper.hasCity()) {
 			locationCity = LocationHelper.getCity();
-			latitude = LocationHelper.getLocationString();
-			longitude = LocationHelper.getLatitudeString();
+			latitude = LocationHelper.getLatitudeString();
+			longitude = LocationHelper.getLongitudeString();
 		}
 		loadPage(urlString);
 	}
