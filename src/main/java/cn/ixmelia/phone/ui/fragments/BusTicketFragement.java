@@ -914,7 +914,7 @@ public class BusTicketFragement extends HomeBaseFragment implements View.OnClick
                         // Theme groups with fewer than three items are skipped.
                         if (term.recommenddetails == null || term.recommenddetails.size() < 3)
                             continue;
-                        themeRecommendterms.put(term.title, details);
+                        themeRecommendterms.put(term.title, term.recommenddetails);
                         recommendtermss.add(term);
                     }
 
