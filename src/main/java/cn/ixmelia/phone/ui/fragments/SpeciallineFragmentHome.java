@@ -236,7 +236,7 @@ public class SpeciallineFragmentHome extends HomeBaseFragment implements View.On
             //搜索查询我要出发
             case R.id.btn_search_iwantgo: {
                 String location_depart = tv_search_depart_start.getText().toString();
-                if ("我的位置".equals(tv_search_reach_arrive.getText().toString())) {
+                if ("我的位置".equals(tv_search_depart_start.getText().toString())) {
                     location_depart = suggestion_start.name;
                 }
 
