@@ -141,6 +141,7 @@ public class UseCarSelectCityActivity extends BaseTranslucentActivity {
 				// keyword.
 				if (currwords != null && !"".equals(currwords)) {
 					rv_havenoresult.setVisibility(View.GONE);
+					listview.setVisibility(View.VISIBLE);
 					searchCities(cityCode, currwords);
 				} else {
 					listview.setVisibility(View.GONE);
@@ -207,8 +208,8 @@ public class UseCarSelectCityActivity extends BaseTranslucentActivity {
 				if (openedCities.size() > 0) openedCities.clear();
 				if (response != null && response.size() > 0) {
 					openedCities.addAll(response);
-					newAdapter.notifyDataSetChanged();
 				}
+				newAdapter.notifyDataSetChanged();
 				// Selecting item 0 overwrites the city label and config, including a city just
 				// applied from the locate page in onResume.
 				if (openedCities != null && openedCities.size() > 0) {
