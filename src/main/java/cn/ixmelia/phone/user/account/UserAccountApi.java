@@ -152,6 +152,10 @@ public class UserAccountApi extends UserRequestTask{
                     String message = jsonObj.getString("message");
                     String clientToken = jsonObj.getString("clienttoken");
                     String success = jsonObj.getString("success");
+                    if (!"true".equals(success)) {
+                        handleArrayResponse(handler, responseText, 4);
+                        return;
+                    }
                     Message msg = Message.obtain();
                     msg.obj = clientToken;
                     // what 3 carries the client token string.
