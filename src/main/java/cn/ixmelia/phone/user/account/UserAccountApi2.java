@@ -50,7 +50,8 @@ public class UserAccountApi2 extends UserParamRequestTask {
 
                     @Override
                     public void onFailure() {
-                        sendResultMessage(handler, "验证中");
+                        sendErrorMessage(handler, "验证中");
+                        onCleanup();
                     }
 
                     @Override
@@ -156,7 +157,7 @@ public class UserAccountApi2 extends UserParamRequestTask {
         params.add(new BasicNameValuePair("openid", openId));
         params.add(new BasicNameValuePair("sex", sex));
         params.add(new BasicNameValuePair("nickname", nickname));
-        params.add(new BasicNameValuePair("unionid,", unionId));
+        params.add(new BasicNameValuePair("unionid", unionId));
 
         sendRequest(1, UrlConfig.rootUrl + "user/app/v1_0/wxlogin",
                 params, new RequestCallback() {
