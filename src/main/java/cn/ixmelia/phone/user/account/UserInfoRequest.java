@@ -101,8 +101,12 @@ public class UserInfoRequest extends BaseHttpRequest {
         requestCall.execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                // A transport failure sends no code 3 or 4 message.
+                // A transport failure ends in code 4 with the exception message.
                 sendErrorMessage(resultHandler, "");
+                Message msg = Message.obtain();
+                msg.obj = e == null ? "" : e.getMessage();
+                msg.what = 4;
+                resultHandler.sendMessage(msg);
             }
 
             @Override
