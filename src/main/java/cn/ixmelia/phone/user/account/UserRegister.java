@@ -140,7 +140,7 @@ public class UserRegister extends UserEmptyRequestTask{
                         // then Base64-encoded so it can travel as a form field.
                         byte[] encryPwd = RsaUtil.encryptRsa(publicKey, pwd.getBytes());
                         String encryptPwd = Base64Encoder.encode(encryPwd);
-                        if (!TextUtils.isEmpty(encryptPwd) || publicKey != null) {
+                        if (!TextUtils.isEmpty(encryptPwd) && publicKey != null) {
                             this.sendRegisterRequest(phone, encryptPwd, clientinfo);
                             // Returning skips dismissRegisterProgress. The register request's own
                             // callbacks take over.
