@@ -126,7 +126,7 @@ public class UserCouponInfo implements Serializable {
 				// string replaces the current one. Equal validtimes keep the earlier coupon.
 				if ((cc > maxdiscount)
 						|| ((cc == maxdiscount) && (couponInfo == null || (StringUtils
-								.nullToEmpty(info.validtime).compareTo(couponInfo.validtime) < 0)))) {
+								.nullToEmpty(info.validtime).compareTo(StringUtils.nullToEmpty(couponInfo.validtime)) < 0)))) {
 					maxdiscount = cc;
 					couponInfo = info;
 				}
