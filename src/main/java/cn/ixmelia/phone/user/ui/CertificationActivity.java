@@ -59,7 +59,7 @@ public class CertificationActivity extends BaseWebBrowseActivity {
 
 	@Override
 	protected void loadPage(String sqlsttring) {
-		String url = sqlsttring + "?fromto=android" + "&devicetoken="
+		String url = sqlsttring + (sqlsttring.contains("?") ? "&" : "?") + "fromto=android" + "&devicetoken="
 				+ MyApplication.deviceId
 				+ "&token=" + HttpHeaders.getTokenJson()+"&title=0";
 		if (mWebView != null)
