@@ -1,6 +1,7 @@
 package cn.ixmelia.phone.user.ui;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import cn.ixmelia.phone.R;
@@ -33,7 +34,7 @@ public class ChoiceRegionAcitivity extends BaseWebBrowseActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		countryname = getIntent().getStringExtra("countryname");
+		countryname = intent.getStringExtra("countryname");
 		loadPage(url);
 	}
 
@@ -49,7 +50,7 @@ public class ChoiceRegionAcitivity extends BaseWebBrowseActivity {
 		if(!weburl.contains("countryname")){
 			builder.append("&");
 			builder.append("countryname=");
-			builder.append(countryname);
+			builder.append(Uri.encode(countryname));
 		}
 		if(!weburl.contains("fromto")){
 			builder.append("&");
@@ -59,7 +60,7 @@ public class ChoiceRegionAcitivity extends BaseWebBrowseActivity {
         if(!weburl.contains("token")){
         	builder.append("&");
         	builder.append("token=");
-            builder.append(HttpHeaders.getTokenJson());
+            builder.append(Uri.encode(HttpHeaders.getTokenJson()));
         }
         weburl = builder.toString();
         // If the web view is not ready, nothing is loaded.
