@@ -76,9 +76,13 @@ public class ClipImageActivity extends BaseTranslucentActivity {
 		// earlier results are not overwritten.
 		String path = CommonUtils.getCachePath(getApplicationContext()) + "/HEAD_IMG_" + System.currentTimeMillis() + ".jpg";
 		saveBitmap(bitmap, path);
+		if (!new File(path).exists()) {
+			finish();
+			return;
+		}
 		Intent intent = new Intent();
-		// The caller reads the saved file's path under RESULT_PATH. RESULT_OK is sent even when
-		// saving failed, because saveBitmap only logs errors.
+		// The caller reads the saved file's path under RESULT_PATH. If saving failed, the screen
+		// closes without RESULT_OK, because saveBitmap removes the unfinished file.
 		intent.putExtra(RESULT_PATH, path);
 		setResult(Activity.RESULT_OK, intent);
 		finish();
@@ -94,10 +98,13 @@ public class ClipImageActivity extends BaseTranslucentActivity {
 			file.createNewFile();
 			out = new FileOutputStream(file);
 			// JPEG quality is 50 on the 0–100 scale.
-			bmp.compress(Bitmap.CompressFormat.JPEG, 50, out);
+			if (!bmp.compress(Bitmap.CompressFormat.JPEG, 50, out)) {
+				throw new IOException("compress failed");
+			}
 			out.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			file.delete();
 		} finally {
 			if (out != null) {
 				try {
