@@ -178,7 +178,7 @@ public class EditPersonalInfoActivity extends BaseTranslucentActivity implements
     	String nickname = et_nickname.getText().toString();
     	tv_location.getText().toString();
     	if(!nickname.equals("")){
-    		if (!nickname.equals(userInfo.usernickname) && !userInfo.province.equals("")) {
+    		if (!nickname.equals(userInfo.usernickname)) {
     			tipDialog.show();
     		}else{
     			finish();
