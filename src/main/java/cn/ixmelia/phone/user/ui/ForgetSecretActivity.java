@@ -208,6 +208,12 @@ public class ForgetSecretActivity extends BaseTranslucentActivity {
 		this.setTitleAndButtonIcons(title, R.drawable.back, 0);
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeMessages(100);
+		super.onDestroy();
+	}
+
 	private final UserEventHandler handler = new UserEventHandler() {
 		@Override
 		protected void onStart() {
