@@ -469,7 +469,7 @@ public class HomePageUserActivity extends BaseTranslucentActivity {
 		vv_developer.setVisibility(View.GONE);
 		String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
 											Manifest.permission.WRITE_EXTERNAL_STORAGE};
-		if (PermissionUtils.checkPermissions(this,permissions))
+		if (!PermissionUtils.checkPermissions(this,permissions))
 			PermissionUtils.requestPermissions(this,permissions,1116);
 	}
 
