@@ -383,4 +383,12 @@ public class ModifyPhoneActivity extends BaseTranslucentActivity implements
     public void afterTextChanged(Editable s) {
     }
 
+    @Override
+    protected void onDestroy() {
+        if (downTime != null) {
+            downTime.cancel();
+        }
+        super.onDestroy();
+    }
+
 }
