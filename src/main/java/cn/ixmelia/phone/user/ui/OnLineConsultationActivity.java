@@ -31,10 +31,11 @@ public class OnLineConsultationActivity extends BaseWebBrowseActivity {
      * 获取传递的Extras值
      */
     private void readIntentExtras() {
-        // getStringExtra returns null for a missing extra, which replaces the field defaults set
-        // above.
+        // getStringExtra returns null for a missing extra, which replaces the questionid default set
+        // above; a missing scope keeps its default.
         questionid = getIntent().getStringExtra("questionid");
-        scope = getIntent().getStringExtra("scope");
+        String scopeExtra = getIntent().getStringExtra("scope");
+        if (scopeExtra != null) scope = scopeExtra;
         setTitleAndButtonIcons(titleString, R.drawable.back, 0);
         loadPage(urlString);
     }
