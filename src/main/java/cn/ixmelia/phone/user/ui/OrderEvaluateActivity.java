@@ -182,8 +182,7 @@ public class OrderEvaluateActivity extends BaseTranslucentActivity {
             }
 
             // Stores the list and the count for the type that was requested. The visible list is
-            // redrawn only while the to-review tab is active; a reviewed result that arrives while
-            // the reviewed tab is shown updates only its label.
+            // redrawn only when the result is for the tab that is currently active.
             protected void handleTrips(MyTripsBean bean) {
                 if (type == CommentState.COMPLETE_UNCOMMENT) {
                     unCommonList = bean.getDateOrderVOList();
@@ -192,16 +191,18 @@ public class OrderEvaluateActivity extends BaseTranslucentActivity {
                     commonList = bean.getDateOrderVOList();
                     rab_reviewed.setText("已点评(" + countOrders(commonList) + ")");
                 }
-                if (currentType == CommentState.COMPLETE_UNCOMMENT) {
-                    showOrders(CommentState.COMPLETE_UNCOMMENT);
+                if (type == currentType) {
+                    showOrders(type);
                 }
             }
 
             @Override
             protected void handleFailMessage(String fail) {
                 // Shows whatever list is stored for this type, which may be null or from an
-                // earlier load.
-                showOrders(type);
+                // earlier load, when this type's tab is active.
+                if (type == currentType) {
+                    showOrders(type);
+                }
             }
 
             @Override
