@@ -222,7 +222,7 @@ public class RiderManagerActivity extends BaseTranslucentActivity {
 							String delkey = ou.getId();
 
 							// 取最后一个匹配的位置
-							int index = 0;
+							int index = -1;
 							// Keeps the last position whose id equals the deleted id. A null id
 							// matches no row.
 							for (int i = 0; i < data.size(); i++) {
@@ -232,7 +232,9 @@ public class RiderManagerActivity extends BaseTranslucentActivity {
 								}
 								index = i;
 							}
-							data.remove(index);
+							if (index >= 0) {
+								data.remove(index);
+							}
 							adapter.notifyDataSetChanged();
 							updateEmptyState();
 
