@@ -209,7 +209,7 @@ public class UserInfoActivity extends BaseTranslucentActivity {
         //图片路径为空，返回
         if (StringUtils.isNullOrEmpty(headImageUrl)) return;
 
-        if (PermissionUtils.checkPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
+        if (!PermissionUtils.checkPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
             return;
         }
 
