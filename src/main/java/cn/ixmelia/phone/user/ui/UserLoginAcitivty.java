@@ -243,6 +243,9 @@ public class UserLoginAcitivty extends BaseTranslucentActivity {
             case RequestCode_VERIFICATIONCODE:
                 //短信验证码
                 String code=data.getStringExtra("code");
+                if (StringUtils.isEmpty(code)) {
+                    break;
+                }
                 String clientinfo = MyApplication.buildClientInfo();
                 AppState.isLocationEnabled=false;
                 loginServer.loginWithAccount(et_name.getText().toString().trim(), code, clientinfo, loginHandler);
@@ -402,12 +405,12 @@ public class UserLoginAcitivty extends BaseTranslucentActivity {
                 openWebBrowse(getString(R.string.title_help_suggest), UrlConfig.rootUrl + "public/www/help.html#help_CNS");
                 break;
             case R.id.iv_look_password:
-                // isfirst true means the password is shown. The visible state uses the number
-                // input class, and the hidden state uses the text password variation.
+                // isfirst true means the password is shown. The visible state uses the visible
+                // password variation, and the hidden state uses the text password variation.
                 if (!isfirst) {
                     iv_look_password.setImageDrawable(getResources().getDrawable(R.drawable.eyes_close));
                     isfirst = true;
-                    et_password.setInputType(InputType.TYPE_CLASS_NUMBER);
+                    et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     iv_look_password.setImageDrawable(getResources().getDrawable(R.drawable.eyes_open));
                     isfirst = false;
@@ -1053,7 +1056,7 @@ public class UserLoginAcitivty extends BaseTranslucentActivity {
 
                 if (!IdCardUtil.isPhoneNumber(phone)) {
                     MyApplication.showToast("请输入11位有效手机号码");
-                    et_name.requestFocus();
+                    et_other.requestFocus();
                     return;
                 }
                 // Stays disabled until codeHandler re-enables it, either on failure or at the end
