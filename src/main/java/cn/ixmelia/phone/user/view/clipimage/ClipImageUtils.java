@@ -32,11 +32,15 @@ public class ClipImageUtils {
 		ContentResolver contentResolver = context.getContentResolver();
 		Cursor originCursor = contentResolver
 				.query(uri, null, null, null, null);
-		originCursor.moveToFirst();
+		try {
+			originCursor.moveToFirst();
 
-		// Returns column index 1 of the first row of whatever the provider returns for this Uri.
-		String originPath = originCursor.getString(1);
-		return originPath;
+			// Returns column index 1 of the first row of whatever the provider returns for this Uri.
+			String originPath = originCursor.getString(1);
+			return originPath;
+		} finally {
+			originCursor.close();
+		}
 	}
 
 	public static String getFilePath(Context context, Uri uri) {
@@ -130,7 +134,11 @@ public class ClipImageUtils {
 			options.inPurgeable = true;// 同时设置才会有效
 			options.inInputShareable = true;// 当系统内存不够时候图片自动被回收
 
-			return BitmapFactory.decodeStream(inputStream, null, options);
+			try {
+				return BitmapFactory.decodeStream(inputStream, null, options);
+			} finally {
+				inputStream.close();
+			}
 		} catch (Exception exception) {
 		}
 		return null;
@@ -155,7 +163,11 @@ public class ClipImageUtils {
 			options.inPurgeable = true;// 同时设置才会有效
 			options.inInputShareable = true;// 当系统内存不够时候图片自动被回收
 
-			return BitmapFactory.decodeStream(inputStream, null, options);
+			try {
+				return BitmapFactory.decodeStream(inputStream, null, options);
+			} finally {
+				inputStream.close();
+			}
 		} catch (Exception exception) {
 			return null;
 		}
@@ -180,7 +192,11 @@ public class ClipImageUtils {
 			options.inPurgeable = true;// 同时设置才会有效
 			options.inInputShareable = true;// 当系统内存不够时候图片自动被回收
 
-			return BitmapFactory.decodeStream(inputStream, null, options);
+			try {
+				return BitmapFactory.decodeStream(inputStream, null, options);
+			} finally {
+				inputStream.close();
+			}
 		} catch (Exception exception) {
 			return null;
 		}
