@@ -68,6 +68,11 @@ public class ClipZoomImageView extends ImageView implements ScaleGestureDetector
 			mLastX = event.getX();
 			mLastY = event.getY();
 			break;
+		case MotionEvent.ACTION_POINTER_UP:
+			int remaining = event.getActionIndex() == 0 ? 1 : 0;
+			mLastX = event.getX(remaining);
+			mLastY = event.getY(remaining);
+			break;
 		case MotionEvent.ACTION_MOVE:
 			if (event.getPointerCount() == 1 && !mScaleDetector.isInProgress()) {
 				mMatrix.postTranslate(event.getX() - mLastX, event.getY() - mLastY);
