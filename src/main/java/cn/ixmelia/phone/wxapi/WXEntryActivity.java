@@ -38,6 +38,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -224,7 +225,12 @@ public class WXEntryActivity extends BaseTranslucentActivity implements IWXAPIEv
 			public void run() {
 				String title = UrlConfig.rootUrl+"public/www/images/logo.png";
 				try {
-					bmp = BitmapFactory.decodeStream(new URL(title).openStream());
+					InputStream in = new URL(title).openStream();
+					try {
+						bmp = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
 					Message msg = Message.obtain();
 					msg.obj = bmp;
 					msg.what = WEIXIN;
@@ -251,7 +257,12 @@ public class WXEntryActivity extends BaseTranslucentActivity implements IWXAPIEv
 					imageUrl = StringUtils.getFullUrl(shareBean.imageurl);
 				}
 				try {
-					bmp = BitmapFactory.decodeStream(new URL(imageUrl).openStream());
+					InputStream in = new URL(imageUrl).openStream();
+					try {
+						bmp = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
 				} catch (Exception e1) {
 					try {
 						e1.printStackTrace();
