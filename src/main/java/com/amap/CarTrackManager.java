@@ -107,7 +107,11 @@ public class CarTrackManager {
             }
 
             for (NearByCarBean.Terminal terminal : terminals){
-                getOrCreateMarker(terminal).setVisible(true);
+                SmoothMoveMarker marker = getOrCreateMarker(terminal);
+                if (marker == null) {
+                    continue;
+                }
+                marker.setVisible(true);
                 queryHistoryTrack(terminal.tid);
             }
         }
