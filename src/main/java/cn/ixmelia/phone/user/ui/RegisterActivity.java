@@ -305,6 +305,9 @@ public class RegisterActivity extends BaseTranslucentActivity {
                 // the next tick one second later and then decrements. For time 3 this shows 3, 2,
                 // 1, 0 and re-enables the button about four seconds after the start.
                 case 100:
+                    if (isDestroyed()) {
+                        break;
+                    }
                     if (timeCount < 0) {
                         btn_get_code.setEnabled(true);
                         btn_get_code.setText(getString(R.string.btn_get_code));
