@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import cn.ixmelia.phone.R;
@@ -63,6 +64,17 @@ public class UserLoginTest {
 		click(a, R.id.btn_login);
 		assertEquals("请勾选下方用户政策与协议", toast());
 		assertNull(ServerTestSupport.lastRequest("user/getRSAData"));
+	}
+
+	@Test
+	public void shownPasswordStillTakesLetters() {
+		UserLoginAcitivty a = openLogin();
+		click(a, R.id.iv_look_password);
+		EditText password = a.findViewById(R.id.et_password);
+		password.requestFocus();
+		password.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_D));
+		password.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_1));
+		assertEquals("d1", password.getText().toString());
 	}
 
 	@Test
