@@ -430,7 +430,7 @@ public class WebForLunboActivity extends BaseTranslucentActivity {
         final String[] PERMISSIONS = {"android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE"};
 
-        if (PermissionUtils.checkPermissions(this, PERMISSIONS)) {
+        if (!PermissionUtils.checkPermissions(this, PERMISSIONS)) {
             PermissionUtils.requestPermissions(this, PERMISSIONS, 1116);
             return;
         }
