@@ -484,7 +484,7 @@ public class JsCallWindowTool implements NotProguard {
             return;
         // 需要手机访问权限
         String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (PermissionUtils.checkPermissions(currentActivity, permissions)) {
+        if (!PermissionUtils.checkPermissions(currentActivity, permissions)) {
             PermissionUtils.requestPermissions(currentActivity, permissions, 1116);
             return;
         }
