@@ -15,6 +15,7 @@ import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.coach.api.AppState;
 import cn.ixmelia.phone.user.bean.UserInfo;
 import cn.ixmelia.phone.user.ui.AuthenActivity;
+import cn.ixmelia.phone.user.ui.CertificationActivity;
 import cn.ixmelia.phone.user.ui.ClipImageActivity;
 import cn.ixmelia.phone.user.ui.EditPersonalInfoActivity;
 import cn.ixmelia.phone.user.ui.HomePageUserActivity;
@@ -103,6 +104,15 @@ public class UserProfileTest {
 	}
 
 	@Test
+	public void leavingAChangedNicknameAsksFirst() {
+		EditPersonalInfoActivity a = open(EditPersonalInfoActivity.class, new Intent());
+		type(a, R.id.et_nickname, "小红");
+		click(a, R.id.btn_left);
+		assertFalse(a.isFinishing());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void avatarIsClippedAndUploaded() throws Exception {
 		smsLogin("13944440003");
 		UserInfoActivity info = open(UserInfoActivity.class, new Intent());
@@ -138,6 +148,15 @@ public class UserProfileTest {
 		waitFor(() -> a.findViewById(R.id.identification).getVisibility() == android.view.View.VISIBLE);
 		assertEquals("110101199003074514", ServerTestSupport.lastParams("user/updateuserinfo").get("user.idnum"));
 		assertEquals("王*二", text(a, R.id.realname));
+	}
+
+	@Test
+	public void realNamePageGetsItsParameters() {
+		passwordLogin(DEMO_PHONE, DEMO_PASSWORD);
+		CertificationActivity a = open(CertificationActivity.class, new Intent());
+		android.net.Uri page = android.net.Uri.parse(shadowOf((WebView) a.findViewById(R.id.core_webview)).getLastLoadedUrl());
+		assertEquals("", page.getQueryParameter("idnum"));
+		assertEquals("android", page.getQueryParameter("fromto"));
 	}
 
 	@Test
