@@ -672,7 +672,7 @@ public class TourismHomeActivity extends BaseTranslucentActivity implements
 		}
 		tripServer.getQualityMp(city, locationCity,
 				String.valueOf(com.amap.LocationHelper.getLatitudeString()),
-				String.valueOf(com.amap.LocationHelper.getLocationString()),
+				String.valueOf(com.amap.LocationHelper.getLongitudeString()),
 				new HttpCallback() {
 					@Override
 					protected void handleSuccessMessage(Object object) {
@@ -733,7 +733,7 @@ public class TourismHomeActivity extends BaseTranslucentActivity implements
 		}
 		tripServer.getQualityZby(city, locationCity,
 				String.valueOf(com.amap.LocationHelper.getLatitudeString()),
-				String.valueOf(com.amap.LocationHelper.getLocationString()),
+				String.valueOf(com.amap.LocationHelper.getLongitudeString()),
 				new HttpCallback() {
 					@Override
 					protected void handleSuccessMessage(Object object) {
