@@ -891,7 +891,7 @@ public class TourisClassifyActivity extends BaseTranslucentActivity implements V
         // Search text and the LocationHelper values pass through nullToEmpty or String.valueOf, so
         // the request receives strings.
         tripServer.searchAllGoods(orderbyBean,filtersBean1, StringUtils.nullToEmpty(search),
-                StringUtils.nullToEmpty(com.amap.LocationHelper.getCity()), String.valueOf(com.amap.LocationHelper.getLatitudeString()),String.valueOf(com.amap.LocationHelper.getLocationString()), "app", "50", "","", "DESC", "", "","1", new HttpCallback() {
+                StringUtils.nullToEmpty(com.amap.LocationHelper.getCity()), String.valueOf(com.amap.LocationHelper.getLatitudeString()),String.valueOf(com.amap.LocationHelper.getLongitudeString()), "app", "50", "","", "DESC", "", "","1", new HttpCallback() {
                     @Override
                     protected void handleSuccessMessage(Object t) {
                         parseGoodsList((String)t);
@@ -941,7 +941,7 @@ public class TourisClassifyActivity extends BaseTranslucentActivity implements V
             progressDialog = new ProgressDialog(mContext, tripServer);
         }
         tripServer.searchMpGoods(orderbyBean,filtersBean1,filtersBean2, StringUtils.nullToEmpty(search),
-                StringUtils.nullToEmpty(com.amap.LocationHelper.getCity()), String.valueOf(com.amap.LocationHelper.getLatitudeString()),String.valueOf(com.amap.LocationHelper.getLocationString()), "app", "1", "50", "","", "", "", "DESC", "", "", new HttpCallback() {
+                StringUtils.nullToEmpty(com.amap.LocationHelper.getCity()), String.valueOf(com.amap.LocationHelper.getLatitudeString()),String.valueOf(com.amap.LocationHelper.getLongitudeString()), "app", "1", "50", "","", "", "", "DESC", "", "", new HttpCallback() {
                     @Override
                     protected void handleSuccessMessage(Object t) {
                         parseGoodsList((String)t);
@@ -992,7 +992,7 @@ public class TourisClassifyActivity extends BaseTranslucentActivity implements V
         }
 
         tripServer.searchZbyGoods(orderbyBean,filtersBean1,filtersBean2, StringUtils.nullToEmpty(search),
-                StringUtils.nullToEmpty(com.amap.LocationHelper.getCity()), String.valueOf(com.amap.LocationHelper.getLatitudeString()),String.valueOf(com.amap.LocationHelper.getLocationString()), "app", "1", "50", "","", "", "", "DESC", "", new HttpCallback() {
+                StringUtils.nullToEmpty(com.amap.LocationHelper.getCity()), String.valueOf(com.amap.LocationHelper.getLatitudeString()),String.valueOf(com.amap.LocationHelper.getLongitudeString()), "app", "1", "50", "","", "", "", "DESC", "", new HttpCallback() {
                     @Override
                     protected void handleSuccessMessage(Object t) {
                         parseGoodsList((String)t);
