@@ -55,7 +55,7 @@ public class AroundSearchResultActivity extends BaseTranslucentActivity {
 		tripServer = new TripServer();
 		progressDialog = new ProgressDialog(this, tripServer);
 		tripServer.searchZbyGoods(null, null, null, search, city, com.amap.LocationHelper.getLatitudeString(),
-				com.amap.LocationHelper.getLocationString(), "app", "1", "50", "", "", "", "", "DESC", "", new HttpCallback() {
+				com.amap.LocationHelper.getLongitudeString(), "app", "1", "50", "", "", "", "", "DESC", "", new HttpCallback() {
 					@Override
 					protected void handleSuccessMessage(Object data) {
 						SearchGoodsVo result = new Gson().fromJson((String) data, SearchGoodsVo.class);
