@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import android.widget.EditText;
 
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
+import cn.ixmelia.phone.config.AppConfig;
 import cn.ixmelia.phone.coach.config.CoachConfig;
 import cn.ixmelia.phone.trip.bean.MpGoodsVo;
 import cn.ixmelia.phone.trip.bean.TicketProduct;
@@ -26,6 +28,7 @@ import cn.ixmelia.phone.trip.ui.TourismCitySearchActivity;
 import cn.ixmelia.phone.trip.ui.TourisOrderPayActivity;
 import cn.ixmelia.phone.trip.ui.TourismHomeActivity;
 import cn.ixmelia.phone.trip.ui.TripDetailActivity;
+import cn.ixmelia.phone.trip.ui.TripDetailNoteActivity;
 import cn.ixmelia.phone.trip.ui.TripHomeListActivity;
 import cn.ixmelia.phone.trip.ui.ShowPicturesActivity;
 import cn.ixmelia.phone.trip.ui.TripSearchResultActivity;
@@ -236,5 +239,14 @@ public class TripTest {
 		fill.findViewById(R.id.btn_create_order).performClick();
 		waitFor(() -> shadowOf(fill).peekNextStartedActivity() != null);
 		assertEquals(java.time.LocalDate.now().plusDays(1).toString(), ServerTestSupport.lastParams("saveTicketOrder").get("date"));
+	}
+
+	/** The scenic detail's introduction tapped before the detail has answered: no page address yet. */
+	@Test
+	public void scenicNoteWithoutItsAddressOpensTheDefaultPage() throws Exception {
+		TripDetailNoteActivity a = Robolectric.buildActivity(TripDetailNoteActivity.class,
+				new Intent().putExtra("url", (String) null).putExtra("goodsname", (String) null)).setup().get();
+		assertTrue(shadowOf((WebView) a.findViewById(R.id.core_webview)).getLastLoadedUrl().startsWith(AppConfig.hostUrl));
+		assertTrue(a.findViewById(R.id.btn_ok).isShown());
 	}
 }
