@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,6 +41,7 @@ import cn.ixmelia.phone.app.view.CalendarView;
 import cn.ixmelia.phone.citycar.bean.CityVO;
 import cn.ixmelia.phone.citycar.ui.CityCarOrderDetailActivity;
 import cn.ixmelia.phone.coach.api.AppState;
+import com.amap.api.location.AMapLocation;
 import start.Host;
 import stubs.server.ServerTestSupport;
 import stubs.server.StubServer;
@@ -242,5 +244,18 @@ public class HomeJobsTest {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
         }
+    }
+
+    /** The around-trip search page gets the located city's latitude and longitude. */
+    @Test
+    public void homeSearchPageGetsTheLocatedCoordinates() {
+        AMapLocation here = new AMapLocation("gps");
+        here.setLatitude(32.041544);
+        here.setLongitude(118.784047);
+        here.setCity("南京市");
+        AppState.currentLocation = here;
+        HomePageSearchActivity a = Robolectric.buildActivity(HomePageSearchActivity.class).setup().get();
+        String url = shadowOf((WebView) a.findViewById(R.id.core_webview)).getLastLoadedUrl();
+        assertTrue(url, url.contains("&latitude=32.041544&longitude=118.784047&"));
     }
 }
