@@ -113,6 +113,25 @@ public class OrderListTest {
 		assertEquals(View.GONE, a.findViewById(R.id.tv_nodata).getVisibility());
 	}
 
+	@Test
+	public void theReviewedTabShowsItsListAgainOnReturn() {
+		org.robolectric.android.controller.ActivityController<OrderEvaluateActivity> c =
+				Robolectric.buildActivity(OrderEvaluateActivity.class, fromMenu(R.id.tv_waitevaluate)).setup();
+		OrderEvaluateActivity a = c.get();
+		RecyclerView rv = a.findViewById(R.id.mytrips_rv);
+		TextView reviewed = a.findViewById(R.id.rab_reviewed);
+		waitFor(() -> "已点评(1)".contentEquals(reviewed.getText()) && "待点评(1)".contentEquals(((TextView) a.findViewById(R.id.rab_review)).getText()));
+		click(a, R.id.rab_reviewed);
+		// the completed trip is rated meanwhile (in the review page), and the user comes back to this tab
+		stubs.server.Accounts.Account demo = stubs.server.Accounts.find(DEMO_PHONE);
+		synchronized (demo) {
+			for (Map<String, Object> t : demo.<Map<String, Object>>list("trips")) if ("JSZ2".equals(t.get("orderno"))) t.put("isComment", "1");
+		}
+		c.pause().resume();
+		waitFor(() -> "已点评(2)".contentEquals(reviewed.getText()));
+		assertEquals(2, rv.getAdapter().getItemCount());
+	}
+
 	/** The row of 我的行程 that shows text (the view its tap goes to), or null. */
 	private static View row(View root, String text) {
 		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
