@@ -1061,6 +1061,9 @@ public class HomeActivity extends BaseTranslucentActivity implements AMap.InfoWi
 			if (marker.getObject() instanceof ValidateCityOpenedBean.PoiList) {
 				station = (ValidateCityOpenedBean.PoiList)marker.getObject();
 			}
+			if (station == null) {
+				return true;
+			}
 			if (station != null && !TextUtils.isEmpty(station.location)) {
 				aMapHelper.animateCameraWithLocation(station.location);
 			}
