@@ -388,6 +388,9 @@ public class NetCarIndexActivity extends BaseTranslucentActivity implements AMap
 		 if (arg0.getObject() instanceof ValidateCityOpenedBean.PoiList) {
 			poi = (ValidateCityOpenedBean.PoiList)arg0.getObject();
 		 }
+		 if(poi==null){
+			 return true;
+		 }
 		 
 		if(poi!=null && !TextUtils.isEmpty(poi.location)){
 			// 移动摄像头到当前选中的点
