@@ -39,9 +39,14 @@ import org.robolectric.shadows.ShadowToast;
 import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.app.view.CalendarView;
 import cn.ixmelia.phone.citycar.bean.CityVO;
+import cn.ixmelia.phone.citycar.bean.ValidateCityOpened;
 import cn.ixmelia.phone.citycar.ui.CityCarOrderDetailActivity;
 import cn.ixmelia.phone.coach.api.AppState;
 import com.amap.api.location.AMapLocation;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapTestSupport;
+import com.amap.api.maps.TextureSupportMapFragment;
+import com.amap.api.maps.model.Marker;
 import start.Host;
 import stubs.server.ServerTestSupport;
 import stubs.server.StubServer;
@@ -257,5 +262,36 @@ public class HomeJobsTest {
         HomePageSearchActivity a = Robolectric.buildActivity(HomePageSearchActivity.class).setup().get();
         String url = shadowOf((WebView) a.findViewById(R.id.core_webview)).getLastLoadedUrl();
         assertTrue(url, url.contains("&latitude=32.041544&longitude=118.784047&"));
+    }
+
+    @Test
+    public void tappingAPointOnTheHomeMapKeepsTheShownStart() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        AMap map = ((TextureSupportMapFragment) home.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+        for (int tab : new int[] {R.id.radio_shuttlestation, R.id.radio_home}) { // shuttle, then ride hailing
+            home.findViewById(tab).performClick(); // the map is cleared, the city's points come back
+            waitFor(() -> point(map) != null && !shownStart(home).isEmpty());
+            String start = shownStart(home);
+            MapTestSupport.tap(map, point(map)); // a recommended point: no station to take
+            assertEquals(start, shownStart(home));
+        }
+    }
+
+    private static Marker point(AMap map) {
+        for (Marker m : MapTestSupport.shownMarkers(map)) {
+            if (m.getObject() instanceof ValidateCityOpened.PoiList) return m;
+        }
+        return null;
+    }
+
+    private static String shownStart(Activity a) {
+        List<View> all = new ArrayList<>();
+        collect(a.getWindow().getDecorView(), all);
+        for (View v : all) {
+            if (v.getId() == R.id.tv_departcity && v.isShown()) return ((TextView) v).getText().toString();
+        }
+        return "";
     }
 }

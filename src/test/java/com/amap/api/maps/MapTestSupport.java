@@ -15,4 +15,9 @@ public final class MapTestSupport {
 		for (Marker m : map.overlays.markers) if (m.isVisible()) shown.add(m);
 		return shown;
 	}
+
+	/** A finger on the marker, as the map view hands it on: the marker click listener, else the marker's info window. */
+	public static void tap(AMap map, Marker marker) {
+		if (map.markerClickListener == null || !map.markerClickListener.onMarkerClick(marker)) marker.showInfoWindow();
+	}
 }
