@@ -51,6 +51,13 @@ public class NetcarHomeTest {
 		waitFor(() -> cars(map) > 0 && from.getText().length() > 0 && !from.getText().toString().startsWith("正在获取"));
 		assertEquals("新街口地铁站2号口", from.getText().toString());
 		assertEquals(HERE, ServerTestSupport.lastParams("validateCityOpened").get("location"));
+		for (com.amap.api.maps.model.Marker m : com.amap.api.maps.MapTestSupport.shownMarkers(map)) {
+			if (m.getObject() instanceof Long) {
+				com.amap.api.maps.MapTestSupport.tap(map, m); // a car, no service point: nothing to take
+				break;
+			}
+		}
+		assertEquals("新街口地铁站2号口", from.getText().toString());
 
 		click(home, R.id.tv_reachcity);
 		Intent search = next(home);
