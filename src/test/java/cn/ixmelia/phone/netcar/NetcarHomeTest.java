@@ -18,6 +18,7 @@ import cn.ixmelia.phone.netcar.ui.NetCarIndexActivity;
 import cn.ixmelia.phone.netcar.ui.NetCarReachCityActivity;
 import cn.ixmelia.phone.netcar.ui.NetCarReachPlaceActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +39,17 @@ public class NetcarHomeTest {
 				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
 		ActivityController<NetCarIndexActivity> c = Robolectric.buildActivity(NetCarIndexActivity.class);
 		shadowOf(c.get()).setParent(Robolectric.buildActivity(Activity.class).setup().get());
+		opened = c;
 		return c.setup().resume().get();
+	}
+
+	private static ActivityController<NetCarIndexActivity> opened;
+
+	/** The home is closed after its test, so it hears no later test's city or location events. */
+	@After
+	public void closeTheHome() {
+		if (opened != null) opened.pause().stop().destroy();
+		opened = null;
 	}
 
 	@Test
