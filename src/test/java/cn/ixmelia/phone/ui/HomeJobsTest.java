@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,11 +91,20 @@ public class HomeJobsTest {
         waitFor(() -> a.findViewById(R.id.v_hasno_data).getVisibility() == View.VISIBLE);
     }
 
+    private org.robolectric.android.controller.ActivityController<HomeGroupActivity> groupController;
+
+    /** The group is closed after its test, so its tabs hear no later test's events nor answer into it. */
+    @After
+    public void closeTheGroup() {
+        if (groupController != null) groupController.pause().stop().destroy();
+    }
+
     @Test
     public void groupHeaderCitySwitchShowsTheCityOnEitherTab() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        HomeGroupActivity group = Robolectric.buildActivity(HomeGroupActivity.class).setup().get();
+        groupController = Robolectric.buildActivity(HomeGroupActivity.class).setup();
+        HomeGroupActivity group = groupController.get();
         waitFor(() -> "新街口".equals(shownOnTab(group, R.id.tv_depart))); // the city car tab: the place at the location
         switchCity(group, "苏州");
         waitFor(() -> "观前街".equals(shownOnTab(group, R.id.tv_depart)));
