@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubs.server.ServerTestSupport;
 import stubs.server.StubServer;
 
-/** Jobs 1 and 2: pick the departure city and the destination, as the bus-ticket home opens them. */
+/** Picking the departure city and the destination, as the bus-ticket home opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class CoachCityTest {
 

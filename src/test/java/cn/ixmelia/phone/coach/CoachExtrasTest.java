@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.ServerTestSupport;
 import stubs.server.StubServer;
 
-/** Jobs 12, 13, 24 and 27: insurance with the weather, the shuttle pick-up, the announcements, city-car help. */
+/** Insurance with the weather, the shuttle pick-up, the announcements, city-car help. */
 @RunWith(RobolectricTestRunner.class)
 public class CoachExtrasTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.ServerTestSupport;
 
-/** Jobs 8, 10, 16 and 18: a signed-in user fills in a coach order; the order waits unpaid. */
+/** A signed-in user fills in a coach order; the order waits unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class CoachOrderTest {
 	private final String date = LocalDate.now().plusDays(3).toString();
@@ -86,7 +86,7 @@ public class CoachOrderTest {
 		return s;
 	}
 
-	/** The order page, with the account's saved passenger chosen on the passenger screen (job 10). */
+	/** The order page, with the account's saved passenger chosen on the passenger screen. */
 	private ActivityController<OrderActivity> orderWithSavedPassenger(ScheduleOperation s) throws Exception {
 		Intent intent = new Intent().putExtra("departcity", "北京").putExtra("reachcity", "天津").putExtra("currentschedule", s);
 		ActivityController<OrderActivity> c = Robolectric.buildActivity(OrderActivity.class, intent).setup();
@@ -160,7 +160,7 @@ public class CoachOrderTest {
 		return u;
 	}
 
-	/** Job 18: the unfinished order is cancelled and its seats go back on sale. */
+	/** The unfinished order is cancelled and its seats go back on sale. */
 	@Test
 	public void unfinishedOrderIsCancelled() throws Exception {
 		OrderActivity a = orderWithSavedPassenger(schedule("S1001", date, "0")).get();
@@ -202,7 +202,7 @@ public class CoachOrderTest {
 		assertEquals("至少添加一位乘车人", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 9: a guest types a passenger and a contact on the no-login order page. */
+	/** A guest types a passenger and a contact on the no-login order page. */
 	@Test
 	public void guestOrderIsCreatedFromTheTypedPassenger() throws Exception {
 		AppState.isFirstLaunch = false;
@@ -228,7 +228,7 @@ public class CoachOrderTest {
 		assertEquals(CoachOrderPayListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 11: a signed-in user adds a passenger; a name with digits is refused first. */
+	/** A signed-in user adds a passenger; a name with digits is refused first. */
 	@Test
 	public void passengerIsAddedToTheAccount() throws Exception {
 		Intent intent = new Intent().putExtra("classname", "jumpManagerpassengerinitActivity").putExtra("stautename", "add");
@@ -248,7 +248,7 @@ public class CoachOrderTest {
 		assertEquals("11010119900307663X", ServerTestSupport.lastParams("passenger/add").get("cardid"));
 	}
 
-	/** Job 10: the passenger screen shown again (after the home key) keeps the chosen passenger once. */
+	/** The passenger screen shown again (after the home key) keeps the chosen passenger once. */
 	@Test
 	public void aChosenPassengerIsKeptOnceWhenThePassengerScreenComesBack() throws Exception {
 		ActivityController<OrderActivity> c = orderWithSavedPassenger(schedule("S1001", date, "0"));

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.server.ServerTestSupport;
 import stubs.server.StubServer;
 
-/** Job 3: the day's schedules from Beijing to Tianjin, sorted and filtered on the list screen. */
+/** The day's schedules from Beijing to Tianjin, sorted and filtered on the list screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CoachScheduleTest {
 	private final String date = LocalDate.now().plusDays(2).toString();
@@ -106,7 +106,7 @@ public class CoachScheduleTest {
 		return a;
 	}
 
-	/** Job 5: a schedule's stops and station, from the row's detail link. */
+	/** A schedule's stops and station, from the row's detail link. */
 	@Test
 	public void scheduleDetailShowsTheStopsOfTheRoute() throws Exception {
 		ListView[] list = new ListView[1];
@@ -140,7 +140,7 @@ public class CoachScheduleTest {
 		assertEquals(null, shadowOf(a).getNextStartedActivity());
 	}
 
-	/** Job 6: the station map with bus data that is not JSON says so and closes. */
+	/** The station map with bus data that is not JSON says so and closes. */
 	@Test
 	public void stationMapWithBadDataClosesWithItsMessage() throws Exception {
 		CoachStationDetailActivity d = Robolectric.buildActivity(CoachStationDetailActivity.class,
@@ -180,7 +180,7 @@ public class CoachScheduleTest {
 		return false;
 	}
 
-	/** Job 4: a signed-in user books a schedule; it is checked, then the order page opens. */
+	/** A signed-in user books a schedule; it is checked, then the order page opens. */
 	@Test
 	public void bookingAScheduleChecksItAndOpensTheOrderPage() throws Exception {
 		UserTestSupport.start();
