@@ -305,7 +305,7 @@ public class CityCarApi extends BaseHttpRequest {
 					String list = jo.optString("departStationList");
 					if ("0000".equals(status)) {
 
-						List<DepartStation> departStationList = (List<DepartStation>) GsonUtils
+						List<DepartStation> departStationList = GsonUtils
 								.<DepartStation>fromJsonList(
 										list,
 										new TypeToken<List<DepartStation>>() {
@@ -516,7 +516,7 @@ public class CityCarApi extends BaseHttpRequest {
 						String list = jo.optString("departStationList");
 						if ("0000".equals(status)) {
 
-							List<DepartStation> departStationList = (List<DepartStation>) GsonUtils
+							List<DepartStation> departStationList = GsonUtils
 									.<DepartStation>fromJsonList(
 											list,
 											new TypeToken<List<DepartStation>>() {
@@ -655,7 +655,7 @@ public class CityCarApi extends BaseHttpRequest {
 
 						if ("0000".equals(status)) {
 
-							List<OperatRoute> orList = (List<OperatRoute>) GsonUtils
+							List<OperatRoute> orList = GsonUtils
 									.<OperatRoute>fromJsonList(
 											list,
 											new TypeToken<List<OperatRoute>>() {
@@ -1230,7 +1230,7 @@ public class CityCarApi extends BaseHttpRequest {
 						String gatewayList = jo.optString("gatewayList");
 						if ("0000".equals(status)) {
 
-							List<PayGateWay> payGateWays = (List<PayGateWay>) GsonUtils
+							List<PayGateWay> payGateWays = GsonUtils
 									.<PayGateWay>fromJsonList(
 											gatewayList,
 											new TypeToken<List<PayGateWay>>() {

@@ -472,7 +472,7 @@ public class CityScoLoacActivity extends BaseTranslucentActivity implements Text
         Map<String, String> listItem;
         for (int i = 0; i < hotcity.getTopcities().size(); i++) {
             listItem = new HashMap<>();
-            listItem.put("ItemText", ((Topcity) hotcity.getTopcities().get(i)).getCityname());
+            listItem.put("ItemText", hotcity.getTopcities().get(i).getCityname());
             listItems.add(listItem);
         }
         SimpleAdapter simpleAdapter = new SimpleAdapter(this, listItems, R.layout.item_hotcity, new String[]{"ItemText"}, new int[]{R.id.itemhotcityTex});
@@ -486,8 +486,8 @@ public class CityScoLoacActivity extends BaseTranslucentActivity implements Text
                 City city = new City();
                 // Reads hotcity at click time; its order matches the grid because both come from
                 // the same getTopcities list.
-                city.setCitycode(((Topcity) hotcity.getTopcities().get(position)).getCitycode());
-                city.setCityname(((Topcity) hotcity.getTopcities().get(position)).getCityname());
+                city.setCitycode(hotcity.getTopcities().get(position).getCitycode());
+                city.setCityname(hotcity.getTopcities().get(position).getCityname());
                 selectCity(city);
             }
         });

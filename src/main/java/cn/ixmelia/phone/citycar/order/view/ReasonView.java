@@ -45,11 +45,11 @@ public class ReasonView extends LinearLayout {
 
 		tv_cancelreason = (TextView) view.findViewById(R.id.tv_cancelreason);
 		cb_reason = (CheckBox) view.findViewById(R.id.cb_reason);
-		cancel_headline = (View) view.findViewById(R.id.cancel_headline);
+		cancel_headline = view.findViewById(R.id.cancel_headline);
 		tv_cancelcode = (TextView) view.findViewById(R.id.tv_cancelcode);
-		cancel_bottomline_one = (View) view
+		cancel_bottomline_one = view
 				.findViewById(R.id.cancel_bottomline_one);
-		cancel_bottomline_two = (View) view
+		cancel_bottomline_two = view
 				.findViewById(R.id.cancel_bottomline_two);
 		addView(view);
 	}

@@ -94,7 +94,7 @@ public class CitycarOpenedAdapter extends BaseAdapter implements AbsListView.OnS
 		} else {
 			int section = getSectionForPosition(position);
 			// The offset from the section's first position indexes that section's city list.
-			city = (OpenedStartCityResponse) map.get(initialList.get(section)).get(
+			city = map.get(initialList.get(section)).get(
 					position - getPositionForSection(section));
 		}
 		return city;

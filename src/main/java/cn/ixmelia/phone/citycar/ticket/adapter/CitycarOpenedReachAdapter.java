@@ -90,7 +90,7 @@ public class CitycarOpenedReachAdapter extends BaseAdapter implements
 		} else {
 			int section = getSectionForPosition(position);
 			// The offset from the section's first position indexes that section's list.
-			city = (DepartArea) map.get(initialList.get(section)).get(
+			city = map.get(initialList.get(section)).get(
 					position - getPositionForSection(section));
 		}
 		return city;
