@@ -270,7 +270,7 @@ public class CityCarIndexActivity extends BaseTranslucentActivity implements AMa
                 intent.putExtra("fromIndex", true);
                 intent.putExtra("isOpenCity", isOpenCity);
                 intent.putExtra("location",currentSearchLocation);
-                startActivityForResult(intent, 100);
+                startActivityForResult(intent, CODE_START_PLACE);
                 break;
             case R.id.ll_reach:
                 if(CitycarSelection.startCity == null || CitycarSelection.endCity == null){

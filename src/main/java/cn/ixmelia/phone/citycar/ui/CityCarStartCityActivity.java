@@ -279,8 +279,8 @@ public class CityCarStartCityActivity extends BaseLocationActivity implements Te
 						break;
 					}
 				}
-				// Action 1 is MotionEvent.ACTION_UP, so the popup closes when the finger lifts.
-				if (event.getAction() == 1) {
+				// The popup closes when the finger lifts.
+				if (event.getAction() == MotionEvent.ACTION_UP) {
 					popWindowManager.dismissPopup();
 				}
 				// Returning true consumes the whole gesture, so move events keep updating the
