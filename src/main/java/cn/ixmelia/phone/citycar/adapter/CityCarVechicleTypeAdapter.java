@@ -235,9 +235,9 @@ public class CityCarVechicleTypeAdapter extends RecyclerView.Adapter<CityCarVech
         }
         // The result is (initprice + appendprice) × num. For example, initprice 10, appendprice 5
         // and 3 passengers give 45.
-        String s1 = AmountMath.multiply(scheduleFlagVO.appendprice, num);
-        String s2 = AmountMath.multiply(scheduleFlagVO.initprice, Integer.valueOf(num));
-        return AmountMath.add(s2, s1);
+        String appendTotal = AmountMath.multiply(scheduleFlagVO.appendprice, num);
+        String initTotal = AmountMath.multiply(scheduleFlagVO.initprice, Integer.valueOf(num));
+        return AmountMath.add(initTotal, appendTotal);
     }
     /**
      * 获取车型展示宽度

@@ -792,14 +792,14 @@ public class CityCarApi extends BaseHttpRequest {
 				} else {
 
 					try {
-						CreateOrderPrepare c = GsonUtils.fromJson(str,
+						CreateOrderPrepare prepare = GsonUtils.fromJson(str,
 								CreateOrderPrepare.class);
-						String status = c.status;
+						String status = prepare.status;
 						if ("0000".equals(status)) {
 
 							Message msg = handler.obtainMessage();
 							msg.what = 3;
-							msg.obj = c;
+							msg.obj = prepare;
 							handler.sendMessage(msg);
 						} else {
 							handleArrayResponse(handler, str, 4);

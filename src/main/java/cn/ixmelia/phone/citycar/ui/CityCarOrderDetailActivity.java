@@ -523,11 +523,11 @@ public class CityCarOrderDetailActivity extends BaseMapActivity implements ICity
 			// gives 1.3.
 			float ftdistance = alldistance / 1000f;
 			BigDecimal b = new BigDecimal(ftdistance);
-			float f1 = b.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
+			float kmDistance = b.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 			if (orderDetail.status.equals("4")) { //行程中
 				try {
 					tv_time_start.setText(String.valueOf(alltime));
-					tv_distance_start.setText(String.valueOf(f1));
+					tv_distance_start.setText(String.valueOf(kmDistance));
 					rl_mapinfo_2.setVisibility(View.GONE);
 					rl_mapinfo_1.setVisibility(View.VISIBLE);
 				} catch (Exception e) {

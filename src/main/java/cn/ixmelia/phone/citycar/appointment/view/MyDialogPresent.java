@@ -296,7 +296,7 @@ public class MyDialogPresent {
     /**
      * 提醒租车用户
      */
-    private void showCarTypeDialog(String a, String b) {
+    private void showCarTypeDialog(String title, String message) {
         useCarTypeDialog = new Dialog(context,
                 R.style.theme_dialog_alltransparente);
         Window window = useCarTypeDialog.getWindow();
@@ -315,8 +315,8 @@ public class MyDialogPresent {
                 .findViewById(R.id.tv_cancel);
         TextView tv_title = (TextView) dialogView.findViewById(R.id.tv_title);
         TextView text = (TextView) dialogView.findViewById(R.id.myGallery);
-        tv_title.setText(a);
-        text.setText(b);
+        tv_title.setText(title);
+        text.setText(message);
         useCarTypeDialog.setContentView(dialogView);
         tv_continue.setOnClickListener(new View.OnClickListener() {
 

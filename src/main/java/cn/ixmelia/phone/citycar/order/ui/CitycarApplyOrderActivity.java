@@ -168,7 +168,7 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
 	List<RemarkItems> remarkItems;// 行程备注
 	CitycarCreateOrderRemark remark;// 行程备注
 	private ProgressDialog progressDialog;
-	private ProgressDialog progressDialog1;// 服务条款
+	private ProgressDialog agreementProgressDialog;// 服务条款
 	private PreferenceStore config;
 	private VipUser user;
 	private CitycarServer cityCarNewServer;
@@ -1027,8 +1027,8 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
 		if (globalServer == null) {
 			globalServer = new GlobalServer();
 		}
-		if (progressDialog1 == null) {
-			progressDialog1 = new ProgressDialog(this, globalServer);
+		if (agreementProgressDialog == null) {
+			agreementProgressDialog = new ProgressDialog(this, globalServer);
 		}
 
 		globalServer.queryAgreementUrl(growthCategory, business, agreementType, new HttpCallback() {
@@ -1043,12 +1043,12 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
 
 			@Override
 			protected void dialogShow(String msg) {
-				progressDialog1.show();
+				agreementProgressDialog.show();
 			}
 
 			@Override
 			protected void dialogDissmiss(String msg) {
-				progressDialog1.dismiss();
+				agreementProgressDialog.dismiss();
 			}
 
 			protected void handleAgreementResult(AgreementUrlResult result) {
@@ -1491,7 +1491,7 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
 			final int selectedIndex = i;
 			// The loader may return a bitmap at once or only later through the listener, so both
 			// paths write into car_selected at the same index.
-			Bitmap b = asyncImageLoader.loadBitmap(citycarScheduleFlag.activeurl, new BitmapLoader.BitmapCallback() {
+			Bitmap selectedBitmap = asyncImageLoader.loadBitmap(citycarScheduleFlag.activeurl, new BitmapLoader.BitmapCallback() {
 
 				@Override
 				public void onBitmapLoaded(Bitmap bitmap, String icon) {
@@ -1526,12 +1526,12 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
 			}, true);
 			// A bitmap returned directly replaces the placeholder before the button is created, so
 			// the button starts with the real image.
-			if (b != null) {
-				car_selected.set(i, new BitmapDrawable(ScreenAdapter.scaleBitmap(b)));
+			if (selectedBitmap != null) {
+				car_selected.set(i, new BitmapDrawable(ScreenAdapter.scaleBitmap(selectedBitmap)));
 			}
 	
 			final int unselectedIndex = i;
-			Bitmap b2 = asyncImageLoader.loadBitmap(citycarScheduleFlag.defaulturl, new BitmapLoader.BitmapCallback() {
+			Bitmap unselectedBitmap = asyncImageLoader.loadBitmap(citycarScheduleFlag.defaulturl, new BitmapLoader.BitmapCallback() {
 
 				@Override
 				public void onBitmapLoaded(Bitmap bitmap, String icon) {
@@ -1563,8 +1563,8 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
 				}
 			}, true);// End_ImageLoadListener
 
-			if (b2 != null) {
-				car_unselected.set(i, new BitmapDrawable(ScreenAdapter.scaleBitmap(b2)));
+			if (unselectedBitmap != null) {
+				car_unselected.set(i, new BitmapDrawable(ScreenAdapter.scaleBitmap(unselectedBitmap)));
 			}
 
 		}

@@ -110,7 +110,7 @@ public class UseCarOrderDetailActivity extends BaseMapActivity {
     private TextView tv_remarks;
     private String phone;
     private String tag;
-    private SeachorderdetailResult tt;
+    private SeachorderdetailResult detailResult;
     /**
      * These constants are matched against realstatus in updateStatusViews, not against
      * orderstatus.
@@ -152,7 +152,7 @@ public class UseCarOrderDetailActivity extends BaseMapActivity {
     private SmoothMoveMarker smoothMarker;
     private String lastOrigin;
     private String nowOrigin;
-    private LocationPresenter pas;//司机位置
+    private LocationPresenter driverLocationPresenter;//司机位置
     /**
      * 是否有司机位置，"1"为有
      */
@@ -241,12 +241,12 @@ public class UseCarOrderDetailActivity extends BaseMapActivity {
      * 查询司机地址
      */
     public void queryDriverLocation(String orderNo) {
-        // pas is created in handleOrderDetail, and the first poll is only posted after that, so
-        // pas is set by the time this runs.
+        // driverLocationPresenter is created in handleOrderDetail, and the first poll is only posted after that, so
+        // driverLocationPresenter is set by the time this runs.
         if ("1".equals(isOrigin)) {
             // 服务端有记录司机轨迹
-            pas.cancelRequests(true);
-            pas.queryDriverOrigins(orderNo, addressHandler);
+            driverLocationPresenter.cancelRequests(true);
+            driverLocationPresenter.queryDriverOrigins(orderNo, addressHandler);
         } else {
             // latLngStart comes from showOrderMarkers. This branch posts no new poll, so polling
             // pauses until the next successful order load posts one again.
@@ -571,10 +571,10 @@ public class UseCarOrderDetailActivity extends BaseMapActivity {
                         return;
                     }
                     rel_viewall.setVisibility(View.VISIBLE);
-                    // Only orders with a node list are drawn. tt is assigned here and nowhere
-                    // else, and the click handlers that read tt.orderdetail rely on this.
+                    // Only orders with a node list are drawn. detailResult is assigned here and nowhere
+                    // else, and the click handlers that read detailResult.orderdetail rely on this.
                     if (info != null && info.orderdetail != null && info.orderdetail.ordernodelist != null) {
-                        tt = info;
+                        detailResult = info;
                         tv_scheduleflagdescription.setText(StringUtils.safeText(info.orderdetail.cuewords));
                         // departtime must contain a space: part [0] is the date and part [1] is
                         // the time. A value with no space throws at [1].
@@ -596,7 +596,7 @@ public class UseCarOrderDetailActivity extends BaseMapActivity {
                         //设置地图上的marker
                         showOrderMarkers(info);
                         //初始化地址及司机位置
-                        pas = new LocationPresenter();
+                        driverLocationPresenter = new LocationPresenter();
                         //定时刷新司机位置与订单状态
                         orderNo = getIntent().getStringExtra("orderno");
                         if (null != driverPollHandler) {
@@ -783,9 +783,9 @@ public class UseCarOrderDetailActivity extends BaseMapActivity {
                 cancelOrderDialog.show();
                 break;
             case R.id.tv_help_center:
-                // tt is null until the first successful load, so this, the status button and the
+                // detailResult is null until the first successful load, so this, the status button and the
                 // detail button assume it has loaded.
-                showHelpCenter(tt.orderdetail.orgcode, "400");
+                showHelpCenter(detailResult.orderdetail.orgcode, "400");
                 break;
             case R.id.tv_service_phone:
                 // The phone dialog is created on the first tap. Later taps toggle its visibility.
@@ -802,7 +802,7 @@ public class UseCarOrderDetailActivity extends BaseMapActivity {
             case R.id.tv_order_status:
                 // "yyyy" orders go to pay selection with gowaitpay. Every other branch opens the
                 // same pay list with only the order number.
-                if (tt.orderdetail.businesscode.equals("yyyc")) { //yyyc 订单跳转到支付选择页
+                if (detailResult.orderdetail.businesscode.equals("yyyc")) { //yyyc 订单跳转到支付选择页
                     Intent intent = new Intent(this, CitycarOderPaySelectedActivity.class);
                     intent.putExtra("orderno", orderNo);
                     intent.putExtra("gowaitpay", true);
@@ -813,7 +813,7 @@ public class UseCarOrderDetailActivity extends BaseMapActivity {
                         Intent intent = new Intent(this, UseCarOrderPayListActivity.class);
                         intent.putExtra("orderno", orderNo);
                         startActivity(intent);
-                    } else if ("cjyc".equals(tt.orderdetail.businesscode)) {
+                    } else if ("cjyc".equals(detailResult.orderdetail.businesscode)) {
                         // 代表城际拼车
                         Intent k_intent = new Intent(this, UseCarOrderPayListActivity.class);
                         k_intent.putExtra("orderno", orderNo);
@@ -830,7 +830,7 @@ public class UseCarOrderDetailActivity extends BaseMapActivity {
                 try {
                     JSONObject properties = new JSONObject();
                     properties.putOpt("订单号", orderNo);
-                    properties.putOpt("订单状态", tt.orderdetail.orderstatus);
+                    properties.putOpt("订单状态", detailResult.orderdetail.orderstatus);
                     MyApplication.trackEvent("城际拼车_订单详情_点击订单详情", properties);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -845,9 +845,9 @@ public class UseCarOrderDetailActivity extends BaseMapActivity {
 
     private void openCancelOrder() {
         Intent intent = new Intent(this, CancelOrderActivity.class);
-        intent.putExtra("orderno", tt.orderdetail.orderno);
-        intent.putExtra("orgcode", tt.orderdetail.orgcode);
-        intent.putExtra("businesscode", tt.orderdetail.businesscode);
+        intent.putExtra("orderno", detailResult.orderdetail.orderno);
+        intent.putExtra("orgcode", detailResult.orderdetail.orgcode);
+        intent.putExtra("businesscode", detailResult.orderdetail.businesscode);
         // The cancel page receives the flag "paycancel".
         intent.putExtra("flag", "paycancel");
         startActivity(intent);
@@ -926,7 +926,7 @@ public class UseCarOrderDetailActivity extends BaseMapActivity {
         try {
             JSONObject properties = new JSONObject();
             properties.putOpt("订单号", orderNo);
-            properties.putOpt("订单状态", tt.orderdetail.orderstatus);
+            properties.putOpt("订单状态", detailResult.orderdetail.orderstatus);
             MyApplication.trackEvent("城际拼车_订单详情_点击帮助中心", properties);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1002,14 +1002,14 @@ public class UseCarOrderDetailActivity extends BaseMapActivity {
                     JSONObject properties = new JSONObject();
                     properties.putOpt("服务电话类型", "服务商");
                     properties.putOpt("订单号", orderNo);
-                    properties.putOpt("订单状态", tt.orderdetail.orderstatus);
+                    properties.putOpt("订单状态", detailResult.orderdetail.orderstatus);
                     MyApplication.trackEvent("城际拼车_订单详情_拨打服务电话", properties);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 //Sensor统计结束
-                MyApplication.dial(tt.orderdetail.orgphone);
+                MyApplication.dial(detailResult.orderdetail.orgphone);
                 serverPhoneDialog.dismiss();
             }
         });
@@ -1021,7 +1021,7 @@ public class UseCarOrderDetailActivity extends BaseMapActivity {
                     JSONObject properties = new JSONObject();
                     properties.putOpt("服务电话类型", "Rideline客服");
                     properties.putOpt("订单号", orderNo);
-                    properties.putOpt("订单状态", tt.orderdetail.orderstatus);
+                    properties.putOpt("订单状态", detailResult.orderdetail.orderstatus);
                     MyApplication.trackEvent("城际拼车_订单详情_拨打服务电话", properties);
                 } catch (Exception e) {
                     e.printStackTrace();

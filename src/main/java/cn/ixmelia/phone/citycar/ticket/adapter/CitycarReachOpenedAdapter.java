@@ -343,9 +343,9 @@ public class CitycarReachOpenedAdapter extends BaseAdapter implements AbsListVie
 
 	}
 
-	public void setHotCityInterface(HotCityInterface b)
+	public void setHotCityInterface(HotCityInterface hotCityInterface)
 	{
-		this.hotLoactionCityInter = b;
+		this.hotLoactionCityInter = hotCityInterface;
 	}
 
 	public void setHistories(List<OpenedReachCityResponse> arrlistStationInfo)
@@ -359,8 +359,8 @@ public class CitycarReachOpenedAdapter extends BaseAdapter implements AbsListVie
 
 	}
 
-	public void setMiddleWareInterface(MiddleWareInterFace m)
+	public void setMiddleWareInterface(MiddleWareInterFace middleWareInterface)
 	{
-		this.middleWareInterface = m;
+		this.middleWareInterface = middleWareInterface;
 	}
 }

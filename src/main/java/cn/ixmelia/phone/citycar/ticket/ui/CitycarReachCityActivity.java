@@ -261,7 +261,7 @@ public class CitycarReachCityActivity extends
 		departMap.put("当前城市", new ArrayList<OpenedReachCityResponse>());
 		
 		ll_slide.removeAllViews();//清除之前所有的布局
-		int n = 0;
+		int rowIndex = 0;
 		for (int i = 0; i < initialList.size(); i++) {
 			// The side letter bar shows only the letter groups; the three fixed groups get a list
 			// index but no bar entry.
@@ -277,29 +277,29 @@ public class CitycarReachCityActivity extends
 				ll_slide.addView(textView);
 			}		
 			
-			index.put(initialList.get(i), n);// 放入角标位置
-			initialPositionList.add(n);// 将初始字母的角标放入list
+			index.put(initialList.get(i), rowIndex);// 放入角标位置
+			initialPositionList.add(rowIndex);// 将初始字母的角标放入list
 			// Each group adds its size to the running row index. The three fixed groups have empty
 			// lists, so the bump below still gives each its own row. Example: 当前城市=0, 历史检索=1,
 			// 可到达城市=2; the first letter group then starts at 3, and a letter group of 4 cities
-			// moves the next one to 7. After the fixed groups n is at least 3, so the bump never
+			// moves the next one to 7. After the fixed groups rowIndex is at least 3, so the bump never
 			// applies to letter groups.
-			n += (departMap.get(initialList.get(i))).size();
-		    if (n == 0 || n == 1 || n==2) {
-				n++;
+			rowIndex += (departMap.get(initialList.get(i))).size();
+		    if (rowIndex == 0 || rowIndex == 1 || rowIndex==2) {
+				rowIndex++;
 			}	
 		}
 		
 		ll_slide.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				float k = event.getY();
+				float touchY = event.getY();
 				for (int i = 0; i < ll_slide.getChildCount(); i++) {
 					View childAt = ll_slide.getChildAt(i);
 					
 					// The touch Y, shifted by 3, is tested against each bar child's top and
 					// bottom. Only the first matching letter shows a popup and jumps the list.
-					if (childAt.getY()<(k+3) && (k+3)<childAt.getBottom()) {
+					if (childAt.getY()<(touchY+3) && (touchY+3)<childAt.getBottom()) {
 						LogUtils.logError("woxx", ((TextView)ll_slide.getChildAt(i)).getText().toString());
 						popWindowManager.showPopup(ll_slide, ((TextView)ll_slide.getChildAt(i)).getText().toString());														
 				        // The bar text is an initialList entry, so it is always a key of index.

@@ -455,12 +455,12 @@ public class CitycarSchemeListActivity extends BaseTranslucentActivity
 				ll_recommend_one.setVisibility(View.GONE);
 				ll_recommend_two.setVisibility(View.GONE);
 				if(retobj==null) return;
-				List<RecommendResults.Products> p=retobj.products;
-				if(p==null) return;
-				if(p.size()<=0) return;
+				List<RecommendResults.Products> products=retobj.products;
+				if(products==null) return;
+				if(products.size()<=0) return;
 				topBusinessTerms.clear();
 				bottomBusinessTerms.clear();
-				for(RecommendResults.Products pro:p){
+				for(RecommendResults.Products pro:products){
 					List<BusinessRecommend> businessterms = pro.businessterms;
 					String rebusinesscode = pro.rebusinesscode;
 					String reposition=pro.position;

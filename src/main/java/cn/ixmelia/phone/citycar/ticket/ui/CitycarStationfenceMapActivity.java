@@ -235,11 +235,11 @@ public class CitycarStationfenceMapActivity extends BaseMapActivity {
                     if (districtItem == null) {
                         return;
                     }
-                    LatLonPoint l = districtItem.getCenter();
-                    if (l == null) {
+                    LatLonPoint center = districtItem.getCenter();
+                    if (center == null) {
                         return;
                     }
-                    LatLng location = new LatLng(l.getLatitude(), l.getLongitude());
+                    LatLng location = new LatLng(center.getLatitude(), center.getLongitude());
                     if (aMap == null) {
                         return;
                     }
