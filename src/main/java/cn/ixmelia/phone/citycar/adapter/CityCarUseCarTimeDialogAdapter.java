@@ -141,8 +141,7 @@ public class CityCarUseCarTimeDialogAdapter extends RecyclerView.Adapter<CityCar
         @Override
         public TimeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view=LayoutInflater.from(context).inflate(R.layout.itemdialog_citycar_usecartime,parent,false);
-            TimeViewHolder timeViewHolder=new TimeViewHolder(view);
-            return timeViewHolder;
+            return new TimeViewHolder(view);
         }
 
         @Override

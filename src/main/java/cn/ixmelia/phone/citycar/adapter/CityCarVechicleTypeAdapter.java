@@ -86,8 +86,7 @@ public class CityCarVechicleTypeAdapter extends RecyclerView.Adapter<CityCarVech
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view=layoutInflater.inflate(R.layout.citycar_vehicletype_item,parent,false);
-        ViewHolder viewHolder=new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -187,8 +187,7 @@ public class GroupCityAdapter extends BaseAdapter
         int section = getSectionForPosition(realPosition);
         // Needs an in-range position; otherwise section is -1 and the array lookup throws.
         String title = (String) getSections()[section];
-        TextView groupTitle = (TextView)header.findViewById(R.id.group_title);
-        groupTitle.setText(title);
+        ((TextView)header.findViewById(R.id.group_title)).setText(title);
     }
 
     /**

@@ -522,8 +522,7 @@ public class CityCarOrderDetailActivity extends BaseMapActivity implements ICity
 			// alldistance is in metres. It is shown in km, rounded half-up to one decimal: 1260 m
 			// gives 1.3.
 			float ftdistance = alldistance / 1000f;
-			BigDecimal b = new BigDecimal(ftdistance);
-			float kmDistance = b.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
+			float kmDistance = new BigDecimal(ftdistance).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 			if (orderDetail.status.equals("4")) { //行程中
 				try {
 					tv_time_start.setText(String.valueOf(alltime));
@@ -937,8 +936,7 @@ public class CityCarOrderDetailActivity extends BaseMapActivity implements ICity
 		}
 		LatLng latLng1 = new LatLng(lat1, lng1);
 		LatLng latLng2 = new LatLng(lat2, lng2);
-		LatLngBounds latLngBounds = new LatLngBounds(latLng2, latLng1);
-		return latLngBounds;
+		return new LatLngBounds(latLng2, latLng1);
 	}
 
 	AMap.ImageInfoWindowAdapter imageInfoWindowAdapter = new AMap.ImageInfoWindowAdapter() {

@@ -548,8 +548,7 @@ public class CityCarMapHelper {
         }
         LatLng firstLatlng = new LatLng(firstLat, firstLon);
         LatLng secondLatlng = new LatLng(secondLat, secondLon);
-        LatLngBounds bounds = new LatLngBounds(secondLatlng, firstLatlng);
-        return bounds;
+        return new LatLngBounds(secondLatlng, firstLatlng);
     }
 
     /**

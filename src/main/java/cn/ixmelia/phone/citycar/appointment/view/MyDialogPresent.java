@@ -446,8 +446,7 @@ public class MyDialogPresent {
         int curentStops = stopSwitch - 1;
         if(curentStops >= 0){
             View childAt = rg_xingli.getChildAt(curentStops);
-            RadioButton vi = ((RadioButton) childAt);
-            vi.setChecked(true);
+            ((RadioButton) childAt).setChecked(true);
         }
         /**
          * 标签复选框

@@ -685,8 +685,7 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
 
 		case R.id.ll_makebill:						// 选择是否开发票
 
-			boolean b = !cb_makebill.isChecked();
-			cb_makebill.setChecked(b);
+			cb_makebill.setChecked(!cb_makebill.isChecked());
 			
 			break;
 			

@@ -116,8 +116,7 @@ public class CitycarOrderpassengeradapter extends BaseAdapter {
 		// The row at position 9 hides its divider.
 		if (select_positon == 9) {
 			// 分隔线
-			View space = convertView.findViewById(R.id.v_line);
-			space.setVisibility(View.GONE);
+			convertView.findViewById(R.id.v_line).setVisibility(View.GONE);
 		} else {
 			convertView.findViewById(R.id.v_line).setVisibility(View.VISIBLE);
 		}
