@@ -300,7 +300,7 @@ public class CityCarCallOutActivity extends BaseTranslucentActivity {
                     return;
                 }
                 // 获取 选中的车型
-                ScheduleVo scheduleVo1;
+                ScheduleVo chosenScheduleVo;
                 // 选择人数默认1
                 int passengers = 1;
                 // The detail page gets the chosen passenger count only for pin types, with a
@@ -311,7 +311,7 @@ public class CityCarCallOutActivity extends BaseTranslucentActivity {
                 if (passengers <= 0) {
                     passengers = 1;
                 }
-                scheduleVo1 = vehicleLists.get(index);
+                chosenScheduleVo = vehicleLists.get(index);
                 StringBuilder detailsb = new StringBuilder();
                 detailsb.append(UrlConfig.rootUrl);
                 detailsb.append("public/www/netcar/help/netcar-carpool-feedetail.html");
@@ -332,9 +332,9 @@ public class CityCarCallOutActivity extends BaseTranslucentActivity {
                 detailsb.append("&");
                 detailsb.append("reachName=" + orderPrepare.reachName);
                 detailsb.append("&");
-                detailsb.append("scheduleflag=" + scheduleVo1.scheduleflag);
+                detailsb.append("scheduleflag=" + chosenScheduleVo.scheduleflag);
                 detailsb.append("&");
-                detailsb.append("vehicletypeid=" + scheduleVo1.vehicletypeid);
+                detailsb.append("vehicletypeid=" + chosenScheduleVo.vehicletypeid);
                 detailsb.append("&");
                 detailsb.append("passengernum=" + passengers);
                 String couponamount = vechicleTypeAdapter.getCouponamount();

@@ -215,7 +215,7 @@ public class CityCarOrderDetailActivity extends BaseMapActivity implements ICity
 		// When opened from the order-fill flow, back goes to HomeActivity instead of the previous
 		// screen.
 		if ("orderFill".equals(classFrom)) {
-			returnToHome2();
+			returnToHomeClearTop();
 		} else {
 			super.onBackPressed();
 		}
@@ -224,13 +224,13 @@ public class CityCarOrderDetailActivity extends BaseMapActivity implements ICity
 	@Override
 	protected void onLeftButtonClick(TextView leftButtonIcon) {
 		if ("orderFill".equals(classFrom)) {
-			returnToHome2();
+			returnToHomeClearTop();
 		} else {
 			super.onLeftButtonClick(leftButtonIcon);
 		}
 	}
 
-	private void returnToHome2() {
+	private void returnToHomeClearTop() {
 		Intent intent = new Intent(this, HomeActivity.class);
 		// CLEAR_TOP removes activities above an existing HomeActivity in the task, so the order
 		// screens are not kept on the back stack.
@@ -492,9 +492,9 @@ public class CityCarOrderDetailActivity extends BaseMapActivity implements ICity
 		/*添加终点Marker*/
 		if (null == endMarker) {
 			View view = LayoutInflater.from(this).inflate(R.layout.netcar_icon_reach, null);
-			TextView address2 = view.findViewById(R.id.address);
-			address2.setVisibility(View.VISIBLE);
-			address2.setText(orderDetail.reachaddress);
+			TextView endAddress = view.findViewById(R.id.address);
+			endAddress.setVisibility(View.VISIBLE);
+			endAddress.setText(orderDetail.reachaddress);
 			endMarker = aMap.addMarker(new MarkerOptions()
 					.position(new LatLng(Double.parseDouble(endCoordinate.latitude), Double.parseDouble(endCoordinate.longitude)))
 					.icon(BitmapDescriptorFactory.fromView(view)).setInfoWindowOffset(0, -140));

@@ -82,7 +82,7 @@ public class CityCarStartPointActivity extends BaseTranslucentActivity implement
 	public void initPage(Bundle savedInstanceState) {
 		setTitle(null);
 		readIntentExtras();
-		initViews2();
+		setupPage();
 	}
 	
 	@Override
@@ -172,7 +172,7 @@ public class CityCarStartPointActivity extends BaseTranslucentActivity implement
 		nextStep=getIntent().getStringExtra("intent_key_nest_step");
 	}
 	
-	private void initViews2() {
+	private void setupPage() {
 		setContentView(R.layout.activity_citycar_startpoint);
 		// CitycarSelection.startCity must already be set when this page opens.
 		tv_city.setText(StringUtils.emptyIfNull(CitycarSelection.startCity.cityname));

@@ -109,16 +109,16 @@ public class CityCarWaitPayActivity extends BasePayListActivity {
                 // The coupon picker needs orgcode and totalPrice, so taps are ignored until the
                 // order info has loaded.
                 if (orderdetail == null) return;
-                Intent intent2 = new Intent(mContext, SelectCouponActivity.class);
-                intent2.putExtra("isselect", "1");
-                intent2.putExtra("category", orderdetail.orgcode);
-                intent2.putExtra("amount", orderdetail.totalPrice);
+                Intent couponIntent = new Intent(mContext, SelectCouponActivity.class);
+                couponIntent.putExtra("isselect", "1");
+                couponIntent.putExtra("category", orderdetail.orgcode);
+                couponIntent.putExtra("amount", orderdetail.totalPrice);
                 if (mCoupon != null) {
                     // Passes the current coupon so the picker can mark it.
-                    intent2.putExtra("couponid", mCoupon.couponid);
+                    couponIntent.putExtra("couponid", mCoupon.couponid);
 
                 }
-                startActivityForResult(intent2, CODE_FOR_CCOUPON);
+                startActivityForResult(couponIntent, CODE_FOR_CCOUPON);
                 break;
         }
     }
