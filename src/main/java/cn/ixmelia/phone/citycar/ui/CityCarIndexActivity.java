@@ -386,15 +386,15 @@ public class CityCarIndexActivity extends BaseTranslucentActivity implements AMa
         cityCarServer.validateCityOpened(location,cityName,"",new ResultHandler() {
             @Override
             protected void handleSuccessMessage(Object obj) {
-                ValidateCityOpened paramCityOpened = (ValidateCityOpened) obj;
-                handleCityOpened(paramCityOpened);
+                ValidateCityOpened cityOpenedResult = (ValidateCityOpened) obj;
+                handleCityOpened(cityOpenedResult);
             }
 
-            protected void handleCityOpened(ValidateCityOpened paramCityOpened) {
-                if (null == paramCityOpened) {
+            protected void handleCityOpened(ValidateCityOpened cityOpenedResult) {
+                if (null == cityOpenedResult) {
                     return;
                 }
-                cityOpened = paramCityOpened;
+                cityOpened = cityOpenedResult;
                 applyCityOpened(refresh);
             }
 

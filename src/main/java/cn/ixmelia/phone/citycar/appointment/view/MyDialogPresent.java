@@ -1022,18 +1022,18 @@ public class MyDialogPresent {
     }
 
     // 将dp转换成px
-    public static int dip2px(Context paramContext, float paramFloat) {
+    public static int dip2px(Context context, float dpValue) {
         // Adding 0.5 before truncation rounds to the nearest pixel. For example, 15 dp at density
         // 1.5 is 22.5, which becomes 23.
-        return (int) (0.5F + paramFloat
-                * paramContext.getResources().getDisplayMetrics().density);
+        return (int) (0.5F + dpValue
+                * context.getResources().getDisplayMetrics().density);
     }
 
-    public static int px2dip(Context paramContext, float paramFloat) {
+    public static int px2dip(Context context, float pxValue) {
         // This is the inverse with the same rounding. For example, 45 px at density 3.0 gives
         // 15.5, which becomes 15.
-        return (int) (0.5F + paramFloat
-                / paramContext.getResources().getDisplayMetrics().density);
+        return (int) (0.5F + pxValue
+                / context.getResources().getDisplayMetrics().density);
     }
 
     private Calendar DateString2Calendar(String date) {
