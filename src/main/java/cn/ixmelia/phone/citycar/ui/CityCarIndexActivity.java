@@ -386,8 +386,7 @@ public class CityCarIndexActivity extends BaseTranslucentActivity implements AMa
         cityCarServer.validateCityOpened(location,cityName,"",new ResultHandler() {
             @Override
             protected void handleSuccessMessage(Object obj) {
-                ValidateCityOpened cityOpenedResult = (ValidateCityOpened) obj;
-                handleCityOpened(cityOpenedResult);
+                handleCityOpened((ValidateCityOpened) obj);
             }
 
             protected void handleCityOpened(ValidateCityOpened cityOpenedResult) {
