@@ -435,7 +435,7 @@ public class HomePageUserActivity extends BaseTranslucentActivity {
 			execute(new FileCallBack(picPath, picName) {
 				@Override
 				public void onResponse(File response, int id) {
-					showHeadImage((File) response, id);
+					showHeadImage(response, id);
 				}
 
 				// A failed download is only logged, and the current head image stays.

@@ -164,7 +164,7 @@ public class PersonalcenterActivity extends BaseTranslucentActivity {
 
 							@Override
 							public void onResponse(File obj, int id) {
-								showHeadFile((File) obj, id);
+								showHeadFile(obj, id);
 							}
 
 							public void showHeadFile(File file, int id) {

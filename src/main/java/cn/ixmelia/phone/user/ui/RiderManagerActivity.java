@@ -150,7 +150,7 @@ public class RiderManagerActivity extends BaseTranslucentActivity {
 	private final AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> adapter1, View view, int position, long id) {
-			OftenUse data = (OftenUse) adapter.getItem(position);
+			OftenUse data = adapter.getItem(position);
 			handleFragmentData(data, 0);
 			setTitle("修改常用旅客");
 			btn_right.setVisibility(View.GONE);

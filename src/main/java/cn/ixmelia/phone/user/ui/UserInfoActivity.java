@@ -245,7 +245,7 @@ public class UserInfoActivity extends BaseTranslucentActivity {
 
                     @Override
                     public void onResponse(File response, int id) {
-                        onHeadFileReady((File) response, id);
+                        onHeadFileReady(response, id);
                     }
 
                     public void onHeadFileReady(File response, int id) {
