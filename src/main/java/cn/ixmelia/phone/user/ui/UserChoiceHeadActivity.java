@@ -201,8 +201,8 @@ public class UserChoiceHeadActivity extends BaseTranslucentActivity {
 					public void run() {
 						Intent intent = new Intent();
 						intent.putExtra(ClipImageActivity.RESULT_PATH, a);
-						// -1 equals RESULT_OK. The caller reads the cropped path from RESULT_PATH.
-						setResult(-1, intent);
+						// The caller reads the cropped path from RESULT_PATH.
+						setResult(RESULT_OK, intent);
 						finish();
 					}
 				});
