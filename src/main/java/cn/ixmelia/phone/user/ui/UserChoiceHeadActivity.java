@@ -194,13 +194,13 @@ public class UserChoiceHeadActivity extends BaseTranslucentActivity {
 				}
 				break;
 			case CROP_RESULT_CODE: // 用户裁剪图片后返回
-				final String a = data.getStringExtra(ClipImageActivity.RESULT_PATH);
+				final String clippedPath = data.getStringExtra(ClipImageActivity.RESULT_PATH);
 
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						Intent intent = new Intent();
-						intent.putExtra(ClipImageActivity.RESULT_PATH, a);
+						intent.putExtra(ClipImageActivity.RESULT_PATH, clippedPath);
 						// The caller reads the cropped path from RESULT_PATH.
 						setResult(RESULT_OK, intent);
 						finish();
