@@ -233,7 +233,7 @@ public class UserLoginAcitivty extends BaseTranslucentActivity {
             case 101:
                 // RegisterActivity reports success with resultCode 101. The returned phone and
                 // password then go through the normal validated login.
-                if (resultCode == 101) {
+                if (resultCode == RegisterActivity.AUTO_LOGIN) {
                     String phone = StringUtils.nullToEmpty(data.getStringExtra("phone"));
                     String password = StringUtils.nullToEmpty(data.getStringExtra("password"));
                     GOTO = StringUtils.nullToEmpty(data.getStringExtra("goto"));
