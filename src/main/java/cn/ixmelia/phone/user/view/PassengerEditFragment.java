@@ -428,20 +428,20 @@ public class PassengerEditFragment extends BaseFragment implements
 		if (obj != null) {
 			// 说明是修改乘车人
 			oftenUse = (OftenUse) obj;
-			// isNull turns a null or empty value into "", so setText and
+			// emptyIfNull turns a null or empty value into "", so setText and
 			// setSelection(name.length()) always get a string.
-			String name = isNull(oftenUse.getName());
+			String name = emptyIfNull(oftenUse.getName());
 			et_name.requestFocus();
 			et_name.setText(name);
 			et_name.setSelection(name.length());
 			
-			String phone = isNull(oftenUse.getMobile());
+			String phone = emptyIfNull(oftenUse.getMobile());
 			et_phone.requestFocus();
 			et_phone.setText(phone);
 
 			String card_num = oftenUse.getCardid();
 			et_card_num.requestFocus();
-			et_card_num.setText(isNull(card_num));
+			et_card_num.setText(emptyIfNull(card_num));
 			fg_edit_title.setText("修改乘车人");
 			
 			currentType = oftenUse.getCardtype();
@@ -467,7 +467,7 @@ public class PassengerEditFragment extends BaseFragment implements
 	/**
 	 * Returns "" for null or empty input and the input otherwise.
 	 */
-	private String isNull(String obj) {
+	private String emptyIfNull(String obj) {
 		if (StringUtils.isEmpty(obj)) {
 			return "";
 		}
