@@ -706,9 +706,9 @@ public class UserAccountApi2 extends UserParamRequestTask {
                     public void onSuccess(String responseJSON) {
                         sendErrorMessage(handler, "");
                         try {
-                            ArrayList<HashMap<String, String>> t = parseParameters(responseJSON);
+                            ArrayList<HashMap<String, String>> parameters = parseParameters(responseJSON);
                             Message message = Message.obtain();
-                            message.obj = t;
+                            message.obj = parameters;
                             message.what = 3;
                             handler.sendMessage(message);
                         } catch (Exception e) {
