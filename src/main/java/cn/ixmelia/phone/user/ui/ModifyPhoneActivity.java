@@ -56,7 +56,7 @@ public class ModifyPhoneActivity extends BaseTranslucentActivity implements
     @TAInject
     private Button tv_resetphone_commit;
     private String phonenum;
-    private String string;
+    private String boundPhone;
     private UserAccountApi server;
     private ProgressDialog dialog;
     /**
@@ -88,7 +88,7 @@ public class ModifyPhoneActivity extends BaseTranslucentActivity implements
         phonenum = user.getPhonenum();
         // Holds the bound number, or "无" when the stored number is empty or the literal text
         // "null".
-        string = (!TextUtils.isEmpty(phonenum) && !"null".equals(phonenum))
+        boundPhone = (!TextUtils.isEmpty(phonenum) && !"null".equals(phonenum))
                 ? phonenum
                 : "无";
         // 获取图片验证码

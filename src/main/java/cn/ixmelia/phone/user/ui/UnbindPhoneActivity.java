@@ -69,7 +69,7 @@ public class UnbindPhoneActivity extends BaseTranslucentActivity implements Text
 		
 		user = preferenceHandle.getConfig(VipUser.class);
 		phonenum = user.getPhonenum();
-		string = TextUtils.isEmpty(phonenum) || "null".equals(phonenum) ? "无" : phonenum;
+		boundPhone = TextUtils.isEmpty(phonenum) || "null".equals(phonenum) ? "无" : phonenum;
 		loadImage();
 		// Only the SMS code field is watched, to show or hide the clear icon.
 		et_check_code.addTextChangedListener(this);
@@ -284,7 +284,7 @@ public class UnbindPhoneActivity extends BaseTranslucentActivity implements Text
 	}
 
 	@Deprecated
-	private String string;
+	private String boundPhone;
 	/**
 	 * Countdown seconds, replaced by the server timeout before each countdown starts.
 	 */
