@@ -171,7 +171,7 @@ public class UserLoginAcitivty extends BaseTranslucentActivity {
         nextActivity = (Class) it.getSerializableExtra("nextactivity");
         loginServer = new UserAccountApi2();
         bindPhoneCodeServer = new AssociationApi();
-        dps = new MessageCodeApi();
+        messageCodeApi = new MessageCodeApi();
         // Both response handlers call this dialog, so it has to exist before any login request is
         // sent.
         progressDialog = new ProgressDialog(this, loginServer);
@@ -643,7 +643,7 @@ public class UserLoginAcitivty extends BaseTranslucentActivity {
     private IWXAPI wxapi;
     private UserAccountApi2 loginServer;
     private AssociationApi bindPhoneCodeServer;
-    private MessageCodeApi dps;
+    private MessageCodeApi messageCodeApi;
     private View bindView;
     private LinearLayout ll_third_login;
     private LinearLayout ll_verifcation;
