@@ -295,12 +295,12 @@ public class OldManOrderEvaluate extends LinearLayout implements View.OnClickLis
             }
         }
 
-        String trim = ed_evaluate.getText().toString();
+        String comment = ed_evaluate.getText().toString();
 
         // The float rating is sent as text, for example 4.0 becomes "4.0".
         String score_str= String.valueOf(evaluteSelect);
 
-        iNetCarOrderEvaluatePresent.commentDriver(score_str,commentcodelist.toString(),trim);
+        iNetCarOrderEvaluatePresent.commentDriver(score_str,commentcodelist.toString(),comment);
 
     }
 
