@@ -171,11 +171,11 @@ public class RiderManagerActivity extends BaseTranslucentActivity {
 	private TipDialog tipDialog;
 
 	@Override
-	public void setListenerAction(View paramView) {
-		int id = paramView.getId();
+	public void setListenerAction(View v) {
+		int id = v.getId();
 		switch (id) {
 		case R.id.iv_edit_passenger:
-			OftenUse editOu = (OftenUse) paramView.getTag();
+			OftenUse editOu = (OftenUse) v.getTag();
 			handleFragmentData(editOu, 0);
 			setTitle("修改常用旅客");
 			btn_right.setVisibility(View.GONE);
@@ -201,17 +201,17 @@ public class RiderManagerActivity extends BaseTranslucentActivity {
 			showPassengerFragment();
 			break;
 		case R.id.btn_del:
-			ou = (OftenUse) paramView.getTag();
+			ou = (OftenUse) v.getTag();
 			String str = "您确认要删除”" + ou.getName() + "”吗？";
 			tipDialog = new TipDialog(this, "", str, new String[] { "取消", "确认" }, new View.OnClickListener[] { new View.OnClickListener() {
 				@Override
-				public void onClick(View paramAnonymousView) {
+				public void onClick(View v) {
 					tipDialog.dismiss();
 				}
 			}, new View.OnClickListener() {
 				@SuppressLint("HandlerLeak")
 				@Override
-				public void onClick(View paramAnonymousView) {
+				public void onClick(View v) {
 					String oftenUsesId = ou.getId();
 					server.deleteOftenUse(MyApplication.getUserConfig().getConfig(VipUser.class).getUserid(), oftenUsesId, new HttpCallback() {
 						protected void dialogDissmiss(String msg) {
