@@ -1303,8 +1303,7 @@ public class OldManOrderdetailActivity extends BaseMapActivity implements IOldMa
         }
         LatLng p1 = new LatLng(lat1, lng1);
         LatLng p2 = new LatLng(lat2, lng2);
-        LatLngBounds bounds = new LatLngBounds(p2, p1);
-        return bounds;
+        return new LatLngBounds(p2, p1);
     }
 
 

@@ -356,8 +356,7 @@ public class PersonalcenterActivity extends BaseTranslucentActivity {
 	 * @return 缓存目录路径
 	 */
 	public static String getHeadDir() {
-		String picDir = CommonUtils.getCachePath(MyApplication.getApplication()) + "/" + CODE_HEAD_DIR;
-		return picDir;
+		return CommonUtils.getCachePath(MyApplication.getApplication()) + "/" + CODE_HEAD_DIR;
 	}
 
 	/**
@@ -375,8 +374,7 @@ public class PersonalcenterActivity extends BaseTranslucentActivity {
 		// same hash share one file.
 		String fileName = String.valueOf(url.hashCode());
 		String filePath = getHeadDir() + "/" + fileName + ".jpg";
-		File saveFile = new File(filePath);
-		return saveFile;
+		return new File(filePath);
 	}
 
 	/**
@@ -391,7 +389,6 @@ public class PersonalcenterActivity extends BaseTranslucentActivity {
 		}
 		// This must match the name built in getHeadFile, or a downloaded image is never found in
 		// the cache.
-		String fileName = String.valueOf(url.hashCode()) + ".jpg";
-		return fileName;
+		return String.valueOf(url.hashCode()) + ".jpg";
 	}
 }

@@ -333,8 +333,7 @@ public class UserInfoActivity extends BaseTranslucentActivity {
 
         String md5 = String.valueOf(headImageUrl.hashCode());
 
-        String path = md5 + ".jpg";
-        return path;
+        return md5 + ".jpg";
     }
 
     /**

@@ -165,8 +165,7 @@ public class PassengerEditFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_passengeredit, null);
-		return v;
+		return inflater.inflate(R.layout.fragment_passengeredit, null);
 	}
 	
 

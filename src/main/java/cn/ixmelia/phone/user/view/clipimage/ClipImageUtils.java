@@ -36,8 +36,7 @@ public class ClipImageUtils {
 			originCursor.moveToFirst();
 
 			// Returns column index 1 of the first row of whatever the provider returns for this Uri.
-			String originPath = originCursor.getString(1);
-			return originPath;
+			return originCursor.getString(1);
 		} finally {
 			originCursor.close();
 		}
