@@ -55,8 +55,8 @@ public class WXEntryActivity extends BaseTranslucentActivity implements IWXAPIEv
 	 */
 	private static IWXAPI			wxapi;
 	private Bitmap 					bmp 					= null;
-	private int	 					sso 					= -1;
-	private String 					weixinsh;
+	private int	 					shareScene 				= -1;
+	private String 					shareContent;
 	@TAInject
 	private Button 					btn_wexinshare_friend;
 	@TAInject
@@ -179,8 +179,8 @@ public class WXEntryActivity extends BaseTranslucentActivity implements IWXAPIEv
 			LogUtils.logInfo("debug", "微信分享执行了");
 			lotteryServer = new CouponService();
 			progressDialog = new ProgressDialog(this, lotteryServer);
-			weixinsh = "http://www.travel.example";
-			weixinsh = this.getString(R.string.share_content);
+			shareContent = "http://www.travel.example";
+			shareContent = this.getString(R.string.share_content);
 			this.title = this.getString(R.string.share_title);
 			String wxType = intent.getStringExtra("weixinshare");
 			
@@ -191,7 +191,7 @@ public class WXEntryActivity extends BaseTranslucentActivity implements IWXAPIEv
 			// The ShareBean fields replace the string resources read just above, so title, text
 			// and URL always come from the bean.
 			this.title = shareBean.getTitle();
-			weixinsh = shareBean.getContent();
+			shareContent = shareBean.getContent();
 			shareURL = shareBean.getShareurl();
 			LogUtils.logInfo("debug", "shareURl_get:" +shareURL);
 
@@ -199,9 +199,9 @@ public class WXEntryActivity extends BaseTranslucentActivity implements IWXAPIEv
 			// shares to the timeline.
 			if ("friend".equals(wxType)) {
 				isFriend = true;
-				sso = SendMessageToWX.Req.WXSceneSession;
+				shareScene = SendMessageToWX.Req.WXSceneSession;
 			} else {
-				sso = SendMessageToWX.Req.WXSceneTimeline;
+				shareScene = SendMessageToWX.Req.WXSceneTimeline;
 			}
 			progressDialog.show();
 			initViews();
@@ -214,18 +214,18 @@ public class WXEntryActivity extends BaseTranslucentActivity implements IWXAPIEv
 		// thumbnail.
 		switch (view.getId()) {
 		case R.id.btn_wexinshare_friend:
-			sso = SendMessageToWX.Req.WXSceneSession;
+			shareScene = SendMessageToWX.Req.WXSceneSession;
 			break;
 		case R.id.btn_wexinshare_quan:
-			sso = SendMessageToWX.Req.WXSceneTimeline;
+			shareScene = SendMessageToWX.Req.WXSceneTimeline;
 			break;
 		}
 		ThreadManager.getInstance().submit(new Runnable() {
 			@Override
 			public void run() {
-				String title = UrlConfig.rootUrl+"public/www/images/logo.png";
+				String logoUrl = UrlConfig.rootUrl+"public/www/images/logo.png";
 				try {
-					InputStream in = new URL(title).openStream();
+					InputStream in = new URL(logoUrl).openStream();
 					try {
 						bmp = BitmapFactory.decodeStream(in);
 					} finally {
@@ -304,7 +304,7 @@ public class WXEntryActivity extends BaseTranslucentActivity implements IWXAPIEv
 			case WEIXIN: {
 				LogUtils.logInfo("debug", "shareURl_share:" + shareURL);
 				// The thumbnail is always requested at 120x120.
-				WXEntryActivity.shareWebpage(shareURL, title, weixinsh, bmp, 120, 120, sso);
+				WXEntryActivity.shareWebpage(shareURL, title, shareContent, bmp, 120, 120, shareScene);
 				if (progressDialog != null) {
 					try {
 						progressDialog.dismiss();
