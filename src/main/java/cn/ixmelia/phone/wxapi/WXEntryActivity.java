@@ -338,9 +338,8 @@ public class WXEntryActivity extends BaseTranslucentActivity implements IWXAPIEv
 		msg.title = title;
 		msg.description = description;
 		if (thumb != null) {
-			byte[] thumbBytes = compressBitmap(thumb, false, thumbWeight,
+			msg.thumbData = compressBitmap(thumb, false, thumbWeight,
 					thumbHeight);
-			msg.thumbData = thumbBytes;
 		}
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		// The current time in milliseconds, as a string, identifies this request in the response.
@@ -416,8 +415,7 @@ public class WXEntryActivity extends BaseTranslucentActivity implements IWXAPIEv
 				}
 				@Override
 				protected void handleSuccessMessage(Object msg) {
-					String couponDate = (String)msg;
-					showCouponResult(couponDate);
+					showCouponResult((String)msg);
 				}
 				@Override
 				protected void dialogShow(String notifyMessage) {
