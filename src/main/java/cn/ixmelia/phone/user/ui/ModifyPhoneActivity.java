@@ -306,8 +306,7 @@ public class ModifyPhoneActivity extends BaseTranslucentActivity implements
         @Override
         protected void handleSuccessMessage(Object result) {
             // The result is the raw JSON string returned for bindPhone.
-            String userString = (String) result;
-            handleUserInfo(userString);
+            handleUserInfo((String) result);
         }
 
         @Override

@@ -46,8 +46,7 @@ public class MyCouponActivity extends BaseWebBrowseActivity{
             finish();
             return;
         }
-        PreferenceConfig mConfigHandler = MyApplication.getConfigManager();
-        vipUser = mConfigHandler.getConfig(VipUser.class);
+        vipUser = MyApplication.getConfigManager().getConfig(VipUser.class);
         if (null == vipUser) {
             startTargetActivity(UserLoginAcitivty.class);
             finish();

@@ -42,8 +42,7 @@ public class NumberProtectActivity extends BaseWebBrowseActivity{
             finish();
             return;
         }
-        PreferenceConfig mConfigHandler = MyApplication.getConfigManager();
-        vipUser = mConfigHandler.getConfig(VipUser.class);
+        vipUser = MyApplication.getConfigManager().getConfig(VipUser.class);
         if (null == vipUser) {
             startTargetActivity(UserLoginAcitivty.class);
             finish();

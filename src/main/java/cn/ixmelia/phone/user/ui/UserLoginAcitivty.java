@@ -1076,9 +1076,7 @@ public class UserLoginAcitivty extends BaseTranslucentActivity {
 
                 bindView.setVisibility(View.GONE);
                 progressDialog.dismiss();
-                PreferenceConfig configManager = MyApplication.getConfigManager();
-                VipUser u = configManager.getConfig(VipUser.class);
-                loginSuccessUser = u;
+                loginSuccessUser = MyApplication.getConfigManager().getConfig(VipUser.class);
                 navigateAfterLogin();
             }
         });
