@@ -204,7 +204,7 @@ public class WXEntryActivity extends BaseTranslucentActivity implements IWXAPIEv
 				shareScene = SendMessageToWX.Req.WXSceneTimeline;
 			}
 			progressDialog.show();
-			initViews();
+			loadThumbnailAndShare();
 		}
 	}
 	
@@ -246,7 +246,7 @@ public class WXEntryActivity extends BaseTranslucentActivity implements IWXAPIEv
 		
 	}
 	
-	private void initViews(){
+	private void loadThumbnailAndShare(){
 		ThreadManager.getInstance().submit(new Runnable() {
 			@Override
 			public void run() {

@@ -71,7 +71,7 @@ public class UserChoiceHeadActivity extends BaseTranslucentActivity {
 			overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 			break;
 		case R.id.btn_take:
-			initViews();
+			takePhoto();
 			break;
 
 		case R.id.btn_select:
@@ -84,7 +84,7 @@ public class UserChoiceHeadActivity extends BaseTranslucentActivity {
 	 * In onPermissionsAccess, starts the camera writing into TMP_PATH. onPermissionsDismiss does
 	 * nothing further.
 	 */
-	private void initViews() {
+	private void takePhoto() {
 		final String s_permission_title = mContext.getString(R.string.permission_alert_title_camera);
 		final String s_permission_mes = mContext.getString(R.string.permission_alert_message_camera);
 
