@@ -77,7 +77,7 @@ public  abstract class BaseHttpRequest {
 				@Override
 				public void onResponse(String response, int id)
 				{
-					handleResponse((String)response, id);
+					handleResponse(response, id);
 				}
 
 				@Override

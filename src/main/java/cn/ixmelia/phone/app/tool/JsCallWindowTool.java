@@ -507,7 +507,7 @@ public class JsCallWindowTool implements NotProguard {
                 .execute(new FileCallBack(dirPath, fileName) {
                     @Override
                     public void onResponse(File response, int id) {
-                        onFileSaved((File) response, id);
+                        onFileSaved(response, id);
                     }
 
                     public void onFileSaved(File file, int id) {

@@ -21,7 +21,7 @@ public class GsonUtils {
      * 转成bean
      */
     public static <T> T fromJson(String gsonString, Class<T> cls) {
-        return (gson != null ? (T) gson.fromJson(gsonString, cls) : null);
+        return (gson != null ? gson.fromJson(gsonString, cls) : null);
     }
 
     /**

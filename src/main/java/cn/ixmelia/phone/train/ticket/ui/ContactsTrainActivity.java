@@ -86,7 +86,7 @@ public class ContactsTrainActivity extends BaseTranslucentActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			TrainPassenger passenger = (TrainPassenger) adapter.getItem(position);
+			TrainPassenger passenger = adapter.getItem(position);
 			// Turns the adapter position into a child index among the rows on screen. For example,
 			// position 12 with row 10 first visible gives child 2.
 			int index = position

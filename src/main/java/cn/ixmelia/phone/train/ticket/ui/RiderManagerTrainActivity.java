@@ -134,7 +134,7 @@ public class RiderManagerTrainActivity extends BaseTranslucentActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 
-			TrainPassenger p = (TrainPassenger) adapter.getItem(position);
+			TrainPassenger p = adapter.getItem(position);
 
 			// position在原始数据源中的位置，而不是在adapter适配数据
 			int p2 = position - lv_rider.getFirstVisiblePosition();

@@ -468,7 +468,7 @@ public class TrainInfoListActivity extends BaseTranslucentActivity {
 
         // Only the first PriceStock of the seat class is used for the price. An empty list throws
         // here.
-        info.ticketprice = ((PriceStock) seatClazzPriceStock.getPriceStocks().get(0)).getPrice();
+        info.ticketprice = seatClazzPriceStock.getPriceStocks().get(0).getPrice();
         // The request carries the old ticket id. The new one comes back in the lock result.
         info.ticketid = changeTicketBean.oldTicketid;  //旧的ticketid
 
@@ -758,9 +758,9 @@ public class TrainInfoListActivity extends BaseTranslucentActivity {
             holder.sitetype.setText(seatClazzPriceStocks.get(position).getSeatClazz());
             // Stock, bookable flag and price all come from the first PriceStock only. A seat class
             // with no PriceStock throws here.
-            String stock = ((PriceStock) seatClazzPriceStocks.get(position).getPriceStocks().get(0)).getStock();
-            String bookable = ((PriceStock) seatClazzPriceStocks.get(position).getPriceStocks().get(0)).getBookable();
-            holder.price.setText(((PriceStock) seatClazzPriceStocks.get(position).getPriceStocks().get(0)).getPrice());
+            String stock = seatClazzPriceStocks.get(position).getPriceStocks().get(0).getStock();
+            String bookable = seatClazzPriceStocks.get(position).getPriceStocks().get(0).getBookable();
+            holder.price.setText(seatClazzPriceStocks.get(position).getPriceStocks().get(0).getPrice());
             if (changeTicketBean != null && changeTicketBean.oldTicketid != null) {
                 holder.btn_buy.setText("改  签");
             } else {

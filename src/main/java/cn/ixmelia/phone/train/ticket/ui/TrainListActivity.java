@@ -408,32 +408,32 @@ public class TrainListActivity extends BaseTranslucentActivity {
 				if (stock != null && stock.getPriceStocks() != null) {
 					index += 1;
 					String str = getResources().getString(R.string.train_vehiclelist_seattype,
-							stock.getSeatClazz(), ((PriceStock) stock.getPriceStocks().get(0)).getStock());
+							stock.getSeatClazz(), stock.getPriceStocks().get(0).getStock());
 					if (index == 0) {
 						// A stock of exactly "0" is drawn in gray and any other value in black.
 						// Only the first PriceStock of each class is read.
-						if ("0".equals(((PriceStock) stock.getPriceStocks().get(0)).getStock())) {
+						if ("0".equals(stock.getPriceStocks().get(0).getStock())) {
 							holder.tv_type0.setTextColor(getResources().getColor(R.color.gray_text));
 						} else {
 							holder.tv_type0.setTextColor(getResources().getColor(R.color.black_text_title));
 						}
 						holder.tv_type0.setText(str);
 					} else if (index == 1) {
-						if ("0".equals(((PriceStock) stock.getPriceStocks().get(0)).getStock())) {
+						if ("0".equals(stock.getPriceStocks().get(0).getStock())) {
 							holder.tv_type1.setTextColor(getResources().getColor(R.color.gray_text));
 						} else {
 							holder.tv_type1.setTextColor(getResources().getColor(R.color.black_text_title));
 						}
 						holder.tv_type1.setText(str);
 					} else if (index == 2) {
-						if ("0".equals(((PriceStock) stock.getPriceStocks().get(0)).getStock())) {
+						if ("0".equals(stock.getPriceStocks().get(0).getStock())) {
 							holder.tv_type2.setTextColor(getResources().getColor(R.color.gray_text));
 						} else {
 							holder.tv_type2.setTextColor(getResources().getColor(R.color.black_text_title));
 						}
 						holder.tv_type2.setText(str);
 					} else if (index == 3) {
-						if ("0".equals(((PriceStock) stock.getPriceStocks().get(0)).getStock())) {
+						if ("0".equals(stock.getPriceStocks().get(0).getStock())) {
 							holder.tv_type3.setTextColor(getResources().getColor(R.color.gray_text));
 						} else {
 							holder.tv_type3.setTextColor(getResources().getColor(R.color.black_text_title));

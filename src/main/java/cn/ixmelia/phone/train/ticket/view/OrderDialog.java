@@ -125,7 +125,7 @@ public class OrderDialog implements View.OnClickListener {
     private float dp2px(float dp) {
         final float scale = mContext.getResources().getDisplayMetrics().density;
         // The +0.5 stays in the float result. For example, 40dp at density 2 gives 80.5 px.
-        return (float) (dp * scale + 0.5f);
+        return dp * scale + 0.5f;
     }
 
 
