@@ -222,14 +222,14 @@ public class UserLoginTrainActivity extends BaseTranslucentActivity {
 			 	onPassengersReceived((List<TrainPassenger>)response);
 			}
 			protected void onPassengersReceived(List<TrainPassenger> response) {
-				// A successful passenger query means the login is complete. -1 is
-				// Activity.RESULT_OK, and only the username is returned in "accountinfo".
+				// A successful passenger query means the login is complete. Only the
+				// username is returned in "accountinfo".
 				progressDialog.dismiss();
 				ThreePlatformAccountInfo account = new ThreePlatformAccountInfo();
 				account.setUsername(userName);
 				Intent intent = new Intent();
 				intent.putExtra("accountinfo", account);
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 			@Override
@@ -277,7 +277,7 @@ public class UserLoginTrainActivity extends BaseTranslucentActivity {
 							}
 							Intent intent = new Intent();
 							intent.putExtra("accountinfo", account);
-							setResult(-1, intent);
+							setResult(RESULT_OK, intent);
 							finish();
 						}
 					}
