@@ -46,13 +46,13 @@ public class UserApi extends AbstractApiRequest{
 	    			String[] agreementData={description,htmldata};
 					Message message = Message.obtain();
 					message.obj = agreementData;
-					message.what = 3;
+					message.what = ResultHandler.success;
 					handler.sendMessage(message);
 	    			
 	    		} else {
 	    			// A body missing any of the three keys is parsed as an error list and posted
-	    			// with what 4.
-	    			handleArrayResponse(handler, result, 4);
+	    			// as ResultHandler.fail.
+	    			handleArrayResponse(handler, result, ResultHandler.fail);
 	    		}
 			}
 			
@@ -89,19 +89,19 @@ public class UserApi extends AbstractApiRequest{
 				try {
 
 					JSONArray jsonArray = new JSONArray(result);
-					// Only the first element is read; an empty array throws and posts what 4 with
+					// Only the first element is read; an empty array throws and posts fail with
 					// "".
 					JSONObject jsonObj = (JSONObject) jsonArray.get(0);
 					String description = jsonObj.getString("description");
 					Message message = Message.obtain();
 					message.obj = description;
-					message.what = 3;
+					message.what = ResultHandler.success;
 					handler.sendMessage(message);
 
 				} catch (Exception e) {
 					Message message = Message.obtain();
 					message.obj = "";
-					message.what = 4;
+					message.what = ResultHandler.fail;
 					handler.sendMessage(message);
 				}  
 
@@ -116,7 +116,7 @@ public class UserApi extends AbstractApiRequest{
 			public void onFailure() {
 				Message message = Message.obtain();
 				message.obj = "";
-				message.what = 4;
+				message.what = ResultHandler.fail;
 				handler.sendMessage(message);
 			}
 		});
@@ -150,7 +150,7 @@ public class UserApi extends AbstractApiRequest{
 					Message message = Message.obtain();
 					
 					message.obj = device;
-					message.what = 3;
+					message.what = ResultHandler.success;
 					handler.sendMessage(message);
 					}
 		
@@ -180,7 +180,7 @@ public class UserApi extends AbstractApiRequest{
 		requestAgreement(params, handler);
 	}
 	/**
-	 * Any body Gson maps without throwing posts what 3; otherwise what 4 is posted with "".
+	 * Any body Gson maps without throwing posts success; otherwise fail is posted with "".
 	 */
 	protected void requestAgreement(List<BasicNameValuePair> params, final Handler handler) {
 		request(0, UrlConfig.rootUrl + "member/agreement", params, new RequestCallback() {
@@ -191,14 +191,14 @@ public class UserApi extends AbstractApiRequest{
 					Agreement agreement = new Gson().fromJson(result, Agreement.class);
 					Message message = Message.obtain();
 					message.obj = agreement;
-					message.what = 3;
+					message.what = ResultHandler.success;
 					handler.sendMessage(message);
 
 				} catch (Exception e) {
 					e.printStackTrace();
 					Message message = Message.obtain();
 					message.obj = "";
-					message.what = 4;
+					message.what = ResultHandler.fail;
 					handler.sendMessage(message);
 				}
 
@@ -213,7 +213,7 @@ public class UserApi extends AbstractApiRequest{
 			public void onFailure() {
 				Message message = Message.obtain();
 				message.obj = "";
-				message.what = 4;
+				message.what = ResultHandler.fail;
 				handler.sendMessage(message);
 			}
 		});
