@@ -7,6 +7,7 @@ import android.os.Message;
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.app.bean.BasicNameValuePair;
 import cn.ixmelia.phone.app.bean.ModuleResult;
+import cn.ixmelia.phone.app.util.DialogMessageHandler;
 import cn.ixmelia.phone.app.util.HttpHeaders;
 import cn.ixmelia.phone.app.util.LogUtils;
 import cn.ixmelia.phone.app.util.RequestCallback;
@@ -161,14 +162,14 @@ public  abstract class BaseHttpRequest {
 	public void sendErrorMessage(Handler handler, String loadingText) {
 		Message message = handler.obtainMessage();
 		message.obj = loadingText;
-		// what is 2 here and 1 in sendResultMessage; UserApi sends 1 on start and 2 when the
-		// request ends.
-		message.what = 2;
+		// This hides the progress dialog and sendResultMessage shows it; UserApi shows it on start
+		// and hides it when the request ends.
+		message.what = DialogMessageHandler.dialogDissmiss;
 		if(handler != null)
 			handler.sendMessage(message);
 	}
 	
-	/** Whether the loading message (what 1) goes to the handler; on unless a caller turns it off. */
+	/** Whether the loading message (dialogShow) goes to the handler; on unless a caller turns it off. */
 	protected boolean showDialog = true;
 
 	public void setShowDialog(boolean showDialog) {
@@ -181,7 +182,7 @@ public  abstract class BaseHttpRequest {
 	public void sendResultMessage(Handler handler, String loadingText) {
 		Message message = handler.obtainMessage();
 		message.obj = loadingText;
-		message.what = 1;
+		message.what = DialogMessageHandler.dialogShow;
 		if(handler != null && showDialog)
 			handler.sendMessage(message);
 	}
