@@ -466,12 +466,12 @@ public class TrainOrderDetailActivity extends BaseTranslucentActivity implements
 			// Return trip: the departure and arrival stations are swapped, and the original
 			// departure date is kept.
 			case 3:
-				Intent intent1 = new Intent(this, TrainListActivity.class);
-				intent1.putExtra("departcityname", orderInfo.tostation);
-				intent1.putExtra("reachcityname", orderInfo.fromstation);
-				intent1.putExtra("departdate", AppFileUtil.formatDepartDate(StringUtils.toSafeString(orderInfo.deptimeFormat)));
-				intent1.putExtra("month", "3");
-				startActivity(intent1);
+				Intent returnIntent = new Intent(this, TrainListActivity.class);
+				returnIntent.putExtra("departcityname", orderInfo.tostation);
+				returnIntent.putExtra("reachcityname", orderInfo.fromstation);
+				returnIntent.putExtra("departdate", AppFileUtil.formatDepartDate(StringUtils.toSafeString(orderInfo.deptimeFormat)));
+				returnIntent.putExtra("month", "3");
+				startActivity(returnIntent);
 				break;
 		}
 	}

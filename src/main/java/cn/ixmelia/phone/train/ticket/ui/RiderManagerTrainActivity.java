@@ -137,8 +137,8 @@ public class RiderManagerTrainActivity extends BaseTranslucentActivity {
 			TrainPassenger p = adapter.getItem(position);
 
 			// position在原始数据源中的位置，而不是在adapter适配数据
-			int p2 = position - lv_rider.getFirstVisiblePosition();
-			View v = lv_rider.getChildAt(p2);
+			int childIndex = position - lv_rider.getFirstVisiblePosition();
+			View v = lv_rider.getChildAt(childIndex);
 
 			// 组合控件被调用onItemClick，组合控件无法获取焦点和焦点，因此getChildAt方法将获取到的组件无法获取到内部的子组件
 			// 因此先找到出对应的位置的组件，然后再次findViewById。

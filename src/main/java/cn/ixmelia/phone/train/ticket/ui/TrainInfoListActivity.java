@@ -657,9 +657,9 @@ public class TrainInfoListActivity extends BaseTranslucentActivity {
             protected void handleFailMessage(String message) {
                 if (mHandler != null) {
                     //获取失败,再继续
-                    Message message2 = mHandler.obtainMessage();
-                    message2.what = 100;
-                    mHandler.sendMessageDelayed(message2, 6000L);
+                    Message retryMessage = mHandler.obtainMessage();
+                    retryMessage.what = 100;
+                    mHandler.sendMessageDelayed(retryMessage, 6000L);
                     return;
                 }
             }

@@ -229,12 +229,12 @@ public class TrainOrderPayListActivity extends BaseTranslucentActivity implement
 		if(data==null){
 			sendPayMessage(8);
 		}else{
-			String str = data.getExtras().getString("pay_result");
-			if("success".equalsIgnoreCase(str)){
+			String payResult = data.getExtras().getString("pay_result");
+			if("success".equalsIgnoreCase(payResult)){
 				sendPayMessage(7);
-			}else if("fail".equalsIgnoreCase(str)){
+			}else if("fail".equalsIgnoreCase(payResult)){
 				sendPayMessage(8);
-			}else if("cancel".equalsIgnoreCase(str)){
+			}else if("cancel".equalsIgnoreCase(payResult)){
 				MyApplication.showToast("用户取消支付");
 			}
 		}

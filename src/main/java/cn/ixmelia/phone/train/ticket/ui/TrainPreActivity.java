@@ -301,9 +301,9 @@ public class TrainPreActivity extends BaseTranslucentActivity {
                         }
                         // The child is a clone of that adult, with type "2". The adult's own entry
                         // stays as it was.
-                        TrainPassenger temp = passagerChoose.clone();
-                        temp.setPassengertype("2");
-                        String passagername = StringUtils.nullToEmpty(temp
+                        TrainPassenger childPassenger = passagerChoose.clone();
+                        childPassenger.setPassengertype("2");
+                        String passagername = StringUtils.nullToEmpty(childPassenger
                                 .getName());
                         // The adult's name is put in brackets after the child's name, e.g. "Li"
                         // becomes "Li(Li)". The adapter later cuts the name at "(" to print which
@@ -311,13 +311,13 @@ public class TrainPreActivity extends BaseTranslucentActivity {
                         // unchanged.
                         if (!passagername.contains("(")
                                 || !passagername.contains(")")) {
-                            temp.setName(temp.getName() + "("
-                                    + temp.getName()
+                            childPassenger.setName(childPassenger.getName() + "("
+                                    + childPassenger.getName()
                                     + ")");
                         }
                         // The shared static list is changed in place. The adapter and
                         // calculateTotal both read PassengerCache.selectedPassengers directly.
-                        PassengerCache.selectedPassengers.add(temp);
+                        PassengerCache.selectedPassengers.add(childPassenger);
                         passagerAdapter.notifyDataSetChanged();
                         money_amount.setText(calculateTotal());
                     } catch (Exception e) {
@@ -356,9 +356,9 @@ public class TrainPreActivity extends BaseTranslucentActivity {
                 // Adding passengers needs a 12306 account, because the picker is told which
                 // account name to bind to.
                 if (accountInfo != null) {
-                    Intent intent2 = new Intent(TrainPreActivity.this, RiderManagerTrainActivity.class);
-                    intent2.putExtra("bindname", StringUtils.nullToEmpty(accountInfo.getUsername()));
-                    startActivityForResult(intent2, CODE_AddPassager);
+                    Intent riderIntent = new Intent(TrainPreActivity.this, RiderManagerTrainActivity.class);
+                    riderIntent.putExtra("bindname", StringUtils.nullToEmpty(accountInfo.getUsername()));
+                    startActivityForResult(riderIntent, CODE_AddPassager);
                 } else {
                     MyApplication.showToast("请先登录12306");
                 }

@@ -236,9 +236,9 @@ public class TrainStartCitySearchActivity extends BaseLocationActivity
 					departMap.get(initial).add(departArea);
 				else {
 					initialList.add(initial);
-					List<DepartArea> list2=new ArrayList<DepartArea>();
-					list2.add(departArea);
-					departMap.put(initial, list2);
+					List<DepartArea> areas=new ArrayList<DepartArea>();
+					areas.add(departArea);
+					departMap.put(initial, areas);
 				}
 			 
 			}else {
@@ -246,9 +246,9 @@ public class TrainStartCitySearchActivity extends BaseLocationActivity
 					departMap.get("#").add(departArea);
 				else {
 					initialList.add("#");
-					List<DepartArea> list2=new ArrayList<DepartArea>();
-					list2.add(departArea);
-					departMap.put("#", list2);
+					List<DepartArea> areas=new ArrayList<DepartArea>();
+					areas.add(departArea);
+					departMap.put("#", areas);
 					}
 			}
 		}

@@ -237,11 +237,11 @@ public class UserLoginTrainActivity extends BaseTranslucentActivity {
 				// totaltime and intervaltime are decimal strings in seconds. For example, with
 				// totaltime "30" and intervaltime "3", the query is retried every 3 s until 30 s
 				// have passed since login. After that, the last failure message is shown.
-				long time5=(new Date().getTime()-searchStartTime.getTime());
-				if((int)time5<Integer.valueOf(trainSearchWait.totaltime)*1000){
-					Message msg1=Message.obtain();
-					msg1.what=1;
-					retryHandler.sendMessageDelayed(msg1, Integer.valueOf(trainSearchWait.intervaltime)*1000);
+				long elapsed=(new Date().getTime()-searchStartTime.getTime());
+				if((int)elapsed<Integer.valueOf(trainSearchWait.totaltime)*1000){
+					Message retryMessage=Message.obtain();
+					retryMessage.what=1;
+					retryHandler.sendMessageDelayed(retryMessage, Integer.valueOf(trainSearchWait.intervaltime)*1000);
 				}else{
 					progressDialog.dismiss();
 					MyApplication.showToast(msg);
