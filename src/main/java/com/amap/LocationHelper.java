@@ -66,11 +66,11 @@ public class LocationHelper {
         }
         SwLocation swLocation = null;
         try {
-            String[] temp = point.split(",");
-            if (temp != null && temp.length >= 2) {
+            String[] parts = point.split(",");
+            if (parts != null && parts.length >= 2) {
                 swLocation = new SwLocation();
-                swLocation.lat = temp[0];
-                swLocation.lng = temp[1];
+                swLocation.lat = parts[0];
+                swLocation.lng = parts[1];
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -96,11 +96,11 @@ public class LocationHelper {
         LatLng latLng = null;
         SwLocation swLocation = null;
         try {
-            String[] temp = point.split(",");
-            if (temp != null && temp.length >= 2) {
+            String[] parts = point.split(",");
+            if (parts != null && parts.length >= 2) {
                 swLocation = new SwLocation();
-                swLocation.lat = temp[0];
-                swLocation.lng = temp[1];
+                swLocation.lat = parts[0];
+                swLocation.lng = parts[1];
             }
             // With fewer than two parts or non-numeric text this throws, and the catch leaves the
             // result null.
