@@ -64,7 +64,6 @@ public class RsaUtil {
             BigInteger e = new BigInteger(publicExponent, 16); // 16进制exponent
             RSAPublicKeySpec keySpec = new RSAPublicKeySpec(m, e);
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-            PublicKey publicKey = keyFactory.generatePublic(keySpec);
-            return publicKey;
+            return keyFactory.generatePublic(keySpec);
       }
 }

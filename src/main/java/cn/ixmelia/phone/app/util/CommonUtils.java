@@ -169,7 +169,6 @@ public class CommonUtils {
     public static int dipToPx(Context context, int dip)
     {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, metrics);
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, metrics);
     }
 }

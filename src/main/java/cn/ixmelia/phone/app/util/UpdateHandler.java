@@ -17,8 +17,7 @@ public abstract class UpdateHandler extends Handler {
                 break;
             case 11:// 更新提醒
                 try {
-                    UpdataInfo info = (UpdataInfo) msg.obj;
-                    onUpdateAvailable(info);
+                    onUpdateAvailable((UpdataInfo) msg.obj);
                 } catch (Exception e) {
                     e.printStackTrace();
                     onUpdateError();
@@ -26,8 +25,7 @@ public abstract class UpdateHandler extends Handler {
                 break;
             case 12:// 强制更新提醒
                 try {
-                    UpdataInfo info = (UpdataInfo) msg.obj;
-                    onForceUpdate(info);
+                    onForceUpdate((UpdataInfo) msg.obj);
                 } catch (Exception e) {
                     e.printStackTrace();
                     onUpdateError();

@@ -287,8 +287,7 @@ public class TrainOrderDetailActivity extends BaseTranslucentActivity implements
 
 			@Override
 			protected void handleSuccessMessage(Object obj) {
-				TrainOrderDetailResult trainOrderResult = (TrainOrderDetailResult) obj;
-				showOrderDetail(trainOrderResult);
+				showOrderDetail((TrainOrderDetailResult) obj);
 			}
 
 			protected void showOrderDetail(TrainOrderDetailResult trainOrderResult) {
@@ -501,8 +500,7 @@ public class TrainOrderDetailActivity extends BaseTranslucentActivity implements
 				trainServer.getRefundInfo(detail.id, new HttpCallback() {
 					@Override
 					protected void handleSuccessMessage(Object obj) {
-						String result = (String) obj;
-						showRefundInfo(result);
+						showRefundInfo((String) obj);
 					}
 
 					protected void showRefundInfo(String result) {
@@ -607,8 +605,7 @@ public class TrainOrderDetailActivity extends BaseTranslucentActivity implements
 				trainServer.queryTrainTimes(detail.trainno, detail.fromstation, detail.tostation, AppFileUtil.formatDepartDate(detail.deptimeFormat), new HttpCallback() {
 					@Override
 					protected void handleSuccessMessage(Object obj) {
-						TrainTimeResult result = (TrainTimeResult) obj;
-						showTrainTimes(result);
+						showTrainTimes((TrainTimeResult) obj);
 					}
 
 					@Override
@@ -686,8 +683,7 @@ public class TrainOrderDetailActivity extends BaseTranslucentActivity implements
 		HttpCallback callBack = new HttpCallback() {
 			@Override
 			protected void handleSuccessMessage(Object obj) {
-				String result = (String) obj;
-				showRefundSuccess(result);
+				showRefundSuccess((String) obj);
 			}
 
 			protected void showRefundSuccess(String result) {
@@ -723,8 +719,7 @@ public class TrainOrderDetailActivity extends BaseTranslucentActivity implements
 		HttpCallback callBack = new HttpCallback() {
 			@Override
 			protected void handleSuccessMessage(Object obj) {
-				String result = (String) obj;
-				showCancelResult(result);
+				showCancelResult((String) obj);
 			}
 
 			protected void showCancelResult(String result) {

@@ -225,8 +225,7 @@ public class TrainListActivity extends BaseTranslucentActivity {
 			
 			@Override
 			protected void handleSuccessMessage(Object result) {
-				TrainDatas trainDatas = (TrainDatas) result;
-				showTrains(trainDatas);
+				showTrains((TrainDatas) result);
 			}
 			
 			@Override
@@ -1109,8 +1108,7 @@ public class TrainListActivity extends BaseTranslucentActivity {
 			
 			@Override
 			protected void handleSuccessMessage(Object result) {
-				String date = (String) result;
-				setPreDate(date);
+				setPreDate((String) result);
 			}
 			
 			@Override
@@ -1159,8 +1157,7 @@ public class TrainListActivity extends BaseTranslucentActivity {
 					
 					@Override
 					protected void handleSuccessMessage(Object result) {
-						RecommendResults data = (RecommendResults) result;
-						showRecommend(data);
+						showRecommend((RecommendResults) result);
 					}
 					
 					@Override

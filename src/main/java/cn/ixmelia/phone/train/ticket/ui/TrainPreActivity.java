@@ -817,8 +817,7 @@ public class TrainPreActivity extends BaseTranslucentActivity {
 
             @Override
             protected void handleSuccessMessage(Object result) {
-                LockseatResult lockSeatresult = (LockseatResult) result;
-                handleLockResult(lockSeatresult);
+                handleLockResult((LockseatResult) result);
             }
 
             protected void handleLockResult(final LockseatResult result) {
@@ -1001,8 +1000,7 @@ public class TrainPreActivity extends BaseTranslucentActivity {
 
             @Override
             protected void handleSuccessMessage(Object result) {
-                QueryOrderStatusResult queryOrderStatusResult = (QueryOrderStatusResult) result;
-                handleOrderStatus(queryOrderStatusResult);
+                handleOrderStatus((QueryOrderStatusResult) result);
             }
 
             protected void handleOrderStatus(
@@ -1258,8 +1256,7 @@ public class TrainPreActivity extends BaseTranslucentActivity {
 
                     @Override
                     protected void handleSuccessMessage(Object result) {
-                        TrainTimeResult trainTimeResult = (TrainTimeResult) result;
-                        handleTrainTimes(trainTimeResult);
+                        handleTrainTimes((TrainTimeResult) result);
                     }
 
                     @Override

@@ -137,24 +137,15 @@ public class TrainStartCitySearchActivity extends BaseLocationActivity
 	private List<DepartArea> histories = new ArrayList<DepartArea>();
 	private List<DepartArea> hoties=new ArrayList<DepartArea>();
 	private void initHotCities() {
-		DepartArea b=new DepartArea("B","北京");
-		hoties.add(b);
-		DepartArea s=new DepartArea("S","上海");
-		hoties.add(s);
-		DepartArea g=new DepartArea("G","广州");
-		hoties.add(g);
-		DepartArea shen=new DepartArea("S","深圳");
-		hoties.add(shen);
-		DepartArea h=new DepartArea("H","杭州");
-		hoties.add(h);
-		DepartArea c=new DepartArea("C","长春");
-		hoties.add(c);
-		DepartArea w=new DepartArea("W","武汉");
-		hoties.add(w);
-		DepartArea t=new DepartArea("T","天津");
-		hoties.add(t);
-		DepartArea z=new DepartArea("Z","郑州");
-		hoties.add(z);
+		hoties.add(new DepartArea("B","北京"));
+		hoties.add(new DepartArea("S","上海"));
+		hoties.add(new DepartArea("G","广州"));
+		hoties.add(new DepartArea("S","深圳"));
+		hoties.add(new DepartArea("H","杭州"));
+		hoties.add(new DepartArea("C","长春"));
+		hoties.add(new DepartArea("W","武汉"));
+		hoties.add(new DepartArea("T","天津"));
+		hoties.add(new DepartArea("Z","郑州"));
 	}
 	private void loadHistories() {
 		try {
