@@ -726,13 +726,12 @@ public class JsCallWindowTool implements NotProguard {
     @JavascriptInterface
     public void startNewPage(final String webUrl) {
         if (StringUtils.isNullOrEmpty(webUrl)) return;
-        final String url = webUrl;
         if (currentActivity != null) {
             currentActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Intent intent = new Intent(mContext, WebBrowseActivity.class);
-                    intent.putExtra("url", url);
+                    intent.putExtra("url", webUrl);
                     mContext.startActivity(intent);
                 }
             });
@@ -749,13 +748,12 @@ public class JsCallWindowTool implements NotProguard {
     @JavascriptInterface
     public void startNewPage(final String webUrl, final String brxit) {
         if (StringUtils.isNullOrEmpty(webUrl)) return;
-        final String url = webUrl;
         if (currentActivity != null) {
             currentActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Intent intent = new Intent(mContext, WebBrowseActivity.class);
-                    intent.putExtra("url", url);
+                    intent.putExtra("url", webUrl);
 
                     if ("1".equals(brxit)) {
                         currentActivity.startActivityForResult(intent, 501);
@@ -781,13 +779,12 @@ public class JsCallWindowTool implements NotProguard {
     @JavascriptInterface
     public void startNewPage(final String webUrl, final String brxit, final String titleType) {
         if (StringUtils.isNullOrEmpty(webUrl)) return;
-        final String url = webUrl;
         if (currentActivity != null) {
             currentActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Intent intent = new Intent(mContext, WebBrowseActivity.class);
-                    intent.putExtra("url", url);
+                    intent.putExtra("url", webUrl);
                     intent.putExtra("webtitlestyle", StringUtils.nullToEmpty(titleType));
                     if ("1".equals(brxit)) {
                         currentActivity.startActivityForResult(intent, 501);
