@@ -73,7 +73,7 @@ public class JsCallWindowTool implements NotProguard {
     private BaseTranslucentActivity currentActivity;
     private WebView mWebView;
     private ProgressDialog progressDialog;
-    private ConcurrentHashMap<String, Object> hashMap;
+    private ConcurrentHashMap<String, Object> pageExtras;
 
     public JsCallWindowTool() {
 
@@ -102,11 +102,11 @@ public class JsCallWindowTool implements NotProguard {
         initPages();
     }
 
-    public JsCallWindowTool(Context mContext, WebView webView, ProgressDialog progressDialog, ConcurrentHashMap<String, Object> hashMap) {
+    public JsCallWindowTool(Context mContext, WebView webView, ProgressDialog progressDialog, ConcurrentHashMap<String, Object> pageExtras) {
         this.mContext = mContext;
         this.mWebView = webView;
         this.progressDialog = progressDialog;
-        this.hashMap = hashMap;
+        this.pageExtras = pageExtras;
         if (mContext != null) {
             if (mContext instanceof BaseTranslucentActivity)
                 currentActivity = (BaseTranslucentActivity) mContext;
@@ -178,8 +178,8 @@ public class JsCallWindowTool implements NotProguard {
 
         String key = null;
         try {
-            if (hashMap != null && hashMap.containsKey("goHome")) {
-                key = (String) hashMap.get("goHome");
+            if (pageExtras != null && pageExtras.containsKey("goHome")) {
+                key = (String) pageExtras.get("goHome");
             }
         } catch (Exception e) {
             LogUtils.logDebug(JsCallNativeTag, e.getMessage());
@@ -261,8 +261,8 @@ public class JsCallWindowTool implements NotProguard {
         }
         ShareBean shareBean = null;
         try {
-            if (hashMap != null && hashMap.containsKey("shareBean")) {
-                shareBean = (ShareBean) hashMap.get("shareBean");
+            if (pageExtras != null && pageExtras.containsKey("shareBean")) {
+                shareBean = (ShareBean) pageExtras.get("shareBean");
             }
         } catch (Exception e) {
             LogUtils.logDebug(JsCallNativeTag, e.getMessage());
@@ -333,8 +333,8 @@ public class JsCallWindowTool implements NotProguard {
         try {
             Handler handler = null;
             try {
-                if (hashMap != null && hashMap.containsKey("handler")) {
-                    handler = (Handler) hashMap.get("handler");
+                if (pageExtras != null && pageExtras.containsKey("handler")) {
+                    handler = (Handler) pageExtras.get("handler");
                 }
             } catch (Exception e) {
                 LogUtils.logDebug(JsCallNativeTag, e.getMessage());
@@ -423,11 +423,11 @@ public class JsCallWindowTool implements NotProguard {
                 }
                 break;
             case 1:
-                Intent intent1 = new Intent();
-                intent1.setClass(mContext, ShareToQqActivity.class);
-                intent1.putExtra("sharetype", "QQ");
-                intent1.putExtra("shareactivity", shareactivity);
-                thisStartactivity(intent1);
+                Intent qqIntent = new Intent();
+                qqIntent.setClass(mContext, ShareToQqActivity.class);
+                qqIntent.putExtra("sharetype", "QQ");
+                qqIntent.putExtra("shareactivity", shareactivity);
+                thisStartactivity(qqIntent);
                 currentActivity.overridePendingTransition(R.anim.fragment_down_in, R.anim.fragment_up_out);
                 break;
             case 2:
@@ -566,8 +566,8 @@ public class JsCallWindowTool implements NotProguard {
 
                 thisStartactivity(i);
             } else if ("2".equals(clicktype)) {
-                String str_http = url.substring(0, 4);
-                if (!"http".equals(str_http)) {
+                String prefix = url.substring(0, 4);
+                if (!"http".equals(prefix)) {
                     return;
                 }
                 String title = description.getTitle();
