@@ -118,7 +118,7 @@ public class SpeechPlayer implements MediaPlayer.OnCompletionListener, MediaPlay
 	/**
 	 * 将Text添加到声音播放的队列中
 	 * */
-	public void enqueue(String Text)
+	public void enqueue(String text)
 	{
 		synchronized(pendingTexts) {
 			if (pendingTexts == null) {
@@ -126,8 +126,8 @@ public class SpeechPlayer implements MediaPlayer.OnCompletionListener, MediaPlay
 			}
 			// A text that is still waiting is not queued twice. Asking for the same phrase again
 			// before it plays adds nothing.
-			if (!pendingTexts.contains(Text))
-				pendingTexts.add(Text);
+			if (!pendingTexts.contains(text))
+				pendingTexts.add(text);
 		}
 		ensurePlaying();
 	}
@@ -165,7 +165,7 @@ public class SpeechPlayer implements MediaPlayer.OnCompletionListener, MediaPlay
 				return;
 			}
 
-			String Text = pendingTexts.get(0);
+			String text = pendingTexts.get(0);
 			 synchronized (pendingTexts)
 			 {
 				 if (pendingTexts != null && pendingTexts.size() > 0)
@@ -173,7 +173,7 @@ public class SpeechPlayer implements MediaPlayer.OnCompletionListener, MediaPlay
 			 }
 
 			// An empty entry is skipped and the next one is tried.
-			if (StringUtils.isEmpty(Text))
+			if (StringUtils.isEmpty(text))
 			{
 				ensurePlaying();
 				return;
@@ -187,7 +187,7 @@ public class SpeechPlayer implements MediaPlayer.OnCompletionListener, MediaPlay
 			}
 			// Punctuation becomes spaces before hashing. Texts that differ only in these marks map
 			// to the same cached file.
-			Text = Text.replace(",", " ").replace("，", " ").replace("。", " ").replace("！", " ");
+			text = text.replace(",", " ").replace("，", " ").replace("。", " ").replace("！", " ");
 			if (MyApplication.getApplication() == null) {
 				resetPlayer();
 				return;
@@ -195,7 +195,7 @@ public class SpeechPlayer implements MediaPlayer.OnCompletionListener, MediaPlay
 			String fPath = MyApplication.getApplication().getFilesDir()
 					.getAbsolutePath()
 					+ "/"
-					+ Text.hashCode()
+					+ text.hashCode()
 					+ ".wav";
 			File file = new File(fPath);
 			if (file.exists()) {
@@ -267,7 +267,7 @@ public class SpeechPlayer implements MediaPlayer.OnCompletionListener, MediaPlay
 					stopPlayback();
 					VoiceDownloader vd = VoiceDownloader
 							.getInstance(MyApplication.getApplication());
-					vd.downloadVoice(url, Text);
+					vd.downloadVoice(url, text);
 				} catch (Exception e) {
 					MyApplication.showToast(e.getMessage());
 					e.printStackTrace();
