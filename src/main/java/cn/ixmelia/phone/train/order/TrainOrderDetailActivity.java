@@ -89,7 +89,7 @@ public class TrainOrderDetailActivity extends BaseTranslucentActivity implements
 	TipDialog tipDialog;
 	private Handler handler;
 	private TipDialog cancelDialog;
-	private boolean flag = true;
+	private boolean showLoadingDialog = true;
 	private boolean detailPaused;
 
 	private List<TrainTime> traintimes = new ArrayList<TrainTime>();
@@ -329,7 +329,7 @@ public class TrainOrderDetailActivity extends BaseTranslucentActivity implements
 							// Polled reloads skip the progress dialog. The flag is only ever set
 							// to false here, so after the first poll, pull-to-refresh and onResume
 							// reloads also run without it.
-							flag = false;
+							showLoadingDialog = false;
 							loadOrderDetail(orderNo);
 						}
 					}, 5000);
@@ -349,7 +349,7 @@ public class TrainOrderDetailActivity extends BaseTranslucentActivity implements
 
 			@Override
 			protected void dialogShow(String dialogStr) {
-				if (flag) {
+				if (showLoadingDialog) {
 					pd.show();
 				}
 			}

@@ -39,7 +39,7 @@ public class RiderManagerTrainActivity extends BaseTranslucentActivity {
 	
 	
 	
-	private  String  Url = "/public/www/train/help/indentityexplain.html";
+	private  String  identityNoteUrl = "/public/www/train/help/indentityexplain.html";
 	private static final int CODE_PASSENGER = 1001;
 	@TAInject
 	private LinearLayout ll_add_passenger;
@@ -206,8 +206,8 @@ public class RiderManagerTrainActivity extends BaseTranslucentActivity {
 	@Override
 	protected void onRightButtonClick(TextView tv_title) {
 		Intent intent=new Intent(this,WebForLunboActivity.class);
-		// Url is a path appended to the configured server address.
-		intent.putExtra("url",AppConfig.serverUrl + Url);
+		// identityNoteUrl is a path appended to the configured server address.
+		intent.putExtra("url",AppConfig.serverUrl + identityNoteUrl);
 		intent.putExtra("title","身份核检说明");
 		startActivity(intent);
 	}

@@ -105,7 +105,7 @@ public class TrainPreActivity extends BaseTranslucentActivity {
     /**
      * 协议
      */
-    private String Url = "/public/www/train/help/destineexplain.html";
+    private String bookingNoteUrl = "/public/www/train/help/destineexplain.html";
     private String urlForInsurance = "/public/www/train/help/train-insurancenote.html";
     private String childrenUrl = "/public/www/train/help/children-explain.html";
     /**
@@ -235,7 +235,7 @@ public class TrainPreActivity extends BaseTranslucentActivity {
     @Override
     protected void onRightButtonClick(TextView textView) {
         Intent intent = new Intent(this, WebForLunboActivity.class);
-        intent.putExtra("url", AppConfig.URL_PUBLIC + Url);
+        intent.putExtra("url", AppConfig.URL_PUBLIC + bookingNoteUrl);
         intent.putExtra("title", "预订说明");
         startActivity(intent);
     }
@@ -336,7 +336,7 @@ public class TrainPreActivity extends BaseTranslucentActivity {
                 break;
             case R.id.tv_agreement:
                 Intent intentForAgreement = new Intent(this, WebForLunboActivity.class);
-                intentForAgreement.putExtra("url", AppConfig.URL_PUBLIC + Url);
+                intentForAgreement.putExtra("url", AppConfig.URL_PUBLIC + bookingNoteUrl);
                 intentForAgreement.putExtra("title", "火车票代购协议");
                 startActivity(intentForAgreement);
                 break;
