@@ -870,8 +870,8 @@ public class NetCarOrderdetailActivity extends BaseMapActivity implements INetCa
         // with the driver point, and the smooth marker's path starts there, so points before that
         // index are not animated.
         Pair<Integer, LatLng> pair = SpatialRelationUtil.calShortestDistancePoint(points, drivePoint);
-        points.set((Integer) pair.first, drivePoint);
-        List<LatLng> subList = points.subList((Integer) pair.first, points.size());
+        points.set(pair.first, drivePoint);
+        List<LatLng> subList = points.subList(pair.first, points.size());
 
         // 设置平滑移动的轨迹list
         smoothMarker.setPoints(subList);

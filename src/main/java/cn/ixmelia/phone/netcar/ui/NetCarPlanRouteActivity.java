@@ -212,7 +212,7 @@ public class NetCarPlanRouteActivity extends BaseTranslucentActivity implements 
                     if (whetherRecording) {
                         // vipUser is read here before the first call and is used later by
                         // startWaitResponse and every retry path.
-                        vipUser = (VipUser) MyApplication.getConfigManager().getConfig(VipUser.class);
+                        vipUser = MyApplication.getConfigManager().getConfig(VipUser.class);
                         String businesscode = null;
                         if (carType == 1) {
                             businesscode = "wykc";
@@ -514,7 +514,7 @@ public class NetCarPlanRouteActivity extends BaseTranslucentActivity implements 
     private void showSafeCenterDialog() {
         // Login is required first. While the dialog is shown, the bottom panel is hidden, and the
         // close callback shows it again.
-        UserInfo userInfo = (UserInfo) MyApplication.getConfigManager().getConfig(UserInfo.class);
+        UserInfo userInfo = MyApplication.getConfigManager().getConfig(UserInfo.class);
         boolean whetherRecording = MyApplication.getConfigManager().getBoolean("whetherRecording", false);
         if (!AppState.isFirstLaunch) {
             requireLogin();

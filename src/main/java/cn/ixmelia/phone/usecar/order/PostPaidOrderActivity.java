@@ -796,7 +796,7 @@ public class PostPaidOrderActivity extends BaseMapActivity{
 	    LatLng first = latLngs.get(0);
 	    // The route polyline is snapped to its own first point. The entry at the returned index is
 	    // replaced by that point, and the marker moves only from there to the end.
-	    Pair<Integer, LatLng> pair = SpatialRelationUtil.calShortestDistancePoint((List<LatLng>) latLngs, first);
+	    Pair<Integer, LatLng> pair = SpatialRelationUtil.calShortestDistancePoint(latLngs, first);
 	    latLngs.set(pair.first, first);
 	    List<LatLng> subList = latLngs.subList(pair.first, latLngs.size());
 	    smoothMarker.setPoints(subList);
