@@ -163,15 +163,15 @@ public class NetCarOrderdetailActivity extends BaseMapActivity implements INetCa
 
     @Override
     protected void onLeftButtonClick(TextView button) {
-        // -1 is Activity.RESULT_OK, so the caller sees OK whether the user leaves with the title
-        // back button or the system back key.
-        setResult(-1);
+        // The caller sees OK whether the user leaves with the title back button or the system
+        // back key.
+        setResult(RESULT_OK);
         super.onLeftButtonClick(button);
     }
 
     @Override
     public void onBackPressed() {
-        setResult(-1);
+        setResult(RESULT_OK);
         super.onBackPressed();
     }
 

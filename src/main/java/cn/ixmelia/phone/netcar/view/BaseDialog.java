@@ -3,6 +3,7 @@ package cn.ixmelia.phone.netcar.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -25,10 +26,9 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
 
     public BaseDialog(Context context) {
         super(context, R.style.theme_dialog_halftransparent);
-        // GRAVITY_BOTTOM is never set to true, so the window always gets gravity 80
-        // (Gravity.BOTTOM).
+        // GRAVITY_BOTTOM is never set to true, so the window always gets Gravity.BOTTOM.
         if (!this.GRAVITY_BOTTOM) {
-            this.getWindow().setGravity(80);
+            this.getWindow().setGravity(Gravity.BOTTOM);
         }
 
         this.context = context;
@@ -38,7 +38,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
     public BaseDialog(Context context, int themeResId) {
         super(context, themeResId);
         if (!this.GRAVITY_BOTTOM) {
-            this.getWindow().setGravity(80);
+            this.getWindow().setGravity(Gravity.BOTTOM);
         }
 
         this.context = context;
@@ -64,11 +64,10 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
     public void show() {
         super.show();
         WindowManager.LayoutParams attributes = this.getWindow().getAttributes();
-        attributes.gravity = 80;
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Clearing the decor padding lets the full
-        // width reach the screen edges.
-        attributes.width = -1;
-        attributes.height = -2;
+        attributes.gravity = Gravity.BOTTOM;
+        // Clearing the decor padding lets the full width reach the screen edges.
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         this.getWindow().getDecorView().setPadding(0,   0, 0, 0);
         this.getWindow().setAttributes(attributes);
     }
