@@ -29,6 +29,7 @@ import cn.ixmelia.phone.netcar.bean.StartPlaceBean;
 import cn.ixmelia.phone.netcar.bean.TrackInfo;
 import cn.ixmelia.phone.netcar.bean.ValidateCityOpenedBean;
 import cn.ixmelia.phone.netcar.bean.VechicleTypeBean;
+import cn.ixmelia.phone.netcar.pay.PayHandler;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -1125,16 +1126,16 @@ public class NetcarApi extends BaseHttpRequest {
 						String message = jsonObject.optString("message");
 						Message msg = Message.obtain();
 						msg.obj = message;
-						msg.what = 9;
+						msg.what = PayHandler.GETPAYPARAMSSUCCESS;
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
-								10);
+								PayHandler.GETPAYPARAMSFAIL);
 					}
 				} catch (Exception e) {
 
 					handleArrayResponse(handler, response,
-							10);
+							PayHandler.GETPAYPARAMSFAIL);
 
 				}
 			}
@@ -1142,7 +1143,7 @@ public class NetcarApi extends BaseHttpRequest {
 			@Override
 			public void onError() {
 				sendErrorMessage(handler, tip);
-				handleArrayResponse(handler, "", 10);
+				handleArrayResponse(handler, "", PayHandler.GETPAYPARAMSFAIL);
 			}
 		};
 
