@@ -33,6 +33,7 @@ import cn.ixmelia.phone.netcar.bean.CoordinateBean;
 import cn.ixmelia.phone.netcar.bean.DPSameShow;
 import cn.ixmelia.phone.netcar.bean.PointVO;
 import cn.ixmelia.phone.netcar.bean.TrackInfo;
+import cn.ixmelia.phone.netcar.pay.PayHandler;
 import cn.ixmelia.phone.netcar.present.NetCarOrderdetailPresent;
 import cn.ixmelia.phone.netcar.present.impl.INetCarOrderViewPresent;
 import cn.ixmelia.phone.netcar.present.impl.INetCarOrderdetailPresent;
@@ -149,13 +150,13 @@ public class NetCarOrderdetailActivity extends BaseMapActivity implements INetCa
         super.onResume();
         AppState.isDebugMode = true;
         if (netCarOrderdetailPresent != null) {
-            // A "success" pay result passed through AppState.toCity is cleared before message 7 is
-            // sent, so it is handled once. Any other value is left in place.
+            // A "success" pay result passed through AppState.toCity is cleared before PAYSUCCESS
+            // is sent, so it is handled once. Any other value is left in place.
             String payresult = AppState.toCity;
             if (payresult != null) {
                 if ("success".equalsIgnoreCase(payresult)) {// success、fail、cancel
                     AppState.toCity = null;
-                    netCarOrderdetailPresent.sendMyMessage(7);
+                    netCarOrderdetailPresent.sendMyMessage(PayHandler.PAYSUCCESS);
                 }
             }
         }
@@ -449,20 +450,20 @@ public class NetCarOrderdetailActivity extends BaseMapActivity implements INetCa
 
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Returning with no data is treated like a failed payment, message 8. Data without a
+        // Returning with no data is treated like a failed payment, PAYFAIL. Data without a
         // pay_result extra is ignored.
         if (null == data) {
-            netCarOrderdetailPresent.sendMyMessage(8);
+            netCarOrderdetailPresent.sendMyMessage(PayHandler.PAYFAIL);
         } else {
             if (data.getExtras().getString("pay_result") == null) {
                 return;
             }
             String payresult = data.getExtras().getString("pay_result");
             if ("success".equalsIgnoreCase(payresult)) {// success、fail、cancel
-                netCarOrderdetailPresent.sendMyMessage(7);
+                netCarOrderdetailPresent.sendMyMessage(PayHandler.PAYSUCCESS);
 
             } else if ("fail".equalsIgnoreCase(payresult)) {// success、fail、cancel
-                netCarOrderdetailPresent.sendMyMessage(8);
+                netCarOrderdetailPresent.sendMyMessage(PayHandler.PAYFAIL);
             } else if ("cancel".equalsIgnoreCase(payresult)) {// success、fail、cancel
                 MyApplication.showToast("用户取消支付");
             }
