@@ -883,22 +883,22 @@ public class PostPaidOrderActivity extends BaseMapActivity{
     }
     switch(c.get(Calendar.DAY_OF_WEEK))
     {
-      case 7:
+      case Calendar.SATURDAY:
         a+="六";
         break;
-      case 6:
+      case Calendar.FRIDAY:
         a+="五";
         break;
-      case 5:
+      case Calendar.THURSDAY:
         a+="四";
         break;
-      case 4:
+      case Calendar.WEDNESDAY:
         a+="三";
         break;
-      case 3:
+      case Calendar.TUESDAY:
         a+="二";
         break;
-      case 2:
+      case Calendar.MONDAY:
         a+="一";
         break;
       default:
