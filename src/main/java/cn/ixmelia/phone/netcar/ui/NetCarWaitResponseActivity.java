@@ -263,17 +263,17 @@ public class NetCarWaitResponseActivity extends BaseTranslucentActivity
 			aMap = mMapView.getMap();
 		}
 
-		SwLocation menSwLocation = LocationHelper
+		SwLocation departSwLocation = LocationHelper
 				.parseSwLocation(routeOrder.departstationcoordinate);
 		// Both lat and lng go through Double.parseDouble, so a null or non-numeric value throws
 		// here.
-		LatLng menLatLng = new LatLng(Double.parseDouble(menSwLocation.lat),
-				Double.parseDouble(menSwLocation.lng));
+		LatLng departLatLng = new LatLng(Double.parseDouble(departSwLocation.lat),
+				Double.parseDouble(departSwLocation.lng));
 
-		SwLocation womenSwLocation = LocationHelper
+		SwLocation reachSwLocation = LocationHelper
 				.parseSwLocation(routeOrder.reachstationcoordinate);
-		LatLng womenLatLng = new LatLng(Double.parseDouble(womenSwLocation.lat),
-				Double.parseDouble(womenSwLocation.lng));
+		LatLng reachLatLng = new LatLng(Double.parseDouble(reachSwLocation.lat),
+				Double.parseDouble(reachSwLocation.lng));
 
 		initLocationStyle();
 		// On the first call both markers are added and the start marker gets the info window. On
@@ -281,19 +281,19 @@ public class NetCarWaitResponseActivity extends BaseTranslucentActivity
 		if (marker == null) {
 			marker = aMap.addMarker(createMarkerOptions(
 					routeOrder.departstationname, R.drawable.start_icon,
-					menLatLng));
+					departLatLng));
 			endmarker = aMap.addMarker(createMarkerOptions(
 					routeOrder.reachstationname, R.drawable.end_icon,
-					womenLatLng));
+					reachLatLng));
 			aMap.setInfoWindowAdapter(this);
 			marker.showInfoWindow();
 		} else {
 			marker.hideInfoWindow();
 			endmarker.showInfoWindow();
 		}
-		LatLngBounds bounds = computeBounds(menLatLng.latitude,
-				menLatLng.longitude, womenLatLng.latitude,
-				womenLatLng.longitude);
+		LatLngBounds bounds = computeBounds(departLatLng.latitude,
+				departLatLng.longitude, reachLatLng.latitude,
+				reachLatLng.longitude);
 		// The bounds get 80dp of padding left and right and 260dp above and below.
 		aMap.moveCamera(CameraUpdateFactory.newLatLngBoundsRect(bounds,
 				CommonUtils.dipToPx(this, 80), CommonUtils.dipToPx(this, 80),
