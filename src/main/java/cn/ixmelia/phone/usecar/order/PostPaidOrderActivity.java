@@ -125,7 +125,7 @@ public class PostPaidOrderActivity extends BaseMapActivity{
   private TextView tv_scheduleflagdescription;
   /**为"1"时轮询司机位置，否则地图定位到出发地*/
   private String isOrigin="1";
-  private LocationPresenter pas;
+  private LocationPresenter locationPresenter;
   private ProgressDialog progressDialog;
   private OrderService orderserver;
   
@@ -210,11 +210,11 @@ public class PostPaidOrderActivity extends BaseMapActivity{
       ArrayList<MyOrigins.Origin> lists=myOrigins.origins;
       if ((locationHandler != null) && (lists!=null && lists.size()>0)) {
         // 位置信息
-        Message localMessage = new Message();
-        localMessage.what = 1;
+        Message message = new Message();
+        message.what = 1;
         // 集合中最后一个点为当前位置
-        localMessage.obj=lists.get(lists.size()-1);
-        locationHandler.sendMessage(localMessage);
+        message.obj=lists.get(lists.size()-1);
+        locationHandler.sendMessage(message);
       } else if (locationHandler != null) {
         locationHandler.sendEmptyMessageDelayed(4, driverLatLngTimes);
       }
@@ -832,7 +832,7 @@ public class PostPaidOrderActivity extends BaseMapActivity{
     LatLngBounds bounds = new LatLngBounds.Builder().include(latLngStart).include(latLngEnd).build();
     // 150 is the padding in pixels kept around both points.
     aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 150));
-    pas = new LocationPresenter();
+    locationPresenter = new LocationPresenter();
     // orderNo is read again from the launching intent, so the value from readIntentExtras is
     // overwritten with the same extra.
     orderNo = getIntent().getStringExtra("orderno");
@@ -849,8 +849,8 @@ public class PostPaidOrderActivity extends BaseMapActivity{
     // Only "1" polls the driver. Otherwise the camera zooms to the departure point at level 20 and
     // no further poll is scheduled, which ends the tracking loop.
     if("1".equals(isOrigin)){
-      pas.setPolling(true);
-      pas.queryDriverOrigins(orderNo, addressHandler);
+      locationPresenter.setPolling(true);
+      locationPresenter.queryDriverOrigins(orderNo, addressHandler);
     }
     else
       aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLngStart, 20f));
@@ -872,7 +872,7 @@ public class PostPaidOrderActivity extends BaseMapActivity{
   
   @SuppressLint("SimpleDateFormat") 
   private String getWeekday(String dateStr) {
-    String a = "星期";
+    String weekday = "星期";
     SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm");
     Calendar c=Calendar.getInstance();
     try {
@@ -884,27 +884,27 @@ public class PostPaidOrderActivity extends BaseMapActivity{
     switch(c.get(Calendar.DAY_OF_WEEK))
     {
       case Calendar.SATURDAY:
-        a+="六";
+        weekday+="六";
         break;
       case Calendar.FRIDAY:
-        a+="五";
+        weekday+="五";
         break;
       case Calendar.THURSDAY:
-        a+="四";
+        weekday+="四";
         break;
       case Calendar.WEDNESDAY:
-        a+="三";
+        weekday+="三";
         break;
       case Calendar.TUESDAY:
-        a+="二";
+        weekday+="二";
         break;
       case Calendar.MONDAY:
-        a+="一";
+        weekday+="一";
         break;
       default:
-        a+="天";
+        weekday+="天";
     }
-    return a;
+    return weekday;
   }
 
   public static String[] splitDateTime(String datetime){
