@@ -211,9 +211,9 @@ public class NetCarOrderdetailPresent  implements INetCarOrderViewPresent.IPNetC
     PayReq req;
 
     @Override
-    public void sendMyMessage(int i){
+    public void sendMyMessage(int what){
         Message msg = Message.obtain();
-        msg.what = i;
+        msg.what = what;
         handler.sendMessage(msg);
     }
 

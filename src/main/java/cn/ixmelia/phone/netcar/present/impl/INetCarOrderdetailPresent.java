@@ -14,9 +14,9 @@ public interface INetCarOrderdetailPresent extends IBasePrsent{
     void getTrackInfo();
     String getDriverRouteline();
     /**
-     * counttime is passed as an int.
+     * what is the message code for the presenter's pay handler, such as PayHandler.PAYSUCCESS.
      */
-    void  sendMyMessage(int counttime);
+    void  sendMyMessage(int what);
 
     /**
      * The view exposes its Activity and the request-dialog show and hide, and receives the track,
