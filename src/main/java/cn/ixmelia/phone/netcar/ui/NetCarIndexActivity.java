@@ -371,22 +371,22 @@ public class NetCarIndexActivity extends BaseTranslucentActivity implements AMap
 	 * 
 	 * @return 返回true表示本身覆盖物点击事件处理完成
 	 */
-	private boolean handleMarkerClick(Marker arg0){
+	private boolean handleMarkerClick(Marker marker){
 		
 		 // Always returns true, which consumes the marker click so the map's default marker
 		 // behaviour does not run.
-		 if(arg0==null){
+		 if(marker==null){
 			 return true;
 		 }
 		
-		 if(arg0.getObject()==null){
+		 if(marker.getObject()==null){
 			 return true;
 		 }
 		 
 		 ValidateCityOpenedBean.PoiList poi = null;
 		 
-		 if (arg0.getObject() instanceof ValidateCityOpenedBean.PoiList) {
-			poi = (ValidateCityOpenedBean.PoiList)arg0.getObject();
+		 if (marker.getObject() instanceof ValidateCityOpenedBean.PoiList) {
+			poi = (ValidateCityOpenedBean.PoiList)marker.getObject();
 		 }
 		 if(poi==null){
 			 return true;

@@ -1282,14 +1282,14 @@ public class NetCarOrderdetailActivity extends BaseMapActivity implements INetCa
 
             // alldistance is in metres. It is shown in kilometres rounded half-up to one decimal,
             // so 1260 m becomes 1.26 and displays as 1.3.
-            float f = alldistance / 1000;
-            BigDecimal big = new BigDecimal(f);
-            f = big.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
+            float distanceKm = alldistance / 1000;
+            BigDecimal big = new BigDecimal(distanceKm);
+            distanceKm = big.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 
             if (callCarBean.orderInfo.status.equals("1")) {
                 TextView tv_distance = (TextView) mapDlg.findViewById(R.id.tv_distance);
                 TextView tv_time = (TextView) mapDlg.findViewById(R.id.tv_time);
-                tv_distance.setText(String.valueOf(f));
+                tv_distance.setText(String.valueOf(distanceKm));
                 tv_time.setText(String.valueOf(alltime));
                 rl_mapinfo_1.setVisibility(View.VISIBLE);
                 rl_mapinfo_2.setVisibility(View.GONE);
@@ -1298,7 +1298,7 @@ public class NetCarOrderdetailActivity extends BaseMapActivity implements INetCa
                 try {
                     tv_time_start.setText(String.valueOf(alltime));
                     tv_totprice.setText(dpSameShow.currfee);
-                    tv_distance_start.setText(String.valueOf(f));
+                    tv_distance_start.setText(String.valueOf(distanceKm));
                     rl_mapinfo_1.setVisibility(View.GONE);
                     rl_mapinfo_2.setVisibility(View.VISIBLE);
                 } catch (Exception e) {

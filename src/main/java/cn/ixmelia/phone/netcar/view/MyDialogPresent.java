@@ -174,14 +174,14 @@ public class MyDialogPresent {
             gapHourView.setOnItemSelectedListener(new OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(int index) {
-                    int s = -1;
+                    int minuteIndex = -1;
                     try {
-                       s = getMinuteList(MyDialogPresent.this.dataselect, index).indexOf(netcarTimeShows.get(MyDialogPresent.this.dataselect).netcarHours.get(MyDialogPresent.this.hourselect).netcarMinutes.get(MyDialogPresent.this.minuteselect) + "分");
+                       minuteIndex = getMinuteList(MyDialogPresent.this.dataselect, index).indexOf(netcarTimeShows.get(MyDialogPresent.this.dataselect).netcarHours.get(MyDialogPresent.this.hourselect).netcarMinutes.get(MyDialogPresent.this.minuteselect) + "分");
                     }catch (Exception e){
                     }
                     MyDialogPresent.this.hourselect=index;
-                    if(s!= -1){
-                        MyDialogPresent.this.minuteselect = s;
+                    if(minuteIndex!= -1){
+                        MyDialogPresent.this.minuteselect = minuteIndex;
                     }else {
                         MyDialogPresent.this.minuteselect = 0;
                     }

@@ -361,8 +361,8 @@ public class UseCarSelectCityActivity extends BaseTranslucentActivity {
 	}
 
 	@Override
-	public void setListenerAction(View paramView) {
-		switch (paramView.getId()) {
+	public void setListenerAction(View v) {
+		switch (v.getId()) {
 		case R.id.tv_cancel:
 			finish();
 			break;
