@@ -504,8 +504,7 @@ public class NetCarPlanRouteActivity extends BaseTranslucentActivity implements 
     private LatLng[] parseLatLngPair(String startLocation, String reachLocation) {
         LatLng latLngStart = new LatLng(Double.valueOf(startLocation.split(",")[0]), Double.valueOf(startLocation.split(",")[1]));
         LatLng latLngReach = new LatLng(Double.valueOf(reachLocation.split(",")[0]), Double.valueOf(reachLocation.split(",")[1]));
-        LatLng[] latLngPair = {latLngStart, latLngReach};
-        return latLngPair;
+        return new LatLng[]{latLngStart, latLngReach};
     }
 
     /**

@@ -77,11 +77,10 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
     private void setOnClickListener() {
         // Only fields declared on the concrete subclass are bound, not inherited ones.
         Field[] declaredFields = this.getClass().getDeclaredFields();
-        Field[] fields = declaredFields;
         int count = declaredFields.length;
 
         for(int i = 0; i < count; ++i) {
-            Field field = fields[i];
+            Field field = declaredFields[i];
 
             try {
                 if (View.class.isAssignableFrom(field.getType())) {
