@@ -258,7 +258,7 @@ public class NetCarIndexActivity extends BaseTranslucentActivity implements AMap
 		if(AppState.isFirstLaunch){
 			vipUser = MyApplication.getConfigStore().getConfig(VipUser.class);
 		}
-		initPage2(savedInstanceState);
+		initMapAndRouteLine(savedInstanceState);
 		// Registered after the map is set up. CityVO and AMapLocation handlers run on the main
 		// thread, and registration ends in onDestroy.
 		EventBus.getDefault().register(this);
@@ -960,12 +960,12 @@ public class NetCarIndexActivity extends BaseTranslucentActivity implements AMap
 					}
 
 					startPlace = selectPlace;
-					CityVO data1 = new CityVO();
-					data1.cityname = startPlace.cityname;
+					CityVO cityVO = new CityVO();
+					cityVO.cityname = startPlace.cityname;
 					// isRefresh is false, so this activity's own onSwitchEvent ignores the event
 					// and no city reload loops back.
-					data1.isRefresh = false;
-					postCityEvent(data1);
+					cityVO.isRefresh = false;
+					postCityEvent(cityVO);
 					moveToStartPlace();
 				}
 				break;
@@ -1147,7 +1147,7 @@ public class NetCarIndexActivity extends BaseTranslucentActivity implements AMap
 	}
 
 
-	private void initPage2(Bundle savedInstanceState) {
+	private void initMapAndRouteLine(Bundle savedInstanceState) {
 		initProgressDialog();
 		initMap(savedInstanceState);
 		loadRouteLineId();
