@@ -51,8 +51,8 @@ public class EvaluateAdapter extends RecyclerView.Adapter implements View.OnClic
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view1 = LayoutInflater.from(context).inflate(R.layout.item_netcar_evaluate, null);
-        MyViewHolder myViewHolder = new MyViewHolder(view1);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.item_netcar_evaluate, null);
+        MyViewHolder myViewHolder = new MyViewHolder(itemView);
         // One listener serves every row; the tapped row is found from the position stored in the
         // view's tag.
         myViewHolder.tv_evaluate.setOnClickListener(this);

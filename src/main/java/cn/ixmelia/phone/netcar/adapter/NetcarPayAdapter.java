@@ -42,8 +42,8 @@ public class NetcarPayAdapter extends RecyclerView.Adapter implements View.OnCli
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view1 = LayoutInflater.from(context).inflate(R.layout.item_netcar_pay, null);
-        MyViewHolder myViewHolder = new MyViewHolder(view1);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.item_netcar_pay, null);
+        MyViewHolder myViewHolder = new MyViewHolder(itemView);
         // Only the select icon responds to taps; the rest of the row does nothing.
         myViewHolder.iv_select.setOnClickListener(this);
 
