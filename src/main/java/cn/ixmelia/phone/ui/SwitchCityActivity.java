@@ -117,7 +117,7 @@ public class SwitchCityActivity extends BaseTranslucentActivity implements TextW
                 if (cityAdapter == null) {
                     return;
                 }
-                CityVO city = (CityVO) cityAdapter.getItem(position);
+                CityVO city = cityAdapter.getItem(position);
                 returnSelectedCity(city);
             }
         });

@@ -91,7 +91,7 @@ public class GroupCityAdapter extends BaseAdapter implements
                     .findViewById(R.id.group_title);
             holder.city = (TextView) convertView
                     .findViewById(R.id.column_title);
-            holder.alpha_line = (View) convertView
+            holder.alpha_line = convertView
                     .findViewById(R.id.alpha_line);
 
             convertView.setTag(holder);
