@@ -105,8 +105,8 @@ public class CanlendarActivity2 extends Activity {
         outside_linear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 0 is RESULT_CANCELED, so the caller sees that no date was chosen.
-                setResult(0);
+                // The caller sees that no date was chosen.
+                setResult(RESULT_CANCELED);
                 finish();
                 overridePendingTransition(
                         android.R.anim.fade_in, android.R.anim.fade_out);

@@ -105,12 +105,12 @@ public class HomePageRouteActivity extends BaseTranslucentActivity {
 
 	/**
 	 * Called with the parent's result, because login is started via getParent() with request code
-	 * 12. -1 is Activity.RESULT_OK.
+	 * 12.
 	 */
 	public void handleActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 			case 12:
-				if (-1 == resultCode) {
+				if (RESULT_OK == resultCode) {
 					loadOrderList();
 				} else {
 					MyApplication.showToast("取消登录");

@@ -238,8 +238,8 @@ public class SelectStartActivity extends BaseTranslucentActivity implements Text
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK; results for any other request code are ignored.
-        if (resultCode == -1 && REQUESTCODE_CITY == requestCode) {
+        // Results for any other request code are ignored.
+        if (resultCode == RESULT_OK && REQUESTCODE_CITY == requestCode) {
             if (data != null) {
                 // This local variable shadows the cityName field, so the field is reached only as
                 // this.cityName.

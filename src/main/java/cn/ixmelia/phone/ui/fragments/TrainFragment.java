@@ -3,6 +3,7 @@ package cn.ixmelia.phone.ui.fragments;
 import cn.ixmelia.phone.coach.api.AppState;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -351,9 +352,8 @@ public class TrainFragment extends HomeBaseFragment implements View.OnClickListe
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. A cancelled picker, or one that returns no data, leaves the
-		// stations and date unchanged.
-		if (-1 != resultCode || data == null) {
+		// A cancelled picker, or one that returns no data, leaves the stations and date unchanged.
+		if (Activity.RESULT_OK != resultCode || data == null) {
 			return;
 		}
 		switch (requestCode) {
