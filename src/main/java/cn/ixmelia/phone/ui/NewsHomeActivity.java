@@ -566,7 +566,7 @@ public class NewsHomeActivity extends BaseLocationActivity implements
 		if (scrollY > rl_head.getHeight()) {
 
 			rl_title.setVisibility(View.VISIBLE);
-			if (Build.VERSION.SDK_INT >= 19) {// 4.4及以上版本
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// 4.4及以上版本
 				top_20.setVisibility(View.VISIBLE);
 			} else {
 				top_20.setVisibility(View.GONE);
@@ -575,7 +575,7 @@ public class NewsHomeActivity extends BaseLocationActivity implements
 		} else {
 
 			rl_title.setVisibility(View.GONE);
-			if (Build.VERSION.SDK_INT >= 19) {// 4.4及以上版本
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// 4.4及以上版本
 				top_20.setVisibility(View.GONE);
 			} else {
 				top_20.setVisibility(View.GONE);
