@@ -856,7 +856,7 @@ public class HomeGroupActivity extends ActivityGroup implements
         }
 
         // "first" is set to true in the "prefs" file before the installer is opened.
-        SharedPreferences sharedPreferences = getSharedPreferences("prefs", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("prefs", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("first", true);
         editor.commit();

@@ -218,7 +218,7 @@ public class LogoActivity extends BaseLocationActivity {
 	 * 检测是否是第一次启动
 	 */
 	public void checkFirstLaunch() {
-		spn = getSharedPreferences(PREFS_NAME, 0);
+		spn = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		// A missing key counts as a first launch; IntroduceActivity writes false.
 		first = spn.getBoolean(FIRST_START, true);
 		if (first) {
@@ -232,7 +232,7 @@ public class LogoActivity extends BaseLocationActivity {
 	}
 
 	private void uploadDeviceIdIfNeeded() {
-		spndeviceid = getSharedPreferences(UPLODDEVCEID, 0);
+		spndeviceid = getSharedPreferences(UPLODDEVCEID, MODE_PRIVATE);
 		String uploaddeviceid = spndeviceid.getString("deviceid", "");
 		if (phoneparaminfoServer == null) {
 			phoneparaminfoServer = new UserApi();
