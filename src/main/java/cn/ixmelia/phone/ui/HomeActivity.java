@@ -1721,16 +1721,16 @@ public class HomeActivity extends BaseTranslucentActivity implements AMap.InfoWi
 	 * T".
 	 */
 	OrderEvaluateCallback dialogShow=new OrderEvaluateCallback() {
-		@Override public void onEvaluate(final String dateValue, int i, int j,int k, String s1, String s2, String s3) {
+		@Override public void onEvaluate(final String dateValue, int dayIndex, int hourIndex,int minuteIndex, String dayValue, String hourValue, String minuteValue) {
 			selectdate = dateValue.split(",")[0];
 			weektime = dateValue.split(",")[1];
 			bottom_view.setTimeText(weektime+" "+selectdate.split(" ")[1]);
-			mDataSelect = i;
-			mHourSelect = j;
-			minuteSelect = k;
-			mDataSelectValue = s1;
-			mHourSelectValue = s2;
-			mMinuteSelectValue = s3;
+			mDataSelect = dayIndex;
+			mHourSelect = hourIndex;
+			minuteSelect = minuteIndex;
+			mDataSelectValue = dayValue;
+			mHourSelectValue = hourValue;
+			mMinuteSelectValue = minuteValue;
 		}
 	};
 
