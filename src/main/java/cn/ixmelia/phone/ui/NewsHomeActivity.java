@@ -593,8 +593,8 @@ public class NewsHomeActivity extends BaseLocationActivity implements
 		}
 	}
 
-	public void setBackToTopVisible(int bl) {
-		ll_back_totop.setVisibility(bl);
+	public void setBackToTopVisible(int visibility) {
+		ll_back_totop.setVisibility(visibility);
 	}
 
 }

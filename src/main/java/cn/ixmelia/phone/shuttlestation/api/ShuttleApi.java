@@ -893,10 +893,10 @@ public class ShuttleApi extends BaseHttpRequest{
 							// payment string.
 							if (status.equals("0000")) {
 								String message = json.optString("message");
-								Message message2 = Message.obtain();
-								message2.obj = message;
-								message2.what = 9;
-								handler.sendMessage(message2);
+								Message msg = Message.obtain();
+								msg.obj = message;
+								msg.what = 9;
+								handler.sendMessage(msg);
 							} else {
 								handleArrayResponse(handler, content,10);
 							}

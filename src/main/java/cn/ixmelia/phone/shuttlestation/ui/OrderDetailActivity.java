@@ -438,11 +438,11 @@ public class OrderDetailActivity extends BaseMapActivity
             if (status.equals("0")) {//预约中
                 setTitleAndButtonTexts("等待派车", "", "", R.drawable.back, 0);
                 top_title.setVisibility(View.GONE);
-                Spanned text2 = Html.fromHtml(
+                Spanned text = Html.fromHtml(
                         "<font color= '#333333'>司机正在飞速赶来中，请稍等。若您改变行程，可在</font>"
                                 +"<font color= '#ff720e'>"+StringUtils.nullToEmpty(bean.data.freeCancelTime)+"</font>"
                                 +"<font color= '#333333'>前免费取消</font>");
-                top_title.setText(text2);
+                top_title.setText(text);
                 startLocationTracking();
             } else if (status.equals("1")) {//接驾中
                 setTitleAndButtonTexts("接驾中", "", "", R.drawable.back, 0);
@@ -533,11 +533,11 @@ public class OrderDetailActivity extends BaseMapActivity
             }else if (status.equals("10")) {//等待接驾
                 setTitleAndButtonTexts("等待接驾", "", "", R.drawable.back, 0);
                 top_title.setVisibility(View.VISIBLE);
-                Spanned text2 = Html.fromHtml(
+                Spanned text = Html.fromHtml(
                         "<font color= '#333333'>出发时间</font>"
                                 +"<font color= '#ff720e'>"+StringUtils.nullToEmpty(bean.data.freeCancelTime)+"</font>"
                                 +"<font color= '#333333'>,请提前做好出行准备</font>");
-                top_title.setText(text2);
+                top_title.setText(text);
                 startMarker.showInfoWindow();
 
                 startLocationTracking();

@@ -92,13 +92,13 @@ public class SelectCityActivity extends BaseTranslucentActivity implements TextW
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Every keystroke sends a new request with the trimmed keyword. The letter sidebar is
         // hidden while the keyword is empty.
-        String s1 = s.toString().trim();
-        if (StringUtils.isEmpty(s1)) {
+        String keyword = s.toString().trim();
+        if (StringUtils.isEmpty(keyword)) {
             ll_slide.setVisibility(View.GONE);
         } else {
             ll_slide.setVisibility(View.VISIBLE);
         }
-        loadCities(s1);
+        loadCities(keyword);
     }
 
     @Override

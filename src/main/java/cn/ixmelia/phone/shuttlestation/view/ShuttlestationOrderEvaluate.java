@@ -285,16 +285,16 @@ ShuttlestationOrderEvaluate extends LinearLayout
         // Selected positions index labelInfos, which must be the list last given to the adapter.
         // Codes are joined by "|" in the map's entry order: positions 0 and 2 with codes "a" and
         // "c" give "a|c".
-        Map<Integer, Boolean> integer = evaluateAdapter.getSelect();
+        Map<Integer, Boolean> selected = evaluateAdapter.getSelect();
         StringBuffer code = new StringBuffer("");
-        int p = 0;
-        for (Map.Entry<Integer, Boolean> entry : integer.entrySet()) {
+        int codeCount = 0;
+        for (Map.Entry<Integer, Boolean> entry : selected.entrySet()) {
             if (entry.getValue()) {
                 int position = entry.getKey();
-                if (p != 0)
+                if (codeCount != 0)
                     code.append("|");
                 code.append(labelInfos.get(position).labelcode);
-                p++;
+                codeCount++;
 
             }
         }

@@ -728,14 +728,14 @@ public class ShuttlestationOrderMes extends LinearLayout implements View.OnClick
     private void calldriverAfter(String watiText, String infoText) {
         // Both createtime and watiDeadline must use this pattern; parsing is done in the device's
         // default time zone.
-        SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String currentTime = s.format(new Date());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        String currentTime = sdf.format(new Date());
         try {
-            Date orderdate = s.parse(orderinfo.createtime);//下单时间
+            Date orderdate = sdf.parse(orderinfo.createtime);//下单时间
             Date date = new Date();
             long endtime = date.getTime();
             if (StringUtils.isNotEmpty(orderinfo.watiDeadline)) {
-                deadlinedate = s.parse(orderinfo.watiDeadline);
+                deadlinedate = sdf.parse(orderinfo.watiDeadline);
             }
             // At or past the wait deadline the order is shown as timed out and the timer is
             // stopped. deadlinedate is a field and is only reassigned when watiDeadline is

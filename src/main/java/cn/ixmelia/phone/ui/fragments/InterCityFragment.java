@@ -192,11 +192,11 @@ public class InterCityFragment extends HomeBaseFragment implements View.OnClickL
                 }
                 // A tracking failure is only logged, so navigation still happens.
                 try {
-                    JSONObject s = new JSONObject();
-                    s.putOpt("出发城市", start);
-                    s.putOpt("到达城市", reach);
-                    s.putOpt("日期", departDate);
-                    MyApplication.trackEvent("城际拼车_首页_查询", s);
+                    JSONObject properties = new JSONObject();
+                    properties.putOpt("出发城市", start);
+                    properties.putOpt("到达城市", reach);
+                    properties.putOpt("日期", departDate);
+                    MyApplication.trackEvent("城际拼车_首页_查询", properties);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -434,9 +434,9 @@ public class InterCityFragment extends HomeBaseFragment implements View.OnClickL
                 // The event is logged even when no date came back, and it then reports the
                 // previous departDate.
                 try {
-                    JSONObject s = new JSONObject();
-                    s.putOpt("日期", departDate);
-                    MyApplication.trackEvent("城际拼车_首页_更换日期", s);
+                    JSONObject properties = new JSONObject();
+                    properties.putOpt("日期", departDate);
+                    MyApplication.trackEvent("城际拼车_首页_更换日期", properties);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
