@@ -252,7 +252,7 @@ public class HomeActivity extends BaseTranslucentActivity implements AMap.InfoWi
 		bindInjectedViews();
 		initTopTab();
 		bindBottomViewListeners();
-		initMap2();
+		initMap();
 		loadInitialData();
 	}
 
@@ -270,7 +270,7 @@ public class HomeActivity extends BaseTranslucentActivity implements AMap.InfoWi
 		Log.e("taaaa",MyApplication.deviceId);
 	}
 
-	private void initMap2() {
+	private void initMap() {
 		this.aMapHelper = new CityCarMapHelper(this.mContext);
 		this.aMap = aMapHelper.initMap(R.id.map);
 		// If the map cannot be created, no map listener or location callback is attached.

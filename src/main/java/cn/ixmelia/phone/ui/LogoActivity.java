@@ -63,7 +63,7 @@ public class LogoActivity extends BaseLocationActivity {
 
 	@Override
 	public void initPage(Bundle savedInstanceState) {
-		initViews3();
+		initLogoViews();
 		checkFirstLaunch();
 	}
 
@@ -134,7 +134,7 @@ public class LogoActivity extends BaseLocationActivity {
 				.linkify(tv_privacy_content, privacyContent);
 	}
 
-	private void initViews3() {
+	private void initLogoViews() {
 		setTitle(null);
 		setContentView(R.layout.logo);
 		mTv_version = (TextView)findViewById(R.id.tv_version);

@@ -132,7 +132,7 @@ public class TrainFragment extends HomeBaseFragment implements View.OnClickListe
 		// image.
 		ScreenAdapter.adapt(activity, psv_train_middle, 750, 154);
 
-		initData2();
+		initTrainData();
 		loadTopIcons();
 	}
 
@@ -195,7 +195,7 @@ public class TrainFragment extends HomeBaseFragment implements View.OnClickListe
 		}
 	}
 
-	private void initData2() {
+	private void initTrainData() {
 		// departDate must be set before the first onResume, which formats it.
 		initDepartDate();
 
