@@ -1011,8 +1011,7 @@ public class HomeActivity extends BaseTranslucentActivity implements AMap.InfoWi
 			this.bottom_view.setLocationProText(ShowType.CITY_CAR, null);
 		}
 		if (CitycarSelection.startStation != null) {
-			String stationname = CitycarSelection.startStation.stationname;
-			this.bottom_view.setDepart("" + stationname,0,ShowType.CITY_CAR);
+			this.bottom_view.setDepart("" + CitycarSelection.startStation.stationname,0,ShowType.CITY_CAR);
 		}
 	}
 
@@ -1245,8 +1244,7 @@ public class HomeActivity extends BaseTranslucentActivity implements AMap.InfoWi
 		netcarServer.getNearbyCars(location, city, radius, new ResultHandler() {
 			@Override
 			protected void handleSuccessMessage(Object result) {
-				NearByCarBean carBean = (NearByCarBean)result;
-				handleNearbyCars(carBean);
+				handleNearbyCars((NearByCarBean)result);
 			}
 			protected void handleNearbyCars(NearByCarBean bean) {
 				if (bean != null && bean.terminalData != null && bean.terminalData.results != null && bean.terminalData.results.size() > 0) {

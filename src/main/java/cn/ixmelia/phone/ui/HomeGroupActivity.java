@@ -1122,8 +1122,7 @@ public class HomeGroupActivity extends ActivityGroup implements
 
             @Override
             protected void handleSuccessMessage(Object obj) {
-                List<CityLabel> list = (List<CityLabel>) obj;
-                applyCityLabels(list);
+                applyCityLabels((List<CityLabel>) obj);
             }
         });
     }

@@ -117,8 +117,7 @@ public class SwitchCityActivity extends BaseTranslucentActivity implements TextW
                 if (cityAdapter == null) {
                     return;
                 }
-                CityVO city = cityAdapter.getItem(position);
-                returnSelectedCity(city);
+                returnSelectedCity(cityAdapter.getItem(position));
             }
         });
 

@@ -66,8 +66,7 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
     public void onBindViewHolder(MyViewHolder holder, int position) {
         // click must be set through setClick before rows are bound. ItemClick runs once per bound
         // row, each time with the selected index and that row's flag.
-        String text = list.get(position);
-        holder.tv_num.setText(text);
+        holder.tv_num.setText(list.get(position));
         //当前item为选中状态
         if (position == mposition) {
             //如果实际检票个数不为零

@@ -147,8 +147,7 @@ public class ShuttlestationOrderPayPresent implements IShuttlestationOrderPayPre
             return;
         }
         // Only the id and paytradename of the chosen gateway go to gopay.
-        String getwayid = gatewayVos.get(position).id;
-        ipShuttlestationOrderPay.gopay(getwayid, gatewayVos.get(position).paytradename);
+        ipShuttlestationOrderPay.gopay(gatewayVos.get(position).id, gatewayVos.get(position).paytradename);
     }
 
     @Override

@@ -1279,8 +1279,7 @@ public class OrderDetailActivity extends BaseMapActivity
         LatLng drivePoint=points.get(0);
         Pair<Integer, LatLng> pair = SpatialRelationUtil.calShortestDistancePoint(points, drivePoint);
         points.set(pair.first, drivePoint);
-        List<LatLng> subList = points.subList(pair.first, points.size());
-        smoothMarker.setPoints(subList);
+        smoothMarker.setPoints(points.subList(pair.first, points.size()));
         if (smoothMarker.getMarker()!=null)
           smoothMarker.getMarker().setTitle(WINDOW_CAR);
         smoothMarker.setTotalDuration(moveingDuration);

@@ -163,8 +163,7 @@ public class QueryTicketActivity extends BaseTranslucentActivity {
         // The launch is attempted only when the package is installed; otherwise a toast tells the
         // user.
         if (CommonUtils.hasInstalledPackage(this, PACKAGE_NAME)) {
-            Intent launchIntentForPackage = mContext.getPackageManager().getLaunchIntentForPackage(PACKAGE_NAME);
-            mContext.startActivity(launchIntentForPackage);
+            mContext.startActivity(mContext.getPackageManager().getLaunchIntentForPackage(PACKAGE_NAME));
         } else {
             MyApplication.showToast("您未安装出行365！");
         }

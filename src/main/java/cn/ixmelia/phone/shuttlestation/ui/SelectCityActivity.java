@@ -126,8 +126,7 @@ public class SelectCityActivity extends BaseTranslucentActivity implements TextW
                 if (cityAdapter == null) {
                     return;
                 } else {
-                    CityVO cityVO = cityAdapter.getItem(position);
-                    selectCity(cityVO);
+                    selectCity(cityAdapter.getItem(position));
                 }
             }
         });

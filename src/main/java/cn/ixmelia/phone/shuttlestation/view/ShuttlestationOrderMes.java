@@ -325,8 +325,7 @@ public class ShuttlestationOrderMes extends LinearLayout implements View.OnClick
                 iNetcarOrderMesPresent.cancelorder();
                 break;
             case R.id.ll_stroke: // 行程安排成功
-                TripplanningDialog tripplanningDialog = new TripplanningDialog(mContext, orderinfo.orderno);
-                tripplanningDialog.show();
+                new TripplanningDialog(mContext, orderinfo.orderno).show();
                 break;
             case R.id.ll_end_details: // 账单明细
                 // intent is declared in the tv_showquestion case; the switch shares one scope, so
@@ -732,8 +731,7 @@ public class ShuttlestationOrderMes extends LinearLayout implements View.OnClick
         String currentTime = sdf.format(new Date());
         try {
             Date orderdate = sdf.parse(orderinfo.createtime);//下单时间
-            Date date = new Date();
-            long endtime = date.getTime();
+            long endtime = new Date().getTime();
             if (StringUtils.isNotEmpty(orderinfo.watiDeadline)) {
                 deadlinedate = sdf.parse(orderinfo.watiDeadline);
             }

@@ -450,8 +450,7 @@ public class BusTicketFragement extends HomeBaseFragment implements View.OnClick
         }
 
         if (CoachConfig.arriveStation != null) {
-            String arriveCity = CoachConfig.arriveStation.getName();
-            tv_reachcity.setText(arriveCity);
+            tv_reachcity.setText(CoachConfig.arriveStation.getName());
         }
 
         if (AppState.accessToken != null) {
