@@ -677,11 +677,11 @@ public class HomeActivity extends BaseTranslucentActivity implements AMap.InfoWi
 	 */
 	private void requestShuttleCallBefore(final Intent intent, String flag,String origin,String destination,
 			String stationId,String cityName, String departName, String reachName,String cityCode, String
-										  userpay,String add1,String add2,String add3,String dlocation,String alocation) {
+										  peopleNum,String ticketNum,String useCarType,String date,String dlocation,String alocation) {
 		if (shuttleStationServer == null) {
 			shuttleStationServer = new ShuttleApi();
 		}
-		shuttleStationServer.callBefore(currentLocation, flag, origin, destination, stationId, cityName, departName, reachName,cityCode, userpay,add1,add2,add3,new ResultHandler() {
+		shuttleStationServer.callBefore(currentLocation, flag, origin, destination, stationId, cityName, departName, reachName,cityCode, peopleNum,ticketNum,useCarType,date,new ResultHandler() {
 			@Override
 			protected void handleSuccessMessage(Object result) {
 				String resultMessage = (String)result;
@@ -2199,9 +2199,9 @@ public class HomeActivity extends BaseTranslucentActivity implements AMap.InfoWi
 				// The first division is on ints, so bytes are truncated to whole KB before the MB
 				// division. For example, 5,767,168 bytes gives 5632 KB, 5.5 MB, and the text
 				// "5.50".
-				double size2 = fileSize / 1024 / 1024.0;
+				double megabytes = fileSize / 1024 / 1024.0;
 				DecimalFormat df = new DecimalFormat("0.00");
-				String size = df.format(size2);
+				String size = df.format(megabytes);
 				if (update_total != null) {
 					update_total.setText("文件大小：" + size + "M");
 				}

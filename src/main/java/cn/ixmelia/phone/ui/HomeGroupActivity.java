@@ -740,10 +740,10 @@ public class HomeGroupActivity extends ActivityGroup implements
                     DecimalFormat df = new DecimalFormat();//格式化小数
                     df.applyPattern("0.00");//格式化到小数点后几位
 
-                    String temp = df.format(length);
+                    String size = df.format(length);
                     if (update_total != null)
-                        update_total.setText("文件大小：" + temp + "M");
-                    if (".00".equals(temp) || "0".equals(temp) || "0.00".equals(temp)) {
+                        update_total.setText("文件大小：" + size + "M");
+                    if (".00".equals(size) || "0".equals(size) || "0.00".equals(size)) {
                         if (update_total != null)
                             update_total.setText("文件大小：正在获取中");
                     }
