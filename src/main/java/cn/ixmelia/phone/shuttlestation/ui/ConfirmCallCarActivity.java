@@ -599,7 +599,7 @@ public class ConfirmCallCarActivity extends BaseTranslucentActivity implements A
 
     private DriverCommentListener dialogShow = new DriverCommentListener() {
         @Override
-        public void onDriverCommented(String date,int selectIndex, int selectHourIndex, int minuteIndex, String hourSelect, String dataSelect, String minuteSelect) {
+        public void onDriverCommented(String date,int dayIndex, int hourIndex, int minuteIndex, String dayValue, String hourValue, String minuteValue) {
             try {
                 // An empty date returns before the indexes are saved, so the picker keeps the
                 // previous position.
@@ -617,12 +617,12 @@ public class ConfirmCallCarActivity extends BaseTranslucentActivity implements A
                     tv_time.setText(date);
                     selectDate = date;
                 }
-                mDataSelect = selectIndex;
-                mHourSelect = selectHourIndex;
+                mDataSelect = dayIndex;
+                mHourSelect = hourIndex;
                 ConfirmCallCarActivity.this.minuteSelect = minuteIndex;
-                mDataSelectValue = hourSelect;
-                mHourSelectValue = dataSelect;
-                mMinuteSelectValue = minuteSelect;
+                mDataSelectValue = dayValue;
+                mHourSelectValue = hourValue;
+                mMinuteSelectValue = minuteValue;
             }catch (Exception e){
                 e.printStackTrace();
                 tv_time.setText("现在");
