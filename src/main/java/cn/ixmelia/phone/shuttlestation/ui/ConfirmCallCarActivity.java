@@ -631,7 +631,7 @@ public class ConfirmCallCarActivity extends BaseTranslucentActivity implements A
         }
     };
 
-    private int tempNum = 1; //临时变量存储
+    private int passengerCount = 1; //临时变量存储
     private void showPassengerDialog() {
         // The passenger options always come from the first car entry, whichever car is selected.
         // This throws if no car list has been loaded yet.
@@ -643,17 +643,17 @@ public class ConfirmCallCarActivity extends BaseTranslucentActivity implements A
             passengerList.clear();
         }
         if("1".equals(carInfoBean.getOpenCarpool())) {
-            List<String> peopleNum = carInfoBean.getPeopleNum();
-            if (peopleNum != null && peopleNum.size() > 0) {
-                passengerList.addAll(peopleNum);
+            List<String> peopleOptions = carInfoBean.getPeopleNum();
+            if (peopleOptions != null && peopleOptions.size() > 0) {
+                passengerList.addAll(peopleOptions);
             }
         }
         // An empty count or "3" preselects one passenger. Any other value preselects its own row;
         // for example, "2" becomes row 1.
         if (StringUtils.isEmpty(peopleNum) || "3".equals(peopleNum)) {
-            tempNum = 1;
+            passengerCount = 1;
         }else{
-            tempNum = Integer.parseInt(peopleNum);
+            passengerCount = Integer.parseInt(peopleNum);
         }
         View mContentView = LayoutInflater.from(this).inflate(R.layout.dialog_shuttle_usenum, null);
         ImageView imgClose = mContentView.findViewById(R.id.img_close);  //关闭按钮
@@ -666,14 +666,14 @@ public class ConfirmCallCarActivity extends BaseTranslucentActivity implements A
         // would conflict with them.
         passengerListAdapter.setTicketCount(ticketList.size());
         if(passengerList!=null&&passengerList.size()>0){
-            passengerListAdapter.setMposition(tempNum - 1);
+            passengerListAdapter.setMposition(passengerCount - 1);
         }
         passengerListAdapter.setClick(new PassengerListAdapter.Click() {
             @Override
             public void ItemClick(int position,boolean isClick) {
                 if(isClick){
-                    tempNum = position + 1;
-                    peopleNum = String.valueOf(tempNum);
+                    passengerCount = position + 1;
+                    peopleNum = String.valueOf(passengerCount);
                 }
             }
 
@@ -718,7 +718,7 @@ public class ConfirmCallCarActivity extends BaseTranslucentActivity implements A
                 // More than two passengers switch to the car at position 1 with useCarType "2".
                 // The list is trimmed to that car without a new request. One or two passengers
                 // trigger a new quote with the chosen count.
-                if(tempNum>2){
+                if(passengerCount>2){
                     vehicleTypeAdapter.setSelectPosition(1);
                     selectPosition = 1;
                     ll_number.setVisibility(View.GONE);
