@@ -587,7 +587,7 @@ public class ConfirmCallCarActivity extends BaseTranslucentActivity implements A
     private void showTimeDialog(){
         if(timeDialog == null){
             timeDialog = new TimeDialog(ConfirmCallCarActivity.this);
-            timeDialog.setTimeDialogShow(dialogShow);
+            timeDialog.setOnTimePickedListener(dialogShow);
         }
         // The picker opens only when the server sent date options. The last indexes and values are
         // passed back so the previous choice is restored.

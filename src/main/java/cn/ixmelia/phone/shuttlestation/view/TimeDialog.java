@@ -27,7 +27,7 @@ public class TimeDialog {
 		this.context = context;
 	}
 
-	public void setTimeDialogShow(DriverCommentListener listener) {
+	public void setOnTimePickedListener(DriverCommentListener listener) {
 		this.listener = listener;
 	}
 
