@@ -84,10 +84,6 @@ public class MyApplication extends Application {
 		return getConfigManager();
 	}
 
-	public static PreferenceConfig c() {
-		return getConfigManager();
-	}
-
 	public static PreferenceConfig getPreferenceHandler() {
 		return getConfigManager();
 	}
@@ -122,10 +118,6 @@ public class MyApplication extends Application {
 	}
 
 	public static void showMessage(String text) {
-		showToast(text);
-	}
-
-	public static void d(String text) {
 		showToast(text);
 	}
 

@@ -202,7 +202,7 @@ public class TrainFragment extends HomeBaseFragment implements View.OnClickListe
 		qtripGlobalServer = new QtripGlobalServer();
 		loadRecommends();
 
-		String json = MyApplication.c().getString("trainSearchLocal", "");
+		String json = MyApplication.getConfigManager().getString("trainSearchLocal", "");
 		// Gson returns null for the empty default, so on first use nothing is restored and depart
 		// and arrival stay null.
 		TrainSearchLocal trainSearchLocal = new Gson().fromJson(json, TrainSearchLocal.class);
@@ -246,10 +246,10 @@ public class TrainFragment extends HomeBaseFragment implements View.OnClickListe
 			// Exchanging needs both stations filled in. Otherwise it shows a prompt and does
 			// nothing.
 			if (StringUtils.isEmpty(tv_departcity.getText().toString())) {
-				MyApplication.d("请选择出发地");
+				MyApplication.showToast("请选择出发地");
 				return;
 			} else if (StringUtils.isEmpty(tv_reachcity.getText().toString())) {
-				MyApplication.d("请选择目的地");
+				MyApplication.showToast("请选择目的地");
 				return;
 			}
 			@SuppressWarnings("rawtypes")
@@ -297,11 +297,11 @@ public class TrainFragment extends HomeBaseFragment implements View.OnClickListe
 		String departStation = tv_departcity.getText().toString();
 		String arrivalStation = tv_reachcity.getText().toString();
 		if (StringUtils.isEmpty(departStation)) {
-			MyApplication.d("请选择出发地");
+			MyApplication.showToast("请选择出发地");
 			return;
 		}
 		if (StringUtils.isEmpty(arrivalStation)) {
-			MyApplication.d("请选择目的地");
+			MyApplication.showToast("请选择目的地");
 			return;
 		}
 		// A checked switch sends typeposition 1 and an unchecked one sends 0.
@@ -316,7 +316,7 @@ public class TrainFragment extends HomeBaseFragment implements View.OnClickListe
 		trainSearchLocal.setTrainDepart(tv_departcity.getText().toString());
 		trainSearchLocal.setTrainArrival(tv_reachcity.getText().toString());
 		// Only the two stations are saved for the next start, not the date or the switch state.
-		MyApplication.c().setString("trainSearchLocal", new Gson().toJson(trainSearchLocal));
+		MyApplication.getConfigManager().setString("trainSearchLocal", new Gson().toJson(trainSearchLocal));
 		startActivity(intent);
 	}
 
