@@ -60,7 +60,7 @@ public class FilterMpAdapter extends BaseAdapter {
             holder.tv_trip_rate = (TextView) convertView.findViewById(R.id.tv_trip_rate);
             holder.tv_distance = (TextView) convertView.findViewById(R.id.tv_distance);
             holder.tv_trip_hot_price = (TextView) convertView.findViewById(R.id.tv_trip_hot_price);
-            holder.view_line = (View) convertView.findViewById(R.id.view_line);
+            holder.view_line = convertView.findViewById(R.id.view_line);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -985,13 +985,13 @@ public class TourismHomeActivity extends BaseTranslucentActivity implements
 	public void onScroll(int scrollY) {
 		// 头部透明度随滑动而改变
 		if (scrollY <= 0) {
-			ll_title.setBackgroundColor(Color.argb((int) 0, 31, 204, 158));
+			ll_title.setBackgroundColor(Color.argb(0, 31, 204, 158));
 		} else if (scrollY > 0 && scrollY <= mHeight) {// 滑动距离小于banner图的高度时，设置背景透明度渐变
 			float scale = (float) scrollY / mHeight;
 			float alpha = 255.0F * scale;
 			ll_title.setBackgroundColor(Color.argb((int) alpha, 31, 204, 158));
 		} else {
-			ll_title.setBackgroundColor(Color.argb((int) 255, 31, 204, 158));
+			ll_title.setBackgroundColor(Color.argb(255, 31, 204, 158));
 		}
 		// 切换旅游门票和周边游
 		if (scrollY >= tabLayoutTop) {

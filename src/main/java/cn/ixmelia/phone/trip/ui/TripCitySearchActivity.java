@@ -440,7 +440,7 @@ public class TripCitySearchActivity extends BaseLocationActivity implements Text
 					
 				}else if(position==1){}
 				else{
-					DepartArea d = (DepartArea) cityAdapter.getItem(position);
+					DepartArea d = cityAdapter.getItem(position);
 					returnSelectedCity(d);
 				}
 			}
@@ -449,7 +449,7 @@ public class TripCitySearchActivity extends BaseLocationActivity implements Text
 		citys_search.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				DepartArea d = (DepartArea) citySearchAdapter.getItem(position);
+				DepartArea d = citySearchAdapter.getItem(position);
 				returnSelectedCity(d);
 			}
 		});
