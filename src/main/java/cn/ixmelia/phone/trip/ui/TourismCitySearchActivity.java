@@ -646,8 +646,8 @@ public class TourismCitySearchActivity extends BaseLocationActivity implements T
 		mApplication = (MyApplication) getApplication();
 		Intent intent = new Intent();
 		intent.putExtra("city", city.getCityname());
-		// -1 is Activity.RESULT_OK. The caller gets the city name under "city".
-		setResult(-1, intent);
+		// The caller gets the city name under "city".
+		setResult(RESULT_OK, intent);
 		// Saving runs on a background task, so it does not delay finish().
 		saveHistory(city.getCityname());
 		finish();

@@ -525,10 +525,10 @@ public class AroundOrderPayActivity extends BaseTranslucentActivity {
 				String res = data.getExtras().getString("result");
 				LogUtils.logInfo("OrderPaySelectedActivity", "支付结果：翼支付-"+resultCode+":"+res);
 				switch (resultCode) {
-				case -1:
+				case RESULT_OK:
 					sendPayMessage(7,res);
 					break;
-				case 0:
+				case RESULT_CANCELED:
 					sendPayMessage(8,res);
 					break;
 				case 1:
