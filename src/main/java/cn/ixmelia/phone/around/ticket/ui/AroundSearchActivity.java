@@ -176,10 +176,10 @@ public class AroundSearchActivity extends BaseTranslucentActivity {
                 break;
             case R.id.ll_searchcity:
                 saveSearchKeyword(keyword);//查询的关键词存值
-                Intent v1 = new Intent(AroundSearchActivity.this, AroundSearchResultActivity.class);
-                v1.putExtra("city", city);
-                v1.putExtra("search", keyword);
-                startActivity(v1);
+                Intent intent = new Intent(AroundSearchActivity.this, AroundSearchResultActivity.class);
+                intent.putExtra("city", city);
+                intent.putExtra("search", keyword);
+                startActivity(intent);
                 break;
         }
     }
@@ -463,34 +463,34 @@ public class AroundSearchActivity extends BaseTranslucentActivity {
                         }
                         try {
                             JSONObject json = new JSONObject(object);
-                            String tm = json.optString("zbygoods");
+                            String zbygoods = json.optString("zbygoods");
                             Gson gson = new Gson();
-                            final ZbyGoodsResult tmpp = gson.fromJson(
-                                    tm, ZbyGoodsResult.class);
+                            final ZbyGoodsResult zbyGoodsResult = gson.fromJson(
+                                    zbygoods, ZbyGoodsResult.class);
                             // optString gives "" when "zbygoods" is absent, and Gson yields null
                             // for empty input. Null, missing rows and zero rows all show the
                             // no-data view.
-                            if (tmpp == null) {
+                            if (zbyGoodsResult == null) {
                                 ll_nodata.setVisibility(View.VISIBLE);
                                 sv_fragment_tourism.setVisibility(View.GONE);
-                            } else if (tmpp.getRows() == null) {
+                            } else if (zbyGoodsResult.getRows() == null) {
                                 ll_nodata.setVisibility(View.VISIBLE);
                                 sv_fragment_tourism.setVisibility(View.GONE);
-                            } else if (tmpp.getRows().size() <= 0) {
+                            } else if (zbyGoodsResult.getRows().size() <= 0) {
                                 ll_nodata.setVisibility(View.VISIBLE);
                                 sv_fragment_tourism.setVisibility(View.GONE);
                             } else {
                                 ll_nodata.setVisibility(View.GONE);
                                 sv_fragment_tourism.setVisibility(View.VISIBLE);
-                                zbyList.addAll(tmpp.getRows());
+                                zbyList.addAll(zbyGoodsResult.getRows());
                             }
                             // Only the total text is posted to the UI thread. A total of 12 shows
                             // as "约12个".
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (tmpp != null) {
-                                        tv_searchwordzbynum.setText("约" + tmpp.getTotal() + "个");
+                                    if (zbyGoodsResult != null) {
+                                        tv_searchwordzbynum.setText("约" + zbyGoodsResult.getTotal() + "个");
                                     }
                                 }
                             });
