@@ -82,7 +82,7 @@ public class TourismSearchActivity extends BaseTranslucentActivity{
 	private List<GoodsVo> histories = new ArrayList<GoodsVo>();
 	private final  List<TextView> mList = new ArrayList<TextView>();;
 	private final  List<TextView> mHistoryList = new ArrayList<TextView>();;
-	private final  List<String> beanss = new ArrayList<String>();
+	private final  List<String> shownHotwords = new ArrayList<String>();
 	private String keyword;
 	private List<GoodsVo> zbyList = new ArrayList<GoodsVo>();
 	private List<GoodsVo> mpList = new ArrayList<GoodsVo>();
@@ -432,11 +432,11 @@ public class TourismSearchActivity extends BaseTranslucentActivity{
 	 * 设置热门词汇数据
 	 */
 	private void showHotWords(List<String> result) {
-		// beanss is a separate copy of the words, so each chip's text and tag come from this
+		// shownHotwords is a separate copy of the words, so each chip's text and tag come from this
 		// call's result.
-		beanss.clear();
-		beanss.addAll(result);
-		for (int i = 0; i < beanss.size(); i++) {
+		shownHotwords.clear();
+		shownHotwords.addAll(result);
+		for (int i = 0; i < shownHotwords.size(); i++) {
 			ViewGroup.MarginLayoutParams margin = new ViewGroup.MarginLayoutParams(
 					ViewGroup.MarginLayoutParams.WRAP_CONTENT,
 					ViewGroup.MarginLayoutParams.WRAP_CONTENT);
@@ -449,9 +449,9 @@ public class TourismSearchActivity extends BaseTranslucentActivity{
 			// The chip is inflated without attaching it to its parent, so the margin params passed
 			// to addView decide its layout.
 			TextView textView = (TextView) inflater.inflate(R.layout.text_hotword, trip_hotword,false);
-			textView.setText(beanss.get(i));
+			textView.setText(shownHotwords.get(i));
 			textView.setTextColor(getResources().getColor(R.color.common_text));
-			textView.setTag(beanss.get(i));
+			textView.setTag(shownHotwords.get(i));
 			textView.setGravity(Gravity.CENTER);
 			mList.add(textView);
 			trip_hotword.addView(textView, margin);

@@ -60,7 +60,7 @@ public class TripSearchActivity extends BaseTranslucentActivity {
     private ImageView img_clear,iv_cleartext;//清除，清除编辑框上的文字
     private final List<String> themes = new ArrayList<String>();//推荐列表
     private final List<String> historyname = new ArrayList<String>();//重新定义的显示名称
-    private final List<String> beanss = new ArrayList<String>();
+    private final List<String> shownHotwords = new ArrayList<String>();
     private SearchAssociationMpAdapter mpAdapter;//门票适配器
     private LinearLayout ll_nodata;//无数据
     @TAInject
@@ -179,9 +179,9 @@ public class TripSearchActivity extends BaseTranslucentActivity {
      * @param hotwords
      */
     private void showHotwords(List<String> hotwords) {
-        beanss.clear();
-        beanss.addAll(hotwords);
-        for (int i = 0; i < beanss.size(); i++) {
+        shownHotwords.clear();
+        shownHotwords.addAll(hotwords);
+        for (int i = 0; i < shownHotwords.size(); i++) {
             ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -191,10 +191,10 @@ public class TripSearchActivity extends BaseTranslucentActivity {
             layoutParams.bottomMargin = 5;
             TextView tv = (TextView) inflater.inflate(R.layout.text_hotword, trip_hotword,
                     false);
-            tv.setText(beanss.get(i));
+            tv.setText(shownHotwords.get(i));
             tv.setTextColor(getResources().getColor(R.color.common_text));
             // The word is stored as the tag, and the click handler reads it back from there.
-            tv.setTag(beanss.get(i));
+            tv.setTag(shownHotwords.get(i));
             tv.setGravity(Gravity.CENTER);
             mList.add(tv);
             trip_hotword.addView(tv, layoutParams);
