@@ -549,14 +549,14 @@ public class TripCitySearchActivity extends BaseLocationActivity implements Text
 	private void setupHotCityGrid(GridView heardGridView) {
 		this.heardGridView = heardGridView;
 		
-		ArrayList<Map<String , String>> al=new ArrayList<Map<String, String>>();
+		ArrayList<Map<String , String>> items=new ArrayList<Map<String, String>>();
 		for(int i=0;i<hoties.size();i++){
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("ItemText", hoties.get(i).getCityname());
-			al.add(map);
+			items.add(map);
 		}
 
-		SimpleAdapter adapter = new SimpleAdapter(this, al, R.layout.generate_item_city, new String[]{"ItemText"},
+		SimpleAdapter adapter = new SimpleAdapter(this, items, R.layout.generate_item_city, new String[]{"ItemText"},
 				new int[]{R.id.name});
 		this.heardGridView.setAdapter(adapter);
 		
@@ -575,14 +575,14 @@ public class TripCitySearchActivity extends BaseLocationActivity implements Text
 	@Override
 	public void setHistoryCityData(GridView heardGridView) {
 		//设置历史记录
-		ArrayList<Map<String , String>> al=new ArrayList<Map<String, String>>();
+		ArrayList<Map<String , String>> items=new ArrayList<Map<String, String>>();
 		for(int i=0;i<histories.size();i++){
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("ItemText", histories.get(i).getCityname());
-			al.add(map);
+			items.add(map);
 		}
 
-		SimpleAdapter adapter = new SimpleAdapter(this, al, R.layout.generate_item_city, new String[]{"ItemText"},
+		SimpleAdapter adapter = new SimpleAdapter(this, items, R.layout.generate_item_city, new String[]{"ItemText"},
 				new int[]{R.id.name});
 		heardGridView.setAdapter(adapter);
 		
