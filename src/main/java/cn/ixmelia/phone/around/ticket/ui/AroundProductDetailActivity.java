@@ -472,7 +472,7 @@ public class AroundProductDetailActivity extends BaseTranslucentActivity impleme
         // The script sets the root font size to 100 * width / 750 px, so 1rem is 1/7.5 of the view
         // width. A 375 px wide view gives 50 px. The same wrapper is used for summary, scheduling,
         // price notes and order notes, loaded into web views 0 to 3.
-        final String mapTrade2 = "<html>"
+        final String summaryHtml = "<html>"
                 + "<head>"
                 + "<style type=\"text/css\">*{padding:0;margin:0;}body{color: rgb(51, 51, 51);font: 12px \"微软雅黑\";margin: 0;padding: 0}</style>"
                 + "</head>"
@@ -497,12 +497,12 @@ public class AroundProductDetailActivity extends BaseTranslucentActivity impleme
             webV0_content.getSettings().setJavaScriptEnabled(true);
             webV0_content.getSettings().setSupportZoom(true);
             webV0_content.loadDataWithBaseURL(null,
-                    mapTrade2, "text/html", "UTF-8", null);
+                    summaryHtml, "text/html", "UTF-8", null);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.logError("error", e.getMessage());
         }
-        final String mapTrade3 = "<html>"
+        final String schedulingHtml = "<html>"
                 + "<head>"
                 + "<style type=\"text/css\">*{padding:0;margin:0;}body{color: rgb(51, 51, 51);font: 12px \"微软雅黑\";margin: 0;padding: 0}</style>"
                 + "</head>"
@@ -527,12 +527,12 @@ public class AroundProductDetailActivity extends BaseTranslucentActivity impleme
             webV1_content.getSettings().setJavaScriptEnabled(true);
             webV1_content.getSettings().setSupportZoom(true);
             webV1_content.loadDataWithBaseURL(null,
-                    mapTrade3, "text/html", "UTF-8", null);
+                    schedulingHtml, "text/html", "UTF-8", null);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.logError("error", e.getMessage());
         }
-        final String mapTrade5 = "<html>"
+        final String priceExplainHtml = "<html>"
                 + "<head>"
                 + "<style type=\"text/css\">*{padding:0;margin:0;}body{color: rgb(51, 51, 51);font: 12px \"微软雅黑\";margin: 0;padding: 0}</style>"
                 + "</head>"
@@ -557,14 +557,14 @@ public class AroundProductDetailActivity extends BaseTranslucentActivity impleme
             webV2_content.getSettings().setJavaScriptEnabled(true);
             webV2_content.getSettings().setSupportZoom(true);
             webV2_content.loadDataWithBaseURL(null,
-                    mapTrade5, "text/html", "UTF-8", null);
+                    priceExplainHtml, "text/html", "UTF-8", null);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.logError("error", e.getMessage());
         }
 
 
-        final String mapTrade6 = "<html>"
+        final String orderNoteHtml = "<html>"
                 + "<head>"
                 + "<style type=\"text/css\">*{padding:0;margin:0;}body{color: rgb(51, 51, 51);font: 12px \"微软雅黑\";margin: 0;padding: 0}</style>"
                 + "</head>"
@@ -589,7 +589,7 @@ public class AroundProductDetailActivity extends BaseTranslucentActivity impleme
             webV3_content.getSettings().setJavaScriptEnabled(true);
             webV3_content.getSettings().setSupportZoom(true);
             webV3_content.loadDataWithBaseURL(null,
-                    mapTrade6, "text/html", "UTF-8", null);
+                    orderNoteHtml, "text/html", "UTF-8", null);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.logError("error", e.getMessage());
