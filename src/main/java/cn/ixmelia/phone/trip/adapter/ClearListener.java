@@ -6,6 +6,6 @@ public interface ClearListener {
 	/**
 	 * Implementations receive the TextView to attach their own clear handling to.
 	 */
-	public void setClearOnClickListener(TextView tv1);
+	public void setClearOnClickListener(TextView clearView);
 
 }
