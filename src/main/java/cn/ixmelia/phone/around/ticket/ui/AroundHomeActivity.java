@@ -209,22 +209,22 @@ public class AroundHomeActivity extends BaseTranslucentActivity implements XList
                 // anything past the end.
                 position = position - 1;
                 if (aroundGoods != null && position >= 0 && aroundGoods.size() > position) {
-                    AroundGoods aroundGoods1 = aroundGoods.get(position);
+                    AroundGoods tappedGoods = aroundGoods.get(position);
                     // The H5 page is used only when both the ALi data and its link are present;
                     // otherwise the goods id opens the native detail page.
-                    if (StringUtils.isNotEmpty(aroundGoods1.getaLiData())
-                            && StringUtils.isNotEmpty(aroundGoods1.getH5ALiDetailLink())) {
+                    if (StringUtils.isNotEmpty(tappedGoods.getaLiData())
+                            && StringUtils.isNotEmpty(tappedGoods.getH5ALiDetailLink())) {
                         // 如果有alady取的是h5地址
                         Intent intent = new Intent(AroundHomeActivity.this, WebBrowseActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("title", "景点详情");
-                        bundle.putString("url", aroundGoods1.getH5ALiDetailLink());
+                        bundle.putString("url", tappedGoods.getH5ALiDetailLink());
                         intent.putExtras(bundle);
                         startActivity(intent);
                     } else {
                         // 跳转到详情页面
                         Intent intent = new Intent(AroundHomeActivity.this, AroundProductDetailActivity.class);
-                        intent.putExtra("goodsid", aroundGoods1.getGoodsId());
+                        intent.putExtra("goodsid", tappedGoods.getGoodsId());
                         startActivity(intent);
                     }
                 }
