@@ -777,13 +777,13 @@ public class AroundHomeActivity extends BaseTranslucentActivity implements XList
                 if (aroundGoods.size() > 0 && isRefresh) {
                     aroundGoods.clear();
                 }
-                Gson g = new Gson();
+                Gson gson = new Gson();
                 try {
                     JSONObject jsonObject = new JSONObject(content);
                     // A missing zbyList gives an empty string, which Gson parses to null, so the
                     // reply lands in the no-data branch.
-                    String js = jsonObject.optString("zbyList");
-                    List<AroundGoods> goodslist = g.fromJson(js, new TypeToken<List<AroundGoods>>() {
+                    String zbyListJson = jsonObject.optString("zbyList");
+                    List<AroundGoods> goodslist = gson.fromJson(zbyListJson, new TypeToken<List<AroundGoods>>() {
                     }.getType());
                     if (goodslist != null && goodslist.size() > 0) {
                         tv_nodata.setVisibility(View.GONE);
