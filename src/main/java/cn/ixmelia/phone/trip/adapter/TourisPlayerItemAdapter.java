@@ -62,9 +62,9 @@ public class TourisPlayerItemAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null)
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_trip_player, parent, false);
-		Traveller t = items.get(position);
-		((TextView) convertView.findViewById(R.id.tv_player_name)).setText(StringUtils.nullToEmpty(t.name));
-		((TextView) convertView.findViewById(R.id.tv_player_info)).setText(StringUtils.nullToEmpty(t.mobile) + " " + StringUtils.nullToEmpty(t.credentials));
+		Traveller item = items.get(position);
+		((TextView) convertView.findViewById(R.id.tv_player_name)).setText(StringUtils.nullToEmpty(item.name));
+		((TextView) convertView.findViewById(R.id.tv_player_info)).setText(StringUtils.nullToEmpty(item.mobile) + " " + StringUtils.nullToEmpty(item.credentials));
 		final CheckBox check = (CheckBox) convertView.findViewById(R.id.cb_player_contact);
 		check.setChecked(position == selected);
 		check.setOnClickListener(new View.OnClickListener() {

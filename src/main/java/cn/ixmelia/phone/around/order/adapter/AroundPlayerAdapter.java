@@ -65,9 +65,9 @@ public class AroundPlayerAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null)
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_trip_player, parent, false);
-		OftenUse u = items.get(position);
-		((TextView) convertView.findViewById(R.id.tv_player_name)).setText(StringUtils.nullToEmpty(u.getName()));
-		((TextView) convertView.findViewById(R.id.tv_player_info)).setText(StringUtils.nullToEmpty(u.getMobile()) + " " + StringUtils.nullToEmpty(u.getCardid()));
+		OftenUse item = items.get(position);
+		((TextView) convertView.findViewById(R.id.tv_player_name)).setText(StringUtils.nullToEmpty(item.getName()));
+		((TextView) convertView.findViewById(R.id.tv_player_info)).setText(StringUtils.nullToEmpty(item.getMobile()) + " " + StringUtils.nullToEmpty(item.getCardid()));
 		CheckBox check = (CheckBox) convertView.findViewById(R.id.cb_player_contact);
 		check.setChecked(position == currentSelect);
 		check.setOnClickListener(new View.OnClickListener() {

@@ -48,10 +48,10 @@ public class DataCostAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null)
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_around_datecost, parent, false);
-		DateCost c = items.get(position);
-		String date = StringUtils.nullToEmpty(c.departdate);
-		((TextView) convertView.findViewById(R.id.tv_datecost_date)).setText((date.length() > 5 ? date.substring(5) : date) + " " + StringUtils.nullToEmpty(c.week));
-		((TextView) convertView.findViewById(R.id.tv_datecost_price)).setText("￥" + StringUtils.nullToEmpty(c.price));
+		DateCost item = items.get(position);
+		String date = StringUtils.nullToEmpty(item.departdate);
+		((TextView) convertView.findViewById(R.id.tv_datecost_date)).setText((date.length() > 5 ? date.substring(5) : date) + " " + StringUtils.nullToEmpty(item.week));
+		((TextView) convertView.findViewById(R.id.tv_datecost_price)).setText("￥" + StringUtils.nullToEmpty(item.price));
 		convertView.setSelected(position == selected);
 		convertView.setBackgroundResource(position == selected ? R.color.train_selected_bg : android.R.color.transparent);
 		return convertView;

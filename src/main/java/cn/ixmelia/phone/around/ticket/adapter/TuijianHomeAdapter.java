@@ -45,11 +45,11 @@ public class TuijianHomeAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null)
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_around_goods, parent, false);
-		AroundGoods g = items.get(position);
-		((TextView) convertView.findViewById(R.id.tv_goods_name)).setText(StringUtils.nullToEmpty(g.goodsName));
-		((TextView) convertView.findViewById(R.id.tv_goods_price)).setText("￥" + StringUtils.nullToEmpty(g.minPrice) + "起");
+		AroundGoods item = items.get(position);
+		((TextView) convertView.findViewById(R.id.tv_goods_name)).setText(StringUtils.nullToEmpty(item.goodsName));
+		((TextView) convertView.findViewById(R.id.tv_goods_price)).setText("￥" + StringUtils.nullToEmpty(item.minPrice) + "起");
 		ImageView image = (ImageView) convertView.findViewById(R.id.iv_goods_image);
-		Glide.with(context).load(g.imgUrl).placeholder(R.drawable.default_netnone_270x180).into(image);
+		Glide.with(context).load(item.imgUrl).placeholder(R.drawable.default_netnone_270x180).into(image);
 		return convertView;
 	}
 }
