@@ -143,24 +143,15 @@ public class TourismCitySearchActivity extends BaseLocationActivity implements T
 	}
 
 	private void initHotCities() {
-		DepartArea departArea = new DepartArea("S", "三亚");
-		hoties.add(departArea);
-		DepartArea departArea1 = new DepartArea("B", "保定");
-		hoties.add(departArea1);
-		DepartArea departArea2 = new DepartArea("N", "内蒙古");
-		hoties.add(departArea2);
-		DepartArea departArea3 = new DepartArea("Q", "秦皇岛");
-		hoties.add(departArea3);
-		DepartArea departArea4 = new DepartArea("B", "保定");
-		hoties.add(departArea4);
-		DepartArea departArea5 = new DepartArea("X", "西藏");
-		hoties.add(departArea5);
-		DepartArea departArea6 = new DepartArea("D", "大连");
-		hoties.add(departArea6);
-		DepartArea departArea7 = new DepartArea("B", "保定");
-		hoties.add(departArea7);
-		DepartArea departArea8 = new DepartArea("H", "衡水");
-		hoties.add(departArea8);
+		hoties.add(new DepartArea("S", "三亚"));
+		hoties.add(new DepartArea("B", "保定"));
+		hoties.add(new DepartArea("N", "内蒙古"));
+		hoties.add(new DepartArea("Q", "秦皇岛"));
+		hoties.add(new DepartArea("B", "保定"));
+		hoties.add(new DepartArea("X", "西藏"));
+		hoties.add(new DepartArea("D", "大连"));
+		hoties.add(new DepartArea("B", "保定"));
+		hoties.add(new DepartArea("H", "衡水"));
 	}
 
 	private void loadHistories() {

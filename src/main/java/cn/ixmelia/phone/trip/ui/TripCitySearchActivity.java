@@ -147,32 +147,23 @@ public class TripCitySearchActivity extends BaseLocationActivity implements Text
 		
 		// These defaults are shown until queryHotCities returns a non-null list, which replaces
 		// them entirely.
-		DepartArea d = new DepartArea("S", "三亚");
-		hoties.add(d);
+		hoties.add(new DepartArea("S", "三亚"));
 		
-		DepartArea d2 = new DepartArea("B", "保定");
-		hoties.add(d2);
+		hoties.add(new DepartArea("B", "保定"));
 		
-		DepartArea d3 = new DepartArea("N", "内蒙古");
-		hoties.add(d3);
+		hoties.add(new DepartArea("N", "内蒙古"));
 		
-		DepartArea d4 = new DepartArea("Q", "秦皇岛");
-		hoties.add(d4);
+		hoties.add(new DepartArea("Q", "秦皇岛"));
 		
-		DepartArea d5 = new DepartArea("B", "保定");
-		hoties.add(d5);
+		hoties.add(new DepartArea("B", "保定"));
 		
-		DepartArea d6 = new DepartArea("X", "西藏");
-		hoties.add(d6);
+		hoties.add(new DepartArea("X", "西藏"));
 		
-		DepartArea d7 = new DepartArea("D", "大连");
-		hoties.add(d7);
+		hoties.add(new DepartArea("D", "大连"));
 		
-		DepartArea d8 = new DepartArea("B", "保定");
-		hoties.add(d8);
+		hoties.add(new DepartArea("B", "保定"));
 		
-		DepartArea d9 = new DepartArea("H", "衡水");
-		hoties.add(d9);
+		hoties.add(new DepartArea("H", "衡水"));
 		
 		
 	}
