@@ -611,8 +611,7 @@ public class TourismHomeActivity extends BaseTranslucentActivity implements
 				.getCity(), new HttpCallback() {
 			@Override
 			protected void handleSuccessMessage(Object object) {
-				String result = (String) object;
-				parseLocalHots(result);
+				parseLocalHots((String) object);
 			}
 
 			// The list is cleared before parsing. If the JSON is invalid, the list stays empty and
@@ -676,8 +675,7 @@ public class TourismHomeActivity extends BaseTranslucentActivity implements
 				new HttpCallback() {
 					@Override
 					protected void handleSuccessMessage(Object object) {
-						String result = (String) object;
-						parseQualityMp(result);
+						parseQualityMp((String) object);
 					}
 
 					protected void parseQualityMp(String result) {
@@ -737,8 +735,7 @@ public class TourismHomeActivity extends BaseTranslucentActivity implements
 				new HttpCallback() {
 					@Override
 					protected void handleSuccessMessage(Object object) {
-						String result = (String) object;
-						parseQualityZby(result);
+						parseQualityZby((String) object);
 					}
 
 					protected void parseQualityZby(String result) {
@@ -793,8 +790,7 @@ public class TourismHomeActivity extends BaseTranslucentActivity implements
 				new HttpCallback() {
 					@Override
 					protected void handleSuccessMessage(Object object) {
-						RecommendResults recommendResults = (RecommendResults) object;
-						parseRecommend(recommendResults);
+						parseRecommend((RecommendResults) object);
 					}
 
 					protected void parseRecommend(
@@ -907,8 +903,7 @@ public class TourismHomeActivity extends BaseTranslucentActivity implements
 		new CouponServer().queryActives("2152", new HttpCallback() {
 			@Override
 			protected void handleSuccessMessage(Object object) {
-				List<ActiveBean> list = (List<ActiveBean>) object;
-				parseActives(list);
+				parseActives((List<ActiveBean>) object);
 			}
 
 			// A null list leaves summerTripRunning as it was. The popup opens only for the entry
@@ -1174,8 +1169,7 @@ public class TourismHomeActivity extends BaseTranslucentActivity implements
 
 			@Override
 			protected void handleSuccessMessage(Object object) {
-				List<ActiveBean> list = (List<ActiveBean>) object;
-				parseActives(list);
+				parseActives((List<ActiveBean>) object);
 			}
 
 			protected void parseActives(List<ActiveBean> list) {

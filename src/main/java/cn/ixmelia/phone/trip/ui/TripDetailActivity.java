@@ -398,8 +398,7 @@ public class TripDetailActivity extends BaseTranslucentActivity implements MyScr
         tripAction.requestHotGoods(0, AppConfig.BASE_URL + "travel/interface/menpiao/v4.1/getTicketHotGoodsListFromMongo", "2", distCity, new HttpCallback() {
             @Override
             protected void handleSuccessMessage(Object msg) {
-                RecommentResult mTripRecommentResult = (RecommentResult) msg;
-                handleRecommend(mTripRecommentResult);
+                handleRecommend((RecommentResult) msg);
             }
 
             /**

@@ -134,8 +134,7 @@ public class TripRefundReasonActivity extends BaseTranslucentActivity {
         HttpCallback httpCallback = new HttpCallback() {
             @Override
             protected void handleSuccessMessage(Object o) {
-                ReasonResult result = (ReasonResult) o;
-                onReasonsLoaded(result);
+                onReasonsLoaded((ReasonResult) o);
             }
 
             // On failure the list stays empty and reasonName stays "", so submit stops at the "not
@@ -211,8 +210,7 @@ public class TripRefundReasonActivity extends BaseTranslucentActivity {
         tripAction.refundTicket(1,url, orderno, reasonCode, reasonName, new HttpCallback() {
             @Override
             protected void handleSuccessMessage(Object o) {
-                RefundResult result = (RefundResult) o;
-                onRefundSuccess(result);
+                onRefundSuccess((RefundResult) o);
             }
 
             @Override

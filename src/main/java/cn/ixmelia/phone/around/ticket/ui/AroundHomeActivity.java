@@ -763,8 +763,7 @@ public class AroundHomeActivity extends BaseTranslucentActivity implements XList
         tripServer.queryAroundGoods(orderbyBean, filtersBean1, filtersBean2, city, "10", currentpage + "", new HttpCallback() {
             @Override
             protected void handleSuccessMessage(Object obj) {
-                String content = (String) obj;
-                parseGoods(content);
+                parseGoods((String) obj);
             }
 
             // Each success advances currentpage before parsing, so the next call asks for the
@@ -861,8 +860,7 @@ public class AroundHomeActivity extends BaseTranslucentActivity implements XList
             @Override
             protected void handleSuccessMessage(Object obj) {
 
-                ZbySearchFilterResult result = (ZbySearchFilterResult) obj;
-                applyFilters(result);
+                applyFilters((ZbySearchFilterResult) obj);
             }
 
             // Starts every sort and filter group with its first entry selected before the lists
