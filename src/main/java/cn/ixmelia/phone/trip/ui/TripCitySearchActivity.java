@@ -431,8 +431,7 @@ public class TripCitySearchActivity extends BaseLocationActivity implements Text
 					
 				}else if(position==1){}
 				else{
-					DepartArea d = cityAdapter.getItem(position);
-					returnSelectedCity(d);
+					returnSelectedCity(cityAdapter.getItem(position));
 				}
 			}
 		});
@@ -440,8 +439,7 @@ public class TripCitySearchActivity extends BaseLocationActivity implements Text
 		citys_search.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				DepartArea d = citySearchAdapter.getItem(position);
-				returnSelectedCity(d);
+				returnSelectedCity(citySearchAdapter.getItem(position));
 			}
 		});
 	}
@@ -666,8 +664,7 @@ public class TripCitySearchActivity extends BaseLocationActivity implements Text
 					// ignored. The adapter is refreshed even when the response is null.
 					for (Map<String, String> cur0 : cities) {
 						for( Entry<String, String> entry : cur0.entrySet()) {
-							DepartArea d = new DepartArea(entry.getValue());
-							hoties.add(d);
+							hoties.add(new DepartArea(entry.getValue()));
 						}
 					}
 				}
@@ -753,8 +750,7 @@ public class TripCitySearchActivity extends BaseLocationActivity implements Text
 						// initial.
 						if(groupEntry.getValue().size() > 0) {
 							for (String cityName : groupEntry.getValue()) {
-								DepartArea d = new DepartArea(groupEntry.getKey(),cityName);
-								departAreas.add(d);
+								departAreas.add(new DepartArea(groupEntry.getKey(),cityName));
 							}
 						}
 					}
@@ -810,8 +806,7 @@ public class TripCitySearchActivity extends BaseLocationActivity implements Text
 					for (Entry<String, List<String>> groupEntry : cities.entrySet()) {
 						if(groupEntry.getValue().size() > 0) {
 							for (String cityName : groupEntry.getValue()) {
-								DepartArea d = new DepartArea(groupEntry.getKey(),cityName);
-								departCities.add(d);
+								departCities.add(new DepartArea(groupEntry.getKey(),cityName));
 							}
 						}
 					}
