@@ -301,15 +301,15 @@ public class TourismHomeActivity extends BaseTranslucentActivity implements
 						// The touch counts only inside a circle of radius half the view width,
 						// centred that far right of and below the view's top-left corner. With a
 						// width of 100 the centre is 50,50. A touch 30px right and 40px down of
-						// the centre gives r = 50 and is accepted; anything farther returns false
+						// the centre gives a distance of 50 and is accepted; anything farther returns false
 						// and drops the gesture.
-						int l = (v.getRight() - v.getLeft()) / 2;
-						int dx = Math.abs(x + l - lastX);
-						int dy = Math.abs(y + l - lastY);
+						int radius = (v.getRight() - v.getLeft()) / 2;
+						int dx = Math.abs(x + radius - lastX);
+						int dy = Math.abs(y + radius - lastY);
 						// 获取到距离与点击处的半径长度
-						int r = (int) Math
+						int distance = (int) Math
 								.sqrt(Math.pow(dx, 2) + Math.pow(dy, 2));
-						if (r > l) {
+						if (distance > radius) {
 							return false;
 						}
 						dragging = true;
