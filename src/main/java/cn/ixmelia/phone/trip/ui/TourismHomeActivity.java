@@ -222,11 +222,11 @@ public class TourismHomeActivity extends BaseTranslucentActivity implements
 								.getALiData())) {// 阿里数据
 							Intent intent = new Intent(TourismHomeActivity.this,
 									WebBrowseActivity.class);
-							Bundle b = new Bundle();
-							b.putString("title", "景点详情");
-							b.putString("url", localHots.get(position)
+							Bundle bundle = new Bundle();
+							bundle.putString("title", "景点详情");
+							bundle.putString("url", localHots.get(position)
 									.getH5ALiDetailLink());
-							intent.putExtras(b);
+							intent.putExtras(bundle);
 							startActivity(intent);
 						} else if ("4".equals(localHots.get(position)
 								.getGoodsType())) {// 门票
