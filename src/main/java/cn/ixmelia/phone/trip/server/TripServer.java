@@ -17,7 +17,7 @@ public class TripServer extends TravelRequest {
 	private static final String tripUrl = UrlConfig.rootUrl + "trip/";
 
 	/** The value a sort or filter choice sends (a sort: "fieldname ASC|DESC") */
-	private static String v(Object bean) {
+	private static String choiceValue(Object bean) {
 		if (bean instanceof SearchFilterResult.DataBean.OrderbyBean)
 			return ((SearchFilterResult.DataBean.OrderbyBean) bean).fieldname + " " + ((SearchFilterResult.DataBean.OrderbyBean) bean).value;
 		if (bean instanceof SearchFilterResult.DataBean.FilterBean.FiltersBean) return ((SearchFilterResult.DataBean.FilterBean.FiltersBean) bean).value;
@@ -55,7 +55,7 @@ public class TripServer extends TravelRequest {
 	public void searchAllGoods(SearchFilterResult.DataBean.OrderbyBean orderby, SearchFilterResult.DataBean.FilterBean.FiltersBean price,
 			String keyword, String city, String lat, String lng, String source, String pageSize, String a, String b,
 			String sort, String c, String d, String page, Handler handler) {
-		call(0, tripUrl + "goods", params("business", "all", "orderby", v(orderby), "price", v(price), "keyword", keyword,
+		call(0, tripUrl + "goods", params("business", "all", "orderby", choiceValue(orderby), "price", choiceValue(price), "keyword", keyword,
 				"city", city, "lat", lat, "lng", lng, "source", source, "page", page, "pagesize", pageSize, "sort", sort), handler, null, false);
 	}
 
@@ -63,7 +63,7 @@ public class TripServer extends TravelRequest {
 			SearchFilterResult.DataBean.FilterBean.FiltersBean level, String keyword, String city, String lat, String lng,
 			String source, String page, String pageSize, String a, String b, String c, String d, String sort, String e,
 			String f, Handler handler) {
-		call(0, tripUrl + "goods", params("business", "mp", "orderby", v(orderby), "price", v(price), "level", v(level),
+		call(0, tripUrl + "goods", params("business", "mp", "orderby", choiceValue(orderby), "price", choiceValue(price), "level", choiceValue(level),
 				"keyword", keyword, "city", city, "lat", lat, "lng", lng, "source", source, "page", page, "pagesize", pageSize,
 				"sort", sort), handler, null, false);
 	}
@@ -82,7 +82,7 @@ public class TripServer extends TravelRequest {
 			SearchFilterResult.DataBean.FilterBean.FiltersBean days, String keyword, String city, String lat, String lng,
 			String source, String page, String pageSize, String a, String b, String c, String d, String sort, String e,
 			Handler handler) {
-		call(0, tripUrl + "goods", params("business", "zby", "orderby", v(orderby), "price", v(price), "days", v(days),
+		call(0, tripUrl + "goods", params("business", "zby", "orderby", choiceValue(orderby), "price", choiceValue(price), "days", choiceValue(days),
 				"keyword", keyword, "city", city, "lat", lat, "lng", lng, "source", source, "page", page, "pagesize", pageSize,
 				"sort", sort), handler, null, false);
 	}
@@ -91,7 +91,7 @@ public class TripServer extends TravelRequest {
 	public void queryAroundGoods(ZbySearchFilterResult.DataBean.OrderbyBean orderby,
 			ZbySearchFilterResult.DataBean.FilterBean.FiltersBean price, ZbySearchFilterResult.DataBean.FilterBean.FiltersBean days,
 			String city, String pageSize, String page, Handler handler) {
-		call(0, tripUrl + "aroundgoods", params("orderby", v(orderby), "price", v(price), "days", v(days), "city", city,
+		call(0, tripUrl + "aroundgoods", params("orderby", choiceValue(orderby), "price", choiceValue(price), "days", choiceValue(days), "city", city,
 				"pagesize", pageSize, "page", page), handler, null, false);
 	}
 
