@@ -485,9 +485,7 @@ public class AddPassengerActivity extends BaseTranslucentActivity {
                 oftenUses.clear();
 
                 PassengerCache.oftenUses = new ArrayList<>();
-                // The cast requires getOftenUses() to return an ArrayList. Any other List type
-                // throws ClassCastException.
-                oftenUses = (ArrayList<OftenUse>) data.getOftenUses();
+                oftenUses = data.getOftenUses();
                 PassengerCache.oftenUses.addAll(ListHelper.convert(oftenUses));
                 finish();
             }

@@ -293,10 +293,10 @@ public class ReachPlaceActivity extends BaseTranslucentActivity implements TextW
             // 添加车站
             for (int i = 0; i < specialBusObject.getStations().size(); i++) {
                 SpeacilBusStation speacilBusStation = new SpeacilBusStation();
-                speacilBusStation.setCityname(((SpeacilBusStation) specialBusObject.getStations()
-                        .get(i)).getCityname());
-                speacilBusStation.setLocationname(((SpeacilBusStation) specialBusObject
-                        .getStations().get(i)).getLocationname());
+                speacilBusStation.setCityname(specialBusObject.getStations()
+                        .get(i).getCityname());
+                speacilBusStation.setLocationname(specialBusObject
+                        .getStations().get(i).getLocationname());
                 titleMaps.put(keygroup + "-"
                         + i, speacilBusStation);
             }
