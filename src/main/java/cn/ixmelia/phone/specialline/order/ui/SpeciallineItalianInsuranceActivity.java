@@ -84,8 +84,7 @@ public class SpeciallineItalianInsuranceActivity extends BaseTranslucentActivity
 					// The index is sent as a string, so the receiver must parse it; here it is
 					// always 0 or more.
 					intent.putExtra("currentposition", "" + current);
-					// -1 is Activity.RESULT_OK.
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					finish();
 				}
 			});
@@ -178,7 +177,7 @@ public class SpeciallineItalianInsuranceActivity extends BaseTranslucentActivity
 						}
 						Intent intent = new Intent();
 						intent.putExtra("currentposition", "" + current);
-						setResult(-1, intent);
+						setResult(RESULT_OK, intent);
 						tipDialog.dismiss();
 						finish();
 
