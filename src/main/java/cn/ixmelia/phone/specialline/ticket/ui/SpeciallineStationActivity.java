@@ -428,8 +428,8 @@ public class SpeciallineStationActivity extends BaseTranslucentActivity implemen
 					R.dimen.blade_view_height) * initialListRight.size();
 			stations_bladeview.setLayoutParams(params);
 			stations_bladeview.setHaha(initialListRight);
-			// 0 is View.VISIBLE; this reshows the bar if an earlier failed load hid it.
-			stations_bladeview.setVisibility(0);
+			// Reshows the bar if an earlier failed load hid it.
+			stations_bladeview.setVisibility(View.VISIBLE);
 		}
 	}
 
