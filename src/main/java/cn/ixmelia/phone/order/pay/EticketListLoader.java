@@ -59,15 +59,15 @@ public class EticketListLoader extends OrderBase {
                     // or a Gson failure falls through to handleArrayResponse with code 4.
                     if ("0000".equals(result.resultCode) && result.data != null) {
                         Message msg = new Message();
-                        msg.what = 3;
+                        msg.what = ResultHandler.success;
                         msg.obj = result;
                         handler.sendMessage(msg);
                     } else {
-                        handleArrayResponse(handler, response, 4);
+                        handleArrayResponse(handler, response, ResultHandler.fail);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handleArrayResponse(handler, response, 4);
+                    handleArrayResponse(handler, response, ResultHandler.fail);
                 }
             }
 

@@ -19,6 +19,7 @@ import cn.ixmelia.phone.app.preference.PreferenceStore;
 import cn.ixmelia.phone.app.util.HttpCallback;
 import cn.ixmelia.phone.app.util.JsonUtils;
 import cn.ixmelia.phone.app.util.ListHelper;
+import cn.ixmelia.phone.app.util.ResultHandler;
 import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.tool.ValidateUtils;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
@@ -263,7 +264,7 @@ public class AddPassengerActivity extends BaseTranslucentActivity {
             oftenUse.setId(System.currentTimeMillis() + "");
             //Send message to add
             Message msg = Message.obtain();
-            msg.what = 3;
+            msg.what = ResultHandler.success;
             msg.obj = oftenUse;
             addHandler.sendMessage(msg);
         }
