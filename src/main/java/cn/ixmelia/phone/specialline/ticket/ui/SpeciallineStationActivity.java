@@ -427,7 +427,7 @@ public class SpeciallineStationActivity extends BaseTranslucentActivity implemen
 			params.height = getResources().getDimensionPixelSize(
 					R.dimen.blade_view_height) * initialListRight.size();
 			stations_bladeview.setLayoutParams(params);
-			stations_bladeview.setHaha(initialListRight);
+			stations_bladeview.setLetters(initialListRight);
 			// Reshows the bar if an earlier failed load hid it.
 			stations_bladeview.setVisibility(View.VISIBLE);
 		}

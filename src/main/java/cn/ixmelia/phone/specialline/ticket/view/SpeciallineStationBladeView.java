@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Letter bar of the station list that shows only the letters the list has (setHaha); touches work
+ * Letter bar of the station list that shows only the letters the list has (setLetters); touches work
  * as in BladeView.
  */
 public class SpeciallineStationBladeView extends BladeView {
@@ -26,7 +26,7 @@ public class SpeciallineStationBladeView extends BladeView {
 	}
 
 	/** the letters to show, top to bottom */
-	public void setHaha(List<String> letters) {
+	public void setLetters(List<String> letters) {
 		this.letters.clear();
 		if (letters != null) this.letters.addAll(letters);
 		invalidate();
