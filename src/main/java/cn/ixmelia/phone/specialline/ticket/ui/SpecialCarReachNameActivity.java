@@ -113,9 +113,9 @@ public class SpecialCarReachNameActivity extends BaseLocationActivity {
 			initViews();
 			ll_local_city.setVisibility(View.GONE);
 		}
-		String temp = local_city_name.getText().toString();
+		String displayedCity = local_city_name.getText().toString();
 		if (AppState.currentLocation != null) {
-			if (!temp.equals(AppState.currentLocation.getCity())) {
+			if (!displayedCity.equals(AppState.currentLocation.getCity())) {
 				ll_local_city.setVisibility(View.GONE);
 			} else {
 				ll_local_city.setVisibility(View.VISIBLE);
@@ -422,11 +422,11 @@ public class SpecialCarReachNameActivity extends BaseLocationActivity {
 					loadSuggestions(local_city_name.getText().toString(), et_word.getText().toString());
 
 				} else {
-					String temp = local_city_name.getText().toString();
+					String displayedCity = local_city_name.getText().toString();
 					tv_recommand_header.setVisibility(View.VISIBLE);
 
 					if (AppState.currentLocation == null
-							|| !temp.equals(AppState.currentLocation.getCity())) {
+							|| !displayedCity.equals(AppState.currentLocation.getCity())) {
 						ll_local_city.setVisibility(View.GONE);
 					} else {
 						ll_local_city.setVisibility(View.VISIBLE);
@@ -619,11 +619,11 @@ public class SpecialCarReachNameActivity extends BaseLocationActivity {
 	public void loadPlacesInCity(final String city, final String word) {
 		// Same visibility rule as in initView: the local row shows only when the displayed city
 		// equals the located city.
-		String temp = local_city_name.getText().toString();
+		String displayedCity = local_city_name.getText().toString();
 		tv_recommand_header.setVisibility(View.VISIBLE);
 		mAdapter.setHighlight("");
 		if (AppState.currentLocation != null) {
-			if (!temp.equals(AppState.currentLocation.getCity())) {
+			if (!displayedCity.equals(AppState.currentLocation.getCity())) {
 				ll_local_city.setVisibility(View.GONE);
 			} else {
 				ll_local_city.setVisibility(View.VISIBLE);
