@@ -389,15 +389,15 @@ public class SpecialBusScheduleListActivity extends BaseTranslucentActivity {
      * 更新日期
      */
     private void refreshDate() {
-        Calendar temp = DateUtils.parseCalendar(departdate);
-        String week = DateUtils.formatWeek(temp);
-        String day = DateUtils.formatDay(temp);
+        Calendar departCalendar = DateUtils.parseCalendar(departdate);
+        String week = DateUtils.formatWeek(departCalendar);
+        String day = DateUtils.formatDay(departCalendar);
         // The label shows the weekday and the day, separated by two spaces.
         tv_daychoice.setText(week + "  " + day);
         requestSchedules(departdate, querytype, locationname, origin, departtype, departstationname, reachstationname);
 
         try {
-            Date date = temp.getTime();
+            Date date = departCalendar.getTime();
             // The button is re-enabled before updateBeforeButton runs because that method only
             // ever disables it. Without this step, moving from today to a later date would leave
             // the back button greyed out.
