@@ -191,8 +191,7 @@ public class EticketListAdapter extends BaseAdapter {
 
 		// The status label is the server-supplied display_name, not text derived from
 		// ticket_status.
-		String ticket_status = data.display_name;
-		holder.tv_status.setText(StringUtils.emptyIfNull(ticket_status));
+		holder.tv_status.setText(StringUtils.emptyIfNull(data.display_name));
 
 	}
 	

@@ -808,8 +808,7 @@ public class SpeciallineOrderFillActivity extends BaseTranslucentActivity {
             }
             @Override
             protected void handleSuccessMessage(Object msg) {
-                String agreements = (String) msg;
-                parseAgreement(agreements);
+                parseAgreement((String) msg);
             }
 
             protected void parseAgreement(String response) {
@@ -955,8 +954,7 @@ public class SpeciallineOrderFillActivity extends BaseTranslucentActivity {
                     }
                     @Override
                     protected void handleSuccessMessage(Object msg) {
-                        String orderid = (String) msg;
-                        handleOrderCreated(orderid);
+                        handleOrderCreated((String) msg);
                     }
 
                     protected void handleOrderCreated(String orderno) {

@@ -169,8 +169,7 @@ public class SpecialBusReachtActivity extends BaseLocationActivity implements
                     for (Map.Entry<String, List<AllCityResults.City>> entry : letters
                             .entrySet()) {
                         if (entry.getValue().size() > 0) {
-                            List<AllCityResults.City> city = entry.getValue();
-                            cities.addAll(city);
+                            cities.addAll(entry.getValue());
                         }
                     }
                     // The index must exist before loadHotCities, because the adapter is built from

@@ -166,8 +166,7 @@ public class SpecialBusStartActivity extends BaseLocationActivity  implements Te
 					{
 						if(entity.getValue().size() >0)
 						{
-							List<AllCityResults.City> letters = entity.getValue();
-							cities.addAll(letters);
+							cities.addAll(entity.getValue());
 						}
 					}							
 					buildLetterIndex(AllCities);
@@ -481,8 +480,7 @@ public class SpecialBusStartActivity extends BaseLocationActivity  implements Te
 					{
 						if(entity.getValue().size() >0)
 						{
-							List<AllCityResults.City> letters = entity.getValue();
-							searchDepartCities.addAll(letters);
+							searchDepartCities.addAll(entity.getValue());
 						}
 					}	
 					refreshSearchResults();
