@@ -220,16 +220,16 @@ public class SpeciallineVehicleDetailActivity extends BaseTranslucentActivity
 			break;		
 		case R.id.tv_daybefore:{
 			//不允许选择 昨天的数据
-			Date dateString = null;
+			Date parsedDepartDate = null;
 			// The parsed departure date carries no time of day, so today's date is already before
 			// "now". Going back from today is refused, while going back from tomorrow moves to
 			// today.
 			try {
-				dateString = DateUtils.getDateFormat().parse(departdate);// 出发日期
+				parsedDepartDate = DateUtils.getDateFormat().parse(departdate);// 出发日期
 				java.util.Date nowdt = new java.util.Date();
-				boolean equals = dateString.before(nowdt);
+				boolean isBeforeNow = parsedDepartDate.before(nowdt);
 				String lastSaledateString = DateUtils.getDateFormat().format(nowdt);
-				if(equals){
+				if(isBeforeNow){
 					MyApplication.showToast("查询日期不可小于最小可售日期:"+lastSaledateString);
 					return;//不能早于今天
 				}	
