@@ -67,7 +67,7 @@ public class SpeciallinePayListActivity extends BaseTranslucentActivity {
     private String userpay;
     private String reachcityname;
     private int residuetime = 30;
-    private int returnMsg = 0;
+    private int lastPayStatus = 0;
 
     @TAInject
     private RelativeLayout rl_lookdetail;
@@ -607,7 +607,7 @@ public class SpeciallinePayListActivity extends BaseTranslucentActivity {
                     lineInfoServer.setPolling(false);
                 }
                 progressDialog.dismiss();
-                showPayResult(returnMsg);
+                showPayResult(lastPayStatus);
             }
 
             @Override
@@ -687,9 +687,9 @@ public class SpeciallinePayListActivity extends BaseTranslucentActivity {
                         reachcityname = data.getString("reachcityname");
                     }
 
-                    returnMsg = paystatus;
+                    lastPayStatus = paystatus;
 
-                    if (returnMsg == 1) {//支付成功,取消计时器，验证成功
+                    if (lastPayStatus == 1) {//支付成功,取消计时器，验证成功
                         if (downTimeTrac != null) {
                             downTimeTrac.onFinish();
                             downTimeTrac.cancel();
@@ -807,8 +807,8 @@ public class SpeciallinePayListActivity extends BaseTranslucentActivity {
                 if (result.paystatus == 1) {
                     userpay = StringUtils.nullToEmpty(result.userpay);
                     reachcityname = StringUtils.nullToEmpty(result.reachcityname);
-                    returnMsg = 1;
-                    showPayResult(returnMsg);
+                    lastPayStatus = 1;
+                    showPayResult(lastPayStatus);
                 } else {
                     MyApplication.showToast("");
                 }
