@@ -43,14 +43,14 @@ public class PayTypeView extends LinearLayout implements View.OnTouchListener {
 		TypedArray onliclknames = context.obtainStyledAttributes(attrs,
 				R.styleable.PayTypeView);
 		String headContent = onliclknames
-				.getString(3);
+				.getString(R.styleable.PayTypeView_pt_text);
 		String bottomContent = onliclknames
-				.getString(2);
+				.getString(R.styleable.PayTypeView_pt_subtext);
 		// The icon falls back to 0 when the attribute is absent.
 		int leftIvRes = onliclknames
-				.getResourceId(0, 0);
+				.getResourceId(R.styleable.PayTypeView_pt_icon, 0);
 		// Name of a method on the context, called when the view is touched.
-		onlicks = onliclknames.getString(1);
+		onlicks = onliclknames.getString(R.styleable.PayTypeView_pt_onclick);
 		onliclknames.recycle();
 		View view = LinearLayout.inflate(context, R.layout.old_paytype_item,
 				null);
