@@ -90,25 +90,25 @@ public class PaylistAdapter extends BaseAdapter implements ListAdapter {
 		// Codes 2 and 5 share the same icon. An unlisted code clears the background, so a
 		// recycled view keeps no earlier icon.
 		switch (payway.paytradename) {
-		case 1:
+		case PAYWAY_ZFB:
 			holder.iv_left_paytype.setBackgroundResource(R.drawable.paylist_square_zfb);
 			break;
-		case 2:
+		case PAYWAY_YL:
 			holder.iv_left_paytype.setBackgroundResource(R.drawable.paylist_square_yl);
 			break;
-		case 5:
+		case PAYWAY_YLQ:
 			holder.iv_left_paytype.setBackgroundResource(R.drawable.paylist_square_yl);
 			break;
-		case 6:// 微信
+		case PAYWAY_WX:// 微信
 			holder.iv_left_paytype.setBackgroundResource(R.drawable.paylist_square_wx);
 			break;
-		case 9:// 京东
+		case PAYWAY_JD:// 京东
 			holder.iv_left_paytype.setBackgroundResource(R.drawable.jd_pays);
 			break;
-		case 10:
+		case PAYWAY_YZF:
 			holder.iv_left_paytype.setBackgroundResource(R.drawable.yzf_pays);
 			break;
-		case 33:
+		case PAYWAY_WT:
 			holder.iv_left_paytype.setBackgroundResource(R.drawable.paylist_square_ywt);
 			break;
 		default:

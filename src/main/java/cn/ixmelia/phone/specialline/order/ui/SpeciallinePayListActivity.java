@@ -188,7 +188,7 @@ public class SpeciallinePayListActivity extends BaseTranslucentActivity {
         public void onPayData(String postString) {
             String type = "";
             switch (payWay.getPaytradename()) {
-                case 1://支付宝
+                case PAYWAY_ZFB://支付宝
                     type = "";
                     AlipayHelper alipay = new AlipayHelper();
                     try {
@@ -197,8 +197,8 @@ public class SpeciallinePayListActivity extends BaseTranslucentActivity {
                         MyApplication.showToast("");
                     }
                     break;
-                case 2:
-                case 5: //银联
+                case PAYWAY_YL:
+                case PAYWAY_YLQ: //银联
                     type = "";
                     try {
                         int ret = UPPayAssistEx.startPay(SpeciallinePayListActivity.this, null, null, postString, "");
@@ -224,7 +224,7 @@ public class SpeciallinePayListActivity extends BaseTranslucentActivity {
                     }
                     break;
 
-                case 33://微团(网联)
+                case PAYWAY_WT://微团(网联)
                     NetComResult netComResult = new Gson().fromJson(postString, NetComResult.class);
                     Intent gotoWTPayIntent = new Intent(SpeciallinePayListActivity.this, NetcomPayActivity.class);
                     gotoWTPayIntent.putExtra("className", SpeciallinePayListActivity.class.getName());
