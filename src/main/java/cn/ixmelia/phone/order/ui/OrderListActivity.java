@@ -442,8 +442,7 @@ public class OrderListActivity extends BaseTranslucentActivity {
             protected void handleSuccessMessage(Object data) {
                 // The cast assumes every success payload is a MyTripsBean; any other type throws
                 // ClassCastException here before handleTrips runs.
-                MyTripsBean myTripsBean = (MyTripsBean) data;
-                handleTrips(myTripsBean);
+                handleTrips((MyTripsBean) data);
             }
 
             // Dismisses the progress dialog before updating the list, whatever the result.

@@ -304,8 +304,7 @@ public class ManagerpassengerinitActivity extends BaseTranslucentActivity {
         passengerHelper.queryPassengers(userid, "1", "100", new HttpCallback() {
             @Override
             protected void handleSuccessMessage(Object bean) {
-                OftenUseChange rs = (OftenUseChange) bean;
-                onPassengersLoaded(rs);
+                onPassengersLoaded((OftenUseChange) bean);
             }
 
             @Override

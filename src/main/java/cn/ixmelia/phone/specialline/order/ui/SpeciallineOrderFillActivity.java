@@ -735,8 +735,7 @@ public class SpeciallineOrderFillActivity extends BaseTranslucentActivity {
 
             @Override
             protected void handleSuccessMessage(Object msg) {
-                OftenUseChange oftenUseChange = (OftenUseChange) msg;
-                saveOftenUses(oftenUseChange);
+                saveOftenUses((OftenUseChange) msg);
             }
 
             @Override
@@ -1140,8 +1139,7 @@ public class SpeciallineOrderFillActivity extends BaseTranslucentActivity {
             }
             @Override
             protected void handleSuccessMessage(Object msg) {
-                List<UserCouponInfo> couponList = (List<UserCouponInfo>)msg;
-                saveCoupons(couponList);
+                saveCoupons((List<UserCouponInfo>)msg);
             }
             @Override
             protected void handleFailMessage(String tipMessage) {

@@ -115,8 +115,7 @@ public class ReachPlaceActivity extends BaseTranslucentActivity implements TextW
 
             @Override
             protected void handleSuccessMessage(Object obj) {
-                LocationQueryResult locationQueryResult = (LocationQueryResult)obj;
-                handleLocationResult(locationQueryResult);
+                handleLocationResult((LocationQueryResult)obj);
             }
 
             protected void handleLocationResult(LocationQueryResult locationQueryResult) {
@@ -379,8 +378,7 @@ public class ReachPlaceActivity extends BaseTranslucentActivity implements TextW
             @Override
             protected void handleSuccessMessage(Object obj) {
                 if (seq != searchSeq) return;
-                LocationQueryResult locationQueryResult = (LocationQueryResult)obj;
-                handleLocationResult(locationQueryResult);
+                handleLocationResult((LocationQueryResult)obj);
             }
 
             protected void handleLocationResult(LocationQueryResult locationQueryResult) {

@@ -267,8 +267,7 @@ public class SpecialBusScheduleListActivity extends BaseTranslucentActivity {
         lineInfoServer.querySchedules(mDepartdate, businesscode, mReverturn, mLocationname, mOrigin, mDepartType, depart, reach, new HttpCallback() {
             @Override
             protected void handleSuccessMessage(Object obj) {
-                SpecialBusScheduleResults scheduleResults = (SpecialBusScheduleResults) obj;
-                handleScheduleResult(scheduleResults);
+                handleScheduleResult((SpecialBusScheduleResults) obj);
             }
 
             @Override
@@ -433,8 +432,7 @@ public class SpecialBusScheduleListActivity extends BaseTranslucentActivity {
                 departdate, hasspecailine, new HttpCallback() {
                     @Override
                     protected void handleSuccessMessage(Object obj) {
-                        RecommendResults recResults = (RecommendResults) obj;
-                        handleRecommendResult(recResults);
+                        handleRecommendResult((RecommendResults) obj);
                     }
 
                     @Override

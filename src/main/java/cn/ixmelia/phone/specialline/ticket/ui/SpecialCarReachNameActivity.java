@@ -266,8 +266,7 @@ public class SpecialCarReachNameActivity extends BaseLocationActivity {
 					@Override
 					protected void handleSuccessMessage(Object object) {
 						if (seq != searchSeq) return;
-						List<PlaceVO> places = (List<PlaceVO>) object;
-						handlePlaces(places);
+						handlePlaces((List<PlaceVO>) object);
 					}
 
 					protected void handlePlaces(List<PlaceVO> places) {
@@ -636,8 +635,7 @@ public class SpecialCarReachNameActivity extends BaseLocationActivity {
 
 			@Override
 			protected void handleSuccessMessage(Object object) {
-				List<PlaceVO> places = (List<PlaceVO>) object;
-				handlePlaces(places);
+				handlePlaces((List<PlaceVO>) object);
 			}
 
 			protected void handlePlaces(List<PlaceVO> places) {
