@@ -44,7 +44,7 @@ public class ShareToChoiceActivity extends Activity implements
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         setContentView(R.layout.shareto_activity);
-        v_empty = (View) findViewById(R.id.v_empty);
+        v_empty = findViewById(R.id.v_empty);
         ll_shared_weixinfriend = (LinearLayout) findViewById(R.id.ll_shared_weixinfriend);
         ll_shared_weixinquan = (LinearLayout) findViewById(R.id.ll_shared_weixinquan);
         ll_shared_sina = (LinearLayout) findViewById(R.id.ll_shared_sina);

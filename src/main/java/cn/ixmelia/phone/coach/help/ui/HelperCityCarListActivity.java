@@ -58,7 +58,7 @@ public class HelperCityCarListActivity extends BaseTranslucentActivity {
 					}
 					@Override
 					protected void handleSuccessMessage(String[] result) {
-						 showQuestionPage((String[]) result);
+						 showQuestionPage(result);
 					}
 					@Override
 					protected void handleFailMessage(String result) {

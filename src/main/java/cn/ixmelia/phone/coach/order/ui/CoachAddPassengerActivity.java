@@ -539,7 +539,7 @@ public class CoachAddPassengerActivity extends BaseTranslucentActivity {
             CoachConfig.oftenUses.add(updatepositon, oftenUseUpdate);
 
             for (int index = 0; index < CoachConfig.selectedPassengers.size(); index++) {
-                OftenUse obj = (OftenUse) CoachConfig.selectedPassengers.get(index);
+                OftenUse obj = CoachConfig.selectedPassengers.get(index);
                 // After the replacement, oftenUses at updatepositon holds the edited record, so
                 // this matches the selected entry with the same id. Only the first match is
                 // swapped.
@@ -561,7 +561,7 @@ public class CoachAddPassengerActivity extends BaseTranslucentActivity {
             // clone that keeps its own childrenFlag. E.g. index 1 in [A, B(0), B(1)] gives [A,
             // B'(0), B'(1)].
             for (int counter = CoachConfig.selectedPassengers.size() - 1; counter >= 0; counter--) {
-                OftenUse oh = (OftenUse) CoachConfig.selectedPassengers.get(counter);
+                OftenUse oh = CoachConfig.selectedPassengers.get(counter);
                 if (counter >= index && CoachConfig.selectedPassengers.get(index).getId().equals(oh.getId())) {
                     try {
                         OftenUse obj = (OftenUse) oftenUse.clone();

@@ -299,7 +299,7 @@ public class CoachManagerPassengerInitActivity extends
 
             CoachConfig.selectedPassengers.add(oftenUses_one);
             for (int j = 0; j < oftenUses.size(); j++) {
-                OftenUse oftenUse_children = (OftenUse) oftenUses
+                OftenUse oftenUse_children = oftenUses
                         .get(j);
                 if (oftenUse_children.getId().equals(oftenUses_one.getId())) {
                     if ("1".equals(oftenUse_children.getChildrenFlag())) {
@@ -308,7 +308,7 @@ public class CoachManagerPassengerInitActivity extends
                 }
             }
             for (int j = 0; j < oftenUses.size(); j++) {
-                OftenUse oftenUse_children = (OftenUse) oftenUses
+                OftenUse oftenUse_children = oftenUses
                         .get(j);
                 if (oftenUse_children.getId().equals(oftenUses_one.getId())) {
                     if ("2".equals(oftenUse_children.getChildrenFlag())) {

@@ -931,7 +931,7 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 				true, false);
 		ll_order_top = (LinearLayout) order_total_dialog
 				.findViewById(R.id.ll_order_top);
-		dialogdismiss1 = (View) order_total_dialog
+		dialogdismiss1 = order_total_dialog
 				.findViewById(R.id.dialogdismiss1);
 		btn_create_order_dialog = (Button) order_total_dialog
 				.findViewById(R.id.btn_create_order_dialog);
@@ -1700,7 +1700,7 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 		lv_Insurance.setAdapter(mAdapter);
 		lv_Insurance.setVisibility(View.GONE);
 
-		View iv_close = (View) dialogInsua.getWindow().findViewById(
+		View iv_close = dialogInsua.getWindow().findViewById(
 				R.id.iv_close);
 		iv_close.setOnClickListener(new View.OnClickListener() {
 
@@ -1710,7 +1710,7 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 				dialogInsua.dismiss();
 			}
 		});
-		View btn_ok = (View) dialogInsua.getWindow().findViewById(
+		View btn_ok = dialogInsua.getWindow().findViewById(
 				R.id.ll_btn_ok);
 		btn_ok.setOnClickListener(new View.OnClickListener() {
 
@@ -1765,7 +1765,7 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 		children_dialog = dialogFactory.createView(R.layout.car_children_detail,
 				true, true);
 
-		dialogdismiss_children = (View) children_dialog
+		dialogdismiss_children = children_dialog
 				.findViewById(R.id.dialogdismiss_children);
 		ll_children12 = (LinearLayout) children_dialog.findViewById(R.id.ll_children12);
 		ll_children15 = (LinearLayout) children_dialog.findViewById(R.id.ll_children15);

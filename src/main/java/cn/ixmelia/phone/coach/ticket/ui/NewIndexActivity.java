@@ -236,7 +236,7 @@ public class NewIndexActivity extends BaseLocationActivity implements
 	 */
 	private void buildSearchAdapter() {
 		if (cityMessages != null) {
-			titleMaps = indexCities((List<CityMessage>) cityMessages);
+			titleMaps = indexCities(cityMessages);
 			List<CityMessage> itemList = flattenTitles(titleMaps);
 			// If construction fails, the exception is swallowed and the previous adapter stays in
 			// place.
@@ -786,7 +786,7 @@ public class NewIndexActivity extends BaseLocationActivity implements
 			@SuppressWarnings("unchecked")
 			Entry<String, CityMessage> elem = (Entry<String, CityMessage>) it
 					.next();
-			CityMessage itemElem = (CityMessage) elem.getValue();
+			CityMessage itemElem = elem.getValue();
 			itemElem.setTitle(elem.getKey().toString());
 			itemList.add(itemElem);
 		}
