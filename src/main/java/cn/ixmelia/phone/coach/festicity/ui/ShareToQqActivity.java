@@ -185,13 +185,12 @@ public class ShareToQqActivity extends BaseTranslucentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED. An OK result goes to
-        // handleResultData and returns before mTencent.onActivityResult. A canceled one finishes
-        // and is still forwarded. Other codes are only forwarded.
-        if (resultCode == -1) {
+        // An OK result goes to handleResultData and returns before mTencent.onActivityResult.
+        // A canceled one finishes and is still forwarded. Other codes are only forwarded.
+        if (resultCode == RESULT_OK) {
             Tencent.handleResultData(data, iUiListener);
             return;
-        } else if (resultCode == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
             finish();
         }
         mTencent.onActivityResult(requestCode, resultCode, data);

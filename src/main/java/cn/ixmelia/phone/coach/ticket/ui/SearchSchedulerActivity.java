@@ -336,7 +336,7 @@ public class SearchSchedulerActivity extends BaseTranslucentActivity implements 
             }
 
         } else {
-            if (resultCode == -1 && data != null && requestCode == CODE_CHOICEDATE) {
+            if (resultCode == RESULT_OK && data != null && requestCode == CODE_CHOICEDATE) {
                 // 接收从选择日历的对话框传过来的日期
                 String[] newdepartdate = data.getStringArrayExtra("date");
                 if (newdepartdate != null) {
