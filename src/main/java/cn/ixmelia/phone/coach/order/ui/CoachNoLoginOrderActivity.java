@@ -298,9 +298,9 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 99) {
-			// -1 is RESULT_OK. After login the schedule is queried again, and onScheduleDetail
-			// moves to OrderActivity when AppState.isFirstLaunch is set.
-			if (-1 == resultCode) {
+			// After login the schedule is queried again, and onScheduleDetail moves to
+			// OrderActivity when AppState.isFirstLaunch is set.
+			if (RESULT_OK == resultCode) {
 
 				// 更新班次信息
 				String userId = MyApplication.getPreferenceStore().getConfig(VipUser.class)
@@ -312,7 +312,7 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 			}
 		}
 
-		if (requestCode == CODE_forInsurance && -1 == resultCode && data != null) {
+		if (requestCode == CODE_forInsurance && RESULT_OK == resultCode && data != null) {
 			currentValue = data.getStringExtra("currentposition");
 			if (StringUtils.isEmpty(currentValue)) {
 				return;

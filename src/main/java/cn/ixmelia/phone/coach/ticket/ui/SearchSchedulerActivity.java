@@ -317,12 +317,11 @@ public class SearchSchedulerActivity extends BaseTranslucentActivity implements 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 99 is the request code used by goLogin and loginWithServiceFee. -1 is RESULT_OK. 52
-        // continues booking as a guest with an empty userid. Any other result cancels and closes
-        // the progress dialog.
+        // 99 is the request code used by goLogin and loginWithServiceFee. 52 continues booking as
+        // a guest with an empty userid. Any other result cancels and closes the progress dialog.
         if (requestCode == 99) {
             UserLoginAcitivty.SHOW_NOLOGIN = false;
-            if (-1 == resultCode) {
+            if (RESULT_OK == resultCode) {
                 // ---------登录成功------------//
                 vipUser = MyApplication.getConfigStore().getConfig(VipUser.class);
                 userid = vipUser.getUserid();
