@@ -290,14 +290,14 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 	protected void onRightButtonClick(TextView title) {
 
 		Intent intent = new Intent(this, UserLoginAcitivty.class);
-		startActivityForResult(intent, 99);
+		startActivityForResult(intent, UserLoginAcitivty.CODE_LOGIN);
 
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 99) {
+		if (requestCode == UserLoginAcitivty.CODE_LOGIN) {
 			// After login the schedule is queried again, and onScheduleDetail moves to
 			// OrderActivity when AppState.isFirstLaunch is set.
 			if (RESULT_OK == resultCode) {

@@ -262,9 +262,9 @@ public class OrderActivity extends BaseTranslucentActivity implements CoachOrder
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Code 99 is the login screen started from initData. Cancelling it closes this page, since
+		// CODE_LOGIN is the login screen started from initData. Cancelling it closes this page, since
 		// the rest of the page expects a logged-in user.
-		if (requestCode == 99) {
+		if (requestCode == UserLoginAcitivty.CODE_LOGIN) {
 			if (RESULT_OK == resultCode) {
 				vipUser = MyApplication.getPreferences().getConfig(VipUser.class);
 				userName = vipUser.getUserid();
@@ -277,8 +277,8 @@ public class OrderActivity extends BaseTranslucentActivity implements CoachOrder
 			}
 		}
 
-		// Code 50 is the insurance picker. An empty position keeps the current selection.
-		if (50 == requestCode && RESULT_OK == resultCode && data != null) {
+		// CODE_FOR_INSURANCE is the insurance picker. An empty position keeps the current selection.
+		if (CODE_FOR_INSURANCE == requestCode && RESULT_OK == resultCode && data != null) {
 			currentValue = data.getStringExtra("currentposition");
 			if (StringUtils.isEmpty(currentValue)) {
 				return;
@@ -311,7 +311,7 @@ public class OrderActivity extends BaseTranslucentActivity implements CoachOrder
 		}
 		// Once the user sets a lottery count here, refreshPassengerList stops tying it to the
 		// passenger count.
-		if (104 == requestCode && RESULT_OK == resultCode && data != null) {
+		if (CODE_FOR_LOTTERY == requestCode && RESULT_OK == resultCode && data != null) {
 
 			userChangelottery = true;
 			lotterynum = data.getIntExtra("lotterycount", 0);
@@ -403,13 +403,13 @@ public class OrderActivity extends BaseTranslucentActivity implements CoachOrder
 		tv_agreement.setText("《汽车票委托预订协议》");
 
 		// Without a login the login screen opens; contacts are then loaded from its result under
-		// request code 99.
+		// request code CODE_LOGIN.
 		if (AppState.isFirstLaunch) {
 			vipUser = MyApplication.getPreferences().getConfig(VipUser.class);
 			loadOftenUses(vipUser.getUserid());
 		} else {
 			Intent intent = new Intent(this, UserLoginAcitivty.class);
-			startActivityForResult(intent, 99);
+			startActivityForResult(intent, UserLoginAcitivty.CODE_LOGIN);
 		}
 		ed_contact_name.setHintTextColor(getResources().getColor(R.color.bse));
 		ed_contact_phone.setHintTextColor(getResources().getColor(R.color.bse));
@@ -620,7 +620,7 @@ public class OrderActivity extends BaseTranslucentActivity implements CoachOrder
 					intent13.putExtra("reachcity", reachcity);
 					intent13.putExtra("currentposition", currentValue);
 					intent13.putExtra("mustbuyinsur", String.valueOf(mustBuyInsur));
-					startActivityForResult(intent13, 50);
+					startActivityForResult(intent13, CODE_FOR_INSURANCE);
 				}
 				break;
 
@@ -716,7 +716,7 @@ public class OrderActivity extends BaseTranslucentActivity implements CoachOrder
 			// Passes the current share count and the passenger count, or 0 when the list is null.
 			case R.id.ll_lottery:
 				startActivityForResult(new Intent(mContext,
-						LotteryDecriptionActivity.class).putExtra("lotterycount", lotterynum).putExtra("ticketcount", CoachConfig.passengers != null ? CoachConfig.passengers.size() : 0), 104);
+						LotteryDecriptionActivity.class).putExtra("lotterycount", lotterynum).putExtra("ticketcount", CoachConfig.passengers != null ? CoachConfig.passengers.size() : 0), CODE_FOR_LOTTERY);
 
 				break;
 

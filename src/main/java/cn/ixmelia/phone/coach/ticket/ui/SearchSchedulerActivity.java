@@ -317,16 +317,17 @@ public class SearchSchedulerActivity extends BaseTranslucentActivity implements 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 99 is the request code used by goLogin and loginWithServiceFee. 52 continues booking as
-        // a guest with an empty userid. Any other result cancels and closes the progress dialog.
-        if (requestCode == 99) {
+        // CODE_LOGIN is the request code used by goLogin and loginWithServiceFee. COACH_NOLOGIN
+        // continues booking as a guest with an empty userid. Any other result cancels and closes
+        // the progress dialog.
+        if (requestCode == UserLoginAcitivty.CODE_LOGIN) {
             UserLoginAcitivty.SHOW_NOLOGIN = false;
             if (RESULT_OK == resultCode) {
                 // ---------登录成功------------//
                 vipUser = MyApplication.getConfigStore().getConfig(VipUser.class);
                 userid = vipUser.getUserid();
                 startBooking(userid, currentSchedule);
-            } else if (52 == resultCode) {
+            } else if (UserLoginAcitivty.COACH_NOLOGIN == resultCode) {
                 userid = "";
                 startBooking(userid, currentSchedule);
             } else {
@@ -1617,7 +1618,7 @@ public class SearchSchedulerActivity extends BaseTranslucentActivity implements 
         // onActivityResult with code 99.
         if (bookMode) {
             UserLoginAcitivty.SHOW_NOLOGIN = false;
-            startActivityForResult(new Intent(this, UserLoginAcitivty.class), 99);
+            startActivityForResult(new Intent(this, UserLoginAcitivty.class), UserLoginAcitivty.CODE_LOGIN);
         } else {
             UserLoginAcitivty.SHOW_NOLOGIN = true;
             loginWithServiceFee(currentSchedule.centerscheduleplanid + "", CoachConfig.netName);
@@ -1637,14 +1638,14 @@ public class SearchSchedulerActivity extends BaseTranslucentActivity implements 
             }
 
             protected void handleLoginMessage(String message) {
-                startActivityForResult(new Intent(SearchSchedulerActivity.this, UserLoginAcitivty.class).putExtra("servicefeemessage", message), 99);
+                startActivityForResult(new Intent(SearchSchedulerActivity.this, UserLoginAcitivty.class).putExtra("servicefeemessage", message), UserLoginAcitivty.CODE_LOGIN);
             }
 
             @Override
             protected void handleFailMessage(String message) {
                 // A failed fee query still opens the login page, with an empty fee message, so
                 // booking can proceed.
-                startActivityForResult(new Intent(SearchSchedulerActivity.this, UserLoginAcitivty.class).putExtra("servicefeemessage", ""), 99);
+                startActivityForResult(new Intent(SearchSchedulerActivity.this, UserLoginAcitivty.class).putExtra("servicefeemessage", ""), UserLoginAcitivty.CODE_LOGIN);
             }
 
             @Override
