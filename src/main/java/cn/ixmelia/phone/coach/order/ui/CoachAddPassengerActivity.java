@@ -385,7 +385,7 @@ public class CoachAddPassengerActivity extends BaseTranslucentActivity {
             }
             // No server request here: the built record goes straight into addHandler.
             Message obtain = Message.obtain();
-            obtain.what = 3;
+            obtain.what = HttpCallback.success;
             obtain.obj = oftenUse;
             addHandler.sendMessage(obtain);
         }
