@@ -898,8 +898,8 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 		tv_adult_count.setText(countPassengersByType(0) + "");
 
 		tv_adult_price.setText(discountPrice);
-		Integer count2 = countPassengersByType(2);
-		if (count2 > 0) {
+		Integer halfCount = countPassengersByType(2);
+		if (halfCount > 0) {
 			ll_halfticket.setVisibility(View.VISIBLE);
 			tv_half_count.setText(countPassengersByType(2) + "");
 			tv_half_price.setText(StringUtils.nullToEmpty(scheduleOperation
@@ -907,8 +907,8 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 		} else {
 			ll_halfticket.setVisibility(View.GONE);
 		}
-		Integer count1 = countPassengersByType(1);
-		if (count1 > 0) {
+		Integer childCount = countPassengersByType(1);
+		if (childCount > 0) {
 			ll_children.setVisibility(View.VISIBLE);
 			tv_children_count.setText(countPassengersByType(1) + "");
 		} else {
@@ -971,15 +971,15 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 				.findViewById(R.id.tv_serviceCharge_top);
 		tv_serviceCharge_amount = (TextView) order_total_dialog
 				.findViewById(R.id.tv_serviceCharge_amount);
-		TextView t = (TextView) order_total_dialog
+		TextView tv_adult_title = (TextView) order_total_dialog
 				.findViewById(R.id.tv_adult_title);
 
 		// Discount type "5" labels the adult fare as a discount fare instead of full fare.
 		if (scheduleOperation != null
 				&& "5".equals(scheduleOperation.schedulediscounttype)) {
-			t.setText("优惠票");
+			tv_adult_title.setText("优惠票");
 		} else {
-			t.setText("全价票");
+			tv_adult_title.setText("全价票");
 		}
 
 	}
@@ -1515,7 +1515,7 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 
 	}
 
-	private String getWeekdayName(String departdate2) {
+	private String getWeekdayName(String departdate) {
 		String str_week = "周";
 		SimpleDateFormat sim = new SimpleDateFormat("yyyy-MM-dd");
 		Calendar calender = Calendar.getInstance();
@@ -1523,7 +1523,7 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 		// If the date fails to parse, the calendar keeps the current time, so today's weekday is
 		// shown.
 		try {
-			calender.setTime(sim.parse(departdate2));
+			calender.setTime(sim.parse(departdate));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -304,13 +304,13 @@ public class CoachOrderPayListActivity extends BaseTranslucentActivity {
             sendPayMessage(8,"支付失败");
             return;
         }
-        String str = data.getExtras().getString("pay_result");
-        if (str != null) {
-            if ("success".equalsIgnoreCase(str)) {
-                sendPayMessage(7,str);
-            } else if ("fail".equalsIgnoreCase(str)) {
-                sendPayMessage(8,str);
-            } else if ("cancel".equalsIgnoreCase(str)) {
+        String payResult = data.getExtras().getString("pay_result");
+        if (payResult != null) {
+            if ("success".equalsIgnoreCase(payResult)) {
+                sendPayMessage(7,payResult);
+            } else if ("fail".equalsIgnoreCase(payResult)) {
+                sendPayMessage(8,payResult);
+            } else if ("cancel".equalsIgnoreCase(payResult)) {
                 MyApplication.showToast("用户取消支付");
             }
         }
@@ -572,10 +572,10 @@ public class CoachOrderPayListActivity extends BaseTranslucentActivity {
         int month = 10;
         int day = 17;
         try {
-            String[] aa = scheduleOpVo.departdate.trim().split("-");
-            year = Integer.valueOf(aa[0]);
-            month = Integer.valueOf(aa[1]);
-            day = Integer.valueOf(aa[2]);
+            String[] dateParts = scheduleOpVo.departdate.trim().split("-");
+            year = Integer.valueOf(dateParts[0]);
+            month = Integer.valueOf(dateParts[1]);
+            day = Integer.valueOf(dateParts[2]);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -759,10 +759,10 @@ public class CoachOrderPayListActivity extends BaseTranslucentActivity {
      * Sends a message with a text payload through the handler, so results are handled in the same
      * place as network replies.
      */
-    private void sendPayMessage(int i, String obj) {
+    private void sendPayMessage(int what, String text) {
         Message mMessage = Message.obtain();
-        mMessage.what = i;
-        mMessage.obj = obj;
+        mMessage.what = what;
+        mMessage.obj = text;
         if (payHandler != null) {
             payHandler.sendMessage(mMessage);
         }

@@ -1367,11 +1367,11 @@ public class OrderActivity extends BaseTranslucentActivity implements CoachOrder
 		fl_origin_price = (RelativeLayout) order_total_dialog.findViewById(R.id.fl_origin_price);
 		tv_origin_price = (TextView) order_total_dialog.findViewById(R.id.tv_origin_price);
 
-		TextView textview_bus_car_cost_7777 = (TextView) order_total_dialog.findViewById(R.id.tv_adult_title);
+		TextView tv_adult_title = (TextView) order_total_dialog.findViewById(R.id.tv_adult_title);
 		if (scheduleOperation != null && "5".equals(scheduleOperation.schedulediscounttype)) {
-			textview_bus_car_cost_7777.setText("优惠票");
+			tv_adult_title.setText("优惠票");
 		} else {
-			textview_bus_car_cost_7777.setText("全价票");
+			tv_adult_title.setText("全价票");
 		}
 
 	}
@@ -1575,15 +1575,15 @@ public class OrderActivity extends BaseTranslucentActivity implements CoachOrder
 	}
 
 	/**
-	 * Counts flag "2" rows that share the id of the row at param, which gives that owner's
-	 * half-price children. param must be a valid index.
+	 * Counts flag "2" rows that share the id of the row at position, which gives that owner's
+	 * half-price children. position must be a valid index.
 	 */
-	public int countChildren15(int param) {
+	public int countChildren15(int position) {
 		int count = 0;
 		OftenUse oftenUse;
 		for (int i = 0; i < CoachConfig.passengers.size(); i++) {
 			oftenUse = CoachConfig.passengers.get(i);
-			if (CoachConfig.passengers.get(param).getId().equals(oftenUse.getId())) {
+			if (CoachConfig.passengers.get(position).getId().equals(oftenUse.getId())) {
 				if ("2".equals(oftenUse.getChildrenFlag())) {
 					count++;
 				}
@@ -1593,14 +1593,14 @@ public class OrderActivity extends BaseTranslucentActivity implements CoachOrder
 	}
 
 	/**
-	 * Returns 1 if any row sharing the id of the row at param has flag "1", otherwise 0.
+	 * Returns 1 if any row sharing the id of the row at position has flag "1", otherwise 0.
 	 */
-	public int hasChild12(int param) {
+	public int hasChild12(int position) {
 		int count = 0;
 		OftenUse oftenUse;
 		for (int i = 0; i < CoachConfig.passengers.size(); i++) {
 			oftenUse = CoachConfig.passengers.get(i);
-			if (CoachConfig.passengers.get(param).getId().equals(oftenUse.getId())) {
+			if (CoachConfig.passengers.get(position).getId().equals(oftenUse.getId())) {
 				if ("1".equals(oftenUse.getChildrenFlag())) {
 					count = 1;
 				}
@@ -2121,17 +2121,17 @@ public class OrderActivity extends BaseTranslucentActivity implements CoachOrder
 
 		// Any type other than 0, 1 or 2 returns 0.
 		Integer adultCount = 0;
-		Integer cildren12 = 0;
-		Integer cildren13 = 0;
-		Integer total8Tickets = 0;
+		Integer child12Count = 0;
+		Integer child15Count = 0;
+		Integer none = 0;
 
 		for (int i = 0; i < CoachConfig.passengers.size(); i++) {
 			if ("1".equals(CoachConfig.passengers.get(i).getChildrenFlag())) {
-				cildren12++;
+				child12Count++;
 			}
 
 			if ("2".equals(CoachConfig.passengers.get(i).getChildrenFlag())) {
-				cildren13++;
+				child15Count++;
 			}
 			if ("0".equals(CoachConfig.passengers.get(i).getChildrenFlag())) {
 				adultCount++;
@@ -2143,11 +2143,11 @@ public class OrderActivity extends BaseTranslucentActivity implements CoachOrder
 			case 0:
 				return adultCount;
 			case 1:
-				return cildren12;
+				return child12Count;
 			case 2:
-				return cildren13;
+				return child15Count;
 		}
-		return total8Tickets;
+		return none;
 	}
 
 	public int countAdults() {

@@ -51,15 +51,15 @@ public class OrderDetailActivity extends BaseWebBrowseActivity {
     }
 
     private void readIntentExtras() {
-        Intent paramIntent = getIntent();
-        Serializable localSerializable = paramIntent.getSerializableExtra("orders");
+        Intent intent = getIntent();
+        Serializable ordersExtra = intent.getSerializableExtra("orders");
 
-        contactphone = StringUtils.nullToEmpty(paramIntent.getStringExtra("contactphone"));
-        orderno = StringUtils.nullToEmpty(paramIntent.getStringExtra("orderno"));
-        isbook = StringUtils.nullToEmpty(paramIntent.getStringExtra("isbook")); // 是否为预约
+        contactphone = StringUtils.nullToEmpty(intent.getStringExtra("contactphone"));
+        orderno = StringUtils.nullToEmpty(intent.getStringExtra("orderno"));
+        isbook = StringUtils.nullToEmpty(intent.getStringExtra("isbook")); // 是否为预约
 
-        if (localSerializable != null) {
-            order = (Orders) localSerializable;
+        if (ordersExtra != null) {
+            order = (Orders) ordersExtra;
         }
 
         // When either extra is empty, both are taken from the Orders object, so the phone and

@@ -484,14 +484,14 @@ public class UnfinishedOrderActivity extends BaseTranslucentActivity {
 		}
 
 		// The booker's row always follows the passenger rows, even when tickets is empty.
-		View item1 = LayoutInflater.from(UnfinishedOrderActivity.this).inflate(R.layout.detailordersbottomitem, null);
-		TextView tv_dingpiaoren = (TextView) item1.findViewById(R.id.vipchengchereninfo);
+		View bookerItem = LayoutInflater.from(UnfinishedOrderActivity.this).inflate(R.layout.detailordersbottomitem, null);
+		TextView tv_dingpiaoren = (TextView) bookerItem.findViewById(R.id.vipchengchereninfo);
 		tv_dingpiaoren.setText("订票人");
-		TextView user_name = (TextView) item1.findViewById(R.id.user_name);
-		TextView user_phone = (TextView) item1.findViewById(R.id.user_phone);
+		TextView user_name = (TextView) bookerItem.findViewById(R.id.user_name);
+		TextView user_phone = (TextView) bookerItem.findViewById(R.id.user_phone);
 		user_name.setText(unfinishedOrder.getPassengername());
 		user_phone.setText(unfinishedOrder.getPassengerphone());
-		linearlayout001.addView(item1);
+		linearlayout001.addView(bookerItem);
 	}
 
 	private void showTimeLeft(long leftTime) {
