@@ -24,7 +24,7 @@ public class HelperCityCarListActivity extends BaseTranslucentActivity {
 	/**
 	 * Set up in initPage, before any click can trigger a query.
 	 */
-	private UserApi paramServer;
+	private UserApi userApi;
 
 	@TAInject
 	private LinearLayout ll_citycarhelp_question;
@@ -33,7 +33,7 @@ public class HelperCityCarListActivity extends BaseTranslucentActivity {
 	public void initPage(Bundle savedInstanceState) {
 		setContentView(R.layout.helpercitycarlist);
 		setTitleAndButtonIcons("用车问题", R.drawable.back, 0);
-		paramServer = new UserApi();
+		userApi = new UserApi();
 	}
 	@Override
 	public void setListenerAction(View rootView) {
@@ -49,7 +49,7 @@ public class HelperCityCarListActivity extends BaseTranslucentActivity {
 	private void initViews() {
 		 // Asks the server each time the entry is clicked. The result is read as title first and
 		 // path second.
-		 paramServer.requestUseCarAgreementByCode(
+		 userApi.requestUseCarAgreementByCode(
 				"104",new ResultHandler<String[]>() {
 					// These handlers are left empty, so no loading dialog is shown and raw
 					// messages are ignored.

@@ -143,12 +143,12 @@ public class NoticeListActivity extends BaseTranslucentActivity implements
 	 *            存储数据
 	 */
 	private void markReadStatus(List<NoticeBean> all, List<NoticeBean> sqlite) {
-		NoticeBean temp;
+		NoticeBean notice;
 		for (int i = 0; i < all.size(); i++) {
-			temp = all.get(i);
-			temp.setHasRead(1);
-			if (!sqlite.contains(temp)) {
-				temp.setHasRead(0);
+			notice = all.get(i);
+			notice.setHasRead(1);
+			if (!sqlite.contains(notice)) {
+				notice.setHasRead(0);
 			}
 		}
 	}

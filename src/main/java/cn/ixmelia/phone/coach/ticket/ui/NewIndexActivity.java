@@ -480,12 +480,12 @@ public class NewIndexActivity extends BaseLocationActivity implements
 			return position;
 		}
 
-		public MyAdapter(List<CityMessage> arg1, List<CityMessage> arg2,
-				List<CityMessage> arg3, List<CityMessage> arg4, Context context) {
-			this.localList = arg1;
-			this.historyList = arg2;
-			this.hotList = arg3;
-			this.allList = arg4;
+		public MyAdapter(List<CityMessage> localList, List<CityMessage> historyList,
+				List<CityMessage> hotList, List<CityMessage> allList, Context context) {
+			this.localList = localList;
+			this.historyList = historyList;
+			this.hotList = hotList;
+			this.allList = allList;
 			this.context = context;
 			inflater = LayoutInflater.from(context);
 		}

@@ -1066,10 +1066,10 @@ public class SearchSchedulerActivity extends BaseTranslucentActivity implements 
 
         // departdate must be "yyyy-MM-dd". Any other form makes the split or valueOf throw before
         // the views are updated.
-        String[] temp = departdate.trim().split("-");
-        int year = Integer.valueOf(temp[0]);
-        int monthOfYear = Integer.valueOf(temp[1]);
-        int day = Integer.valueOf(temp[2]);
+        String[] dateParts = departdate.trim().split("-");
+        int year = Integer.valueOf(dateParts[0]);
+        int monthOfYear = Integer.valueOf(dateParts[1]);
+        int day = Integer.valueOf(dateParts[2]);
 
         // 日期计算星期
         Calendar calendar = Calendar.getInstance();
