@@ -2311,8 +2311,7 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 				CoachPrefKeys.MUST_BUY_INSUR, "0"));
 		String sb = preferenceHandle.getString("ycdata", "");
 		if (sb != null && !"".equals(sb)) {
-			Gson gson2 = new Gson();
-			this.operationRouteVO = gson2.fromJson(sb, OperationRouteVO.class);
+			this.operationRouteVO = new Gson().fromJson(sb, OperationRouteVO.class);
 		}
 		tv_add_rider_1.setText("(一张订单可购" + maxpassener + "张票)");
 

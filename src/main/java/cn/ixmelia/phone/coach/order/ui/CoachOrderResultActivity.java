@@ -138,8 +138,7 @@ public class CoachOrderResultActivity extends BaseWebBrowseActivity {
                 sb.append(JsonUtils.toJson(coachOrderResult));
             }
             sb.append("')");
-            String url = sb.toString();
-            webView.loadUrl(url);
+            webView.loadUrl(sb.toString());
         }
     }
 }

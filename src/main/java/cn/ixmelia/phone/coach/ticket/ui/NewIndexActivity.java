@@ -645,8 +645,7 @@ public class NewIndexActivity extends BaseLocationActivity implements
 			@Override
 			@SuppressLint("DefaultLocale")
 			protected void handleSuccessMessage(Object obj) {
-				List<CityMessage> cityMessageList = (List<CityMessage>) obj;
-				loadHotList(cityMessageList);
+				loadHotList((List<CityMessage>) obj);
 			}
 
 			@Override
