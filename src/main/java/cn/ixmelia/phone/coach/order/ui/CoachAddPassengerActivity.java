@@ -196,10 +196,10 @@ public class CoachAddPassengerActivity extends BaseTranslucentActivity {
             updateRegionView();
         }
         if (CODE_REGION_CHOICE == requestCode) {
-            String data2 = data.getStringExtra("setjsdata");
+            String regionJson = data.getStringExtra("setjsdata");
             // A missing extra is parsed as "", and the result replaces passportcountry.
-            data2 = StringUtils.nullToEmpty(data2);
-            passportcountry = JsonUtils.fromJson(data2, Passportcountry.class);
+            regionJson = StringUtils.nullToEmpty(regionJson);
+            passportcountry = JsonUtils.fromJson(regionJson, Passportcountry.class);
             updateRegionView();
         }
     }
@@ -561,11 +561,11 @@ public class CoachAddPassengerActivity extends BaseTranslucentActivity {
             // clone that keeps its own childrenFlag. E.g. index 1 in [A, B(0), B(1)] gives [A,
             // B'(0), B'(1)].
             for (int counter = CoachConfig.selectedPassengers.size() - 1; counter >= 0; counter--) {
-                OftenUse oh = CoachConfig.selectedPassengers.get(counter);
-                if (counter >= index && CoachConfig.selectedPassengers.get(index).getId().equals(oh.getId())) {
+                OftenUse existing = CoachConfig.selectedPassengers.get(counter);
+                if (counter >= index && CoachConfig.selectedPassengers.get(index).getId().equals(existing.getId())) {
                     try {
                         OftenUse obj = (OftenUse) oftenUse.clone();
-                        obj.setChildrenFlag(oh.getChildrenFlag());
+                        obj.setChildrenFlag(existing.getChildrenFlag());
                         CoachConfig.selectedPassengers.remove(counter);
                         CoachConfig.selectedPassengers.add(counter, obj);
                     } catch (CloneNotSupportedException e) {

@@ -131,11 +131,11 @@ public class DesnationIndexActivity extends BaseTranslucentActivity implements
 							int arg2, long arg3) {
 						// Unlike the hot grid and selectStation, a history pick always returns
 						// RESULT_OK, whatever startfrom holds.
-						CityMessage temp = historyCities.get(arg2);
-						CoachConfig.arriveStation.setName(temp.getStartname());
-						CoachConfig.arriveStation.setDestinationtype(temp.getDeparttype());
-						CoachConfig.arriveStation.setCityname(temp.getCityName());
-						CoachConfig.arriveStation.setCityid(temp.getCitycode());
+						CityMessage city = historyCities.get(arg2);
+						CoachConfig.arriveStation.setName(city.getStartname());
+						CoachConfig.arriveStation.setDestinationtype(city.getDeparttype());
+						CoachConfig.arriveStation.setCityname(city.getCityName());
+						CoachConfig.arriveStation.setCityid(city.getCitycode());
 						finishWithResult(RESULT_OK);
 					}
 				});
@@ -155,12 +155,12 @@ public class DesnationIndexActivity extends BaseTranslucentActivity implements
 					@Override
 					public void onItemClick(AdapterView<?> parent,
 							View itemView, int arg2, long id) {
-						CityMessage temp = (CityMessage) holder.hot_city
+						CityMessage city = (CityMessage) holder.hot_city
 								.getAdapter().getItem(arg2);
-						CoachConfig.arriveStation.setName(temp.getStartname());
-						CoachConfig.arriveStation.setDestinationtype(temp.getDeparttype());
-						CoachConfig.arriveStation.setCityname(temp.getCityName());
-						CoachConfig.arriveStation.setCityid(temp.getCitycode());
+						CoachConfig.arriveStation.setName(city.getStartname());
+						CoachConfig.arriveStation.setDestinationtype(city.getDeparttype());
+						CoachConfig.arriveStation.setCityname(city.getCityName());
+						CoachConfig.arriveStation.setCityid(city.getCitycode());
 						// When opened with startfrom "coach", the activity finishes without
 						// setResult, so the caller only sees the choice through
 						// CoachConfig.arriveStation.
@@ -313,28 +313,28 @@ public class DesnationIndexActivity extends BaseTranslucentActivity implements
 			String limit = "3"; // 最多显示三条历史数据
 			dao.query(true, null, null, null, order, limit);
 			dao.close();
-			List<BusLine> temps = dao.query(true, null, null, null, order,
+			List<BusLine> savedLines = dao.query(true, null, null, null, order,
 					limit);
 			dao.close();
 			List<CityMessage> lines = new ArrayList<CityMessage>();
-			int temps_size = temps.size();
+			int temps_size = savedLines.size();
 			// With no saved rows, historyCities stays empty and the history title stays hidden.
 			if (temps_size > 0) {
 				historyCities.clear();
 				lines.clear();
-				for (BusLine temp : temps) {
+				for (BusLine savedLine : savedLines) {
 					CityMessage line = new CityMessage();
-					line.setCitycode(temp.destinationid);
-					line.setDeparttype(temp.destinationtype);
-					line.setStartname(temp.destination);
-					line.setCityName(temp.reachcity);
+					line.setCitycode(savedLine.destinationid);
+					line.setDeparttype(savedLine.destinationtype);
+					line.setStartname(savedLine.destination);
+					line.setCityName(savedLine.reachcity);
 					lines.add(line);
 				}
-				for (CityMessage temp : lines) {
+				for (CityMessage city : lines) {
 					// Removes duplicate destinations, as judged by CityMessage.equals, keeping the
 					// first (newest) one.
-					if (!historyCities.contains(temp)) {
-						historyCities.add(temp);
+					if (!historyCities.contains(city)) {
+						historyCities.add(city);
 					}
 				}
 				historyAdapter.notifyDataSetChanged();
