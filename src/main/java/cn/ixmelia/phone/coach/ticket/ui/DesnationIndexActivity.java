@@ -317,9 +317,8 @@ public class DesnationIndexActivity extends BaseTranslucentActivity implements
 					limit);
 			dao.close();
 			List<CityMessage> lines = new ArrayList<CityMessage>();
-			int temps_size = savedLines.size();
 			// With no saved rows, historyCities stays empty and the history title stays hidden.
-			if (temps_size > 0) {
+			if (savedLines.size() > 0) {
 				historyCities.clear();
 				lines.clear();
 				for (BusLine savedLine : savedLines) {
