@@ -862,10 +862,10 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 		// Only onResume wraps this method in a catch.
 		float childrenPrice = Float.valueOf(discountPrice);
 		float price = 0;
-		boolean flag = StringUtils.isNotEmpty(scheduleOperation.getHalfprice());
+		boolean hasHalfPrice = StringUtils.isNotEmpty(scheduleOperation.getHalfprice());
 		// Half-price rows ("2") use halfprice when it is set and otherwise fall back to the full
 		// discount price. Rows flagged "1" add no fare.
-		if (flag) {
+		if (hasHalfPrice) {
 			price = Float.valueOf(StringUtils.nullToEmpty(scheduleOperation
 					.getHalfprice()));
 		} else {
@@ -1067,7 +1067,7 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 		}
 		// 找到全价票的乘车人
 		OftenUse defaultp = CoachConfig.passengers.get(0);
-		boolean flag = true;
+		boolean allMatched = true;
 		for (int i = 0; i < CoachConfig.passengers.size(); i++) {
 			OftenUse p = CoachConfig.passengers.get(i);
 			if ("0".equals(p.getChildrenFlag())) {
@@ -1083,11 +1083,11 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 					p.setName(defaultp.getName());
 					p.setCardid(defaultp.getCardid());
 					p.setMobile(defaultp.getMobile());
-					flag = false;
+					allMatched = false;
 				}
 			}
 		}
-		return flag;
+		return allMatched;
 
 	}
 

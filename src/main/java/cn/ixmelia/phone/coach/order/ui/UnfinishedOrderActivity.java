@@ -395,10 +395,10 @@ public class UnfinishedOrderActivity extends BaseTranslucentActivity {
 		formatter.setLenient(false);
 		// The departure date is expected as "yyyy-MM-dd". Splitting on '-' gives year, month and
 		// day, and a missing or non-numeric part throws here.
-		String[] result = unfinishedOrder.getDepartdate().trim().split("-");
-		int year = Integer.valueOf(result[0]);
-		int month = Integer.valueOf(result[1]);
-		int day = Integer.valueOf(result[2]);
+		String[] dateParts = unfinishedOrder.getDepartdate().trim().split("-");
+		int year = Integer.valueOf(dateParts[0]);
+		int month = Integer.valueOf(dateParts[1]);
+		int day = Integer.valueOf(dateParts[2]);
 
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(Calendar.YEAR, year);
