@@ -91,15 +91,15 @@ public class TimerTaskForListViewRolling<T> extends TimerTask {
 			// text.
 			if(baseList != null && baseList.size() > 0){
 				if(baseList.get(0) instanceof Laureates){
-					List<Laureates> tempList = (List<Laureates>) baseList;
+					List<Laureates> laureates = (List<Laureates>) baseList;
 					try {
-						sponsor_nameTV.setText(tempList.get(pinion).username+"用户");  
-						sponsor_infoTV.setText("摇中了"+tempList.get(pinion).strategyname);  
+						sponsor_nameTV.setText(laureates.get(pinion).username+"用户");  
+						sponsor_infoTV.setText("摇中了"+laureates.get(pinion).strategyname);  
 					} catch (Exception e) {
 						// 位置超出列表长度时取余循环显示
-						pinion %= tempList.size();
-						sponsor_nameTV.setText(tempList.get(pinion).username+"用户");  
-						sponsor_infoTV.setText("摇中了"+tempList.get(pinion).strategyname);  
+						pinion %= laureates.size();
+						sponsor_nameTV.setText(laureates.get(pinion).username+"用户");  
+						sponsor_infoTV.setText("摇中了"+laureates.get(pinion).strategyname);  
 					}
 				}
 			}else{

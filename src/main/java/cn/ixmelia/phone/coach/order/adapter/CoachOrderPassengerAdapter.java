@@ -27,13 +27,13 @@ public class CoachOrderPassengerAdapter extends BaseAdapter {
 
 	public CoachOrderPassengerAdapter(Context context) {
 		this.context = context;
-		int c = 0;
+		int childTicketSetting = 0;
 		try {
-			c = Integer.parseInt(MyApplication.getPreferences().getString("childticket", "0"));
+			childTicketSetting = Integer.parseInt(MyApplication.getPreferences().getString("childticket", "0"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		childticket = c;
+		childticket = childTicketSetting;
 	}
 
 	public void setChildrenTicketsCallback(childrenTicketsCallback callback) { this.childrenTicketsCallback = callback; }
