@@ -160,10 +160,10 @@ public class NewIndexActivity extends BaseLocationActivity implements
 		}
 
 		@Override
-		protected void mHandleMessage(Message paramMessage) {
+		protected void mHandleMessage(Message msg) {
 			// Message 1000 is queued by onTextChanged. Because pending messages are removed on
 			// every keystroke, only the latest text is searched.
-			if (paramMessage.what == 1000) {
+			if (msg.what == 1000) {
 				searchCities();
 			}
 		}
@@ -632,7 +632,7 @@ public class NewIndexActivity extends BaseLocationActivity implements
 			}
 
 			@Override
-			protected void mHandleMessage(Message paramMessage) {
+			protected void mHandleMessage(Message msg) {
 
 			}
 
@@ -740,7 +740,7 @@ public class NewIndexActivity extends BaseLocationActivity implements
 			}
 
 			@Override
-			protected void mHandleMessage(Message paramMessage) {
+			protected void mHandleMessage(Message msg) {
 
 			}
 
