@@ -43,8 +43,8 @@ import org.json.JSONObject;
 
 /**
  * Shuttle-station network calls. Each method builds form parameters and sends the request. Results
- * are posted to the given Handler: what=3 carries the parsed result on status "0000", and failures
- * go through handleArrayResponse, with 4 as the code unless stated otherwise.
+ * are posted to the given Handler: what=ResultHandler.success carries the parsed result on status "0000", and failures
+ * go through handleArrayResponse, with ResultHandler.fail as the code unless stated otherwise.
  */
 public class ShuttleApi extends BaseHttpRequest{
 	
@@ -76,7 +76,7 @@ public class ShuttleApi extends BaseHttpRequest{
 						// runs even for a canceled request, before the cancel check stops any
 						// result from being posted.
 						sendErrorMessage(handler, loadingText);
-						// Once the request is canceled, no what=3 or what=4 reaches the handler
+						// Once the request is canceled, no ResultHandler.success or ResultHandler.fail reaches the handler
 						// from onSuccess.
 						if (isRequestCanceled()) {
 							return;
@@ -85,20 +85,20 @@ public class ShuttleApi extends BaseHttpRequest{
 							JSONObject json = new JSONObject(content);
 							String status = json.optString("status");
 							// The body is parsed before the status is checked. If parsing throws,
-							// the catch below sends what=4 even when status is 0000.
+							// the catch below sends ResultHandler.fail even when status is 0000.
 							ShuttleStartPlaceBean result = GsonUtils.fromJson(content, ShuttleStartPlaceBean.class);
 							if ("0000".equals(status)) {
 								Message message = Message.obtain();
-								message.what = 3;
+								message.what = ResultHandler.success;
 								message.obj = result;
 								handler.sendMessage(message);
 							} else {
-								handleArrayResponse(handler, content, 4);
+								handleArrayResponse(handler, content, ResultHandler.fail);
 							}
 						} catch (Exception e) {
-							// Bad JSON or a parse error takes the same what=4 path as a non-0000
+							// Bad JSON or a parse error takes the same ResultHandler.fail path as a non-0000
 							// status.
-							handleArrayResponse(handler, content, 4);
+							handleArrayResponse(handler, content, ResultHandler.fail);
 						}
 					}
 
@@ -110,9 +110,9 @@ public class ShuttleApi extends BaseHttpRequest{
 	}
 	
 	/**
-	 * Sends the pre-call query. Both status 0000 and status 1111 reach the handler as what=3
+	 * Sends the pre-call query. Both status 0000 and status 1111 reach the handler as ResultHandler.success
 	 * carrying the raw response text, so the receiver has to read status itself to tell the two
-	 * apart. Any other status goes to handleArrayResponse with 4.
+	 * apart. Any other status goes to handleArrayResponse with ResultHandler.fail.
 	 */
 	public void callBefore(String location, String flag, String origin, String destination, String stationId, String cityName, String departName,
 			String reachName, String cityCode, String peopleNum, String ticketNum, String useCarType, String date,
@@ -152,19 +152,19 @@ public class ShuttleApi extends BaseHttpRequest{
 							CallBeforeBean result = GsonUtils.fromJson(content, CallBeforeBean.class);
 							if ("0000".equals(status)) {
 								Message message = Message.obtain();
-								message.what = 3;
+								message.what = ResultHandler.success;
 								message.obj = content;
 								resultHandler.sendMessage(message);
 							} else if ("1111".equals(status)){
 								Message message = Message.obtain();
-								message.what = 3;
+								message.what = ResultHandler.success;
 								message.obj = content;
 								resultHandler.sendMessage(message);
 							} else {
-								handleArrayResponse(resultHandler, content, 4);
+								handleArrayResponse(resultHandler, content, ResultHandler.fail);
 							}
 						} catch (Exception e) {
-							handleArrayResponse(resultHandler, content, 4);
+							handleArrayResponse(resultHandler, content, ResultHandler.fail);
 						}
 					}
 					@Override
@@ -204,14 +204,14 @@ public class ShuttleApi extends BaseHttpRequest{
 							OpenedStartCityResult result = GsonUtils.fromJson(content, OpenedStartCityResult.class);
 							if ("0000".equals(status)) {
 								Message message = Message.obtain();
-								message.what = 3;
+								message.what = ResultHandler.success;
 								message.obj = result;
 								resultHandler.sendMessage(message);
 							} else {
-								handleArrayResponse(resultHandler, content, 4);
+								handleArrayResponse(resultHandler, content, ResultHandler.fail);
 							}
 						} catch (Exception e) {
-							handleArrayResponse(resultHandler, content, 4);
+							handleArrayResponse(resultHandler, content, ResultHandler.fail);
 						}
 					}
 
@@ -260,14 +260,14 @@ public class ShuttleApi extends BaseHttpRequest{
 							TicketListBean result = GsonUtils.fromJson(content, TicketListBean.class);
 							if ("0000".equals(status)) {
 								Message message = Message.obtain();
-								message.what = 3;
+								message.what = ResultHandler.success;
 								message.obj = result;
 								resultHandler.sendMessage(message);
 							} else {
-								handleArrayResponse(resultHandler, content, 4);
+								handleArrayResponse(resultHandler, content, ResultHandler.fail);
 							}
 						} catch (Exception e) {
-							handleArrayResponse(resultHandler, content, 4);
+							handleArrayResponse(resultHandler, content, ResultHandler.fail);
 						}
 					}
 
@@ -310,14 +310,14 @@ public class ShuttleApi extends BaseHttpRequest{
 							StationBean result = GsonUtils.fromJson(content, StationBean.class);
 							if ("0000".equals(status)) {
 								Message message = Message.obtain();
-								message.what = 3;
+								message.what = ResultHandler.success;
 								message.obj = result;
 								resultHandler.sendMessage(message);
 							} else {
-								handleArrayResponse(resultHandler, content, 4);
+								handleArrayResponse(resultHandler, content, ResultHandler.fail);
 							}
 						} catch (Exception e) {
-							handleArrayResponse(resultHandler, content, 4);
+							handleArrayResponse(resultHandler, content, ResultHandler.fail);
 						}
 					}
 
@@ -380,8 +380,8 @@ public class ShuttleApi extends BaseHttpRequest{
 
 	/**
 	 * Posts an already built parameter list to the order-add path. On status 0000 it delivers the
-	 * parsed AffirmCall as what=3, and on anything else it goes through handleArrayResponse with
-	 * 4.
+	 * parsed AffirmCall as ResultHandler.success, and on anything else it goes through handleArrayResponse with
+	 * ResultHandler.fail.
 	 */
 	protected void submitOrder(final List<BasicNameValuePair> parameters,
 			final ResultHandler<AffirmCall> resultHandler) {
@@ -405,14 +405,14 @@ public class ShuttleApi extends BaseHttpRequest{
 					AffirmCall result = GsonUtils.fromJson(content, AffirmCall.class);
 					if ("0000".equals(status)) {
 						Message message = Message.obtain();
-						message.what = 3;
+						message.what = ResultHandler.success;
 						message.obj = result;
 						resultHandler.sendMessage(message);
 					} else {
-						handleArrayResponse(resultHandler, content, 4);
+						handleArrayResponse(resultHandler, content, ResultHandler.fail);
 					}
 				} catch (Exception e) {
-					handleArrayResponse(resultHandler, content, 4);
+					handleArrayResponse(resultHandler, content, ResultHandler.fail);
 				}
 			}
 
@@ -453,14 +453,14 @@ public class ShuttleApi extends BaseHttpRequest{
 							SOrderDetailBean result = GsonUtils.fromJson(content, SOrderDetailBean.class);
 							if ("0000".equals(status)) {
 								Message message = Message.obtain();
-								message.what = 3;
+								message.what = ResultHandler.success;
 								message.obj = result;
 								handler.sendMessage(message);
 							} else {
-								handleArrayResponse(handler, content, 4);
+								handleArrayResponse(handler, content, ResultHandler.fail);
 							}
 						} catch (Exception e) {
-							handleArrayResponse(handler, content, 4);
+							handleArrayResponse(handler, content, ResultHandler.fail);
 						}
 					}
 
@@ -502,18 +502,18 @@ public class ShuttleApi extends BaseHttpRequest{
 								String data = json.optString("data");
 								// data is read as a string and parsed again. If data is absent,
 								// optString gives an empty string, the parse throws, and the catch
-								// sends what=4.
+								// sends ResultHandler.fail.
 								JSONObject jsonObject  = new JSONObject(data);
 								String cancelText = jsonObject.optString("cancelText");
 								Message message = Message.obtain();
-								message.what = 3;
+								message.what = ResultHandler.success;
 								message.obj = cancelText;
 								handler.sendMessage(message);
 							} else {
-								handleArrayResponse(handler, content, 4);
+								handleArrayResponse(handler, content, ResultHandler.fail);
 							}
 						} catch (Exception e) {
-							handleArrayResponse(handler, content, 4);
+							handleArrayResponse(handler, content, ResultHandler.fail);
 						}
 					}
 
@@ -561,29 +561,29 @@ public class ShuttleApi extends BaseHttpRequest{
 								String text = jsonObject.optString("text");
 								if(jsonObject.optBoolean("isSuccess")){
 									Message message = Message.obtain();
-									message.what = 3;
+									message.what = ResultHandler.success;
 									message.obj = text;
 									handler.sendMessage(message);
 								}else{
 									Message message = Message.obtain();
-									message.what = 4;
+									message.what = ResultHandler.fail;
 									message.obj = text;
 									handler.sendMessage(message);
 								}
 							} else {
-								handleArrayResponse(handler, content, 4);
+								handleArrayResponse(handler, content, ResultHandler.fail);
 							}
 						} catch (Exception e) {
-							handleArrayResponse(handler, content, 4);
+							handleArrayResponse(handler, content, ResultHandler.fail);
 						}
 					}
 
 					@Override
 					public void onFinish() {
 						// After every request, whatever happened in onSuccess, onFinish hands
-						// empty content to handleArrayResponse with code 4 before sending the
+						// empty content to handleArrayResponse with code ResultHandler.fail before sending the
 						// loading text.
-						handleArrayResponse(handler, "", 4);
+						handleArrayResponse(handler, "", ResultHandler.fail);
 						sendErrorMessage(handler, loadingText);
 					}
 				});
@@ -619,14 +619,14 @@ public class ShuttleApi extends BaseHttpRequest{
 								// posted through handler.sendMessage, just like Message.obtain
 								// elsewhere.
 								Message message = handler.obtainMessage();
-								message.what = 3;
+								message.what = ResultHandler.success;
 								message.obj = strategy;
 								handler.sendMessage(message);
 							} else {
-								handleArrayResponse(handler, content,4);
+								handleArrayResponse(handler, content,ResultHandler.fail);
 							}
 						} catch (Exception e) {
-							handleArrayResponse(handler, content,4);
+							handleArrayResponse(handler, content,ResultHandler.fail);
 						}
 					}
 
@@ -669,14 +669,14 @@ public class ShuttleApi extends BaseHttpRequest{
 								String data = json.optString("data");
 								SDPSameShow result = GsonUtils.fromJson(data, SDPSameShow.class);
 								Message message = Message.obtain();
-								message.what = 3;
+								message.what = ResultHandler.success;
 								message.obj = result;
 								handler.sendMessage(message);
 							} else {
-								handleArrayResponse(handler, content, 4);
+								handleArrayResponse(handler, content, ResultHandler.fail);
 							}
 						} catch (Exception e) {
-							handleArrayResponse(handler, content, 4);
+							handleArrayResponse(handler, content, ResultHandler.fail);
 						}
 					}
 
@@ -720,14 +720,14 @@ public class ShuttleApi extends BaseHttpRequest{
 								TrackInfo trackInfo = gson.fromJson(track,
 										TrackInfo.class);
 								Message message = Message.obtain();
-								message.what = 3;
+								message.what = ResultHandler.success;
 								message.obj = trackInfo;
 								handler.sendMessage(message);
 							} else {
-								handleArrayResponse(handler, content,4);
+								handleArrayResponse(handler, content,ResultHandler.fail);
 							}
 						} catch (Exception e) {
-							handleArrayResponse(handler, content,4);
+							handleArrayResponse(handler, content,ResultHandler.fail);
 						}
 					}
 
@@ -775,14 +775,14 @@ public class ShuttleApi extends BaseHttpRequest{
 										.fromJsonList(data, hisBeans);
 								
 								Message message = Message.obtain();
-								message.what = 3;
+								message.what = ResultHandler.success;
 								message.obj = tripParses;
 								handler.sendMessage(message);
 							} else {
-								handleArrayResponse(handler, content,4);
+								handleArrayResponse(handler, content,ResultHandler.fail);
 							}
 						} catch (Exception e) {
-							handleArrayResponse(handler, content,4);
+							handleArrayResponse(handler, content,ResultHandler.fail);
 						}
 					}
 
@@ -827,21 +827,21 @@ public class ShuttleApi extends BaseHttpRequest{
 								Gson gson = new Gson();
 								List<SGatewayVo> gateways = gson.fromJson(data, new TypeToken<List<SGatewayVo>>(){}.getType());
 								Message message = handler.obtainMessage();
-								message.what = 3;
+								message.what = ResultHandler.success;
 								message.obj = gateways;
 								handler.sendMessage(message);
 							} else {
-								handleArrayResponse(handler, content,4);
+								handleArrayResponse(handler, content,ResultHandler.fail);
 							}
 						} catch (Exception e) {
-							handleArrayResponse(handler, content,4);
+							handleArrayResponse(handler, content,ResultHandler.fail);
 						}
 					}
 					@Override
 					public void onFinish() {
-						// onFinish passes empty content to handleArrayResponse with code 4 here
-						// too, so the handler must cope with that call even after a what=3.
-						handleArrayResponse(handler, "",4);
+						// onFinish passes empty content to handleArrayResponse with code ResultHandler.fail here
+						// too, so the handler must cope with that call even after a ResultHandler.success.
+						handleArrayResponse(handler, "",ResultHandler.fail);
 						sendErrorMessage(handler, loadingText);
 					}
 				});
@@ -889,7 +889,7 @@ public class ShuttleApi extends BaseHttpRequest{
 							JSONObject json = new JSONObject(content);
 							String status = json.optString("status");
 							// Payment uses its own message codes: 9 for success and 10 for
-							// failure, not 3 and 4. The "message" field of the response holds the
+							// failure, not ResultHandler.success and ResultHandler.fail. The "message" field of the response holds the
 							// payment string.
 							if (status.equals("0000")) {
 								String message = json.optString("message");
@@ -942,14 +942,14 @@ public class ShuttleApi extends BaseHttpRequest{
 							json.optString("resultMsg");
 							if ("0000".equals(status)) {
 								Message message = handler.obtainMessage();
-								message.what = 3;
+								message.what = ResultHandler.success;
 								message.obj = "";
 								handler.sendMessage(message);
 							} else {
-								handleArrayResponse(handler, content,4);
+								handleArrayResponse(handler, content,ResultHandler.fail);
 							}
 						} catch (Exception e) {
-							handleArrayResponse(handler, content,4);
+							handleArrayResponse(handler, content,ResultHandler.fail);
 						}
 					}
 
@@ -992,14 +992,14 @@ public class ShuttleApi extends BaseHttpRequest{
 							if ("0000".equals(status)) {
 								CommentInfo commentInfo = new Gson().fromJson(content, CommentInfo.class);
 								Message message = handler.obtainMessage();
-								message.what = 3;
+								message.what = ResultHandler.success;
 								message.obj = commentInfo;
 								handler.sendMessage(message);
 							} else {
-								handleArrayResponse(handler, content,4);
+								handleArrayResponse(handler, content,ResultHandler.fail);
 							}
 						} catch (Exception e) {
-							handleArrayResponse(handler, content,4);
+							handleArrayResponse(handler, content,ResultHandler.fail);
 						}
 					}
 
@@ -1014,7 +1014,7 @@ public class ShuttleApi extends BaseHttpRequest{
 
 	/**
 	 * startLevel is sent as "starlevel" and labelLevel as "label". On success, the raw response
-	 * text is passed on as what=3.
+	 * text is passed on as ResultHandler.success.
 	 */
 	public void submitComment(String orderno, String startLevel, String labelLevel, String comment, String mobile,final Handler handler) {
 		List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
@@ -1044,14 +1044,14 @@ public class ShuttleApi extends BaseHttpRequest{
 							json.optString("");
 							if ("0000".equals(status)) {
 								Message message = handler.obtainMessage();
-								message.what = 3;
+								message.what = ResultHandler.success;
 								message.obj = content;
 								handler.sendMessage(message);
 							} else {
-								handleArrayResponse(handler, content,4);
+								handleArrayResponse(handler, content,ResultHandler.fail);
 							}
 						} catch (Exception e) {
-							handleArrayResponse(handler, content,4);
+							handleArrayResponse(handler, content,ResultHandler.fail);
 						}
 					}
 
@@ -1100,14 +1100,14 @@ public class ShuttleApi extends BaseHttpRequest{
 							if ("0000".equals(status)) {
 								MyTripsBean myTripsBean = new Gson().fromJson(content,MyTripsBean.class);
 								Message message = handler.obtainMessage();
-								message.what = 3;
+								message.what = ResultHandler.success;
 								message.obj = myTripsBean;
 								handler.sendMessage(message);
 							} else {
-								handleArrayResponse(handler, content,4);
+								handleArrayResponse(handler, content,ResultHandler.fail);
 							}
 						} catch (Exception e) {
-							handleArrayResponse(handler, content,4);
+							handleArrayResponse(handler, content,ResultHandler.fail);
 						}
 					}
 
@@ -1148,14 +1148,14 @@ public class ShuttleApi extends BaseHttpRequest{
 							String  phone = json.optString("phone");
 							if ("0000".equals(status)) {
 								Message message = handler.obtainMessage();
-								message.what = 3;
+								message.what = ResultHandler.success;
 								message.obj = phone;
 								handler.sendMessage(message);
 							} else {
-								handleArrayResponse(handler, content,4);
+								handleArrayResponse(handler, content,ResultHandler.fail);
 							}
 						} catch (Exception e) {
-							handleArrayResponse(handler, content,4);
+							handleArrayResponse(handler, content,ResultHandler.fail);
 						}
 					}
 
@@ -1201,14 +1201,14 @@ public class ShuttleApi extends BaseHttpRequest{
 							if ("0000".equals(status)) {
 								Message message = Message.obtain();
 								String midnumber = json.optString("message");
-								message.what = 3;
+								message.what = ResultHandler.success;
 								message.obj = midnumber;
 								handler.sendMessage(message);
 							} else {
-								handleArrayResponse(handler, content, 4);
+								handleArrayResponse(handler, content, ResultHandler.fail);
 							}
 						} catch (Exception e) {
-							handleArrayResponse(handler, content, 4);
+							handleArrayResponse(handler, content, ResultHandler.fail);
 						}
 					}
 					@Override
@@ -1252,14 +1252,14 @@ public class ShuttleApi extends BaseHttpRequest{
 							UpdateUserInformationtBean result = GsonUtils.fromJson(content, UpdateUserInformationtBean.class);
 							if (status) {
 								Message message = Message.obtain();
-								message.what = 3;
+								message.what = ResultHandler.success;
 								message.obj = result;
 								handler.sendMessage(message);
 							} else {
-								handleArrayResponse(handler, content, 4);
+								handleArrayResponse(handler, content, ResultHandler.fail);
 							}
 						} catch (Exception e) {
-							handleArrayResponse(handler, content, 4);
+							handleArrayResponse(handler, content, ResultHandler.fail);
 						}
 					}
 
@@ -1295,19 +1295,19 @@ public class ShuttleApi extends BaseHttpRequest{
 							JSONObject json = new JSONObject(content);
 							String status = json.optString("status");
 							// Read before the status check. It is false when data is missing, so
-							// on what=3 a false value can mean either an explicit false or an
+							// on ResultHandler.success a false value can mean either an explicit false or an
 							// absent field.
 							Boolean flag = json.optBoolean("data");
 							if ("0000".equals(status)) {
 								Message message = handler.obtainMessage();
-								message.what = 3;
+								message.what = ResultHandler.success;
 								message.obj = flag;
 								handler.sendMessage(message);
 							} else {
-								handleArrayResponse(handler, content, 4);
+								handleArrayResponse(handler, content, ResultHandler.fail);
 							}
 						} catch (Exception e) {
-								handleArrayResponse(handler, content, 4);
+								handleArrayResponse(handler, content, ResultHandler.fail);
 						}
 					}
 
@@ -1355,15 +1355,15 @@ public class ShuttleApi extends BaseHttpRequest{
 								Map<String, AgreementMessage> agreementMap = gson.fromJson(data, new TypeToken<Map<String, AgreementMessage>>() {
 								}.getType());
 								// The map is stored in the shared AppState field before the
-								// handler is told, so code reading AppState.agreementMessages on what=3
+								// handler is told, so code reading AppState.agreementMessages on ResultHandler.success
 								// already sees the new value.
 								AppState.agreementMessages = agreementMap;
 								Message message = handler.obtainMessage();
-								message.what = 3;
+								message.what = ResultHandler.success;
 								message.obj = agreementMap;
 								handler.sendMessage(message);
 							} else {
-								handleArrayResponse(handler, content, 4);
+								handleArrayResponse(handler, content, ResultHandler.fail);
 							}
 						} catch (Exception e) {
 							LogUtils.logInfo("getOneParams", e.getMessage());
