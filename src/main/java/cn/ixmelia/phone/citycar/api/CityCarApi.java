@@ -128,14 +128,14 @@ public class CityCarApi extends BaseHttpRequest {
 							ValidateCityOpened vco = GsonUtils.fromJson(str,
 									ValidateCityOpened.class);
 							Message msg = handler.obtainMessage();
-							msg.what = 3;
+							msg.what = ResultHandler.success;
 							msg.obj = vco;
 							handler.sendMessage(msg);
 						} else {
-							handleArrayResponse(handler, str, 4);
+							handleArrayResponse(handler, str, ResultHandler.fail);
 						}
 					} catch (Exception e) {
-						handleArrayResponse(handler, str, 4);
+						handleArrayResponse(handler, str, ResultHandler.fail);
 					}
 				}
 			}
@@ -179,15 +179,15 @@ public class CityCarApi extends BaseHttpRequest {
 						if ("0000".equals(status)) {
 
 							Message msg = handler.obtainMessage();
-							msg.what = 3;
+							msg.what = ResultHandler.success;
 							msg.obj = oscr;
 							handler.sendMessage(msg);
 						} else {
-							handleArrayResponse(handler, str, 4);
+							handleArrayResponse(handler, str, ResultHandler.fail);
 						}
 
 					} catch (Exception e) {
-						handleArrayResponse(handler, str, 4);
+						handleArrayResponse(handler, str, ResultHandler.fail);
 					}
 				}
 			}
@@ -231,14 +231,14 @@ public class CityCarApi extends BaseHttpRequest {
 						String status = oscr.status;
 						if ("0000".equals(status)) {
 							Message msg = handler.obtainMessage();
-							msg.what = 3;
+							msg.what = ResultHandler.success;
 							msg.obj = oscr;
 							handler.sendMessage(msg);
 						} else {
-							handleArrayResponse(handler, str, 4);
+							handleArrayResponse(handler, str, ResultHandler.fail);
 						}
 					} catch (Exception e) {
-						handleArrayResponse(handler, str, 4);
+						handleArrayResponse(handler, str, ResultHandler.fail);
 					}
 				}
 			}
@@ -312,14 +312,14 @@ public class CityCarApi extends BaseHttpRequest {
 										}.getType());
 
 						Message msg = handler.obtainMessage();
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						msg.obj = departStationList;
 						handler.sendMessage(msg);
 					} else {
-						handleArrayResponse(handler, str, 4);
+						handleArrayResponse(handler, str, ResultHandler.fail);
 					}
 				} catch (Exception e) {
-					handleArrayResponse(handler, str, 4);
+					handleArrayResponse(handler, str, ResultHandler.fail);
 				}
 			}
 
@@ -373,15 +373,15 @@ public class CityCarApi extends BaseHttpRequest {
 						if ("0000".equals(status)) {
 
 							Message msg = handler.obtainMessage();
-							msg.what = 3;
+							msg.what = ResultHandler.success;
 							msg.obj = orcr;
 							handler.sendMessage(msg);
 						} else {
-							handleArrayResponse(handler, str, 4);
+							handleArrayResponse(handler, str, ResultHandler.fail);
 						}
 					} catch (Exception e) {
 
-						handleArrayResponse(handler, str, 4);
+						handleArrayResponse(handler, str, ResultHandler.fail);
 					}
 				}
 			}
@@ -441,15 +441,15 @@ public class CityCarApi extends BaseHttpRequest {
 						if ("0000".equals(status)) {
 
 							Message msg = handler.obtainMessage();
-							msg.what = 3;
+							msg.what = ResultHandler.success;
 							msg.obj = ora;
 							handler.sendMessage(msg);
 						} else {
-							handleArrayResponse(handler, str, 4);
+							handleArrayResponse(handler, str, ResultHandler.fail);
 						}
 
 					} catch (Exception e) {
-						handleArrayResponse(handler, str, 4);
+						handleArrayResponse(handler, str, ResultHandler.fail);
 					}
 				}
 			}
@@ -523,14 +523,14 @@ public class CityCarApi extends BaseHttpRequest {
 											}.getType());
 
 							Message msg = handler.obtainMessage();
-							msg.what = 3;
+							msg.what = ResultHandler.success;
 							msg.obj = departStationList;
 							handler.sendMessage(msg);
 						} else {
-							handleArrayResponse(handler, str, 4);
+							handleArrayResponse(handler, str, ResultHandler.fail);
 						}
 					} catch (Exception e) {
-						handleArrayResponse(handler, str, 4);
+						handleArrayResponse(handler, str, ResultHandler.fail);
 					}
 				}
 			}
@@ -592,15 +592,15 @@ public class CityCarApi extends BaseHttpRequest {
 						if ("0000".equals(status)) {
 
 							Message msg = handler.obtainMessage();
-							msg.what = 3;
+							msg.what = ResultHandler.success;
 							msg.obj = str;
 							handler.sendMessage(msg);
 						} else {
-							handleArrayResponse(handler, str, 4);
+							handleArrayResponse(handler, str, ResultHandler.fail);
 						}
 
 					} catch (Exception e) {
-						handleArrayResponse(handler, str, 4);
+						handleArrayResponse(handler, str, ResultHandler.fail);
 					}
 
 				}
@@ -662,14 +662,14 @@ public class CityCarApi extends BaseHttpRequest {
 											}.getType());
 
 							Message msg = handler.obtainMessage();
-							msg.what = 3;
+							msg.what = ResultHandler.success;
 							msg.obj = orList;
 							handler.sendMessage(msg);
 						} else {
-							handleArrayResponse(handler, str, 4);
+							handleArrayResponse(handler, str, ResultHandler.fail);
 						}
 					} catch (Exception e) {
-						handleArrayResponse(handler, str, 4);
+						handleArrayResponse(handler, str, ResultHandler.fail);
 					}
 				}
 			}
@@ -720,14 +720,14 @@ public class CityCarApi extends BaseHttpRequest {
 						String status = dis.status;
 						if ("0000".equals(status)) {
 							Message msg = handler.obtainMessage();
-							msg.what = 3;
+							msg.what = ResultHandler.success;
 							msg.obj = dis;
 							handler.sendMessage(msg);
 						} else {
-							handleArrayResponse(handler, str, 4);
+							handleArrayResponse(handler, str, ResultHandler.fail);
 						}
 					} catch (Exception e) {
-						handleArrayResponse(handler, str, 4);
+						handleArrayResponse(handler, str, ResultHandler.fail);
 					}
 				}
 			}
@@ -798,15 +798,15 @@ public class CityCarApi extends BaseHttpRequest {
 						if ("0000".equals(status)) {
 
 							Message msg = handler.obtainMessage();
-							msg.what = 3;
+							msg.what = ResultHandler.success;
 							msg.obj = prepare;
 							handler.sendMessage(msg);
 						} else {
-							handleArrayResponse(handler, str, 4);
+							handleArrayResponse(handler, str, ResultHandler.fail);
 						}
 
 					} catch (Exception e) {
-						handleArrayResponse(handler, str, 4);
+						handleArrayResponse(handler, str, ResultHandler.fail);
 					}
 				}
 			}
@@ -887,15 +887,15 @@ public class CityCarApi extends BaseHttpRequest {
 						if ("0000".equals(status) || "0111".equals(status)) {
 
 							Message msg = handler.obtainMessage();
-							msg.what = 3;
+							msg.what = ResultHandler.success;
 							msg.obj = str;
 							handler.sendMessage(msg);
 						} else {
-							handleArrayResponse(handler, str, 4);
+							handleArrayResponse(handler, str, ResultHandler.fail);
 						}
 
 					} catch (Exception e) {
-						handleArrayResponse(handler, str, 4);
+						handleArrayResponse(handler, str, ResultHandler.fail);
 					}
 				}
 			}
@@ -945,14 +945,14 @@ public class CityCarApi extends BaseHttpRequest {
 							OrderDetail od = GsonUtils.fromJson(detail,
 									OrderDetail.class);
 							Message msg = handler.obtainMessage();
-							msg.what = 3;
+							msg.what = ResultHandler.success;
 							msg.obj = od;
 							handler.sendMessage(msg);
 						} else {
-							handleArrayResponse(handler, str, 4);
+							handleArrayResponse(handler, str, ResultHandler.fail);
 						}
 					} catch (Exception e) {
-						handleArrayResponse(handler, str, 4);
+						handleArrayResponse(handler, str, ResultHandler.fail);
 					}
 				}
 			}
@@ -1003,14 +1003,14 @@ public class CityCarApi extends BaseHttpRequest {
 									WaitPayOrderInfoVo.class);
 
 							Message msg = handler.obtainMessage();
-							msg.what = 3;
+							msg.what = ResultHandler.success;
 							msg.obj = od;
 							handler.sendMessage(msg);
 						} else {
-							handleArrayResponse(handler, str, 4);
+							handleArrayResponse(handler, str, ResultHandler.fail);
 						}
 					} catch (Exception e) {
-						handleArrayResponse(handler, str, 4);
+						handleArrayResponse(handler, str, ResultHandler.fail);
 					}
 				}
 			}
@@ -1059,14 +1059,14 @@ public class CityCarApi extends BaseHttpRequest {
 							CancelOrderPrepare cop = GsonUtils.fromJson(str,
 									CancelOrderPrepare.class);
 							Message msg = handler.obtainMessage();
-							msg.what = 3;
+							msg.what = ResultHandler.success;
 							msg.obj = cop;
 							handler.sendMessage(msg);
 						} else {
-							handleArrayResponse(handler, str, 4);
+							handleArrayResponse(handler, str, ResultHandler.fail);
 						}
 					} catch (Exception e) {
-						handleArrayResponse(handler, str, 4);
+						handleArrayResponse(handler, str, ResultHandler.fail);
 					}
 				}
 			}
@@ -1115,14 +1115,14 @@ public class CityCarApi extends BaseHttpRequest {
 						if ("0000".equals(status)) {
 
 							Message msg = handler.obtainMessage();
-							msg.what = 3;
+							msg.what = ResultHandler.success;
 							msg.obj = "";
 							handler.sendMessage(msg);
 						} else {
-							handleArrayResponse(handler, str, 4);
+							handleArrayResponse(handler, str, ResultHandler.fail);
 						}
 					} catch (Exception e) {
-						handleArrayResponse(handler, str, 4);
+						handleArrayResponse(handler, str, ResultHandler.fail);
 					}
 				}
 			}
@@ -1177,14 +1177,14 @@ public class CityCarApi extends BaseHttpRequest {
 							DriverPositionResponse dp = GsonUtils.fromJson(str,
 									DriverPositionResponse.class);
 							Message msg = handler.obtainMessage();
-							msg.what = 3;
+							msg.what = ResultHandler.success;
 							msg.obj = dp;
 							handler.sendMessage(msg);
 						} else {
-							handleArrayResponse(handler, str, 4);
+							handleArrayResponse(handler, str, ResultHandler.fail);
 						}
 					} catch (Exception e) {
-						handleArrayResponse(handler, str, 4);
+						handleArrayResponse(handler, str, ResultHandler.fail);
 					}
 				}
 			}
@@ -1237,13 +1237,13 @@ public class CityCarApi extends BaseHttpRequest {
 											}.getType());
 							Message msg = Message.obtain();
 							msg.obj = payGateWays;
-							msg.what = 3;
+							msg.what = ResultHandler.success;
 							handler.sendMessage(msg);
 						} else {
-							handleArrayResponse(handler, str, 4);
+							handleArrayResponse(handler, str, ResultHandler.fail);
 						}
 					} catch (Exception e) {
-						handleArrayResponse(handler, str, 4);
+						handleArrayResponse(handler, str, ResultHandler.fail);
 					}
 				}
 			}
@@ -1358,11 +1358,11 @@ public class CityCarApi extends BaseHttpRequest {
 								CitycarPayResult.class);
 						Message msg = handler.obtainMessage();
 						msg.obj = result;
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						handler.sendMessage(msg);
 
 					} catch (Exception e) {
-						handleArrayResponse(handler, str, 4);
+						handleArrayResponse(handler, str, ResultHandler.fail);
 					}
 				}
 			}
@@ -1415,14 +1415,14 @@ public class CityCarApi extends BaseHttpRequest {
 									CommentInfo.class);
 
 							Message msg = handler.obtainMessage();
-							msg.what = 3;
+							msg.what = ResultHandler.success;
 							msg.obj = ci;
 							handler.sendMessage(msg);
 						} else {
-							handleArrayResponse(handler, str, 4);
+							handleArrayResponse(handler, str, ResultHandler.fail);
 						}
 					} catch (Exception e) {
-						handleArrayResponse(handler, str, 4);
+						handleArrayResponse(handler, str, ResultHandler.fail);
 					}
 				}
 			}
@@ -1483,14 +1483,14 @@ public class CityCarApi extends BaseHttpRequest {
 						if ("0000".equals(status)) {
 
 							Message msg = handler.obtainMessage();
-							msg.what = 3;
+							msg.what = ResultHandler.success;
 							msg.obj = str;
 							handler.sendMessage(msg);
 						} else {
-							handleArrayResponse(handler, str, 4);
+							handleArrayResponse(handler, str, ResultHandler.fail);
 						}
 					} catch (Exception e) {
-						handleArrayResponse(handler, str, 4);
+						handleArrayResponse(handler, str, ResultHandler.fail);
 					}
 				}
 			}
@@ -1526,14 +1526,14 @@ public class CityCarApi extends BaseHttpRequest {
 						if ("0000".equals(status)) {
 
 							Message msg = handler.obtainMessage();
-							msg.what = 3;
+							msg.what = ResultHandler.success;
 							msg.obj = ha.showPic == 1 ? true : false;
 							handler.sendMessage(msg);
 						} else {
-							handleArrayResponse(handler, str, 4);
+							handleArrayResponse(handler, str, ResultHandler.fail);
 						}
 					} catch (Exception e) {
-						handleArrayResponse(handler, str, 4);
+						handleArrayResponse(handler, str, ResultHandler.fail);
 					}
 				}
 			}
