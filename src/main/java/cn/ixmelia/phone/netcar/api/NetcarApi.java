@@ -40,7 +40,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-// 请求方式：0 为 GET，1 为 POST；消息：3/4 为成功/失败，9/10 为支付成功/失败
+// 请求方式：0 为 GET，1 为 POST；消息：ResultHandler.success/fail 为成功/失败，PayHandler.GETPAYPARAMSSUCCESS/GETPAYPARAMSFAIL 为支付成功/失败
 public class NetcarApi extends BaseHttpRequest {
 
 	/**
@@ -74,7 +74,7 @@ public class NetcarApi extends BaseHttpRequest {
 
 					if ("0000".equals(status)) {
 						Message msg = handler.obtainMessage();
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						msg.obj = strategy;
 						handler.sendMessage(msg);
 					} else {
@@ -134,7 +134,7 @@ public class NetcarApi extends BaseHttpRequest {
 					if ("0000".equals(status)) {
 						Message msg = Message.obtain();
 						msg.obj = bean;
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
@@ -198,7 +198,7 @@ public class NetcarApi extends BaseHttpRequest {
 
 					if ("0000".equals(status)) {
 						Message msg = Message.obtain();
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						msg.obj = bean;
 						handler.sendMessage(msg);
 					} else {
@@ -266,7 +266,7 @@ public class NetcarApi extends BaseHttpRequest {
 					if ("0000".equals(status)) {
 						Message msg = Message.obtain();
 						msg.obj = bean;
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
@@ -335,7 +335,7 @@ public class NetcarApi extends BaseHttpRequest {
 					if ("0000".equals(status)) {
 						Message msg = Message.obtain();
 						msg.obj = resultList;
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
@@ -407,7 +407,7 @@ public class NetcarApi extends BaseHttpRequest {
 
 					if ("0000".equals(status)) {
 						Message msg = Message.obtain();
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						msg.obj = bean;
 						handler.sendMessage(msg);
 					} else {
@@ -474,7 +474,7 @@ public class NetcarApi extends BaseHttpRequest {
 
 					if ("0000".equals(status)) {
 						Message msg = Message.obtain();
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						msg.obj = bean;
 						handler.sendMessage(msg);
 					} else {
@@ -544,7 +544,7 @@ public class NetcarApi extends BaseHttpRequest {
 
 					if ("0000".equals(status)) {
 						Message msg = Message.obtain();
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						msg.obj = bean;
 						handler.sendMessage(msg);
 					} else {
@@ -640,7 +640,7 @@ public class NetcarApi extends BaseHttpRequest {
 
 					if ("0000".equals(status)) {
 						Message msg = Message.obtain();
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						msg.obj = bean;
 						handler.sendMessage(msg);
 					} else {
@@ -738,7 +738,7 @@ public class NetcarApi extends BaseHttpRequest {
 
 					if ("0000".equals(status)) {
 						Message msg = Message.obtain();
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						msg.obj = bean;
 						handler.sendMessage(msg);
 					} else {
@@ -796,7 +796,7 @@ public class NetcarApi extends BaseHttpRequest {
 
 					if ("0000".equals(status)) {
 						Message msg = handler.obtainMessage();
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						msg.obj = phone;
 						handler.sendMessage(msg);
 					} else {
@@ -860,7 +860,7 @@ public class NetcarApi extends BaseHttpRequest {
 
 					if ("0000".equals(status)) {
 						Message msg = Message.obtain();
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						msg.obj = map;
 						handler.sendMessage(msg);
 					} else {
@@ -877,7 +877,7 @@ public class NetcarApi extends BaseHttpRequest {
 			@Override
 			public void onError() {
 				sendErrorMessage(handler, tip);
-				handleArrayResponse(handler, "", 4);
+				handleArrayResponse(handler, "", ResultHandler.fail);
 			}
 		};
 
@@ -923,7 +923,7 @@ public class NetcarApi extends BaseHttpRequest {
 								DPSameShow.class);
 
 						Message msg = handler.obtainMessage();
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						msg.obj = bean;
 						handler.sendMessage(msg);
 					} else {
@@ -986,7 +986,7 @@ public class NetcarApi extends BaseHttpRequest {
 						ActualPay bean = new Gson().fromJson(response,
 								ActualPay.class);
 						msg.obj = bean;
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
@@ -1053,7 +1053,7 @@ public class NetcarApi extends BaseHttpRequest {
 								token.getType());
 
 						Message msg = handler.obtainMessage();
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						msg.obj = results;
 						handler.sendMessage(msg);
 					} else {
@@ -1187,7 +1187,7 @@ public class NetcarApi extends BaseHttpRequest {
 
 					if ("0000".equals(status)) {
 						Message msg = handler.obtainMessage();
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						msg.obj = "";
 						handler.sendMessage(msg);
 					} else {
@@ -1250,7 +1250,7 @@ public class NetcarApi extends BaseHttpRequest {
 								CommentInfo.class);
 
 						Message msg = handler.obtainMessage();
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						msg.obj = info;
 						handler.sendMessage(msg);
 					} else {
@@ -1319,7 +1319,7 @@ public class NetcarApi extends BaseHttpRequest {
 
 					if ("0000".equals(status)) {
 						Message msg = handler.obtainMessage();
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						msg.obj = response;
 						handler.sendMessage(msg);
 					} else {
@@ -1380,7 +1380,7 @@ public class NetcarApi extends BaseHttpRequest {
 
 					if ("0000".equals(status)) {
 						Message msg = Message.obtain();
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						msg.obj = bean;
 						handler.sendMessage(msg);
 					} else {
@@ -1448,7 +1448,7 @@ public class NetcarApi extends BaseHttpRequest {
 
 					if ("0000".equals(status)) {
 						Message msg = handler.obtainMessage();
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						msg.obj = "";
 						handler.sendMessage(msg);
 					} else {
@@ -1585,7 +1585,7 @@ public class NetcarApi extends BaseHttpRequest {
 
 					if ("0000".equals(status)) {
 						Message msg = handler.obtainMessage();
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						msg.obj = "";
 						handler.sendMessage(msg);
 					} else {
@@ -1647,7 +1647,7 @@ public class NetcarApi extends BaseHttpRequest {
 
 					if ("0000".equals(status)) {
 						Message msg = Message.obtain();
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						msg.obj = "";
 						handler.sendMessage(msg);
 					} else {
@@ -1707,7 +1707,7 @@ public class NetcarApi extends BaseHttpRequest {
 
 					if ("0000".equals(status)) {
 						Message msg = Message.obtain();
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						msg.obj = bean;
 						handler.sendMessage(msg);
 					} else {
@@ -1768,7 +1768,7 @@ public class NetcarApi extends BaseHttpRequest {
 
 					if ("0000".equals(status)) {
 						Message msg = Message.obtain();
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						msg.obj = bean;
 						handler.sendMessage(msg);
 					} else {
@@ -1828,7 +1828,7 @@ public class NetcarApi extends BaseHttpRequest {
 					if ("0000".equals(status)) {
 
 						Message msg = Message.obtain();
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						msg.obj = jsonObject.optString("cancelText");
 						handler.sendMessage(msg);
 
@@ -1846,7 +1846,7 @@ public class NetcarApi extends BaseHttpRequest {
 
 			@Override
 			public void onError() {
-				handleArrayResponse(handler, "", 4);
+				handleArrayResponse(handler, "", ResultHandler.fail);
 				sendErrorMessage(handler, tip);
 			}
 		};
@@ -1891,7 +1891,7 @@ public class NetcarApi extends BaseHttpRequest {
 					if ("0000".equals(status)) {
 
 						Message msg = Message.obtain();
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 
 						TrackInfo trackInfo = new Gson().fromJson(
 								jsonObject.optString("track"), TrackInfo.class);
@@ -1956,7 +1956,7 @@ public class NetcarApi extends BaseHttpRequest {
 					if ("0000".equals(status)) {
 
 						Message msg = Message.obtain();
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						AppointTime appointTime = new Gson().fromJson(
 								response, AppointTime.class);
 
@@ -2024,7 +2024,7 @@ public class NetcarApi extends BaseHttpRequest {
 					if ("0000".equals(status)) {
 
 						Message msg = Message.obtain();
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						String driverPhone = jsonObject.optString("message");
 
 						msg.obj = driverPhone;
