@@ -79,12 +79,12 @@ public class NetcarApi extends BaseHttpRequest {
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 
 				} catch (Exception e) {
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 				}
 			}
 
@@ -138,12 +138,12 @@ public class NetcarApi extends BaseHttpRequest {
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 
 				} catch (Exception e) {
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 				}
 			}
 
@@ -203,12 +203,12 @@ public class NetcarApi extends BaseHttpRequest {
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 				} catch (Exception e) {
 
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 				}
 
 			}
@@ -270,12 +270,12 @@ public class NetcarApi extends BaseHttpRequest {
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 				} catch (Exception e) {
 
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 				}
 
 			}
@@ -339,12 +339,12 @@ public class NetcarApi extends BaseHttpRequest {
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 
 				} catch (Exception e) {
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 				}
 			}
 
@@ -412,12 +412,12 @@ public class NetcarApi extends BaseHttpRequest {
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 
 				} catch (Exception e) {
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 				}
 			}
 
@@ -479,12 +479,12 @@ public class NetcarApi extends BaseHttpRequest {
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 
 				} catch (Exception e) {
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 				}
 			}
 
@@ -549,12 +549,12 @@ public class NetcarApi extends BaseHttpRequest {
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 
 				} catch (Exception e) {
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 				}
 			}
 
@@ -645,12 +645,12 @@ public class NetcarApi extends BaseHttpRequest {
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 
 				} catch (Exception e) {
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 				}
 			}
 
@@ -743,12 +743,12 @@ public class NetcarApi extends BaseHttpRequest {
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 
 				} catch (Exception e) {
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 				}
 			}
 
@@ -801,12 +801,12 @@ public class NetcarApi extends BaseHttpRequest {
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 
 				} catch (Exception e) {
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 				}
 			}
 
@@ -865,12 +865,12 @@ public class NetcarApi extends BaseHttpRequest {
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 				} catch (Exception e) {
 
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 				}
 			}
 
@@ -928,12 +928,12 @@ public class NetcarApi extends BaseHttpRequest {
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 				} catch (Exception e) {
 
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 				}
 			}
 
@@ -990,12 +990,12 @@ public class NetcarApi extends BaseHttpRequest {
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 				} catch (Exception e) {
 
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 				}
 			}
 
@@ -1058,12 +1058,12 @@ public class NetcarApi extends BaseHttpRequest {
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 				} catch (Exception e) {
 
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 
 				}
 			}
@@ -1192,12 +1192,12 @@ public class NetcarApi extends BaseHttpRequest {
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 				} catch (Exception e) {
 
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 				}
 			}
 
@@ -1255,12 +1255,12 @@ public class NetcarApi extends BaseHttpRequest {
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 				} catch (Exception e) {
 
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 				}
 			}
 
@@ -1324,12 +1324,12 @@ public class NetcarApi extends BaseHttpRequest {
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 				} catch (Exception e) {
 
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 				}
 			}
 
@@ -1385,12 +1385,12 @@ public class NetcarApi extends BaseHttpRequest {
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 				} catch (Exception e) {
 
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 				}
 
 			}
@@ -1453,12 +1453,12 @@ public class NetcarApi extends BaseHttpRequest {
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 				} catch (Exception e) {
 
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 
 				}
 
@@ -1518,12 +1518,12 @@ public class NetcarApi extends BaseHttpRequest {
 
 					if (!"0000".equals(status)) {
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 				} catch (Exception e) {
 
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 				}
 			}
 
@@ -1590,11 +1590,11 @@ public class NetcarApi extends BaseHttpRequest {
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 				} catch (Exception e) {
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 
 				}
 
@@ -1652,11 +1652,11 @@ public class NetcarApi extends BaseHttpRequest {
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 				} catch (Exception e) {
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 
 				}
 
@@ -1712,13 +1712,13 @@ public class NetcarApi extends BaseHttpRequest {
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 
 				} catch (Exception e) {
 
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 				}
 			}
 
@@ -1773,13 +1773,13 @@ public class NetcarApi extends BaseHttpRequest {
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 
 				} catch (Exception e) {
 
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 				}
 			}
 
@@ -1835,12 +1835,12 @@ public class NetcarApi extends BaseHttpRequest {
 					} else {
 
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 
 				} catch (Exception e) {
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 				}
 			}
 
@@ -1901,12 +1901,12 @@ public class NetcarApi extends BaseHttpRequest {
 					} else {
 
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 
 				} catch (Exception e) {
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 				}
 			}
 
@@ -1966,11 +1966,11 @@ public class NetcarApi extends BaseHttpRequest {
 					} else {
 
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 				} catch (Exception e) {
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 				}
 			}
 
@@ -2033,12 +2033,12 @@ public class NetcarApi extends BaseHttpRequest {
 					} else {
 
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 				} catch (Exception e) {
 
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 				}
 			}
 
