@@ -148,23 +148,23 @@ public class UserAccountApi extends UserRequestTask{
                 try {
                     jsonObj = new JSONObject(responseText);
                     // "message", "clienttoken" and "success" must all be present. A missing one
-                    // throws and the response is handled as failure (what 4).
+                    // throws and the response is handled as failure (ResultHandler.fail).
                     String message = jsonObj.getString("message");
                     String clientToken = jsonObj.getString("clienttoken");
                     String success = jsonObj.getString("success");
                     if (!"true".equals(success)) {
-                        handleArrayResponse(handler, responseText, 4);
+                        handleArrayResponse(handler, responseText, ResultHandler.fail);
                         return;
                     }
                     Message msg = Message.obtain();
                     msg.obj = clientToken;
-                    // what 3 carries the client token string.
-                    msg.what = 3;
+                    // ResultHandler.success carries the client token string.
+                    msg.what = ResultHandler.success;
                     handler.sendMessage(msg);
                     MyApplication.showToast(message);
 
                 } catch (JSONException exception) {
-                    handleArrayResponse(handler, responseText, 4);
+                    handleArrayResponse(handler, responseText, ResultHandler.fail);
 
                 }
             }
@@ -227,16 +227,16 @@ public class UserAccountApi extends UserRequestTask{
 
                     if (isSuccess) {
                         Message msg = Message.obtain();
-                        // On success the whole raw response text is passed on with what 3.
+                        // On success the whole raw response text is passed on with ResultHandler.success.
                         msg.obj = responseText;
-                        msg.what = 3;
+                        msg.what = ResultHandler.success;
                         handler.sendMessage(msg);
                     } else {
-                        handleArrayResponse(handler, responseText, 4);
+                        handleArrayResponse(handler, responseText, ResultHandler.fail);
                     }
 
                 } catch (JSONException exception) {
-                    handleArrayResponse(handler, responseText, 4);
+                    handleArrayResponse(handler, responseText, ResultHandler.fail);
 
                 }
             }
@@ -282,14 +282,14 @@ public class UserAccountApi extends UserRequestTask{
                     if (isSuccess) {
                         Message msg = Message.obtain();
                         msg.obj = responseText;
-                        msg.what = 3;
+                        msg.what = ResultHandler.success;
                         handler.sendMessage(msg);
                     } else {
-                        handleArrayResponse(handler, responseText, 4);
+                        handleArrayResponse(handler, responseText, ResultHandler.fail);
                     }
 
                 } catch (JSONException exception) {
-                    handleArrayResponse(handler, responseText, 4);
+                    handleArrayResponse(handler, responseText, ResultHandler.fail);
 
                 }
             }
@@ -348,14 +348,14 @@ public class UserAccountApi extends UserRequestTask{
                     if ("true".equals(success)) {
                         Message msg = Message.obtain();
                         msg.obj = message;
-                        msg.what = 3;
+                        msg.what = ResultHandler.success;
                         handler.sendMessage(msg);
                     } else {
-                        handleArrayResponse(handler, responseText, 4);
+                        handleArrayResponse(handler, responseText, ResultHandler.fail);
                     }
 
                 } catch (Exception exception) {
-                    handleArrayResponse(handler, responseText, 4);
+                    handleArrayResponse(handler, responseText, ResultHandler.fail);
 
                 }
             }
