@@ -56,19 +56,19 @@ public class UserInfoRequest extends BaseHttpRequest {
                 try {
                     JSONObject obj = new JSONObject(content);
                     // "success" is compared as the text "true". Any failure, including Gson
-                    // parsing of "userinfo", ends in code 4.
+                    // parsing of "userinfo", ends in ResultHandler.fail.
                     if ("true".equals(obj.getString("success"))) {
                         String userinfo = obj.getString("userinfo");
                         Message msg = Message.obtain();
                         msg.obj = GsonUtils.fromJson(userinfo, UserInfo.class);
-                        msg.what = 3;
+                        msg.what = ResultHandler.success;
                         handler.sendMessage(msg);
                     } else {
-                        handleArrayResponse(handler, content, 4);
+                        handleArrayResponse(handler, content, ResultHandler.fail);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handleArrayResponse(handler, content, 4);
+                    handleArrayResponse(handler, content, ResultHandler.fail);
                 }
             }
 
@@ -101,11 +101,11 @@ public class UserInfoRequest extends BaseHttpRequest {
         requestCall.execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                // A transport failure ends in code 4 with the exception message.
+                // A transport failure ends in ResultHandler.fail with the exception message.
                 sendErrorMessage(resultHandler, "");
                 Message msg = Message.obtain();
                 msg.obj = e == null ? "" : e.getMessage();
-                msg.what = 4;
+                msg.what = ResultHandler.fail;
                 resultHandler.sendMessage(msg);
             }
 
@@ -118,15 +118,15 @@ public class UserInfoRequest extends BaseHttpRequest {
                         String headImageUrl = obj.getString("headimageurl");
                         Message msg = Message.obtain();
                         msg.obj = headImageUrl;
-                        msg.what = 3;
+                        msg.what = ResultHandler.success;
                         resultHandler.sendMessage(msg);
                     } else {
-                        handleArrayResponse(resultHandler, response, 4);
+                        handleArrayResponse(resultHandler, response, ResultHandler.fail);
                     }
                 } catch (JSONException e) {
                     // Only JSON parse failures are caught here. A false "success" also ends in
-                    // code 4.
-                    handleArrayResponse(resultHandler, response, 4);
+                    // ResultHandler.fail.
+                    handleArrayResponse(resultHandler, response, ResultHandler.fail);
                 }
             }
         });
