@@ -34,8 +34,8 @@ public class MessageCodeApi extends BaseHttpRequest {
 				// The status text is empty for every step of this request.
 				sendErrorMessage(handler, "");
 				
-				// Sent with no obj, so a what 4 receiver gets null for the message.
-				handler.sendEmptyMessage(4);
+				// Sent with no obj, so a ResultHandler.fail receiver gets null for the message.
+				handler.sendEmptyMessage(ResultHandler.fail);
 			}
 
 			@Override
@@ -61,14 +61,14 @@ public class MessageCodeApi extends BaseHttpRequest {
 						String timeString = data.optString("time");
 						
 						msg.obj = timeString;
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						handler.sendMessage(msg);
 					} else {
-						handleArrayResponse(handler, responseText, 4);
+						handleArrayResponse(handler, responseText, ResultHandler.fail);
 					}
 
 				} catch (Exception exp) {
-					handleArrayResponse(handler, responseText, 4);
+					handleArrayResponse(handler, responseText, ResultHandler.fail);
 				}
 			}
 
