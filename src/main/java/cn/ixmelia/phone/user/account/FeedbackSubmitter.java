@@ -6,6 +6,7 @@ import android.os.Message;
 import cn.ixmelia.phone.app.bean.BasicNameValuePair;
 import cn.ixmelia.phone.app.util.LogUtils;
 import cn.ixmelia.phone.app.util.RequestCallback;
+import cn.ixmelia.phone.app.util.ResultHandler;
 import cn.ixmelia.phone.coach.api.UrlConstants;
 import cn.ixmelia.phone.config.UrlConfig;
 import cn.ixmelia.phone.user.task.UserListRequestTask;
@@ -44,19 +45,20 @@ public class FeedbackSubmitter extends UserListRequestTask {
                 sendErrorMessage(handler, messagestr);
                 try {
                     JSONObject json = new JSONObject(content);
-                    // On success the raw body is sent with code 3. A false "success", a missing
-                    // field or unparsable JSON all go to handleArrayResponse with code 4.
+                    // On success the raw body is sent with ResultHandler.success. A false
+                    // "success", a missing field or unparsable JSON all go to handleArrayResponse
+                    // with ResultHandler.fail.
                     if (json.getBoolean("success")) {
                         Message msg = Message.obtain();
                         msg.obj = content;
-                        msg.what = 3;
+                        msg.what = ResultHandler.success;
                         handler.sendMessage(msg);
                     } else {
                         LogUtils.logInfo("SuggestServer", "subAdvice:" + content);
-                        handleArrayResponse(handler, content, 4);
+                        handleArrayResponse(handler, content, ResultHandler.fail);
                     }
                 } catch (JSONException e) {
-                    handleArrayResponse(handler, content, 4);
+                    handleArrayResponse(handler, content, ResultHandler.fail);
                     e.printStackTrace();
                 }
             }
