@@ -49,13 +49,13 @@ public class ScoreApi extends BaseHttpRequest {
                                             ScoreListResult.class);
                             
                              Message msg = new Message();
-                             msg.what = 3;
+                             msg.what = ResultHandler.success;
                              msg.obj = scoreListItem;
                              handler.sendMessage(msg);
                         } catch (Exception e) {
                             /* 服务器返回错误时的处理 */
                             handleArrayResponse(handler, result,
-                                    4);
+                                    ResultHandler.fail);
                         }
                     }
 
