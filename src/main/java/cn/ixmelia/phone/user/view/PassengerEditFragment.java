@@ -24,6 +24,7 @@ import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.app.preference.PreferenceStore;
 import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.util.HttpCallback;
+import cn.ixmelia.phone.app.util.ResultHandler;
 import cn.ixmelia.phone.app.util.JsonUtils;
 import cn.ixmelia.phone.app.tool.ValidateUtils;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
@@ -384,7 +385,7 @@ public class PassengerEditFragment extends BaseFragment implements
 			oftenUse.setId(System.currentTimeMillis() +"");
 
 			Message msg = Message.obtain();
-			msg.what = 3;
+			msg.what = ResultHandler.success;
 			msg.obj = oftenUse;
 			addHandler.sendMessage(msg);
 		}
@@ -409,7 +410,7 @@ public class PassengerEditFragment extends BaseFragment implements
 			// The message carries no object because updataHandler saves the oftenUse field, which
 			// was already changed above.
 			Message msg = Message.obtain();
-			msg.what = 3;
+			msg.what = ResultHandler.success;
 			updataHandler.sendMessage(msg);
 		}
 	}
