@@ -6,6 +6,7 @@ import cn.ixmelia.phone.app.api.BaseHttpRequest;
 import cn.ixmelia.phone.app.bean.BasicNameValuePair;
 import cn.ixmelia.phone.app.inter.ResponseHandler;
 import cn.ixmelia.phone.app.util.RequestCallback;
+import cn.ixmelia.phone.app.util.ResultHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +43,7 @@ public class NotificationService extends BaseHttpRequest {
 			@Override
 			public void onFailure() {
 				sendErrorMessage(handler, "");
-				handler.sendEmptyMessage(4);
+				handler.sendEmptyMessage(ResultHandler.fail);
 			}
 		});
 	}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.app.inter.ResponseHandler;
 import cn.ixmelia.phone.app.util.HttpCallback;
+import cn.ixmelia.phone.app.util.ResultHandler;
 import cn.ixmelia.phone.app.support.MessageStore;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.view.ProgressDialog;
@@ -191,7 +192,7 @@ public class NotificationscenterActivity extends BaseTranslucentActivity{
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						message.what = 3; 
+						message.what = ResultHandler.success; 
 						handler.sendMessage(message);
 					}
 				}
