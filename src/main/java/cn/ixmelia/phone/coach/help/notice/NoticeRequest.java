@@ -63,18 +63,18 @@ public class NoticeRequest extends HelpRequestBase {
 					List<NoticeBean> dataList = new Gson().fromJson(data,
 							new TypeToken<List<NoticeBean>>() {
 							}.getType());
-					// Message 3 carries the whole raw response, not the parsed list. An empty or
-					// null notice list sends nothing.
+					// ResultHandler.success carries the whole raw response, not the parsed list. An
+					// empty or null notice list sends nothing.
 					if (dataList != null && dataList.size() > 0) {
 						Message msg = Message.obtain();
 						msg.obj = result;
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						handler.sendMessage(msg);
 					}
 				} catch (Exception e) {
 					// If the JSON or Gson parsing fails, the raw result goes to
-					// handleArrayResponse with code 4.
-					handleArrayResponse(handler, result, 4);
+					// handleArrayResponse with ResultHandler.fail.
+					handleArrayResponse(handler, result, ResultHandler.fail);
 					e.printStackTrace();
 				}
 			}
