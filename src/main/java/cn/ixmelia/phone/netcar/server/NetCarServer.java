@@ -67,14 +67,14 @@ public class NetCarServer extends NetcarApi {
 					JSONObject jsonObject = new JSONObject(response);
 					if ("0000".equals(jsonObject.optString("status"))) {
 						Message msg = Message.obtain();
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						msg.obj = new Gson().fromJson(response, NearByRecommendBean.class);
 						handler.sendMessage(msg);
 					} else {
-						handleArrayResponse(handler, response, 4);
+						handleArrayResponse(handler, response, ResultHandler.fail);
 					}
 				} catch (Exception e) {
-					handleArrayResponse(handler, response, 4);
+					handleArrayResponse(handler, response, ResultHandler.fail);
 				}
 			}
 
