@@ -43,8 +43,8 @@ public class CouponService extends FestivityRequest {
     }
 
     /**
-     * Uses request type 1. On success the handler gets what 3 with the coupon list, and on failure
-     * it gets what 4.
+     * Uses request type 1. On success the handler gets ResultHandler.success with the coupon list,
+     * and on failure it gets ResultHandler.fail.
      */
     @Override
     protected void fetchData(List<BasicNameValuePair> aParams, final Handler aCallback) {
@@ -54,7 +54,7 @@ public class CouponService extends FestivityRequest {
             public void onFailure() {
                 sendErrorMessage(aCallback, "");
                 if (aCallback != null)
-                    aCallback.sendEmptyMessage(4);
+                    aCallback.sendEmptyMessage(ResultHandler.fail);
             }
 
             @Override
@@ -65,19 +65,20 @@ public class CouponService extends FestivityRequest {
                 try {
                     List<UserCouponInfo> list = GsonUtils.fromJsonList(response, new TypeToken<List<UserCouponInfo>>(){}.getType());
                     // A list whose first item has no couponid is treated as a reply that is not a
-                    // coupon list and goes to the what-4 path. A null or empty list falls through
-                    // and is sent as what 3.
+                    // coupon list and goes to the ResultHandler.fail path. A null or empty list
+                    // falls through and is sent as ResultHandler.success.
                     if (list != null && list.size() > 0 && StringUtils.isEmpty(list.get(0).couponid)) {
-                        handleArrayResponse(aCallback, response, 4);
+                        handleArrayResponse(aCallback, response, ResultHandler.fail);
                         return;
                     }
                     Message msg = Message.obtain();
-                    msg.what = 3;
+                    msg.what = ResultHandler.success;
                     msg.obj = list;
                     aCallback.sendMessage(msg);
                 } catch (Exception e) {
-                    // Any parse error also ends in what 4, with the raw response passed along.
-                    handleArrayResponse(aCallback, response, 4);
+                    // Any parse error also ends in ResultHandler.fail, with the raw response passed
+                    // along.
+                    handleArrayResponse(aCallback, response, ResultHandler.fail);
                 }
             }
 
@@ -121,28 +122,28 @@ public class CouponService extends FestivityRequest {
                         // couponamount throws and lands in the catch.
                         int amount = Double.valueOf(json.getDouble("couponamount")).intValue();
                         Message msg = Message.obtain();
-                        msg.what = 3;
+                        msg.what = ResultHandler.success;
                         msg.obj = amount + "";
                         aCallback.sendMessage(msg);
                     } else {
                         Message msg = Message.obtain();
-                        msg.what = 4;
+                        msg.what = ResultHandler.fail;
                         // optString yields "" when the message is absent.
                         msg.obj = json.optString("message");
                         aCallback.sendMessage(msg);
                     }
                 } catch (Exception e) {
-                    handleArrayResponse(aCallback, response, 4);
+                    handleArrayResponse(aCallback, response, ResultHandler.fail);
                 }
             }
 
             @Override
             public void onFailure() {
                 sendErrorMessage(aCallback, "获取红包中...");
-                // On network failure a what-4 message with an empty text is sent (a ResultHandler
-                // calls handleFailMessage once), then cleanup runs.
+                // On network failure a ResultHandler.fail message with an empty text is sent (a
+                // ResultHandler calls handleFailMessage once), then cleanup runs.
                 if (aCallback != null)
-                    aCallback.obtainMessage(4, "").sendToTarget();
+                    aCallback.obtainMessage(ResultHandler.fail, "").sendToTarget();
                 onCleanup();
             }
         });
