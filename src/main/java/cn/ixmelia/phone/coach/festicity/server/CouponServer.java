@@ -66,9 +66,9 @@ public class CouponServer extends CouponService {
 				try {
 					String data = new JSONObject(response).getJSONArray("data").toString();
 					msg.obj = new Gson().fromJson(data, new TypeToken<List<ActiveBean>>() {}.getType());
-					msg.what = 3;
+					msg.what = ResultHandler.success;
 				} catch (Exception e) {
-					msg.what = 4;
+					msg.what = ResultHandler.fail;
 					msg.obj = parseErrorMessage(response);
 				}
 				handler.sendMessage(msg);
@@ -77,7 +77,7 @@ public class CouponServer extends CouponService {
 			@Override
 			public void onFailure() {
 				sendErrorMessage(handler, "");
-				handler.sendEmptyMessage(4);
+				handler.sendEmptyMessage(ResultHandler.fail);
 			}
 
 			@Override
