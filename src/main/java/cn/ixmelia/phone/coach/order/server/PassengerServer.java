@@ -7,6 +7,7 @@ import cn.ixmelia.phone.app.api.BaseHttpRequest;
 import cn.ixmelia.phone.app.bean.BasicNameValuePair;
 import cn.ixmelia.phone.app.util.GsonUtils;
 import cn.ixmelia.phone.app.util.RequestCallback;
+import cn.ixmelia.phone.app.util.ResultHandler;
 import cn.ixmelia.phone.config.UrlConfig;
 import cn.ixmelia.phone.order.bean.OftenUse;
 import cn.ixmelia.phone.order.bean.OftenUseChange;
@@ -18,7 +19,8 @@ import java.util.List;
 
 /**
  * Frequent passengers of the logged-in user (list, add, update, delete). Results reach the handler
- * as what 1 / 2 (loading on / off), 3 (result object) or 4 (error text).
+ * as DialogMessageHandler.dialogShow / dialogDissmiss (loading on / off), ResultHandler.success
+ * (result object) or ResultHandler.fail (error text).
  */
 public class PassengerServer extends BaseHttpRequest {
 
@@ -94,12 +96,12 @@ public class PassengerServer extends BaseHttpRequest {
 					if (!json.optBoolean("success")) {
 						throw new Exception(json.optString("message"));
 					}
-					message.what = 3;
+					message.what = ResultHandler.success;
 					message.obj = resultClass == null ? json.optString("message")
 							: GsonUtils.fromJson(resultClass == OftenUse.class
 									? json.getJSONObject("oftenUse").toString() : response, resultClass);
 				} catch (Exception e) {
-					message.what = 4;
+					message.what = ResultHandler.fail;
 					message.obj = e.getMessage() == null || e.getMessage().isEmpty()
 							? parseErrorMessage(response) : e.getMessage();
 				}
@@ -110,7 +112,7 @@ public class PassengerServer extends BaseHttpRequest {
 			public void onFailure() {
 				sendErrorMessage(handler, loadingText);
 				Message message = Message.obtain();
-				message.what = 4;
+				message.what = ResultHandler.fail;
 				message.obj = "网络异常，请稍后重试";
 				handler.sendMessage(message);
 			}
