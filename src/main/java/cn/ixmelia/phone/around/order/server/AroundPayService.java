@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import cn.ixmelia.phone.app.util.RequestCallback;
+import cn.ixmelia.phone.app.util.ResultHandler;
 import cn.ixmelia.phone.coach.order.handler.CoachPayHandler;
 import cn.ixmelia.phone.config.UrlConfig;
 import cn.ixmelia.phone.trip.server.TravelRequest;
@@ -28,7 +29,7 @@ public class AroundPayService extends TravelRequest {
 
 	/**
 	 * Whether the order is paid: CoachPayHandler.CONFIRM_PAID with the result (PayResultVo text) when
-	 * its paystatus is "1", else CONFIRM_UNPAID; 4 with the text when the call fails.
+	 * its paystatus is "1", else CONFIRM_UNPAID; ResultHandler.fail with the text when the call fails.
 	 */
 	public void queryPayResult(String orderCode, String payInfoId, final Handler handler) {
 		request(0, payUrl + "result", params("orderCode", orderCode, "payinfoid", payInfoId), new RequestCallback() {
@@ -44,7 +45,7 @@ public class AroundPayService extends TravelRequest {
 				try {
 					JSONObject jo = new JSONObject(response);
 					if (!"0000".equals(jo.optString("status"))) {
-						msg.what = 4;
+						msg.what = ResultHandler.fail;
 						msg.obj = jo.optString("message", jo.optString("msg"));
 					} else {
 						JSONObject data = jo.getJSONObject("data");
@@ -52,7 +53,7 @@ public class AroundPayService extends TravelRequest {
 						msg.obj = data.toString();
 					}
 				} catch (Exception e) {
-					msg.what = 4;
+					msg.what = ResultHandler.fail;
 					msg.obj = errorText(response);
 				}
 				handler.sendMessage(msg);
@@ -62,7 +63,7 @@ public class AroundPayService extends TravelRequest {
 			public void onError() {
 				sendErrorMessage(handler, "");
 				Message msg = Message.obtain();
-				msg.what = 4;
+				msg.what = ResultHandler.fail;
 				msg.obj = "网络异常，请稍后重试";
 				handler.sendMessage(msg);
 			}
