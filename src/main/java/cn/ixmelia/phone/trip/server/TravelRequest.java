@@ -5,14 +5,15 @@ import android.os.Message;
 
 import cn.ixmelia.phone.app.bean.BasicNameValuePair;
 import cn.ixmelia.phone.app.util.RequestCallback;
+import cn.ixmelia.phone.app.util.ResultHandler;
 import cn.ixmelia.phone.citycar.ticket.server.CitycarRequest;
 
 import java.util.List;
 
 /**
  * Request path of the train, trip and around server classes: CitycarRequest's call, plus raw(),
- * which hands the whole reply text to the screen (what 3), whatever its status, for screens that
- * read the status themselves.
+ * which hands the whole reply text to the screen (ResultHandler.success), whatever its status, for
+ * screens that read the status themselves.
  */
 public abstract class TravelRequest extends CitycarRequest {
 
@@ -28,7 +29,7 @@ public abstract class TravelRequest extends CitycarRequest {
 				if (handler == null) return;
 				if (!silent) sendErrorMessage(handler, "");
 				Message msg = Message.obtain();
-				msg.what = 3;
+				msg.what = ResultHandler.success;
 				msg.obj = response;
 				handler.sendMessage(msg);
 			}
@@ -38,14 +39,14 @@ public abstract class TravelRequest extends CitycarRequest {
 				if (handler == null) return;
 				if (!silent) sendErrorMessage(handler, "");
 				Message msg = Message.obtain();
-				msg.what = 4;
+				msg.what = ResultHandler.fail;
 				msg.obj = "网络异常，请稍后重试";
 				handler.sendMessage(msg);
 			}
 		});
 	}
 
-	/** Whether the loading messages (1/2) go out. */
+	/** Whether the loading messages (DialogMessageHandler.dialogShow / dialogDissmiss) go out. */
 	public void setShowDialog(boolean show) {
 		silent = !show;
 	}
