@@ -10,6 +10,7 @@ import cn.ixmelia.phone.app.ui.BaseWebBrowseActivity;
 import cn.ixmelia.phone.app.util.HttpHeaders;
 import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.config.UrlConfig;
+import cn.ixmelia.phone.user.ui.UserLoginAcitivty;
 
 public class HomePageTranslucentWebActivity extends BaseWebBrowseActivity {
 
@@ -80,9 +81,9 @@ public class HomePageTranslucentWebActivity extends BaseWebBrowseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 99 returning RESULT_OK reloads the first URL, and loadPage reads the token
+        // The login (CODE_LOGIN) returning RESULT_OK reloads the first URL, and loadPage reads the token
         // again.
-        if (requestCode == 99 && RESULT_OK == resultCode) {
+        if (requestCode == UserLoginAcitivty.CODE_LOGIN && RESULT_OK == resultCode) {
             loadPage(urlString);
         }
     }

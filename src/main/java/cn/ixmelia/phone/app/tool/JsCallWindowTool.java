@@ -309,7 +309,7 @@ public class JsCallWindowTool implements NotProguard {
         Intent intent = new Intent();
         intent.setClass(currentActivity, UserLoginAcitivty.class);
         intent.putExtra("loginOrRegister", letogin);
-        thisStartActivityForResult(intent, 99);
+        thisStartActivityForResult(intent, UserLoginAcitivty.CODE_LOGIN);
     }
 
     // 跳转到注册页面
@@ -323,7 +323,7 @@ public class JsCallWindowTool implements NotProguard {
         Intent intent = new Intent();
         intent.setClass(currentActivity, UserLoginAcitivty.class);
         intent.putExtra("loginOrRegister", 2);
-        thisStartActivityForResult(intent, 99);
+        thisStartActivityForResult(intent, UserLoginAcitivty.CODE_LOGIN);
     }
 
     // 改变原生的导航条UI

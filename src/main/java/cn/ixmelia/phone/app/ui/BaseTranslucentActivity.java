@@ -637,7 +637,7 @@ public abstract class BaseTranslucentActivity extends FragmentActivity implement
         // so after logout this always opens login.
         if (!AppState.isFirstLaunch) {
             Intent topIntent = new Intent(this, UserLoginAcitivty.class);
-            startActivityForResult(topIntent, 99);
+            startActivityForResult(topIntent, UserLoginAcitivty.CODE_LOGIN);
         }
 
     }

@@ -92,7 +92,7 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
 	/* 请求、响应 */
 	private static final int CODE_FOR_STARTSTATION = 60;// 选择上车点
 	/**
-	 * Request codes for the pickers. 99 is used separately for login.
+	 * Request codes for the pickers. UserLoginAcitivty.CODE_LOGIN is used separately for login.
 	 */
 	private static final int CODE_FOR_REACHSTATION = 61;// 选择下车点
 	private static final int CODE_FOR_CCOUPON = 102;// 选择优惠券
@@ -421,9 +421,9 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
 
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Code 99 is the login that loadOftenPassengers starts. Cancelling it closes the order
+		// CODE_LOGIN is the login that loadOftenPassengers starts. Cancelling it closes the order
 		// screen, since ordering needs a logged-in user.
-		if (requestCode == 99) {
+		if (requestCode == UserLoginAcitivty.CODE_LOGIN) {
 			if (RESULT_OK == resultCode) {
 
 				user = MyApplication.getPreferenceStore().getConfig(VipUser.class);// 刷新用户信息
@@ -1137,11 +1137,11 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
 	 */
 	private void loadOftenPassengers() {
 
-		// When not logged in, login starts with request code 99. onActivityResult reloads
+		// When not logged in, login starts with request code CODE_LOGIN. onActivityResult reloads
 		// passengers and the prepare data after success, and closes the screen on cancel.
 		if (!AppState.isFirstLaunch) {
 			Intent intent = new Intent(this, UserLoginAcitivty.class);
-			startActivityForResult(intent, 99);
+			startActivityForResult(intent, UserLoginAcitivty.CODE_LOGIN);
 		} else {
 
 			if (passengerServer == null) {

@@ -40,6 +40,7 @@ import cn.ixmelia.phone.coach.api.AppState;
 import cn.ixmelia.phone.coach.festicity.bean.ShareBean;
 import cn.ixmelia.phone.coach.festicity.ui.ShareToChoiceActivity;
 import cn.ixmelia.phone.user.bean.VipUser;
+import cn.ixmelia.phone.user.ui.UserLoginAcitivty;
 
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.FileCallBack;
@@ -310,7 +311,7 @@ public class WebForLunboActivity extends BaseTranslucentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (99 == requestCode
+        if (UserLoginAcitivty.CODE_LOGIN == requestCode
                 && Activity.RESULT_OK == resultCode) {
             userId = MyApplication.getConfigManager().getConfig(VipUser.class)
                     .getUserid();
