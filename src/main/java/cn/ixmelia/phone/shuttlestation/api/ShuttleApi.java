@@ -18,6 +18,7 @@ import cn.ixmelia.phone.config.UrlConfig;
 import cn.ixmelia.phone.netcar.api2.ApiUrls;
 import cn.ixmelia.phone.netcar.bean.CommentInfo;
 import cn.ixmelia.phone.netcar.bean.TrackInfo;
+import cn.ixmelia.phone.netcar.pay.PayHandler;
 import cn.ixmelia.phone.shuttlestation.config.ShuttlestationUrls;
 import cn.ixmelia.phone.shuttlestation.bean.AffirmCall;
 import cn.ixmelia.phone.shuttlestation.bean.CallBeforeBean;
@@ -888,20 +889,20 @@ public class ShuttleApi extends BaseHttpRequest{
 						try {
 							JSONObject json = new JSONObject(content);
 							String status = json.optString("status");
-							// Payment uses its own message codes: 9 for success and 10 for
-							// failure, not ResultHandler.success and ResultHandler.fail. The "message" field of the response holds the
+							// Payment uses its own message codes: PayHandler.GETPAYPARAMSSUCCESS and
+							// GETPAYPARAMSFAIL, not ResultHandler.success and ResultHandler.fail. The "message" field of the response holds the
 							// payment string.
 							if (status.equals("0000")) {
 								String message = json.optString("message");
 								Message msg = Message.obtain();
 								msg.obj = message;
-								msg.what = 9;
+								msg.what = PayHandler.GETPAYPARAMSSUCCESS;
 								handler.sendMessage(msg);
 							} else {
-								handleArrayResponse(handler, content,10);
+								handleArrayResponse(handler, content,PayHandler.GETPAYPARAMSFAIL);
 							}
 						} catch (Exception e) {
-							handleArrayResponse(handler, content,10);
+							handleArrayResponse(handler, content,PayHandler.GETPAYPARAMSFAIL);
 						}
 					}
 
