@@ -280,12 +280,13 @@ public class HomeJobsTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         AMap map = ((TextureSupportMapFragment) home.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+        waitFor(() -> "新街口".equals(shown(home, R.id.tv_depart))); // the city's tabs are taken first: the city car tab shows the place at the location
         for (int tab : new int[] {R.id.radio_shuttlestation, R.id.radio_home}) { // shuttle, then ride hailing
             home.findViewById(tab).performClick(); // the map is cleared, the city's points come back
             waitFor(() -> point(map) != null); // the start shown may still be blank while the map settles
-            String start = shownStart(home);
+            String start = shown(home, R.id.tv_departcity);
             MapTestSupport.tap(map, point(map)); // a recommended point: no station to take
-            assertEquals(start, shownStart(home));
+            assertEquals(start, shown(home, R.id.tv_departcity));
         }
     }
 
@@ -296,11 +297,11 @@ public class HomeJobsTest {
         return null;
     }
 
-    private static String shownStart(Activity a) {
+    private static String shown(Activity a, int id) {
         List<View> all = new ArrayList<>();
         collect(a.getWindow().getDecorView(), all);
         for (View v : all) {
-            if (v.getId() == R.id.tv_departcity && v.isShown()) return ((TextView) v).getText().toString();
+            if (v.getId() == id && v.isShown()) return ((TextView) v).getText().toString();
         }
         return "";
     }
