@@ -40,7 +40,7 @@ public class CanlendarActivity2 extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         super.setContentView(R.layout.canlendaractivity2);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 透明状态栏
             this.getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -105,8 +105,8 @@ public class CanlendarActivity2 extends Activity {
         outside_linear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 0 is RESULT_CANCELED, so the caller sees that no date was chosen.
-                setResult(0);
+                // The caller sees that no date was chosen.
+                setResult(RESULT_CANCELED);
                 finish();
                 overridePendingTransition(
                         android.R.anim.fade_in, android.R.anim.fade_out);

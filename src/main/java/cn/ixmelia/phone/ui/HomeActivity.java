@@ -252,7 +252,7 @@ public class HomeActivity extends BaseTranslucentActivity implements AMap.InfoWi
 		bindInjectedViews();
 		initTopTab();
 		bindBottomViewListeners();
-		initMap2();
+		initMap();
 		loadInitialData();
 	}
 
@@ -270,7 +270,7 @@ public class HomeActivity extends BaseTranslucentActivity implements AMap.InfoWi
 		Log.e("taaaa",MyApplication.deviceId);
 	}
 
-	private void initMap2() {
+	private void initMap() {
 		this.aMapHelper = new CityCarMapHelper(this.mContext);
 		this.aMap = aMapHelper.initMap(R.id.map);
 		// If the map cannot be created, no map listener or location callback is attached.
@@ -677,11 +677,11 @@ public class HomeActivity extends BaseTranslucentActivity implements AMap.InfoWi
 	 */
 	private void requestShuttleCallBefore(final Intent intent, String flag,String origin,String destination,
 			String stationId,String cityName, String departName, String reachName,String cityCode, String
-										  userpay,String add1,String add2,String add3,String dlocation,String alocation) {
+										  peopleNum,String ticketNum,String useCarType,String date,String dlocation,String alocation) {
 		if (shuttleStationServer == null) {
 			shuttleStationServer = new ShuttleApi();
 		}
-		shuttleStationServer.callBefore(currentLocation, flag, origin, destination, stationId, cityName, departName, reachName,cityCode, userpay,add1,add2,add3,new ResultHandler() {
+		shuttleStationServer.callBefore(currentLocation, flag, origin, destination, stationId, cityName, departName, reachName,cityCode, peopleNum,ticketNum,useCarType,date,new ResultHandler() {
 			@Override
 			protected void handleSuccessMessage(Object result) {
 				String resultMessage = (String)result;
@@ -1011,8 +1011,7 @@ public class HomeActivity extends BaseTranslucentActivity implements AMap.InfoWi
 			this.bottom_view.setLocationProText(ShowType.CITY_CAR, null);
 		}
 		if (CitycarSelection.startStation != null) {
-			String stationname = CitycarSelection.startStation.stationname;
-			this.bottom_view.setDepart("" + stationname,0,ShowType.CITY_CAR);
+			this.bottom_view.setDepart("" + CitycarSelection.startStation.stationname,0,ShowType.CITY_CAR);
 		}
 	}
 
@@ -1245,8 +1244,7 @@ public class HomeActivity extends BaseTranslucentActivity implements AMap.InfoWi
 		netcarServer.getNearbyCars(location, city, radius, new ResultHandler() {
 			@Override
 			protected void handleSuccessMessage(Object result) {
-				NearByCarBean carBean = (NearByCarBean)result;
-				handleNearbyCars(carBean);
+				handleNearbyCars((NearByCarBean)result);
 			}
 			protected void handleNearbyCars(NearByCarBean bean) {
 				if (bean != null && bean.terminalData != null && bean.terminalData.results != null && bean.terminalData.results.size() > 0) {
@@ -1721,16 +1719,16 @@ public class HomeActivity extends BaseTranslucentActivity implements AMap.InfoWi
 	 * T".
 	 */
 	OrderEvaluateCallback dialogShow=new OrderEvaluateCallback() {
-		@Override public void onEvaluate(final String dateValue, int i, int j,int k, String s1, String s2, String s3) {
+		@Override public void onEvaluate(final String dateValue, int dayIndex, int hourIndex,int minuteIndex, String dayValue, String hourValue, String minuteValue) {
 			selectdate = dateValue.split(",")[0];
 			weektime = dateValue.split(",")[1];
 			bottom_view.setTimeText(weektime+" "+selectdate.split(" ")[1]);
-			mDataSelect = i;
-			mHourSelect = j;
-			minuteSelect = k;
-			mDataSelectValue = s1;
-			mHourSelectValue = s2;
-			mMinuteSelectValue = s3;
+			mDataSelect = dayIndex;
+			mHourSelect = hourIndex;
+			minuteSelect = minuteIndex;
+			mDataSelectValue = dayValue;
+			mHourSelectValue = hourValue;
+			mMinuteSelectValue = minuteValue;
 		}
 	};
 
@@ -2201,9 +2199,9 @@ public class HomeActivity extends BaseTranslucentActivity implements AMap.InfoWi
 				// The first division is on ints, so bytes are truncated to whole KB before the MB
 				// division. For example, 5,767,168 bytes gives 5632 KB, 5.5 MB, and the text
 				// "5.50".
-				double size2 = fileSize / 1024 / 1024.0;
+				double megabytes = fileSize / 1024 / 1024.0;
 				DecimalFormat df = new DecimalFormat("0.00");
-				String size = df.format(size2);
+				String size = df.format(megabytes);
 				if (update_total != null) {
 					update_total.setText("文件大小：" + size + "M");
 				}

@@ -740,10 +740,10 @@ public class HomeGroupActivity extends ActivityGroup implements
                     DecimalFormat df = new DecimalFormat();//格式化小数
                     df.applyPattern("0.00");//格式化到小数点后几位
 
-                    String temp = df.format(length);
+                    String size = df.format(length);
                     if (update_total != null)
-                        update_total.setText("文件大小：" + temp + "M");
-                    if (".00".equals(temp) || "0".equals(temp) || "0.00".equals(temp)) {
+                        update_total.setText("文件大小：" + size + "M");
+                    if (".00".equals(size) || "0".equals(size) || "0.00".equals(size)) {
                         if (update_total != null)
                             update_total.setText("文件大小：正在获取中");
                     }
@@ -856,7 +856,7 @@ public class HomeGroupActivity extends ActivityGroup implements
         }
 
         // "first" is set to true in the "prefs" file before the installer is opened.
-        SharedPreferences sharedPreferences = getSharedPreferences("prefs", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("prefs", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("first", true);
         editor.commit();
@@ -1122,8 +1122,7 @@ public class HomeGroupActivity extends ActivityGroup implements
 
             @Override
             protected void handleSuccessMessage(Object obj) {
-                List<CityLabel> list = (List<CityLabel>) obj;
-                applyCityLabels(list);
+                applyCityLabels((List<CityLabel>) obj);
             }
         });
     }

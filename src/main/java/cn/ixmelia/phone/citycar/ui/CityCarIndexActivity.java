@@ -270,7 +270,7 @@ public class CityCarIndexActivity extends BaseTranslucentActivity implements AMa
                 intent.putExtra("fromIndex", true);
                 intent.putExtra("isOpenCity", isOpenCity);
                 intent.putExtra("location",currentSearchLocation);
-                startActivityForResult(intent, 100);
+                startActivityForResult(intent, CODE_START_PLACE);
                 break;
             case R.id.ll_reach:
                 if(CitycarSelection.startCity == null || CitycarSelection.endCity == null){
@@ -386,15 +386,14 @@ public class CityCarIndexActivity extends BaseTranslucentActivity implements AMa
         cityCarServer.validateCityOpened(location,cityName,"",new ResultHandler() {
             @Override
             protected void handleSuccessMessage(Object obj) {
-                ValidateCityOpened paramCityOpened = (ValidateCityOpened) obj;
-                handleCityOpened(paramCityOpened);
+                handleCityOpened((ValidateCityOpened) obj);
             }
 
-            protected void handleCityOpened(ValidateCityOpened paramCityOpened) {
-                if (null == paramCityOpened) {
+            protected void handleCityOpened(ValidateCityOpened cityOpenedResult) {
+                if (null == cityOpenedResult) {
                     return;
                 }
-                cityOpened = paramCityOpened;
+                cityOpened = cityOpenedResult;
                 applyCityOpened(refresh);
             }
 

@@ -215,7 +215,7 @@ public class CityCarOrderDetailActivity extends BaseMapActivity implements ICity
 		// When opened from the order-fill flow, back goes to HomeActivity instead of the previous
 		// screen.
 		if ("orderFill".equals(classFrom)) {
-			returnToHome2();
+			returnToHomeClearTop();
 		} else {
 			super.onBackPressed();
 		}
@@ -224,13 +224,13 @@ public class CityCarOrderDetailActivity extends BaseMapActivity implements ICity
 	@Override
 	protected void onLeftButtonClick(TextView leftButtonIcon) {
 		if ("orderFill".equals(classFrom)) {
-			returnToHome2();
+			returnToHomeClearTop();
 		} else {
 			super.onLeftButtonClick(leftButtonIcon);
 		}
 	}
 
-	private void returnToHome2() {
+	private void returnToHomeClearTop() {
 		Intent intent = new Intent(this, HomeActivity.class);
 		// CLEAR_TOP removes activities above an existing HomeActivity in the task, so the order
 		// screens are not kept on the back stack.
@@ -492,9 +492,9 @@ public class CityCarOrderDetailActivity extends BaseMapActivity implements ICity
 		/*添加终点Marker*/
 		if (null == endMarker) {
 			View view = LayoutInflater.from(this).inflate(R.layout.netcar_icon_reach, null);
-			TextView address2 = view.findViewById(R.id.address);
-			address2.setVisibility(View.VISIBLE);
-			address2.setText(orderDetail.reachaddress);
+			TextView endAddress = view.findViewById(R.id.address);
+			endAddress.setVisibility(View.VISIBLE);
+			endAddress.setText(orderDetail.reachaddress);
 			endMarker = aMap.addMarker(new MarkerOptions()
 					.position(new LatLng(Double.parseDouble(endCoordinate.latitude), Double.parseDouble(endCoordinate.longitude)))
 					.icon(BitmapDescriptorFactory.fromView(view)).setInfoWindowOffset(0, -140));
@@ -522,12 +522,11 @@ public class CityCarOrderDetailActivity extends BaseMapActivity implements ICity
 			// alldistance is in metres. It is shown in km, rounded half-up to one decimal: 1260 m
 			// gives 1.3.
 			float ftdistance = alldistance / 1000f;
-			BigDecimal b = new BigDecimal(ftdistance);
-			float f1 = b.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
+			float kmDistance = new BigDecimal(ftdistance).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 			if (orderDetail.status.equals("4")) { //行程中
 				try {
 					tv_time_start.setText(String.valueOf(alltime));
-					tv_distance_start.setText(String.valueOf(f1));
+					tv_distance_start.setText(String.valueOf(kmDistance));
 					rl_mapinfo_2.setVisibility(View.GONE);
 					rl_mapinfo_1.setVisibility(View.VISIBLE);
 				} catch (Exception e) {
@@ -937,8 +936,7 @@ public class CityCarOrderDetailActivity extends BaseMapActivity implements ICity
 		}
 		LatLng latLng1 = new LatLng(lat1, lng1);
 		LatLng latLng2 = new LatLng(lat2, lng2);
-		LatLngBounds latLngBounds = new LatLngBounds(latLng2, latLng1);
-		return latLngBounds;
+		return new LatLngBounds(latLng2, latLng1);
 	}
 
 	AMap.ImageInfoWindowAdapter imageInfoWindowAdapter = new AMap.ImageInfoWindowAdapter() {

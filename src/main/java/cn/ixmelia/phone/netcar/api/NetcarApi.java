@@ -29,6 +29,7 @@ import cn.ixmelia.phone.netcar.bean.StartPlaceBean;
 import cn.ixmelia.phone.netcar.bean.TrackInfo;
 import cn.ixmelia.phone.netcar.bean.ValidateCityOpenedBean;
 import cn.ixmelia.phone.netcar.bean.VechicleTypeBean;
+import cn.ixmelia.phone.netcar.pay.PayHandler;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -39,7 +40,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-// 请求方式：0 为 GET，1 为 POST；消息：3/4 为成功/失败，9/10 为支付成功/失败
+// 请求方式：0 为 GET，1 为 POST；消息：ResultHandler.success/fail 为成功/失败，PayHandler.GETPAYPARAMSSUCCESS/GETPAYPARAMSFAIL 为支付成功/失败
 public class NetcarApi extends BaseHttpRequest {
 
 	/**
@@ -73,17 +74,17 @@ public class NetcarApi extends BaseHttpRequest {
 
 					if ("0000".equals(status)) {
 						Message msg = handler.obtainMessage();
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						msg.obj = strategy;
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 
 				} catch (Exception e) {
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 				}
 			}
 
@@ -133,16 +134,16 @@ public class NetcarApi extends BaseHttpRequest {
 					if ("0000".equals(status)) {
 						Message msg = Message.obtain();
 						msg.obj = bean;
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 
 				} catch (Exception e) {
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 				}
 			}
 
@@ -197,17 +198,17 @@ public class NetcarApi extends BaseHttpRequest {
 
 					if ("0000".equals(status)) {
 						Message msg = Message.obtain();
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						msg.obj = bean;
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 				} catch (Exception e) {
 
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 				}
 
 			}
@@ -265,16 +266,16 @@ public class NetcarApi extends BaseHttpRequest {
 					if ("0000".equals(status)) {
 						Message msg = Message.obtain();
 						msg.obj = bean;
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 				} catch (Exception e) {
 
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 				}
 
 			}
@@ -334,16 +335,16 @@ public class NetcarApi extends BaseHttpRequest {
 					if ("0000".equals(status)) {
 						Message msg = Message.obtain();
 						msg.obj = resultList;
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 
 				} catch (Exception e) {
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 				}
 			}
 
@@ -406,17 +407,17 @@ public class NetcarApi extends BaseHttpRequest {
 
 					if ("0000".equals(status)) {
 						Message msg = Message.obtain();
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						msg.obj = bean;
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 
 				} catch (Exception e) {
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 				}
 			}
 
@@ -473,17 +474,17 @@ public class NetcarApi extends BaseHttpRequest {
 
 					if ("0000".equals(status)) {
 						Message msg = Message.obtain();
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						msg.obj = bean;
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 
 				} catch (Exception e) {
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 				}
 			}
 
@@ -543,17 +544,17 @@ public class NetcarApi extends BaseHttpRequest {
 
 					if ("0000".equals(status)) {
 						Message msg = Message.obtain();
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						msg.obj = bean;
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 
 				} catch (Exception e) {
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 				}
 			}
 
@@ -639,17 +640,17 @@ public class NetcarApi extends BaseHttpRequest {
 
 					if ("0000".equals(status)) {
 						Message msg = Message.obtain();
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						msg.obj = bean;
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 
 				} catch (Exception e) {
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 				}
 			}
 
@@ -737,17 +738,17 @@ public class NetcarApi extends BaseHttpRequest {
 
 					if ("0000".equals(status)) {
 						Message msg = Message.obtain();
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						msg.obj = bean;
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 
 				} catch (Exception e) {
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 				}
 			}
 
@@ -795,17 +796,17 @@ public class NetcarApi extends BaseHttpRequest {
 
 					if ("0000".equals(status)) {
 						Message msg = handler.obtainMessage();
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						msg.obj = phone;
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 
 				} catch (Exception e) {
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 				}
 			}
 
@@ -859,24 +860,24 @@ public class NetcarApi extends BaseHttpRequest {
 
 					if ("0000".equals(status)) {
 						Message msg = Message.obtain();
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						msg.obj = map;
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 				} catch (Exception e) {
 
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 				}
 			}
 
 			@Override
 			public void onError() {
 				sendErrorMessage(handler, tip);
-				handleArrayResponse(handler, "", 4);
+				handleArrayResponse(handler, "", ResultHandler.fail);
 			}
 		};
 
@@ -922,17 +923,17 @@ public class NetcarApi extends BaseHttpRequest {
 								DPSameShow.class);
 
 						Message msg = handler.obtainMessage();
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						msg.obj = bean;
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 				} catch (Exception e) {
 
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 				}
 			}
 
@@ -985,16 +986,16 @@ public class NetcarApi extends BaseHttpRequest {
 						ActualPay bean = new Gson().fromJson(response,
 								ActualPay.class);
 						msg.obj = bean;
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 				} catch (Exception e) {
 
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 				}
 			}
 
@@ -1052,17 +1053,17 @@ public class NetcarApi extends BaseHttpRequest {
 								token.getType());
 
 						Message msg = handler.obtainMessage();
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						msg.obj = results;
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 				} catch (Exception e) {
 
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 
 				}
 			}
@@ -1125,16 +1126,16 @@ public class NetcarApi extends BaseHttpRequest {
 						String message = jsonObject.optString("message");
 						Message msg = Message.obtain();
 						msg.obj = message;
-						msg.what = 9;
+						msg.what = PayHandler.GETPAYPARAMSSUCCESS;
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
-								10);
+								PayHandler.GETPAYPARAMSFAIL);
 					}
 				} catch (Exception e) {
 
 					handleArrayResponse(handler, response,
-							10);
+							PayHandler.GETPAYPARAMSFAIL);
 
 				}
 			}
@@ -1142,7 +1143,7 @@ public class NetcarApi extends BaseHttpRequest {
 			@Override
 			public void onError() {
 				sendErrorMessage(handler, tip);
-				handleArrayResponse(handler, "", 10);
+				handleArrayResponse(handler, "", PayHandler.GETPAYPARAMSFAIL);
 			}
 		};
 
@@ -1186,17 +1187,17 @@ public class NetcarApi extends BaseHttpRequest {
 
 					if ("0000".equals(status)) {
 						Message msg = handler.obtainMessage();
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						msg.obj = "";
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 				} catch (Exception e) {
 
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 				}
 			}
 
@@ -1249,17 +1250,17 @@ public class NetcarApi extends BaseHttpRequest {
 								CommentInfo.class);
 
 						Message msg = handler.obtainMessage();
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						msg.obj = info;
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 				} catch (Exception e) {
 
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 				}
 			}
 
@@ -1318,17 +1319,17 @@ public class NetcarApi extends BaseHttpRequest {
 
 					if ("0000".equals(status)) {
 						Message msg = handler.obtainMessage();
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						msg.obj = response;
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 				} catch (Exception e) {
 
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 				}
 			}
 
@@ -1379,17 +1380,17 @@ public class NetcarApi extends BaseHttpRequest {
 
 					if ("0000".equals(status)) {
 						Message msg = Message.obtain();
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						msg.obj = bean;
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 				} catch (Exception e) {
 
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 				}
 
 			}
@@ -1447,17 +1448,17 @@ public class NetcarApi extends BaseHttpRequest {
 
 					if ("0000".equals(status)) {
 						Message msg = handler.obtainMessage();
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						msg.obj = "";
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 				} catch (Exception e) {
 
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 
 				}
 
@@ -1517,12 +1518,12 @@ public class NetcarApi extends BaseHttpRequest {
 
 					if (!"0000".equals(status)) {
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 				} catch (Exception e) {
 
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 				}
 			}
 
@@ -1584,16 +1585,16 @@ public class NetcarApi extends BaseHttpRequest {
 
 					if ("0000".equals(status)) {
 						Message msg = handler.obtainMessage();
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						msg.obj = "";
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 				} catch (Exception e) {
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 
 				}
 
@@ -1646,16 +1647,16 @@ public class NetcarApi extends BaseHttpRequest {
 
 					if ("0000".equals(status)) {
 						Message msg = Message.obtain();
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						msg.obj = "";
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 				} catch (Exception e) {
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 
 				}
 
@@ -1706,18 +1707,18 @@ public class NetcarApi extends BaseHttpRequest {
 
 					if ("0000".equals(status)) {
 						Message msg = Message.obtain();
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						msg.obj = bean;
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 
 				} catch (Exception e) {
 
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 				}
 			}
 
@@ -1767,18 +1768,18 @@ public class NetcarApi extends BaseHttpRequest {
 
 					if ("0000".equals(status)) {
 						Message msg = Message.obtain();
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						msg.obj = bean;
 						handler.sendMessage(msg);
 					} else {
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 
 				} catch (Exception e) {
 
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 				}
 			}
 
@@ -1827,25 +1828,25 @@ public class NetcarApi extends BaseHttpRequest {
 					if ("0000".equals(status)) {
 
 						Message msg = Message.obtain();
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						msg.obj = jsonObject.optString("cancelText");
 						handler.sendMessage(msg);
 
 					} else {
 
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 
 				} catch (Exception e) {
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 				}
 			}
 
 			@Override
 			public void onError() {
-				handleArrayResponse(handler, "", 4);
+				handleArrayResponse(handler, "", ResultHandler.fail);
 				sendErrorMessage(handler, tip);
 			}
 		};
@@ -1890,7 +1891,7 @@ public class NetcarApi extends BaseHttpRequest {
 					if ("0000".equals(status)) {
 
 						Message msg = Message.obtain();
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 
 						TrackInfo trackInfo = new Gson().fromJson(
 								jsonObject.optString("track"), TrackInfo.class);
@@ -1900,12 +1901,12 @@ public class NetcarApi extends BaseHttpRequest {
 					} else {
 
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 
 				} catch (Exception e) {
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 				}
 			}
 
@@ -1955,7 +1956,7 @@ public class NetcarApi extends BaseHttpRequest {
 					if ("0000".equals(status)) {
 
 						Message msg = Message.obtain();
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						AppointTime appointTime = new Gson().fromJson(
 								response, AppointTime.class);
 
@@ -1965,11 +1966,11 @@ public class NetcarApi extends BaseHttpRequest {
 					} else {
 
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 				} catch (Exception e) {
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 				}
 			}
 
@@ -2023,7 +2024,7 @@ public class NetcarApi extends BaseHttpRequest {
 					if ("0000".equals(status)) {
 
 						Message msg = Message.obtain();
-						msg.what = 3;
+						msg.what = ResultHandler.success;
 						String driverPhone = jsonObject.optString("message");
 
 						msg.obj = driverPhone;
@@ -2032,12 +2033,12 @@ public class NetcarApi extends BaseHttpRequest {
 					} else {
 
 						handleArrayResponse(handler, response,
-								4);
+								ResultHandler.fail);
 					}
 				} catch (Exception e) {
 
 					handleArrayResponse(handler, response,
-							4);
+							ResultHandler.fail);
 				}
 			}
 

@@ -33,6 +33,7 @@ import cn.ixmelia.phone.netcar.bean.CoordinateBean;
 import cn.ixmelia.phone.netcar.bean.DPSameShow;
 import cn.ixmelia.phone.netcar.bean.PointVO;
 import cn.ixmelia.phone.netcar.bean.TrackInfo;
+import cn.ixmelia.phone.netcar.pay.PayHandler;
 import cn.ixmelia.phone.netcar.present.NetCarOrderdetailPresent;
 import cn.ixmelia.phone.netcar.present.impl.INetCarOrderViewPresent;
 import cn.ixmelia.phone.netcar.present.impl.INetCarOrderdetailPresent;
@@ -149,13 +150,13 @@ public class NetCarOrderdetailActivity extends BaseMapActivity implements INetCa
         super.onResume();
         AppState.isDebugMode = true;
         if (netCarOrderdetailPresent != null) {
-            // A "success" pay result passed through AppState.toCity is cleared before message 7 is
-            // sent, so it is handled once. Any other value is left in place.
+            // A "success" pay result passed through AppState.toCity is cleared before PAYSUCCESS
+            // is sent, so it is handled once. Any other value is left in place.
             String payresult = AppState.toCity;
             if (payresult != null) {
                 if ("success".equalsIgnoreCase(payresult)) {// success、fail、cancel
                     AppState.toCity = null;
-                    netCarOrderdetailPresent.sendMyMessage(7);
+                    netCarOrderdetailPresent.sendMyMessage(PayHandler.PAYSUCCESS);
                 }
             }
         }
@@ -163,15 +164,15 @@ public class NetCarOrderdetailActivity extends BaseMapActivity implements INetCa
 
     @Override
     protected void onLeftButtonClick(TextView button) {
-        // -1 is Activity.RESULT_OK, so the caller sees OK whether the user leaves with the title
-        // back button or the system back key.
-        setResult(-1);
+        // The caller sees OK whether the user leaves with the title back button or the system
+        // back key.
+        setResult(RESULT_OK);
         super.onLeftButtonClick(button);
     }
 
     @Override
     public void onBackPressed() {
-        setResult(-1);
+        setResult(RESULT_OK);
         super.onBackPressed();
     }
 
@@ -449,20 +450,20 @@ public class NetCarOrderdetailActivity extends BaseMapActivity implements INetCa
 
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Returning with no data is treated like a failed payment, message 8. Data without a
+        // Returning with no data is treated like a failed payment, PAYFAIL. Data without a
         // pay_result extra is ignored.
         if (null == data) {
-            netCarOrderdetailPresent.sendMyMessage(8);
+            netCarOrderdetailPresent.sendMyMessage(PayHandler.PAYFAIL);
         } else {
             if (data.getExtras().getString("pay_result") == null) {
                 return;
             }
             String payresult = data.getExtras().getString("pay_result");
             if ("success".equalsIgnoreCase(payresult)) {// success、fail、cancel
-                netCarOrderdetailPresent.sendMyMessage(7);
+                netCarOrderdetailPresent.sendMyMessage(PayHandler.PAYSUCCESS);
 
             } else if ("fail".equalsIgnoreCase(payresult)) {// success、fail、cancel
-                netCarOrderdetailPresent.sendMyMessage(8);
+                netCarOrderdetailPresent.sendMyMessage(PayHandler.PAYFAIL);
             } else if ("cancel".equalsIgnoreCase(payresult)) {// success、fail、cancel
                 MyApplication.showToast("用户取消支付");
             }
@@ -870,8 +871,8 @@ public class NetCarOrderdetailActivity extends BaseMapActivity implements INetCa
         // with the driver point, and the smooth marker's path starts there, so points before that
         // index are not animated.
         Pair<Integer, LatLng> pair = SpatialRelationUtil.calShortestDistancePoint(points, drivePoint);
-        points.set((Integer) pair.first, drivePoint);
-        List<LatLng> subList = points.subList((Integer) pair.first, points.size());
+        points.set(pair.first, drivePoint);
+        List<LatLng> subList = points.subList(pair.first, points.size());
 
         // 设置平滑移动的轨迹list
         smoothMarker.setPoints(subList);
@@ -1281,14 +1282,14 @@ public class NetCarOrderdetailActivity extends BaseMapActivity implements INetCa
 
             // alldistance is in metres. It is shown in kilometres rounded half-up to one decimal,
             // so 1260 m becomes 1.26 and displays as 1.3.
-            float f = alldistance / 1000;
-            BigDecimal big = new BigDecimal(f);
-            f = big.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
+            float distanceKm = alldistance / 1000;
+            BigDecimal big = new BigDecimal(distanceKm);
+            distanceKm = big.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 
             if (callCarBean.orderInfo.status.equals("1")) {
                 TextView tv_distance = (TextView) mapDlg.findViewById(R.id.tv_distance);
                 TextView tv_time = (TextView) mapDlg.findViewById(R.id.tv_time);
-                tv_distance.setText(String.valueOf(f));
+                tv_distance.setText(String.valueOf(distanceKm));
                 tv_time.setText(String.valueOf(alltime));
                 rl_mapinfo_1.setVisibility(View.VISIBLE);
                 rl_mapinfo_2.setVisibility(View.GONE);
@@ -1297,7 +1298,7 @@ public class NetCarOrderdetailActivity extends BaseMapActivity implements INetCa
                 try {
                     tv_time_start.setText(String.valueOf(alltime));
                     tv_totprice.setText(dpSameShow.currfee);
-                    tv_distance_start.setText(String.valueOf(f));
+                    tv_distance_start.setText(String.valueOf(distanceKm));
                     rl_mapinfo_1.setVisibility(View.GONE);
                     rl_mapinfo_2.setVisibility(View.VISIBLE);
                 } catch (Exception e) {

@@ -325,8 +325,7 @@ public class ShuttlestationOrderMes extends LinearLayout implements View.OnClick
                 iNetcarOrderMesPresent.cancelorder();
                 break;
             case R.id.ll_stroke: // 行程安排成功
-                TripplanningDialog tripplanningDialog = new TripplanningDialog(mContext, orderinfo.orderno);
-                tripplanningDialog.show();
+                new TripplanningDialog(mContext, orderinfo.orderno).show();
                 break;
             case R.id.ll_end_details: // 账单明细
                 // intent is declared in the tv_showquestion case; the switch shares one scope, so
@@ -728,14 +727,13 @@ public class ShuttlestationOrderMes extends LinearLayout implements View.OnClick
     private void calldriverAfter(String watiText, String infoText) {
         // Both createtime and watiDeadline must use this pattern; parsing is done in the device's
         // default time zone.
-        SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String currentTime = s.format(new Date());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        String currentTime = sdf.format(new Date());
         try {
-            Date orderdate = s.parse(orderinfo.createtime);//下单时间
-            Date date = new Date();
-            long endtime = date.getTime();
+            Date orderdate = sdf.parse(orderinfo.createtime);//下单时间
+            long endtime = new Date().getTime();
             if (StringUtils.isNotEmpty(orderinfo.watiDeadline)) {
-                deadlinedate = s.parse(orderinfo.watiDeadline);
+                deadlinedate = sdf.parse(orderinfo.watiDeadline);
             }
             // At or past the wait deadline the order is shown as timed out and the timer is
             // stopped. deadlinedate is a field and is only reassigned when watiDeadline is

@@ -89,7 +89,7 @@ public class TrainOrderDetailActivity extends BaseTranslucentActivity implements
 	TipDialog tipDialog;
 	private Handler handler;
 	private TipDialog cancelDialog;
-	private boolean flag = true;
+	private boolean showLoadingDialog = true;
 	private boolean detailPaused;
 
 	private List<TrainTime> traintimes = new ArrayList<TrainTime>();
@@ -287,8 +287,7 @@ public class TrainOrderDetailActivity extends BaseTranslucentActivity implements
 
 			@Override
 			protected void handleSuccessMessage(Object obj) {
-				TrainOrderDetailResult trainOrderResult = (TrainOrderDetailResult) obj;
-				showOrderDetail(trainOrderResult);
+				showOrderDetail((TrainOrderDetailResult) obj);
 			}
 
 			protected void showOrderDetail(TrainOrderDetailResult trainOrderResult) {
@@ -330,7 +329,7 @@ public class TrainOrderDetailActivity extends BaseTranslucentActivity implements
 							// Polled reloads skip the progress dialog. The flag is only ever set
 							// to false here, so after the first poll, pull-to-refresh and onResume
 							// reloads also run without it.
-							flag = false;
+							showLoadingDialog = false;
 							loadOrderDetail(orderNo);
 						}
 					}, 5000);
@@ -350,7 +349,7 @@ public class TrainOrderDetailActivity extends BaseTranslucentActivity implements
 
 			@Override
 			protected void dialogShow(String dialogStr) {
-				if (flag) {
+				if (showLoadingDialog) {
 					pd.show();
 				}
 			}
@@ -466,12 +465,12 @@ public class TrainOrderDetailActivity extends BaseTranslucentActivity implements
 			// Return trip: the departure and arrival stations are swapped, and the original
 			// departure date is kept.
 			case 3:
-				Intent intent1 = new Intent(this, TrainListActivity.class);
-				intent1.putExtra("departcityname", orderInfo.tostation);
-				intent1.putExtra("reachcityname", orderInfo.fromstation);
-				intent1.putExtra("departdate", AppFileUtil.formatDepartDate(StringUtils.toSafeString(orderInfo.deptimeFormat)));
-				intent1.putExtra("month", "3");
-				startActivity(intent1);
+				Intent returnIntent = new Intent(this, TrainListActivity.class);
+				returnIntent.putExtra("departcityname", orderInfo.tostation);
+				returnIntent.putExtra("reachcityname", orderInfo.fromstation);
+				returnIntent.putExtra("departdate", AppFileUtil.formatDepartDate(StringUtils.toSafeString(orderInfo.deptimeFormat)));
+				returnIntent.putExtra("month", "3");
+				startActivity(returnIntent);
 				break;
 		}
 	}
@@ -501,8 +500,7 @@ public class TrainOrderDetailActivity extends BaseTranslucentActivity implements
 				trainServer.getRefundInfo(detail.id, new HttpCallback() {
 					@Override
 					protected void handleSuccessMessage(Object obj) {
-						String result = (String) obj;
-						showRefundInfo(result);
+						showRefundInfo((String) obj);
 					}
 
 					protected void showRefundInfo(String result) {
@@ -607,8 +605,7 @@ public class TrainOrderDetailActivity extends BaseTranslucentActivity implements
 				trainServer.queryTrainTimes(detail.trainno, detail.fromstation, detail.tostation, AppFileUtil.formatDepartDate(detail.deptimeFormat), new HttpCallback() {
 					@Override
 					protected void handleSuccessMessage(Object obj) {
-						TrainTimeResult result = (TrainTimeResult) obj;
-						showTrainTimes(result);
+						showTrainTimes((TrainTimeResult) obj);
 					}
 
 					@Override
@@ -686,8 +683,7 @@ public class TrainOrderDetailActivity extends BaseTranslucentActivity implements
 		HttpCallback callBack = new HttpCallback() {
 			@Override
 			protected void handleSuccessMessage(Object obj) {
-				String result = (String) obj;
-				showRefundSuccess(result);
+				showRefundSuccess((String) obj);
 			}
 
 			protected void showRefundSuccess(String result) {
@@ -723,8 +719,7 @@ public class TrainOrderDetailActivity extends BaseTranslucentActivity implements
 		HttpCallback callBack = new HttpCallback() {
 			@Override
 			protected void handleSuccessMessage(Object obj) {
-				String result = (String) obj;
-				showCancelResult(result);
+				showCancelResult((String) obj);
 			}
 
 			protected void showCancelResult(String result) {

@@ -222,11 +222,11 @@ public class TourismHomeActivity extends BaseTranslucentActivity implements
 								.getALiData())) {// 阿里数据
 							Intent intent = new Intent(TourismHomeActivity.this,
 									WebBrowseActivity.class);
-							Bundle b = new Bundle();
-							b.putString("title", "景点详情");
-							b.putString("url", localHots.get(position)
+							Bundle bundle = new Bundle();
+							bundle.putString("title", "景点详情");
+							bundle.putString("url", localHots.get(position)
 									.getH5ALiDetailLink());
-							intent.putExtras(b);
+							intent.putExtras(bundle);
 							startActivity(intent);
 						} else if ("4".equals(localHots.get(position)
 								.getGoodsType())) {// 门票
@@ -301,15 +301,15 @@ public class TourismHomeActivity extends BaseTranslucentActivity implements
 						// The touch counts only inside a circle of radius half the view width,
 						// centred that far right of and below the view's top-left corner. With a
 						// width of 100 the centre is 50,50. A touch 30px right and 40px down of
-						// the centre gives r = 50 and is accepted; anything farther returns false
+						// the centre gives a distance of 50 and is accepted; anything farther returns false
 						// and drops the gesture.
-						int l = (v.getRight() - v.getLeft()) / 2;
-						int dx = Math.abs(x + l - lastX);
-						int dy = Math.abs(y + l - lastY);
+						int radius = (v.getRight() - v.getLeft()) / 2;
+						int dx = Math.abs(x + radius - lastX);
+						int dy = Math.abs(y + radius - lastY);
 						// 获取到距离与点击处的半径长度
-						int r = (int) Math
+						int distance = (int) Math
 								.sqrt(Math.pow(dx, 2) + Math.pow(dy, 2));
-						if (r > l) {
+						if (distance > radius) {
 							return false;
 						}
 						dragging = true;
@@ -611,8 +611,7 @@ public class TourismHomeActivity extends BaseTranslucentActivity implements
 				.getCity(), new HttpCallback() {
 			@Override
 			protected void handleSuccessMessage(Object object) {
-				String result = (String) object;
-				parseLocalHots(result);
+				parseLocalHots((String) object);
 			}
 
 			// The list is cleared before parsing. If the JSON is invalid, the list stays empty and
@@ -676,8 +675,7 @@ public class TourismHomeActivity extends BaseTranslucentActivity implements
 				new HttpCallback() {
 					@Override
 					protected void handleSuccessMessage(Object object) {
-						String result = (String) object;
-						parseQualityMp(result);
+						parseQualityMp((String) object);
 					}
 
 					protected void parseQualityMp(String result) {
@@ -737,8 +735,7 @@ public class TourismHomeActivity extends BaseTranslucentActivity implements
 				new HttpCallback() {
 					@Override
 					protected void handleSuccessMessage(Object object) {
-						String result = (String) object;
-						parseQualityZby(result);
+						parseQualityZby((String) object);
 					}
 
 					protected void parseQualityZby(String result) {
@@ -793,8 +790,7 @@ public class TourismHomeActivity extends BaseTranslucentActivity implements
 				new HttpCallback() {
 					@Override
 					protected void handleSuccessMessage(Object object) {
-						RecommendResults recommendResults = (RecommendResults) object;
-						parseRecommend(recommendResults);
+						parseRecommend((RecommendResults) object);
 					}
 
 					protected void parseRecommend(
@@ -907,8 +903,7 @@ public class TourismHomeActivity extends BaseTranslucentActivity implements
 		new CouponServer().queryActives("2152", new HttpCallback() {
 			@Override
 			protected void handleSuccessMessage(Object object) {
-				List<ActiveBean> list = (List<ActiveBean>) object;
-				parseActives(list);
+				parseActives((List<ActiveBean>) object);
 			}
 
 			// A null list leaves summerTripRunning as it was. The popup opens only for the entry
@@ -985,13 +980,13 @@ public class TourismHomeActivity extends BaseTranslucentActivity implements
 	public void onScroll(int scrollY) {
 		// 头部透明度随滑动而改变
 		if (scrollY <= 0) {
-			ll_title.setBackgroundColor(Color.argb((int) 0, 31, 204, 158));
+			ll_title.setBackgroundColor(Color.argb(0, 31, 204, 158));
 		} else if (scrollY > 0 && scrollY <= mHeight) {// 滑动距离小于banner图的高度时，设置背景透明度渐变
 			float scale = (float) scrollY / mHeight;
 			float alpha = 255.0F * scale;
 			ll_title.setBackgroundColor(Color.argb((int) alpha, 31, 204, 158));
 		} else {
-			ll_title.setBackgroundColor(Color.argb((int) 255, 31, 204, 158));
+			ll_title.setBackgroundColor(Color.argb(255, 31, 204, 158));
 		}
 		// 切换旅游门票和周边游
 		if (scrollY >= tabLayoutTop) {
@@ -1174,8 +1169,7 @@ public class TourismHomeActivity extends BaseTranslucentActivity implements
 
 			@Override
 			protected void handleSuccessMessage(Object object) {
-				List<ActiveBean> list = (List<ActiveBean>) object;
-				parseActives(list);
+				parseActives((List<ActiveBean>) object);
 			}
 
 			protected void parseActives(List<ActiveBean> list) {

@@ -147,32 +147,23 @@ public class TripCitySearchActivity extends BaseLocationActivity implements Text
 		
 		// These defaults are shown until queryHotCities returns a non-null list, which replaces
 		// them entirely.
-		DepartArea d = new DepartArea("S", "三亚");
-		hoties.add(d);
+		hoties.add(new DepartArea("S", "三亚"));
 		
-		DepartArea d2 = new DepartArea("B", "保定");
-		hoties.add(d2);
+		hoties.add(new DepartArea("B", "保定"));
 		
-		DepartArea d3 = new DepartArea("N", "内蒙古");
-		hoties.add(d3);
+		hoties.add(new DepartArea("N", "内蒙古"));
 		
-		DepartArea d4 = new DepartArea("Q", "秦皇岛");
-		hoties.add(d4);
+		hoties.add(new DepartArea("Q", "秦皇岛"));
 		
-		DepartArea d5 = new DepartArea("B", "保定");
-		hoties.add(d5);
+		hoties.add(new DepartArea("B", "保定"));
 		
-		DepartArea d6 = new DepartArea("X", "西藏");
-		hoties.add(d6);
+		hoties.add(new DepartArea("X", "西藏"));
 		
-		DepartArea d7 = new DepartArea("D", "大连");
-		hoties.add(d7);
+		hoties.add(new DepartArea("D", "大连"));
 		
-		DepartArea d8 = new DepartArea("B", "保定");
-		hoties.add(d8);
+		hoties.add(new DepartArea("B", "保定"));
 		
-		DepartArea d9 = new DepartArea("H", "衡水");
-		hoties.add(d9);
+		hoties.add(new DepartArea("H", "衡水"));
 		
 		
 	}
@@ -440,8 +431,7 @@ public class TripCitySearchActivity extends BaseLocationActivity implements Text
 					
 				}else if(position==1){}
 				else{
-					DepartArea d = (DepartArea) cityAdapter.getItem(position);
-					returnSelectedCity(d);
+					returnSelectedCity(cityAdapter.getItem(position));
 				}
 			}
 		});
@@ -449,8 +439,7 @@ public class TripCitySearchActivity extends BaseLocationActivity implements Text
 		citys_search.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				DepartArea d = (DepartArea) citySearchAdapter.getItem(position);
-				returnSelectedCity(d);
+				returnSelectedCity(citySearchAdapter.getItem(position));
 			}
 		});
 	}
@@ -549,14 +538,14 @@ public class TripCitySearchActivity extends BaseLocationActivity implements Text
 	private void setupHotCityGrid(GridView heardGridView) {
 		this.heardGridView = heardGridView;
 		
-		ArrayList<Map<String , String>> al=new ArrayList<Map<String, String>>();
+		ArrayList<Map<String , String>> items=new ArrayList<Map<String, String>>();
 		for(int i=0;i<hoties.size();i++){
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("ItemText", hoties.get(i).getCityname());
-			al.add(map);
+			items.add(map);
 		}
 
-		SimpleAdapter adapter = new SimpleAdapter(this, al, R.layout.generate_item_city, new String[]{"ItemText"},
+		SimpleAdapter adapter = new SimpleAdapter(this, items, R.layout.generate_item_city, new String[]{"ItemText"},
 				new int[]{R.id.name});
 		this.heardGridView.setAdapter(adapter);
 		
@@ -575,14 +564,14 @@ public class TripCitySearchActivity extends BaseLocationActivity implements Text
 	@Override
 	public void setHistoryCityData(GridView heardGridView) {
 		//设置历史记录
-		ArrayList<Map<String , String>> al=new ArrayList<Map<String, String>>();
+		ArrayList<Map<String , String>> items=new ArrayList<Map<String, String>>();
 		for(int i=0;i<histories.size();i++){
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("ItemText", histories.get(i).getCityname());
-			al.add(map);
+			items.add(map);
 		}
 
-		SimpleAdapter adapter = new SimpleAdapter(this, al, R.layout.generate_item_city, new String[]{"ItemText"},
+		SimpleAdapter adapter = new SimpleAdapter(this, items, R.layout.generate_item_city, new String[]{"ItemText"},
 				new int[]{R.id.name});
 		heardGridView.setAdapter(adapter);
 		
@@ -675,8 +664,7 @@ public class TripCitySearchActivity extends BaseLocationActivity implements Text
 					// ignored. The adapter is refreshed even when the response is null.
 					for (Map<String, String> cur0 : cities) {
 						for( Entry<String, String> entry : cur0.entrySet()) {
-							DepartArea d = new DepartArea(entry.getValue());
-							hoties.add(d);
+							hoties.add(new DepartArea(entry.getValue()));
 						}
 					}
 				}
@@ -762,8 +750,7 @@ public class TripCitySearchActivity extends BaseLocationActivity implements Text
 						// initial.
 						if(groupEntry.getValue().size() > 0) {
 							for (String cityName : groupEntry.getValue()) {
-								DepartArea d = new DepartArea(groupEntry.getKey(),cityName);
-								departAreas.add(d);
+								departAreas.add(new DepartArea(groupEntry.getKey(),cityName));
 							}
 						}
 					}
@@ -819,8 +806,7 @@ public class TripCitySearchActivity extends BaseLocationActivity implements Text
 					for (Entry<String, List<String>> groupEntry : cities.entrySet()) {
 						if(groupEntry.getValue().size() > 0) {
 							for (String cityName : groupEntry.getValue()) {
-								DepartArea d = new DepartArea(groupEntry.getKey(),cityName);
-								departCities.add(d);
+								departCities.add(new DepartArea(groupEntry.getKey(),cityName));
 							}
 						}
 					}

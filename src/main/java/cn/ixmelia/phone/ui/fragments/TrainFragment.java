@@ -3,6 +3,7 @@ package cn.ixmelia.phone.ui.fragments;
 import cn.ixmelia.phone.coach.api.AppState;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -131,7 +132,7 @@ public class TrainFragment extends HomeBaseFragment implements View.OnClickListe
 		// image.
 		ScreenAdapter.adapt(activity, psv_train_middle, 750, 154);
 
-		initData2();
+		initTrainData();
 		loadTopIcons();
 	}
 
@@ -194,14 +195,14 @@ public class TrainFragment extends HomeBaseFragment implements View.OnClickListe
 		}
 	}
 
-	private void initData2() {
+	private void initTrainData() {
 		// departDate must be set before the first onResume, which formats it.
 		initDepartDate();
 
 		qtripGlobalServer = new QtripGlobalServer();
 		loadRecommends();
 
-		String json = MyApplication.c().getString("trainSearchLocal", "");
+		String json = MyApplication.getConfigManager().getString("trainSearchLocal", "");
 		// Gson returns null for the empty default, so on first use nothing is restored and depart
 		// and arrival stay null.
 		TrainSearchLocal trainSearchLocal = new Gson().fromJson(json, TrainSearchLocal.class);
@@ -245,10 +246,10 @@ public class TrainFragment extends HomeBaseFragment implements View.OnClickListe
 			// Exchanging needs both stations filled in. Otherwise it shows a prompt and does
 			// nothing.
 			if (StringUtils.isEmpty(tv_departcity.getText().toString())) {
-				MyApplication.d("请选择出发地");
+				MyApplication.showToast("请选择出发地");
 				return;
 			} else if (StringUtils.isEmpty(tv_reachcity.getText().toString())) {
-				MyApplication.d("请选择目的地");
+				MyApplication.showToast("请选择目的地");
 				return;
 			}
 			@SuppressWarnings("rawtypes")
@@ -296,11 +297,11 @@ public class TrainFragment extends HomeBaseFragment implements View.OnClickListe
 		String departStation = tv_departcity.getText().toString();
 		String arrivalStation = tv_reachcity.getText().toString();
 		if (StringUtils.isEmpty(departStation)) {
-			MyApplication.d("请选择出发地");
+			MyApplication.showToast("请选择出发地");
 			return;
 		}
 		if (StringUtils.isEmpty(arrivalStation)) {
-			MyApplication.d("请选择目的地");
+			MyApplication.showToast("请选择目的地");
 			return;
 		}
 		// A checked switch sends typeposition 1 and an unchecked one sends 0.
@@ -315,7 +316,7 @@ public class TrainFragment extends HomeBaseFragment implements View.OnClickListe
 		trainSearchLocal.setTrainDepart(tv_departcity.getText().toString());
 		trainSearchLocal.setTrainArrival(tv_reachcity.getText().toString());
 		// Only the two stations are saved for the next start, not the date or the switch state.
-		MyApplication.c().setString("trainSearchLocal", new Gson().toJson(trainSearchLocal));
+		MyApplication.getConfigManager().setString("trainSearchLocal", new Gson().toJson(trainSearchLocal));
 		startActivity(intent);
 	}
 
@@ -351,9 +352,8 @@ public class TrainFragment extends HomeBaseFragment implements View.OnClickListe
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. A cancelled picker, or one that returns no data, leaves the
-		// stations and date unchanged.
-		if (-1 != resultCode || data == null) {
+		// A cancelled picker, or one that returns no data, leaves the stations and date unchanged.
+		if (Activity.RESULT_OK != resultCode || data == null) {
 			return;
 		}
 		switch (requestCode) {

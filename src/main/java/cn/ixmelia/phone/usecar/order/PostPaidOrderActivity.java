@@ -125,7 +125,7 @@ public class PostPaidOrderActivity extends BaseMapActivity{
   private TextView tv_scheduleflagdescription;
   /**为"1"时轮询司机位置，否则地图定位到出发地*/
   private String isOrigin="1";
-  private LocationPresenter pas;
+  private LocationPresenter locationPresenter;
   private ProgressDialog progressDialog;
   private OrderService orderserver;
   
@@ -210,11 +210,11 @@ public class PostPaidOrderActivity extends BaseMapActivity{
       ArrayList<MyOrigins.Origin> lists=myOrigins.origins;
       if ((locationHandler != null) && (lists!=null && lists.size()>0)) {
         // 位置信息
-        Message localMessage = new Message();
-        localMessage.what = 1;
+        Message message = new Message();
+        message.what = 1;
         // 集合中最后一个点为当前位置
-        localMessage.obj=lists.get(lists.size()-1);
-        locationHandler.sendMessage(localMessage);
+        message.obj=lists.get(lists.size()-1);
+        locationHandler.sendMessage(message);
       } else if (locationHandler != null) {
         locationHandler.sendEmptyMessageDelayed(4, driverLatLngTimes);
       }
@@ -796,7 +796,7 @@ public class PostPaidOrderActivity extends BaseMapActivity{
 	    LatLng first = latLngs.get(0);
 	    // The route polyline is snapped to its own first point. The entry at the returned index is
 	    // replaced by that point, and the marker moves only from there to the end.
-	    Pair<Integer, LatLng> pair = SpatialRelationUtil.calShortestDistancePoint((List<LatLng>) latLngs, first);
+	    Pair<Integer, LatLng> pair = SpatialRelationUtil.calShortestDistancePoint(latLngs, first);
 	    latLngs.set(pair.first, first);
 	    List<LatLng> subList = latLngs.subList(pair.first, latLngs.size());
 	    smoothMarker.setPoints(subList);
@@ -832,7 +832,7 @@ public class PostPaidOrderActivity extends BaseMapActivity{
     LatLngBounds bounds = new LatLngBounds.Builder().include(latLngStart).include(latLngEnd).build();
     // 150 is the padding in pixels kept around both points.
     aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 150));
-    pas = new LocationPresenter();
+    locationPresenter = new LocationPresenter();
     // orderNo is read again from the launching intent, so the value from readIntentExtras is
     // overwritten with the same extra.
     orderNo = getIntent().getStringExtra("orderno");
@@ -849,8 +849,8 @@ public class PostPaidOrderActivity extends BaseMapActivity{
     // Only "1" polls the driver. Otherwise the camera zooms to the departure point at level 20 and
     // no further poll is scheduled, which ends the tracking loop.
     if("1".equals(isOrigin)){
-      pas.setPolling(true);
-      pas.queryDriverOrigins(orderNo, addressHandler);
+      locationPresenter.setPolling(true);
+      locationPresenter.queryDriverOrigins(orderNo, addressHandler);
     }
     else
       aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLngStart, 20f));
@@ -872,7 +872,7 @@ public class PostPaidOrderActivity extends BaseMapActivity{
   
   @SuppressLint("SimpleDateFormat") 
   private String getWeekday(String dateStr) {
-    String a = "星期";
+    String weekday = "星期";
     SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm");
     Calendar c=Calendar.getInstance();
     try {
@@ -883,28 +883,28 @@ public class PostPaidOrderActivity extends BaseMapActivity{
     }
     switch(c.get(Calendar.DAY_OF_WEEK))
     {
-      case 7:
-        a+="六";
+      case Calendar.SATURDAY:
+        weekday+="六";
         break;
-      case 6:
-        a+="五";
+      case Calendar.FRIDAY:
+        weekday+="五";
         break;
-      case 5:
-        a+="四";
+      case Calendar.THURSDAY:
+        weekday+="四";
         break;
-      case 4:
-        a+="三";
+      case Calendar.WEDNESDAY:
+        weekday+="三";
         break;
-      case 3:
-        a+="二";
+      case Calendar.TUESDAY:
+        weekday+="二";
         break;
-      case 2:
-        a+="一";
+      case Calendar.MONDAY:
+        weekday+="一";
         break;
       default:
-        a+="天";
+        weekday+="天";
     }
-    return a;
+    return weekday;
   }
 
   public static String[] splitDateTime(String datetime){

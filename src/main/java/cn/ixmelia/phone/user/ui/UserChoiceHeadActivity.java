@@ -71,7 +71,7 @@ public class UserChoiceHeadActivity extends BaseTranslucentActivity {
 			overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 			break;
 		case R.id.btn_take:
-			initViews();
+			takePhoto();
 			break;
 
 		case R.id.btn_select:
@@ -84,7 +84,7 @@ public class UserChoiceHeadActivity extends BaseTranslucentActivity {
 	 * In onPermissionsAccess, starts the camera writing into TMP_PATH. onPermissionsDismiss does
 	 * nothing further.
 	 */
-	private void initViews() {
+	private void takePhoto() {
 		final String s_permission_title = mContext.getString(R.string.permission_alert_title_camera);
 		final String s_permission_mes = mContext.getString(R.string.permission_alert_message_camera);
 
@@ -194,15 +194,15 @@ public class UserChoiceHeadActivity extends BaseTranslucentActivity {
 				}
 				break;
 			case CROP_RESULT_CODE: // 用户裁剪图片后返回
-				final String a = data.getStringExtra(ClipImageActivity.RESULT_PATH);
+				final String clippedPath = data.getStringExtra(ClipImageActivity.RESULT_PATH);
 
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						Intent intent = new Intent();
-						intent.putExtra(ClipImageActivity.RESULT_PATH, a);
-						// -1 equals RESULT_OK. The caller reads the cropped path from RESULT_PATH.
-						setResult(-1, intent);
+						intent.putExtra(ClipImageActivity.RESULT_PATH, clippedPath);
+						// The caller reads the cropped path from RESULT_PATH.
+						setResult(RESULT_OK, intent);
 						finish();
 					}
 				});

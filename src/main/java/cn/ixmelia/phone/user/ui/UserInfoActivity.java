@@ -245,7 +245,7 @@ public class UserInfoActivity extends BaseTranslucentActivity {
 
                     @Override
                     public void onResponse(File response, int id) {
-                        onHeadFileReady((File) response, id);
+                        onHeadFileReady(response, id);
                     }
 
                     public void onHeadFileReady(File response, int id) {
@@ -333,8 +333,7 @@ public class UserInfoActivity extends BaseTranslucentActivity {
 
         String md5 = String.valueOf(headImageUrl.hashCode());
 
-        String path = md5 + ".jpg";
-        return path;
+        return md5 + ".jpg";
     }
 
     /**

@@ -171,7 +171,7 @@ public class UserLoginAcitivty extends BaseTranslucentActivity {
         nextActivity = (Class) it.getSerializableExtra("nextactivity");
         loginServer = new UserAccountApi2();
         bindPhoneCodeServer = new AssociationApi();
-        dps = new MessageCodeApi();
+        messageCodeApi = new MessageCodeApi();
         // Both response handlers call this dialog, so it has to exist before any login request is
         // sent.
         progressDialog = new ProgressDialog(this, loginServer);
@@ -233,7 +233,7 @@ public class UserLoginAcitivty extends BaseTranslucentActivity {
             case 101:
                 // RegisterActivity reports success with resultCode 101. The returned phone and
                 // password then go through the normal validated login.
-                if (resultCode == 101) {
+                if (resultCode == RegisterActivity.AUTO_LOGIN) {
                     String phone = StringUtils.nullToEmpty(data.getStringExtra("phone"));
                     String password = StringUtils.nullToEmpty(data.getStringExtra("password"));
                     GOTO = StringUtils.nullToEmpty(data.getStringExtra("goto"));
@@ -643,7 +643,7 @@ public class UserLoginAcitivty extends BaseTranslucentActivity {
     private IWXAPI wxapi;
     private UserAccountApi2 loginServer;
     private AssociationApi bindPhoneCodeServer;
-    private MessageCodeApi dps;
+    private MessageCodeApi messageCodeApi;
     private View bindView;
     private LinearLayout ll_third_login;
     private LinearLayout ll_verifcation;
@@ -1076,9 +1076,7 @@ public class UserLoginAcitivty extends BaseTranslucentActivity {
 
                 bindView.setVisibility(View.GONE);
                 progressDialog.dismiss();
-                PreferenceConfig configManager = MyApplication.getConfigManager();
-                VipUser u = configManager.getConfig(VipUser.class);
-                loginSuccessUser = u;
+                loginSuccessUser = MyApplication.getConfigManager().getConfig(VipUser.class);
                 navigateAfterLogin();
             }
         });

@@ -209,22 +209,22 @@ public class AroundHomeActivity extends BaseTranslucentActivity implements XList
                 // anything past the end.
                 position = position - 1;
                 if (aroundGoods != null && position >= 0 && aroundGoods.size() > position) {
-                    AroundGoods aroundGoods1 = aroundGoods.get(position);
+                    AroundGoods tappedGoods = aroundGoods.get(position);
                     // The H5 page is used only when both the ALi data and its link are present;
                     // otherwise the goods id opens the native detail page.
-                    if (StringUtils.isNotEmpty(aroundGoods1.getaLiData())
-                            && StringUtils.isNotEmpty(aroundGoods1.getH5ALiDetailLink())) {
+                    if (StringUtils.isNotEmpty(tappedGoods.getaLiData())
+                            && StringUtils.isNotEmpty(tappedGoods.getH5ALiDetailLink())) {
                         // 如果有alady取的是h5地址
                         Intent intent = new Intent(AroundHomeActivity.this, WebBrowseActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("title", "景点详情");
-                        bundle.putString("url", aroundGoods1.getH5ALiDetailLink());
+                        bundle.putString("url", tappedGoods.getH5ALiDetailLink());
                         intent.putExtras(bundle);
                         startActivity(intent);
                     } else {
                         // 跳转到详情页面
                         Intent intent = new Intent(AroundHomeActivity.this, AroundProductDetailActivity.class);
-                        intent.putExtra("goodsid", aroundGoods1.getGoodsId());
+                        intent.putExtra("goodsid", tappedGoods.getGoodsId());
                         startActivity(intent);
                     }
                 }
@@ -763,8 +763,7 @@ public class AroundHomeActivity extends BaseTranslucentActivity implements XList
         tripServer.queryAroundGoods(orderbyBean, filtersBean1, filtersBean2, city, "10", currentpage + "", new HttpCallback() {
             @Override
             protected void handleSuccessMessage(Object obj) {
-                String content = (String) obj;
-                parseGoods(content);
+                parseGoods((String) obj);
             }
 
             // Each success advances currentpage before parsing, so the next call asks for the
@@ -777,13 +776,13 @@ public class AroundHomeActivity extends BaseTranslucentActivity implements XList
                 if (aroundGoods.size() > 0 && isRefresh) {
                     aroundGoods.clear();
                 }
-                Gson g = new Gson();
+                Gson gson = new Gson();
                 try {
                     JSONObject jsonObject = new JSONObject(content);
                     // A missing zbyList gives an empty string, which Gson parses to null, so the
                     // reply lands in the no-data branch.
-                    String js = jsonObject.optString("zbyList");
-                    List<AroundGoods> goodslist = g.fromJson(js, new TypeToken<List<AroundGoods>>() {
+                    String zbyListJson = jsonObject.optString("zbyList");
+                    List<AroundGoods> goodslist = gson.fromJson(zbyListJson, new TypeToken<List<AroundGoods>>() {
                     }.getType());
                     if (goodslist != null && goodslist.size() > 0) {
                         tv_nodata.setVisibility(View.GONE);
@@ -861,8 +860,7 @@ public class AroundHomeActivity extends BaseTranslucentActivity implements XList
             @Override
             protected void handleSuccessMessage(Object obj) {
 
-                ZbySearchFilterResult result = (ZbySearchFilterResult) obj;
-                applyFilters(result);
+                applyFilters((ZbySearchFilterResult) obj);
             }
 
             // Starts every sort and filter group with its first entry selected before the lists

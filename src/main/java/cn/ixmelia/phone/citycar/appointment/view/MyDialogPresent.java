@@ -296,7 +296,7 @@ public class MyDialogPresent {
     /**
      * 提醒租车用户
      */
-    private void showCarTypeDialog(String a, String b) {
+    private void showCarTypeDialog(String title, String message) {
         useCarTypeDialog = new Dialog(context,
                 R.style.theme_dialog_alltransparente);
         Window window = useCarTypeDialog.getWindow();
@@ -315,8 +315,8 @@ public class MyDialogPresent {
                 .findViewById(R.id.tv_cancel);
         TextView tv_title = (TextView) dialogView.findViewById(R.id.tv_title);
         TextView text = (TextView) dialogView.findViewById(R.id.myGallery);
-        tv_title.setText(a);
-        text.setText(b);
+        tv_title.setText(title);
+        text.setText(message);
         useCarTypeDialog.setContentView(dialogView);
         tv_continue.setOnClickListener(new View.OnClickListener() {
 
@@ -446,8 +446,7 @@ public class MyDialogPresent {
         int curentStops = stopSwitch - 1;
         if(curentStops >= 0){
             View childAt = rg_xingli.getChildAt(curentStops);
-            RadioButton vi = ((RadioButton) childAt);
-            vi.setChecked(true);
+            ((RadioButton) childAt).setChecked(true);
         }
         /**
          * 标签复选框
@@ -1023,18 +1022,18 @@ public class MyDialogPresent {
     }
 
     // 将dp转换成px
-    public static int dip2px(Context paramContext, float paramFloat) {
+    public static int dip2px(Context context, float dpValue) {
         // Adding 0.5 before truncation rounds to the nearest pixel. For example, 15 dp at density
         // 1.5 is 22.5, which becomes 23.
-        return (int) (0.5F + paramFloat
-                * paramContext.getResources().getDisplayMetrics().density);
+        return (int) (0.5F + dpValue
+                * context.getResources().getDisplayMetrics().density);
     }
 
-    public static int px2dip(Context paramContext, float paramFloat) {
+    public static int px2dip(Context context, float pxValue) {
         // This is the inverse with the same rounding. For example, 45 px at density 3.0 gives
         // 15.5, which becomes 15.
-        return (int) (0.5F + paramFloat
-                / paramContext.getResources().getDisplayMetrics().density);
+        return (int) (0.5F + pxValue
+                / context.getResources().getDisplayMetrics().density);
     }
 
     private Calendar DateString2Calendar(String date) {

@@ -92,7 +92,7 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
 	/* 请求、响应 */
 	private static final int CODE_FOR_STARTSTATION = 60;// 选择上车点
 	/**
-	 * Request codes for the pickers. 99 is used separately for login.
+	 * Request codes for the pickers. UserLoginAcitivty.CODE_LOGIN is used separately for login.
 	 */
 	private static final int CODE_FOR_REACHSTATION = 61;// 选择下车点
 	private static final int CODE_FOR_CCOUPON = 102;// 选择优惠券
@@ -168,7 +168,7 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
 	List<RemarkItems> remarkItems;// 行程备注
 	CitycarCreateOrderRemark remark;// 行程备注
 	private ProgressDialog progressDialog;
-	private ProgressDialog progressDialog1;// 服务条款
+	private ProgressDialog agreementProgressDialog;// 服务条款
 	private PreferenceStore config;
 	private VipUser user;
 	private CitycarServer cityCarNewServer;
@@ -421,9 +421,9 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
 
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Code 99 is the login that loadOftenPassengers starts. Cancelling it closes the order
+		// CODE_LOGIN is the login that loadOftenPassengers starts. Cancelling it closes the order
 		// screen, since ordering needs a logged-in user.
-		if (requestCode == 99) {
+		if (requestCode == UserLoginAcitivty.CODE_LOGIN) {
 			if (RESULT_OK == resultCode) {
 
 				user = MyApplication.getPreferenceStore().getConfig(VipUser.class);// 刷新用户信息
@@ -685,8 +685,7 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
 
 		case R.id.ll_makebill:						// 选择是否开发票
 
-			boolean b = !cb_makebill.isChecked();
-			cb_makebill.setChecked(b);
+			cb_makebill.setChecked(!cb_makebill.isChecked());
 			
 			break;
 			
@@ -1027,8 +1026,8 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
 		if (globalServer == null) {
 			globalServer = new GlobalServer();
 		}
-		if (progressDialog1 == null) {
-			progressDialog1 = new ProgressDialog(this, globalServer);
+		if (agreementProgressDialog == null) {
+			agreementProgressDialog = new ProgressDialog(this, globalServer);
 		}
 
 		globalServer.queryAgreementUrl(growthCategory, business, agreementType, new HttpCallback() {
@@ -1043,12 +1042,12 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
 
 			@Override
 			protected void dialogShow(String msg) {
-				progressDialog1.show();
+				agreementProgressDialog.show();
 			}
 
 			@Override
 			protected void dialogDissmiss(String msg) {
-				progressDialog1.dismiss();
+				agreementProgressDialog.dismiss();
 			}
 
 			protected void handleAgreementResult(AgreementUrlResult result) {
@@ -1138,11 +1137,11 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
 	 */
 	private void loadOftenPassengers() {
 
-		// When not logged in, login starts with request code 99. onActivityResult reloads
+		// When not logged in, login starts with request code CODE_LOGIN. onActivityResult reloads
 		// passengers and the prepare data after success, and closes the screen on cancel.
 		if (!AppState.isFirstLaunch) {
 			Intent intent = new Intent(this, UserLoginAcitivty.class);
-			startActivityForResult(intent, 99);
+			startActivityForResult(intent, UserLoginAcitivty.CODE_LOGIN);
 		} else {
 
 			if (passengerServer == null) {
@@ -1491,7 +1490,7 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
 			final int selectedIndex = i;
 			// The loader may return a bitmap at once or only later through the listener, so both
 			// paths write into car_selected at the same index.
-			Bitmap b = asyncImageLoader.loadBitmap(citycarScheduleFlag.activeurl, new BitmapLoader.BitmapCallback() {
+			Bitmap selectedBitmap = asyncImageLoader.loadBitmap(citycarScheduleFlag.activeurl, new BitmapLoader.BitmapCallback() {
 
 				@Override
 				public void onBitmapLoaded(Bitmap bitmap, String icon) {
@@ -1526,12 +1525,12 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
 			}, true);
 			// A bitmap returned directly replaces the placeholder before the button is created, so
 			// the button starts with the real image.
-			if (b != null) {
-				car_selected.set(i, new BitmapDrawable(ScreenAdapter.scaleBitmap(b)));
+			if (selectedBitmap != null) {
+				car_selected.set(i, new BitmapDrawable(ScreenAdapter.scaleBitmap(selectedBitmap)));
 			}
 	
 			final int unselectedIndex = i;
-			Bitmap b2 = asyncImageLoader.loadBitmap(citycarScheduleFlag.defaulturl, new BitmapLoader.BitmapCallback() {
+			Bitmap unselectedBitmap = asyncImageLoader.loadBitmap(citycarScheduleFlag.defaulturl, new BitmapLoader.BitmapCallback() {
 
 				@Override
 				public void onBitmapLoaded(Bitmap bitmap, String icon) {
@@ -1563,8 +1562,8 @@ public class CitycarApplyOrderActivity extends BaseTranslucentActivity implement
 				}
 			}, true);// End_ImageLoadListener
 
-			if (b2 != null) {
-				car_unselected.set(i, new BitmapDrawable(ScreenAdapter.scaleBitmap(b2)));
+			if (unselectedBitmap != null) {
+				car_unselected.set(i, new BitmapDrawable(ScreenAdapter.scaleBitmap(unselectedBitmap)));
 			}
 
 		}

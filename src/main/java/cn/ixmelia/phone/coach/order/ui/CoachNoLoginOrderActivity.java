@@ -290,17 +290,17 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 	protected void onRightButtonClick(TextView title) {
 
 		Intent intent = new Intent(this, UserLoginAcitivty.class);
-		startActivityForResult(intent, 99);
+		startActivityForResult(intent, UserLoginAcitivty.CODE_LOGIN);
 
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 99) {
-			// -1 is RESULT_OK. After login the schedule is queried again, and onScheduleDetail
-			// moves to OrderActivity when AppState.isFirstLaunch is set.
-			if (-1 == resultCode) {
+		if (requestCode == UserLoginAcitivty.CODE_LOGIN) {
+			// After login the schedule is queried again, and onScheduleDetail moves to
+			// OrderActivity when AppState.isFirstLaunch is set.
+			if (RESULT_OK == resultCode) {
 
 				// 更新班次信息
 				String userId = MyApplication.getPreferenceStore().getConfig(VipUser.class)
@@ -312,7 +312,7 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 			}
 		}
 
-		if (requestCode == CODE_forInsurance && -1 == resultCode && data != null) {
+		if (requestCode == CODE_forInsurance && RESULT_OK == resultCode && data != null) {
 			currentValue = data.getStringExtra("currentposition");
 			if (StringUtils.isEmpty(currentValue)) {
 				return;
@@ -862,10 +862,10 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 		// Only onResume wraps this method in a catch.
 		float childrenPrice = Float.valueOf(discountPrice);
 		float price = 0;
-		boolean flag = StringUtils.isNotEmpty(scheduleOperation.getHalfprice());
+		boolean hasHalfPrice = StringUtils.isNotEmpty(scheduleOperation.getHalfprice());
 		// Half-price rows ("2") use halfprice when it is set and otherwise fall back to the full
 		// discount price. Rows flagged "1" add no fare.
-		if (flag) {
+		if (hasHalfPrice) {
 			price = Float.valueOf(StringUtils.nullToEmpty(scheduleOperation
 					.getHalfprice()));
 		} else {
@@ -898,8 +898,8 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 		tv_adult_count.setText(countPassengersByType(0) + "");
 
 		tv_adult_price.setText(discountPrice);
-		Integer count2 = countPassengersByType(2);
-		if (count2 > 0) {
+		Integer halfCount = countPassengersByType(2);
+		if (halfCount > 0) {
 			ll_halfticket.setVisibility(View.VISIBLE);
 			tv_half_count.setText(countPassengersByType(2) + "");
 			tv_half_price.setText(StringUtils.nullToEmpty(scheduleOperation
@@ -907,8 +907,8 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 		} else {
 			ll_halfticket.setVisibility(View.GONE);
 		}
-		Integer count1 = countPassengersByType(1);
-		if (count1 > 0) {
+		Integer childCount = countPassengersByType(1);
+		if (childCount > 0) {
 			ll_children.setVisibility(View.VISIBLE);
 			tv_children_count.setText(countPassengersByType(1) + "");
 		} else {
@@ -931,7 +931,7 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 				true, false);
 		ll_order_top = (LinearLayout) order_total_dialog
 				.findViewById(R.id.ll_order_top);
-		dialogdismiss1 = (View) order_total_dialog
+		dialogdismiss1 = order_total_dialog
 				.findViewById(R.id.dialogdismiss1);
 		btn_create_order_dialog = (Button) order_total_dialog
 				.findViewById(R.id.btn_create_order_dialog);
@@ -971,15 +971,15 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 				.findViewById(R.id.tv_serviceCharge_top);
 		tv_serviceCharge_amount = (TextView) order_total_dialog
 				.findViewById(R.id.tv_serviceCharge_amount);
-		TextView t = (TextView) order_total_dialog
+		TextView tv_adult_title = (TextView) order_total_dialog
 				.findViewById(R.id.tv_adult_title);
 
 		// Discount type "5" labels the adult fare as a discount fare instead of full fare.
 		if (scheduleOperation != null
 				&& "5".equals(scheduleOperation.schedulediscounttype)) {
-			t.setText("优惠票");
+			tv_adult_title.setText("优惠票");
 		} else {
-			t.setText("全价票");
+			tv_adult_title.setText("全价票");
 		}
 
 	}
@@ -1067,7 +1067,7 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 		}
 		// 找到全价票的乘车人
 		OftenUse defaultp = CoachConfig.passengers.get(0);
-		boolean flag = true;
+		boolean allMatched = true;
 		for (int i = 0; i < CoachConfig.passengers.size(); i++) {
 			OftenUse p = CoachConfig.passengers.get(i);
 			if ("0".equals(p.getChildrenFlag())) {
@@ -1083,11 +1083,11 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 					p.setName(defaultp.getName());
 					p.setCardid(defaultp.getCardid());
 					p.setMobile(defaultp.getMobile());
-					flag = false;
+					allMatched = false;
 				}
 			}
 		}
-		return flag;
+		return allMatched;
 
 	}
 
@@ -1515,7 +1515,7 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 
 	}
 
-	private String getWeekdayName(String departdate2) {
+	private String getWeekdayName(String departdate) {
 		String str_week = "周";
 		SimpleDateFormat sim = new SimpleDateFormat("yyyy-MM-dd");
 		Calendar calender = Calendar.getInstance();
@@ -1523,7 +1523,7 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 		// If the date fails to parse, the calendar keeps the current time, so today's weekday is
 		// shown.
 		try {
-			calender.setTime(sim.parse(departdate2));
+			calender.setTime(sim.parse(departdate));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1700,7 +1700,7 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 		lv_Insurance.setAdapter(mAdapter);
 		lv_Insurance.setVisibility(View.GONE);
 
-		View iv_close = (View) dialogInsua.getWindow().findViewById(
+		View iv_close = dialogInsua.getWindow().findViewById(
 				R.id.iv_close);
 		iv_close.setOnClickListener(new View.OnClickListener() {
 
@@ -1710,7 +1710,7 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 				dialogInsua.dismiss();
 			}
 		});
-		View btn_ok = (View) dialogInsua.getWindow().findViewById(
+		View btn_ok = dialogInsua.getWindow().findViewById(
 				R.id.ll_btn_ok);
 		btn_ok.setOnClickListener(new View.OnClickListener() {
 
@@ -1765,7 +1765,7 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 		children_dialog = dialogFactory.createView(R.layout.car_children_detail,
 				true, true);
 
-		dialogdismiss_children = (View) children_dialog
+		dialogdismiss_children = children_dialog
 				.findViewById(R.id.dialogdismiss_children);
 		ll_children12 = (LinearLayout) children_dialog.findViewById(R.id.ll_children12);
 		ll_children15 = (LinearLayout) children_dialog.findViewById(R.id.ll_children15);
@@ -2311,8 +2311,7 @@ public class CoachNoLoginOrderActivity extends BaseTranslucentActivity
 				CoachPrefKeys.MUST_BUY_INSUR, "0"));
 		String sb = preferenceHandle.getString("ycdata", "");
 		if (sb != null && !"".equals(sb)) {
-			Gson gson2 = new Gson();
-			this.operationRouteVO = gson2.fromJson(sb, OperationRouteVO.class);
+			this.operationRouteVO = new Gson().fromJson(sb, OperationRouteVO.class);
 		}
 		tv_add_rider_1.setText("(一张订单可购" + maxpassener + "张票)");
 

@@ -160,10 +160,10 @@ public class NewIndexActivity extends BaseLocationActivity implements
 		}
 
 		@Override
-		protected void mHandleMessage(Message paramMessage) {
+		protected void mHandleMessage(Message msg) {
 			// Message 1000 is queued by onTextChanged. Because pending messages are removed on
 			// every keystroke, only the latest text is searched.
-			if (paramMessage.what == 1000) {
+			if (msg.what == 1000) {
 				searchCities();
 			}
 		}
@@ -236,7 +236,7 @@ public class NewIndexActivity extends BaseLocationActivity implements
 	 */
 	private void buildSearchAdapter() {
 		if (cityMessages != null) {
-			titleMaps = indexCities((List<CityMessage>) cityMessages);
+			titleMaps = indexCities(cityMessages);
 			List<CityMessage> itemList = flattenTitles(titleMaps);
 			// If construction fails, the exception is swallowed and the previous adapter stays in
 			// place.
@@ -480,12 +480,12 @@ public class NewIndexActivity extends BaseLocationActivity implements
 			return position;
 		}
 
-		public MyAdapter(List<CityMessage> arg1, List<CityMessage> arg2,
-				List<CityMessage> arg3, List<CityMessage> arg4, Context context) {
-			this.localList = arg1;
-			this.historyList = arg2;
-			this.hotList = arg3;
-			this.allList = arg4;
+		public MyAdapter(List<CityMessage> localList, List<CityMessage> historyList,
+				List<CityMessage> hotList, List<CityMessage> allList, Context context) {
+			this.localList = localList;
+			this.historyList = historyList;
+			this.hotList = hotList;
+			this.allList = allList;
 			this.context = context;
 			inflater = LayoutInflater.from(context);
 		}
@@ -632,7 +632,7 @@ public class NewIndexActivity extends BaseLocationActivity implements
 			}
 
 			@Override
-			protected void mHandleMessage(Message paramMessage) {
+			protected void mHandleMessage(Message msg) {
 
 			}
 
@@ -645,8 +645,7 @@ public class NewIndexActivity extends BaseLocationActivity implements
 			@Override
 			@SuppressLint("DefaultLocale")
 			protected void handleSuccessMessage(Object obj) {
-				List<CityMessage> cityMessageList = (List<CityMessage>) obj;
-				loadHotList(cityMessageList);
+				loadHotList((List<CityMessage>) obj);
 			}
 
 			@Override
@@ -741,7 +740,7 @@ public class NewIndexActivity extends BaseLocationActivity implements
 			}
 
 			@Override
-			protected void mHandleMessage(Message paramMessage) {
+			protected void mHandleMessage(Message msg) {
 
 			}
 
@@ -786,7 +785,7 @@ public class NewIndexActivity extends BaseLocationActivity implements
 			@SuppressWarnings("unchecked")
 			Entry<String, CityMessage> elem = (Entry<String, CityMessage>) it
 					.next();
-			CityMessage itemElem = (CityMessage) elem.getValue();
+			CityMessage itemElem = elem.getValue();
 			itemElem.setTitle(elem.getKey().toString());
 			itemList.add(itemElem);
 		}

@@ -317,17 +317,17 @@ public class SearchSchedulerActivity extends BaseTranslucentActivity implements 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 99 is the request code used by goLogin and loginWithServiceFee. -1 is RESULT_OK. 52
+        // CODE_LOGIN is the request code used by goLogin and loginWithServiceFee. COACH_NOLOGIN
         // continues booking as a guest with an empty userid. Any other result cancels and closes
         // the progress dialog.
-        if (requestCode == 99) {
+        if (requestCode == UserLoginAcitivty.CODE_LOGIN) {
             UserLoginAcitivty.SHOW_NOLOGIN = false;
-            if (-1 == resultCode) {
+            if (RESULT_OK == resultCode) {
                 // ---------登录成功------------//
                 vipUser = MyApplication.getConfigStore().getConfig(VipUser.class);
                 userid = vipUser.getUserid();
                 startBooking(userid, currentSchedule);
-            } else if (52 == resultCode) {
+            } else if (UserLoginAcitivty.COACH_NOLOGIN == resultCode) {
                 userid = "";
                 startBooking(userid, currentSchedule);
             } else {
@@ -336,7 +336,7 @@ public class SearchSchedulerActivity extends BaseTranslucentActivity implements 
             }
 
         } else {
-            if (resultCode == -1 && data != null && requestCode == CODE_CHOICEDATE) {
+            if (resultCode == RESULT_OK && data != null && requestCode == CODE_CHOICEDATE) {
                 // 接收从选择日历的对话框传过来的日期
                 String[] newdepartdate = data.getStringArrayExtra("date");
                 if (newdepartdate != null) {
@@ -1066,10 +1066,10 @@ public class SearchSchedulerActivity extends BaseTranslucentActivity implements 
 
         // departdate must be "yyyy-MM-dd". Any other form makes the split or valueOf throw before
         // the views are updated.
-        String[] temp = departdate.trim().split("-");
-        int year = Integer.valueOf(temp[0]);
-        int monthOfYear = Integer.valueOf(temp[1]);
-        int day = Integer.valueOf(temp[2]);
+        String[] dateParts = departdate.trim().split("-");
+        int year = Integer.valueOf(dateParts[0]);
+        int monthOfYear = Integer.valueOf(dateParts[1]);
+        int day = Integer.valueOf(dateParts[2]);
 
         // 日期计算星期
         Calendar calendar = Calendar.getInstance();
@@ -1618,7 +1618,7 @@ public class SearchSchedulerActivity extends BaseTranslucentActivity implements 
         // onActivityResult with code 99.
         if (bookMode) {
             UserLoginAcitivty.SHOW_NOLOGIN = false;
-            startActivityForResult(new Intent(this, UserLoginAcitivty.class), 99);
+            startActivityForResult(new Intent(this, UserLoginAcitivty.class), UserLoginAcitivty.CODE_LOGIN);
         } else {
             UserLoginAcitivty.SHOW_NOLOGIN = true;
             loginWithServiceFee(currentSchedule.centerscheduleplanid + "", CoachConfig.netName);
@@ -1638,14 +1638,14 @@ public class SearchSchedulerActivity extends BaseTranslucentActivity implements 
             }
 
             protected void handleLoginMessage(String message) {
-                startActivityForResult(new Intent(SearchSchedulerActivity.this, UserLoginAcitivty.class).putExtra("servicefeemessage", message), 99);
+                startActivityForResult(new Intent(SearchSchedulerActivity.this, UserLoginAcitivty.class).putExtra("servicefeemessage", message), UserLoginAcitivty.CODE_LOGIN);
             }
 
             @Override
             protected void handleFailMessage(String message) {
                 // A failed fee query still opens the login page, with an empty fee message, so
                 // booking can proceed.
-                startActivityForResult(new Intent(SearchSchedulerActivity.this, UserLoginAcitivty.class).putExtra("servicefeemessage", ""), 99);
+                startActivityForResult(new Intent(SearchSchedulerActivity.this, UserLoginAcitivty.class).putExtra("servicefeemessage", ""), UserLoginAcitivty.CODE_LOGIN);
             }
 
             @Override

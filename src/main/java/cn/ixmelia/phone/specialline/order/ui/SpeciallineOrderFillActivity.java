@@ -735,8 +735,7 @@ public class SpeciallineOrderFillActivity extends BaseTranslucentActivity {
 
             @Override
             protected void handleSuccessMessage(Object msg) {
-                OftenUseChange oftenUseChange = (OftenUseChange) msg;
-                saveOftenUses(oftenUseChange);
+                saveOftenUses((OftenUseChange) msg);
             }
 
             @Override
@@ -808,8 +807,7 @@ public class SpeciallineOrderFillActivity extends BaseTranslucentActivity {
             }
             @Override
             protected void handleSuccessMessage(Object msg) {
-                String agreements = (String) msg;
-                parseAgreement(agreements);
+                parseAgreement((String) msg);
             }
 
             protected void parseAgreement(String response) {
@@ -955,8 +953,7 @@ public class SpeciallineOrderFillActivity extends BaseTranslucentActivity {
                     }
                     @Override
                     protected void handleSuccessMessage(Object msg) {
-                        String orderid = (String) msg;
-                        handleOrderCreated(orderid);
+                        handleOrderCreated((String) msg);
                     }
 
                     protected void handleOrderCreated(String orderno) {
@@ -1142,8 +1139,7 @@ public class SpeciallineOrderFillActivity extends BaseTranslucentActivity {
             }
             @Override
             protected void handleSuccessMessage(Object msg) {
-                List<UserCouponInfo> couponList = (List<UserCouponInfo>)msg;
-                saveCoupons(couponList);
+                saveCoupons((List<UserCouponInfo>)msg);
             }
             @Override
             protected void handleFailMessage(String tipMessage) {

@@ -67,7 +67,7 @@ public class SpeciallinePayListActivity extends BaseTranslucentActivity {
     private String userpay;
     private String reachcityname;
     private int residuetime = 30;
-    private int returnMsg = 0;
+    private int lastPayStatus = 0;
 
     @TAInject
     private RelativeLayout rl_lookdetail;
@@ -188,7 +188,7 @@ public class SpeciallinePayListActivity extends BaseTranslucentActivity {
         public void onPayData(String postString) {
             String type = "";
             switch (payWay.getPaytradename()) {
-                case 1://支付宝
+                case PAYWAY_ZFB://支付宝
                     type = "";
                     AlipayHelper alipay = new AlipayHelper();
                     try {
@@ -197,8 +197,8 @@ public class SpeciallinePayListActivity extends BaseTranslucentActivity {
                         MyApplication.showToast("");
                     }
                     break;
-                case 2:
-                case 5: //银联
+                case PAYWAY_YL:
+                case PAYWAY_YLQ: //银联
                     type = "";
                     try {
                         int ret = UPPayAssistEx.startPay(SpeciallinePayListActivity.this, null, null, postString, "");
@@ -224,7 +224,7 @@ public class SpeciallinePayListActivity extends BaseTranslucentActivity {
                     }
                     break;
 
-                case 33://微团(网联)
+                case PAYWAY_WT://微团(网联)
                     NetComResult netComResult = new Gson().fromJson(postString, NetComResult.class);
                     Intent gotoWTPayIntent = new Intent(SpeciallinePayListActivity.this, NetcomPayActivity.class);
                     gotoWTPayIntent.putExtra("className", SpeciallinePayListActivity.class.getName());
@@ -607,7 +607,7 @@ public class SpeciallinePayListActivity extends BaseTranslucentActivity {
                     lineInfoServer.setPolling(false);
                 }
                 progressDialog.dismiss();
-                showPayResult(returnMsg);
+                showPayResult(lastPayStatus);
             }
 
             @Override
@@ -687,9 +687,9 @@ public class SpeciallinePayListActivity extends BaseTranslucentActivity {
                         reachcityname = data.getString("reachcityname");
                     }
 
-                    returnMsg = paystatus;
+                    lastPayStatus = paystatus;
 
-                    if (returnMsg == 1) {//支付成功,取消计时器，验证成功
+                    if (lastPayStatus == 1) {//支付成功,取消计时器，验证成功
                         if (downTimeTrac != null) {
                             downTimeTrac.onFinish();
                             downTimeTrac.cancel();
@@ -807,8 +807,8 @@ public class SpeciallinePayListActivity extends BaseTranslucentActivity {
                 if (result.paystatus == 1) {
                     userpay = StringUtils.nullToEmpty(result.userpay);
                     reachcityname = StringUtils.nullToEmpty(result.reachcityname);
-                    returnMsg = 1;
-                    showPayResult(returnMsg);
+                    lastPayStatus = 1;
+                    showPayResult(lastPayStatus);
                 } else {
                     MyApplication.showToast("");
                 }

@@ -115,8 +115,7 @@ public class ReachPlaceActivity extends BaseTranslucentActivity implements TextW
 
             @Override
             protected void handleSuccessMessage(Object obj) {
-                LocationQueryResult locationQueryResult = (LocationQueryResult)obj;
-                handleLocationResult(locationQueryResult);
+                handleLocationResult((LocationQueryResult)obj);
             }
 
             protected void handleLocationResult(LocationQueryResult locationQueryResult) {
@@ -293,10 +292,10 @@ public class ReachPlaceActivity extends BaseTranslucentActivity implements TextW
             // 添加车站
             for (int i = 0; i < specialBusObject.getStations().size(); i++) {
                 SpeacilBusStation speacilBusStation = new SpeacilBusStation();
-                speacilBusStation.setCityname(((SpeacilBusStation) specialBusObject.getStations()
-                        .get(i)).getCityname());
-                speacilBusStation.setLocationname(((SpeacilBusStation) specialBusObject
-                        .getStations().get(i)).getLocationname());
+                speacilBusStation.setCityname(specialBusObject.getStations()
+                        .get(i).getCityname());
+                speacilBusStation.setLocationname(specialBusObject
+                        .getStations().get(i).getLocationname());
                 titleMaps.put(keygroup + "-"
                         + i, speacilBusStation);
             }
@@ -379,8 +378,7 @@ public class ReachPlaceActivity extends BaseTranslucentActivity implements TextW
             @Override
             protected void handleSuccessMessage(Object obj) {
                 if (seq != searchSeq) return;
-                LocationQueryResult locationQueryResult = (LocationQueryResult)obj;
-                handleLocationResult(locationQueryResult);
+                handleLocationResult((LocationQueryResult)obj);
             }
 
             protected void handleLocationResult(LocationQueryResult locationQueryResult) {

@@ -427,9 +427,9 @@ public class SpeciallineStationActivity extends BaseTranslucentActivity implemen
 			params.height = getResources().getDimensionPixelSize(
 					R.dimen.blade_view_height) * initialListRight.size();
 			stations_bladeview.setLayoutParams(params);
-			stations_bladeview.setHaha(initialListRight);
-			// 0 is View.VISIBLE; this reshows the bar if an earlier failed load hid it.
-			stations_bladeview.setVisibility(0);
+			stations_bladeview.setLetters(initialListRight);
+			// Reshows the bar if an earlier failed load hid it.
+			stations_bladeview.setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -39,7 +39,7 @@ public class RiderManagerTrainActivity extends BaseTranslucentActivity {
 	
 	
 	
-	private  String  Url = "/public/www/train/help/indentityexplain.html";
+	private  String  identityNoteUrl = "/public/www/train/help/indentityexplain.html";
 	private static final int CODE_PASSENGER = 1001;
 	@TAInject
 	private LinearLayout ll_add_passenger;
@@ -134,11 +134,11 @@ public class RiderManagerTrainActivity extends BaseTranslucentActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 
-			TrainPassenger p = (TrainPassenger) adapter.getItem(position);
+			TrainPassenger p = adapter.getItem(position);
 
 			// position在原始数据源中的位置，而不是在adapter适配数据
-			int p2 = position - lv_rider.getFirstVisiblePosition();
-			View v = lv_rider.getChildAt(p2);
+			int childIndex = position - lv_rider.getFirstVisiblePosition();
+			View v = lv_rider.getChildAt(childIndex);
 
 			// 组合控件被调用onItemClick，组合控件无法获取焦点和焦点，因此getChildAt方法将获取到的组件无法获取到内部的子组件
 			// 因此先找到出对应的位置的组件，然后再次findViewById。
@@ -206,8 +206,8 @@ public class RiderManagerTrainActivity extends BaseTranslucentActivity {
 	@Override
 	protected void onRightButtonClick(TextView tv_title) {
 		Intent intent=new Intent(this,WebForLunboActivity.class);
-		// Url is a path appended to the configured server address.
-		intent.putExtra("url",AppConfig.serverUrl + Url);
+		// identityNoteUrl is a path appended to the configured server address.
+		intent.putExtra("url",AppConfig.serverUrl + identityNoteUrl);
 		intent.putExtra("title","身份核检说明");
 		startActivity(intent);
 	}

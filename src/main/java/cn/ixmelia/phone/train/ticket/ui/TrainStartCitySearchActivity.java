@@ -137,24 +137,15 @@ public class TrainStartCitySearchActivity extends BaseLocationActivity
 	private List<DepartArea> histories = new ArrayList<DepartArea>();
 	private List<DepartArea> hoties=new ArrayList<DepartArea>();
 	private void initHotCities() {
-		DepartArea b=new DepartArea("B","北京");
-		hoties.add(b);
-		DepartArea s=new DepartArea("S","上海");
-		hoties.add(s);
-		DepartArea g=new DepartArea("G","广州");
-		hoties.add(g);
-		DepartArea shen=new DepartArea("S","深圳");
-		hoties.add(shen);
-		DepartArea h=new DepartArea("H","杭州");
-		hoties.add(h);
-		DepartArea c=new DepartArea("C","长春");
-		hoties.add(c);
-		DepartArea w=new DepartArea("W","武汉");
-		hoties.add(w);
-		DepartArea t=new DepartArea("T","天津");
-		hoties.add(t);
-		DepartArea z=new DepartArea("Z","郑州");
-		hoties.add(z);
+		hoties.add(new DepartArea("B","北京"));
+		hoties.add(new DepartArea("S","上海"));
+		hoties.add(new DepartArea("G","广州"));
+		hoties.add(new DepartArea("S","深圳"));
+		hoties.add(new DepartArea("H","杭州"));
+		hoties.add(new DepartArea("C","长春"));
+		hoties.add(new DepartArea("W","武汉"));
+		hoties.add(new DepartArea("T","天津"));
+		hoties.add(new DepartArea("Z","郑州"));
 	}
 	private void loadHistories() {
 		try {
@@ -236,9 +227,9 @@ public class TrainStartCitySearchActivity extends BaseLocationActivity
 					departMap.get(initial).add(departArea);
 				else {
 					initialList.add(initial);
-					List<DepartArea> list2=new ArrayList<DepartArea>();
-					list2.add(departArea);
-					departMap.put(initial, list2);
+					List<DepartArea> areas=new ArrayList<DepartArea>();
+					areas.add(departArea);
+					departMap.put(initial, areas);
 				}
 			 
 			}else {
@@ -246,9 +237,9 @@ public class TrainStartCitySearchActivity extends BaseLocationActivity
 					departMap.get("#").add(departArea);
 				else {
 					initialList.add("#");
-					List<DepartArea> list2=new ArrayList<DepartArea>();
-					list2.add(departArea);
-					departMap.put("#", list2);
+					List<DepartArea> areas=new ArrayList<DepartArea>();
+					areas.add(departArea);
+					departMap.put("#", areas);
 					}
 			}
 		}

@@ -222,14 +222,14 @@ public class UserLoginTrainActivity extends BaseTranslucentActivity {
 			 	onPassengersReceived((List<TrainPassenger>)response);
 			}
 			protected void onPassengersReceived(List<TrainPassenger> response) {
-				// A successful passenger query means the login is complete. -1 is
-				// Activity.RESULT_OK, and only the username is returned in "accountinfo".
+				// A successful passenger query means the login is complete. Only the
+				// username is returned in "accountinfo".
 				progressDialog.dismiss();
 				ThreePlatformAccountInfo account = new ThreePlatformAccountInfo();
 				account.setUsername(userName);
 				Intent intent = new Intent();
 				intent.putExtra("accountinfo", account);
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 			@Override
@@ -237,11 +237,11 @@ public class UserLoginTrainActivity extends BaseTranslucentActivity {
 				// totaltime and intervaltime are decimal strings in seconds. For example, with
 				// totaltime "30" and intervaltime "3", the query is retried every 3 s until 30 s
 				// have passed since login. After that, the last failure message is shown.
-				long time5=(new Date().getTime()-searchStartTime.getTime());
-				if((int)time5<Integer.valueOf(trainSearchWait.totaltime)*1000){
-					Message msg1=Message.obtain();
-					msg1.what=1;
-					retryHandler.sendMessageDelayed(msg1, Integer.valueOf(trainSearchWait.intervaltime)*1000);
+				long elapsed=(new Date().getTime()-searchStartTime.getTime());
+				if((int)elapsed<Integer.valueOf(trainSearchWait.totaltime)*1000){
+					Message retryMessage=Message.obtain();
+					retryMessage.what=1;
+					retryHandler.sendMessageDelayed(retryMessage, Integer.valueOf(trainSearchWait.intervaltime)*1000);
 				}else{
 					progressDialog.dismiss();
 					MyApplication.showToast(msg);
@@ -277,7 +277,7 @@ public class UserLoginTrainActivity extends BaseTranslucentActivity {
 							}
 							Intent intent = new Intent();
 							intent.putExtra("accountinfo", account);
-							setResult(-1, intent);
+							setResult(RESULT_OK, intent);
 							finish();
 						}
 					}
