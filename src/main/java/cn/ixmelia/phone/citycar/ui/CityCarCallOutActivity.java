@@ -567,8 +567,8 @@ public class CityCarCallOutActivity extends BaseTranslucentActivity {
         // 设置Dialog从窗体底部弹出
         dialogWindow.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams params = dialogWindow.getAttributes();
-        // -1 is MATCH_PARENT. The height is fixed at 385dp, so the time lists scroll inside it.
-        params.width = -1;
+        // The height is fixed at 385dp, so the time lists scroll inside it.
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = DisplayUtils.dpToPx(this, 385.0F);
         dialogWindow.setAttributes(params);
 
@@ -686,9 +686,9 @@ public class CityCarCallOutActivity extends BaseTranslucentActivity {
         // 设置Dialog从窗体底部弹出
         dialogWindow.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams params = dialogWindow.getAttributes();
-        params.width = -1;
-        // -2 is WRAP_CONTENT, so the passenger dialog is sized to its four rows and the button.
-        params.height = -2;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        // The passenger dialog is sized to its four rows and the button.
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(params);
 
         useNumDialog.setCanceledOnTouchOutside(false);

@@ -39,7 +39,7 @@ public class ShareToChoiceActivity extends Activity implements
         super.onCreate(savedInstanceState);
         // Must run before setContentView, or requesting the window feature fails.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             //透明状态栏
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }

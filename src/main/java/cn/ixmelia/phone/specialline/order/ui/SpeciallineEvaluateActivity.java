@@ -51,7 +51,7 @@ public class SpeciallineEvaluateActivity extends BaseTranslucentActivity {
         progressDialog = new ProgressDialog(this, server);
 
         // Forces software rendering for this view on API 12 and above.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             evaluate_xuxian.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
