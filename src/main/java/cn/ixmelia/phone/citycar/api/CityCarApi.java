@@ -298,6 +298,7 @@ public class CityCarApi extends BaseHttpRequest {
 
 			@Override
 			public void onResponse(String str) {
+				sendErrorMessage(handler, errorMessage);
 				JSONObject jo;
 				try {
 					jo = new JSONObject(str);
