@@ -100,16 +100,11 @@ public class CityCarSelectLinesActivity extends BaseTranslucentActivity{
                 // and no path sets startCity back to null. So startCity can be written here.
                 if(mList != null && mList.size() > pos){
                     OperatRoute operatRoute =  mList.get(pos);
-                    // startCity may be the same object as CitycarSelection.startCity, taken by
-                    // reference in loadSelection. These writes therefore change the shared
-                    // selection before the server check.
-                    startCity.cityname = operatRoute.startname;
-                    startCity.citycode = operatRoute.startcode;
+                    // startCity and endCity may be the objects of CitycarSelection, taken by
+                    // reference in loadSelection, so new ones are made rather than written into.
+                    startCity = new CityVO(operatRoute.startname, operatRoute.startcode);
                     startCity.routeName = operatRoute.startRouteName;
-                    if(endCity == null){
-                        endCity = new CityVO(operatRoute.reachname,"");
-                    }
-                    endCity.cityname = operatRoute.reachname;
+                    endCity = new CityVO(operatRoute.reachname,"");
                     endCity.routeName = operatRoute.endRouteName;
 
                     // Near lines are not reloaded. Tapping a line submits at once.
