@@ -100,6 +100,20 @@ public class CitycarCarpoolTest {
 	}
 
 	@Test
+	public void routePickerKeepsTheChosenRouteUntilTheServerConfirmsATappedLine() throws Exception {
+		CityVO end = CitycarSelection.endCity;
+		CityCarSelectLinesActivity a = Robolectric.buildActivity(CityCarSelectLinesActivity.class).setup().get();
+		RecyclerView lines = a.findViewById(R.id.rlv_near_line);
+		waitFor(() -> lines.getAdapter().getItemCount() == 2);
+
+		Thread.sleep(450);
+		lines.getChildAt(1).findViewById(R.id.ll_select_line).performClick(); // 南京-无锡, its check not yet answered
+		assertEquals("苏州市", end.cityname);
+		waitFor(a::isFinishing);
+		assertEquals("无锡市", CitycarSelection.endCity.cityname);
+	}
+
+	@Test
 	public void boardingPointListSearchesTheLinesPoints() throws Exception {
 		CityCarStartPointListActivity a = Robolectric.buildActivity(CityCarStartPointListActivity.class,
 				new Intent().putExtra("location", "32.04,118.78")).setup().get();
