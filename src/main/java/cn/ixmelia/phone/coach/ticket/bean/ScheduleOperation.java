@@ -544,8 +544,8 @@ public class ScheduleOperation implements Serializable {
 	@Override
 	public boolean equals(Object obj) {
 		// Equality rests only on hashCode. Every schedule from the same station compares equal and
-		// collapses to one entry in a set or as a map key.
-		return obj.hashCode() == hashCode();
+		// collapses to one entry in a set or as a map key. A null argument is unequal.
+		return obj != null && obj.hashCode() == hashCode();
 	}
 
 }
