@@ -106,7 +106,7 @@ public class NetcarApi extends BaseHttpRequest {
 	public void getLoginInfo(final ResultHandler<LoginInfoBean> handler) {
 
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-		params.add(new BasicNameValuePair("location", com.amap.LocationHelper.getLatitudeString()));
+		params.add(new BasicNameValuePair("location", com.amap.LocationHelper.getLocationString()));
 
 		RequestCallback callback = new RequestCallback() {
 
