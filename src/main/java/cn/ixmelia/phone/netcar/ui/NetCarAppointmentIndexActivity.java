@@ -433,7 +433,7 @@ public class NetCarAppointmentIndexActivity extends BaseMapActivity implements A
                     intent.putExtra("departCityCode", startPlace.citycode);
                     intent.putExtra("departCityName", startPlace.cityname);
                     intent.putExtra("reachCityCode", reachPlace.citycode);
-                    intent.putExtra("reachCityName", reachPlace.citycode);
+                    intent.putExtra("reachCityName", reachPlace.cityname);
                     intent.putExtra("businesscode", "yydc");
                     intent.putExtra("appointdate", selectdate);
                     startActivity(intent);
