@@ -22,6 +22,7 @@ import cn.ixmelia.phone.app.util.ResultHandler;
 import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.view.ListViewInScrollView;
+import cn.ixmelia.phone.citycar.bean.CityVO;
 import cn.ixmelia.phone.coach.order.view.TipDialog;
 import cn.ixmelia.phone.coach.api.AppState;
 import cn.ixmelia.phone.netcar.api.NetcarApi;
@@ -331,6 +332,17 @@ public class OldManReachPlaceActivity extends BaseTranslucentActivity implements
 		} else {
 			ll_normal_reachplace.setVisibility(View.VISIBLE);
 			listview_search.setVisibility(View.GONE);
+			requestReachPlaces(cityName, null, null, null);
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
+		// The picked city replaces cityName, so the list and later searches use it.
+		if (requestCode == REQUEST_CODE && intent != null) {
+			CityVO reachCityVO = (CityVO) intent.getSerializableExtra("reachcity");
+			cityName = reachCityVO.cityname;
 			requestReachPlaces(cityName, null, null, null);
 		}
 	}
