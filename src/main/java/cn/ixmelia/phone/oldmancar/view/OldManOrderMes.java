@@ -495,7 +495,7 @@ public class OldManOrderMes extends LinearLayout implements View.OnClickListener
         } else if (status.equals("12")) {
             tv_orderStatusName.setText("订单关闭");
             tv_promptTile.setText("订单关闭");
-        } else if (status.equals("1")) {
+        } else if (status.equals("7") || status.equals("8") || status.equals("9")) {
 
             tv_orderStatusName.setText("订单取消");
             tv_promptTile.setText("订单取消");
