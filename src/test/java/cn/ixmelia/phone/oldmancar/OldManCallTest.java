@@ -66,6 +66,21 @@ public class OldManCallTest {
 		waitFor(() -> "订单取消".contentEquals(title.getText()));
 	}
 
+	@Test
+	public void cancelledOrderPanelShowsTheOrderCancelled() {
+		signIn("13977774503", true);
+		String no = order();
+		asPassenger("cancelOrder?orderno=" + no);
+		org.robolectric.android.controller.ActivityController<OldManOrderdetailActivity> c =
+				Robolectric.buildActivity(OldManOrderdetailActivity.class, new Intent().putExtra("orderno", no));
+		TextView status = c.setup().get().findViewById(R.id.rl_netcarordermes).findViewById(R.id.tv_orderStatusName);
+		try {
+			waitFor(() -> "订单取消".contentEquals(status.getText()));
+		} finally {
+			c.pause().stop().destroy();
+		}
+	}
+
 	/** The one-button call from the elderly home: the waiting screen it opens. */
 	private static Intent call(Intent i) {
 		OldManIndexActivity home = Robolectric.buildActivity(OldManIndexActivity.class, i).setup().resume().get();
