@@ -13,6 +13,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
@@ -48,6 +49,8 @@ public class OldManReachPlaceActivity extends BaseTranslucentActivity implements
 	private ImageView iv_clear;
 	@TAInject
 	private LinearLayout ll_history_clear;
+	@TAInject
+	private TextView tv_cancel;
 	/**
 	 * Set from each server response. It stays false until one arrives, so tapping the city switch
 	 * before then only shows the toast.
