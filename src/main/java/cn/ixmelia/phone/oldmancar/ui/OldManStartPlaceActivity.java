@@ -13,6 +13,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
@@ -60,6 +61,8 @@ public class OldManStartPlaceActivity extends BaseTranslucentActivity implements
 	private NetcarPlaceAdapter searchNetcarPlaceAdapter;
 	@TAInject
 	private ImageView iv_clear;
+	@TAInject
+	private TextView tv_cancel;
 	private final int REQUESTCODE_CITY = 201;
 	private String location;
 	private String cityName;
