@@ -16,6 +16,7 @@ import cn.ixmelia.phone.netcar.ui.NetCarAddContactActivity;
 import cn.ixmelia.phone.oldmancar.ui.OldManAddEmergencyActivity;
 import cn.ixmelia.phone.oldmancar.ui.OldManIndexActivity;
 import cn.ixmelia.phone.oldmancar.ui.OldManOrderdetailActivity;
+import cn.ixmelia.phone.oldmancar.ui.OldManReachPlaceActivity;
 import cn.ixmelia.phone.oldmancar.ui.OldManWaitResponseActivity;
 
 import org.junit.Test;
@@ -76,6 +77,22 @@ public class OldManCallTest {
 		TextView status = c.setup().get().findViewById(R.id.rl_netcarordermes).findViewById(R.id.tv_orderStatusName);
 		try {
 			waitFor(() -> "订单取消".contentEquals(status.getText()));
+		} finally {
+			c.pause().stop().destroy();
+		}
+	}
+
+	@Test
+	public void cancelOnTheDestinationPickerClosesIt() {
+		signIn("13977774504", false);
+		org.robolectric.android.controller.ActivityController<OldManReachPlaceActivity> c =
+				Robolectric.buildActivity(OldManReachPlaceActivity.class, new Intent().putExtra("cityname", "南京市"));
+		OldManReachPlaceActivity r = c.setup().get();
+		ListView places = r.findViewById(R.id.listview_reach_city);
+		waitFor(() -> places.getAdapter() != null && places.getAdapter().getCount() > 0);
+		click(r, R.id.tv_cancel);
+		try {
+			waitFor(r::isFinishing);
 		} finally {
 			c.pause().stop().destroy();
 		}
