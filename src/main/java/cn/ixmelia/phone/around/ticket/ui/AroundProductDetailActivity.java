@@ -145,6 +145,7 @@ public class AroundProductDetailActivity extends BaseTranslucentActivity impleme
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // A new intent reloads the details into the existing page.
         loadGoodsDetail();
     }
