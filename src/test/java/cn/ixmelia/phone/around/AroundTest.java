@@ -75,6 +75,18 @@ public class AroundTest {
 	}
 
 	@Test
+	public void productOpenedAgainShowsTheNewProduct() throws Exception {
+		ActivityController<AroundProductDetailActivity> c = Robolectric.buildActivity(AroundProductDetailActivity.class,
+				new Intent().putExtra("goodsid", "ZB3001")).setup();
+		TextView name = c.get().findViewById(R.id.tv_goodsName);
+		waitFor(() -> "南京出发 黄山2日游".contentEquals(name.getText()));
+		c.newIntent(new Intent().putExtra("goodsid", "ZB3002"));
+		waitFor(() -> "南京出发 千岛湖3日游".contentEquals(name.getText()));
+		assertEquals("南京出发 千岛湖3日游", name.getText().toString());
+		c.pause().stop().destroy();
+	}
+
+	@Test
 	public void orderWaitsUnpaid() throws Exception {
 		login();
 		Intent fromDatePage = new Intent().putExtra("goodsid", "ZB3001").putExtra("packageId", "PK3001")
