@@ -122,7 +122,7 @@ public class NetCarOrderPay extends LinearLayout implements View.OnClickListener
         netcarPayAdapter = new NetcarPayAdapter(getContext(),clickInter);
         netcarPayAdapter.setGateVos(list);
         if (rv_pay.getItemDecorationCount() == 0) {
-            rv_pay.addItemDecoration(new SimpleDividerDecoration(getContext(),0,1,getResources().getColor(R.color.divider_line)));
+            rv_pay.addItemDecoration(new SimpleDividerDecoration(getContext(),RecyclerView.VERTICAL,1,getResources().getColor(R.color.divider_line)));
         }
         rv_pay.setAdapter(netcarPayAdapter);
     }
