@@ -115,7 +115,7 @@ public class OldManOrderPay extends LinearLayout implements View.OnClickListener
         netcarPayAdapter = new OldManPayAdapter(getContext(),clickInter);
         netcarPayAdapter.setGateVos(queryGatewayList);
         if (rv_pay.getItemDecorationCount() == 0) {
-            SimpleDividerDecoration itemDecoration= new SimpleDividerDecoration(getContext(), 0, 1, getResources().getColor(R.color.divider_line));
+            SimpleDividerDecoration itemDecoration= new SimpleDividerDecoration(getContext(), LinearLayoutManager.VERTICAL, 1, getResources().getColor(R.color.divider_line));
             rv_pay.addItemDecoration(itemDecoration);
         }
         rv_pay.setAdapter(netcarPayAdapter);
