@@ -244,8 +244,8 @@ public class SelectStartActivity extends BaseTranslucentActivity implements Text
                 // This local variable shadows the cityName field, so the field is reached only as
                 // this.cityName.
                 CityVO cityName = (CityVO) data.getSerializableExtra("city");
-                cityName.isRefresh = false;
                 if (cityName != null) {
+                    cityName.isRefresh = false;
                     tv_startcity.setText(cityName.cityname);
                     // The city label was already overwritten above, so this compares the old field
                     // value with the newly picked name.
