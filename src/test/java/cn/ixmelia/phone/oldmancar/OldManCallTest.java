@@ -74,9 +74,10 @@ public class OldManCallTest {
 		asPassenger("cancelOrder?orderno=" + no);
 		org.robolectric.android.controller.ActivityController<OldManOrderdetailActivity> c =
 				Robolectric.buildActivity(OldManOrderdetailActivity.class, new Intent().putExtra("orderno", no));
-		TextView status = c.setup().get().findViewById(R.id.rl_netcarordermes).findViewById(R.id.tv_orderStatusName);
+		View mes = c.setup().get().findViewById(R.id.rl_netcarordermes);
 		try {
-			waitFor(() -> "订单取消".contentEquals(status.getText()));
+			waitFor(() -> mes.findViewById(R.id.tv_orderStatusName) != null
+					&& "订单取消".contentEquals(((TextView) mes.findViewById(R.id.tv_orderStatusName)).getText()));
 		} finally {
 			c.pause().stop().destroy();
 		}
