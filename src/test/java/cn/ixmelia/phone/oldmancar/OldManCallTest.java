@@ -16,6 +16,7 @@ import cn.ixmelia.phone.netcar.ui.NetCarAddContactActivity;
 import cn.ixmelia.phone.oldmancar.ui.OldManAddEmergencyActivity;
 import cn.ixmelia.phone.oldmancar.ui.OldManIndexActivity;
 import cn.ixmelia.phone.oldmancar.ui.OldManOrderdetailActivity;
+import cn.ixmelia.phone.oldmancar.ui.OldManReachPlaceActivity;
 import cn.ixmelia.phone.oldmancar.ui.OldManWaitResponseActivity;
 
 import org.junit.Test;
@@ -64,6 +65,38 @@ public class OldManCallTest {
 		click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_right));
 		TextView title = d.findViewById(R.id.tv_title);
 		waitFor(() -> "订单取消".contentEquals(title.getText()));
+	}
+
+	@Test
+	public void cancelledOrderPanelShowsTheOrderCancelled() {
+		signIn("13977774503", true);
+		String no = order();
+		asPassenger("cancelOrder?orderno=" + no);
+		org.robolectric.android.controller.ActivityController<OldManOrderdetailActivity> c =
+				Robolectric.buildActivity(OldManOrderdetailActivity.class, new Intent().putExtra("orderno", no));
+		View mes = c.setup().get().findViewById(R.id.rl_netcarordermes);
+		try {
+			waitFor(() -> mes.findViewById(R.id.tv_orderStatusName) != null
+					&& "订单取消".contentEquals(((TextView) mes.findViewById(R.id.tv_orderStatusName)).getText()));
+		} finally {
+			c.pause().stop().destroy();
+		}
+	}
+
+	@Test
+	public void cancelOnTheDestinationPickerClosesIt() {
+		signIn("13977774504", false);
+		org.robolectric.android.controller.ActivityController<OldManReachPlaceActivity> c =
+				Robolectric.buildActivity(OldManReachPlaceActivity.class, new Intent().putExtra("cityname", "南京市"));
+		OldManReachPlaceActivity r = c.setup().get();
+		ListView places = r.findViewById(R.id.listview_reach_city);
+		waitFor(() -> places.getAdapter() != null && places.getAdapter().getCount() > 0);
+		click(r, R.id.tv_cancel);
+		try {
+			waitFor(r::isFinishing);
+		} finally {
+			c.pause().stop().destroy();
+		}
 	}
 
 	/** The one-button call from the elderly home: the waiting screen it opens. */

@@ -13,6 +13,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import cn.ixmelia.phone.MyApplication;
 import cn.ixmelia.phone.R;
@@ -22,6 +23,7 @@ import cn.ixmelia.phone.app.util.ResultHandler;
 import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.ui.BaseTranslucentActivity;
 import cn.ixmelia.phone.app.view.ListViewInScrollView;
+import cn.ixmelia.phone.citycar.bean.CityVO;
 import cn.ixmelia.phone.coach.order.view.TipDialog;
 import cn.ixmelia.phone.coach.api.AppState;
 import cn.ixmelia.phone.netcar.api.NetcarApi;
@@ -47,6 +49,8 @@ public class OldManReachPlaceActivity extends BaseTranslucentActivity implements
 	private ImageView iv_clear;
 	@TAInject
 	private LinearLayout ll_history_clear;
+	@TAInject
+	private TextView tv_cancel;
 	/**
 	 * Set from each server response. It stays false until one arrives, so tapping the city switch
 	 * before then only shows the toast.
@@ -331,6 +335,17 @@ public class OldManReachPlaceActivity extends BaseTranslucentActivity implements
 		} else {
 			ll_normal_reachplace.setVisibility(View.VISIBLE);
 			listview_search.setVisibility(View.GONE);
+			requestReachPlaces(cityName, null, null, null);
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
+		// The picked city replaces cityName, so the list and later searches use it.
+		if (requestCode == REQUEST_CODE && intent != null) {
+			CityVO reachCityVO = (CityVO) intent.getSerializableExtra("reachcity");
+			cityName = reachCityVO.cityname;
 			requestReachPlaces(cityName, null, null, null);
 		}
 	}
