@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.ixmelia.phone.R;
 import cn.ixmelia.phone.app.view.CalendarView;
+import cn.ixmelia.phone.citycar.cache.CitycarSelection;
 import cn.ixmelia.phone.citycar.bean.CityVO;
 import cn.ixmelia.phone.citycar.bean.ValidateCityOpened;
 import cn.ixmelia.phone.citycar.ui.CityCarOrderDetailActivity;
@@ -60,6 +61,11 @@ public class HomeJobsTest {
     public void setUp() {
         Host.prepare();
         System.setProperty("amap.location", "32.041544,118.784047");
+        // no carpool route left by an earlier test: the homes start from the located place
+        CitycarSelection.startCity = null;
+        CitycarSelection.endCity = null;
+        CitycarSelection.startStation = null;
+        CitycarSelection.endStation = null;
     }
 
     static void waitFor(BooleanSupplier done) {
