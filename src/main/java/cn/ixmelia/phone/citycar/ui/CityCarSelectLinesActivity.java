@@ -96,8 +96,6 @@ public class CityCarSelectLinesActivity extends BaseTranslucentActivity{
         nearLinesAdapter.setOnItemClickListener(new NearLinesAdapter.OnItemClickListener() {
             @Override
             public void setOnItemClickListener(int pos) {
-                // The list is only filled after loadNearLines has run with a non-null startCity,
-                // and no path sets startCity back to null. So startCity can be written here.
                 if(mList != null && mList.size() > pos){
                     OperatRoute operatRoute =  mList.get(pos);
                     // startCity and endCity may be the objects of CitycarSelection, taken by
