@@ -112,6 +112,8 @@ public class HomeJobsTest {
         groupController = Robolectric.buildActivity(HomeGroupActivity.class).setup();
         HomeGroupActivity group = groupController.get();
         waitFor(() -> "新街口".equals(shownOnTab(group, R.id.tv_depart))); // the city car tab: the place at the location
+        // the group has taken its city's tabs, so a late tab answer doesn't switch back from the tab tapped below
+        waitFor(() -> group.findViewById(R.id.ll_content).getVisibility() == View.VISIBLE);
         switchCity(group, "苏州");
         waitFor(() -> "观前街".equals(shownOnTab(group, R.id.tv_depart)));
         assertEquals("苏州市", ((TextView) group.findViewById(R.id.current_city_tv)).getText().toString());
