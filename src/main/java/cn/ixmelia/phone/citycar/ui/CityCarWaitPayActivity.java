@@ -322,7 +322,9 @@ public class CityCarWaitPayActivity extends BasePayListActivity {
     }
 
     private void queryPayResult() {
-        progressDialog = new ProgressDialog(mContext);
+        // One dialog serves every query, so a re-query never stacks another on screen.
+        if (progressDialog == null)
+            progressDialog = new ProgressDialog(mContext);
         progressDialog.show();
         cityCarServer.getPayResult(orderno, reultHandler);
     }
