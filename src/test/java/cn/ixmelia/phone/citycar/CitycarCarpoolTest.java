@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -32,6 +33,7 @@ import cn.ixmelia.phone.netcar.NetcarTestSupport;
 import cn.ixmelia.phone.ui.HomeActivity;
 import cn.ixmelia.phone.user.UserTestSupport;
 
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Before;
@@ -39,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.ServerTestSupport;
@@ -170,6 +173,36 @@ public class CitycarCarpoolTest {
 		assertEquals("取消支付", toast());
 		assertEquals(no, ServerTestSupport.lastParams("payparam").get("orderno"));
 		assertFalse(a.isFinishing());
+	}
+
+	/** The loading dialogs on screen. */
+	private static int loadingDialogsShown() {
+		java.util.Set<android.app.Dialog> shown = new java.util.HashSet<>(); // a dialog shown again is listed again
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+			if (d.isShowing() && d.findViewById(R.id.img_dialog_ring) != null) shown.add(d);
+		return shown.size();
+	}
+
+	/** Lets the app run for that much of its clock, with real time for the server's answers. */
+	private static void runFor(long clockMillis) throws InterruptedException {
+		for (long t = 0; t < clockMillis; t += 250) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+		}
+	}
+
+	@Test
+	public void payResultPollingKeepsOneLoadingDialogOnScreen() throws Exception {
+		String no = carpoolOrder();
+		ActivityController<CityCarWaitPayActivity> c = Robolectric.buildActivity(CityCarWaitPayActivity.class,
+				new Intent().putExtra("orderno", no)).setup();
+		CityCarWaitPayActivity a = c.get();
+		waitFor(() -> !text(a, R.id.tv_showline).isEmpty());
+		c.newIntent(new Intent().putExtra("cmbpay", "true")); // back from the bank's pay app: the result is polled
+		waitFor(() -> loadingDialogsShown() > 0);
+		runFor(5000); // the order stays unpaid, so the result is asked again every 2 s
+		assertEquals(1, loadingDialogsShown());
+		c.pause().stop().destroy();
 	}
 
 	@Test
