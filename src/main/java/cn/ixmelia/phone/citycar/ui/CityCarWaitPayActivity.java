@@ -337,6 +337,9 @@ public class CityCarWaitPayActivity extends BasePayListActivity {
         }
 
         protected void handlePayResult(CitycarPayResult result) {
+            // An answer that comes after the page has finished (e.g. the time to pay ran out while
+            // it was under way) is dropped.
+            if (isFinishing()) return;
             // A null result or status "1111" re-queries every 2000 ms, so about 30 tries in the
             // 60-second window, then falls through to the order detail.
             if (result == null || "1111".equals(result.status)) {
@@ -372,7 +375,9 @@ public class CityCarWaitPayActivity extends BasePayListActivity {
 
         @Override
         protected void handleFailMessage(String message) {
-            // A failed request is retried on the same schedule as a pending status.
+            // A failed request is retried on the same schedule as a pending status, while the
+            // page is open.
+            if (isFinishing()) return;
             if ((System.currentTimeMillis() - selectPaytime) < TIME_PAY_RESULT) {
                 //重新查询结果
                 postDelayed(new Runnable() {
