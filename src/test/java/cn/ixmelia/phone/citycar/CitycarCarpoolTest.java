@@ -206,6 +206,28 @@ public class CitycarCarpoolTest {
 	}
 
 	@Test
+	public void aPayResultAnsweredAfterTheTimeRanOutOpensTheOrderDetailOnce() throws Exception {
+		String no = carpoolOrder();
+		ActivityController<CityCarWaitPayActivity> c = Robolectric.buildActivity(CityCarWaitPayActivity.class,
+				new Intent().putExtra("orderno", no)).setup();
+		CityCarWaitPayActivity a = c.get();
+		waitFor(() -> !text(a, R.id.tv_showline).isEmpty());
+		while (!text(a, R.id.ordertime).startsWith("0:0")) // the last seconds of the time to pay
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		c.newIntent(new Intent().putExtra("cmbpay", "true"));
+		shadowOf(Looper.getMainLooper()).idle(); // the result is asked
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // the time runs out meanwhile
+		assertTrue(a.isFinishing());
+		post("wyc/app/carpool/cancelorder", "orderno", no); // the server closes the order whose time ran out
+		runFor(5000); // the answer to the query still under way comes late
+		int details = 0;
+		for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; )
+			if (CityCarOrderDetailActivity.class.getName().equals(i.getComponent().getClassName())) details++;
+		assertEquals(1, details);
+		c.pause().stop().destroy();
+	}
+
+	@Test
 	public void anUnpaidOrderShowsInTheHomeBannerWhichOpensItsPayPage() throws Exception {
 		NetcarTestSupport.signIn("13977770028", false);
 		String no = carpoolOrder(UserTestSupport.user().getClienttoken());
