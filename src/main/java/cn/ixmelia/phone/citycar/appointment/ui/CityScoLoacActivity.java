@@ -111,6 +111,8 @@ public class CityScoLoacActivity extends BaseTranslucentActivity implements Text
         CharacterParser.getInstance();
         search_edit.addTextChangedListener(this);
         ib_clear_text.setOnClickListener(this);
+        // Set with the clear button's listener, so a clear before the cities have loaded finds it.
+        inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
         citys_list_empty = (LinearLayout) findViewById(R.id.citys_list_empty);
         citys_list.setEmptyView(citys_list_empty);
@@ -224,8 +226,6 @@ public class CityScoLoacActivity extends BaseTranslucentActivity implements Text
     }
 
     private void refreshCityList() {
-        // This is the only place inputMethodManager is assigned; the clear button uses it.
-        inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // The first load creates the adapter and the pinned header; later loads only swap the
         // lists in.
         if (cityAdapter == null) {
