@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.ServerTestSupport;
@@ -187,6 +188,21 @@ public class CitycarScreensTest {
 		waitFor(() -> "待分配车辆".equals(String.valueOf(a.getTitle())));
 		assertEquals("待分配车辆", String.valueOf(a.getTitle()));
 		assertEquals(no, ServerTestSupport.lastParams("citycar/orderdetail").get("orderno"));
+	}
+
+	@Test
+	public void clearingTheAzSearchBoxBeforeTheCitiesCameKeepsTheScreenOpen() throws Exception {
+		ActivityController<CityScoLoacActivity> c = Robolectric.buildActivity(CityScoLoacActivity.class).create();
+		CityScoLoacActivity a = c.get();
+		ListView all = a.findViewById(R.id.citys_list);
+		assertEquals(0, count(all)); // the city list is still on its way
+		EditText box = a.findViewById(R.id.search_edit);
+		box.setText("nanj");
+		a.findViewById(R.id.ib_clear_text).performClick();
+		assertEquals("", box.getText().toString());
+		c.start().resume().visible();
+		waitFor(() -> count(all) > 0);
+		c.pause().stop().destroy();
 	}
 
 	@Test
