@@ -314,6 +314,7 @@ public class CityScoLoacActivity extends BaseTranslucentActivity implements Text
             citys_list.setVisibility(View.VISIBLE);
             citys_bladeview.setVisibility(View.VISIBLE);
             citys_search.setVisibility(View.GONE);
+            rv_havenoresult.setVisibility(View.GONE);
 
         } else {
             searchCleared = false;
