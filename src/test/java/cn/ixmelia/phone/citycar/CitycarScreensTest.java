@@ -191,6 +191,22 @@ public class CitycarScreensTest {
 	}
 
 	@Test
+	public void emptyingTheAzSearchBoxAfterACityWasNotFoundHidesTheNotFoundNotice() throws Exception {
+		ActivityController<CityScoLoacActivity> c = Robolectric.buildActivity(CityScoLoacActivity.class).setup();
+		CityScoLoacActivity a = c.get();
+		ListView all = a.findViewById(R.id.citys_list);
+		waitFor(() -> count(all) > 0);
+		EditText box = a.findViewById(R.id.search_edit);
+		View notFound = a.findViewById(R.id.rv_havenoresult);
+		box.setText("zzzz");
+		waitFor(() -> notFound.getVisibility() == View.VISIBLE);
+		box.setText("");
+		assertEquals(View.VISIBLE, all.getVisibility());
+		assertEquals(View.GONE, notFound.getVisibility());
+		c.pause().stop().destroy();
+	}
+
+	@Test
 	public void clearingTheAzSearchBoxBeforeTheCitiesCameKeepsTheScreenOpen() throws Exception {
 		ActivityController<CityScoLoacActivity> c = Robolectric.buildActivity(CityScoLoacActivity.class).create();
 		CityScoLoacActivity a = c.get();
