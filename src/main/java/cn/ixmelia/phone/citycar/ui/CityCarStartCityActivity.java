@@ -23,7 +23,6 @@ import cn.ixmelia.phone.app.util.StringUtils;
 import cn.ixmelia.phone.app.ui.BaseLocationActivity;
 import cn.ixmelia.phone.citycar.adapter.GroupCityAdapter;
 import cn.ixmelia.phone.citycar.api.CityCarApi;
-import cn.ixmelia.phone.citycar.cache.CitycarSelection;
 import cn.ixmelia.phone.citycar.bean.CityVO;
 import cn.ixmelia.phone.citycar.bean.OpenedStartCityResult;
 import cn.ixmelia.phone.citycar.view.PinnedHeaderListView;
@@ -155,12 +154,9 @@ public class CityCarStartCityActivity extends BaseLocationActivity implements Te
 	private CityCarApi cityCarServer;
 
 	/**
-	 * No request is made until CitycarSelection.startCity is set.
+	 * Asks for the opened start cities matching the keyword, all of them for a null keyword.
 	 */
 	private void loadCities(String keywords) {
-		if (CitycarSelection.startCity == null) {
-			return;
-		}
 		if (cityCarServer == null) {
 			cityCarServer = new CityCarApi();
 		}
