@@ -91,6 +91,20 @@ public class CitycarScreensTest {
 	}
 
 	@Test
+	public void startCityPickerListsTheStartCitiesBeforeAnyIsChosen() throws Exception {
+		CityVO chosen = CitycarSelection.startCity;
+		CitycarSelection.startCity = null; // as after a switch to a city that has no intercity car
+		try {
+			ActivityController<CityCarStartCityActivity> c = Robolectric.buildActivity(CityCarStartCityActivity.class).setup();
+			ListView starts = c.get().findViewById(R.id.citys_list);
+			waitFor(() -> count(starts) == 3);
+			c.pause().stop().destroy();
+		} finally {
+			CitycarSelection.startCity = chosen;
+		}
+	}
+
+	@Test
 	public void callOutAsksForTheRiderCountBeforeCallingACar() throws Exception {
 		String prepare = CitycarTestSupport.postText("wyc/app/cjyc/passenger/createorderprepare",
 				"departcityname", "南京市", "reachcityname", "苏州市", "startRouteName", "南京市",
