@@ -266,7 +266,7 @@ public class AroundProductDetailActivity extends BaseTranslucentActivity impleme
                 uiHandler.sendMessageDelayed(uiHandler.obtainMessage(104, 0), 200);
                 break;
             case R.id.tv_alldate:
-                if (goodsDtail.dateCostList != null && goodsDtail.dateCostList.size() > 0) {
+                if (goodsDtail != null && goodsDtail.dateCostList != null && goodsDtail.dateCostList.size() > 0) {
                     openDateSelect("");
                 } else {
                     MyApplication.showToast("没有可购团期");
@@ -865,11 +865,15 @@ public class AroundProductDetailActivity extends BaseTranslucentActivity impleme
      * @param departdate
      */
     private void openDateSelect(String departdate) {
+        // goodsDtail's fields are read directly, so nothing opens before it has loaded (or after
+        // its load failed).
+        if (goodsDtail == null) {
+            return;
+        }
         Intent intent = new Intent();
         intent.setClass(this, AroundProductDateSelect.class);
-        // goodsDtail must already be loaded, because its fields are read directly. An empty
-        // departdate opens the page with no preselected date. The title wording follows the same
-        // package check, but here it is case-insensitive.
+        // An empty departdate opens the page with no preselected date. The title wording follows
+        // the same package check, but here it is case-insensitive.
         intent.putExtra("url", AppConfig.baseUrl + AppConfig.aroundDateSelectPath + "?departdate=" + departdate + "&ispackage=" + goodsDtail.isPackage + "&goodsid=" + goodsid + "&lineDay=" + goodsDtail.lineDay + "&packageId=" + goodsDtail.packageId + "&lvProductId=" + goodsDtail.lvProductId);
         intent.putExtra("title", "true".equalsIgnoreCase(goodsDtail.isPackage) ? "选择日期和份数" : "选择日期和人数");
         intent.putExtra("minPriceNote", goodsDtail.minPriceNote);
