@@ -87,6 +87,21 @@ public class AroundTest {
 	}
 
 	@Test
+	public void productThatFailedToLoadStaysOpenOnOrderTaps() throws Exception {
+		ActivityController<AroundProductDetailActivity> c = Robolectric.buildActivity(AroundProductDetailActivity.class,
+				new Intent().putExtra("goodsid", "ZB9999")).setup();
+		AroundProductDetailActivity a = c.get();
+		waitFor(() -> "商品不存在".equals(ShadowToast.getTextOfLatestToast()));
+		tapLater();
+		a.findViewById(R.id.btn_create_order).performClick();
+		tapLater();
+		a.findViewById(R.id.tv_alldate).performClick();
+		assertNull(shadowOf(a).peekNextStartedActivity());
+		assertTrue(!a.isFinishing());
+		c.pause().stop().destroy();
+	}
+
+	@Test
 	public void orderWaitsUnpaid() throws Exception {
 		login();
 		Intent fromDatePage = new Intent().putExtra("goodsid", "ZB3001").putExtra("packageId", "PK3001")
