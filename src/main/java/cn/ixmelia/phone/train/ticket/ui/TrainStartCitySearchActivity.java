@@ -442,7 +442,7 @@ public class TrainStartCitySearchActivity extends BaseLocationActivity
 			lcotionTextView.setText(AppState.currentLocation.getCity());
 		} else {
 			lcotionTextView.setText("定位中");
-			initViews();
+			super.initViews();
 		}
 		lcotionTextView.setOnClickListener(new OnClickListener() {
 			@Override
