@@ -451,7 +451,7 @@ public class TourismCitySearchActivity extends BaseLocationActivity implements T
 			lcotionTextView.setText(LocationHelper.getCity());
 		} else {
 			lcotionTextView.setText("定位中");
-			initViews();
+			super.initViews();
 		}
 		textView.setOnClickListener(new View.OnClickListener() {
 			@Override
