@@ -384,7 +384,7 @@ public class AroundCitySearchActivity extends BaseLocationActivity implements Te
             lcotionTextView.setText(LocationHelper.getCity());
         } else {
             lcotionTextView.setText("定位中");
-            initViews();
+            super.initViews();
         }
 
 		lcotionTextView.setOnClickListener(new View.OnClickListener(){
