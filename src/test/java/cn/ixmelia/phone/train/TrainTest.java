@@ -296,4 +296,24 @@ public class TrainTest {
 		found.performItemClick(null, 0, 0);
 		assertEquals("北京", shadowOf(a).getResultIntent().getStringExtra("stationname"));
 	}
+
+	@Test
+	public void stationPickerLocatesWhenNoFixIsKept() throws Exception {
+		String oldLocation = System.setProperty("amap.location", "32.041544,118.784047"); // Nanjing
+		cn.ixmelia.phone.coach.api.AppState.currentLocation = null;
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+				android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION);
+		org.robolectric.android.controller.ActivityController<TrainStartCitySearchActivity> c =
+				Robolectric.buildActivity(TrainStartCitySearchActivity.class).setup();
+		try {
+			// the located city replaces the "定位中" placeholder of the list's location row
+			waitFor(() -> c.get().findViewById(R.id.locationText) != null
+					&& "南京市".contentEquals(((TextView) c.get().findViewById(R.id.locationText)).getText()));
+		} finally {
+			c.pause().stop().destroy();
+			cn.ixmelia.phone.coach.api.AppState.currentLocation = null;
+			if (oldLocation == null) System.clearProperty("amap.location");
+			else System.setProperty("amap.location", oldLocation);
+		}
+	}
 }
