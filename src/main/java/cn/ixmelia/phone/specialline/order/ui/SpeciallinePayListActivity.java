@@ -138,6 +138,9 @@ public class SpeciallinePayListActivity extends BaseTranslucentActivity {
         if (downTimeTrac != null) {
             downTimeTrac.cancel();
         }
+        if (lineInfoServer != null) {
+            lineInfoServer.setAlive(false);
+        }
         if (payDownTimer != null) {
             payDownTimer.cancel();
         }
