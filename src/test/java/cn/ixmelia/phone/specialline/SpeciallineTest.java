@@ -2,6 +2,8 @@ package cn.ixmelia.phone.specialline;
 
 import static cn.ixmelia.phone.user.UserTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.ServerTestSupport;
 
@@ -235,5 +238,55 @@ public class SpeciallineTest {
 		Intent detail = shadowOf(m).getNextStartedActivity();
 		assertEquals(SpecialOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(orderno, detail.getStringExtra("orderno"));
+	}
+
+	/** The pay page closed while it asks for the pay status (an unpaid order) asks no more. */
+	@Test
+	public void aPayPageClosedWhileItsPayStatusIsAskedAsksNoMore() {
+		ShuttleStationTest.signIn();
+		Intent in = new Intent().putExtra("routecode", "R02").putExtra("orgcode", "ORG2").putExtra("departstationname", "东南大学")
+				.putExtra("reachstationname", "禄口国际机场T2").putExtra("departdate", TOMORROW).putExtra("businesscode", "jcbs");
+		ActivityController<SpeciallineVehicleDetailActivity> dc = Robolectric.buildActivity(SpeciallineVehicleDetailActivity.class, in).setup();
+		SpeciallineVehicleDetailActivity d = dc.get();
+		TextView total = d.findViewById(R.id.tv_total_lineprice);
+		waitFor(() -> "25.00".equals(total.getText().toString()));
+		tap(d, R.id.rl_next_step);
+		waitFor(() -> shadowOf(d).peekNextStartedActivity() != null);
+		ActivityController<SpeciallineOrderFillActivity> fc = Robolectric.buildActivity(SpeciallineOrderFillActivity.class,
+				shadowOf(d).getNextStartedActivity()).setup();
+		SpeciallineOrderFillActivity f = fc.get();
+		waitFor(() -> "《专线巴士乘车协议》".equals(((TextView) f.findViewById(R.id.tv_agreement)).getText().toString()));
+		((CheckBox) f.findViewById(R.id.cbtn_agreement)).setChecked(true);
+		OftenUse p = new OftenUse();
+		p.setName("李四");
+		p.setCardtype("1");
+		p.setCardid("110101199003074514");
+		p.setMobile("13900000003");
+		PassengerCache.selectedPassengers.clear();
+		PassengerCache.selectedPassengers.add(p);
+		type(f, R.id.ed_contact_name, "李四");
+		type(f, R.id.ed_contact_phone, "13900000003");
+		tap(f, R.id.btn_make_appointment);
+		waitFor(() -> shadowOf(f).peekNextStartedActivity() != null);
+		ActivityController<SpeciallinePayListActivity> pc = Robolectric.buildActivity(SpeciallinePayListActivity.class,
+				shadowOf(f).getNextStartedActivity()).setup();
+		ListView ways = pc.get().findViewById(R.id.lv_paylist);
+		waitFor(() -> ways.getAdapter() != null && ways.getAdapter().getCount() == 2);
+		tap(pc.get(), R.id.btn_pay);
+		// the pay app answers "not paid": the page asks for the pay status until its 180 s end
+		long until = System.currentTimeMillis() + 2000;
+		waitFor(() -> System.currentTimeMillis() > until);
+		assertNotNull(ServerTestSupport.lastRequest("specialline/order/paystatus"));
+
+		pc.pause().stop().destroy();
+		long settled = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > settled);
+		ServerTestSupport.clearRequests();
+		long later = System.currentTimeMillis() + 1500;
+		waitFor(() -> System.currentTimeMillis() > later);
+		assertNull(ServerTestSupport.lastRequest("specialline/order/paystatus"));
+		PassengerCache.selectedPassengers.clear();
+		fc.pause().stop().destroy();
+		dc.pause().stop().destroy();
 	}
 }
