@@ -285,9 +285,10 @@ public class ItalianInsuranceActivity extends BaseTranslucentActivity {
                         weatherReuslts = gson.fromJson(arg0,
                                 new TypeToken<List<WeatherReuslt>>() {
                                 }.getType());
-                        // Only the first result is used, and its city name alone decides whether
-                        // the weather row is shown.
-                        if (StringUtils.isNotEmpty(weatherReuslts.get(0).getCityname())) {
+                        // Only the first result is used, and the row is shown only when there is
+                        // one with a city name (an empty list or no data hides it).
+                        if (weatherReuslts != null && !weatherReuslts.isEmpty()
+                                && StringUtils.isNotEmpty(weatherReuslts.get(0).getCityname())) {
                             ll_weather.setVisibility(View.VISIBLE);
                             String description = weatherReuslts.get(0).getCityname() + " | "
                                     + weatherReuslts.get(0).getDate() + " | "
