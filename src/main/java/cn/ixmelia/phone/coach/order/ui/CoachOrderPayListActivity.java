@@ -597,10 +597,13 @@ public class CoachOrderPayListActivity extends BaseTranslucentActivity {
         departstation.getPaint().setFakeBoldText(true);
         rechstation.getPaint().setFakeBoldText(true);
         // Remaining time is in seconds. For example, 125 shows as 02分05秒 and runs a 125000 ms
-        // timer with 1 s ticks.
+        // timer with 1 s ticks. Without a remaining time no countdown runs.
         long countDowntime;
         String strcountDownTime =
                 StringUtils.safeString(orderInfo.getRemaintime());
+        if (StringUtils.isBlank(strcountDownTime)) {
+            return;
+        }
         countDowntime = Long.parseLong(strcountDownTime);
 
         if (countDowntime < 0) {
