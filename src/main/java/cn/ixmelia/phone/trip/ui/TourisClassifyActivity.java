@@ -474,11 +474,10 @@ public class TourisClassifyActivity extends BaseTranslucentActivity implements V
      * 按当前选中项筛选并刷新列表
      */
     private void applyFilter(int state){
-        // Until the filter data is stored, typing, sorting and tab changes send no request at all.
-        // Only setupViews and the reset button call the request methods directly.
-        if(searchFilter==null)return;//没有筛选条件直接返回，不进行请求
+        // Until the filter data is stored (or when its request failed), typing and tab changes
+        // send the search without filter choices.
         //设置选中筛选项 赋值给注册的成员变量
-        for (int i=0;i< searchFilter.getData().size();i++){
+        for (int i=0;searchFilter!=null && i< searchFilter.getData().size();i++){
             if (FilterCommon.equals(searchFilter.getData().get(i).getType())){
                 for (int o = 0;o<searchFilter.getData().get(i).getOrderby().size();o++){
                     if (searchFilter.getData().get(i).getOrderby().get(o).isSelect()){
