@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.ServerTestSupport;
@@ -87,6 +88,20 @@ public class CitycarScreensTest {
 		waitFor(() -> reach.getAdapter() != null && reach.getAdapter().getItemCount() == 2);
 		assertEquals("南京市", ServerTestSupport.lastParams("listOpenedReachRouteName").get("departRouteName"));
 		assertEquals(2, reach.getAdapter().getItemCount());
+	}
+
+	@Test
+	public void startCityPickerListsTheStartCitiesBeforeAnyIsChosen() throws Exception {
+		CityVO chosen = CitycarSelection.startCity;
+		CitycarSelection.startCity = null; // as after a switch to a city that has no intercity car
+		try {
+			ActivityController<CityCarStartCityActivity> c = Robolectric.buildActivity(CityCarStartCityActivity.class).setup();
+			ListView starts = c.get().findViewById(R.id.citys_list);
+			waitFor(() -> count(starts) == 3);
+			c.pause().stop().destroy();
+		} finally {
+			CitycarSelection.startCity = chosen;
+		}
 	}
 
 	@Test
@@ -187,6 +202,37 @@ public class CitycarScreensTest {
 		waitFor(() -> "待分配车辆".equals(String.valueOf(a.getTitle())));
 		assertEquals("待分配车辆", String.valueOf(a.getTitle()));
 		assertEquals(no, ServerTestSupport.lastParams("citycar/orderdetail").get("orderno"));
+	}
+
+	@Test
+	public void emptyingTheAzSearchBoxAfterACityWasNotFoundHidesTheNotFoundNotice() throws Exception {
+		ActivityController<CityScoLoacActivity> c = Robolectric.buildActivity(CityScoLoacActivity.class).setup();
+		CityScoLoacActivity a = c.get();
+		ListView all = a.findViewById(R.id.citys_list);
+		waitFor(() -> count(all) > 0);
+		EditText box = a.findViewById(R.id.search_edit);
+		View notFound = a.findViewById(R.id.rv_havenoresult);
+		box.setText("zzzz");
+		waitFor(() -> notFound.getVisibility() == View.VISIBLE);
+		box.setText("");
+		assertEquals(View.VISIBLE, all.getVisibility());
+		assertEquals(View.GONE, notFound.getVisibility());
+		c.pause().stop().destroy();
+	}
+
+	@Test
+	public void clearingTheAzSearchBoxBeforeTheCitiesCameKeepsTheScreenOpen() throws Exception {
+		ActivityController<CityScoLoacActivity> c = Robolectric.buildActivity(CityScoLoacActivity.class).create();
+		CityScoLoacActivity a = c.get();
+		ListView all = a.findViewById(R.id.citys_list);
+		assertEquals(0, count(all)); // the city list is still on its way
+		EditText box = a.findViewById(R.id.search_edit);
+		box.setText("nanj");
+		a.findViewById(R.id.ib_clear_text).performClick();
+		assertEquals("", box.getText().toString());
+		c.start().resume().visible();
+		waitFor(() -> count(all) > 0);
+		c.pause().stop().destroy();
 	}
 
 	@Test
