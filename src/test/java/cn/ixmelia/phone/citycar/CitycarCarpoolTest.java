@@ -191,13 +191,19 @@ public class CitycarCarpoolTest {
 		}
 	}
 
+	/** The wait-pay page of the order, once it shows the order's line. */
+	private static ActivityController<CityCarWaitPayActivity> waitPayPage(String orderno) throws InterruptedException {
+		ActivityController<CityCarWaitPayActivity> c = Robolectric.buildActivity(CityCarWaitPayActivity.class,
+				new Intent().putExtra("orderno", orderno)).setup();
+		waitFor(() -> !text(c.get(), R.id.tv_showline).isEmpty());
+		return c;
+	}
+
 	@Test
 	public void payResultPollingKeepsOneLoadingDialogOnScreen() throws Exception {
 		String no = carpoolOrder();
-		ActivityController<CityCarWaitPayActivity> c = Robolectric.buildActivity(CityCarWaitPayActivity.class,
-				new Intent().putExtra("orderno", no)).setup();
+		ActivityController<CityCarWaitPayActivity> c = waitPayPage(no);
 		CityCarWaitPayActivity a = c.get();
-		waitFor(() -> !text(a, R.id.tv_showline).isEmpty());
 		c.newIntent(new Intent().putExtra("cmbpay", "true")); // back from the bank's pay app: the result is polled
 		waitFor(() -> loadingDialogsShown() > 0);
 		runFor(5000); // the order stays unpaid, so the result is asked again every 2 s
@@ -208,10 +214,8 @@ public class CitycarCarpoolTest {
 	@Test
 	public void aPayResultAnsweredAfterTheTimeRanOutOpensTheOrderDetailOnce() throws Exception {
 		String no = carpoolOrder();
-		ActivityController<CityCarWaitPayActivity> c = Robolectric.buildActivity(CityCarWaitPayActivity.class,
-				new Intent().putExtra("orderno", no)).setup();
+		ActivityController<CityCarWaitPayActivity> c = waitPayPage(no);
 		CityCarWaitPayActivity a = c.get();
-		waitFor(() -> !text(a, R.id.tv_showline).isEmpty());
 		while (!text(a, R.id.ordertime).startsWith("0:0")) // the last seconds of the time to pay
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		c.newIntent(new Intent().putExtra("cmbpay", "true"));
