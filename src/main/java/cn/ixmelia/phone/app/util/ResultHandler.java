@@ -41,7 +41,7 @@ public abstract class ResultHandler<T> extends DialogMessageHandler {
                 }
             case error:// 处理错误
                 if (msg.obj == null) {
-                    handleFailMessage("");
+                    handleErrorMessage("");
                 } else {
                     try {
                         String errorMessage = (String) msg.obj;
