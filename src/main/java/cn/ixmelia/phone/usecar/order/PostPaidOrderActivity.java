@@ -282,7 +282,7 @@ public class PostPaidOrderActivity extends BaseMapActivity{
         orderDetailView.setVisibility(View.VISIBLE);
         break; 
       case R.id.tv_help_center:
-    	  showHelpCenter(orderDetail.orgcode,"400");
+    	  if(orderDetail != null) showHelpCenter(orderDetail.orgcode,"400");
         break;
       case R.id.tv_service_phone:
         // First tap builds and shows the dialog. Later taps toggle it between dismissed and shown.
@@ -291,9 +291,10 @@ public class PostPaidOrderActivity extends BaseMapActivity{
         else serverPhoneDialog.show();
         break;
       case R.id.iv_dial:
-        callDriver(orderDetail.driverphone);
+        callDriver(orderDetail != null ? orderDetail.driverphone : null);
         break;
       case R.id.tv_cancle_order:
+    	    if(orderDetail == null) break;
     	    // Kept in a static field so the two button listeners can dismiss the same dialog.
     	    // Confirming opens CancelOrderActivity with the "paycancel" flag.
     	    cancelTipDialog = new TipDialog(this, "取消订单 ","是否取消订单?",
@@ -510,7 +511,7 @@ public class PostPaidOrderActivity extends BaseMapActivity{
     		{
     			e.printStackTrace();
     		}
-        MyApplication.dial(orderDetail.orgphone);
+        if(orderDetail != null) MyApplication.dial(orderDetail.orgphone);
         serverPhoneDialog.dismiss();
       }
     });
