@@ -205,6 +205,17 @@ public class CitycarScreensTest {
 	}
 
 	@Test
+	public void postPaidDetailTakesTapsBeforeItsOrderCame() throws Exception {
+		// an order the server does not know: no detail comes, as before the first answer
+		ActivityController<PostPaidOrderActivity> c = Robolectric.buildActivity(PostPaidOrderActivity.class,
+				new Intent().putExtra("orderno", "CJYC0")).setup();
+		CitycarTestSupport.click(c.get().findViewById(R.id.iv_dial));
+		CitycarTestSupport.click(c.get().findViewById(R.id.tv_help_center));
+		assertTrue(org.robolectric.shadows.ShadowToast.showedToast("订单分配中，暂无电话信息"));
+		c.pause().stop().destroy();
+	}
+
+	@Test
 	public void emptyingTheAzSearchBoxAfterACityWasNotFoundHidesTheNotFoundNotice() throws Exception {
 		ActivityController<CityScoLoacActivity> c = Robolectric.buildActivity(CityScoLoacActivity.class).setup();
 		CityScoLoacActivity a = c.get();
