@@ -325,6 +325,15 @@ public class PostPaidOrderActivity extends BaseMapActivity{
 	  if(orderDetailDialog != null && orderDetailView != null){
 		  orderDetailDialog.dismiss(orderDetailView);
 	  }
+	  // Null handlers also make a late answer's null checks skip rescheduling.
+	  if(locationHandler != null){
+		  locationHandler.removeCallbacksAndMessages(null);
+		  locationHandler = null;
+	  }
+	  if(orderHandlers != null){
+		  orderHandlers.removeCallbacksAndMessages(null);
+		  orderHandlers = null;
+	  }
   }
   
   private void initData() {
