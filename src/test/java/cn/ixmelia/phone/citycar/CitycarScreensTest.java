@@ -205,6 +205,19 @@ public class CitycarScreensTest {
 	}
 
 	@Test
+	public void postPaidDetailClosedAsksNoMore() throws Exception {
+		ActivityController<PostPaidOrderActivity> c = Robolectric.buildActivity(PostPaidOrderActivity.class,
+				new Intent().putExtra("orderno", ticketOrder())).setup();
+		waitFor(() -> "待分配车辆".equals(String.valueOf(c.get().getTitle())));
+		c.pause().stop().destroy();
+		ServerTestSupport.clearRequests();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31)); // past the 30 s refresh
+		Thread.sleep(500);
+		assertEquals(null, ServerTestSupport.lastRequest("citycar/orderdetail"));
+		assertEquals(null, ServerTestSupport.lastRequest("citycar/driverorigins"));
+	}
+
+	@Test
 	public void postPaidDetailTakesTapsBeforeItsOrderCame() throws Exception {
 		// an order the server does not know: no detail comes, as before the first answer
 		ActivityController<PostPaidOrderActivity> c = Robolectric.buildActivity(PostPaidOrderActivity.class,
