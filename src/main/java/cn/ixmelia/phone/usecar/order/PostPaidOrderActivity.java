@@ -646,6 +646,11 @@ public class PostPaidOrderActivity extends BaseMapActivity{
 
       @Override
       protected void handleFailMessage(String errorMessage) {
+        // A failed load is shown and asked again at the next refresh, so the refresh goes on.
+        MyApplication.showToast(errorMessage);
+        if (orderHandlers != null) {
+          orderHandlers.sendMessageDelayed(Message.obtain(), 30 * 1000);
+        }
       }
     });
   }
