@@ -193,8 +193,8 @@ public class UseCarSelectCityActivity extends BaseTranslucentActivity {
 	 *
 	 */
 	private void loadOpenedCities() {
-		// Runs on every onResume. Each successful response replaces the list and then auto-selects
-		// its first city.
+		// Runs on every onResume. Each successful response replaces the list; the first to list
+		// cities also auto-selects its first city.
 		String bussinesscode = getIntent().getStringExtra("bussinesscode");
 		cityService.queryOpenedCities(bussinesscode, new HttpCallback() {
 			@Override
@@ -205,14 +205,15 @@ public class UseCarSelectCityActivity extends BaseTranslucentActivity {
 
 			protected void handleOpenedCities(List<DepartCity> response) {
 				// Cleared before refilling so repeated resumes do not duplicate cities.
+				boolean firstLoad = openedCities.isEmpty();
 				if (openedCities.size() > 0) openedCities.clear();
 				if (response != null && response.size() > 0) {
 					openedCities.addAll(response);
 				}
 				newAdapter.notifyDataSetChanged();
-				// Selecting item 0 overwrites the city label and config, including a city just
-				// applied from the locate page in onResume.
-				if (openedCities != null && openedCities.size() > 0) {
+				// Item 0 is selected only when no cities were listed before, so a later load keeps
+				// the city chosen since, such as one just applied from the locate page in onResume.
+				if (firstLoad && openedCities != null && openedCities.size() > 0) {
 					selectOpenedCity(0);
 				}
 			}
@@ -272,7 +273,7 @@ public class UseCarSelectCityActivity extends BaseTranslucentActivity {
 			}
 			setTitleAndButtonIcons("目的地", R.drawable.back, 0);
 		}
-		// Starts the opened-city request last; its response may replace the city shown above.
+		// Starts the opened-city request last; the screen's first response may replace the city shown above.
 		loadOpenedCities();
 	}
 
