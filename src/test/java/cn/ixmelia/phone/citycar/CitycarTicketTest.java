@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.ixmelia.phone.R;
+import cn.ixmelia.phone.citycar.appointment.ui.CityScoLoacActivity;
 import cn.ixmelia.phone.citycar.order.ui.CitycarApplyOrderActivity;
 import cn.ixmelia.phone.citycar.order.ui.UseCarOrderDetailActivity;
 import cn.ixmelia.phone.citycar.order.ui.UseCarOrderPayListActivity;
@@ -25,6 +26,7 @@ import cn.ixmelia.phone.citycar.ticket.ui.CitycarSearchActivity;
 import cn.ixmelia.phone.citycar.ticket.ui.CitycarStartCityActivity;
 import cn.ixmelia.phone.citycar.ticket.ui.CitycarStartNameActivity;
 import cn.ixmelia.phone.citycar.ticket.ui.CitycarStationfenceMapActivity;
+import cn.ixmelia.phone.coach.config.CoachConfig;
 import cn.ixmelia.phone.train.ticket.ui.TrainListActivity;
 import cn.ixmelia.phone.usecar.order.CancelOrderActivity;
 import cn.ixmelia.phone.usecar.order.UseCarOrdersDetailActivity;
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.ServerTestSupport;
 import stubs.server.StubServer;
@@ -227,5 +230,39 @@ public class CitycarTicketTest {
 		waitFor(() -> count(opened) == 2);
 		assertEquals("jsz", ServerTestSupport.lastParams("global/openedcities").get("businesscode"));
 		assertEquals(2, count(opened));
+	}
+
+	@Test
+	public void cityChooserKeepsTheCityPickedOnTheLocatePage() throws Exception {
+		ActivityController<UseCarSelectCityActivity> c = Robolectric.buildActivity(UseCarSelectCityActivity.class,
+				new Intent().putExtra("bussinesscode", "jsz")).setup();
+		UseCarSelectCityActivity a = c.get();
+		ListView opened = a.findViewById(R.id.newlistview);
+		waitFor(() -> count(opened) == 2);
+		click(a.findViewById(R.id.local_city_name));
+		c.pause();
+		ActivityController<CityScoLoacActivity> lc = Robolectric.buildActivity(CityScoLoacActivity.class,
+				shadowOf(a).getNextStartedActivity()).setup();
+		ListView all = lc.get().findViewById(R.id.citys_list);
+		waitFor(() -> count(all) > 0);
+		((EditText) lc.get().findViewById(R.id.search_edit)).setText("suzhou");
+		ListView found = lc.get().findViewById(R.id.citys_search);
+		waitFor(() -> count(found) == 1);
+		shadowOf(found).performItemClick(0);
+		lc.pause().stop().destroy();
+		boolean[] reloaded = {false};
+		opened.getAdapter().registerDataSetObserver(new android.database.DataSetObserver() {
+			@Override
+			public void onChanged() {
+				reloaded[0] = true;
+			}
+		});
+		c.resume();
+		waitFor(() -> reloaded[0]);
+		assertEquals("苏州市", CitycarTestSupport.text(a, R.id.local_city_name));
+		assertEquals("苏州市", CoachConfig.startCityName);
+		c.pause().stop().destroy();
+		CoachConfig.selectedCity = null;
+		CoachConfig.startCityName = CoachConfig.startCityCode = null;
 	}
 }
