@@ -233,7 +233,7 @@ public class ConfirmCallCarActivity extends BaseTranslucentActivity implements A
                 String totalPrice = String.valueOf(totalA);
                 String url = UrlConfig.rootUrl+"public/www/netcar/help/netcar-jsz-pricedetail.html?peoplenum="+peopleNum+"&usecarway="+userCarWay+
                         "&totalprice="+totalPrice+"&quotationway="+StringUtils.nullToEmpty(carInfoBean.getQuotationWay())+"&duration="+StringUtils.nullToEmpty(bcPriceBean.getDuration())+"&durationfee="+StringUtils.nullToEmpty(bcPriceBean.getDurationFee())+
-                        "&mileagefee="+StringUtils.nullToEmpty(bcPriceBean.getMileageFee())+"&mileage="+StringUtils.nullToEmpty(bcPriceBean.getMileage())+"&mileage="+StringUtils.nullToEmpty(cityCode);
+                        "&mileagefee="+StringUtils.nullToEmpty(bcPriceBean.getMileageFee())+"&mileage="+StringUtils.nullToEmpty(bcPriceBean.getMileage())+"&citycode="+StringUtils.nullToEmpty(cityCode);
                 intent.putExtra("url",url);
                 startActivity(intent);
             }
