@@ -227,6 +227,20 @@ public class ShuttleStationTest {
 	}
 
 	@Test
+	public void aCarTypesPriceDetailIsGivenItsMileageAndTheCityCode() {
+		ActivityController<ConfirmCallCarActivity> c = Robolectric.buildActivity(ConfirmCallCarActivity.class, callIntent(XINJIEKOU)).setup();
+		RecyclerView cars = c.get().findViewById(R.id.vehicleType_recyclerview);
+		waitFor(() -> cars.getAdapter().getItemCount() == 2);
+		cars.measure(0, 0);
+		cars.layout(0, 0, 1000, 400);
+		click(cars.getChildAt(0).findViewById(R.id.ll_detail));
+		android.net.Uri page = android.net.Uri.parse(shadowOf(c.get()).getNextStartedActivity().getStringExtra("url"));
+		assertEquals(1, page.getQueryParameters("mileage").size());
+		assertEquals("320100", page.getQueryParameter("citycode"));
+		c.pause().stop().destroy();
+	}
+
+	@Test
 	public void aShuttleOrderInProgressIsOpenedFromTheHome() {
 		String phone = "13700002103";
 		smsLogin(phone);
