@@ -927,6 +927,7 @@ public class CityCarApi extends BaseHttpRequest {
 			@Override
 			public void onError() {
 				sendErrorMessage(handler, errorMessage);
+				handleArrayResponse(handler, "", ResultHandler.fail);
 			}
 
 			@Override

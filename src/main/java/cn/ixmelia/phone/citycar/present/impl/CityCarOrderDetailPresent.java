@@ -123,8 +123,7 @@ public class CityCarOrderDetailPresent implements ICityCarOrderDetailPresent {
 				orderDetail = orderdetail;
 				Message msg=handlerdetail.obtainMessage();
 				msg.what=1;
-				// The next poll is queued 5000 ms later and only after a successful reply, so a
-				// failed request ends the loop.
+				// The next poll is queued 5000 ms later; a failed request queues it too.
 				handlerdetail.sendMessageDelayed(msg, 5000);
 				
 				// The driver position is fetched only for these statuses.
@@ -152,6 +151,9 @@ public class CityCarOrderDetailPresent implements ICityCarOrderDetailPresent {
 
 			@Override
 			protected void handleFailMessage(String arg0) {
+				if (!destroyed) {
+					handlerdetail.sendEmptyMessageDelayed(1, 5000);
+				}
 			}
 
 		});
