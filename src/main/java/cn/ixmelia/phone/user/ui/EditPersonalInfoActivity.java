@@ -121,8 +121,7 @@ public class EditPersonalInfoActivity extends BaseTranslucentActivity implements
                 if (!validateNickname(nickname,et_nickname )) {
                 	return;
 				}else {
-					// This path sends empty region fields, while the title-bar button sends fixed
-					// region values.
+					// Like the title-bar button, this sends empty region fields.
 					saveUserInfo("2", nickname, "", "", "");
 				}
                 break;
@@ -152,10 +151,7 @@ public class EditPersonalInfoActivity extends BaseTranslucentActivity implements
     	if (!validateNickname(nickname,et_nickname )) {
     		return;
     	}
-    	String countryname = "中国";
-    	String provincename = "北京";
-    	String cityname = "海淀";
-        saveUserInfo("2", nickname, countryname, provincename, cityname);
+        saveUserInfo("2", nickname, "", "", "");
     }
     
     @Override
