@@ -104,6 +104,18 @@ public class UserProfileTest {
 	}
 
 	@Test
+	public void titleBarSaveSendsNoFixedRegion() {
+		smsLogin("13944440004");
+		EditPersonalInfoActivity a = open(EditPersonalInfoActivity.class, new Intent());
+		type(a, R.id.et_nickname, "小刚");
+		click(a, R.id.btn_right);
+		waitFor(a::isFinishing);
+		java.util.Map<String, String> sent = ServerTestSupport.lastParams("user/updateuserinfo");
+		assertEquals("小刚", sent.get("user.usernickname"));
+		assertEquals("", sent.get("user.province") + sent.get("user.city") + sent.get("user.countyname"));
+	}
+
+	@Test
 	public void leavingAChangedNicknameAsksFirst() {
 		EditPersonalInfoActivity a = open(EditPersonalInfoActivity.class, new Intent());
 		type(a, R.id.et_nickname, "小红");
