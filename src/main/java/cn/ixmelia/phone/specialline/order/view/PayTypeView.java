@@ -49,7 +49,7 @@ public class PayTypeView extends LinearLayout implements View.OnTouchListener {
 		// The icon falls back to 0 when the attribute is absent.
 		int leftIvRes = onliclknames
 				.getResourceId(R.styleable.PayTypeView_pt_icon, 0);
-		// Name of a method on the context, called when the view is touched.
+		// Name of a method on the context, called when the view is clicked.
 		onlicks = onliclknames.getString(R.styleable.PayTypeView_pt_onclick);
 		onliclknames.recycle();
 		View view = LinearLayout.inflate(context, R.layout.old_paytype_item,
@@ -61,6 +61,12 @@ public class PayTypeView extends LinearLayout implements View.OnTouchListener {
 		setPayTypeViewContent(headContent, bottomContent, leftIvRes);
 		addView(view);
 		setOnTouchListener(this);
+		setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				PayTypeView.this.onClick(v);
+			}
+		});
 	}
 
 	/**
@@ -123,12 +129,9 @@ public class PayTypeView extends LinearLayout implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// Fires on finger down, not on release, even if the touch then moves away.
-		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			onClick(this);
-		}
-		// Every touch is consumed, so normal click handling never runs.
-		return true;
+		// The touch goes on to the view's own click handling, which clicks on release, not on a
+		// scroll or a cancelled press, and calls a click listener a caller sets instead.
+		return false;
 	}
 
 }
