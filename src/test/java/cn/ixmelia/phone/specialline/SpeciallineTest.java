@@ -11,6 +11,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -28,6 +30,7 @@ import cn.ixmelia.phone.specialline.order.ui.SpeciallineEvaluateActivity;
 import cn.ixmelia.phone.specialline.order.ui.SpeciallineOrderFillActivity;
 import cn.ixmelia.phone.specialline.order.ui.SpeciallinePayListActivity;
 import cn.ixmelia.phone.specialline.order.ui.SpecialOrderDetailActivity;
+import cn.ixmelia.phone.specialline.order.view.PayTypeView;
 import cn.ixmelia.phone.shuttlestation.bean.MyTripsBean;
 import cn.ixmelia.phone.shuttlestation.ui.MytripsActivity;
 import cn.ixmelia.phone.specialline.ticket.bean.SpeacilBusStation;
@@ -118,6 +121,23 @@ public class SpeciallineTest {
 		TextView label = a.findViewById(R.id.tv_daychoice);
 		waitFor(() -> label.getText().toString().endsWith(day) && list.getAdapter().getCount() == 2);
 		assertEquals(TOMORROW, ServerTestSupport.lastParams("specialline/routes").get("departdate"));
+	}
+
+	/** A tap on a pay-type row (down, then up on it) reaches the click listener set on the row. */
+	@Test
+	public void aTapOnAPayTypeRowReachesItsClickListener() {
+		ActivityController<Activity> c = Robolectric.buildActivity(Activity.class).setup();
+		Activity a = c.get();
+		PayTypeView row = new PayTypeView(a);
+		a.setContentView(row);
+		boolean[] clicked = {false};
+		row.setOnClickListener(v -> clicked[0] = true);
+		long now = SystemClock.uptimeMillis();
+		row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		row.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(clicked[0]);
+		c.pause().stop().destroy();
 	}
 
 	/** The screens drop a tap within 200 ms (of the looper clock) of the last one. */
