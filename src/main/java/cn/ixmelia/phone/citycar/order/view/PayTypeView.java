@@ -59,6 +59,12 @@ public class PayTypeView extends LinearLayout implements View.OnTouchListener {
 		setPayTypeViewContent(headText, bottomText, imageresource);
 		addView(view);
 		this.setOnTouchListener(this);
+		this.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				PayTypeView.this.onClick(v);
+			}
+		});
 	}
 
 	/**
@@ -115,13 +121,8 @@ public class PayTypeView extends LinearLayout implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// Fires on press-down, not on release. Returning true consumes the whole gesture, so
-		// onTouchEvent and ordinary click listeners never run.
-		switch (event.getAction()) {
-		case MotionEvent.ACTION_DOWN:
-			onClick(PayTypeView.this);
-			break;
-		}
-		return true;
+		// The touch goes on to onTouchEvent, which clicks on release, not on a scroll or a
+		// cancelled press, and calls a click listener a caller sets instead.
+		return false;
 	}
 }
