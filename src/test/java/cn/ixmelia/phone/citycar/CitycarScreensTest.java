@@ -5,10 +5,13 @@ import static cn.ixmelia.phone.citycar.CitycarTestSupport.ticketOrder;
 import static cn.ixmelia.phone.citycar.CitycarTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -176,6 +179,27 @@ public class CitycarScreensTest {
 		waitFor(() -> zfb.getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.paytype_wx).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.paytype_yl).getVisibility());
+	}
+
+	/** A press on a pay type that is then cancelled (a scroll takes it) asks nothing; a tap asks for the pay info. */
+	@Test
+	public void aCancelledPressOnAPayTypeAsksNothingAndATapDoes() throws Exception {
+		String no = ticketOrder();
+		ActivityController<CitycarOderPaySelectedActivity> c = Robolectric.buildActivity(CitycarOderPaySelectedActivity.class,
+				new Intent().putExtra("orderno", no)).setup();
+		View zfb = c.get().findViewById(R.id.paytype_zfb);
+		waitFor(() -> zfb.getVisibility() == View.VISIBLE);
+		long now = android.os.SystemClock.uptimeMillis();
+		zfb.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		zfb.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ServerTestSupport.lastRequest("citycar/payinfo"));
+		zfb.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		zfb.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, 1, 1, 0));
+		waitFor(() -> ServerTestSupport.lastRequest("citycar/payinfo") != null);
+		assertEquals(no, ServerTestSupport.lastParams("citycar/payinfo").get("orderno"));
+		c.pause().stop().destroy();
 	}
 
 	@Test
