@@ -353,7 +353,8 @@ public class DriverGPSActivity extends BaseMapActivity implements
                             WalkPath walkPath = result.getPaths().get(0);
                             // The previous walking overlay is kept until the new one is drawn and
                             // only then removed. This keeps the route from blinking out between
-                            // updates.
+                            // updates. Only the first route frames the camera; the routes of later
+                            // fixes leave it where the user put it.
                             WalkRouteOverlay tempOverlay = walkRouteOverlay;
 
                             walkRouteOverlay = new WalkRouteOverlay(mContext, aMap,
@@ -362,7 +363,9 @@ public class DriverGPSActivity extends BaseMapActivity implements
                             if (walkRouteOverlay != null) {
                                 walkRouteOverlay.setNodeIconVisibility(false);
                                 walkRouteOverlay.addToMap();
-                                walkRouteOverlay.zoomToSpan();
+                                if (tempOverlay == null) {
+                                    walkRouteOverlay.zoomToSpan();
+                                }
                             }
 
                             if (tempOverlay != null) {
@@ -465,6 +468,9 @@ public class DriverGPSActivity extends BaseMapActivity implements
                     if (result != null && result.getPaths() != null) {
                         if (result.getPaths().size() > 0) {
                             DrivePath drivePath = result.getPaths().get(0);
+                            // Only the first route frames the camera; the routes of later polls
+                            // leave it where the user put it.
+                            boolean firstRoute = leftRouteOverlay == null;
                             if (leftRouteOverlay != null) {
                                 leftRouteOverlay.removeFromMap();
                             }
@@ -475,7 +481,7 @@ public class DriverGPSActivity extends BaseMapActivity implements
                             leftRouteOverlay.setNodeIconVisibility(false);
                             leftRouteOverlay.setThroughPointIconVisibility(false);
                             leftRouteOverlay.addToMap();
-                            if (leftRouteOverlay != null) {
+                            if (firstRoute) {
                                 leftRouteOverlay.zoomToSpan();
                             }
                         } else if (result != null && result.getPaths() == null) {
