@@ -20,11 +20,18 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.CameraPosition;
+
 import cn.ixmelia.phone.R;
+import cn.ixmelia.phone.app.util.HttpCallback;
 import cn.ixmelia.phone.shuttlestation.ShuttleStationTest;
 import cn.ixmelia.phone.order.bean.OftenUse;
 import cn.ixmelia.phone.specialline.common.PassengerCache;
 import cn.ixmelia.phone.specialline.order.pay.PayFailActivity;
+import cn.ixmelia.phone.specialline.order.bean.PassengerVO;
+import cn.ixmelia.phone.specialline.order.server.OrderService;
 import cn.ixmelia.phone.specialline.order.ui.DriverGPSActivity;
 import cn.ixmelia.phone.specialline.order.ui.SpeciallineEvaluateActivity;
 import cn.ixmelia.phone.specialline.order.ui.SpeciallineOrderFillActivity;
@@ -258,6 +265,53 @@ public class SpeciallineTest {
 		Intent detail = shadowOf(m).getNextStartedActivity();
 		assertEquals(SpecialOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(orderno, detail.getStringExtra("orderno"));
+	}
+
+	/** Once the boarding station is shown, the walking route follows each fix, but the camera stays where the rider zoomed it. */
+	@Test
+	public void theRoutesOfLaterFixesAndPollsLeaveTheRidersZoomAlone() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+		ShuttleStationTest.signIn();
+		PassengerVO rider = new PassengerVO();
+		rider.setPassengername("李四");
+		rider.setPassengerphone("13900000003");
+		String[] orderno = new String[1];
+		new OrderService().createOrder("", "R01|" + TOMORROW + "|07:30|0|2", "ORG1", "", TOMORROW, "南京大学", "中山陵", "12.00",
+				java.util.Collections.singletonList(rider), rider, "0", "", "", "jdbs", "0", new HttpCallback<String>() {
+					@Override
+					protected void handleSuccessMessage(String no) {
+						orderno[0] = no;
+					}
+
+					@Override
+					protected void handleFailMessage(String msg) {
+					}
+				});
+		waitFor(() -> orderno[0] != null);
+		ActivityController<DriverGPSActivity> c = Robolectric.buildActivity(DriverGPSActivity.class,
+				new Intent().putExtra("orderno", orderno[0])).setup();
+		DriverGPSActivity g = c.get();
+		AMap map = ((MapView) g.findViewById(R.id.mMapView)).getMap();
+		waitFor(() -> ((TextView) g.findViewById(R.id.tv_drivername)).length() > 0);
+		runFor(3); // the bus's position, and the driving route drawn
+		tap(g, R.id.tv_upStation);
+		runFor(3); // the first walking route
+		tap(g, R.id.tv_plus);
+		CameraPosition zoomed = map.getCameraPosition();
+		runFor(12); // six fixes and a poll
+		assertEquals(zoomed.zoom, map.getCameraPosition().zoom, 0.001);
+		assertEquals(zoomed.target.latitude, map.getCameraPosition().target.latitude, 0.000001);
+		c.pause().stop().destroy();
+	}
+
+	/** Lets the looper clock run the seconds, with time for the server's answers between them. */
+	private static void runFor(int seconds) {
+		for (int i = 0; i < seconds; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			long until = System.currentTimeMillis() + 100;
+			waitFor(() -> System.currentTimeMillis() > until);
+		}
 	}
 
 	/** The pay page closed while it asks for the pay status (an unpaid order) asks no more. */
