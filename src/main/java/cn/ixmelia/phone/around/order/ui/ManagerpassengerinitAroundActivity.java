@@ -38,6 +38,7 @@ public class ManagerpassengerinitAroundActivity extends BaseTranslucentActivity 
 	private List<OftenUse> selected;
 	private final List<OftenUse> picked = new ArrayList<OftenUse>();
 	private int needed;
+	private static final int CODE_ADD = 1;
 
 	@Override
 	public void initPage(Bundle savedInstanceState) {
@@ -77,6 +78,20 @@ public class ManagerpassengerinitAroundActivity extends BaseTranslucentActivity 
 	}
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The add page puts the new passenger into the selection, which this page only writes on
+		// confirm; it is picked here instead (while the count allows), so that confirming keeps it
+		// and backing out leaves the selection as it was.
+		if (requestCode == CODE_ADD && resultCode == RESULT_OK) {
+			OftenUse added = selected.remove(selected.size() - 1);
+			if (needed == 0 || picked.size() < needed) {
+				picked.add(added);
+			}
+		}
+	}
+
+	@Override
 	protected void onRightButtonClick(TextView btnRight) {
 		if (picked.isEmpty()) {
 			MyApplication.showToast("请至少选择一位游玩人");
@@ -97,7 +112,7 @@ public class ManagerpassengerinitAroundActivity extends BaseTranslucentActivity 
 		if (v.getId() == R.id.ll_add_passenger) {
 			Intent intent = new Intent(this, AddPassengerAroundActivity.class);
 			intent.putExtra("stautename", "add");
-			startActivity(intent);
+			startActivityForResult(intent, CODE_ADD);
 		}
 	}
 
