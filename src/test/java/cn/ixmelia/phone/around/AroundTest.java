@@ -28,6 +28,7 @@ import cn.ixmelia.phone.around.ticket.ui.AroundHomeActivity;
 import cn.ixmelia.phone.around.ticket.ui.AroundProductDetailActivity;
 import cn.ixmelia.phone.around.ticket.ui.AroundSearchActivity;
 import cn.ixmelia.phone.around.ticket.ui.AroundSearchResultActivity;
+import cn.ixmelia.phone.order.bean.OftenUse;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.ServerTestSupport;
@@ -222,6 +224,43 @@ public class AroundTest {
 		assertEquals("请选择1位游玩人", ((TextView) a.findViewById(R.id.tv_passenger_hint)).getText().toString());
 		a.findViewById(R.id.ll_add_passenger).performClick();
 		assertEquals(AddPassengerAroundActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** A traveller added from the traveller list comes back picked, and confirming keeps it with the one picked before. */
+	@Test
+	public void aTravellerAddedFromTheListIsPickedAndKept() throws Exception {
+		login();
+		AroundConfig.oftenUseList.clear();
+		AroundConfig.selectedPlayers.clear();
+		OftenUse known = new OftenUse();
+		known.setName("张三");
+		AroundConfig.oftenUseList.add(known);
+		ActivityController<ManagerpassengerinitAroundActivity> c = Robolectric.buildActivity(ManagerpassengerinitAroundActivity.class,
+				new Intent().putExtra("pessengernum", "2")).setup();
+		ManagerpassengerinitAroundActivity a = c.get();
+		((ListView) a.findViewById(R.id.lv_passengers)).performItemClick(null, 0, 0);
+		a.findViewById(R.id.ll_add_passenger).performClick();
+		ShadowActivity.IntentForResult add = shadowOf(a).getNextStartedActivityForResult();
+		ActivityController<AddPassengerAroundActivity> ac = Robolectric.buildActivity(AddPassengerAroundActivity.class, add.intent).setup();
+		AddPassengerAroundActivity p = ac.get();
+		((EditText) p.findViewById(R.id.et_passenger_name)).setText("钱七");
+		((EditText) p.findViewById(R.id.et_passenger_mobile)).setText("13800000008");
+		((EditText) p.findViewById(R.id.et_passenger_cardid)).setText("110101198808084561");
+		tapLater();
+		p.btn_right.performClick();
+		waitFor(p::isFinishing);
+		shadowOf(a).receiveResult(add.intent, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+		tapLater();
+		a.btn_right.performClick();
+		assertTrue(a.isFinishing());
+		assertEquals(2, AroundConfig.selectedPlayers.size());
+		assertEquals("钱七", AroundConfig.selectedPlayers.get(1).getName());
+		ac.pause().stop().destroy();
+		c.pause().stop().destroy();
+		AroundConfig.oftenUseList.clear();
+		AroundConfig.selectedPlayers.clear();
+		AroundConfig.oftenUses.clear();
+		AroundConfig.selectedPassengers.clear();
 	}
 
 	@Test
