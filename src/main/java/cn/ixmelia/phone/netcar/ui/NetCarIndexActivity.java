@@ -176,6 +176,7 @@ public class NetCarIndexActivity extends BaseTranslucentActivity implements AMap
 
 	private ProgressDialog unfinishProgressDialog;
 	private boolean mapSuccess; // 是否成功显示地图
+	private int cameraMoves; // moveCameraTo calls so far: only the latest one reattaches the camera listener
 	/**
 	 * While the camera moves, the start address is blanked. When it stops, and only if
 	 * isMoveDotMaker is true, the new center is sent to loadCityInfo unless it equals
@@ -919,14 +920,16 @@ public class NetCarIndexActivity extends BaseTranslucentActivity implements AMap
 		aMap.moveCamera(updates);
 		
 		// Reattaches the listener 200 ms later on a Handler bound to the calling thread's looper.
-		// Drags that finish inside that window are not reported.
+		// Drags that finish inside that window are not reported. A later move's timer takes over,
+		// so an earlier one can't reattach the listener before the later move is reported.
+		final int move = ++cameraMoves;
 		new Handler().postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
 				
 				// 恢复镜头改变功能
-				if (aMap!=null && onCameraChangeListener!=null) {
+				if (move == cameraMoves && aMap!=null && onCameraChangeListener!=null) {
 					aMap.setOnCameraChangeListener(onCameraChangeListener);
 				}
 			}
