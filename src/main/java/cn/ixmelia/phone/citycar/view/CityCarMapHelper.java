@@ -66,6 +66,7 @@ public class CityCarMapHelper {
     private TextureSupportMapFragment mMapView;
     private List<Marker> markers;
     private AMap.OnCameraChangeListener cameraChangeListener;
+    private int cameraMoves; // animateCameraWithLocation calls so far: only the latest one reattaches the listener
 
     private Marker centerMarker;
 
@@ -237,11 +238,13 @@ public class CityCarMapHelper {
             e.printStackTrace();
         }
         // new Handler() binds to the calling thread's Looper, so this must run on the main thread.
-        // The restore runs even when the move failed.
+        // The restore runs even when the move failed. A later move's timer takes over, so an
+        // earlier one can't reattach the listener before the later move is reported.
+        final int move = ++cameraMoves;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (aMap != null && cameraChangeListener != null) {
+                if (move == cameraMoves && aMap != null && cameraChangeListener != null) {
                     aMap.setOnCameraChangeListener(cameraChangeListener);
                 }
             }
