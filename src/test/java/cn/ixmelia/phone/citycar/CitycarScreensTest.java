@@ -5,10 +5,13 @@ import static cn.ixmelia.phone.citycar.CitycarTestSupport.ticketOrder;
 import static cn.ixmelia.phone.citycar.CitycarTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -178,6 +181,27 @@ public class CitycarScreensTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.paytype_yl).getVisibility());
 	}
 
+	/** A press on a pay type that is then cancelled (a scroll takes it) asks nothing; a tap asks for the pay info. */
+	@Test
+	public void aCancelledPressOnAPayTypeAsksNothingAndATapDoes() throws Exception {
+		String no = ticketOrder();
+		ActivityController<CitycarOderPaySelectedActivity> c = Robolectric.buildActivity(CitycarOderPaySelectedActivity.class,
+				new Intent().putExtra("orderno", no)).setup();
+		View zfb = c.get().findViewById(R.id.paytype_zfb);
+		waitFor(() -> zfb.getVisibility() == View.VISIBLE);
+		long now = android.os.SystemClock.uptimeMillis();
+		zfb.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		zfb.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ServerTestSupport.lastRequest("citycar/payinfo"));
+		zfb.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		zfb.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, 1, 1, 0));
+		waitFor(() -> ServerTestSupport.lastRequest("citycar/payinfo") != null);
+		assertEquals(no, ServerTestSupport.lastParams("citycar/payinfo").get("orderno"));
+		c.pause().stop().destroy();
+	}
+
 	@Test
 	public void paySuccessPageLoadsItsPageForTheOrder() throws Exception {
 		PaySuccessfulActivity a = Robolectric.buildActivity(PaySuccessfulActivity.class,
@@ -202,6 +226,30 @@ public class CitycarScreensTest {
 		waitFor(() -> "待分配车辆".equals(String.valueOf(a.getTitle())));
 		assertEquals("待分配车辆", String.valueOf(a.getTitle()));
 		assertEquals(no, ServerTestSupport.lastParams("citycar/orderdetail").get("orderno"));
+	}
+
+	@Test
+	public void postPaidDetailClosedAsksNoMore() throws Exception {
+		ActivityController<PostPaidOrderActivity> c = Robolectric.buildActivity(PostPaidOrderActivity.class,
+				new Intent().putExtra("orderno", ticketOrder())).setup();
+		waitFor(() -> "待分配车辆".equals(String.valueOf(c.get().getTitle())));
+		c.pause().stop().destroy();
+		ServerTestSupport.clearRequests();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31)); // past the 30 s refresh
+		Thread.sleep(500);
+		assertEquals(null, ServerTestSupport.lastRequest("citycar/orderdetail"));
+		assertEquals(null, ServerTestSupport.lastRequest("citycar/driverorigins"));
+	}
+
+	@Test
+	public void postPaidDetailTakesTapsBeforeItsOrderCame() throws Exception {
+		// an order the server does not know: no detail comes, as before the first answer
+		ActivityController<PostPaidOrderActivity> c = Robolectric.buildActivity(PostPaidOrderActivity.class,
+				new Intent().putExtra("orderno", "CJYC0")).setup();
+		CitycarTestSupport.click(c.get().findViewById(R.id.iv_dial));
+		CitycarTestSupport.click(c.get().findViewById(R.id.tv_help_center));
+		assertTrue(org.robolectric.shadows.ShadowToast.showedToast("订单分配中，暂无电话信息"));
+		c.pause().stop().destroy();
 	}
 
 	@Test
