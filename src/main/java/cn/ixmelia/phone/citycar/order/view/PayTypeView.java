@@ -3,7 +3,6 @@ package cn.ixmelia.phone.citycar.order.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -18,7 +17,7 @@ import java.lang.reflect.Method;
  * Compound row showing a pay type's head text, bottom text and left icon. Its tap handler is named
  * by a layout attribute.
  */
-public class PayTypeView extends LinearLayout implements View.OnTouchListener {
+public class PayTypeView extends LinearLayout {
 
 	private TextView tvHeadpaytype;
 	private TextView tvBottompaytype;
@@ -58,7 +57,8 @@ public class PayTypeView extends LinearLayout implements View.OnTouchListener {
 
 		setPayTypeViewContent(headText, bottomText, imageresource);
 		addView(view);
-		this.setOnTouchListener(this);
+		// Clicks on release, not on a scroll or a cancelled press; a click listener a caller sets
+		// takes this one's place.
 		this.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -119,10 +119,4 @@ public class PayTypeView extends LinearLayout implements View.OnTouchListener {
 		}
 	}
 
-	@Override
-	public boolean onTouch(View v, MotionEvent event) {
-		// The touch goes on to onTouchEvent, which clicks on release, not on a scroll or a
-		// cancelled press, and calls a click listener a caller sets instead.
-		return false;
-	}
 }

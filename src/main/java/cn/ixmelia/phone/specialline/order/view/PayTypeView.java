@@ -3,7 +3,6 @@ package cn.ixmelia.phone.specialline.order.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -17,7 +16,7 @@ import java.lang.reflect.Method;
 /**
  * 支付方式的自定义View
  */
-public class PayTypeView extends LinearLayout implements View.OnTouchListener {
+public class PayTypeView extends LinearLayout {
 
 	/**
 	 * Composite view whose attributes are read by index: 3 is the head text, 2 the bottom text, 0
@@ -60,7 +59,8 @@ public class PayTypeView extends LinearLayout implements View.OnTouchListener {
 		iv_left_paytype = (ImageView) view.findViewById(R.id.iv_left_paytype);
 		setPayTypeViewContent(headContent, bottomContent, leftIvRes);
 		addView(view);
-		setOnTouchListener(this);
+		// Clicks on release, not on a scroll or a cancelled press; a click listener a caller sets
+		// takes this one's place.
 		setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -125,13 +125,6 @@ public class PayTypeView extends LinearLayout implements View.OnTouchListener {
 		if (onlicks != null) {
 			setOnClicksListener(onlicks, context, v);
 		}
-	}
-
-	@Override
-	public boolean onTouch(View v, MotionEvent event) {
-		// The touch goes on to the view's own click handling, which clicks on release, not on a
-		// scroll or a cancelled press, and calls a click listener a caller sets instead.
-		return false;
 	}
 
 }
